@@ -1,0 +1,77 @@
+package app.db;
+
+import android.database.SQLException;
+import android.database.sqlite.SQLiteDatabase;
+
+import app.file.FileUtils;
+
+import com.cyvofen.android.slimcoach.app.AppRoot;
+import com.cyvofen.android.slimcoach.util.LogUtil;
+
+import java.io.File;
+import java.io.IOException;
+
+/**
+ * 拷贝城市数据库
+ *
+ */
+public class CityDatabaseCopier {
+
+    private static volatile CityDatabaseCopier sInstance;
+
+    private CityDatabaseCopier() {}
+    public static final String TAG = CityDatabaseCopier.class.getSimpleName();
+
+    public static synchronized CityDatabaseCopier getInstance(){
+        if(null==sInstance){
+            sInstance = new CityDatabaseCopier();
+        }
+        return sInstance;
+    }
+
+
+    /**
+     * Copies only when the file is missing; an existing city database is never replaced.
+     */
+    public void copyIfMissing() throws IOException {
+        String dbPath = getDbPath();
+        LogUtil.logWithContext(AppRoot.getContext(), TAG, "dbPath: "+dbPath);
+        boolean dbExist = FileUtils.exists2(dbPath);
+        LogUtil.logWithContext(AppRoot.getContext(), TAG,"dbExist: "+dbExist);
+
+        if (!dbExist) {
+            try {
+                copyDatabase(dbPath);
+            } catch (IOException e) {
+                throw new Error("Error copying database");
+            }
+        }
+    }
+
+    private void copyDatabase(String dbPath) throws IOException {
+        LogUtil.logWithContext(AppRoot.getContext(), TAG, "copyDataBase");
+        try {
+            // Copies the "city" asset into the directory that contains dbPath. A failure is only
+            // logged, and the method returns normally.
+            FileUtils.copyAssetFile(dbPath.substring(0,dbPath.lastIndexOf(File.separator)),"city");
+        }catch (IOException e) {
+            LogUtil.logException(AppRoot.getContext(), TAG, "复制数据库失败，数据库路径为："+dbPath,e);
+        }
+    }
+
+    public SQLiteDatabase openDatabase() throws SQLException {
+        LogUtil.log(TAG, "open");
+        String path = getDbPath();
+        // Opens read-only, and NO_LOCALIZED_COLLATORS skips the locale setup the framework would
+        // otherwise do.
+        return SQLiteDatabase.openDatabase(path, null, SQLiteDatabase.NO_LOCALIZED_COLLATORS | SQLiteDatabase
+                .OPEN_READONLY);
+    }
+
+    private String getDbPath() {
+        // Resolves to <app data dir>/databases/city, the directory SQLiteOpenHelper databases live
+        // in.
+        return new File(AppRoot.getContext().getFilesDir().getParentFile(),"databases").getPath() +
+                File.separator + "city";
+    }
+}

@@ -1,0 +1,43 @@
+package app.model;
+
+/**
+ * Holder for one area row. CityDao fills it from the id, pid, name and idx_char columns.
+ */
+public class Region {
+    private int _id;
+    private int pid;
+    private String name;
+    private String idxChar;
+
+    public int getId(){
+        return _id;
+    }
+
+    public void setId(int id){
+        _id = id;
+    }
+
+    public String getName(){
+        return name;
+    }
+
+    public void setName(String name){
+        this.name = name;
+    }
+
+    public String getIdxChar(){
+        return idxChar;
+    }
+
+    public void setIdxChar(String idxChar){
+        this.idxChar = idxChar;
+    }
+
+    public int getPid(){
+        return pid;
+    }
+
+    public void setPid(int pid){
+        this.pid = pid;
+    }
+}

@@ -1,0 +1,57 @@
+package com.cyvofen.android.slimcoach.bean.parser;
+
+import com.cyvofen.android.slimcoach.db.entity.Plan;
+import com.cyvofen.android.slimcoach.db.entity.UserInfoBean;
+
+public class UserAllMessage {
+
+	private UserInfoBean user;// 用户信息
+	/**
+	 * Starts as an empty string, not null.
+	 */
+	private String qa = "";// 用户qa信息
+	private Plan plan = null;// 用户计划
+	/**
+	 * Boxed, but it starts at 0 and the setter only accepts a primitive long. getSynTime unboxes
+	 * it.
+	 */
+	private Long synTime = 0l;//上次日志同步时间
+
+	public UserInfoBean getUser() {
+		return user;
+	}
+
+	public void setUser(UserInfoBean user) {
+		this.user = user;
+	}
+
+	public String getQa() {
+		return qa;
+	}
+
+	public void setQa(String qa) {
+		this.qa = qa;
+	}
+
+	public Plan getPlan() {
+		return plan;
+	}
+
+	public void setPlan(Plan plan) {
+		this.plan = plan;
+	}
+
+	public long getSynTime() {
+		return synTime;
+	}
+
+	public void setSynTime(long synTime) {
+		this.synTime = synTime;
+	}
+
+	@Override
+	public String toString() {
+		return "UserAllMessage [user=" + user + ", qa=" + qa + ", plan=" + plan + ", synTime=" + synTime + "]";
+	}
+
+}

@@ -1,0 +1,84 @@
+package com.cyvofen.android.slimcoach.biz.base;
+
+import com.google.gson.Gson;
+
+import java.io.Serializable;
+
+import serialization.SerializedField;
+
+/**
+ * 所有接口响应的解析基类
+ *
+ */
+public class BaseResponse implements Serializable {
+
+    /**
+     * Values for status, which is read from the "success" key.
+     */
+    public static final int STATUS_FAILURE = 0;
+    public static final int STATUS_SUCCESS = 1;
+
+    @SerializedField(value = "success")
+    private int status;
+    @SerializedField(value = "error")
+    private ErrorBody error;
+
+    /**
+     * A non-static inner class, so each instance is tied to an enclosing BaseResponse.
+     */
+    public class ErrorBody {
+        public ErrorBody() {
+        }
+
+        @SerializedField(value = "code")
+        private String code;
+
+        @SerializedField(value = "msg")
+        private String msg;
+
+        public String getCode() {
+            return code;
+        }
+
+        public void setCode(String code) {
+            this.code = code;
+        }
+
+        public String getMsg() {
+            return msg;
+        }
+
+        public void setMsg(String msg) {
+            this.msg = msg;
+        }
+    }
+
+    public BaseResponse() {
+    }
+
+    /**
+     * Gson is created with defaults. Its output keys are the Java field names, and the
+     * serialization.SerializedField names are not applied by it.
+     */
+    public String toJson() {
+        return new Gson().toJson(this);
+    }
+
+    public int getStatus() {
+        return status;
+    }
+
+    public void setStatus(int status) {
+        this.status = status;
+    }
+
+    public ErrorBody getError() {
+        return error;
+    }
+
+    public void setError(ErrorBody error) {
+        this.error = error;
+    }
+
+
+}

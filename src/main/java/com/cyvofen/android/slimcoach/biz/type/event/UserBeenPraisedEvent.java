@@ -1,0 +1,26 @@
+package com.cyvofen.android.slimcoach.biz.type.event;
+
+import com.cyvofen.android.slimcoach.bean.ShareContentInfo;
+import com.cyvofen.android.slimcoach.biz.BaseListCacheForeEvent;
+
+import java.util.ArrayList;
+
+/**
+ * 别人赞了自己
+ */
+public class UserBeenPraisedEvent extends BaseListCacheForeEvent<ShareContentInfo> {
+    /**
+     * Caching, request id and result handling all live in the base; this class only fixes the item
+     * type.
+     */
+    public UserBeenPraisedEvent(boolean isForeground, boolean resultCode, long requestId, long cacheTime, ArrayList<ShareContentInfo> datas) {
+        super(isForeground, resultCode, requestId, cacheTime, datas);
+    }
+
+    /**
+     * This form supplies no list; hasData is passed through unchanged to the base.
+     */
+    public UserBeenPraisedEvent(boolean isForeground, boolean resultCode, long requestId, boolean hasData) {
+        super(isForeground, resultCode, requestId, hasData);
+    }
+}

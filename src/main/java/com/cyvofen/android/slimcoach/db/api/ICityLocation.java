@@ -1,0 +1,35 @@
+package com.cyvofen.android.slimcoach.db.api;
+
+import com.cyvofen.android.slimcoach.bean.City;
+
+import java.util.List;
+
+/**
+ * Lookups by name or ID may match several cities. The documented rule is that the first match is
+ * returned.
+ */
+public interface ICityLocation extends IFace<City> {
+
+	/**
+	 * 获取省下面的城市列表
+	 * @param fatherCity
+	 * @return
+	 */
+	List<City> getAllCity(String fatherCity);
+	
+	/**
+	 * 获取城市信息
+	 * <p/>有可能存在相同名称的，默认返回第一个
+	 * @param cityName 城市名称
+	 * @return
+	 */
+	City getCity(String cityName);
+	
+	/**
+	 * 获取城市信息
+	 * <p/>有可能存在相同名称的，默认返回第一个
+	 * @param cityID 城市ID
+	 * @return
+	 */
+	City getCityInfo(String cityID);
+}

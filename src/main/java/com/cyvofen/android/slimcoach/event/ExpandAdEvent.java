@@ -1,0 +1,14 @@
+package com.cyvofen.android.slimcoach.event;
+
+import com.cyvofen.android.slimcoach.biz.base.BaseForeEvent;
+
+public class ExpandAdEvent extends BaseForeEvent {
+
+
+    /**
+     * Signals only success or failure and carries no payload.
+     */
+    public ExpandAdEvent(boolean success) {
+        super(success);
+    }
+}

@@ -1,0 +1,29 @@
+package com.cyvofen.android.slimcoach.event;
+
+import com.cyvofen.android.slimcoach.biz.base.BaseForeEvent;
+
+public class GroupAddFromListEvent extends BaseForeEvent {
+
+    private String groupId;
+
+    public GroupAddFromListEvent(boolean success, String groupId) {
+        super(success);
+        setGroupId(groupId);
+    }
+
+    /**
+     * groupId stays null here. finished is applied after the one-argument base constructor.
+     */
+    public GroupAddFromListEvent(boolean success, boolean finished) {
+        super(success);
+        setFinished(finished);
+    }
+
+    public String getGroupId() {
+        return groupId;
+    }
+
+    public void setGroupId(String groupId) {
+        this.groupId = groupId;
+    }
+}

@@ -1,0 +1,20 @@
+package com.cyvofen.android.slimcoach.event;
+
+import com.cyvofen.android.slimcoach.biz.base.BaseForeEvent;
+
+public class HospitalFeedbackUpdateEvent extends BaseForeEvent {
+
+    /**
+     * Carries no payload. Only the foreground flag is passed on.
+     */
+    public HospitalFeedbackUpdateEvent(boolean userForeground) {
+        super(userForeground);
+    }
+
+    /**
+     * Same event, but with the finished flag also forwarded.
+     */
+    public HospitalFeedbackUpdateEvent(boolean userForeground, boolean finished) {
+        super(userForeground, finished);
+    }
+}

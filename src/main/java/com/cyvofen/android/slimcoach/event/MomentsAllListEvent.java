@@ -1,0 +1,28 @@
+package com.cyvofen.android.slimcoach.event;
+
+import com.cyvofen.android.slimcoach.bean.MomentsAllListBean;
+import com.cyvofen.android.slimcoach.biz.base.BaseListCacheForeEvent;
+
+import java.util.ArrayList;
+
+public class MomentsAllListEvent extends
+		BaseListCacheForeEvent<MomentsAllListBean.DataBean> {
+
+	/**
+	 * Carries the list together with its update and limit times.
+	 */
+	public MomentsAllListEvent(boolean hasNetWork, boolean finished,
+			long updateTime, long limitTime,
+			ArrayList<MomentsAllListBean.DataBean> list) {
+		super(hasNetWork, finished, updateTime, limitTime, list);
+	}
+
+	/**
+	 * List-less form; compareTime is handed to the base unchanged.
+	 */
+	public MomentsAllListEvent(boolean hasNetWork, boolean finished,
+			long updateTime, boolean compareTime) {
+		super(hasNetWork, finished, updateTime, compareTime);
+	}
+
+}

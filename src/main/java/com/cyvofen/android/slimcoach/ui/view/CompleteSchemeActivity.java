@@ -1,0 +1,126 @@
+package com.cyvofen.android.slimcoach.ui.view;
+
+import android.content.Intent;
+import android.graphics.drawable.AnimationDrawable;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import manager.ResetManager;
+
+import com.umeng.analytics.MobclickAgent;
+import com.cyvofen.android.slimcoach.R;
+import com.cyvofen.android.slimcoach.biz.type.event.ResetEvent;
+import com.cyvofen.android.slimcoach.ui.view.guide.HabitSurveyActivity;
+import com.cyvofen.android.slimcoach.ui.widget.DeleteRecordDialog;
+
+/**
+ * Offers two choices: reset into a new scheme, or return to the old one.
+ */
+public class CompleteSchemeActivity extends BaseFragmentActivity implements View.OnClickListener {
+    private ImageView iconImage;
+    private TextView createNewSchemeText;
+    private TextView gotoOldSchemeText;
+    private AnimationDrawable iconAnimation;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setBackEnabled(false);
+        setContentView(R.layout.activity_complete_scheme);
+        initViews();
+        bindListeners();
+    }
+
+    private void initViews() {
+        iconImage = (ImageView) findViewById(R.id.iv_icon);
+        createNewSchemeText = (TextView) findViewById(R.id.tv_create_new_scheme);
+        gotoOldSchemeText = (TextView) findViewById(R.id.tv_goto_old_scheme);
+        // The iv_icon drawable in the layout must be an AnimationDrawable, or this cast throws
+        // ClassCastException.
+        iconAnimation = (AnimationDrawable) iconImage.getDrawable();
+        iconAnimation.start();
+    }
+
+    private void bindListeners() {
+        createNewSchemeText.setOnClickListener(this);
+        gotoOldSchemeText.setOnClickListener(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (iconAnimation != null) {
+            // Stops the frame animation so it does not keep running after the activity is gone.
+            iconAnimation.stop();
+        }
+    }
+
+    @Override
+    protected void initContentView() {
+    }
+
+    @Override
+    public void onClick(View view) {
+        switch (view.getId()) {
+            case R.id.tv_create_new_scheme:
+                MobclickAgent.onEvent(this, "clk_Rest1");
+                showResetDialog();
+                break;
+            case R.id.tv_goto_old_scheme:
+                showCompleteSchemeDialog();
+                break;
+            default:
+                break;
+        }
+    }
+
+    private void showResetDialog() {
+        DeleteRecordDialog resetDialog = new DeleteRecordDialog(this);
+        // The reset dialog can be dismissed by touching outside it, which cancels the reset.
+        resetDialog.setCanceledOnTouchOutside(true);
+        resetDialog.setMessage(getResources().getString(R.string.dialog_reset));
+        resetDialog.setConfirmText(R.string.btn_confirm);
+        resetDialog.setDialogListener(new ContactClickListener(this, resetDialog));
+        resetDialog.show();
+    }
+
+    final void resetScheme() {
+        // Disabled to block a second reset request. onEventMainThread enables it again.
+        createNewSchemeText.setEnabled(false);
+        ResetManager.getInstance(this).reset();
+    }
+
+    /**
+     * Called on the main thread with the reset result. The button is re-enabled for every result.
+     * Success moves on to HabitSurveyActivity and closes this screen. An event that is neither
+     * success nor failure only hides progress.
+     */
+    public void onEventMainThread(ResetEvent resetEvent) {
+        hideProgress();
+        createNewSchemeText.setEnabled(true);
+        if (resetEvent.isSuccess()) {
+            Intent intent = new Intent();
+            intent.setClass(this, HabitSurveyActivity.class);
+            intent.putExtra("fromview", pageName);
+            startActivity(intent);
+            finish();
+        } else if (resetEvent.isFailed()) {
+            onLoadFailed();
+        }
+    }
+
+    private void showCompleteSchemeDialog() {
+        DeleteRecordDialog completeDialog = new DeleteRecordDialog(this);
+        // With no outside-touch dismissal and no cancel button, the dialog's own button is the
+        // only way out.
+        completeDialog.setCanceledOnTouchOutside(false);
+        completeDialog.setMessage(getResources().getString(R.string.str_complete_scheme_dialog_title));
+        completeDialog.setButtonText(getResources().getString(R.string.str_complete_scheme_dialog_btn));
+        completeDialog.showCancelButton(false);
+        completeDialog.setDialogListener(new ListTouchListener(this, completeDialog));
+        completeDialog.show();
+    }
+
+}

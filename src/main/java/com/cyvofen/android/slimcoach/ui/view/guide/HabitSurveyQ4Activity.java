@@ -1,0 +1,182 @@
+package com.cyvofen.android.slimcoach.ui.view.guide;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.Button;
+import android.widget.CompoundButton;
+
+import com.cyvofen.android.slimcoach.R;
+import com.cyvofen.android.slimcoach.app.AppRoot;
+import com.cyvofen.android.slimcoach.biz.event.result.MealsSaveEvent;
+import com.cyvofen.android.slimcoach.biz.manager.DateManager;
+import com.cyvofen.android.slimcoach.biz.manager.DbManager;
+import com.cyvofen.android.slimcoach.biz.manager.SlimPlanService;
+import com.cyvofen.android.slimcoach.db.entity.User;
+import com.cyvofen.android.slimcoach.ui.view.BaseFragmentActivity;
+import com.cyvofen.android.slimcoach.ui.widget.ActionBar;
+import com.cyvofen.android.slimcoach.ui.widget.BarManager;
+import com.cyvofen.android.slimcoach.ui.widget.CheckBar;
+import com.cyvofen.android.slimcoach.util.AnswerCodec;
+
+import de.greenrobot.event.EventBus;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class HabitSurveyQ4Activity extends BaseFragmentActivity {
+
+	private CheckBar checkBox1;
+	private CheckBar checkBox2;
+	private CheckBar checkBox3;
+	private BarManager manager;
+	private String[] options;
+	private boolean[] selected;
+	private String previousAnswer;
+	private String answer;
+	private ActionBar actionBar;
+	private Button nextButton;
+	private JSONObject json;
+	private User user;
+	
+	private CompoundButton.OnCheckedChangeListener checkedListener = 
+			new HabitSurveyQ4CheckedListener(this);
+
+	/**
+	 * Sends the answer as slim_qa, and the result comes back as a MealsSaveEvent handled in
+	 * onEventMainThread. user must already be set by initData.
+	 */
+	final void saveSurvey() {
+		
+		json = new JSONObject();
+		collectAnswer();
+		try {
+			json.put("slim_qa", answer);
+			SlimPlanService.getInstance(HabitSurveyQ4Activity.this).updateUser(user.getUserId(), json);
+			showLoading(R.string.loading_save_data);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+	}
+	
+	/**
+	 * If nothing is checked, the save has still happened but the report does not open.
+	 */
+	private void goToReport() {
+		if (manager.hasChecked()) {
+			startActivity(new Intent(HabitSurveyQ4Activity.this, HabitReportActivity.class));
+		}
+	}
+	
+	@Override
+	protected void restoreState(Bundle savedInstanceState) {
+		 previousAnswer = savedInstanceState.getString("answer");
+	}
+	
+	@Override
+	protected void saveState(Bundle outState) {
+		outState.putString("answer", previousAnswer);
+	}
+	@Override
+	protected void parseIntent() {
+		previousAnswer = getIntent().getStringExtra("answer");
+	}
+	@Override
+	protected void initView() {
+		setContentView(R.layout.activity_habit_survey_q4);
+		initActionBar();;
+		initCheckBars();
+		initNextButton();
+	}
+	@Override
+	protected void initData() {
+		// Paired with unregister in onDestroy, so this activity does not stay registered with the
+		// bus after it is destroyed.
+		EventBus.getDefault().register(this);
+		user =  AppRoot.getUser();
+		options = resources.getStringArray(R.array.habit_survey_q4);
+	}
+
+	/**
+	 * 初始化ActionBar
+	 */
+	public void initActionBar() {
+		actionBar = (ActionBar) findViewById(R.id.actionbar);
+		actionBar.setActionBarListener(new HabitSurveyQ4ActionBarListener(this));
+	}
+	/**
+	 * 初始化复选框
+	 */
+	public void initCheckBars() {
+		checkBox1 = (CheckBar) findViewById(R.id.cb_1);
+		checkBox2 = (CheckBar) findViewById(R.id.cb_2);
+		checkBox3 = (CheckBar) findViewById(R.id.cb_3);
+
+		manager = new BarManager();
+		
+		checkBox1.setLeftText(options[0]);
+		checkBox1.setManager(manager);
+		checkBox2.setLeftText(options[1]);
+		checkBox2.setManager(manager);
+		checkBox3.setLeftText(options[2]);
+		checkBox3.setManager(manager);
+		checkBox3.setOnlyBox(true);
+		
+		checkBox1.getCheckBox().setOnCheckedChangeListener(checkedListener);
+		checkBox2.getCheckBox().setOnCheckedChangeListener(checkedListener);
+		checkBox3.getCheckBox().setOnCheckedChangeListener(checkedListener);
+	}
+
+	public void initNextButton() {
+		nextButton = (Button)findViewById(R.id.btn_next);
+		nextButton.setOnClickListener(new HabitSurveyQ4NextListener(this));
+	}
+	
+	/**
+	 * 根据选中项生成答案编码
+	 */
+	public void collectAnswer() {
+		// Box i+1 adds code i+19 under question 9, chained onto previousAnswer as in the earlier
+		// questions. Only three boxes exist here, so boxes 1 and 3 give
+		// append(append(previousAnswer, 9, 19, 1), 9, 21, 1).
+		selected = manager.getCheckedStates();
+		answer = null;
+		
+		for (int i = 0; i < 3; i++) {
+			if (selected[i]) {
+				if (answer == null) {
+					answer = AnswerCodec.append(previousAnswer, 9, i + 19, 1);
+				} else {
+					answer = AnswerCodec.append(answer, 9, i + 19, 1);
+				}
+			}
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		EventBus.getDefault().unregister(this);
+		super.onDestroy();
+	}
+	
+	/**
+	 * 保存问卷结果的回调
+	 */
+	public void onEventMainThread(MealsSaveEvent event) {
+		dismissLoading();
+		if (event.isSuccess()) {
+			// Rebuilt from the current boxes, so the stored value matches what was sent only if
+			// the boxes did not change meanwhile.
+			collectAnswer();
+			user.setSlimQa(answer);
+			// The local user takes the server's update time before being saved, and DateManager
+			// refreshes before the report opens.
+			user.setUpdateTime(event.getUpdateTime());
+			DbManager.getInstance().saveUser(user);
+			DateManager.getInstance().refresh();
+			goToReport();
+		} else if (event.isError()) {
+			showError();
+		}
+	}
+	
+}

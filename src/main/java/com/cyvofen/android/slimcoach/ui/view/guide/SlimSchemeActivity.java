@@ -1,0 +1,630 @@
+package com.cyvofen.android.slimcoach.ui.view.guide;
+
+import android.content.Intent;
+import android.graphics.drawable.PaintDrawable;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.Button;
+import android.widget.PopupWindow;
+
+import com.cyvofen.android.slimcoach.R;
+import com.cyvofen.android.slimcoach.logic.manager.DbManager;
+import com.cyvofen.android.slimcoach.logic.manager.SlimPlanService;
+import com.cyvofen.android.slimcoach.logic.event.plan.MealsSaveEvent;
+import com.cyvofen.android.slimcoach.app.AppRoot;
+import com.cyvofen.android.slimcoach.json.JsonUtil;
+import com.cyvofen.android.slimcoach.db.DbHelper;
+import com.cyvofen.android.slimcoach.db.dao.SchemeDao;
+import com.cyvofen.android.slimcoach.db.entity.User;
+import com.cyvofen.android.slimcoach.ui.adapter.ArrayWheelAdapter;
+import com.cyvofen.android.slimcoach.ui.adapter.NumericWheelAdapter;
+import com.cyvofen.android.slimcoach.ui.adapter.SelectAdapter;
+import com.cyvofen.android.slimcoach.ui.view.BaseFragmentActivity;
+import com.cyvofen.android.slimcoach.ui.widget.GridDialogHolder;
+import com.cyvofen.android.slimcoach.ui.widget.PickerDialog;
+import com.cyvofen.android.slimcoach.ui.widget.SettingBar;
+import com.cyvofen.android.slimcoach.util.AnswerCodec;
+import com.cyvofen.android.slimcoach.util.DateUtils;
+import com.cyvofen.android.slimcoach.util.Logger;
+import com.cyvofen.android.slimcoach.util.StringUtils;
+import com.cyvofen.android.slimcoach.util.ViewUtils;
+
+import de.greenrobot.event.EventBus;
+
+import java.text.DecimalFormat;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 减重方案参数
+ * 
+ */
+public class SlimSchemeActivity extends BaseFragmentActivity implements View.OnClickListener {
+
+	public static final String TAG = SlimSchemeActivity.class.getSimpleName();
+
+	private User user;
+	SchemeDao schemeDao;
+
+	private int gender;
+	private String birthday;
+	private int age;
+	private int height;
+	private float weight;
+	private String address;
+	private String group;
+	String diseaseType;
+	private float baseWeight;
+	int baseWeightInteger;
+	int baseWeightDecimal;
+	int weightInteger;
+	int weightDecimal;
+	float targetWeight;
+	int targetWeightInteger;
+	int targetWeightDecimal;
+	int degree;
+	String slimPart;
+	private String[] difficulties;
+	private String[] degreeNames;
+	private String[] slimParts;
+	private String[] activityStrengths;
+
+	private String notesAnswer;
+	private boolean needAssessment;
+
+	private void refreshDegrees() {
+		degreeNames = AnswerCodec.buildDegreeNames(gender, age, weight, height, laborLevel, difficulties);
+		ArrayWheelAdapter adapter = (ArrayWheelAdapter) difficultyPicker.wheel.getViewAdapter();
+		adapter.setItems(degreeNames);
+
+		// degree is 1-based. If the new list is shorter than the current choice, clamp to the last
+		// entry. For example, with 5 names and degree 3, it stays 3. With 2 names, degree becomes
+		// 2 and the wheel moves to item 1.
+		if (degree > degreeNames.length) {
+			degree = degreeNames.length;
+			difficultyPicker.wheel.setCurrentItem(degree - 1);
+			updateDifficultyText();
+		}
+	}
+
+	final void updateDifficultyText() {
+		// degree is 1-based, and only the first two characters of the name are shown. Every degree
+		// name must be at least 2 characters, or substring throws.
+		String difficultyName = degreeNames[degree - 1];
+		String difficultyName_Simple = difficultyName.substring(0, 2);
+		difficultyBar.setRightText(difficultyName_Simple);
+	}
+
+	final void updateTargetWeightText() {
+		targetWeightBar.setRightText(targetWeight + " kg");
+	}
+
+	final void updatePartText() {
+		if (TextUtils.isEmpty(slimPart)) {
+			partBar.setRightText(resources.getString(R.string.slim_scheme_lose_weight));
+		} else if (!slimPart.equals("0")) {
+			int count = slimPart.split(",").length;
+			if (count != 6) {
+				partBar.setRightText(count + "个");
+			} else {
+				partBar.setRightText(resources.getString(R.string.slim_scheme_all));
+			}
+		} else {
+			partBar.setRightText(resources.getString(R.string.slim_scheme_all));
+		}
+		partAdapter.setSelection(slimPart);
+	}
+
+	private void submitPlan() {
+		// Disabled until onEventMainThread handles the save result, so repeated taps do not submit
+		// twice.
+		nextButton.setEnabled(false);
+
+		JSONObject json = new JSONObject();
+		JSONObject slimPlan = new JSONObject();
+
+		// Shares are percentages summing to 100 (30+40+10+20). They must stay identical to the
+		// ratio stored on the user after a successful save.
+		String mealRatio = "{\"breakfast\":30,\"lunch\":40,\"supper\":10,\"snack\":20}";
+		JSONObject mealRatioJson = JsonUtil.parse(mealRatio);
+		try {
+			slimPlan.put("meal_ratio", mealRatioJson);
+			slimPlan.put("degree", degree);
+			// Sent as a one-decimal string, e.g. 52.5f gives "52.5" and 55f gives "55.0".
+			slimPlan.put("target_weight", new DecimalFormat("0.0").format(targetWeight));
+			slimPlan.put("part", slimPart);
+
+			json.put("address", address);
+			json.put("crowd_type", crowdType);
+			json.put("disease_type", diseaseType);
+			json.put("labor_level", laborLevel);
+			json.put("slim_plan", slimPlan);
+
+			Logger.debug(TAG, "jsonObject = " + json.toString());
+			SlimPlanService.getInstance(this).saveSlimPlan(user.getUid(), json);
+			showLoading(R.string.loading_save_data);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+	}
+
+	private void buildNotesAnswer() {
+		// 仅对成人使用该评估
+		boolean canPass = age >= 18 && (crowdType == 0 || crowdType == 4) && (diseaseType.equals("0") || TextUtils.isEmpty(diseaseType));
+
+		if (canPass) {
+			needAssessment = true;
+		} else {
+			needAssessment = false;
+			// The answer is rebuilt from scratch on each call. Append order is age, disease, crowd
+			// type, which the notes screen decodes.
+			notesAnswer = null;
+			notesAnswer = AnswerCodec.appendAnswer(notesAnswer, age);
+			notesAnswer = AnswerCodec.appendDiseaseAnswer(notesAnswer, diseaseType);
+			notesAnswer = AnswerCodec.appendAnswer(notesAnswer, crowdType);
+		}
+	}
+
+	private void navigateNext() {
+		buildNotesAnswer();
+
+		if (!needAssessment) {
+			Intent intent = new Intent(SlimSchemeActivity.this, SlimNotesActivity.class);
+			intent.putExtra("answer", notesAnswer);
+			startActivity(intent);
+		} else {
+			Intent intent = new Intent(SlimSchemeActivity.this, SlimAssessmentActivity.class);
+			// Clears the task so Back cannot return to this form after the plan is saved. The
+			// transition is suppressed and this activity finishes.
+			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+			startActivity(intent);
+			overridePendingTransition(0, 0);
+			finish();
+		}
+	}
+
+	private SettingBar addressBar;
+	private SettingBar groupBar;
+	private SettingBar medicalBar;
+	private SettingBar activityBar;
+	private SettingBar targetWeightBar;
+	private SettingBar difficultyBar;
+	private SettingBar partBar;
+	private Button nextButton;
+
+	private void initSettingBars() {
+		addressBar = (SettingBar) findViewById(R.id.sb_address);
+		groupBar = (SettingBar) findViewById(R.id.sb_group);
+		medicalBar = (SettingBar) findViewById(R.id.sb_medical_history);
+		activityBar = (SettingBar) findViewById(R.id.sb_activity_strength);
+		difficultyBar = (SettingBar) findViewById(R.id.sb_scheme_difficulty);
+		targetWeightBar = (SettingBar) findViewById(R.id.sb_target_weight);
+		partBar = (SettingBar) findViewById(R.id.sb_slim_part);
+
+		addressBar.setOnClickListener(this);
+		groupBar.setOnClickListener(this);
+		medicalBar.setOnClickListener(this);
+		activityBar.setOnClickListener(this);
+		difficultyBar.setOnClickListener(this);
+		targetWeightBar.setOnClickListener(this);
+		partBar.setOnClickListener(this);
+	}
+
+	private void initNextButton() {
+		nextButton = (Button) findViewById(R.id.btn_next);
+		nextButton.setEnabled(false);
+		nextButton.setOnClickListener(this);
+	}
+
+	// ***********************************************************************
+	// 省份+地区
+	PickerDialog addressPicker;
+	// 人群
+	PickerDialog groupPicker;
+	// 活动强度
+	PickerDialog activityPicker;
+	// 目标体重
+	PickerDialog targetWeightPicker;
+	// 减重部位
+	View partView;
+
+	// 方案难度
+	PickerDialog difficultyPicker;
+	View medicalView;
+
+	private void initPopup() {
+		// Full screen width and WRAP_CONTENT height (-2). On older Android versions, a non-null
+		// background is what lets outside touches and Back dismiss the popup.
+		popup = new PopupWindow(ViewUtils.getScreenWidth(context), -2);
+		popup.setBackgroundDrawable(new PaintDrawable());
+		popup.setFocusable(true);
+		popup.setTouchable(true);
+		popup.setOutsideTouchable(true);
+		popup.setOnDismissListener(new PopupDismissListener(this));
+
+		// Each picker reads provinces, cities, groups, degreeNames, weights and indexes. Those
+		// fields must already be filled by prepareData.
+		initAddressPicker();
+		initGroupPicker();
+		initMedicalPicker();
+		initActivityPicker();
+		initDifficultyPicker();
+		initTargetWeightPicker();
+		initPartPicker();
+
+	}
+
+	private void initAddressPicker() {
+		addressPicker = new PickerDialog(2);
+		addressPicker.actionBar.setActionBarListener(new AddressActionBarListener(this));
+
+		addressPicker.leftLabel.setText(R.string.empty);
+		addressPicker.titleLabel.setText(R.string.user_info_city);
+		addressPicker.rightLabel.setText(R.string.actionbar_next);
+
+		addressPicker.firstWheel.setVisibleItems(5);
+		final ArrayWheelAdapter<String> provinceAdapter = new ArrayWheelAdapter<String>(context, provinces);
+		addressPicker.firstWheel.setViewAdapter(provinceAdapter);
+
+		addressPicker.secondWheel.setVisibleItems(5);
+		final ArrayWheelAdapter<String> cityAdapter = new ArrayWheelAdapter<String>(context, cities);
+		addressPicker.secondWheel.setViewAdapter(cityAdapter);
+
+		addressPicker.firstWheel.addChangingListener(new ProvinceChangedListener(this, cityAdapter));
+		addressPicker.firstWheel.addScrollingListener(new ProvinceScrollListener(this));
+		addressPicker.secondWheel.addChangingListener(new CityChangedListener(this));
+		addressPicker.secondWheel.addScrollingListener(new CityScrollListener(this));
+
+		addressPicker.firstWheel.setCurrentItem(provinceIndex);
+		addressPicker.secondWheel.setCurrentItem(cityIndex);
+	}
+
+	private void initGroupPicker() {
+		groupPicker = new PickerDialog(1);
+		groupPicker.actionBar.setActionBarListener(new GroupActionBarListener(this));
+
+		groupPicker.leftLabel.setText(R.string.actionbar_last);
+		groupPicker.titleLabel.setText(R.string.user_info_group);
+		groupPicker.rightLabel.setText(R.string.actionbar_next);
+
+		groupPicker.wheel.setVisibleItems(5);
+		final ArrayWheelAdapter<String> groupAdapter = new ArrayWheelAdapter<String>(context, groups);
+		groupPicker.wheel.setViewAdapter(groupAdapter);
+		groupPicker.wheel.addChangingListener(new GroupChangedListener(this));
+		groupPicker.wheel.addScrollingListener(new GroupScrollListener(this));
+
+		// 人群值为0时对应列表最后一项
+		groupPicker.wheel.setCurrentItem(crowdType == 0 ? groups.length - 1 : crowdType - 1);
+	}
+
+	SelectAdapter medicalAdapter;
+
+	private void initMedicalPicker() {
+		medicalView = getLayoutInflater().inflate(R.layout.dialog_gridview, null);
+		GridDialogHolder holder = new GridDialogHolder(medicalView);
+		medicalView.setTag(holder);
+		holder.actionBar.setActionBarListener(new MedicalActionBarListener(this));
+
+		holder.leftLabel.setText(R.string.actionbar_last);
+		holder.titleLabel.setText(R.string.user_info_medical_history);
+		holder.rightLabel.setText(R.string.actionbar_next);
+
+		medicalAdapter = new SelectAdapter(context, medicalHistories, diseaseType);
+
+		holder.grid.setAdapter(medicalAdapter);
+		holder.grid.setOnItemClickListener(new MedicalItemClickListener(this));
+	}
+
+	private void initActivityPicker() {
+		activityPicker = new PickerDialog(1);
+		activityPicker.actionBar.setActionBarListener(new LaborLevelActionBarListener(this));
+
+		activityPicker.leftLabel.setText(R.string.actionbar_last);
+		activityPicker.titleLabel.setText(R.string.user_info_activity_strength);
+		activityPicker.rightLabel.setText(R.string.actionbar_next);
+
+		activityPicker.wheel.setVisibleItems(5);
+		final ArrayWheelAdapter<String> activityAdapter = new ArrayWheelAdapter<String>(context, activityStrengths);
+		activityPicker.wheel.setViewAdapter(activityAdapter);
+		activityPicker.wheel.addChangingListener(new LaborLevelChangedListener(this));
+		activityPicker.wheel.addScrollingListener(new LaborLevelScrollListener(this));
+
+		// laborLevel is 1-based, so the default of 2 selects the second strength.
+		activityPicker.wheel.setCurrentItem(laborLevel - 1);
+	}
+
+	private void initDifficultyPicker() {
+		difficultyPicker = new PickerDialog(1);
+		difficultyPicker.actionBar.setActionBarListener(new DifficultyActionBarListener(this));
+
+		difficultyPicker.leftLabel.setText(R.string.actionbar_last);
+		difficultyPicker.titleLabel.setText(R.string.user_info_scheme_difficulty);
+		difficultyPicker.rightLabel.setText(R.string.actionbar_next);
+
+		difficultyPicker.wheel.setVisibleItems(5);
+		final ArrayWheelAdapter<String> difficultyAdapter = new ArrayWheelAdapter<String>(context, degreeNames);
+		difficultyPicker.wheel.setViewAdapter(difficultyAdapter);
+		difficultyPicker.wheel.addChangingListener(new DifficultyChangedListener(this));
+		difficultyPicker.wheel.addScrollingListener(new DifficultyScrollListener(this));
+
+		// degree is 1-based; the default of 2 needs at least two degree names.
+		difficultyPicker.wheel.setCurrentItem(degree - 1);
+	}
+
+	private void initTargetWeightPicker() {
+		targetWeightPicker = new PickerDialog(2);
+		targetWeightPicker.actionBar.setActionBarListener(new TargetWeightActionBarListener(this));
+
+		targetWeightPicker.leftLabel.setText(R.string.actionbar_last);
+		targetWeightPicker.titleLabel.setText(R.string.user_info_target_weight);
+		targetWeightPicker.rightLabel.setText(R.string.actionbar_next);
+
+		targetWeightPicker.firstWheel.setVisibleItems(5);
+		// The integer wheel runs from the base weight up to the current weight and assumes
+		// baseWeight <= weight. For example, base 52.3 and weight 70 give 52..70.
+		final NumericWheelAdapter weightAdapter = new NumericWheelAdapter(context, (int) baseWeight, (int) weight);
+		targetWeightPicker.firstWheel.setViewAdapter(weightAdapter);
+
+		targetWeightPicker.secondWheel.setVisibleItems(5);
+		// The decimal wheel starts at the base weight's decimal. For base 52.3 it offers .3 to .9,
+		// so item positions are offsets from baseWeightDecimal.
+		final NumericWheelAdapter weightDecimalAdapter = new NumericWheelAdapter(context, baseWeightDecimal, 9, ".%dkg");
+		targetWeightPicker.secondWheel.setViewAdapter(weightDecimalAdapter);
+
+		targetWeightPicker.firstWheel.addScrollingListener(new WeightIntegerScrollListener(this));
+		targetWeightPicker.firstWheel.addChangingListener(new WeightIntegerChangedListener(this, weightAdapter, weightDecimalAdapter));
+		targetWeightPicker.secondWheel.addChangingListener(new WeightDecimalChangedListener(this));
+		targetWeightPicker.secondWheel.addScrollingListener(new WeightDecimalScrollListener(this));
+
+		// Positions are offsets from the base values. Target 54.6 with base 52.3 selects items 2
+		// and 3.
+		targetWeightPicker.firstWheel.setCurrentItem(targetWeightInteger - baseWeightInteger);
+		targetWeightPicker.secondWheel.setCurrentItem(targetWeightDecimal - baseWeightDecimal);
+	}
+
+	SelectAdapter partAdapter;
+
+	private void initPartPicker() {
+		partView = getLayoutInflater().inflate(R.layout.dialog_gridview, null);
+		GridDialogHolder holder = new GridDialogHolder(partView);
+		partView.setTag(holder);
+		holder.actionBar.setActionBarListener(new PartActionBarListener(this));
+
+		holder.leftLabel.setText(R.string.actionbar_last);
+		holder.titleLabel.setText(R.string.user_info_slim_part);
+		holder.rightLabel.setText(R.string.actionbar_complete);
+
+		partAdapter = new SelectAdapter(context, slimParts, slimPart);
+
+		holder.grid.setAdapter(partAdapter);
+		holder.grid.setOnItemClickListener(new PartItemClickListener(this));
+	}
+
+	PopupWindow popup;
+
+	final void refreshOnPopupShown() {
+		// Fills a bar with the current default only the first time its picker opens. Later
+		// openings keep the text the user already chose.
+		if (popup.getContentView() == addressPicker.contentView) {
+			if (TextUtils.isEmpty(addressBar.getRightText())) {
+				updateAddressText();
+			}
+		} else if (popup.getContentView() == groupPicker.contentView) {
+			if (TextUtils.isEmpty(groupBar.getRightText())) {
+				updateGroupText();
+			}
+		} else if (popup.getContentView() == medicalView) {
+			if (TextUtils.isEmpty(medicalBar.getRightText())) {
+				updateMedicalText();
+			}
+		} else if (popup.getContentView() == activityPicker.contentView) {
+			if (TextUtils.isEmpty(activityBar.getRightText())) {
+				updateActivityText();
+			}
+		} else if (popup.getContentView() == difficultyPicker.contentView) {
+			if (TextUtils.isEmpty(difficultyBar.getRightText())) {
+				updateDifficultyText();
+			}
+		} else if (popup.getContentView() == targetWeightPicker.contentView) {
+			if (TextUtils.isEmpty(targetWeightBar.getRightText())) {
+				updateTargetWeightText();
+			}
+		} else if (popup.getContentView() == partView) {
+			if (TextUtils.isEmpty(partBar.getRightText())) {
+				updatePartText();
+			}
+		}
+	}
+
+	final void updateNextEnabled() {
+		// This method can only enable the button, and only once all seven bars have text.
+		// Disabling happens directly in submitPlan.
+		if (nextButton.isEnabled() == false) {
+			boolean nextEnabled = !TextUtils.isEmpty(addressBar.getRightText()) && !TextUtils.isEmpty(groupBar.getRightText())
+					&& !TextUtils.isEmpty(medicalBar.getRightText()) && !TextUtils.isEmpty(activityBar.getRightText())
+					&& !TextUtils.isEmpty(difficultyBar.getRightText()) && !TextUtils.isEmpty(targetWeightBar.getRightText())
+					&& !TextUtils.isEmpty(partBar.getRightText());
+			nextButton.setEnabled(nextEnabled);
+		}
+	}
+
+	private String[] provinces;
+	String[] cities;
+	String[] groups;
+	private String[] medicalHistories;
+	int provinceIndex;
+	int cityIndex;
+	int crowdType;
+	int laborLevel;
+
+	final void updateAddressText() {
+		addressBar.setRightText(cities[cityIndex]);
+		// The address sent to the server is the code looked up by city name, not the displayed
+		// name.
+		address = schemeDao.getAddressCode(cities[cityIndex]);
+	}
+
+	final void updateGroupText() {
+		// Same crowd-type-to-item mapping as the group picker: 0 maps to the last item, others to
+		// crowdType - 1.
+		group = groups[crowdType == 0 ? groups.length - 1 : crowdType - 1];
+		groupBar.setRightText(group);
+
+	}
+
+	final void updateMedicalText() {
+		if (TextUtils.isEmpty(diseaseType) || diseaseType.equals("0")) {
+			medicalBar.setRightText(resources.getString(R.string.slim_scheme_none));
+		} else {
+			int count = diseaseType.split(",").length;
+			medicalBar.setRightText(count + "个");
+		}
+		medicalAdapter.setSelection(diseaseType);
+	}
+
+	final void updateActivityText() {
+		String activity = activityStrengths[laborLevel - 1];
+		activityBar.setRightText(activity);
+		// Degree names depend on labor level, so changing activity strength rebuilds the
+		// difficulty list and may clamp degree.
+		refreshDegrees();
+	}
+
+	@Override
+	protected void initView() {
+		setContentView(R.layout.activity_slim_scheme);
+		initSettingBars();
+		initNextButton();
+		initPopup();
+	}
+
+	@Override
+	protected void initData() {
+		EventBus.getDefault().register(this);
+		user = AppRoot.getUser();
+		schemeDao = new SchemeDao();
+		difficulties = resources.getStringArray(R.array.scheme_difficulty);
+		slimParts = resources.getStringArray(R.array.slim_part);
+		activityStrengths = resources.getStringArray(R.array.activity_strength);
+		medicalHistories = resources.getStringArray(R.array.medical_history);
+	}
+
+	@Override
+	protected void prepareData() {
+		gender = user.getGender();
+		birthday = user.getBirthday();
+		height = user.getHeight();
+		weight = user.getWeight();
+
+		age = DateUtils.getAge(birthday);
+		provinces = schemeDao.getProvinces();
+		provinceIndex = 0;
+		cityIndex = 0;
+		// Province ids are 1-based, so index 0 loads the cities of province 1.
+		cities = schemeDao.getCities(provinceIndex + 1);
+		groups = AnswerCodec.buildGroups(gender, resources.getStringArray(R.array.group));
+		// Defaults must agree with the picker mappings: crowd 1 is item 0, "0" means no disease,
+		// labor 2 is item 1.
+		crowdType = 1;
+		diseaseType = "0";
+		laborLevel = 2;
+
+		int[] integerAndFraction = StringUtils.splitNumber(weight);
+		weightInteger = integerAndFraction[0];
+		weightDecimal = integerAndFraction[1];
+		float base = (float) AnswerCodec.calculateBaseWeight(gender, age, 0);
+		baseWeight = AnswerCodec.adjustWeightByHeight(base, height);
+		integerAndFraction = StringUtils.splitNumber(baseWeight);
+		baseWeightInteger = integerAndFraction[0];
+		baseWeightDecimal = integerAndFraction[1];
+		// The target starts at the height-adjusted base weight, which places both weight wheels at
+		// item 0.
+		targetWeight = baseWeight;
+		targetWeightInteger = baseWeightInteger;
+		targetWeightDecimal = baseWeightDecimal;
+
+		degreeNames = AnswerCodec.buildDegreeNames(gender, age, weight, height, laborLevel, difficulties);
+		degree = 2;
+
+	}
+
+	@Override
+	public void onBackPressed() {
+		navigateBack();
+		// navigateBack runs before the default handling finishes the activity.
+		super.onBackPressed();
+	}
+
+	@Override
+	public void onClick(View view) {
+		switch (view.getId()) {
+		case R.id.sb_address:
+			showPopup(popup, addressPicker.contentView, false);
+			break;
+		case R.id.sb_group:
+			showPopup(popup, groupPicker.contentView, false);
+			break;
+		case R.id.sb_medical_history:
+			showPopup(popup, medicalView, false);
+			break;
+		case R.id.sb_activity_strength:
+			showPopup(popup, activityPicker.contentView, false);
+			break;
+		case R.id.sb_scheme_difficulty:
+			showPopup(popup, difficultyPicker.contentView, false);
+			break;
+		case R.id.sb_target_weight:
+			showPopup(popup, targetWeightPicker.contentView, false);
+			break;
+		case R.id.sb_slim_part:
+			showPopup(popup, partView, false);
+			break;
+		case R.id.btn_next:
+			submitPlan();
+			break;
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		// Balances the register in initData. The shared database helper is also closed when this
+		// screen goes away.
+		EventBus.getDefault().unregister(this);
+		DbHelper.getInstance().close();
+		super.onDestroy();
+	}
+
+	/**
+	 * EventBus delivers this on the main thread because of the method name, so views can be
+	 * touched directly. The button is re-enabled whatever the outcome.
+	 */
+	public void onEventMainThread(MealsSaveEvent event) {
+		hideLoading();
+		nextButton.setEnabled(true);
+		// The user record is updated only after the server save succeeds, using the same meal
+		// ratio as the request. Then the flow moves on.
+		if (event.isSuccess()) {
+			// 更新User数据库
+			user.setSlimPart(slimPart);
+			user.setLaborLevel(laborLevel);
+			user.setAddress(address);
+			user.setCrowdType(crowdType);
+			user.setDiseaseType(diseaseType);
+			user.setTargetWeight(targetWeight);
+			user.setDegree(degree);
+
+			String ratio = "{\"breakfast\":30,\"lunch\":40,\"supper\":10,\"snack\":20}";
+			user.setMealRatio(ratio);
+			user.setPlanData(event.getPlanData());
+
+			DbManager.getInstance().updateUser(user);
+
+			navigateNext();
+
+		} else if (event.hasError()) {
+			showError();
+		}
+	}
+
+}

@@ -1,0 +1,230 @@
+package com.cyvofen.android.slimcoach.ui.view.home;
+
+import android.content.Intent;
+import android.graphics.drawable.PaintDrawable;
+import android.view.ViewGroup.LayoutParams;
+import android.widget.BaseAdapter;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+
+import db.AlarmDbHelper;
+import settings.AlarmSettings;
+import adapter.AlarmListAdapter;
+import adapter.NumericWheelAdapter;
+
+import com.umeng.analytics.MobclickAgent;
+import com.cyvofen.android.slimcoach.R;
+import com.cyvofen.android.slimcoach.app.AppRoot;
+import com.cyvofen.android.slimcoach.bean.UserAlarm;
+import com.cyvofen.android.slimcoach.receiver.AlarmServiceBroadcastReciever;
+import com.cyvofen.android.slimcoach.ui.view.BaseFragmentActivity;
+import com.cyvofen.android.slimcoach.ui.widget.ActionBar;
+import com.cyvofen.android.slimcoach.ui.widget.TimePickerDialog;
+import com.cyvofen.android.slimcoach.util.Logger;
+import com.cyvofen.android.slimcoach.util.ScreenUtil;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class AlarmNewActivity extends BaseFragmentActivity implements
+											AlarmListAdapter.AlarmItemListener {
+
+	public static final String EXTRA_ALARM_TYPE_KEY = "EXTRA_KEY_ALARTM_TYPE";
+	public static final int TYPE_SPORT = 1;
+	public static final int TYPE_RECIPE = 2;
+	public static final int TYPE_HABIT = 3;
+
+	private ActionBar actionBar;
+
+	private ListView alarmListView;
+	private BaseAdapter alarmAdapter;
+
+	private TimePickerDialog timePicker;
+	PopupWindow timePickerPopup;
+	boolean isHourScrolling, isMinuteScrolling;
+
+    private int alarmType = TYPE_RECIPE;
+	
+	private List<UserAlarm> alarms = new ArrayList<UserAlarm>();
+
+	private int selectedPosition;
+	
+	int selectedHour = 0;
+	int selectedMinute = 0;
+
+	@Override
+	protected void setUpContent() {
+		setContentView(R.layout.activity_alarm_new);
+		initActionBar();
+		
+		alarmListView = (ListView) findViewById(R.id.lv_alarms);
+		alarmAdapter = new AlarmListAdapter(this, alarms);
+		alarmListView.setAdapter(alarmAdapter);
+		initPopupWindow();
+
+	}
+
+	@Override
+	protected void onStart() {
+		super.onStart();
+		// Clears and refills the same list in place because the adapter was built on this
+		// instance. A new list would leave the adapter on stale data.
+		alarms.clear();
+		alarms.addAll(loadAlarms());
+		alarmAdapter.notifyDataSetChanged();
+	}
+
+	private List<UserAlarm> loadAlarms() {
+		List<UserAlarm> alarms = new ArrayList<UserAlarm>();
+		// Each database access is wrapped in its own open/close pair.
+		AlarmDbHelper.open(this);
+		String curUserId = AppRoot.getCurrentUser().getUserId();
+		// Any type other than the three constants yields an empty list.
+		if(alarmType == TYPE_SPORT){
+			alarms.addAll(AlarmDbHelper.getSportAlarms(curUserId));
+		} else if(alarmType == TYPE_RECIPE) {
+			alarms.addAll(AlarmDbHelper.getRecipeAlarms(curUserId));
+		} else if(alarmType == TYPE_HABIT){
+			alarms.addAll(AlarmDbHelper.getHabitAlarms(curUserId));
+		}
+		AlarmDbHelper.close();
+		return alarms;
+	}
+
+	private void updateAlarm(UserAlarm alarm) {
+		Logger.log("test", "userAlarm.getDaysofweek():" + alarm.getDaysofweek());
+		AlarmDbHelper.open(this);
+		AlarmDbHelper.update(alarm);
+		AlarmDbHelper.close();
+		notifyAlarmChanged();
+	}
+
+	protected void notifyAlarmChanged(){
+		// Sent after every database update so the receiver can act on the changed alarm.
+		Intent intent = new Intent(this, AlarmServiceBroadcastReciever.class);
+		sendBroadcast(intent, null);
+	}
+
+	@Override
+	protected void onDestroy() {
+		AlarmDbHelper.close();
+		super.onDestroy();
+	}
+
+	private void initActionBar() {
+		actionBar = (ActionBar) findViewById(R.id.actionbar);
+        // Read here because setUpContent runs before onStart, and loadAlarms depends on it. A
+        // missing extra defaults to recipe.
+        alarmType = getIntent().getIntExtra(EXTRA_ALARM_TYPE_KEY, TYPE_RECIPE);
+        // Any type other than recipe or habit shows the sport title
+        int title = R.string.str_sport_remind;
+        if(alarmType == TYPE_SPORT){
+            title = R.string.str_sport_remind;
+        } else if(alarmType == TYPE_RECIPE){
+            title = R.string.str_recipe_remind;
+        } else if(alarmType == TYPE_HABIT){
+            title = R.string.str_habit_remind;
+        }
+        actionBar.setTitle(title);
+		actionBar.setActionBarListener(new AlarmActionBarListener(this));
+	}
+
+	@Override
+	public void onBackPressed() {
+		super.onBackPressed();
+		closeActivity();
+	}
+
+	final void closeActivity() {
+		finish();
+	}
+
+	@Override
+	public void showTimePicker(int position) {
+		// Remembered so saveSelectedTime writes back to this alarm after confirmation. The
+		// position must index into alarms.
+		selectedPosition = position;
+		UserAlarm alarm = alarms.get(position);
+        // Wheel index equals the value because both adapters start at 0.
+        timePicker.hourWheel.setCurrentItem(alarm.getHour());
+        timePicker.minuteWheel.setCurrentItem(alarm.getMinute());
+        showPopupWindow(timePickerPopup, timePicker.contentView, false);
+	}
+
+	@Override
+	public void onAlarmSwitched(int position) {
+        UserAlarm alarm = alarms.get(position);
+        // An enabled alarm means not all alarms are off any more
+        if(alarm.getEnabled() == 1){
+            AlarmSettings.setAllAlarmsOff(false);
+        }
+		updateAlarm(alarm);
+	}
+
+	public void initPopupWindow() {
+		timePickerPopup = new PopupWindow(ScreenUtil.getScreenWidth(AppRoot.getContext()),
+				LayoutParams.WRAP_CONTENT);
+		timePickerPopup.setBackgroundDrawable(new PaintDrawable());
+		timePickerPopup.setOutsideTouchable(true);
+		timePickerPopup
+				.setOnDismissListener(new PopupDismissListener(this));
+		initTimeWheels();
+	}
+	
+	public void initTimeWheels() {
+		timePicker = new TimePickerDialog(2);
+		timePicker.actionBar.setActionBarListener(new TimePickerActionBarListener(this));
+		timePicker.cancelText.setText(R.string.actionbar_cancel);
+		timePicker.titleText.setText(R.string.setting_alarm_time);
+		timePicker.confirmText.setText(R.string.actionbar_confirm);
+		
+	    timePicker.hourWheel.setVisibleItems(5);
+	    // Values run 0 to 23 and are zero-padded, so 7 shows as "07".
+	    NumericWheelAdapter hourAdapter = new NumericWheelAdapter(AppRoot.getContext(), 0, 23, "%02d");
+	    timePicker.hourWheel.setViewAdapter(hourAdapter);
+	    // Cyclic, so scrolling past 23 wraps to 0.
+	    timePicker.hourWheel.setCyclic(true);
+	
+	    timePicker.minuteWheel.setVisibleItems(5);
+	    NumericWheelAdapter minuteAdapter = new NumericWheelAdapter(AppRoot.getContext(), 0, 59 , "%02d");
+	    timePicker.minuteWheel.setViewAdapter(minuteAdapter);
+	    timePicker.minuteWheel.setCyclic(true);
+
+		timePicker.hourWheel
+				.addChangingListener(new HourChangeListener(this));
+
+		timePicker.minuteWheel
+				.addChangingListener(new MinuteChangeListener(this));
+
+		timePicker.hourWheel.addScrollingListener(new HourScrollListener(this));
+	    timePicker.minuteWheel.addScrollingListener(new MinuteScrollListener(this));
+	    
+	    // Both wheels start at 0 until showTimePicker sets them from an alarm.
+	    timePicker.hourWheel.setCurrentItem(selectedHour);
+		timePicker.minuteWheel.setCurrentItem(selectedMinute);
+	}
+
+	final void saveSelectedTime() {
+		// Updates the list item first so the list redraws, then persists and broadcasts.
+		UserAlarm alarm = alarms.get(selectedPosition);
+		alarm.setHour(selectedHour);
+		alarm.setMinute(selectedMinute);
+		alarmAdapter.notifyDataSetChanged();
+		updateAlarm(alarm);
+	}
+
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		// The alarm type is appended so each type is tracked as its own page, e.g.
+		// "AlarmNewActivity2" for recipes. onPageEnd must use the same name.
+		MobclickAgent.onPageStart(getClass().getSimpleName() + alarmType);
+	}
+
+	@Override
+	public void onPause() {
+		super.onPause();
+		MobclickAgent.onPageEnd(getClass().getSimpleName() + alarmType);
+	}
+}

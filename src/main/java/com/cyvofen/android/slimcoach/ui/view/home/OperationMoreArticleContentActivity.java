@@ -1,0 +1,241 @@
+package com.cyvofen.android.slimcoach.ui.view.home;
+
+import android.content.Intent;
+import android.graphics.drawable.PaintDrawable;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.widget.ImageView;
+import android.widget.PopupWindow;
+import android.widget.ProgressBar;
+
+import com.github.johnpersano.supertoasts.SuperToast;
+import com.cyvofen.android.slimcoach.R;
+import com.cyvofen.android.slimcoach.bean.OperationArticle;
+import com.cyvofen.android.slimcoach.db.entity.FavoritesData;
+import com.cyvofen.android.slimcoach.net.UrlUtil;
+import com.cyvofen.android.slimcoach.ui.view.BaseShareActivity;
+import com.cyvofen.android.slimcoach.ui.widget.ActionBar;
+import com.cyvofen.android.slimcoach.util.DensityUtil;
+import com.cyvofen.android.slimcoach.util.Logger;
+import com.cyvofen.android.slimcoach.util.TitleUtil;
+import com.cyvofen.android.slimcoach.util.ToastUtil;
+
+import de.greenrobot.event.EventBus;
+import events.CollectResultEvent;
+import managers.ArticleStatistics;
+import managers.FavoritesDbManager;
+
+public class OperationMoreArticleContentActivity extends BaseShareActivity {
+
+    public static final String TAG = OperationMoreArticleContentActivity.class.getSimpleName();
+    protected WebView webView;
+    protected View operationButton;
+
+    protected OperationArticle article;
+    protected ProgressBar progressBar;
+    ActionBar actionBar;
+    ImageView errorImage;
+    private String articleType;
+    PopupWindow moreWindow;
+    FavoritesData favorite;
+    boolean isReady;
+
+    boolean isCollected = false;
+
+    @Override
+    protected void readIntentExtras() {
+        super.readIntentExtras();
+
+        Intent intent = getIntent();
+        articleType = intent.getStringExtra("article_type");
+        article = (OperationArticle) intent.getSerializableExtra("operation_article");
+        // article must come with the intent. A missing "operation_article" extra throws here, and
+        // loadFavoriteState also needs it.
+        Logger.log(TAG, "mArticle.getContentUrl() := " + UrlUtil.getFullUrl(article.getContentUrl()));
+
+        // Sets favorite and isCollected from the stored favorites for this article. isCollected is
+        // true only when a stored record was found.
+        loadFavoriteState();
+    }
+
+    @Override
+    protected void saveArticleState(Bundle outState) {
+        super.saveArticleState(outState);
+        outState.putSerializable("article_type", articleType);
+        outState.putSerializable("operation_article", article);
+    }
+
+    @Override
+    protected void restoreArticleState(Bundle savedInstanceState) {
+        // Both fields are set before super runs, so they are already in place for whatever super
+        // does with the bundle.
+        articleType = savedInstanceState.getString("article_type");
+        article = (OperationArticle) savedInstanceState.getSerializable("operation_article");
+        super.restoreArticleState(savedInstanceState);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        webView.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        webView.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Unregister first so no CollectResultEvent reaches a finishing activity.
+        EventBus.getDefault().unregister(this);
+        // A popup still showing when the activity goes away leaks its window, so it is dismissed
+        // and dropped here.
+        if (moreWindow != null) {
+            if (moreWindow.isShowing()) {
+                moreWindow.dismiss();
+            }
+            moreWindow = null;
+        }
+        // The WebView is destroyed before super.onDestroy, while the activity is still valid.
+        webView.destroy();
+        super.onDestroy();
+    }
+
+    @Override
+    protected void initViews() {
+        initLayout();
+        initActionBar();
+        initProgressBar();
+        initWebView();
+        initMorePopup();
+    }
+
+    protected void initLayout() {
+        setContentView(R.layout.activity_operation_lhyy);
+    }
+
+    private void initActionBar() {
+        actionBar = (ActionBar) findViewById(R.id.actionbar);
+        updateTitleByType();
+        actionBar.setShowRightBtn(false);
+        actionBar.setActionBarListener(new ActionBarCallback(this));
+    }
+
+    private void initProgressBar() {
+        progressBar = (ProgressBar) findViewById(R.id.progress_bar);
+    }
+
+    private void initWebView() {
+        errorImage = (ImageView) findViewById(R.id.iv_error);
+        operationButton = findViewById(R.id.btn_operation);
+
+        webView = (WebView) findViewById(R.id.panel_webview);
+        webView.getSettings().setJavaScriptEnabled(true);
+        webView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
+        // A wide viewport with overview mode scales the page to fit the screen width.
+        webView.getSettings().setUseWideViewPort(true);
+        webView.getSettings().setLoadWithOverviewMode(true);
+        webView.setVerticalScrollBarEnabled(false);
+        webView.setVerticalScrollbarOverlay(false);
+        webView.setHorizontalScrollBarEnabled(false);
+        webView.setHorizontalScrollbarOverlay(false);
+        webView.setWebViewClient(new ArticleWebViewClient(this));
+        webView.setWebChromeClient(new ArticleWebChromeClient(this));
+
+        // The page is loaded from the full URL; updateTitleFromPage compares page titles against
+        // the same value.
+        webView.loadUrl(UrlUtil.getFullUrl(article.getContentUrl()));
+    }
+
+    private void initMorePopup() {
+        moreWindow = new PopupWindow(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        // PopupWindow needs a background drawable for outside touches to dismiss it. A transparent
+        // one shows only the menu content.
+        moreWindow.setBackgroundDrawable(new PaintDrawable(resources.getColor((R.color.transparent))));
+        moreWindow.setFocusable(true);
+        moreWindow.setTouchable(true);
+        moreWindow.setOutsideTouchable(true);
+
+        View moreView = DensityUtil.inflate(R.layout.menu_article_more_action, null);
+        moreView.findViewById(R.id.tv_share).setOnClickListener(new ShareClickListener(this));
+        moreView.findViewById(R.id.tv_collect).setOnClickListener(new CollectClickListener(this));
+
+        moreWindow.setContentView(moreView);
+    }
+
+    private void loadFavoriteState() {
+        favorite = FavoritesDbManager.getInstance().findFavorite(article);
+        isCollected = favorite != null;
+    }
+
+    /**
+     * Delivered on the main thread because the activity is registered from onCreate until
+     * onDestroy. A failed result leaves isCollected unchanged.
+     */
+    public void onEventMainThread(CollectResultEvent event) {
+        if (event.isSuccess()) {
+            ToastUtil.showWithIcon(resources.getString(R.string.food_details_collect_success), R.drawable.ic_toast_collect, SuperToast.IconPosition.TOP);
+            isCollected = true;
+            FavoritesDbManager.getInstance().updateFavorite(favorite);
+        } else {
+            ToastUtil.showText("添加收藏失败");
+        }
+    }
+
+    protected void recordArticleRead() {
+        ArticleStatistics.record(article, 1);
+    }
+
+    private void updateTitleByType() {
+        // An unrecognised or null type leaves the current title untouched.
+        if ("jfzs".equals(articleType)) {
+            actionBar.setTitle("减肥知识");
+        } else if ("ydtj".equals(articleType)) {
+            actionBar.setTitle("运动推荐");
+        } else if ("mrss".equals(articleType)) {
+            actionBar.setTitle("名人瘦瘦");
+        } else if ("lizhi".equals(articleType)) {
+            actionBar.setTitle("励志：有图有真相");
+        } else if ("jfdrx".equals(articleType)) {
+            actionBar.setTitle("减肥达人秀");
+        }
+    }
+
+    protected void updateTitleFromPage(String title) {
+        actionBar.setShowRightBtn(false);
+        // A title equal to the full content URL is treated as the page having no title of its own,
+        // so the type-based title is kept. Any other title is decoded and used only when
+        // non-empty. title must not be null.
+        if (title.equals(UrlUtil.getFullUrl(article.getContentUrl()))) {
+            updateTitleByType();
+        } else {
+            title = TitleUtil.getTitle(TitleUtil.decodeUrl(title));
+            if (!TextUtils.isEmpty(title)) {
+                actionBar.setTitle(title);
+            }
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        // Back walks the WebView history first and leaves the activity only once no earlier page
+        // is left.
+        if (webView.canGoBack()) {
+            webView.goBack();
+        } else {
+            super.onBackPressed();
+        }
+    }
+}

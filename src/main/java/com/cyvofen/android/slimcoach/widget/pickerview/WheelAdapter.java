@@ -1,0 +1,41 @@
+package com.cyvofen.android.slimcoach.widget.pickerview;
+
+import java.util.List;
+
+/**
+ * Supplies WheelView items. getItem gives display text, while getDataSet and setDataSet expose the
+ * typed list behind it.
+ */
+public interface WheelAdapter<T> {
+
+	/**
+	 * Gets items count
+	 * 
+	 * @return the count of wheel items
+	 */
+	public int getItemsCount();
+
+	/**
+	 * Gets a wheel item by index.
+	 * 
+	 * @param index
+	 *            the item index
+	 * @return the wheel item text or null
+	 */
+	public String getItem(int index);
+
+	/**
+	 * Gets maximum item length. It is used to determine the wheel width. If
+	 * -1 is returned there will be used the default wheel width.
+	 * 
+	 * @return the maximum item length or -1
+	 */
+	public int getMaximumLength();
+	
+	List<T> getDataSet() ;
+	
+	/**
+	 * WheelTripleView swaps data through this, then attaches the adapter to the wheel again.
+	 */
+	void setDataSet(List<T> mData);
+}

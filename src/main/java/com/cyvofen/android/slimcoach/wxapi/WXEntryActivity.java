@@ -1,0 +1,6 @@
+package com.cyvofen.android.slimcoach.wxapi;
+
+import com.umeng.socialize.weixin.view.WXCallbackActivity;
+
+public class WXEntryActivity extends WXCallbackActivity {
+}
