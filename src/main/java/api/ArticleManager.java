@@ -37,7 +37,7 @@ import com.cyvofen.android.slimcoach.net.ApiUrls;
 import com.cyvofen.android.slimcoach.util.StringUtils;
 
 import app.json.JsonUtils;
-import cd.a_2;
+import com.google.gson.reflect.TypeToken;
 import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
@@ -676,8 +676,8 @@ public class ArticleManager {
 				if (isSuccess) {
 					String jsonData = json.optString("data");
 					try {
-						List<ReportType> reportTypeList = new Gson().fromJson(jsonData, new a_2<List<ReportType>>() {
-						}.b());
+						List<ReportType> reportTypeList = new Gson().fromJson(jsonData, new TypeToken<List<ReportType>>() {
+						}.getType());
 						EventBus.getDefault().post(new ReportTypesEvent(isSuccess, reportTypeList, requestTime));
 					} catch (Exception e) {
 						EventBus.getDefault().post(new ReportTypesEvent(false, isParsed, requestTime));

@@ -454,32 +454,32 @@ public abstract class RequestTask<T> implements Runnable {
 
 
     public static Type typeOfGsonBase() {
-        return new cd.a_2<GsonBase>() {
-        }.b();
+        return new com.google.gson.reflect.TypeToken<GsonBase>() {
+        }.getType();
     }
 
     public static Type typeOfIntParser() {
-        return new cd.a_2<IntParser>() {
-        }.b();
+        return new com.google.gson.reflect.TypeToken<IntParser>() {
+        }.getType();
     }
 
     public static Type typeOfStringParser() {
-        return new cd.a_2<StringParser>() {
-        }.b();
+        return new com.google.gson.reflect.TypeToken<StringParser>() {
+        }.getType();
     }
 
     public static Type typeOfLongParser() {
-        return new cd.a_2<LongParser>() {
-        }.b();
+        return new com.google.gson.reflect.TypeToken<LongParser>() {
+        }.getType();
     }
 
     public static Type typeOfFloatParser() {
-        return new cd.a_2<FloatParser>() {
-        }.b();
+        return new com.google.gson.reflect.TypeToken<FloatParser>() {
+        }.getType();
     }
 
     public static Type typeOfDoubleParser() {
-        return new cd.a_2<DoubleParser>() {
-        }.b();
+        return new com.google.gson.reflect.TypeToken<DoubleParser>() {
+        }.getType();
     }
 }

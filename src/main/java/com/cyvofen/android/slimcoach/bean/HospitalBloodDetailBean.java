@@ -1,6 +1,6 @@
 package com.cyvofen.android.slimcoach.bean;
 
-import cb.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Response bean for one blood report. data stays null until set, so callers check it before
@@ -47,9 +47,9 @@ public class HospitalBloodDetailBean extends BaseJsonBean {
          * "HDL-C" and "LDL-C" hold a hyphen, which a Java identifier cannot, so the fields drop
          * it. Keep the annotation value when renaming the field.
          */
-        @c_2(a = "HDL-C")
+        @SerializedName("HDL-C")
         private String HDLC;
-        @c_2(a = "LDL-C")
+        @SerializedName("LDL-C")
         private String LDLC;
         private String apoA1;
         private String apoB;

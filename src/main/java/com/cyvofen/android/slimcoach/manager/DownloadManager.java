@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 
 import com.qihoo.appstore.updatelib.AndroidHttpClient;
-import com.tencent.mm.sdk.platformtools.Log;
+import android.util.Log;
 
 import java.io.File;
 import java.io.FileOutputStream;

@@ -256,7 +256,7 @@ public final class DeviceUtils2 {
         IWXAPI wxApi = WXAPIFactory.createWXAPI(AppRoot.getContext(), "YOUR_WECHAT_APP_ID");
         // Uses the SDK check first. If that says no, the package list is scanned
         // case-insensitively, so this can be true even when the SDK reports the API unsupported.
-        if (wxApi.isWXAppInstalled() && wxApi.isWXAppSupportAPI()) {
+        if (wxApi.isWXAppInstalled() && wxApi.getWXAppSupportAPI() >= com.tencent.mm.opensdk.constants.Build.PAY_SUPPORTED_SDK_INT) {
 
             result = true;
 

@@ -555,12 +555,12 @@ public class NumberUtils {
                     if (read == -1) {
                         break;
                     }
-                    arrayBuffer.a(read);
+                    arrayBuffer.append(read);
                 }
 
                 // The placeholders are filled once, on first load, so the cached template keeps
                 // the text size and color resolved at that time.
-                sportDetailsTemplate = EncodingUtils.getString(arrayBuffer.b(), "utf-8");
+                sportDetailsTemplate = EncodingUtils.getString(arrayBuffer.toByteArray(), "utf-8");
                 sportDetailsTemplate = sportDetailsTemplate.replace("{$ContentSize}", dimenResToPxText(R.dimen.card_text_body));
                 sportDetailsTemplate = sportDetailsTemplate.replace("{$ContentTextColor}", colorResToHex(R.color.text_body));
             } catch (IOException e) {

@@ -6,8 +6,8 @@ import android.text.ClipboardManager;
 import android.view.View;
 import android.widget.Button;
 
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.cyvofen.android.slimcoach.R;
 import com.cyvofen.android.slimcoach.manager.ToastManager;
 import com.cyvofen.android.slimcoach.ui.ActivityBase;

@@ -833,9 +833,9 @@ public class EditArticleShareActivity extends BaseFragmentActivity implements
                         @Override
                         public void onComplete(String key, ResponseInfo info,
                                                  JSONObject response) {
-                            // Only when info.d() holds does the flow go on to the part images.
+                            // Only when info.isOK() holds does the flow go on to the part images.
                             // Otherwise the dialog closes with a failure toast.
-                            if (info.d()) {
+                            if (info.isOK()) {
                                 uploadedPicUrl = domain + "/" + key;
                                 progressView.setProgress(10);
                                 uploadPartImages(token, domain);
@@ -939,7 +939,7 @@ public class EditArticleShareActivity extends BaseFragmentActivity implements
                                         JSONObject response) {
                                     Log.i("qiniu", key + ",\r\n " + info
                                             + ",\r\n " + response);
-                                    if (info.d()) {
+                                    if (info.isOK()) {
                                         onPartImageUploaded(domain, key);
                                     } else {
                                         // A failed image closes the dialog without a toast.

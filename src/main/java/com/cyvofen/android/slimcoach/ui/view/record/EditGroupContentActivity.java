@@ -239,7 +239,7 @@ public class EditGroupContentActivity extends BaseFragmentActivity {
                     @Override
                     public void onComplete(String key, ResponseInfo info, JSONObject response) {
                         synchronized (this) {
-                            if (info.d()) {
+                            if (info.isOK()) {
                                 for (int i = 0; i < keys.size(); i++) {
                                     if (key.equals(keys.get(i))) {
                                         String url = domain + "/" + key;

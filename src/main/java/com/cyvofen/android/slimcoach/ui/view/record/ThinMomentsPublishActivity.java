@@ -249,9 +249,9 @@ public class ThinMomentsPublishActivity extends BaseFragmentActivity {
                     @Override
                     public void onComplete(String key, ResponseInfo info, JSONObject response) {
                         synchronized (this) {
-                            // When info.d() is false, the loading dialog is dismissed and nothing
+                            // When info.isOK() is false, the loading dialog is dismissed and nothing
                             // is published for this attempt.
-                            if (info.d()) {
+                            if (info.isOK()) {
                                 for (int i = 0; i < uploadKeys.size(); i++) {
                                     if (key.equals(uploadKeys.get(i))) {
                                         // The public address is picUrl, a slash, then the upload

@@ -323,7 +323,7 @@ public class TopicEditPostActivity extends BaseFragmentActivity {
                                 synchronized (this) {
                                     // A failed upload only hides the loading dialog. Its index
                                     // keeps the local entry and publishPost is not called for it.
-                                    if (info.d()) {
+                                    if (info.isOK()) {
                                         for (int i = 0; i < uploadKeys.size(); i++) {
                                             if (key.equals(uploadKeys.get(i))) {
                                                 String url = domain + "/" + key;

@@ -3,7 +3,7 @@ package com.cyvofen.android.slimcoach.ui.view.service;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.ah_2;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -65,14 +65,14 @@ public class ShopActivity extends BaseFragmentActivity implements ViewPager.OnPa
         tabPageIndicator.notifyDataSetChanged();
     }
 
-    class CommodityPagerAdapter extends ah_2 {
+    class CommodityPagerAdapter extends FragmentPagerAdapter {
 
         public CommodityPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             return CommodityListFragment.newInstance(commodityTypes.get(position));
         }
 

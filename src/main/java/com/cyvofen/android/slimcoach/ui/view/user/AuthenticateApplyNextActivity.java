@@ -401,7 +401,7 @@ public class AuthenticateApplyNextActivity extends BaseFragmentActivity implemen
                     @Override
                     public void onComplete(String key, ResponseInfo info, JSONObject response) {
                         synchronized (this) {
-                            if (info.d()) {
+                            if (info.isOK()) {
                                 // The match by key keeps each URL in its own slot, whatever order
                                 // the uploads complete in.
                                 for (int i = 0; i < uploadedKeys.size(); ++i) {

@@ -86,7 +86,7 @@ import org.json.JSONObject;
  * refreshes from EventBus events and uploads new avatar and background images.
  */
 public class UserFragment extends FragBase
-        implements OnClickListener, PullToZoomScrollViewEx.a_2 {
+        implements OnClickListener, PullToZoomScrollViewEx.OnScrollViewChangedListener {
     public final static String TAG = UserFragment.class.getSimpleName();
 
     /**
@@ -832,7 +832,7 @@ public class UserFragment extends FragBase
     }
 
     @Override
-    public void a(int l, int t, int oldl, int oldt) {
+    public void onInternalScrollChanged(int l, int t, int oldl, int oldt) {
 
         // Compares the header background's height minus t with the action bar height. Example:
         // header 600, bar 120, t = 500 gives 100 < 120, so the bar turns solid, shows its title,

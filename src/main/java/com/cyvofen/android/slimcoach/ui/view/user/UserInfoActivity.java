@@ -474,8 +474,8 @@ public class UserInfoActivity extends BaseFragmentActivity implements View.OnCli
 				// which REQUEST_CROP_AVATAR then compresses and uploads.
 				if (data != null) {
 					Crop.of(data.getData(),
-							AppStorage.getAvatarImageUri()).a(1, 1)
-							.b(720, 720).start(this, REQUEST_CROP_AVATAR);
+							AppStorage.getAvatarImageUri()).withAspect(1, 1)
+							.withMaxSize(720, 720).start(this, REQUEST_CROP_AVATAR);
 				}
 				break;
 			case REQUEST_CROP_AVATAR:
@@ -507,7 +507,7 @@ public class UserInfoActivity extends BaseFragmentActivity implements View.OnCli
 		ImageUtils2.saveBitmap(bitmap, AppStorage.getAvatarImageUri().getPath());
 
 		Crop.of(AppStorage.getAvatarImageUri(),
-				AppStorage.getAvatarImageUri()).a(1, 1).b(720, 720)
+				AppStorage.getAvatarImageUri()).withAspect(1, 1).withMaxSize(720, 720)
 				.start(this, REQUEST_CROP_AVATAR);
 	}
 

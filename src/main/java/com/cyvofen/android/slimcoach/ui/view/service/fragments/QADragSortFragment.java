@@ -55,9 +55,9 @@ public class QADragSortFragment extends QAFragment {
 
     public DragSortController createFloatViewManager(DragSortListView dslv) {
         DragSortController dslvFloatViewManager = new DragSortController(dslv);
-        dslvFloatViewManager.c(R.id.item_iv_act);
-        dslvFloatViewManager.a(true);
-        dslvFloatViewManager.a(0);
+        dslvFloatViewManager.setDragHandleId(R.id.item_iv_act);
+        dslvFloatViewManager.setSortEnabled(true);
+        dslvFloatViewManager.setDragInitMode(0);
         return dslvFloatViewManager;
     }
 

@@ -218,7 +218,7 @@ public class DoctorServiceUpload2Activity extends BaseFragmentActivity implement
                 @Override
                 public void onComplete(String key, ResponseInfo info, JSONObject response) {
                     synchronized (this) {
-                        if (info.d()) {
+                        if (info.isOK()) {
                             cardiogramUrl = domain + "/" + key;
                             postCardiogram();
                         } else {
