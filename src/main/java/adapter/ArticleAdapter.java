@@ -13,7 +13,7 @@ import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.cyvofen.android.slimcoach.R;
 import com.cyvofen.android.slimcoach.bean.OperationArticle;
 import com.cyvofen.android.slimcoach.util.LogUtils;
-import com.cyvofen.android.slimcoach.util.StringUtils;
+import com.cyvofen.android.slimcoach.util.NumberUtils;
 import com.cyvofen.android.slimcoach.util.TimeUtils;
 import com.cyvofen.android.slimcoach.util.ViewUtil2;
 
@@ -145,7 +145,7 @@ public class ArticleAdapter extends GenericListAdapter<OperationArticle> {
             LogUtils.debug(TAG,article+"=================");
             holder.titleView.setText(article.getTitle());
             holder.dateView.setText(TimeUtils.getRelativeDayName(article.getDate()));
-            holder.pvView.setText(StringUtils.formatCount(article.getPv()));
+            holder.pvView.setText(NumberUtils.formatCount(article.getPv()));
             holder.star.setVisibility(View.GONE);
 
             // Stars appear only for these three sources. A star of 2 with an operation value other

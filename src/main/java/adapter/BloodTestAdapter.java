@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.cyvofen.android.slimcoach.R;
 import com.cyvofen.android.slimcoach.bean.HospitalBloodListBean;
-import com.cyvofen.android.slimcoach.util.DateUtils;
+import com.cyvofen.android.slimcoach.util.TimeUtils;
 import com.cyvofen.android.slimcoach.util.ViewUtil;
 import com.cyvofen.android.slimcoach.util.ViewUtil2;
 
@@ -69,8 +69,8 @@ public class BloodTestAdapter extends BaseAdapter {
 		if (TextUtils.isEmpty(reportTime)) {
 			return "";
 		} else {
-			long createTime = DateUtils.parseDate(reportTime);
-			return DateUtils.formatTime(createTime, "yyyy/MM/dd");
+			long createTime = TimeUtils.parseDate(reportTime);
+			return TimeUtils.formatTime(createTime, "yyyy/MM/dd");
 		}
 	}
 }

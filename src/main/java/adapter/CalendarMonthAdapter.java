@@ -9,7 +9,7 @@ import android.widget.GridView;
 
 import com.cyvofen.android.slimcoach.app.AppRoot;
 import com.cyvofen.android.slimcoach.ui.widget.CalendarDayView;
-import com.cyvofen.android.slimcoach.util.DateUtils;
+import com.cyvofen.android.slimcoach.util.TimeUtils;
 
 import java.util.Calendar;
 
@@ -44,7 +44,7 @@ public class CalendarMonthAdapter extends BaseAdapter {
         recordDates = InsistDayApi.getInstance().loadInsistDayCache();
         hasProfileField = !TextUtils.isEmpty(AppRoot.getUser().getProfileField());
         initMonth(baseDate);
-        todayString = DateUtils.getTodayDate();
+        todayString = TimeUtils.getTodayDate();
         //注册日期
         registerDate = AppRoot.getUser().getRegisterTime().substring(0, 10);
     }
@@ -55,7 +55,7 @@ public class CalendarMonthAdapter extends BaseAdapter {
         // behind = 7-3 = 4, so 30+1+4 = 35 cells. The start moves back one day to the Sunday
         // before.
         monthCalendar = Calendar.getInstance();
-        monthCalendar.setTimeInMillis(DateUtils.parseDate(monthDate));
+        monthCalendar.setTimeInMillis(TimeUtils.parseDate(monthDate));
         int maxDayIndex = monthCalendar.getActualMaximum(Calendar.DAY_OF_MONTH);
         monthCalendar.set(Calendar.DAY_OF_MONTH, maxDayIndex);
         int behind = Calendar.SATURDAY - monthCalendar.get(Calendar.DAY_OF_WEEK);
@@ -85,7 +85,7 @@ public class CalendarMonthAdapter extends BaseAdapter {
         // Cloned so monthCalendar stays on the first grid cell; position is a day offset from it.
         Calendar calendar = (Calendar) monthCalendar.clone();
         calendar.add(Calendar.DATE, position);
-        String currentDate = DateUtils.formatDate(calendar.getTimeInMillis());
+        String currentDate = TimeUtils.formatDate(calendar.getTimeInMillis());
         GridView grid = new GridView(context);
         grid.setNumColumns(7);
         CalendarDayView calendarModel = (CalendarDayView) convertView;
@@ -96,7 +96,7 @@ public class CalendarMonthAdapter extends BaseAdapter {
         // only when the user has a profile field.
         calendarModel.setData(isRecorded(currentDate),
                 isInRange(currentDate),
-                DateUtils.compareMonth(currentDate, baseDate) == 0,
+                TimeUtils.compareMonth(currentDate, baseDate) == 0,
                 hasProfileField && currentDate.equals(minDate),
                 currentDate,
                 getScore(currentDate));
@@ -107,14 +107,14 @@ public class CalendarMonthAdapter extends BaseAdapter {
      * @Description: 是否打卡
      */
     public boolean isRecorded(String currentDate) {
-        return !DateUtils.isBefore(currentDate, registerDate) && recordDates != null
+        return !TimeUtils.isBefore(currentDate, registerDate) && recordDates != null
                 && recordDates.contains(currentDate);
     }
 
     private boolean isInRange(String currentDate) {
         // minDate is inclusive. A null maxDate means no upper bound.
-        return !DateUtils.isBefore(currentDate, minDate)
-                && (maxDate == null || !DateUtils.isAfter(currentDate, maxDate));
+        return !TimeUtils.isBefore(currentDate, minDate)
+                && (maxDate == null || !TimeUtils.isAfter(currentDate, maxDate));
     }
 
     /**
@@ -124,10 +124,10 @@ public class CalendarMonthAdapter extends BaseAdapter {
      */
     private float getScore(String currentDate) {
         // Days before registration or after today always score 0 and skip the cache.
-        if (DateUtils.isBefore(currentDate, registerDate)) {
+        if (TimeUtils.isBefore(currentDate, registerDate)) {
             return 0f;
         }
-        if (DateUtils.isAfter(currentDate, todayString)) {
+        if (TimeUtils.isAfter(currentDate, todayString)) {
             return 0f;
         }
         return RecordSyncManager.getCachedValue(currentDate);

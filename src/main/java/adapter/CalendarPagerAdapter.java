@@ -12,7 +12,7 @@ import com.umeng.analytics.MobclickAgent;
 import com.cyvofen.android.slimcoach.R;
 import com.cyvofen.android.slimcoach.app.AppRoot;
 import com.cyvofen.android.slimcoach.ui.widget.CalendarDayView;
-import com.cyvofen.android.slimcoach.util.DateUtils;
+import com.cyvofen.android.slimcoach.util.TimeUtils;
 import com.cyvofen.android.slimcoach.util.ToastUtil;
 
 import java.util.Calendar;
@@ -49,7 +49,7 @@ public class CalendarPagerAdapter extends BannerBaseAdapter {
         int gap = position - getCount() / 2;
         // Each step from the middle is one month, e.g. position 16385 is two months after
         // baseDate.
-        String month = DateUtils.addToDate(baseDate, Calendar.MONTH, gap);
+        String month = TimeUtils.addToDate(baseDate, Calendar.MONTH, gap);
         GridView grid = new GridView(context);
         grid.setNumColumns(7);
         CalendarMonthAdapter monthAdapter = new CalendarMonthAdapter(context,
@@ -62,17 +62,17 @@ public class CalendarPagerAdapter extends BannerBaseAdapter {
                 CalendarDayView calendarDayView = (CalendarDayView) view;
                 String clickedDate = calendarDayView.getDateText();
                 // A negative day count is rejected with a toast and nothing is returned.
-                if (DateUtils.daysBetweenDateAndToday(clickedDate) < 0) {
+                if (TimeUtils.daysBetweenDateAndToday(clickedDate) < 0) {
                     ToastUtil.showCenterToast(R.string.toast_after_tomorrow);
                     return;
                 }
                 // Dates before the register date (its first ten characters) only show a toast.
                 // Other dates close the host and return the date.
-                if (DateUtils.isBefore(clickedDate, AppRoot.getUser().getRegisterTime().substring(0, 10))) {
+                if (TimeUtils.isBefore(clickedDate, AppRoot.getUser().getRegisterTime().substring(0, 10))) {
                 	ToastUtil.showCenterToast(R.string.toast_before_register_day_2);
                 } else {
                 	//选择明天记录
-                	if(DateUtils.daysBetweenDateAndToday(clickedDate) < 1){
+                	if(TimeUtils.daysBetweenDateAndToday(clickedDate) < 1){
                 		// Counts of 0 also log "btn_cal_nextday"; the date is still returned.
                 		MobclickAgent.onEvent(context, "btn_cal_nextday");
                 	}

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.cyvofen.android.slimcoach.R;
 import com.cyvofen.android.slimcoach.app.AppRoot;
-import com.cyvofen.android.slimcoach.util.LogUtil;
+import com.cyvofen.android.slimcoach.util.LogUtils;
 import com.cyvofen.android.slimcoach.util.ViewUtil2;
 
 import java.util.HashSet;
@@ -200,7 +200,7 @@ public class ChoiceExpandableAdapter extends BaseExpandableListAdapter implement
         int groupId = checkedId / 1000;
         answers[groupId] = String.valueOf((char) (65 + (checkedId % 1000)));
         answeredPositions.add(groupId);
-        LogUtil.debug(TAG, " mAnsers[ " + groupId + " ] = " + answers[groupId]);
+        LogUtils.debug(TAG, " mAnsers[ " + groupId + " ] = " + answers[groupId]);
 
         if (listener != null) {
             // Once all groups are answered, the list is redrawn to update the dots. Otherwise,

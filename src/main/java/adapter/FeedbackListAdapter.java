@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.cyvofen.android.slimcoach.R;
 import com.cyvofen.android.slimcoach.bean.HospitalFeedbackListBean;
-import com.cyvofen.android.slimcoach.util.DateUtils;
+import com.cyvofen.android.slimcoach.util.TimeUtils;
 import com.cyvofen.android.slimcoach.util.ViewUtil;
 import com.cyvofen.android.slimcoach.util.ViewUtil2;
 
@@ -52,7 +52,7 @@ public class FeedbackListAdapter extends BaseAdapter {
         weekText.setText(context.getString(R.string.hospital_week_day, data.getWeek() , data.getDay()));
         // create_time is parsed, then shown as a four-digit year, month and day separated by
         // slashes.
-        timeText.setText(DateUtils.parseDateWithFormat(DateUtils.parseDate(data.getCreate_time()), "yyyy/MM/dd"));
+        timeText.setText(TimeUtils.parseDateWithFormat(TimeUtils.parseDate(data.getCreate_time()), "yyyy/MM/dd"));
         return convertView;
     }
 }

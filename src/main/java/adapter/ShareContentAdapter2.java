@@ -10,7 +10,7 @@ import com.cyvofen.android.slimcoach.R;
 import com.cyvofen.android.slimcoach.bean.ShareContentInfo;
 import com.cyvofen.android.slimcoach.ui.view.record.SlimShareTopicContentActivity;
 import com.cyvofen.android.slimcoach.ui.view.user.OtherUserInfoActivity;
-import com.cyvofen.android.slimcoach.util.StringUtils;
+import com.cyvofen.android.slimcoach.util.NumberUtils;
 import com.cyvofen.android.slimcoach.util.TimeUtils;
 
 import java.util.List;
@@ -54,9 +54,9 @@ public class ShareContentAdapter2 extends PraiseListAdapter<ShareContentInfo> {
             holder.date.setVisibility(View.VISIBLE);
             holder.date.setText(TimeUtils.parseDateTime(info.getCreateTime()));
             holder.pv.setVisibility(View.VISIBLE);
-            holder.pv.setText(StringUtils.formatCount(info.getViews()));
+            holder.pv.setText(NumberUtils.formatCount(info.getViews()));
             holder.praiseTimes.setVisibility(View.VISIBLE);
-            holder.praiseTimes.setText(StringUtils.formatCount(info.getGoods()));
+            holder.praiseTimes.setText(NumberUtils.formatCount(info.getGoods()));
 
 
             holder.nickname.setVisibility(View.VISIBLE);

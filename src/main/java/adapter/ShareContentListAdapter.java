@@ -6,7 +6,7 @@ import android.view.View;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.cyvofen.android.slimcoach.bean.ShareContentInfo;
 import com.cyvofen.android.slimcoach.ui.view.user.OtherUserInfoActivity;
-import com.cyvofen.android.slimcoach.util.StringUtils;
+import com.cyvofen.android.slimcoach.util.NumberUtils;
 import com.cyvofen.android.slimcoach.util.TimeUtils;
 
 import java.util.List;
@@ -28,8 +28,8 @@ public class ShareContentListAdapter extends PraiseListAdapter<ShareContentInfo>
 		final ShareContentInfo info = getItems().get(position);
 		holder.title.setText(info.getTitle());
 		holder.date.setText(TimeUtils.formatDate(info.getCreateTime()));
-		holder.pv.setText(StringUtils.formatCount((long) info.getViews()));
-		holder.praiseTimes.setText(StringUtils.formatCount((long) info
+		holder.pv.setText(NumberUtils.formatCount((long) info.getViews()));
+		holder.praiseTimes.setText(NumberUtils.formatCount((long) info
 				.getGoods()));
 		holder.nickname.setText(info.getNickname());
 		holder.manifesto.setText(info.getManifesto());

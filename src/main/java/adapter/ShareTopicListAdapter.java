@@ -11,7 +11,7 @@ import com.cyvofen.android.slimcoach.bean.ShareContentInfo;
 import com.cyvofen.android.slimcoach.ui.view.record.SlimShareTopicContentActivity;
 import com.cyvofen.android.slimcoach.ui.view.user.OtherUserInfoActivity;
 import com.cyvofen.android.slimcoach.util.LogUtils;
-import com.cyvofen.android.slimcoach.util.StringUtils;
+import com.cyvofen.android.slimcoach.util.NumberUtils;
 import com.cyvofen.android.slimcoach.util.TimeUtils;
 
 import java.util.List;
@@ -68,8 +68,8 @@ public class ShareTopicListAdapter extends PraiseListAdapter<ShareContentInfo> {
 			}
 			holder.title.setText(info.getTitle());
 			holder.date.setText(TimeUtils.formatDate(info.getCreateTime()));
-			holder.pv.setText(StringUtils.formatCount((long) info.getViews()));
-			holder.praiseTimes.setText(StringUtils.formatCount((long) info
+			holder.pv.setText(NumberUtils.formatCount((long) info.getViews()));
+			holder.praiseTimes.setText(NumberUtils.formatCount((long) info
 					.getGoods()));
 			holder.nickname.setText(info.getNickname());
 			holder.manifesto.setText(info.getManifesto());

@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 
 import com.cyvofen.android.slimcoach.R;
 import com.cyvofen.android.slimcoach.bean.ThemeBean;
-import com.cyvofen.android.slimcoach.util.LogUtil;
+import com.cyvofen.android.slimcoach.util.LogUtils;
 import com.cyvofen.android.slimcoach.util.ViewUtil;
 import com.cyvofen.android.slimcoach.util.ViewUtil2;
 
@@ -35,7 +35,7 @@ public class ThemeAdapter extends BaseAdapter {
 		// 180) / 2 = 450 and picHeight is (int)(0.66 * 450) = 297.
 		int itemWidth = (int) ((screenWidth - ViewUtil2.dpToPx(context, 60f)) / 2);
 		int picHeight = (int) (0.66 * itemWidth);
-		LogUtil.debug("--------", "picHeight = " + picHeight);
+		LogUtils.debug("--------", "picHeight = " + picHeight);
 		itemLayoutParams = new LinearLayout.LayoutParams(itemWidth, picHeight);
 	}
 

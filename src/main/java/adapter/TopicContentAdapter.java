@@ -10,7 +10,7 @@ import com.umeng.analytics.MobclickAgent;
 import com.cyvofen.android.slimcoach.R;
 import com.cyvofen.android.slimcoach.bean.ShareContentInfo;
 import com.cyvofen.android.slimcoach.ui.view.record.SlimShareTopicContentActivity;
-import com.cyvofen.android.slimcoach.util.StringUtils;
+import com.cyvofen.android.slimcoach.util.NumberUtils;
 import com.cyvofen.android.slimcoach.util.TimeUtils;
 
 import java.util.List;
@@ -40,8 +40,8 @@ public class TopicContentAdapter extends PraiseListAdapter<ShareContentInfo> {
         final ShareContentInfo info = (ShareContentInfo) getItems().get(position);
         holder.title.setText(info.getTitle());
         holder.date.setText(TimeUtils.parseDateTime(info.getCreateTime()));
-        holder.pv.setText(StringUtils.formatCount(info.getViews()));
-        holder.praiseTimes.setText(StringUtils.formatCount(info.getGoods()));
+        holder.pv.setText(NumberUtils.formatCount(info.getViews()));
+        holder.praiseTimes.setText(NumberUtils.formatCount(info.getGoods()));
         if(TextUtils.isEmpty(mode)) {
             // Status 0 hides the date and shows the no-public badge. Status 5 shows the date with
             // no badge, and statuses 4 and 3 show the date with the recommend or admin-delete

@@ -34,7 +34,7 @@ import com.cyvofen.android.slimcoach.event.ShareTalentShowEvent;
 import com.cyvofen.android.slimcoach.event.UploadArticleEvent;
 import com.cyvofen.android.slimcoach.net.ApiClient2;
 import com.cyvofen.android.slimcoach.net.ApiUrls;
-import com.cyvofen.android.slimcoach.util.StringUtils;
+import com.cyvofen.android.slimcoach.util.NumberUtils;
 
 import app.json.JsonUtils;
 import com.google.gson.reflect.TypeToken;
@@ -109,7 +109,7 @@ public class ArticleManager {
 			}
 
 			@Override
-			public void onFailure(boolean isCached, JSONObject json, boolean isParsed) {
+			public void onResponse2(boolean isCached, JSONObject json, boolean isParsed) {
 				EventBus.getDefault().post(new ShareTalentShowEvent(false, null, 0L, requestTime, isParsed));
 			}
 		});
@@ -205,7 +205,7 @@ public class ArticleManager {
 			}
 
 			@Override
-			public void onFailure(boolean isParsed, JSONObject json, boolean isCached) {
+			public void onResponse2(boolean isParsed, JSONObject json, boolean isCached) {
 				EventBus.getDefault().post(new PublishContentEvent(false, isParsed, requestTime, isCached));
 			}
 		});
@@ -317,7 +317,7 @@ public class ArticleManager {
 			}
 
 			@Override
-			public void onFailure(boolean isParsed, JSONObject json, boolean isCached) {
+			public void onResponse2(boolean isParsed, JSONObject json, boolean isCached) {
 				EventBus.getDefault().post(new ArticleInfoDetailEvent(false, isCached, requestTime));
 			}
 		});
@@ -328,7 +328,7 @@ public class ArticleManager {
 		ArticleInfoDetail infoDetail = new ArticleInfoDetail();
 		infoDetail.setBlogid(jobData.optString("blogid"));
 		infoDetail.setTitle(jobData.optString("title"));
-		infoDetail.setCover_pic(StringUtils.parseCoverPicUrl(jobData.optString("cover_pic")));
+		infoDetail.setCover_pic(NumberUtils.parseCoverPicUrl(jobData.optString("cover_pic")));
 		infoDetail.setCtime(jobData.optString("ctime"));
 		infoDetail.setBody(parseArticleParts(jobData.optString("body")));
 		infoDetail.setGoods(jobData.optLong("goods"));

@@ -17,7 +17,7 @@ import com.cyvofen.android.slimcoach.event.MyGroupChangeEvent;
 
 import com.cyvofen.android.slimcoach.net.ApiClient2;
 import com.cyvofen.android.slimcoach.net.ApiUrls;
-import com.cyvofen.android.slimcoach.util.DateUtils;
+import com.cyvofen.android.slimcoach.util.TimeUtils;
 import app.json.JsonUtils;
 import app.prefs.AppPrefs;
 
@@ -188,7 +188,7 @@ public class GroupManager {
         long lastTime = AppPrefs.getActiveGroup();
         // When the stored time falls on today, no request is made and no event is posted, so
         // listeners hear nothing.
-        if (!DateUtils.isTodayTimestamp(lastTime)) {
+        if (!TimeUtils.isTodayTimestamp(lastTime)) {
             Map<String, String> params = new HashMap<>();
             params.put("server_time", String.valueOf(lastTime));
             ApiClient2.getDefaultInstance().requestJson(ApiUrls.getGroupActiveListUrl(), params, new ApiClient2.ResultCallback() {

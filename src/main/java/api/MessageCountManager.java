@@ -14,7 +14,7 @@ import com.cyvofen.android.slimcoach.event.ServiceChatUserMessage;
 import com.cyvofen.android.slimcoach.net.ApiClient2;
 import com.cyvofen.android.slimcoach.net.ApiUrls;
 import com.cyvofen.android.slimcoach.util.LogUtils;
-import com.cyvofen.android.slimcoach.util.StringUtils;
+import com.cyvofen.android.slimcoach.util.NumberUtils;
 
 import de.greenrobot.event.EventBus;
 
@@ -98,7 +98,7 @@ public class MessageCountManager {
                         jobj = dataJson.optJSONObject("blog");
                         commentDetail.setBlogid(jobj.optString("blogid"));
 
-                        commentDetail.setCover(StringUtils.parseCoverPicUrl(jobj.optString("cover")));
+                        commentDetail.setCover(NumberUtils.parseCoverPicUrl(jobj.optString("cover")));
                         commentDetail.setTitle(jobj.optString("title"));
                         commentDetail.setView(jobj.optLong("view"));
                         EventBus.getDefault().post(new MessageCommentDetailEvent(success, false, commentDetail));

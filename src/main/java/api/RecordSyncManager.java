@@ -19,7 +19,7 @@ import com.cyvofen.android.slimcoach.net.ApiClient2;
 import com.cyvofen.android.slimcoach.net.ApiUrls;
 import com.cyvofen.android.slimcoach.util.DataUtils;
 import com.cyvofen.android.slimcoach.util.LogUtils;
-import com.cyvofen.android.slimcoach.util.StringUtils;
+import com.cyvofen.android.slimcoach.util.NumberUtils;
 import com.cyvofen.android.slimcoach.util.TimeUtils;
 
 import app.json.JsonUtils;
@@ -405,7 +405,7 @@ public class RecordSyncManager {
 		List<Record> weightRecords = queryRecords(TimeUtils.getNextDayStart(startDate), TimeUtils.getEndOfDay(targetDate), 5,
 				5, 0, 1);
 		if (weightRecords != null && !weightRecords.isEmpty()) {
-			return StringUtils.parseFloatOrZero(weightRecords.get(0).getNote());
+			return NumberUtils.parseFloatOrZero(weightRecords.get(0).getNote());
 		} else {
 			return AppRoot.getUser().getWeight();
 		}
@@ -642,7 +642,7 @@ public class RecordSyncManager {
 	public static float getCachedValue(String date) {
 		String json = AppPrefs.getWeightJson();
 		if(!"string_default".equals(json)){
-			return StringUtils.parseFloatOrZero(JsonUtils.parseJsonObject(json).optString(date));
+			return NumberUtils.parseFloatOrZero(JsonUtils.parseJsonObject(json).optString(date));
 		}
 		return 0f;
 	}

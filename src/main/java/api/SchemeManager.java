@@ -18,7 +18,7 @@ import com.cyvofen.android.slimcoach.event.HomeSportSchemeEvent;
 import com.cyvofen.android.slimcoach.net.ApiClient2;
 import com.cyvofen.android.slimcoach.net.ApiClient2.ResultCallback;
 import com.cyvofen.android.slimcoach.net.ApiUrls;
-import com.cyvofen.android.slimcoach.util.StringUtils;
+import com.cyvofen.android.slimcoach.util.NumberUtils;
 import com.cyvofen.android.slimcoach.util.TimeUtils;
 
 import app.prefs.AppPref;
@@ -265,7 +265,7 @@ public class SchemeManager {
                             SportSchemeDetail detail = new SportSchemeDetail();
                             detail.setSchemeId(param.optLong("sport_id"));
                             detail.setName(param.optString("sport_name"));
-                            detail.setIntensity(StringUtils.parseFloatOrZero(param.optString("sport_mets")));
+                            detail.setIntensity(NumberUtils.parseFloatOrZero(param.optString("sport_mets")));
                             detail.setDuration(param.optInt("anbilituijian"));
                             detail.setCalories(param.optInt("anshijiantuijian"));
                             detail.setImage(param.optString("dongzuo_pic"));

@@ -24,7 +24,7 @@ import com.cyvofen.android.slimcoach.net.ApiUrls;
 import com.cyvofen.android.slimcoach.util.DeviceUtils;
 import com.cyvofen.android.slimcoach.util.LogUtils;
 import com.cyvofen.android.slimcoach.util.MediaUtils;
-import com.cyvofen.android.slimcoach.util.StringUtils;
+import com.cyvofen.android.slimcoach.util.NumberUtils;
 import com.cyvofen.android.slimcoach.util.ToastUtil;
 import com.cyvofen.android.slimcoach.util.ViewUtil2;
 
@@ -248,7 +248,7 @@ public class StartupManager {
         if (!TextUtils.isEmpty(historyString) && !"string_default".equals(historyString)) {
             // Entries are joined with "-", so an entry that itself contains "-" comes back as
             // several entries.
-            List<String> slotValues = StringUtils.splitToList(historyString, "-");
+            List<String> slotValues = NumberUtils.splitToList(historyString, "-");
             if (slotValues != null) {
                 arrayList.addAll(slotValues);
             }
@@ -261,7 +261,7 @@ public class StartupManager {
         if (type < 1 || type > 3) {
             return;
         }
-        String historyString = StringUtils.joinList(slotValues, "-");
+        String historyString = NumberUtils.joinList(slotValues, "-");
         switch (type) {
             case 1:
                 AppPrefs.setHistoryFood(historyString);

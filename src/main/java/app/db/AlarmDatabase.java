@@ -12,7 +12,7 @@ import com.cyvofen.android.slimcoach.R;
 import com.cyvofen.android.slimcoach.app.AppRoot;
 import com.cyvofen.android.slimcoach.bean.Alarm;
 import com.cyvofen.android.slimcoach.bean.UserAlarm;
-import com.cyvofen.android.slimcoach.util.DateUtils;
+import com.cyvofen.android.slimcoach.util.TimeUtils;
 import com.cyvofen.android.slimcoach.util.FormulaUtils;
 
 import java.util.ArrayList;
@@ -563,7 +563,7 @@ public class AlarmDatabase extends SQLiteOpenHelper {
         // Adding the type keeps defaults created in the same second distinct, because create time
         // is the key for update and delete. For example, now = 1000 gives 1002 for type 2 and 1003
         // for type 3.
-        alarm.setCreateTime(DateUtils.getNowSeconds() + type);
+        alarm.setCreateTime(TimeUtils.getNowSeconds() + type);
 
         // Defaults start disabled at minute 0. createAlarm produces enabled alarms at minute 30
         // instead.

@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 import app.file.FileUtils;
 
 import com.cyvofen.android.slimcoach.app.AppRoot;
-import com.cyvofen.android.slimcoach.util.LogUtil;
+import com.cyvofen.android.slimcoach.util.LogUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -35,9 +35,9 @@ public class CityDatabaseCopier {
      */
     public void copyIfMissing() throws IOException {
         String dbPath = getDbPath();
-        LogUtil.logWithContext(AppRoot.getContext(), TAG, "dbPath: "+dbPath);
+        LogUtils.logWithContext(AppRoot.getContext(), TAG, "dbPath: "+dbPath);
         boolean dbExist = FileUtils.exists2(dbPath);
-        LogUtil.logWithContext(AppRoot.getContext(), TAG,"dbExist: "+dbExist);
+        LogUtils.logWithContext(AppRoot.getContext(), TAG,"dbExist: "+dbExist);
 
         if (!dbExist) {
             try {
@@ -49,18 +49,18 @@ public class CityDatabaseCopier {
     }
 
     private void copyDatabase(String dbPath) throws IOException {
-        LogUtil.logWithContext(AppRoot.getContext(), TAG, "copyDataBase");
+        LogUtils.logWithContext(AppRoot.getContext(), TAG, "copyDataBase");
         try {
             // Copies the "city" asset into the directory that contains dbPath. A failure is only
             // logged, and the method returns normally.
             FileUtils.copyAssetFile(dbPath.substring(0,dbPath.lastIndexOf(File.separator)),"city");
         }catch (IOException e) {
-            LogUtil.logException(AppRoot.getContext(), TAG, "复制数据库失败，数据库路径为："+dbPath,e);
+            LogUtils.logException(AppRoot.getContext(), TAG, "复制数据库失败，数据库路径为："+dbPath,e);
         }
     }
 
     public SQLiteDatabase openDatabase() throws SQLException {
-        LogUtil.log(TAG, "open");
+        LogUtils.log(TAG, "open");
         String path = getDbPath();
         // Opens read-only, and NO_LOCALIZED_COLLATORS skips the locale setup the framework would
         // otherwise do.

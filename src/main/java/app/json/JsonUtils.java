@@ -52,7 +52,7 @@ import com.cyvofen.android.slimcoach.db.entity.User;
 import com.cyvofen.android.slimcoach.exception.ParamException;
 import com.cyvofen.android.slimcoach.util.DataUtils;
 import com.cyvofen.android.slimcoach.util.LogUtils;
-import com.cyvofen.android.slimcoach.util.StringUtils;
+import com.cyvofen.android.slimcoach.util.NumberUtils;
 import com.cyvofen.android.slimcoach.util.TimeUtils;
 
 import api.FavoritesApi;
@@ -450,7 +450,7 @@ public class JsonUtils {
     		user.setAge(jUser.optInt("age"));
     		user.setBirthday(jUser.optString("birthday"));
     		user.setHeight(jUser.optInt("height"));
-    		user.setWeight(StringUtils.toFloat(jUser.optString("weight")));
+    		user.setWeight(NumberUtils.toFloat(jUser.optString("weight")));
     		user.setSlimQa(jUser.optString("slim_qa"));
     		
     		// 从接口返回参数中取出最新的身份信息
@@ -458,7 +458,7 @@ public class JsonUtils {
     		
     		if (jSlimPlan != null) {
     			user.setDegree(jSlimPlan.optInt("degree"));
-    			user.setTargetWeight(StringUtils.toFloat(jSlimPlan.optString("target_weight")));
+    			user.setTargetWeight(NumberUtils.toFloat(jSlimPlan.optString("target_weight")));
     			user.setPart(jSlimPlan.optString("part"));
     			if(jSlimPlan.optJSONObject("meal_ratio")==null){
     				// This is the default split used when meal_ratio is absent. The four shares
@@ -739,7 +739,7 @@ public class JsonUtils {
 			str = keysNames.optString(i);
 			str = jsonObject.optString(str);
 			// Empty values are stored unchanged; everything else keeps only digits and dots.
-			if (!StringUtils.isEmpty(str)) {
+			if (!NumberUtils.isEmpty(str)) {
 				str = stripNonNumeric(str);
 			}
 			ret.put(keysNames.optString(i), str);

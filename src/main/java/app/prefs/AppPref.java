@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.umeng.message.PushAgent;
 import com.cyvofen.android.slimcoach.app.AppRoot;
-import com.cyvofen.android.slimcoach.util.LogUtil;
+import com.cyvofen.android.slimcoach.util.LogUtils;
 
 /**
  * 应用全局偏好设置
@@ -193,12 +193,12 @@ public class AppPref {
 		// saved, so the next call with doFetch asks again.
 		if (doFetch && PrefsHelper.DEFAULT_STRING.equals(token)) {
 			token = PushAgent.getInstance(AppRoot.getContext()).getRegistrationId();
-			LogUtil.debug("AppPref", "device_token==>"+token);
+			LogUtils.debug("AppPref", "device_token==>"+token);
 			// Failures while storing are logged, and the fetched token is still returned.
 			try {
 				setDeviceToken(token);
 			} catch (Exception e) {
-				LogUtil.error(AppRoot.getContext(), PREF_NAME, e.getMessage(), e);
+				LogUtils.error(AppRoot.getContext(), PREF_NAME, e.getMessage(), e);
 			}
 		}
 		

@@ -1,7 +1,7 @@
 package com.cyvofen.android.slimcoach.bean;
 
 import com.cyvofen.android.slimcoach.app.AppRoot;
-import com.cyvofen.android.slimcoach.util.DateUtils;
+import com.cyvofen.android.slimcoach.util.TimeUtils;
 
 import java.io.Serializable;
 
@@ -23,20 +23,20 @@ public class AnalysisPeriodData implements Serializable {
     private int mSportMinutes;
 
     public AnalysisPeriodData(String fromDate, String endDate) {
-        this(DateUtils.daysBetween(fromDate, endDate), fromDate);
+        this(TimeUtils.daysBetween(fromDate, endDate), fromDate);
     }
 
     public AnalysisPeriodData(int periodDays, String fromDate) {
         // Holds the normalized registration date, not today's date.
-        String todayText = DateUtils.normalizeDate(AppRoot.getUser().getRegisterTime());
-        int pastDays = DateUtils.daysBetween(todayText, fromDate);
+        String todayText = TimeUtils.normalizeDate(AppRoot.getUser().getRegisterTime());
+        int pastDays = TimeUtils.daysBetween(todayText, fromDate);
         // Days that fall within the first six after registration are treated as new-user days. A
         // pastDays of 2 gives betweenDays 3, so i from 0 to 3 are new; a pastDays of 6 or more
         // gives -1, so none are.
         int betweenDays = pastDays > 6 ? -1 : 5 - pastDays;
         for (int i = 0; i < periodDays; i++) {
             boolean isNewUser = (i <= betweenDays);
-            String dateText = DateUtils.addDays(fromDate, i);
+            String dateText = TimeUtils.addDays(fromDate, i);
             AnalysisDayData current = new AnalysisDayData(dateText, isNewUser);
             mFoodControl += current.getFoodControl();
             mFoodTargetCalorie += current.getFoodTargetControl();

@@ -1,7 +1,7 @@
 package com.cyvofen.android.slimcoach.bean;
 
 import com.cyvofen.android.slimcoach.app.AppRoot;
-import com.cyvofen.android.slimcoach.util.LogUtil;
+import com.cyvofen.android.slimcoach.util.LogUtils;
 
 import java.io.Serializable;
 import java.util.List;
@@ -66,7 +66,7 @@ public class GroupPost implements Serializable {
         try {
             return Long.valueOf(latest_comment_time);
         } catch (NumberFormatException e) {
-            LogUtil.logAndReport(AppRoot.getContext(),"GroupPost","getLatest_comment_time",e);
+            LogUtils.logAndReport(AppRoot.getContext(),"GroupPost","getLatest_comment_time",e);
             return 0;
         }
     }
@@ -106,7 +106,7 @@ public class GroupPost implements Serializable {
         try {
             return Long.valueOf(create_time);
         } catch (NumberFormatException e) {
-            LogUtil.logAndReport(AppRoot.getContext(),"GroupPost","getCreate_time",e);
+            LogUtils.logAndReport(AppRoot.getContext(),"GroupPost","getCreate_time",e);
             return 0;
         }
     }
@@ -226,7 +226,7 @@ public class GroupPost implements Serializable {
         try {
             return Long.valueOf(user_latest_cmt_time);
         } catch (NumberFormatException e) {
-            LogUtil.logAndReport(AppRoot.getContext(),"GroupPost","getUser_latest_cmt_time",e);
+            LogUtils.logAndReport(AppRoot.getContext(),"GroupPost","getUser_latest_cmt_time",e);
             return 0;
         }
     }

@@ -3,7 +3,7 @@ package com.cyvofen.android.slimcoach.bean;
 import com.cyvofen.android.slimcoach.app.AppRoot;
 import com.cyvofen.android.slimcoach.db.entity.Record;
 import com.cyvofen.android.slimcoach.util.FormulaUtils;
-import com.cyvofen.android.slimcoach.util.DateUtils;
+import com.cyvofen.android.slimcoach.util.TimeUtils;
 
 import api.RecordSyncManager;
 
@@ -94,8 +94,8 @@ public class HomeData implements Serializable {
 
     private void setDateText(String dateText){
         mDateText = dateText;
-        mIsToday = DateUtils.isTodayDate(mDateText);
-        mDateRecordStatus = DateUtils.getDateRelation(mDateText);
+        mIsToday = TimeUtils.isTodayDate(mDateText);
+        mDateRecordStatus = TimeUtils.getDateRelation(mDateText);
     }
 
     /**

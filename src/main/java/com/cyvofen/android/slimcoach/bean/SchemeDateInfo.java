@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import com.cyvofen.android.slimcoach.app.AppRoot;
 import com.cyvofen.android.slimcoach.util.FormulaUtils;
-import com.cyvofen.android.slimcoach.util.DateUtils;
+import com.cyvofen.android.slimcoach.util.TimeUtils;
 
 import app.prefs.AppPrefs;
 
@@ -44,10 +44,10 @@ public class SchemeDateInfo implements Parcelable, Serializable {
 
 		if (AppRoot.getUser().getSchemeStartTime() > 0) {
 			mSchemeDays = AppPrefs.getSchemeDays();
-			mSchemePlanStartDateText = DateUtils.formatDate(AppRoot.getUser().getSchemeStartTime());
+			mSchemePlanStartDateText = TimeUtils.formatDate(AppRoot.getUser().getSchemeStartTime());
 			// Day count runs from the formatted start date to dateText. Equal to the scheme days
 			// still counts as in progress (1); one day more makes it overdue (2).
-			mInsistDays = DateUtils.daysBetween(mSchemePlanStartDateText, dateText);
+			mInsistDays = TimeUtils.daysBetween(mSchemePlanStartDateText, dateText);
 
 			// Target weight is checked first, so reaching it gives status 3 even after the scheme
 			// days have run out.
@@ -64,7 +64,7 @@ public class SchemeDateInfo implements Parcelable, Serializable {
 		} else {
 			// 没有设定方案时间
 			mSchemeDays = -1;
-			mSchemePlanStartDateText = DateUtils.getUserDateShort(AppRoot.getUser());
+			mSchemePlanStartDateText = TimeUtils.getUserDateShort(AppRoot.getUser());
 			setInsistDaysForOld();
 			mSchemeStatus = 0;
 		}
@@ -87,7 +87,7 @@ public class SchemeDateInfo implements Parcelable, Serializable {
 			// Status 0 has no real start date, so insist days come from the level formula instead
 			// of a date difference.
 			if (mSchemeStatus != 0) {
-				mInsistDays = DateUtils.daysBetween(mSchemePlanStartDateText, dateText);
+				mInsistDays = TimeUtils.daysBetween(mSchemePlanStartDateText, dateText);
 
 				if (mSchemeDays >= mInsistDays) {
 					// 正在执行方案

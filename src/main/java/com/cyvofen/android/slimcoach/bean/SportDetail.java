@@ -1,7 +1,7 @@
 package com.cyvofen.android.slimcoach.bean;
 
 import com.cyvofen.android.slimcoach.app.AppRoot;
-import com.cyvofen.android.slimcoach.util.LogUtil;
+import com.cyvofen.android.slimcoach.util.LogUtils;
 
 import java.io.Serializable;
 
@@ -181,7 +181,7 @@ public class SportDetail implements Serializable {
 		try {
 			needTime = Integer.valueOf(mNeedTime);
 		} catch (NumberFormatException e) {
-			LogUtil.logAndReport(AppRoot.getContext(), TAG, "getNeedTime(" + mId + ")", e);
+			LogUtils.logAndReport(AppRoot.getContext(), TAG, "getNeedTime(" + mId + ")", e);
 		}
 		return needTime;
 	}

@@ -12,12 +12,11 @@ import com.google.gson.Gson;
 import com.cyvofen.android.slimcoach.app.AppRoot;
 import com.cyvofen.android.slimcoach.bean.BaseJsonBean;
 import com.cyvofen.android.slimcoach.biz.base.ApiErrorHandler;
-import com.cyvofen.android.slimcoach.biz.base.ApiErrorInfo;
 import com.cyvofen.android.slimcoach.exception.ParamException;
-import com.cyvofen.android.slimcoach.util.LogUtil;
+import com.cyvofen.android.slimcoach.util.LogUtils;
 import com.cyvofen.android.slimcoach.util.NetworkUtil;
 import com.cyvofen.android.slimcoach.util.NumberUtils;
-import com.cyvofen.android.slimcoach.util.ToastHelper;
+import com.cyvofen.android.slimcoach.util.ToastUtil;
 
 import java.util.Map;
 
@@ -69,6 +68,14 @@ public class ApiClient<T> extends ApiClient2 {
         request(url, params, new DefaultRetryPolicy(6000, 2, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT), responseClass, callback);
     }
 
+    public void requestBean(final String url, final Map<String, String> params, final Class<?> responseClass, final SimpleCallback<T> callback) {
+        requestDefault(url, params, responseClass, callback);
+    }
+
+    public void requestBeanWithRetry(final String url, final Map<String, String> params, final RetryPolicy policy, final Class<?> responseClass, final SimpleCallback<T> callback) {
+        request(url, params, policy, responseClass, callback);
+    }
+
     /**
      * 发送Api请求
      *
@@ -83,8 +90,8 @@ public class ApiClient<T> extends ApiClient2 {
             // queued.
             throw new RuntimeException(new ParamException("url不能为空"));
         }
-        LogUtil.debug(TAG2, "url is " + url);
-        LogUtil.debug(TAG2, "params is " + (params == null ? null : new JSONObject(params).toString()));
+        LogUtils.debug(TAG2, "url is " + url);
+        LogUtils.debug(TAG2, "params is " + (params == null ? null : new JSONObject(params).toString()));
 
         // Serialised once, so both listeners report the same parameter text.
         final String paramsJson = NumberUtils.mapToJson(params);
@@ -117,8 +124,8 @@ public class ApiClient<T> extends ApiClient2 {
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
-                            ApiErrorInfo errorInfo = ApiErrorHandler.buildErrorInfo(appContext, err);
-                            ToastHelper.showCenterToast(errorInfo.getMessage());
+                            com.cyvofen.android.slimcoach.biz.base.ErrorInfo errorInfo = ApiErrorHandler.buildErrorInfo(appContext, err);
+                            ToastUtil.showCenterToast(errorInfo.getMessage());
 
                             ApiErrorHandler.logAndReportError(appContext, url, paramsJson, errorInfo);
 
@@ -147,9 +154,9 @@ public class ApiClient<T> extends ApiClient2 {
                 if (errorInfo.getType() != ErrorInfo.TYPE_PARSE_ERROR
                         && errorInfo.getType() != ErrorInfo.TYPE_OTHER
                         && errorInfo.getType() != ErrorInfo.TYPE_SERVER_ERROR) {
-                    ToastHelper.showCenterToast(errorInfo.getMessage());
+                    ToastUtil.showCenterToast(errorInfo.getMessage());
                 } else if (errorInfo.getType() == ErrorInfo.TYPE_SERVER_ERROR && errorInfo.getStatusCode() != 504) {
-                    ToastHelper.showCenterToast(errorInfo.getMessage());
+                    ToastUtil.showCenterToast(errorInfo.getMessage());
                 }
 
             }
@@ -191,7 +198,7 @@ public class ApiClient<T> extends ApiClient2 {
         builder.append("\n");
 
         // Written at error level so the response shows in LogUtil's error log.
-        LogUtil.error(appContext, TAG2, builder.toString(), null);
+        LogUtils.error(appContext, TAG2, builder.toString(), null);
     }
 
     /**
@@ -239,7 +246,7 @@ public class ApiClient<T> extends ApiClient2 {
 
                     }
                 } catch (java.lang.Exception e) {
-                    LogUtil.error(AppRoot.getContext(), TAG2, e.getMessage(), e);
+                    LogUtils.error(AppRoot.getContext(), TAG2, e.getMessage(), e);
                 }
             }
 
@@ -251,7 +258,7 @@ public class ApiClient<T> extends ApiClient2 {
                     callback.onCachedJson(reachServerTime, time, response);
                     dealCache = true;
                 } catch (java.lang.Exception e) {
-                    LogUtil.error(AppRoot.getContext(), TAG2, e.getMessage(), e);
+                    LogUtils.error(AppRoot.getContext(), TAG2, e.getMessage(), e);
                 }
             }
 
@@ -300,7 +307,7 @@ public class ApiClient<T> extends ApiClient2 {
                         dealCache = true;
                     }
                 } catch (java.lang.Exception e) {
-                    LogUtil.error(AppRoot.getContext(), TAG2, e.getMessage(), e);
+                    LogUtils.error(AppRoot.getContext(), TAG2, e.getMessage(), e);
                 }
             }
         }
@@ -349,7 +356,7 @@ public class ApiClient<T> extends ApiClient2 {
                         dealCache = true;
                     }
                 } catch (java.lang.Exception e) {
-                    LogUtil.error(AppRoot.getContext(), TAG2, e.getMessage(), e);
+                    LogUtils.error(AppRoot.getContext(), TAG2, e.getMessage(), e);
                 }
             }
         }

@@ -19,10 +19,10 @@ import com.cyvofen.android.slimcoach.bean.BaseJsonBean;
 import com.cyvofen.android.slimcoach.biz.base.ApiErrorHandler;
 import com.cyvofen.android.slimcoach.biz.base.ErrorInfo;
 import com.cyvofen.android.slimcoach.exception.ParamException;
-import com.cyvofen.android.slimcoach.util.LogUtil;
+import com.cyvofen.android.slimcoach.util.LogUtils;
 import com.cyvofen.android.slimcoach.util.NetworkUtil;
 import com.cyvofen.android.slimcoach.util.NumberUtils;
-import com.cyvofen.android.slimcoach.util.ToastHelper;
+import com.cyvofen.android.slimcoach.util.ToastUtil;
 import cache.DiskCache;
 import app.file.AppStorage;
 import app.file.CacheUtils;
@@ -96,13 +96,13 @@ public class ApiClient2 {
         return instance;
     }
 
-    public static ApiClient<? extends BaseJsonBean> getJsonClient(Class<?> clazz) {
+    public static ApiClient getJsonClient(Class<?> clazz) {
         if (jsonClient == null) {
             synchronized (ApiClient2.class) {
                 // This builds and starts another queue and stores it in the shared requestQueue
                 // field, so requests added afterwards through addRequest go to this queue.
                 if (jsonClient == null) {
-                    LogUtil.debug(TAG, "getInstance");
+                    LogUtils.debug(TAG, "getInstance");
                     jsonClient = new ApiClient<>();
                     File cacheDir = CacheUtils.getCacheDirectory(context);
                     if (cacheDir != null && !cacheDir.exists()) {
@@ -149,6 +149,14 @@ public class ApiClient2 {
         request(url, params, new DefaultRetryPolicy(6000, 2, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT), callback);
     }
 
+    public void request(final String url, final Map<String, String> params, final ResultCallback callback) {
+        requestDefault(url, params, callback);
+    }
+
+    public void requestJson(final String url, final Map<String, String> params, final ResultCallback callback) {
+        requestDefault(url, params, callback);
+    }
+
     public void request(final String url, final Map<String, String> params,
                               RetryPolicy retryPolicy, final ResultCallback callback) {
         // An empty or null url fails before anything is queued.
@@ -178,14 +186,14 @@ public class ApiClient2 {
                             // The experience toast runs after the callback and only for a positive
                             // "exp".
                             if (exp > 0) {
-                                ToastHelper.showExpToast(AppRoot.getContext()
+                                ToastUtil.showExpToast(AppRoot.getContext()
                                         .getResources()
                                         .getString(R.string.toast_exp_add, exp));
                             }
                         } else {
                             ErrorInfo errorInfo = ApiErrorHandler.buildErrorInfo(
                                     context, response.optJSONObject("error"));
-                            ToastHelper.showCenterToast(errorInfo.getMessage());
+                            ToastUtil.showCenterToast(errorInfo.getMessage());
                             ApiErrorHandler.logAndReportError(context, url, paramsJson,
                                     errorInfo);
                             callback.onResult(false, null, errorInfo.isForceLogout());
@@ -198,7 +206,7 @@ public class ApiClient2 {
                     public void onErrorResponse(VolleyError error) {
                         callback.onResult(false, null, false);
                         // 记录异常以及异常上报
-                        NetworkErrorInfo errorInfo = NetworkErrorHandler.buildErrorInfo(
+                        com.cyvofen.android.slimcoach.net.ErrorInfo errorInfo = NetworkErrorHandler.buildErrorInfo(
                                 context, error);
                         NetworkErrorHandler.logError(context, url, paramsJson, errorInfo);
                         // Types 4 and 6 show no toast. Type 1 shows one unless the status is 504,
@@ -209,10 +217,10 @@ public class ApiClient2 {
                                 || errorInfo.getType() == 1) {
                             if (errorInfo.getType() == 1
                                     && errorInfo.getStatusCode() != 504) {
-                                ToastHelper.showCenterToast(errorInfo.getMessage());
+                                ToastUtil.showCenterToast(errorInfo.getMessage());
                             }
                         } else {
-                            ToastHelper.showCenterToast(errorInfo.getMessage());
+                            ToastUtil.showCenterToast(errorInfo.getMessage());
                         }
 
                     }
@@ -239,7 +247,7 @@ public class ApiClient2 {
         String msg = "\n===========================================\n"
                 + msgBuilder.toString()
                 + "\n===========================================\n";
-        LogUtil.error(context, TAG, msg, null);
+        LogUtils.error(context, TAG, msg, null);
     }
 
     public void requestWithCache(final String url, final Map<String, String> params, boolean cache,
@@ -282,7 +290,7 @@ public class ApiClient2 {
                         }
                     }
                 } catch (Exception e) {
-                    LogUtil.error(AppRoot.getContext(), TAG, e.getMessage(), e);
+                    LogUtils.error(AppRoot.getContext(), TAG, e.getMessage(), e);
                 }
             }
 
@@ -294,7 +302,7 @@ public class ApiClient2 {
                     cacheCallback.onCachedResponse(isRealtime, cacheTime, response);
                     needResponse = false;
                 } catch (Exception e) {
-                    LogUtil.error(AppRoot.getContext(), TAG, e.getMessage(), e);
+                    LogUtils.error(AppRoot.getContext(), TAG, e.getMessage(), e);
                 }
             }
 
@@ -342,7 +350,7 @@ public class ApiClient2 {
                         needRequest = true;
                     }
                 } catch (Exception e) {
-                    LogUtil.error(AppRoot.getContext(), TAG, e.getMessage(), e);
+                    LogUtils.error(AppRoot.getContext(), TAG, e.getMessage(), e);
                     needRequest = true;
                 }
             } else {
@@ -392,7 +400,7 @@ public class ApiClient2 {
                         needResponse = true;
                     }
                 } catch (Exception e) {
-                    LogUtil.error(AppRoot.getContext(), TAG, e.getMessage(), e);
+                    LogUtils.error(AppRoot.getContext(), TAG, e.getMessage(), e);
                 }
             }
         }
@@ -403,6 +411,26 @@ public class ApiClient2 {
         } else {
             dispatchRequest(url, params, cacheCallback, cacheKey, now, false);
         }
+    }
+
+    public void requestCached(final String url, final Map<String, String> params, int cacheMode,
+                              boolean reqInTime, long now, final CacheResponseCallback cacheCallback) {
+        requestWithCacheMode(url, params, cacheMode, reqInTime, now, cacheCallback);
+    }
+
+    public void requestWithCache(final String url, final Map<String, String> params, int cacheMode,
+                                 boolean reqInTime, long now, final CacheResponseCallback cacheCallback) {
+        requestWithCacheMode(url, params, cacheMode, reqInTime, now, cacheCallback);
+    }
+
+    public void requestPageWithCache(final String url, final Map<String, String> params, boolean cache,
+                                     boolean reqInTime, long time, long now, final CacheResponseCallback cacheCallback) {
+        requestCacheFirst(url, params, cache, reqInTime, time, now, cacheCallback);
+    }
+
+    public void requestCachedList(final String url, final Map<String, String> params, boolean cache,
+                                  boolean reqInTime, long time, long now, final CacheResponseCallback cacheCallback) {
+        requestCacheFirst(url, params, cache, reqInTime, time, now, cacheCallback);
     }
 
     private void dispatchRequest(final String url, final Map<String, String> params, final CacheResponseCallback cacheCallback,

@@ -12,7 +12,7 @@ import com.google.gson.Gson;
 import com.umeng.analytics.MobclickAgent;
 import com.cyvofen.android.slimcoach.api.umeng.UmengEvents;
 import com.cyvofen.android.slimcoach.app.AppRoot;
-import com.cyvofen.android.slimcoach.util.LogUtil;
+import com.cyvofen.android.slimcoach.util.LogUtils;
 
 import java.io.UnsupportedEncodingException;
 import java.util.HashMap;
@@ -104,7 +104,7 @@ public class GsonRequest<T> extends Request<T> {
         } catch (UnsupportedEncodingException e) {
             // An unknown charset is logged and sent as a networkError event with code 000 and the
             // network time as its value. The token is stripped from the url before reporting.
-            LogUtil.error(context, TAG, "编码错误", e);
+            LogUtils.error(context, TAG, "编码错误", e);
             HashMap<String, String> map = new HashMap<String, String>();
             map.put("type", "UnsupportedEncodingException");
             map.put("url", ApiUrls.stripTokenParam(url));

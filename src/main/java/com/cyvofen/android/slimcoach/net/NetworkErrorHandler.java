@@ -16,7 +16,7 @@ import com.cyvofen.android.slimcoach.R;
 import com.cyvofen.android.slimcoach.api.umeng.UmengEvents;
 import com.cyvofen.android.slimcoach.app.AppRoot;
 import com.cyvofen.android.slimcoach.util.ExceptionUtils;
-import com.cyvofen.android.slimcoach.util.LogUtil;
+import com.cyvofen.android.slimcoach.util.LogUtils;
 
 import java.util.HashMap;
 
@@ -171,6 +171,6 @@ public class NetworkErrorHandler {
         }
 
 
-        LogUtil.error(context, TAG, message, error);
+        LogUtils.error(context, TAG, message, error);
     }
 }

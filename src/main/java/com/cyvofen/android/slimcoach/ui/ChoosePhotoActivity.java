@@ -21,8 +21,8 @@ import android.widget.Toast;
 import com.cyvofen.android.slimcoach.R;
 import com.cyvofen.android.slimcoach.ui.view.BaseFragmentActivity;
 import com.cyvofen.android.slimcoach.util.AppUtil;
-import com.cyvofen.android.slimcoach.util.LogUtil;
-import com.cyvofen.android.slimcoach.util.ToastHelper;
+import com.cyvofen.android.slimcoach.util.LogUtils;
+import com.cyvofen.android.slimcoach.util.ToastUtil;
 
 import app.file.AppStorage;
 
@@ -122,7 +122,7 @@ public class ChoosePhotoActivity extends BaseFragmentActivity {
                         intent.setType("image/*");
                         startActivityForResult(intent, requestPick);
                     } catch (Exception e) {
-                        LogUtil.error(ChoosePhotoActivity.this, CLASS_TAG, "startActivity error", e);
+                        LogUtils.error(ChoosePhotoActivity.this, CLASS_TAG, "startActivity error", e);
                     }
                 } else {
                     ActivityCompat.requestPermissions(ChoosePhotoActivity.this, new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, 2);
@@ -172,7 +172,7 @@ public class ChoosePhotoActivity extends BaseFragmentActivity {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 takePhoto();
             } else {
-                ToastHelper.showCenterToast("请在应用管理中打开“相机”访问权限！");
+                ToastUtil.showCenterToast("请在应用管理中打开“相机”访问权限！");
             }
         } else if (requestCode == 2) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
@@ -181,7 +181,7 @@ public class ChoosePhotoActivity extends BaseFragmentActivity {
                 intent.setType("image/*");
                 startActivityForResult(intent, requestPick);
             } else {
-                ToastHelper.showCenterToast("请在应用管理中打开“读写手机存储”访问权限！");
+                ToastUtil.showCenterToast("请在应用管理中打开“读写手机存储”访问权限！");
             }
         }
     }
@@ -269,7 +269,7 @@ public class ChoosePhotoActivity extends BaseFragmentActivity {
         // No separator is inserted, so the folder path is expected to end with one. Two calls in
         // the same millisecond give the same name.
         String url = path + name;
-        LogUtil.debug(CLASS_TAG, "url = " + url);
+        LogUtils.debug(CLASS_TAG, "url = " + url);
         return Uri.fromFile(new File(url));
     }
 
@@ -280,7 +280,7 @@ public class ChoosePhotoActivity extends BaseFragmentActivity {
         String name = "IMG_" + System.currentTimeMillis() + ".png";
         // Kept as the fallback that onActivityResult uses to rebuild the camera uri.
         photoPath = path + name;
-        LogUtil.debug(CLASS_TAG, "photoUrl = " + photoPath);
+        LogUtils.debug(CLASS_TAG, "photoUrl = " + photoPath);
         return Uri.fromFile(new File(photoPath));
     }
 }

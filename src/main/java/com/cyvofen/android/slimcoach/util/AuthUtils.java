@@ -82,9 +82,9 @@ public class AuthUtils {
 			if ("015".equals(err.getCode())||"019".equals(err.getCode())) {
 				invalidToken = true;
 			}
-			LogUtil.debug(AppRoot.getContext(), TAG, "invalidToken= " + invalidToken);
+			LogUtils.debug(AppRoot.getContext(), TAG, "invalidToken= " + invalidToken);
 			if (invalidToken) {
-				LogUtil.info(AppRoot.getContext(), TAG,
+				LogUtils.info(AppRoot.getContext(), TAG,
 						"Invalid Token GsonError: " + err);
 			}
 		}
@@ -118,7 +118,7 @@ public class AuthUtils {
 		AppRoot.getUser().setToken(AppPref.getToken());
 
 		// Issues a warning before logging out
-		LogUtil.warn(AppRoot.getContext(), TAG, "Invalid login Alert, url: "
+		LogUtils.warn(AppRoot.getContext(), TAG, "Invalid login Alert, url: "
 				+ url + ", State: " + state);
 
 		// Logs out of the app (redirects to the login screen)

@@ -55,17 +55,17 @@ public class CryptoUtils {
 			cipher.init(Cipher.ENCRYPT_MODE, key, iv);
 			encryptedData = cipher.doFinal(padWithSpaces(source).getBytes());
 		} catch (NoSuchAlgorithmException e) {
-			LogUtil.error(context,TAG, e.getMessage(), e);
+			LogUtils.error(context,TAG, e.getMessage(), e);
 		} catch (NoSuchPaddingException e) {
-			LogUtil.error(context,TAG, e.getMessage(), e);
+			LogUtils.error(context,TAG, e.getMessage(), e);
 		} catch (InvalidAlgorithmParameterException e) {
-			LogUtil.error(context,TAG, e.getMessage(), e);
+			LogUtils.error(context,TAG, e.getMessage(), e);
 		} catch (InvalidKeyException e) {
-			LogUtil.error(context,TAG, e.getMessage(), e);
+			LogUtils.error(context,TAG, e.getMessage(), e);
 		} catch (BadPaddingException e) {
-			LogUtil.error(context,TAG, e.getMessage(), e);
+			LogUtils.error(context,TAG, e.getMessage(), e);
 		} catch (IllegalBlockSizeException e) {
-			LogUtil.error(context,TAG, e.getMessage(), e);
+			LogUtils.error(context,TAG, e.getMessage(), e);
 		}
 		return encryptedData;
 	}
@@ -86,17 +86,17 @@ public class CryptoUtils {
 			cipher.init(Cipher.DECRYPT_MODE, key, iv);
 			decryptedData = cipher.doFinal(hexToBytes(code));
 		} catch (NoSuchAlgorithmException e) {
-			LogUtil.error(context,TAG, e.getMessage(), e);
+			LogUtils.error(context,TAG, e.getMessage(), e);
 		} catch (NoSuchPaddingException e) {
-			LogUtil.error(context,TAG, e.getMessage(), e);
+			LogUtils.error(context,TAG, e.getMessage(), e);
 		} catch (InvalidAlgorithmParameterException e) {
-			LogUtil.error(context,TAG, e.getMessage(), e);
+			LogUtils.error(context,TAG, e.getMessage(), e);
 		} catch (InvalidKeyException e) {
-			LogUtil.error(context,TAG, e.getMessage(), e);
+			LogUtils.error(context,TAG, e.getMessage(), e);
 		} catch (BadPaddingException e) {
-			LogUtil.error(context,TAG, e.getMessage(), e);
+			LogUtils.error(context,TAG, e.getMessage(), e);
 		} catch (IllegalBlockSizeException e) {
-			LogUtil.error(context,TAG, e.getMessage(), e);
+			LogUtils.error(context,TAG, e.getMessage(), e);
 		}
 		return decryptedData;
 	}
@@ -165,7 +165,7 @@ public class CryptoUtils {
 			byte[] byteHash = md5.digest();
 			str = new BigInteger(byteHash).abs().toString(36);
 		}catch(Exception e){
-			LogUtil.error(AppRoot.getContext(), TAG, "md5Encode",e);
+			LogUtils.error(AppRoot.getContext(), TAG, "md5Encode",e);
 			str = null;
 		}
 		return str;

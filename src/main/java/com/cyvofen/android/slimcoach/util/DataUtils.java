@@ -62,7 +62,7 @@ public class DataUtils {
 
     /**
      * Builds the values from startPoint up to endPoint inclusive. Each value goes through
-     * StringUtils.formatFloat and back, and the next value starts from that result, so rounding is
+     * NumberUtils.formatFloat and back, and the next value starts from that result, so rounding is
      * applied at every step. The step must be positive, or the loop never ends while startPoint <=
      * endPoint. Any exception returns null, not a partial list.
      */
@@ -74,8 +74,8 @@ public class DataUtils {
                 if (startPoint > endPoint) {
                     break;
                 }
-                formate = StringUtils.formatFloat(startPoint);
-                float value = StringUtils.parseFloatOrZero(formate);
+                formate = NumberUtils.formatFloat(startPoint);
+                float value = NumberUtils.parseFloatOrZero(formate);
                 arr.add(value);
                 startPoint = value + step;
             }
@@ -118,7 +118,7 @@ public class DataUtils {
         List<String> strings;
         if (list == null) {
             strings = null;
-            LogUtil.error(AppRoot.getContext(), TAG, "changeToStringArray: list is null....", null);
+            LogUtils.error(AppRoot.getContext(), TAG, "changeToStringArray: list is null....", null);
         } else {
             strings = new ArrayList<>();
             for(int i=0;i<list.size();i++){
@@ -385,34 +385,34 @@ public class DataUtils {
             status = USER_STATUS_NONE;
             return status;
         }
-        LogUtil.debug(TAG, "SEX = " + user.getGender());
-        LogUtil.debug(TAG, "BIRTHDAY = " + user.getBirthday());
-        LogUtil.debug(TAG, "HEIGHT = " + user.getHeight());
-        LogUtil.debug(TAG, "WEIGHT = " + user.getWeight());
+        LogUtils.debug(TAG, "SEX = " + user.getGender());
+        LogUtils.debug(TAG, "BIRTHDAY = " + user.getBirthday());
+        LogUtils.debug(TAG, "HEIGHT = " + user.getHeight());
+        LogUtils.debug(TAG, "WEIGHT = " + user.getWeight());
 
         if (DataUtils.isValidProfile(user.getGender(),user.getBirthday(),user.getHeight(),user.getWeight())) {
-            LogUtil.debug(TAG, "userStatus = " + USER_STATUS_COMPLETE);
+            LogUtils.debug(TAG, "userStatus = " + USER_STATUS_COMPLETE);
         } else {
             return status;
         }
-        LogUtil.debug(TAG, "HABIT_SURVEY = " + user.getDiet());
+        LogUtils.debug(TAG, "HABIT_SURVEY = " + user.getDiet());
         if (DataUtils.isValidSurveyText(user.getDiet())) {
-            LogUtil.debug(TAG, "userStatus = " + USER_STATUS_COMPLETE);
+            LogUtils.debug(TAG, "userStatus = " + USER_STATUS_COMPLETE);
         } else {
             return status;
         }
-        LogUtil.debug(TAG, "SCHEME_DIFFICULT = " + user.getTargetDays());
-        LogUtil.debug(TAG, "TARGET_WEIGHT = " + user.getTargetWeight());
-        LogUtil.debug(TAG, "SLIM_PART = " + user.getGoal());
-        LogUtil.debug(TAG, "GROUP = " + user.getEducation());
-        LogUtil.debug(TAG, "ADDRESS = " + user.getOccupation());
-        LogUtil.debug(TAG, "MEDICAL_HISTORY = " + user.getCity());
-        LogUtil.debug(TAG, "ACTIVITY_STRENGTH = " + user.getActivityLevel());
+        LogUtils.debug(TAG, "SCHEME_DIFFICULT = " + user.getTargetDays());
+        LogUtils.debug(TAG, "TARGET_WEIGHT = " + user.getTargetWeight());
+        LogUtils.debug(TAG, "SLIM_PART = " + user.getGoal());
+        LogUtils.debug(TAG, "GROUP = " + user.getEducation());
+        LogUtils.debug(TAG, "ADDRESS = " + user.getOccupation());
+        LogUtils.debug(TAG, "MEDICAL_HISTORY = " + user.getCity());
+        LogUtils.debug(TAG, "ACTIVITY_STRENGTH = " + user.getActivityLevel());
         // Argument position decides which user field each rule checks. Reordering the getters
         // changes what is validated.
         if (DataUtils.isValidTarget(user.getTargetDays(), user.getTargetWeight(), user.getGoal())
                 && DataUtils.isValidSchemeInput(user.getEducation(), user.getOccupation(), user.getCity(), user.getActivityLevel())) {
-            LogUtil.debug(TAG, "userStatus = " + USER_STATUS_COMPLETE);
+            LogUtils.debug(TAG, "userStatus = " + USER_STATUS_COMPLETE);
             status = USER_STATUS_COMPLETE;
         }
 
@@ -605,9 +605,9 @@ public class DataUtils {
      */
     private static boolean isValidWeightValue(String jsonString) {
         jsonString = jsonString.replaceAll(",", ".");
-        return StringUtils.isFloatText(jsonString)
-                && StringUtils.parseFloatOrZero(jsonString) >= 20f
-                && StringUtils.parseFloatOrZero(jsonString) <= 200f;
+        return NumberUtils.isFloatText(jsonString)
+                && NumberUtils.parseFloatOrZero(jsonString) >= 20f
+                && NumberUtils.parseFloatOrZero(jsonString) <= 200f;
     }
 
     /**
@@ -615,9 +615,9 @@ public class DataUtils {
      */
     private static boolean isValidFatValue(String jsonString) {
         jsonString = jsonString.replaceAll(",", ".");
-        return StringUtils.isFloatText(jsonString)
-                && StringUtils.parseFloatOrZero(jsonString) >= 1f
-                && StringUtils.parseFloatOrZero(jsonString) <= 100f;
+        return NumberUtils.isFloatText(jsonString)
+                && NumberUtils.parseFloatOrZero(jsonString) >= 1f
+                && NumberUtils.parseFloatOrZero(jsonString) <= 100f;
     }
 
     /**
@@ -626,12 +626,12 @@ public class DataUtils {
     private static boolean isValidMeasurements(String jsonString) {
         JSONObject jsonObject = JsonUtils.parseJsonObject(jsonString);
         return jsonObject!=null && (
-                        StringUtils.parseFloatOrZero(jsonObject.optString("waistline"))         > 5f
-                        || StringUtils.parseFloatOrZero(jsonObject.optString("hipline"))        > 5f
-                        || StringUtils.parseFloatOrZero(jsonObject.optString("arm"))            > 5f
-                        || StringUtils.parseFloatOrZero(jsonObject.optString("thigh"))          > 5f
-                        || StringUtils.parseFloatOrZero(jsonObject.optString("shank"))          > 5f
-                        || StringUtils.parseFloatOrZero(jsonObject.optString("bust"))           > 5f
+                        NumberUtils.parseFloatOrZero(jsonObject.optString("waistline"))         > 5f
+                        || NumberUtils.parseFloatOrZero(jsonObject.optString("hipline"))        > 5f
+                        || NumberUtils.parseFloatOrZero(jsonObject.optString("arm"))            > 5f
+                        || NumberUtils.parseFloatOrZero(jsonObject.optString("thigh"))          > 5f
+                        || NumberUtils.parseFloatOrZero(jsonObject.optString("shank"))          > 5f
+                        || NumberUtils.parseFloatOrZero(jsonObject.optString("bust"))           > 5f
                 );
     }
 
@@ -645,7 +645,7 @@ public class DataUtils {
             String[] daysAndFlags = dayflagsString.split(",");
             for(String singleDayFlag : daysAndFlags){
                 String[] dayAndFlag = singleDayFlag.split("_");
-                if (!StringUtils.isDigits(dayAndFlag[0]) || !StringUtils.isDigits(dayAndFlag[1])) {
+                if (!NumberUtils.isDigits(dayAndFlag[0]) || !NumberUtils.isDigits(dayAndFlag[1])) {
                     return isValidList;
                 }
                 int day = Integer.valueOf(dayAndFlag[0]);
@@ -806,8 +806,8 @@ public class DataUtils {
         if (nutritions != null) {
             for (Nutrition nutrition : nutritions) {
                 if (nutrition.getName().equals(name)) {
-                    if (StringUtils.isFloatText(nutrition.getQuantity())) {
-                        quantity = StringUtils.parseFloatOrZero(nutrition.getQuantity()).floatValue();
+                    if (NumberUtils.isFloatText(nutrition.getQuantity())) {
+                        quantity = NumberUtils.parseFloatOrZero(nutrition.getQuantity()).floatValue();
                     }
                     break;
                 }
@@ -834,13 +834,13 @@ public class DataUtils {
     public static String getAdUrl(List<ServiceInfo> serviceInfos, String adId) {
         // The first matching id wins, and its URL gets the token and version from ApiUrls. Returns
         // "" when nothing matches or the input is null or empty.
-        LogUtil.debug(TAG, "adId : " + adId);
+        LogUtils.debug(TAG, "adId : " + adId);
         String adUrl = "";
         if (serviceInfos != null && !TextUtils.isEmpty(adId)) {
             for (ServiceInfo serviceInfo : serviceInfos) {
                 if (adId.equals(serviceInfo.getId())) {
                     adUrl = serviceInfo.getUrl();
-                    LogUtil.debug(TAG, "adIdurl : " + adUrl);
+                    LogUtils.debug(TAG, "adIdurl : " + adUrl);
                     adUrl = ApiUrls.appendTokenAndVersion(adUrl);
                     return adUrl;
                 }
@@ -875,16 +875,16 @@ public class DataUtils {
             sportCalories = FormulaUtils.percentOf(
                     FormulaUtils.getDailyIntakeForUser(AppRoot.getUser(),
                             RecordSyncManager.getInstance().getWeightOn(schemeRecord.getDate()).floatValue()),
-                    proportions.optInt(StringUtils.getMealTypeName(schemeRecord.getMealType().intValue())) * 1.2F);
+                    proportions.optInt(NumberUtils.getMealTypeName(schemeRecord.getMealType().intValue())) * 1.2F);
         } else {
             sportCalories = schemeRecord.getCalories();
         }
         // Any positive calorie amount gets a fixed 45 for the time. Zero or less gets 0.
         int sportTime = sportCalories <=0?0:45;
-        String valueString = StringUtils.buildSportRecordJson(sportTime, sportCalories);
+        String valueString = NumberUtils.buildSportRecordJson(sportTime, sportCalories);
         record.setNote(valueString);
         record.setStatus(1);
-        record.setName(StringUtils.getRecommendText(schemeRecord.getMealType(), schemeRecord.getAdType()));
+        record.setName(NumberUtils.getRecommendText(schemeRecord.getMealType(), schemeRecord.getAdType()));
 
         return record;
     }
@@ -900,8 +900,8 @@ public class DataUtils {
             if (jsonObject != null) {
                 String letString = jsonObject.optString(key);
                 if (!TextUtils.isEmpty(letString)
-                        && StringUtils.parseFloatOrZero(letString) > 9f) {
-                    return StringUtils.parseFloatOrZero(letString);
+                        && NumberUtils.parseFloatOrZero(letString) > 9f) {
+                    return NumberUtils.parseFloatOrZero(letString);
                 }
             }
         }

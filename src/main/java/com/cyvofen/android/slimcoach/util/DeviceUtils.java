@@ -121,7 +121,7 @@ public class DeviceUtils {
                  return id;
             }
         } catch (Exception e) {
-            LogUtil.error(context, TAG, "getDeviceId IMEI error", e);
+            LogUtils.error(context, TAG, "getDeviceId IMEI error", e);
             return "1234567890";
         }
         String androidid;
@@ -138,7 +138,7 @@ public class DeviceUtils {
             // This fallback is non-empty, so when no serial number is found it is picked ahead of
             // the Android ID.
             simNumber = "1234567890";
-            LogUtil.error(context, TAG, "getDeviceId SerialNumber error", e);
+            LogUtils.error(context, TAG, "getDeviceId SerialNumber error", e);
         }
 
         if(!TextUtils.isEmpty(serialNo)){

@@ -236,7 +236,7 @@ public final class DeviceUtils2 {
         boolean result = false;
         PackageManager pm = AppRoot.getContext().getPackageManager();
         List<PackageInfo> info = pm.getInstalledPackages(0);
-        LogUtil.debug("checkInstall", "info = " + info.size());
+        LogUtils.debug("checkInstall", "info = " + info.size());
         for (int i = 0; i < info.size(); i++) {
             if (info.get(i).packageName.equals(packgeName)) {
                 result = true;
@@ -284,7 +284,7 @@ public final class DeviceUtils2 {
      */
     public static boolean isTopActivity(String cmpName) {
 
-        LogUtil.debug(TAG, "cmpName: " + cmpName);
+        LogUtils.debug(TAG, "cmpName: " + cmpName);
 
         String cmpNameTemp = null;
 
@@ -297,7 +297,7 @@ public final class DeviceUtils2 {
         if (null != runningTaskInfoList) {
             cmpNameTemp = (runningTaskInfoList.get(0).topActivity).getShortClassName();
 
-            LogUtil.debug(TAG, "cmpNameTemp: " + cmpNameTemp);
+            LogUtils.debug(TAG, "cmpNameTemp: " + cmpNameTemp);
         }
 
         // The short class name carries a leading dot when the activity sits in the app's own
@@ -326,11 +326,11 @@ public final class DeviceUtils2 {
             // activity stacked above another root is not found.
             List<ActivityManager.RunningTaskInfo> taskInfoList = activityManager.getRunningTasks(10);
 
-            LogUtil.debug(context, TAG, "---isActivityAlive---taskInfoList.size:" + taskInfoList.size());
+            LogUtils.debug(context, TAG, "---isActivityAlive---taskInfoList.size:" + taskInfoList.size());
 
             for (ActivityManager.RunningTaskInfo taskInfo : taskInfoList) {
 
-                LogUtil.debug(TAG, "---isActivityAlive---taskInfo:" + taskInfo.baseActivity);
+                LogUtils.debug(TAG, "---isActivityAlive---taskInfo:" + taskInfo.baseActivity);
 
                 if (taskInfo.baseActivity.equals(cpn)) {
                     return true;
@@ -373,7 +373,7 @@ public final class DeviceUtils2 {
 
         } catch (Exception e) {
             // A reflection failure is only logged, and the resource-based value is returned.
-            LogUtil.warn(AppRoot.getContext(), TAG, e.toString());
+            LogUtils.warn(AppRoot.getContext(), TAG, e.toString());
         }
 
         return hasNavigation;

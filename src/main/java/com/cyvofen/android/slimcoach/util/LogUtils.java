@@ -4,6 +4,8 @@ import android.content.Context;
 import android.os.Environment;
 import android.util.Log;
 
+import com.syviza.log.SlimLog;
+
 import com.umeng.analytics.MobclickAgent;
 import com.cyvofen.android.slimcoach.app.AppRoot;
 import app.file.FileUtils;
@@ -67,7 +69,27 @@ public class LogUtils {
 		log(context, Log.ERROR, tag, msg, th);
 	}
 
+	public static void log(String tag, String msg) {
+		log(AppRoot.getContext(), Log.DEBUG, tag, msg, null);
+	}
+
+	public static void log(Context context, String tag, String msg) {
+		debug(context, tag, msg);
+	}
+
+	public static void logWithContext(Context context, String tag, String msg) {
+		debug(context, tag, msg);
+	}
+
+	public static void logException(Context context, String tag, String msg, Throwable th) {
+		error(context, tag, msg, th);
+	}
+
 	private static void log(Context context, int level, String tag, String msg, Throwable th) {
+		if (!SlimLog.isDebugMode()) {
+			return;
+		}
+		Log.println(level, tag, th == null ? String.valueOf(msg) : msg + "\n" + Log.getStackTraceString(th));
 	}
 	
 	@SuppressWarnings("unused")

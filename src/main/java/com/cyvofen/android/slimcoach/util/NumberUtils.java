@@ -76,7 +76,7 @@ public class NumberUtils {
                 responseString = responseString.substring(1);
             }
         } catch (UnsupportedEncodingException e) {
-            LogUtil.logAndReport(AppRoot.getContext(), TAG, "Encoding response into string failed", e);
+            LogUtils.logAndReport(AppRoot.getContext(), TAG, "Encoding response into string failed", e);
         }
 
         return responseString;
@@ -728,7 +728,7 @@ public class NumberUtils {
 
         for (int i = 0; i < curveTypes.length; ++i) {
             if (curveTypes[i].equals(curveTypeStr)) {
-                LogUtil.debug(context, TAG, "getCurveType: " + curveTypeStr + " = " + (i + 10 + 5) + "================================");
+                LogUtils.debug(context, TAG, "getCurveType: " + curveTypeStr + " = " + (i + 10 + 5) + "================================");
                 // 第一个是体重，其值为5
                 return i == 0 ? 5 : i + 10 + 5;
             }
@@ -774,7 +774,7 @@ public class NumberUtils {
                 break;
         }
 
-        LogUtil.debug(context, TAG, "getCircumferenceDataTypeText: " + (data + 10 + 5) + " = " + circumferenceName + "================================");
+        LogUtils.debug(context, TAG, "getCircumferenceDataTypeText: " + (data + 10 + 5) + " = " + circumferenceName + "================================");
         return circumferenceName;
     }
 
@@ -804,7 +804,7 @@ public class NumberUtils {
             }
 
             curveTypeStr = curveTypes[curveType];
-            LogUtil.debug(context, TAG, "getCurveTypeStr: " + (curveType + 10 + 5) + " = " + curveTypes[curveType] + "================================");
+            LogUtils.debug(context, TAG, "getCurveTypeStr: " + (curveType + 10 + 5) + " = " + curveTypes[curveType] + "================================");
         }
 
         return curveTypeStr;
@@ -842,7 +842,7 @@ public class NumberUtils {
             floatPartValues[1] = 0;
         }
 
-        LogUtil.debug(context, TAG, "floatText: " + floatText + " = " + floatPartValues[0] + "----" + floatPartValues[1] + "================================");
+        LogUtils.debug(context, TAG, "floatText: " + floatText + " = " + floatPartValues[0] + "----" + floatPartValues[1] + "================================");
         return floatPartValues;
     }
 
@@ -895,7 +895,7 @@ public class NumberUtils {
                 jsonStr = o.toString();
             }
         } catch (JSONException e) {
-            LogUtil.logAndReport(AppRoot.getContext(), TAG, "JSON异常", e);
+            LogUtils.logAndReport(AppRoot.getContext(), TAG, "JSON异常", e);
         }
 
         return jsonStr;
@@ -922,7 +922,7 @@ public class NumberUtils {
 
             jsonStr = o.toString();
         } catch (JSONException e) {
-            LogUtil.logAndReport(AppRoot.getContext(), TAG, "JSON异常", e);
+            LogUtils.logAndReport(AppRoot.getContext(), TAG, "JSON异常", e);
         }
 
         return jsonStr;
@@ -1104,8 +1104,8 @@ public class NumberUtils {
     public static String getRelativeClassName(Class clz) {
         String pkg = AppRoot.getContext().getPackageName();
         String cls = clz.getName();
-        LogUtil.debug(TAG, "pkg: " + pkg);
-        LogUtil.debug(TAG, "cls: " + cls);
+        LogUtils.debug(TAG, "pkg: " + pkg);
+        LogUtils.debug(TAG, "cls: " + cls);
 
         int ppsl = pkg.length();
         // The package prefix is removed only when a '.' follows it. For example, with package
@@ -1150,9 +1150,9 @@ public class NumberUtils {
         // Appending the account makes the key differ per user when uniqueWrt is set. The MD5 hash
         // gives a fixed-length key whatever the URL length.
         cacheKey += uniqueWrt ? AppPref.getAccount() : "";
-        LogUtil.debug(TAG, "cacheKey : " + cacheKey);
+        LogUtils.debug(TAG, "cacheKey : " + cacheKey);
         cacheKey = CryptoUtils.md5Hash(cacheKey);
-        LogUtil.debug(TAG, "cacheKey md5: " + cacheKey);
+        LogUtils.debug(TAG, "cacheKey md5: " + cacheKey);
 
         return cacheKey;
     }
@@ -1242,7 +1242,7 @@ public class NumberUtils {
                 coverPics.add(getCoverPicUrl(jObj));
             }
         } catch (JSONException e) {
-            LogUtil.debug(AppRoot.getContext(), TAG, "getCoverPics", e);
+            LogUtils.debug(AppRoot.getContext(), TAG, "getCoverPics", e);
         }
         return coverPics;
     }

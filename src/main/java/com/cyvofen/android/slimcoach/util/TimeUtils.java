@@ -128,9 +128,9 @@ public class TimeUtils {
             Date date = df.parse(dateText.replace(" 00:", " 24:")); // 修复零时错误，当作24处理
             ret = date.getTime();
         } catch (ParamException e) {
-            LogUtil.error(AppRoot.getContext(), TAG, e.getMessage(), e);
+            LogUtils.error(AppRoot.getContext(), TAG, e.getMessage(), e);
         } catch (ParseException e) {
-            LogUtil.error(AppRoot.getContext(), TAG, e.getMessage(), e);
+            LogUtils.error(AppRoot.getContext(), TAG, e.getMessage(), e);
         }
         return ret;
     }
@@ -377,7 +377,7 @@ public class TimeUtils {
         // substring(10) keeps the leading space. For example, "2014-01-11 08:30:00" gives "
         // 08:30:00", which is then appended directly to dateText.
         String timeStr = nowDateTime.substring(10);
-        LogUtil.debug(TAG, "dateStr + timeStr := " + dateText + timeStr);
+        LogUtils.debug(TAG, "dateStr + timeStr := " + dateText + timeStr);
         return toSeconds(parseDateTime(dateText + timeStr));
     }
 
@@ -717,7 +717,7 @@ public class TimeUtils {
             long serverDate = cal.getTimeInMillis();
 
             long time = serverDate - courDate; // 时间差
-            LogUtil.debug("getSpecialListTime", "time = " + time);
+            LogUtils.debug("getSpecialListTime", "time = " + time);
             // A future time gives an empty string. Under 1 h gives "刚刚", under 24 h gives whole
             // hours, and under 5 days (432,000,000 ms) gives whole days; anything older shows the
             // date. A parse failure also gives an empty string.
@@ -790,18 +790,18 @@ public class TimeUtils {
             // data is parsed as yyyy/MM/dd and converted to seconds, then 1000 seconds are added.
             // beginTime is compared in seconds.
             long selectDate = TimeUtils.toSeconds(TimeUtils.parseDateWithFormat(data, "yyyy/MM/dd")) + 1000;
-            LogUtil.debug(TAG, "selectDate = " + selectDate);
-            LogUtil.debug(TAG, "beginTime = " + beginTime);
+            LogUtils.debug(TAG, "selectDate = " + selectDate);
+            LogUtils.debug(TAG, "beginTime = " + beginTime);
             differ = selectDate - beginTime;
-            LogUtil.debug(TAG, "differ = " + differ);
+            LogUtils.debug(TAG, "differ = " + differ);
             // Week and day are both 1-based. For example, a differ of 8 days (691,200 s) gives
             // week 2, day 2.
             week = (differ / (60 * 60 * 24 * 7)) + 1;
-            LogUtil.debug(TAG, "week = " + week);
+            LogUtils.debug(TAG, "week = " + week);
             dayDiffer = differ % (60 * 60 * 24 * 7);
-            LogUtil.debug(TAG, "dayDiffer = " + dayDiffer);
+            LogUtils.debug(TAG, "dayDiffer = " + dayDiffer);
             day = (dayDiffer / (60 * 60 * 24)) + 1;
-            LogUtil.debug(TAG, "day = " + day);
+            LogUtils.debug(TAG, "day = " + day);
             result = context.getString(R.string.hospital_between_week, week, day);
         }
         return result;

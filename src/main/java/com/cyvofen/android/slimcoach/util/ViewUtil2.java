@@ -175,7 +175,7 @@ public class ViewUtil2 {
 
                 @Override
                 public void onChanged(WheelView wheel, int oldValue, int newValue) {
-                    LogUtil.debug(ViewUtil2.context, TAG, "leftWheel.newValue = " + newValue + "==================");
+                    LogUtils.debug(ViewUtil2.context, TAG, "leftWheel.newValue = " + newValue + "==================");
 
                     // In target-weight mode the integer wheel starts at the target's integer part,
                     // so index 0 is that integer. Decimals below the target's digit are cut off
@@ -184,15 +184,15 @@ public class ViewUtil2 {
                     if (useTargetWeight && newValue == 0) {
                         // 整数部分在目标体重值处，为小数部分指定最小值
                         int[] values = NumberUtils.splitFloatToInts(String.valueOf(AppRoot.getUser().getTargetWeight()));
-                        LogUtil.debug(ViewUtil2.context, TAG, "values[0] = " + values[0] + "==================");
-                        LogUtil.debug(ViewUtil2.context, TAG, "values[1] = " + values[1] + "==================");
+                        LogUtils.debug(ViewUtil2.context, TAG, "values[0] = " + values[0] + "==================");
+                        LogUtils.debug(ViewUtil2.context, TAG, "values[1] = " + values[1] + "==================");
                         decimalAdapter.setMinValue(values[1]);
                         decimalAdapter.setMaxValue(9);
                         if (decimalPart < values[1]) {
                             decimalPart = values[1];
                         }
                         rightWheel.setCurrentItem(decimalPart - values[1], true);
-                        LogUtil.debug(ViewUtil2.context, TAG, "rightWheel.index " + (decimalPart - values[1]) + "==================");
+                        LogUtils.debug(ViewUtil2.context, TAG, "rightWheel.index " + (decimalPart - values[1]) + "==================");
                     } else if (newValue == intAdapter.getItemCount() - 1) {
                         decimalAdapter.setMaxValue(0);
                         decimalAdapter.setMinValue(0);
@@ -217,7 +217,7 @@ public class ViewUtil2 {
                 @Override
                 public void onChanged(WheelView wheel, int oldValue, int newValue) {
 
-                    LogUtil.debug(ViewUtil2.context, TAG, "rightWheel.newValue = " + newValue + "==================");
+                    LogUtils.debug(ViewUtil2.context, TAG, "rightWheel.newValue = " + newValue + "==================");
                     intPart = intAdapter.getValue(leftWheel.getCurrentItem());
                     decimalPart = decimalAdapter.getValue(newValue);
                     selectedWeight = NumberUtils.parseFloatOrZero(NumberUtils
@@ -255,7 +255,7 @@ public class ViewUtil2 {
         weightPicker.actionBar.setActionBarListener(actionBarListener);
         weightPicker.intAdapter.setMaxValue(holder.maxValue);
         if (weightPicker.useTargetWeight) {
-            LogUtil.debug(context, TAG, "AppRoot.getUser().getTargetWeight().intValue() = " + AppRoot.getUser().getTargetWeight().intValue() + "=========================");
+            LogUtils.debug(context, TAG, "AppRoot.getUser().getTargetWeight().intValue() = " + AppRoot.getUser().getTargetWeight().intValue() + "=========================");
             weightPicker.intAdapter.setMinValue(AppRoot.getUser().getTargetWeight().intValue());
         } else {
             weightPicker.intAdapter.setMinValue(holder.minValue);
@@ -388,7 +388,7 @@ public class ViewUtil2 {
         // listener only joins that queue.
         if (hasListeners(view)) {
 
-            LogUtil.debug(context, TAG, "isCachedViewTreeObserver true ");
+            LogUtils.debug(context, TAG, "isCachedViewTreeObserver true ");
             listenerMap.get(view).add(listener);
 
         } else {
@@ -403,7 +403,7 @@ public class ViewUtil2 {
                 @Override
                 public void onGlobalLayout() {
 
-                    LogUtil.debug(context, TAG, "OnGlobalLayoutListenerQueueExecutor called ");
+                    LogUtils.debug(context, TAG, "OnGlobalLayoutListenerQueueExecutor called ");
                     // removeOnGlobalLayoutListener exists only from API 16; older releases need
                     // the deprecated name.
                     if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
@@ -429,7 +429,7 @@ public class ViewUtil2 {
                     }
                 }
             };
-            LogUtil.debug(context, TAG, "addOnGlobalLayoutListener");
+            LogUtils.debug(context, TAG, "addOnGlobalLayoutListener");
             view.getViewTreeObserver().addOnGlobalLayoutListener(queueExecutor);
         }
 

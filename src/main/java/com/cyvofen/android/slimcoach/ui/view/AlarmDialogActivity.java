@@ -14,7 +14,7 @@ import com.cyvofen.android.slimcoach.app.AppRoot;
 import com.cyvofen.android.slimcoach.bean.Alarm;
 import com.cyvofen.android.slimcoach.ui.widget.SelectDialog2;
 import com.cyvofen.android.slimcoach.util.DataUtils;
-import com.cyvofen.android.slimcoach.util.DateUtils;
+import com.cyvofen.android.slimcoach.util.TimeUtils;
 import com.cyvofen.android.slimcoach.util.FormulaUtils;
 import com.cyvofen.android.slimcoach.util.VibratorUtils;
 
@@ -100,7 +100,7 @@ public class AlarmDialogActivity extends BaseFragmentActivity {
             String[] habit = getResources().getStringArray(R.array.alarm_habit);
 
             if (alarm != null) {
-                int pastDay = DateUtils.daysBetweenTimestampAndToday(alarm.getCreateTime());
+                int pastDay = TimeUtils.daysBetweenTimestampAndToday(alarm.getCreateTime());
 
                 if (alarm.getType() == 10) {
                     // For example, a title "Day %d" with pastDay 3 becomes "Day 3".

@@ -23,11 +23,11 @@ import com.cyvofen.android.slimcoach.event.EmptyEvent;
 import com.cyvofen.android.slimcoach.ui.view.guide.LoginActivity;
 import com.cyvofen.android.slimcoach.ui.widget.LoadingDialog;
 import com.cyvofen.android.slimcoach.ui.widget.SelectDialog2;
-import com.cyvofen.android.slimcoach.util.DateUtils;
+import com.cyvofen.android.slimcoach.util.TimeUtils;
 import com.cyvofen.android.slimcoach.util.DeviceUtils2;
-import com.cyvofen.android.slimcoach.util.LogUtil;
+import com.cyvofen.android.slimcoach.util.LogUtils;
 import com.cyvofen.android.slimcoach.util.MessageCountManager;
-import com.cyvofen.android.slimcoach.util.StringUtils;
+import com.cyvofen.android.slimcoach.util.NumberUtils;
 
 import de.greenrobot.event.EventBus;
 
@@ -122,7 +122,7 @@ public abstract class BaseFragmentActivity extends SwipeBackActivity implements 
         // 友盟推送
         PushAgent.getInstance(this).onAppStart();
 
-        LogUtil.debug(this.getClass().getSimpleName(), " costTime : " + (System.currentTimeMillis() - openTime) + " -- from: " + getIntent().getStringExtra(EXTRA_FROM_VIEW));
+        LogUtils.debug(this.getClass().getSimpleName(), " costTime : " + (System.currentTimeMillis() - openTime) + " -- from: " + getIntent().getStringExtra(EXTRA_FROM_VIEW));
     }
 
     /**
@@ -158,7 +158,7 @@ public abstract class BaseFragmentActivity extends SwipeBackActivity implements 
 
     @Override
     public void onCancel(DialogInterface dialog) {
-        LogUtil.debug(TAG, "onCancel================");
+        LogUtils.debug(TAG, "onCancel================");
         onBackPressed();
     }
 
@@ -204,7 +204,7 @@ public abstract class BaseFragmentActivity extends SwipeBackActivity implements 
 
         // Unless dismissable, a popup is not reopened if the last click was just now, which keeps
         // double taps from opening it twice.
-        if (!dismissable && DateUtils.isJustNow(lastClickTime)) {
+        if (!dismissable && TimeUtils.isJustNow(lastClickTime)) {
             return;
         }
 
@@ -308,7 +308,7 @@ public abstract class BaseFragmentActivity extends SwipeBackActivity implements 
                             method.setAccessible(true);
                             method.invoke(callbackTarget, callbackArgs);
                         } catch (Exception e) {
-                            LogUtil.error(AppRoot.getContext(), TAG, e.getMessage(), e);
+                            LogUtils.error(AppRoot.getContext(), TAG, e.getMessage(), e);
                         } finally {
                             // Cleared after every attempt, so a callback runs at most once. A
                             // result other than RESULT_OK leaves it stored.
@@ -432,7 +432,7 @@ public abstract class BaseFragmentActivity extends SwipeBackActivity implements 
         AccountService.getInstance().logout();
 
         // 判断是否正在显示登录界面
-        if (DeviceUtils2.isTopActivity(StringUtils.getRelativeClassName(LoginActivity.class))
+        if (DeviceUtils2.isTopActivity(NumberUtils.getRelativeClassName(LoginActivity.class))
                 || AppRoot.getInstance().isLoginActivityOpen()) {
             return;
         }

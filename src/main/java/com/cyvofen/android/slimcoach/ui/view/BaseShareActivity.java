@@ -23,7 +23,7 @@ import com.cyvofen.android.slimcoach.R;
 import com.cyvofen.android.slimcoach.bean.ArticleInfoDetail;
 import com.cyvofen.android.slimcoach.bean.PostDetail;
 import com.cyvofen.android.slimcoach.constant.Configs;
-import com.cyvofen.android.slimcoach.util.LogUtil;
+import com.cyvofen.android.slimcoach.util.LogUtils;
 
 /**
  * 分享
@@ -242,7 +242,7 @@ public abstract class BaseShareActivity extends BaseFragmentActivity {
             }
             if (!TextUtils.isEmpty(comments)) shareAction.withText(comments);
         } catch (Throwable e) {
-            LogUtil.error(BaseShareActivity.this, TAG, "qq空间分享", e);
+            LogUtils.error(BaseShareActivity.this, TAG, "qq空间分享", e);
         }
     }
 
@@ -271,7 +271,7 @@ public abstract class BaseShareActivity extends BaseFragmentActivity {
             }
             if (!TextUtils.isEmpty(comments)) shareAction.withText(comments);
         } catch (Throwable e) {
-            LogUtil.error(BaseShareActivity.this, TAG, "朋友圈分享", e);
+            LogUtils.error(BaseShareActivity.this, TAG, "朋友圈分享", e);
         }
     }
 
@@ -300,7 +300,7 @@ public abstract class BaseShareActivity extends BaseFragmentActivity {
             }
             if (!TextUtils.isEmpty(comments)) shareAction.withText(comments);
         } catch (Throwable e) {
-            LogUtil.error(BaseShareActivity.this, TAG, "微信分享", e);
+            LogUtils.error(BaseShareActivity.this, TAG, "微信分享", e);
         }
     }
 
@@ -346,7 +346,7 @@ public abstract class BaseShareActivity extends BaseFragmentActivity {
                 }
                 if (!TextUtils.isEmpty(content)) shareAction.withText(content);
             } catch (Throwable e) {
-                LogUtil.error(BaseShareActivity.this, TAG, "qq空间分享", e);
+                LogUtils.error(BaseShareActivity.this, TAG, "qq空间分享", e);
             }
         }
 
@@ -369,7 +369,7 @@ public abstract class BaseShareActivity extends BaseFragmentActivity {
                 }
                 if (!TextUtils.isEmpty(content)) shareAction.withText(content);
             } catch (Throwable e) {
-                LogUtil.error(BaseShareActivity.this, TAG, "微信分享", e);
+                LogUtils.error(BaseShareActivity.this, TAG, "微信分享", e);
             }
         }
 
@@ -389,7 +389,7 @@ public abstract class BaseShareActivity extends BaseFragmentActivity {
                 }
                 if (!TextUtils.isEmpty(content)) shareAction.withText(content);
             } catch (Throwable e) {
-                LogUtil.error(BaseShareActivity.this, TAG, "朋友圈分享", e);
+                LogUtils.error(BaseShareActivity.this, TAG, "朋友圈分享", e);
             }
         }
     }

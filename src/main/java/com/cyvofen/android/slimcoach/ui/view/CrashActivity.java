@@ -8,7 +8,7 @@ import android.content.Intent;
 import com.umeng.analytics.MobclickAgent;
 import com.cyvofen.android.slimcoach.R;
 import com.cyvofen.android.slimcoach.constant.Configs;
-import com.cyvofen.android.slimcoach.util.LogUtil;
+import com.cyvofen.android.slimcoach.util.LogUtils;
 
 public class CrashActivity extends BaseFragmentActivity {
 
@@ -51,7 +51,7 @@ public class CrashActivity extends BaseFragmentActivity {
                 dialog.dismiss();
                 // Notifies analytics before the app is restarted.
                 MobclickAgent.onKillProcess(CrashActivity.this);
-                LogUtil.error(CrashActivity.this, TAG3, "**********  restartApp  **********", error);
+                LogUtils.error(CrashActivity.this, TAG3, "**********  restartApp  **********", error);
                 Intent intent2 = new Intent(Intent.ACTION_MAIN);
                 // The start screen is named by string, so renaming that class breaks the restart
                 // without a compile error.

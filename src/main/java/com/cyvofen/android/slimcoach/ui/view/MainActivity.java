@@ -58,10 +58,10 @@ import com.cyvofen.android.slimcoach.ui.view.user.UserFragment;
 import com.cyvofen.android.slimcoach.ui.widget.ClickCountTouchListener;
 import com.cyvofen.android.slimcoach.ui.widget.SelectDialog;
 import com.cyvofen.android.slimcoach.ui.widget.SelectDialog2;
-import com.cyvofen.android.slimcoach.util.DateUtils;
+import com.cyvofen.android.slimcoach.util.TimeUtils;
 import com.cyvofen.android.slimcoach.util.FormulaUtils;
-import com.cyvofen.android.slimcoach.util.LogUtil;
-import com.cyvofen.android.slimcoach.util.ToastHelper;
+import com.cyvofen.android.slimcoach.util.LogUtils;
+import com.cyvofen.android.slimcoach.util.ToastUtil;
 
 import de.greenrobot.event.EventBus;
 
@@ -163,7 +163,7 @@ public class MainActivity extends BaseFragmentActivity
 	private void showInsistSchemeIfNeeded() {
 		AlarmDatabase.init(this);
 		UserAlarm userAlarm = AlarmDatabase.getFirstType10Alarm(AppRoot.getUser().getUsername());
-		String today = DateUtils.formatDate(System.currentTimeMillis());
+		String today = TimeUtils.formatDate(System.currentTimeMillis());
 		// The date is stored only after the activity is started, so the reminder can appear again
 		// the next day.
 		if (!AppPrefs.getInsistSchemeDayDate().equals(today)
@@ -235,7 +235,7 @@ public class MainActivity extends BaseFragmentActivity
 		// These keys must match the ones written in saveState.
 		deviceToken = inState.getString("device_token");
 		groupIds = inState.getStringArrayList("groupIds");
-		LogUtil.debug(TAG4, "restoreInputs");
+		LogUtils.debug(TAG4, "restoreInputs");
 		super.restoreState(inState);
 	}
 
@@ -244,16 +244,16 @@ public class MainActivity extends BaseFragmentActivity
 		super.saveState(outState);
 		outState.putString("device_token", deviceToken);
 		outState.putStringArrayList("groupIds", groupIds);
-		LogUtil.debug(TAG4, "saveInputs");
+		LogUtils.debug(TAG4, "saveInputs");
 	}
 
 	@Override
 	protected void initAfterData() {
 		super.initAfterData();
 		String device_token = PushAgent.getInstance(this).getRegistrationId();
-		LogUtil.debug(TAG4, "device_token=" + device_token);
-		LogUtil.debug(TAG4, "initTemps");
-		LogUtil.debug(TAG4, "AppRoot.isExit() " + AppRoot.isExit());
+		LogUtils.debug(TAG4, "device_token=" + device_token);
+		LogUtils.debug(TAG4, "initTemps");
+		LogUtils.debug(TAG4, "AppRoot.isExit() " + AppRoot.isExit());
 		// When the exit flag is set, the process is killed and none of the startup work below
 		// runs.
 		if (AppRoot.isExit()) {
@@ -357,7 +357,7 @@ public class MainActivity extends BaseFragmentActivity
 		// only shows the toast and restarts the window. For example, a press at 5000 ms toasts,
 		// and a press at 5800 ms (800 ≤ 1000) exits. A press at 6200 ms would toast again.
 		if (currentTime - lastBackPressTime > EXIT_INTERVAL_MS) {
-			ToastHelper.showToast(R.string.exit_toast);
+			ToastUtil.showToast(R.string.exit_toast);
 			lastBackPressTime = currentTime;
 		} else {
 			exitApp();
@@ -366,7 +366,7 @@ public class MainActivity extends BaseFragmentActivity
 
 	@Override
 	protected void onNewIntent(Intent intent) {
-		LogUtil.debug(TAG4, "onNewIntent");
+		LogUtils.debug(TAG4, "onNewIntent");
 		super.onNewIntent(intent);
 		setIntent(intent);
 		// Each new intent reruns the startup checks before switching tabs.
@@ -506,7 +506,7 @@ public class MainActivity extends BaseFragmentActivity
 		updateUserBadge();
 		if (userMsgNumView.getVisibility() == View.GONE) {
 			boolean showInviteCode = AppPref.getBoolean("notShowInviteCode");
-			LogUtil.debug("------------", "notShowInviteCode:" + showInviteCode);
+			LogUtils.debug("------------", "notShowInviteCode:" + showInviteCode);
 			// A true notShowInviteCode selects the plain icon.
 			if (showInviteCode) {
 				userTab.setCompoundDrawablesWithIntrinsicBounds(null,
@@ -530,7 +530,7 @@ public class MainActivity extends BaseFragmentActivity
 			noticeDialog.dismiss();
 			noticeDialog = null;
 		}
-		LogUtil.debug(TAG4, "onDestroy");
+		LogUtils.debug(TAG4, "onDestroy");
 		super.onDestroy();
 	}
 
@@ -579,7 +579,7 @@ public class MainActivity extends BaseFragmentActivity
 	}
 
 	public void onEventMainThread(NewMessageEvent event) {
-		LogUtil.debug(TAG4, "NewMessageEvent : " + event.isEnabled());
+		LogUtils.debug(TAG4, "NewMessageEvent : " + event.isEnabled());
 		// 消息未读数小红点
 		updateUserBadge();
 		// 动态页小红点
@@ -592,7 +592,7 @@ public class MainActivity extends BaseFragmentActivity
 		// next initAfterData.
 		if (AppPref.isLogin() && TextUtils.isEmpty(AppPref.fetchDeviceToken(false))) {
 			deviceToken = PushAgent.getInstance(this).getRegistrationId();
-			LogUtil.debug(TAG4, "device_token==>" + deviceToken);
+			LogUtils.debug(TAG4, "device_token==>" + deviceToken);
 			User user = AppRoot.getUser();
 			if (user != null && !TextUtils.isEmpty(deviceToken)) {
 				try {
@@ -602,10 +602,10 @@ public class MainActivity extends BaseFragmentActivity
 					slim_bak2.put("avatar_hd", user.getPushId());
 					slim_bak2.put("device_token", deviceToken);
 					jsonObject.put("slim_bak1", slim_bak2);
-					LogUtil.debug(TAG4, "jsonObject = " + jsonObject.toString());
+					LogUtils.debug(TAG4, "jsonObject = " + jsonObject.toString());
 					SlimApi.getInstance(this).modifyUserInfo(AppRoot.getUser().getUsername(), jsonObject);
 				} catch (Exception e) {
-					LogUtil.error(this.appContext, TAG4, e.getMessage(), e);
+					LogUtils.error(this.appContext, TAG4, e.getMessage(), e);
 				}
 			}
 		}
@@ -678,7 +678,7 @@ public class MainActivity extends BaseFragmentActivity
 				@Override
 				public void onUp(View v, int axisX, int axisY, Object obj) {
 					String selectedGroupIds = groupAdapter.getSelectedNames();
-					LogUtil.debug(TAG4, "groupIds : " + selectedGroupIds);
+					LogUtils.debug(TAG4, "groupIds : " + selectedGroupIds);
 					// An empty selection just closes the dialog. Otherwise the dialog stays open
 					// until GroupMultiAddEvent arrives.
 					if(!TextUtils.isEmpty(selectedGroupIds)) {

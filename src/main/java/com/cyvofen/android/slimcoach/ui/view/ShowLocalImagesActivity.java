@@ -23,7 +23,7 @@ import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.cyvofen.android.slimcoach.R;
 import com.cyvofen.android.slimcoach.ui.widget.ExtendedViewPager;
 import com.cyvofen.android.slimcoach.ui.widget.TouchImageView;
-import com.cyvofen.android.slimcoach.util.ToastHelper;
+import com.cyvofen.android.slimcoach.util.ToastUtil;
 
 import listener.SimpleAnimationListener;
 
@@ -231,7 +231,7 @@ public class ShowLocalImagesActivity extends BaseFragmentActivity implements Vie
                 if (checkBox.isChecked()) {
                     if (selectedUrls.size() >= maxCount) {
                         checkBox.setChecked(false);
-                        ToastHelper.showToast(R.string.str_show_local_image_count_max_nine);
+                        ToastUtil.showToast(R.string.str_show_local_image_count_max_nine);
                         return;
                     }
                     selectedUrls.add(urls[currentIndex]);

@@ -24,7 +24,7 @@ import com.cyvofen.android.slimcoach.ui.widget.ExtendedViewPager;
 import com.cyvofen.android.slimcoach.ui.widget.MultiImageView;
 import com.cyvofen.android.slimcoach.ui.widget.TouchImageView;
 import com.cyvofen.android.slimcoach.util.MessageCountManager;
-import com.cyvofen.android.slimcoach.util.ToastHelper;
+import com.cyvofen.android.slimcoach.util.ToastUtil;
 
 import java.util.List;
 
@@ -73,7 +73,7 @@ public class ShowNetImagesActivity extends BaseFragmentActivity {
         if (urls != null) {
             this.urls = urls;
         } else {
-            ToastHelper.showToast(R.string.str_message_box_data_empty);
+            ToastUtil.showToast(R.string.str_message_box_data_empty);
             checkAutoLogin();
         }
     }

@@ -20,7 +20,7 @@ import com.cyvofen.android.slimcoach.R;
 import com.cyvofen.android.slimcoach.ui.widget.ExtendedViewPager;
 import com.cyvofen.android.slimcoach.ui.widget.TouchImageView;
 import com.cyvofen.android.slimcoach.ui.widget.SelectDialog2;
-import com.cyvofen.android.slimcoach.util.ToastHelper;
+import com.cyvofen.android.slimcoach.util.ToastUtil;
 
 import listener.TouchListener;
 
@@ -92,7 +92,7 @@ public class ShowSelectedImagesActivity extends BaseFragmentActivity implements 
 		List<String> urls = getIntent().getStringArrayListExtra(KEY_URLS);
 		// With no images, show a toast and return an empty list at once.
 		if (urls == null || urls.size() == 0) {
-			ToastHelper.showToast(R.string.str_message_box_data_empty);
+			ToastUtil.showToast(R.string.str_message_box_data_empty);
 
 			checkAutoLogin();
 			return;
@@ -151,7 +151,7 @@ public class ShowSelectedImagesActivity extends BaseFragmentActivity implements 
 
 		// With limitOne, a single image cannot be removed, so the dialog is not shown.
 		if (limitOne && selectedUrls.size() <= 1){
-			ToastHelper.showToast(R.string.str_show_select_images_only_one_image);
+			ToastUtil.showToast(R.string.str_show_select_images_only_one_image);
 			return;
 		}
 		final SelectDialog2 dialog = new SelectDialog2(this);

@@ -17,8 +17,8 @@ import android.widget.Toast;
 import com.cyvofen.android.slimcoach.R;
 import com.cyvofen.android.slimcoach.ui.view.record.SelectPictureActivity;
 import com.cyvofen.android.slimcoach.util.ImageUtils;
-import com.cyvofen.android.slimcoach.util.LogUtil;
-import com.cyvofen.android.slimcoach.util.ToastHelper;
+import com.cyvofen.android.slimcoach.util.LogUtils;
+import com.cyvofen.android.slimcoach.util.ToastUtil;
 
 import app.file.AppStorage;
 
@@ -137,7 +137,7 @@ public class TakePhotoActivity extends BaseFragmentActivity {
 		String fileName = "IMG_" + System.currentTimeMillis() + ".png";
 		photoPath = filePath + fileName;
 
-		LogUtil.debug(TAG5, "photoUrl = " + photoPath);
+		LogUtils.debug(TAG5, "photoUrl = " + photoPath);
 
 		return Uri.fromFile(new File(photoPath));
 	}
@@ -157,7 +157,7 @@ public class TakePhotoActivity extends BaseFragmentActivity {
 			if (granted) {
 				checkAutoLogin();
 			} else {
-				ToastHelper.showCenterToast("请在应用管理中打开“相机”访问权限！");
+				ToastUtil.showCenterToast("请在应用管理中打开“相机”访问权限！");
 			}
 		}
 	}

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.cyvofen.android.slimcoach.R;
 import com.cyvofen.android.slimcoach.app.AppRoot;
-import com.cyvofen.android.slimcoach.util.DateUtils;
+import com.cyvofen.android.slimcoach.util.TimeUtils;
 import com.cyvofen.android.slimcoach.util.MessageCountManager;
 import com.cyvofen.android.slimcoach.util.NumberUtils;
 
@@ -84,7 +84,7 @@ public class CalendarDayView extends LinearLayout {
 		if (!TextUtils.isEmpty(dateText)) {
 			View container = MessageCountManager.inflateViewInGroup(R.layout.item_day_view, this);
 			container.setMinimumWidth(itemWidth);
-			container.findViewById(R.id.view_today).setVisibility(DateUtils.isToday(dateText) ? View.VISIBLE : View.INVISIBLE);
+			container.findViewById(R.id.view_today).setVisibility(TimeUtils.isToday(dateText) ? View.VISIBLE : View.INVISIBLE);
 			TextView tv = (TextView) container.findViewById(R.id.tv_day);
 			if (selected) {
 				tv.setBackgroundResource(R.drawable.sl_calendar_circle_green_pgreen3circle);

@@ -13,7 +13,7 @@ import app.json.JsonUtils;
 import com.cyvofen.android.slimcoach.R;
 import com.cyvofen.android.slimcoach.db.entity.Record;
 import com.cyvofen.android.slimcoach.util.DataUtils;
-import com.cyvofen.android.slimcoach.util.StringUtils;
+import com.cyvofen.android.slimcoach.util.NumberUtils;
 
 import java.util.Collections;
 import java.util.HashMap;
@@ -137,7 +137,7 @@ public class CircumferenceRecordListView extends LinearLayout implements View.On
         } else {
             // 围度的类型值依次排在体重的类型值之后
             holder.value = dimension + 5 + 10;
-            holder.titleView.setText(StringUtils.getCurveTypeStr(holder.value));
+            holder.titleView.setText(NumberUtils.getCurveTypeStr(holder.value));
             holder.unit = "cm";
         }
         // set default value, get max & min.
@@ -156,9 +156,9 @@ public class CircumferenceRecordListView extends LinearLayout implements View.On
             } else {
                 // get the specific data by dimension from Json.
                 String slimValue = JsonUtils.parseJsonObject(record.getNote())
-                        .optString(StringUtils.getCircumferenceDataTypeText(holder.value));
+                        .optString(NumberUtils.getCircumferenceDataTypeText(holder.value));
                 // Empty values, and values parsing to 9 or less, fall through to the hint.
-                if (!TextUtils.isEmpty(slimValue) && StringUtils.parseFloatOrZero(slimValue) > 9.0f) { // 不大于9的值不予显示
+                if (!TextUtils.isEmpty(slimValue) && NumberUtils.parseFloatOrZero(slimValue) > 9.0f) { // 不大于9的值不予显示
                     holder.contentView.setText(slimValue + holder.unit);
                     return;
                 }
@@ -222,7 +222,7 @@ public class CircumferenceRecordListView extends LinearLayout implements View.On
         if (!TextUtils.isEmpty(slimPartStr)) {
             // "0" selects all six parts. Every "0" character in the string is replaced.
             this.slimPartStr = slimPartStr.replace("0", "1,2,3,4,5,6");
-            slimParts = StringUtils.splitToList(this.slimPartStr, ",");
+            slimParts = NumberUtils.splitToList(this.slimPartStr, ",");
             // A string sort, which gives numeric order for single-digit parts.
             Collections.sort(slimParts);
         } else {

@@ -11,7 +11,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.cyvofen.android.slimcoach.R;
-import com.cyvofen.android.slimcoach.util.StringUtils;
+import com.cyvofen.android.slimcoach.util.NumberUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -155,7 +155,7 @@ public class LineChartViewShort extends View {
 	}
 
 	private String formatWeight(float weightKg) {
-		String formated = StringUtils.format(weightKg);
+		String formated = NumberUtils.format(weightKg);
 		return String.format("%skg", formated);
 	}
 	

@@ -10,8 +10,8 @@ import android.util.AttributeSet;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.cyvofen.android.slimcoach.util.Logger;
-import com.cyvofen.android.slimcoach.util.StringUtils;
+import com.cyvofen.android.slimcoach.util.LogUtils;
+import com.cyvofen.android.slimcoach.util.NumberUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -93,11 +93,11 @@ public class LineWrapTextView extends TextView {
     private ArrayList<String> splitToLines(String text, TextPaint paint, float maxWidth) {
         ArrayList<String> lines = new ArrayList<>();
         String[] strings = splitParagraphs(text);
-        Logger.log(TAG, "strings.length" + strings.length);
+        LogUtils.log(TAG, "strings.length" + strings.length);
         for (String s : strings) {
             // Consecutive "##" markers yield empty segments, which are dropped rather than drawn
             // as blank lines.
-            if (StringUtils.isEmpty(s)) {
+            if (NumberUtils.isEmpty(s)) {
                 continue;
             }
             lines.addAll(Arrays.asList(wrapText(s, paint, maxWidth)));

@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.cyvofen.android.slimcoach.R;
-import com.cyvofen.android.slimcoach.util.StringUtils;
+import com.cyvofen.android.slimcoach.util.NumberUtils;
 
 /**
  * 带游标的条形进度条，仅适用于bmi
@@ -114,8 +114,8 @@ public class NoniusLineBarForBMI extends RelativeLayout {
 
         // Set outside edit mode only, so in the layout editor both colors stay null.
         if (!isInEditMode()) {
-            normalColor = StringUtils.getColorString(R.color.green_2);
-            fatColor = StringUtils.getColorString(R.color.red_1);
+            normalColor = NumberUtils.getColorString(R.color.green_2);
+            fatColor = NumberUtils.getColorString(R.color.red_1);
         }
     }
 
@@ -188,12 +188,12 @@ public class NoniusLineBarForBMI extends RelativeLayout {
         // The fields are set before the text is built, because getCurrentBmiColor reads
         // currentBmi.
         this.currentBmi = currentBmi;
-        tvMinHealthBmi.setText(StringUtils.formatFloat(this.minBmi));
-        tvMaxHealthBmi.setText(StringUtils.formatFloat(this.maxBmi));
+        tvMinHealthBmi.setText(NumberUtils.formatFloat(this.minBmi));
+        tvMaxHealthBmi.setText(NumberUtils.formatFloat(this.maxBmi));
         // The string resource takes the color string and the formatted BMI, in that order, and the
         // result is parsed as HTML.
         tvYourBmi.setText(Html.fromHtml(
-                resources.getString(R.string.achievement_your_bmi, getCurrentBmiColor(), StringUtils.formatFloat(this.currentBmi))));
+                resources.getString(R.string.achievement_your_bmi, getCurrentBmiColor(), NumberUtils.formatFloat(this.currentBmi))));
         // Requests a new layout so onLayout moves the marker to the new value.
         requestLayout();
     }

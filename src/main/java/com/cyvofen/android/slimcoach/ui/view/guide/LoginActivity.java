@@ -31,7 +31,7 @@ import com.cyvofen.android.slimcoach.ui.widget.ActionBar;
 import com.cyvofen.android.slimcoach.util.AppUtil;
 import com.cyvofen.android.slimcoach.util.LogUtils;
 import com.cyvofen.android.slimcoach.util.NetworkUtil;
-import com.cyvofen.android.slimcoach.util.StringUtils;
+import com.cyvofen.android.slimcoach.util.NumberUtils;
 import com.cyvofen.android.slimcoach.util.ToastUtil;
 
 import api.AccountService;
@@ -156,10 +156,10 @@ public class LoginActivity extends BaseFragmentActivity implements View.OnClickL
     // the saved account is used if valid. Failing both, the field stays empty. The cursor is
     // placed at the end.
     if (!TextUtils.isEmpty(mExtraAccount) && !"string_default".equals(mExtraAccount)
-        && StringUtils.isValidAccount(mExtraAccount)) {
+        && NumberUtils.isValidAccount(mExtraAccount)) {
       mAccountEdit.setText(mExtraAccount);
       mAccountEdit.setSelection(mExtraAccount.length());
-    } else if (AppPref.getAccount() != null && StringUtils.isValidAccount(AppPref.getAccount())) {
+    } else if (AppPref.getAccount() != null && NumberUtils.isValidAccount(AppPref.getAccount())) {
       mAccountEdit.setText(AppPref.getAccount());
       mAccountEdit.setSelection(AppPref.getAccount().length());
     }
@@ -305,9 +305,9 @@ public class LoginActivity extends BaseFragmentActivity implements View.OnClickL
     // The password is trimmed but keeps its case and inner spaces.
     String psw = mPasswordEdit.getText().toString().trim();
     if (!TextUtils.isEmpty(mAccount)) {
-      if (StringUtils.isValidAccount(mAccount)) {
+      if (NumberUtils.isValidAccount(mAccount)) {
         if (!TextUtils.isEmpty(psw)) {
-          if (StringUtils.isValidPasswordLength(psw)) {
+          if (NumberUtils.isValidPasswordLength(psw)) {
             showLoading(R.string.login);
             AccountService.getInstance().login(mAccount, psw);
             // Stays disabled while the request is pending. onEventMainThread enables it again on

@@ -24,9 +24,9 @@ import com.cyvofen.android.slimcoach.ui.widget.GridDialogHolder;
 import com.cyvofen.android.slimcoach.ui.widget.PickerDialog;
 import com.cyvofen.android.slimcoach.ui.widget.SettingBar;
 import com.cyvofen.android.slimcoach.util.AnswerCodec;
-import com.cyvofen.android.slimcoach.util.DateUtils;
-import com.cyvofen.android.slimcoach.util.Logger;
-import com.cyvofen.android.slimcoach.util.StringUtils;
+import com.cyvofen.android.slimcoach.util.TimeUtils;
+import com.cyvofen.android.slimcoach.util.LogUtils;
+import com.cyvofen.android.slimcoach.util.NumberUtils;
 import com.cyvofen.android.slimcoach.util.ViewUtils;
 
 import de.greenrobot.event.EventBus;
@@ -141,7 +141,7 @@ public class SlimSchemeActivity extends BaseFragmentActivity implements View.OnC
 			json.put("labor_level", laborLevel);
 			json.put("slim_plan", slimPlan);
 
-			Logger.debug(TAG, "jsonObject = " + json.toString());
+			LogUtils.debug(TAG, "jsonObject = " + json.toString());
 			SlimPlanService.getInstance(this).saveSlimPlan(user.getUid(), json);
 			showLoading(R.string.loading_save_data);
 		} catch (JSONException e) {
@@ -517,7 +517,7 @@ public class SlimSchemeActivity extends BaseFragmentActivity implements View.OnC
 		height = user.getHeight();
 		weight = user.getWeight();
 
-		age = DateUtils.getAge(birthday);
+		age = TimeUtils.getAge(birthday);
 		provinces = schemeDao.getProvinces();
 		provinceIndex = 0;
 		cityIndex = 0;
@@ -530,12 +530,12 @@ public class SlimSchemeActivity extends BaseFragmentActivity implements View.OnC
 		diseaseType = "0";
 		laborLevel = 2;
 
-		int[] integerAndFraction = StringUtils.splitNumber(weight);
+		int[] integerAndFraction = NumberUtils.splitNumber(weight);
 		weightInteger = integerAndFraction[0];
 		weightDecimal = integerAndFraction[1];
 		float base = (float) AnswerCodec.calculateBaseWeight(gender, age, 0);
 		baseWeight = AnswerCodec.adjustWeightByHeight(base, height);
-		integerAndFraction = StringUtils.splitNumber(baseWeight);
+		integerAndFraction = NumberUtils.splitNumber(baseWeight);
 		baseWeightInteger = integerAndFraction[0];
 		baseWeightDecimal = integerAndFraction[1];
 		// The target starts at the height-adjusted base weight, which places both weight wheels at

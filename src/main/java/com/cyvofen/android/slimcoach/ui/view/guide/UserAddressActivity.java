@@ -18,7 +18,7 @@ import com.cyvofen.android.slimcoach.ui.widget.ActionBar;
 import com.cyvofen.android.slimcoach.util.DataUtils;
 import com.cyvofen.android.slimcoach.util.FormulaUtils;
 import com.cyvofen.android.slimcoach.util.LogUtils;
-import com.cyvofen.android.slimcoach.util.StringUtils;
+import com.cyvofen.android.slimcoach.util.NumberUtils;
 
 import api.AccountService;
 import api.SlimApi;
@@ -250,7 +250,7 @@ public class UserAddressActivity extends UserInfoSurveyActivity implements View.
             // the success handler.
             slimPlan.put("degree", FormulaUtils.getCalorieGrade(gender,
                     DataUtils.ageFromBirthday(birthday), currentWeight, height, laborLevel));
-            slimPlan.put("target_weight", StringUtils.formatFloat(targetWeight));
+            slimPlan.put("target_weight", NumberUtils.formatFloat(targetWeight));
             // The same list is stored as the user's goal on success.
             slimPlan.put("part", "1,2,3,4,5,6");
             jsonObject.put("slim_qa", slimQa);
@@ -258,7 +258,7 @@ public class UserAddressActivity extends UserInfoSurveyActivity implements View.
             jsonObject.put("birthday", birthday);
             jsonObject.put("height", height);
             jsonObject.put("address", addressCode);
-            jsonObject.put("weight", StringUtils.formatFloat(currentWeight));
+            jsonObject.put("weight", NumberUtils.formatFloat(currentWeight));
             jsonObject.put("crowd_type", "0");
             jsonObject.put("labor_level", laborLevel);
             jsonObject.put("slim_plan", slimPlan);

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.umeng.analytics.MobclickAgent;
 import com.cyvofen.android.slimcoach.R;
 import com.cyvofen.android.slimcoach.ui.widget.ActionBar;
-import com.cyvofen.android.slimcoach.util.StringUtils;
+import com.cyvofen.android.slimcoach.util.NumberUtils;
 
 import listener.EmptyActionBarListener;
 
@@ -159,7 +159,7 @@ public class UserCurrentWeightActivity extends UserInfoSurveyActivity implements
         // and 80 otherwise.
         weight = gender == 1 ? 60.0f : 80.0f;
         // digits[0] holds whole kilograms and digits[1] the tenths, as used below.
-        int[] digits = StringUtils.splitDoubleToInts(weight);
+        int[] digits = NumberUtils.splitDoubleToInts(weight);
         integerPart = digits[0];
         decimalPart = digits[1];
         // The integer wheel starts at 20, so 80 kg is position 60.

@@ -12,9 +12,9 @@ import com.cyvofen.android.slimcoach.app.AppRoot;
 import com.cyvofen.android.slimcoach.ui.widget.ActionBar;
 import com.cyvofen.android.slimcoach.util.DataUtils;
 import com.cyvofen.android.slimcoach.util.FormulaUtils;
-import com.cyvofen.android.slimcoach.util.LogUtil;
+import com.cyvofen.android.slimcoach.util.LogUtils;
 import com.cyvofen.android.slimcoach.util.NumberUtils;
-import com.cyvofen.android.slimcoach.util.ToastHelper;
+import com.cyvofen.android.slimcoach.util.ToastUtil;
 import com.cyvofen.android.slimcoach.util.MessageCountManager;
 
 import listener.EmptyActionBarListener;
@@ -266,9 +266,9 @@ public class UserTargetWeightActivity extends UserInfoSurveyActivity implements 
         intAndFrac = NumberUtils.splitDoubleToInts(maxLeftWeightLimit);
         maxDecimalRightWeight = intAndFrac[1];
 
-        LogUtil.debug(TAG, "mMaxTargetWeight : " + maxLeftWeightLimit);
-        LogUtil.debug(TAG, "mMinTargetWeightRight : " + maxDecimalWeight);
-        LogUtil.debug(TAG, "mMaxTargetWeightRight : " + maxDecimalRightWeight);
+        LogUtils.debug(TAG, "mMaxTargetWeight : " + maxLeftWeightLimit);
+        LogUtils.debug(TAG, "mMinTargetWeightRight : " + maxDecimalWeight);
+        LogUtils.debug(TAG, "mMaxTargetWeightRight : " + maxDecimalRightWeight);
     }
 
     private void updateTitle() {
@@ -351,7 +351,7 @@ public class UserTargetWeightActivity extends UserInfoSurveyActivity implements 
     }
 
     private void showWeightToast() {
-        ToastHelper.showCenterToast(R.string.user_target_weight_toast);
+        ToastUtil.showCenterToast(R.string.user_target_weight_toast);
     }
 
     @Override

@@ -18,7 +18,7 @@ import com.cyvofen.android.slimcoach.ui.view.BaseFragmentActivity;
 import com.cyvofen.android.slimcoach.ui.widget.ActionBar;
 import com.cyvofen.android.slimcoach.ui.widget.NoniusLineBar;
 import com.cyvofen.android.slimcoach.util.AnswerCodec;
-import com.cyvofen.android.slimcoach.util.DateUtils;
+import com.cyvofen.android.slimcoach.util.TimeUtils;
 
 import de.greenrobot.event.EventBus;
 
@@ -226,7 +226,7 @@ public class WhetherFatActivity extends BaseFragmentActivity implements View.OnC
     protected void computeValues() {
         bmi = AnswerCodec.calculateBmi(weightKg, heightCm);
         // age must be known before the two limits below, which depend on it.
-        age = DateUtils.getAge(birthday);
+        age = TimeUtils.getAge(birthday);
         heightMeter = AnswerCodec.heightToMeter(heightCm);
         // The last argument selects the bound: 0 gives lowerWeight, 1 gives upperWeight, both
         // converted at the user's height.

@@ -23,8 +23,8 @@ import com.cyvofen.android.slimcoach.ui.widget.NoniusLineBarForBMI;
 import com.cyvofen.android.slimcoach.ui.widget.WaterTipHelper;
 import com.cyvofen.android.slimcoach.util.AnswerCodec;
 import com.cyvofen.android.slimcoach.util.DateUtil;
-import com.cyvofen.android.slimcoach.util.Logger;
-import com.cyvofen.android.slimcoach.util.StringUtils;
+import com.cyvofen.android.slimcoach.util.LogUtils;
+import com.cyvofen.android.slimcoach.util.NumberUtils;
 import com.cyvofen.android.slimcoach.util.ViewUtils;
 
 import java.util.ArrayList;
@@ -99,7 +99,7 @@ public class AchievementActivity extends BaseFragmentActivity implements View.On
     private void initWeightCard() {
         View card = findViewById(R.id.card_lose_weight);
         TextView titleText = (TextView) card.findViewById(R.id.item_tv_title);
-        titleText.setText(Html.fromHtml(resources.getString(R.string.achievement_weight_lose_weight, StringUtils.formatWeight(totalLoss))));
+        titleText.setText(Html.fromHtml(resources.getString(R.string.achievement_weight_lose_weight, NumberUtils.formatWeight(totalLoss))));
 
         EditText weightCurveText = (EditText) card.findViewById(R.id.item_et_content);
         weightCurveText.setText(R.string.achievement_weight_curve);
@@ -120,7 +120,7 @@ public class AchievementActivity extends BaseFragmentActivity implements View.On
         TextView lossText = (TextView) card.findViewById(R.id.tv_lose_weight_weekly);
         // The view's own layout text is the format template. Running this twice would format
         // already formatted text.
-        lossText.setText(Html.fromHtml(String.format(lossText.getText().toString(), StringUtils.formatWeight(weeklyLoss))));
+        lossText.setText(Html.fromHtml(String.format(lossText.getText().toString(), NumberUtils.formatWeight(weeklyLoss))));
 
         ImageView icon = (ImageView) card.findViewById(R.id.iv_lose_weight_weekly);
         icon.setImageResource(ViewUtils.getLossIconRes(weeklyLoss));
@@ -133,8 +133,8 @@ public class AchievementActivity extends BaseFragmentActivity implements View.On
         // getHeight() is unboxed, so a null height throws here.
         nonius.setData(AnswerCodec.getUserBmi(AppRoot.getUser(), 0), AnswerCodec.getUserBmi(AppRoot.getUser(), 1),
                 AnswerCodec.calculateBmi(currentWeight, AppRoot.getUser().getHeight().intValue()));
-        Logger.log(context, TAG, "mCurrentWeight = " + currentWeight + "——————————————");
-        Logger.log(context, TAG, "BMI = " + AnswerCodec.calculateBmi(currentWeight, AppRoot.getUser().getHeight().intValue()) + "——————————————");
+        LogUtils.log(context, TAG, "mCurrentWeight = " + currentWeight + "——————————————");
+        LogUtils.log(context, TAG, "BMI = " + AnswerCodec.calculateBmi(currentWeight, AppRoot.getUser().getHeight().intValue()) + "——————————————");
 
         TextView bmiText = (TextView) card.findViewById(R.id.tv_current_weight_status);
         // Same template pattern: the layout text takes the colour first, then the status text.
@@ -168,7 +168,7 @@ public class AchievementActivity extends BaseFragmentActivity implements View.On
             weights.add(Float.valueOf(Math.max(maxWeight, startWeight)));  // 最高体重
             weights.add(records.get(0).getValue());
         }
-        Logger.log(context, TAG, "weights" + Arrays.deepToString(weights.toArray()) + "——————————————");
+        LogUtils.log(context, TAG, "weights" + Arrays.deepToString(weights.toArray()) + "——————————————");
         return weights;
     }
 

@@ -15,7 +15,7 @@ import com.cyvofen.android.slimcoach.receiver.AlarmServiceBroadcastReceiver;
 import com.cyvofen.android.slimcoach.ui.view.BaseFragmentActivity;
 import com.cyvofen.android.slimcoach.ui.widget.ActionBar;
 import com.cyvofen.android.slimcoach.ui.widget.WheelDialog;
-import com.cyvofen.android.slimcoach.util.LogUtil;
+import com.cyvofen.android.slimcoach.util.LogUtils;
 import com.cyvofen.android.slimcoach.util.ViewUtil2;
 
 import adapter.AlarmListAdapter;
@@ -146,7 +146,7 @@ public class AlarmActivity extends BaseFragmentActivity implements AlarmListAdap
      * @param userAlarm 要保存的提醒。
      */
     private void saveAlarm(UserAlarm userAlarm) {
-        LogUtil.debug("test", "userAlarm.getDaysofweek():" + userAlarm.getDaysofweek());
+        LogUtils.debug("test", "userAlarm.getDaysofweek():" + userAlarm.getDaysofweek());
         AlarmDatabase.init(this);
         AlarmDatabase.update2(userAlarm);
         AlarmDatabase.close();

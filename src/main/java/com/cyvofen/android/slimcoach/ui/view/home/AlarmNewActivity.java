@@ -20,7 +20,7 @@ import com.cyvofen.android.slimcoach.receiver.AlarmServiceBroadcastReciever;
 import com.cyvofen.android.slimcoach.ui.view.BaseFragmentActivity;
 import com.cyvofen.android.slimcoach.ui.widget.ActionBar;
 import com.cyvofen.android.slimcoach.ui.widget.TimePickerDialog;
-import com.cyvofen.android.slimcoach.util.Logger;
+import com.cyvofen.android.slimcoach.util.LogUtils;
 import com.cyvofen.android.slimcoach.util.ScreenUtil;
 
 import java.util.ArrayList;
@@ -92,7 +92,7 @@ public class AlarmNewActivity extends BaseFragmentActivity implements
 	}
 
 	private void updateAlarm(UserAlarm alarm) {
-		Logger.log("test", "userAlarm.getDaysofweek():" + alarm.getDaysofweek());
+		LogUtils.log("test", "userAlarm.getDaysofweek():" + alarm.getDaysofweek());
 		AlarmDbHelper.open(this);
 		AlarmDbHelper.update(alarm);
 		AlarmDbHelper.close();

@@ -14,7 +14,7 @@ import com.cyvofen.android.slimcoach.app.AppRoot;
 import com.cyvofen.android.slimcoach.bean.HomeData;
 import com.cyvofen.android.slimcoach.db.entity.User;
 import com.cyvofen.android.slimcoach.ui.view.BaseFragmentActivity;
-import com.cyvofen.android.slimcoach.util.DateUtils;
+import com.cyvofen.android.slimcoach.util.TimeUtils;
 import com.cyvofen.android.slimcoach.util.NumberUtils;
 
 import adapter.CalendarPagerAdapter;
@@ -78,7 +78,7 @@ public class CalendarActivity extends BaseFragmentActivity implements ViewPager.
         if (homeData.getSchemeStatus() == 0) {
             schemeEndDate = null;
         } else {
-            schemeEndDate = DateUtils.addDays(schemeStartDate, schemeDays - 1);
+            schemeEndDate = TimeUtils.addDays(schemeStartDate, schemeDays - 1);
         }
     }
 
@@ -101,7 +101,7 @@ public class CalendarActivity extends BaseFragmentActivity implements ViewPager.
 
         if (homeData.getSchemeStatus() == 1) {
             // schemeEndDate is set here, because only status 0 leaves it null.
-            txt_tip.setText(getString(R.string.calendar_scheme_tip, DateUtils.parseDateWithFormat(DateUtils.parseDate(schemeEndDate),
+            txt_tip.setText(getString(R.string.calendar_scheme_tip, TimeUtils.parseDateWithFormat(TimeUtils.parseDate(schemeEndDate),
                     "yyyy年MM月dd日")));
         } else {
             txt_tip.setVisibility(View.GONE);
@@ -113,7 +113,7 @@ public class CalendarActivity extends BaseFragmentActivity implements ViewPager.
         //初始化日历view pager.
         //从数据数量的半数开始，这样就可以双向滑动。
         txt_month = (TextView) findViewById(R.id.tv_month);
-        txt_month.setText(DateUtils.formatChineseYearMonthFromString(homeData.getDateText()));
+        txt_month.setText(TimeUtils.formatChineseYearMonthFromString(homeData.getDateText()));
 
         ViewPager viewPager = (ViewPager) findViewById(R.id.viewPager_calendar);
         CalendarPagerAdapter pagerAdapter = new CalendarPagerAdapter(this, homeData.getDateText(),
@@ -183,9 +183,9 @@ public class CalendarActivity extends BaseFragmentActivity implements ViewPager.
     @Override
     public void onPageSelected(int position) {
         //计算Month.
-        String yearMonthString = DateUtils.addToDate(homeData.getDateText(), Calendar.MONTH,
+        String yearMonthString = TimeUtils.addToDate(homeData.getDateText(), Calendar.MONTH,
                 position - 16383);
-        txt_month.setText(DateUtils.formatChineseYearMonthFromString(yearMonthString));
+        txt_month.setText(TimeUtils.formatChineseYearMonthFromString(yearMonthString));
     }
 
     @Override

@@ -9,7 +9,7 @@ import com.cyvofen.android.slimcoach.db.entity.Record;
 import com.cyvofen.android.slimcoach.ui.view.BaseFragmentActivity;
 import com.cyvofen.android.slimcoach.ui.view.home.fragments.CurveTypeListener;
 import com.cyvofen.android.slimcoach.ui.widget.LineChartView;
-import com.cyvofen.android.slimcoach.util.StringUtils;
+import com.cyvofen.android.slimcoach.util.NumberUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -45,7 +45,7 @@ public class CurveActivity extends BaseFragmentActivity implements CurveTypeList
         } else {
             // Fetched again on every switch, so the chart always reflects current storage.
             fetchedRecords = DateManager.getInstance().getGirthRecords();
-            chartView.setData(this.fetchedRecords, "cm", StringUtils.getMeasureName(type));
+            chartView.setData(this.fetchedRecords, "cm", NumberUtils.getMeasureName(type));
         }
 
 

@@ -15,9 +15,9 @@ import com.cyvofen.android.slimcoach.app.AppRoot;
 import com.cyvofen.android.slimcoach.bean.WeightGirthData;
 import com.cyvofen.android.slimcoach.db.entity.Record;
 import com.cyvofen.android.slimcoach.ui.view.BaseFragmentActivity;
-import com.cyvofen.android.slimcoach.util.DateUtils;
+import com.cyvofen.android.slimcoach.util.TimeUtils;
 import com.cyvofen.android.slimcoach.util.FormulaUtils;
-import com.cyvofen.android.slimcoach.util.LogUtil;
+import com.cyvofen.android.slimcoach.util.LogUtils;
 import com.cyvofen.android.slimcoach.util.NumberUtils;
 
 import adapter.GirthWeightAdapter;
@@ -176,8 +176,8 @@ public class CurveDataActivity extends BaseFragmentActivity implements RadioGrou
         int userHeight = AppRoot.getUser().getHeight();
         // BMI uses the weight for the current time and the profile height.
         float userWeight = RecordSyncManager.getInstance().getWeightByTime(System.currentTimeMillis());
-        LogUtil.debug("test", "user height:" + userHeight);
-        LogUtil.debug("test", "user weight:" + userWeight);
+        LogUtils.debug("test", "user height:" + userHeight);
+        LogUtils.debug("test", "user weight:" + userWeight);
         bmiTextView.setText(getString(R.string.str_curve_data_bmi, FormulaUtils.calcBmi(userWeight, userHeight)));
     }
 
@@ -217,8 +217,8 @@ public class CurveDataActivity extends BaseFragmentActivity implements RadioGrou
                     minGirth = value;
                 }
                 WeightGirthData data = new WeightGirthData();
-                data.setKey(DateUtils.formatDate(records.get(i).getStartTime()));
-                data.setDate(DateUtils.formatShortDate(records.get(i).getStartTime()));
+                data.setKey(TimeUtils.formatDate(records.get(i).getStartTime()));
+                data.setDate(TimeUtils.formatShortDate(records.get(i).getStartTime()));
                 // Only records with a value above 9 become chart entries.
                 if (!Float.isNaN(value) && value > 9) {
                     data.setValue(value);
@@ -262,7 +262,7 @@ public class CurveDataActivity extends BaseFragmentActivity implements RadioGrou
     private void loadWeightData() {
         dataList.clear();
         List<Record> records = RecordSyncManager.getInstance().getWeightRecords();
-        LogUtil.debug("test", "size = " + records.size());
+        LogUtils.debug("test", "size = " + records.size());
         for (int i = records.size() - 1; i >= 0; i--) {
             Float value = NumberUtils.parseFloatOrZero(records.get(i).getNote());
             // maxValue and minValue are fields, so across reloads this range only widens. A value
@@ -274,8 +274,8 @@ public class CurveDataActivity extends BaseFragmentActivity implements RadioGrou
                 minValue = value;
             }
             WeightGirthData data = new WeightGirthData();
-            data.setKey(DateUtils.formatDate(records.get(i).getStartTime()));
-            data.setDate(DateUtils.formatShortDate(records.get(i).getStartTime()));
+            data.setKey(TimeUtils.formatDate(records.get(i).getStartTime()));
+            data.setDate(TimeUtils.formatShortDate(records.get(i).getStartTime()));
             data.setValue(value);
             data.setHasGirthRecord(true);
             dataList.add(data);
@@ -306,8 +306,8 @@ public class CurveDataActivity extends BaseFragmentActivity implements RadioGrou
         for (int i = records.size() - 1; i >= 0; i--) {
             Float value = NumberUtils.parseFloatOrZero(records.get(i).getNote());
             WeightGirthData data = new WeightGirthData();
-            data.setKey(DateUtils.formatDate(records.get(i).getStartTime()));
-            data.setDate(DateUtils.formatShortDate(records.get(i).getStartTime()));
+            data.setKey(TimeUtils.formatDate(records.get(i).getStartTime()));
+            data.setDate(TimeUtils.formatShortDate(records.get(i).getStartTime()));
             data.setValue(value);
             data.setHasGirthRecord(true);
             dataList.add(data);

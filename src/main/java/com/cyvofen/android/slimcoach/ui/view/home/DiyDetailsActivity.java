@@ -20,7 +20,7 @@ import com.cyvofen.android.slimcoach.ui.widget.ConfirmDialog;
 import com.cyvofen.android.slimcoach.ui.widget.LoadingView;
 import com.cyvofen.android.slimcoach.ui.widget.OnReloadingListener;
 import com.cyvofen.android.slimcoach.util.DateUtil;
-import com.cyvofen.android.slimcoach.util.StringUtils;
+import com.cyvofen.android.slimcoach.util.NumberUtils;
 import com.cyvofen.android.slimcoach.util.ToastUtil;
 
 import de.greenrobot.event.EventBus;
@@ -87,7 +87,7 @@ public class DiyDetailsActivity extends BaseFragmentActivity implements
 
 	private void initActionBar() {
 		ActionBar actionBar = (ActionBar) findViewById(R.id.actionbar);
-		actionBar.setTitle(StringUtils.getMealName(schemeType));
+		actionBar.setTitle(NumberUtils.getMealName(schemeType));
 
 		actionBar.setActionBarListener(new DiyActionBarListener(this));
 	}

@@ -21,7 +21,7 @@ import com.cyvofen.android.slimcoach.event.NetChangeEvent;
 import com.cyvofen.android.slimcoach.ui.view.BaseFragmentActivity;
 import com.cyvofen.android.slimcoach.ui.widget.ActionBar;
 import com.cyvofen.android.slimcoach.ui.widget.SelectDialog2;
-import com.cyvofen.android.slimcoach.util.LogUtil;
+import com.cyvofen.android.slimcoach.util.LogUtils;
 import com.cyvofen.android.slimcoach.util.NetworkUtil;
 import com.cyvofen.android.slimcoach.util.ToastUtil;
 
@@ -108,7 +108,7 @@ public class FitVideoDetailActivity extends BaseFragmentActivity implements h_2 
 				descView.setText(videoData.getDescribe());
 				contentView.setText(videoData.getContent());
 			} catch (Exception e) {
-				LogUtil.error(this, TAG, "refreshUI error", e);
+				LogUtils.error(this, TAG, "refreshUI error", e);
 				ToastUtil.show("网络异常，请稍后重试");
 				finish();
 			}
@@ -130,7 +130,7 @@ public class FitVideoDetailActivity extends BaseFragmentActivity implements h_2 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		LogUtil.debug(TAG, "onResume");
+		LogUtils.debug(TAG, "onResume");
 		// Runs on every resume, so the player and texts are set up again each time the screen
 		// returns.
 		createPasswordTipDialog();
@@ -139,13 +139,13 @@ public class FitVideoDetailActivity extends BaseFragmentActivity implements h_2 
 	@Override
 	protected void onRestart() {
 		super.onRestart();
-		LogUtil.debug(TAG, "onRestart");
+		LogUtils.debug(TAG, "onRestart");
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
-		LogUtil.debug(TAG, "onPause");
+		LogUtils.debug(TAG, "onPause");
 	}
 
 	@Override
@@ -185,7 +185,7 @@ public class FitVideoDetailActivity extends BaseFragmentActivity implements h_2 
 			int seconds = main % 60;
 			duration = (main / 60) + "'" + seconds + "\"";
 		} catch (Exception e) {
-			LogUtil.error(this, TAG, "convertSecond error", e);
+			LogUtils.error(this, TAG, "convertSecond error", e);
 		}
 
 		return duration;

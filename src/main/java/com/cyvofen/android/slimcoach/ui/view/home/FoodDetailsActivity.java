@@ -26,7 +26,7 @@ import com.cyvofen.android.slimcoach.event.StateLevelEvent;
 import com.cyvofen.android.slimcoach.ui.view.BaseFragmentActivity;
 import com.cyvofen.android.slimcoach.ui.widget.ActionBar;
 import com.cyvofen.android.slimcoach.ui.widget.LoadingView;
-import com.cyvofen.android.slimcoach.util.ToastHelper;
+import com.cyvofen.android.slimcoach.util.ToastUtil;
 import com.cyvofen.android.slimcoach.util.MessageCountManager;
 
 import de.greenrobot.event.EventBus;
@@ -228,13 +228,13 @@ public class FoodDetailsActivity extends BaseFragmentActivity implements View.On
 
     public void onEventMainThread(AddFavoritesDataEvent event) {
         if (event.isSuccess()) {
-            ToastHelper.showToast(R.string.food_details_collect_success);
+            ToastUtil.showToast(R.string.food_details_collect_success);
             updateCollectState(true);
             // The local favourite record is stored only after the add request succeeds.
             FavoritesApi.getInstance().saveFavorite(favoritesData);
             EventBus.getDefault().post(new StateLevelEvent(true, 2));
         } else {
-            ToastHelper.showToast(R.string.food_details_collect_failed);
+            ToastUtil.showToast(R.string.food_details_collect_failed);
         }
         // Re-enabled on both outcomes; onClick disabled it while the request was pending.
         collectView.setEnabled(true);
@@ -245,12 +245,12 @@ public class FoodDetailsActivity extends BaseFragmentActivity implements View.On
             // The local record is removed only after the server-side delete succeeds, then dropped
             // from this screen.
             FavoritesApi.getInstance().deleteFavorite(favoritesData);
-            ToastHelper.showToast(R.string.food_details_cancel_collect_success);
+            ToastUtil.showToast(R.string.food_details_cancel_collect_success);
             updateCollectState(false);
             favoritesData = null;
             EventBus.getDefault().post(new StateLevelEvent(true, 2));
         } else {
-            ToastHelper.showToast(R.string.food_details_cancel_collect_failed);
+            ToastUtil.showToast(R.string.food_details_cancel_collect_failed);
         }
         collectView.setEnabled(true);
     }

@@ -10,7 +10,7 @@ import com.cyvofen.android.slimcoach.ui.widget.ActionBar;
 import com.cyvofen.android.slimcoach.ui.widget.PercentageAdjustCallback;
 import com.cyvofen.android.slimcoach.ui.widget.PercentageAdjustGroup;
 import com.cyvofen.android.slimcoach.ui.widget.PercentageItemHolder;
-import com.cyvofen.android.slimcoach.util.StringUtils;
+import com.cyvofen.android.slimcoach.util.NumberUtils;
 
 import java.util.ArrayList;
 
@@ -100,7 +100,7 @@ public class FoodPercentageActivity extends BaseFragmentActivity implements
 			holder.nameText.setText(foodPercentage.getFoodName());
 		}
 
-		holder.kcalText.setText(StringUtils.formatFoodCalories(
+		holder.kcalText.setText(NumberUtils.formatFoodCalories(
 				schemeCalories, percentage,Integer.valueOf(foodPercentage.getCalorie())));
 		holder.percentText.setText(resources.getString(
 				R.string.diy_details_percentage_unit, percentage));

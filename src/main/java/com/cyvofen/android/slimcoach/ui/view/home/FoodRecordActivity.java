@@ -34,7 +34,7 @@ import com.cyvofen.android.slimcoach.util.DataUtils;
 import com.cyvofen.android.slimcoach.util.FormulaUtils;
 import com.cyvofen.android.slimcoach.util.LogUtils;
 import com.cyvofen.android.slimcoach.util.NetworkUtil;
-import com.cyvofen.android.slimcoach.util.StringUtils;
+import com.cyvofen.android.slimcoach.util.NumberUtils;
 import com.cyvofen.android.slimcoach.util.TimeUtils;
 import com.cyvofen.android.slimcoach.util.ToastUtil;
 
@@ -366,7 +366,7 @@ public class FoodRecordActivity extends BaseFragmentActivity implements View.OnC
         record.setCount(recordType);
         // The note is the JSON that refreshFoodDetail parses back: either new_unit/new_number, or
         // unit (a 1-based index into unitNames) with number.
-        record.setNote(StringUtils.buildFoodRecordJson(quantity, String.valueOf(unit),
+        record.setNote(NumberUtils.buildFoodRecordJson(quantity, String.valueOf(unit),
                 quantityInGram, unitNames, foodDetail.getUnitWeights()));
 
         LogUtils.debug(appContext, LOG_TAG, "mRecord.getType() = " + record.getCount()

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import com.cyvofen.android.slimcoach.R;
 import com.cyvofen.android.slimcoach.ui.view.BaseFragmentActivity;
 import com.cyvofen.android.slimcoach.ui.widget.TipsView;
-import com.cyvofen.android.slimcoach.util.LogUtil;
+import com.cyvofen.android.slimcoach.util.LogUtils;
 
 import app.prefs.AppPref;
 
@@ -50,7 +50,7 @@ public class HomeGuideActivity extends BaseFragmentActivity implements
     @Override
     protected void onResume() {
         super.onResume();
-        LogUtil.debug("sss","HomeGuide onResume");
+        LogUtils.debug("sss","HomeGuide onResume");
     }
     @Override
     protected void onDestroy() {

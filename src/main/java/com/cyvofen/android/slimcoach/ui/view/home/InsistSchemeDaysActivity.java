@@ -9,7 +9,7 @@ import com.cyvofen.android.slimcoach.R;
 import com.cyvofen.android.slimcoach.bean.UserAlarm;
 import com.cyvofen.android.slimcoach.ui.view.BaseFragmentActivity;
 import com.cyvofen.android.slimcoach.util.FormulaUtils;
-import com.cyvofen.android.slimcoach.util.DateUtils;
+import com.cyvofen.android.slimcoach.util.TimeUtils;
 
 import app.db.AlarmDatabase;
 
@@ -53,7 +53,7 @@ public class InsistSchemeDaysActivity extends BaseFragmentActivity implements
         AlarmDatabase.close();
 
         int alarmStatus = FormulaUtils.getAlarmStatus(userAlarm);
-        int j = DateUtils.daysBetweenTimestampAndToday(userAlarm
+        int j = TimeUtils.daysBetweenTimestampAndToday(userAlarm
                 .getCreateTime());
         // Text is set only when the alarm status is 1. Otherwise the layout's own text stays.
         if (alarmStatus == 1) {

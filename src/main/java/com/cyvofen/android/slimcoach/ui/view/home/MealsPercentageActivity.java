@@ -17,7 +17,7 @@ import com.cyvofen.android.slimcoach.ui.widget.PercentageAdjustCallback;
 import com.cyvofen.android.slimcoach.ui.widget.PercentageAdjustGroup;
 import com.cyvofen.android.slimcoach.ui.widget.PercentageItemHolder;
 import com.cyvofen.android.slimcoach.util.AnswerCodec;
-import com.cyvofen.android.slimcoach.util.StringUtils;
+import com.cyvofen.android.slimcoach.util.NumberUtils;
 
 import de.greenrobot.event.EventBus;
 
@@ -58,7 +58,7 @@ public class MealsPercentageActivity extends BaseFragmentActivity implements
 	// Activity LifeCycle
 	// ---------------------------------------------------------------------------
 	private int getMealNumber(int position) {
-		// Meal numbers start at 1: position 0 is meal 1, the value StringUtils.getMealName
+		// Meal numbers start at 1: position 0 is meal 1, the value NumberUtils.getMealName
 		// expects.
 		return position + 1;
 	}
@@ -144,7 +144,7 @@ public class MealsPercentageActivity extends BaseFragmentActivity implements
 
 		// 初始化餐食名称
 		if (init) {
-			holder.nameText.setText(StringUtils.getMealName(mealNumber));
+			holder.nameText.setText(NumberUtils.getMealName(mealNumber));
 		}
 
 		// The kcal shown for each meal comes from the total calories and that meal's percentage.

@@ -38,11 +38,11 @@ import com.cyvofen.android.slimcoach.net.ApiUrls;
 import com.cyvofen.android.slimcoach.ui.view.BaseShareActivity;
 import com.cyvofen.android.slimcoach.ui.widget.LoadingView;
 import com.cyvofen.android.slimcoach.util.DataUtils;
-import com.cyvofen.android.slimcoach.util.LogUtil;
+import com.cyvofen.android.slimcoach.util.LogUtils;
 import com.cyvofen.android.slimcoach.util.MediaUtils;
-import com.cyvofen.android.slimcoach.util.StringUtils;
+import com.cyvofen.android.slimcoach.util.NumberUtils;
 import com.cyvofen.android.slimcoach.util.DeviceUtils2;
-import com.cyvofen.android.slimcoach.util.ToastHelper;
+import com.cyvofen.android.slimcoach.util.ToastUtil;
 import com.cyvofen.android.slimcoach.util.MessageCountManager;
 
 import api.FavoritesApi;
@@ -129,7 +129,7 @@ public class OperationArticleActivity extends BaseShareActivity implements
 			String articleTitle) {
 		// With an empty URL nothing is started and only a toast is shown.
 		if (TextUtils.isEmpty(articleUrl)) {
-			ToastHelper.showCenterToast(R.string.toast_error_url);
+			ToastUtil.showCenterToast(R.string.toast_error_url);
 			return;
 		}
 		Intent intent = new Intent();
@@ -340,7 +340,7 @@ public class OperationArticleActivity extends BaseShareActivity implements
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				String decodeUrl = ApiUrls.decodeUrl(url);
-				LogUtil.debug(TAG, "url := " + decodeUrl);
+				LogUtils.debug(TAG, "url := " + decodeUrl);
 				System.out.println("decodeUrl=" + decodeUrl);
 				if (url.contains("http://b.mashort.cn") || url.endsWith(".apk")
 						|| !URLUtil.isNetworkUrl(url)) {
@@ -392,7 +392,7 @@ public class OperationArticleActivity extends BaseShareActivity implements
 			@Override
 			public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
 				super.onReceivedError(view, request, error);
-				LogUtil.debug(TAG, "onReceivedError1 : " + error);
+				LogUtils.debug(TAG, "onReceivedError1 : " + error);
 				progressBar.setVisibility(View.GONE);
 				loadFailed = true;
 				if (loadingView == null) {
@@ -407,7 +407,7 @@ public class OperationArticleActivity extends BaseShareActivity implements
 			@Override
 			public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
 				super.onReceivedError(view, errorCode, description, failingUrl);
-				LogUtil.debug(TAG, "onReceivedError2 : " + description);
+				LogUtils.debug(TAG, "onReceivedError2 : " + description);
 				progressBar.setVisibility(View.GONE);
 				loadFailed = true;
 				if (loadingView == null) {
@@ -428,7 +428,7 @@ public class OperationArticleActivity extends BaseShareActivity implements
 			@Override
 			public void onReceivedTitle(WebView view, String title) {
 				super.onReceivedTitle(view, title);
-				LogUtil.debug(TAG, "onReceivedTitle := " + title);
+				LogUtils.debug(TAG, "onReceivedTitle := " + title);
 				// Collectable pages show their module name instead of the page title.
 				titleView.setText(isCollectableType() ? moduleName : title);
 			}
@@ -486,7 +486,7 @@ public class OperationArticleActivity extends BaseShareActivity implements
 				} catch (ActivityNotFoundException e) {
 					uploadCallbacks = null;
 					success = false;
-					LogUtil.error(appContext, TAG,
+					LogUtils.error(appContext, TAG,
 							"Cannot open file chooser", e);
 				}
 				return success;
@@ -523,7 +523,7 @@ public class OperationArticleActivity extends BaseShareActivity implements
 		currentUrl = isCollectableType() ? ApiUrls
 				.appendTokenAndVersion(articleUrl) : articleUrl;
 		panelWebView.loadUrl(currentUrl);
-		LogUtil.debug(TAG, "mArticleUrl() := " + panelWebView.getUrl());
+		LogUtils.debug(TAG, "mArticleUrl() := " + panelWebView.getUrl());
 		// The ad page is chosen by the ad id taken from the decoded article URL.
 		adWebView.loadUrl(DataUtils.getAdUrl(AppRoot.getAdSet(),
 				ApiUrls.extractAdId(ApiUrls.decodeUrl(articleUrl))));
@@ -644,7 +644,7 @@ public class OperationArticleActivity extends BaseShareActivity implements
 											articleTitle, articleUrl,
 											articleType);
 						} else {
-							ToastHelper.showToast(R.string.food_details_have_collected);
+							ToastUtil.showToast(R.string.food_details_have_collected);
 						}
 					}
 				});
@@ -694,9 +694,9 @@ public class OperationArticleActivity extends BaseShareActivity implements
 		MobclickAgent.onEvent(appContext, "clk_share1");
 		String shareUrl = ApiUrls.cleanUrl(panelWebView.getUrl());
 		System.out.println("shareUrl=" + shareUrl);
-		LogUtil.debug(TAG, "share url : " + shareUrl);
+		LogUtils.debug(TAG, "share url : " + shareUrl);
 		if (TextUtils.isEmpty(shareUrl)) {
-			ToastHelper.showCenterToast(R.string.toast_error_share_url);
+			ToastUtil.showCenterToast(R.string.toast_error_share_url);
 			return;
 		}
 		//获取更多弹框对话框，然后根据弹窗对话框点击事件的id通过换转换的方式得出分享的平台
@@ -740,11 +740,11 @@ public class OperationArticleActivity extends BaseShareActivity implements
 	 */
 	public void onEventMainThread(AddFavoritesDataEvent event) {
 		if (event.isSuccess()) {
-			ToastHelper.showToast(R.string.food_details_collect_success);
+			ToastUtil.showToast(R.string.food_details_collect_success);
 			favorited = true;
 			FavoritesApi.getInstance().saveFavorite(favoritesData);
 		} else {
-			ToastHelper.showToast(R.string.food_details_collect_failed);
+			ToastUtil.showToast(R.string.food_details_collect_failed);
 		}
 	}
 
@@ -759,16 +759,16 @@ public class OperationArticleActivity extends BaseShareActivity implements
 				if (data != null && resultCode == Activity.RESULT_OK) {
 					result = data.getData();
 				}
-				LogUtil.debug(TAG, "result: " + result);
+				LogUtils.debug(TAG, "result: " + result);
 				Uri finalUri = null;
 				if (result != null) {
 					// The picked content Uri is turned into a file path and then into the string
-					// form built by StringUtils before being handed back.
+					// form built by NumberUtils before being handed back.
 					String path = MediaUtils.getPathFromUri(result);
-					finalUri = Uri.parse(StringUtils.uriToBaseString(Uri
+					finalUri = Uri.parse(NumberUtils.uriToBaseString(Uri
 							.fromFile(new File(path))));
 				}
-				LogUtil.debug(TAG, "finalUri: " + finalUri);
+				LogUtils.debug(TAG, "finalUri: " + finalUri);
 				uploadCallback.onReceiveValue(finalUri);
 				uploadCallback = null;
 			}

@@ -14,7 +14,7 @@ import com.cyvofen.android.slimcoach.app.AppRoot;
 import com.cyvofen.android.slimcoach.bean.OperationArticleJFZS;
 import com.cyvofen.android.slimcoach.event.OperationArticleEvent;
 import com.cyvofen.android.slimcoach.event.OperationSaveStarEvent;
-import com.cyvofen.android.slimcoach.util.StringUtils;
+import com.cyvofen.android.slimcoach.util.NumberUtils;
 import com.cyvofen.android.slimcoach.util.TimeUtils;
 import com.cyvofen.android.slimcoach.util.ToastUtil;
 import com.cyvofen.android.slimcoach.util.ViewUtil2;
@@ -201,7 +201,7 @@ public class OperationJFZSActivity extends OperationArticleActivity implements V
             answerBtn = new RadioButton(appContext);
             answerBtn.setId(1000 + i);
             answerBtn.setTextAppearance(appContext, R.style.RadioBtnStyle);
-            answerBtn.setText(StringUtils.formatOption(i, answers[i]).trim());
+            answerBtn.setText(NumberUtils.formatOption(i, answers[i]).trim());
             answerBtn.setLayoutParams(new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.MATCH_PARENT,
                     LinearLayout.LayoutParams.WRAP_CONTENT));

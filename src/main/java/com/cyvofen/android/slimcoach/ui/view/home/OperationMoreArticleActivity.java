@@ -12,7 +12,7 @@ import com.cyvofen.android.slimcoach.event.OperationGetStarsEvent;
 import com.cyvofen.android.slimcoach.ui.view.BaseFragmentActivity;
 import com.cyvofen.android.slimcoach.ui.view.record.DiscoverAchievementActivity;
 import com.cyvofen.android.slimcoach.util.DataUtils;
-import com.cyvofen.android.slimcoach.util.StringUtils;
+import com.cyvofen.android.slimcoach.util.NumberUtils;
 
 import api.OperationManager;
 
@@ -91,7 +91,7 @@ public class OperationMoreArticleActivity extends BaseFragmentActivity implement
                 break;
             case R.id.tv_actionbar_star:
                 MobclickAgent.onEventValue(appContext, "test_star", new HashMap<String, String>(),
-                        StringUtils.intOrZero(AppRoot.getUser().getStars()));
+                        NumberUtils.intOrZero(AppRoot.getUser().getStars()));
                 MobclickAgent.onEvent(appContext, "clk_stars");
                 startActivity(new Intent(this, DiscoverAchievementActivity.class));
                 break;
@@ -114,7 +114,7 @@ public class OperationMoreArticleActivity extends BaseFragmentActivity implement
         if (AppRoot.getUser() != null && starText != null) {
             // Appending "" makes this a string. A bare int would be taken by setText as a resource
             // id.
-            starText.setText(StringUtils.intOrZero(AppRoot.getUser().getStars()) + "");
+            starText.setText(NumberUtils.intOrZero(AppRoot.getUser().getStars()) + "");
         }
     }
 }

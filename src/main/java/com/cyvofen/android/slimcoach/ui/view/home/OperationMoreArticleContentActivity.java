@@ -20,7 +20,7 @@ import com.cyvofen.android.slimcoach.net.UrlUtil;
 import com.cyvofen.android.slimcoach.ui.view.BaseShareActivity;
 import com.cyvofen.android.slimcoach.ui.widget.ActionBar;
 import com.cyvofen.android.slimcoach.util.DensityUtil;
-import com.cyvofen.android.slimcoach.util.Logger;
+import com.cyvofen.android.slimcoach.util.LogUtils;
 import com.cyvofen.android.slimcoach.util.TitleUtil;
 import com.cyvofen.android.slimcoach.util.ToastUtil;
 
@@ -55,7 +55,7 @@ public class OperationMoreArticleContentActivity extends BaseShareActivity {
         article = (OperationArticle) intent.getSerializableExtra("operation_article");
         // article must come with the intent. A missing "operation_article" extra throws here, and
         // loadFavoriteState also needs it.
-        Logger.log(TAG, "mArticle.getContentUrl() := " + UrlUtil.getFullUrl(article.getContentUrl()));
+        LogUtils.log(TAG, "mArticle.getContentUrl() := " + UrlUtil.getFullUrl(article.getContentUrl()));
 
         // Sets favorite and isCollected from the stored favorites for this article. isCollected is
         // true only when a stored record was found.

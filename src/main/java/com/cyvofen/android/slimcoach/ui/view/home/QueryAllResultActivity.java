@@ -31,8 +31,8 @@ import com.cyvofen.android.slimcoach.ui.view.home.fragments.HomeEmptyFragment;
 import com.cyvofen.android.slimcoach.ui.view.home.fragments.ListFragment;
 import com.cyvofen.android.slimcoach.ui.view.home.fragments.ListFragmentFactory;
 import com.cyvofen.android.slimcoach.ui.view.home.fragments.QueryAllResultFragment;
-import com.cyvofen.android.slimcoach.util.LogUtil;
-import com.cyvofen.android.slimcoach.util.ToastHelper;
+import com.cyvofen.android.slimcoach.util.LogUtils;
+import com.cyvofen.android.slimcoach.util.ToastUtil;
 
 import api.SearchManager;
 
@@ -220,7 +220,7 @@ public class QueryAllResultActivity extends BaseVoiceSearcheActivity implements 
         if (actionId == EditorInfo.IME_ACTION_SEARCH ||
                 (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
             if (TextUtils.isEmpty(keywordEdit.getText().toString().trim())) {
-                ToastHelper.showCenterToast(R.string.query_result_empty_keywords);
+                ToastUtil.showCenterToast(R.string.query_result_empty_keywords);
             } else {
                 performSearch(keywordEdit.getText().toString().trim(), 1);
             }
@@ -296,7 +296,7 @@ public class QueryAllResultActivity extends BaseVoiceSearcheActivity implements 
     }
 
     private void checkAudioPermission() {
-        LogUtil.debug(TAG, "ibtn_voice checkAudioPermission");
+        LogUtils.debug(TAG, "ibtn_voice checkAudioPermission");
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int hasReadContactPermission = ContextCompat.checkSelfPermission(this,
                     Manifest.permission.RECORD_AUDIO);
@@ -393,7 +393,7 @@ public class QueryAllResultActivity extends BaseVoiceSearcheActivity implements 
         // Same empty-keyword rule as a typed search; pages a single category, 20 per page.
         final String query = keywordEdit.getText().toString().trim();
         if (TextUtils.isEmpty(query)) {
-            ToastHelper.showCenterToast(R.string.query_result_empty_keywords);
+            ToastUtil.showCenterToast(R.string.query_result_empty_keywords);
         } else {
             SearchManager.getInstance()
                     .searchSchemes(category, query, pageIndex, 20);

@@ -15,7 +15,7 @@ import com.cyvofen.android.slimcoach.R;
 import com.cyvofen.android.slimcoach.ui.view.BaseRadioFragmentActivity;
 import com.cyvofen.android.slimcoach.ui.view.home.fragments.RecordFavoriteFragment;
 import com.cyvofen.android.slimcoach.ui.view.home.fragments.RecordItemFragment;
-import com.cyvofen.android.slimcoach.util.DateUtils;
+import com.cyvofen.android.slimcoach.util.TimeUtils;
 
 import adapter.HotSearchAdapter;
 
@@ -62,7 +62,7 @@ public class QueryRecordActivity extends BaseRadioFragmentActivity implements
 
         // A missing or empty date falls back to today.
         if (TextUtils.isEmpty(recordDate)) {
-            recordDate = DateUtils.getTodayDate();
+            recordDate = TimeUtils.getTodayDate();
         }
 
         // Record type 0 means sport, and a missing extra also defaults to 0, i.e. sport. Sport
@@ -184,7 +184,7 @@ public class QueryRecordActivity extends BaseRadioFragmentActivity implements
         Map<String, String> map = new HashMap<>();
         String dayType = "ago";
         // Reports "today" for the current date and "ago" for any other, including past dates.
-        if (DateUtils.isTodayDate(recordDate)) {
+        if (TimeUtils.isTodayDate(recordDate)) {
             dayType = "today";
         }
         map.put("from", dayType);

@@ -27,7 +27,7 @@ import com.cyvofen.android.slimcoach.ui.view.home.fragments.ListFragment;
 import com.cyvofen.android.slimcoach.ui.view.home.fragments.ListFragmentFactory;
 import com.cyvofen.android.slimcoach.ui.widget.CheckedTextGroup;
 import com.cyvofen.android.slimcoach.ui.widget.SearchBar;
-import com.cyvofen.android.slimcoach.util.ToastHelper;
+import com.cyvofen.android.slimcoach.util.ToastUtil;
 
 import api.SearchManager;
 
@@ -182,7 +182,7 @@ public class QueryResultActivity extends BaseVoiceSearcheActivity implements Tex
         if (actionId == EditorInfo.IME_ACTION_SEARCH ||
                 (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
             if (TextUtils.isEmpty(keywordEdit.getText().toString().trim())) {
-                ToastHelper.showCenterToast(R.string.query_result_empty_keywords);
+                ToastUtil.showCenterToast(R.string.query_result_empty_keywords);
             } else {
                 performSearch(keywordEdit.getText().toString().trim(), 1, false);
             }

@@ -29,7 +29,7 @@ import com.cyvofen.android.slimcoach.ui.adapter.FoodListAdapter;
 import com.cyvofen.android.slimcoach.ui.adapter.SportListAdapter;
 import com.cyvofen.android.slimcoach.ui.view.BaseFragmentActivity;
 import com.cyvofen.android.slimcoach.ui.widget.ActionBar;
-import com.cyvofen.android.slimcoach.util.StringUtils;
+import com.cyvofen.android.slimcoach.util.NumberUtils;
 
 import de.greenrobot.event.EventBus;
 
@@ -286,7 +286,7 @@ public class RecommendDetailsActivity extends BaseFragmentActivity
 	
 	@Override
 	protected void initData() {
-		shemeTitle = StringUtils.getSchemeName(shemeType);
+		shemeTitle = NumberUtils.getSchemeName(shemeType);
 	}
 
 	@Override

@@ -33,7 +33,7 @@ import com.cyvofen.android.slimcoach.util.CalorieUtil;
 import com.cyvofen.android.slimcoach.util.CalorieUtils;
 import com.cyvofen.android.slimcoach.util.DateUtil;
 import com.cyvofen.android.slimcoach.util.FormatUtil;
-import com.cyvofen.android.slimcoach.util.Logger;
+import com.cyvofen.android.slimcoach.util.LogUtils;
 import com.cyvofen.android.slimcoach.util.ToastUtil;
 
 import java.util.ArrayList;
@@ -94,7 +94,7 @@ public class RecordElseActivity extends BaseFragmentActivity implements
 			recordDate = DateUtil.getToday();
 		}
 
-		Logger.debug(TAG, "mRecordDate := " + recordDate);
+		LogUtils.debug(TAG, "mRecordDate := " + recordDate);
 
 	}
 

@@ -31,7 +31,7 @@ import com.cyvofen.android.slimcoach.ui.widget.VerticalSelectDialog;
 import com.cyvofen.android.slimcoach.util.DataUtils;
 import com.cyvofen.android.slimcoach.util.FormulaUtils;
 import com.cyvofen.android.slimcoach.util.LogUtils;
-import com.cyvofen.android.slimcoach.util.StringUtils;
+import com.cyvofen.android.slimcoach.util.NumberUtils;
 import com.cyvofen.android.slimcoach.util.TimeUtils;
 import com.cyvofen.android.slimcoach.util.ToastUtil;
 
@@ -187,9 +187,9 @@ public class RecordWeightActivity extends BaseFragmentActivity {
 
         // Splits each date into year, month and day. The selected date starts from the intent, the
         // lower bound is registration, and the upper bound is today.
-        StringUtils.parseDateParts(date, selectedDate);
-        StringUtils.parseDateParts(registerDate, minDate);
-        StringUtils.parseDateParts(todayDate, maxDate);
+        NumberUtils.parseDateParts(date, selectedDate);
+        NumberUtils.parseDateParts(registerDate, minDate);
+        NumberUtils.parseDateParts(todayDate, maxDate);
     }
 
     @Override
@@ -278,7 +278,7 @@ public class RecordWeightActivity extends BaseFragmentActivity {
                     wheelPanel.setVisibility(View.VISIBLE);
                     // The date may have changed through the previous and next buttons, so the
                     // wheels are realigned from the current date each time the panel opens.
-                    StringUtils.parseDateParts(date, selectedDate);
+                    NumberUtils.parseDateParts(date, selectedDate);
                     syncWheelPositions();//定位选择轮位置
                 }
             }
@@ -294,7 +294,7 @@ public class RecordWeightActivity extends BaseFragmentActivity {
                 } else if (position == 1) {
                     curveType = 22;
                 } else {
-                    curveType = StringUtils.getCurveType(curveNames[position]);
+                    curveType = NumberUtils.getCurveType(curveNames[position]);
                 }
                 unitText.setText(isWeightCurve() ? "kg" : (isBodyFatCurve() ? "%" : "cm"));
                 typeText.setText(getString(R.string.record_now_type, curveNames[position]));
@@ -337,7 +337,7 @@ public class RecordWeightActivity extends BaseFragmentActivity {
                                 // A point is refused while the integer part is below the minimum.
                                 // With weight's minimum of 20, "1." is refused, and so is a
                                 // leading "." because the empty text parses as 0.
-                                if (StringUtils.parseFloatOrZero(value) < minValue) {
+                                if (NumberUtils.parseFloatOrZero(value) < minValue) {
                                     ToastUtil.showCenterToast(getString(R.string.toast_less_than_min_value, minValue));
                                     return dest.subSequence(dstart, dend);
                                 }
@@ -391,7 +391,7 @@ public class RecordWeightActivity extends BaseFragmentActivity {
             @Override
             public void afterTextChanged(Editable s) {
                 //将用户的输入反应到当前输入的值中
-                value = StringUtils.parseFloatOrZero(s.toString());
+                value = NumberUtils.parseFloatOrZero(s.toString());
             }
         });
         valueEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
@@ -632,7 +632,7 @@ public class RecordWeightActivity extends BaseFragmentActivity {
             ToastUtil.showCenterToast(R.string.toast_before_register_day_1);
         } else {
             date = dateTextB;
-            StringUtils.parseDateParts(date, selectedDate);
+            NumberUtils.parseDateParts(date, selectedDate);
             updateDateText();
             syncWheelPositions();
             // 应依日期载入记录
@@ -690,11 +690,11 @@ public class RecordWeightActivity extends BaseFragmentActivity {
                 // initialValue holds the weight loaded before editing. After a successful upload
                 // it is passed with the new weight to WeightInspireActivity. It changes only when
                 // a weight record exists.
-                initialValue = value = StringUtils.parseFloatOrZero(record.getNote());
+                initialValue = value = NumberUtils.parseFloatOrZero(record.getNote());
             } else if (isBodyFatCurve()) {
-                value = StringUtils.parseFloatOrZero(record.getNote());
+                value = NumberUtils.parseFloatOrZero(record.getNote());
             } else {//在记录存在的情况下查不到此围度的值则应该取不到值或值为0
-                value = DataUtils.jsonFloatValue(record, StringUtils.getCircumferenceDataTypeText(curveType));
+                value = DataUtils.jsonFloatValue(record, NumberUtils.getCircumferenceDataTypeText(curveType));
             }
         } else {
             value = 0;
@@ -727,7 +727,7 @@ public class RecordWeightActivity extends BaseFragmentActivity {
      */
     private void trackSaveClick() {
         Map<String, String> map = new HashMap<>();
-        map.put("type", StringUtils.getCurveTypeStr(curveType));
+        map.put("type", NumberUtils.getCurveTypeStr(curveType));
         MobclickAgent.onEvent(this, "btn_wtmark_save", map);
     }
 
@@ -741,7 +741,7 @@ public class RecordWeightActivity extends BaseFragmentActivity {
             ToastUtil.showCenterToast(getString(R.string.toast_more_than_max_value, maxValue));
         } else {
             if (isBodyFatCurve()) {
-                saveValue = StringUtils.formatFloat(value);
+                saveValue = NumberUtils.formatFloat(value);
                 persistRecord(22);
             } else if (!isWeightCurve()) {
                 // The existing note is merged so that saving one circumference keeps the values
@@ -751,7 +751,7 @@ public class RecordWeightActivity extends BaseFragmentActivity {
                     json = JsonUtils.parseJsonObject(record.getNote());
                 }
                 try {
-                    json.put(StringUtils.getCircumferenceDataTypeText(curveType), StringUtils.formatFloat(value));
+                    json.put(NumberUtils.getCircumferenceDataTypeText(curveType), NumberUtils.formatFloat(value));
                     //围度记录值仅更新单独key部份的数据，其它则保持
                     saveValue = json.toString();
                 } catch (JSONException e) {
@@ -759,7 +759,7 @@ public class RecordWeightActivity extends BaseFragmentActivity {
                 }
                 persistRecord(6);
             } else {
-                saveValue = StringUtils.formatFloat(value);
+                saveValue = NumberUtils.formatFloat(value);
                 String userDate = TimeUtils.getUserDateShort(AppRoot.getUser());
                 //输入的体重不大于目标体重
                 if ((Float.compare(Float.parseFloat(saveValue), AppRoot.getUser().getTargetWeight()) <= 0) &&
@@ -802,7 +802,7 @@ public class RecordWeightActivity extends BaseFragmentActivity {
                     && event.getRecord().getName().equals(AppRoot.getUser().getId())) {
                 AppPrefs.setUpdateWeightTime();//已经上传体重
                 if (TimeUtils.isTodayDate(newRecord.getExtra())) {
-                    WeightInspireActivity.start2(this, newRecord.getExtra(), initialValue, StringUtils.parseFloatOrZero(newRecord.getNote()));
+                    WeightInspireActivity.start2(this, newRecord.getExtra(), initialValue, NumberUtils.parseFloatOrZero(newRecord.getNote()));
                 }
             }
             ToastUtil.showToast(R.string.save_success);
@@ -885,7 +885,7 @@ public class RecordWeightActivity extends BaseFragmentActivity {
         // A value of 0 or less shows an empty field. The cursor goes to the end so typing
         // continues after the digits.
         if (value > 0) {
-            valueEdit.setText(StringUtils.formatFloat(value));
+            valueEdit.setText(NumberUtils.formatFloat(value));
             valueEdit.setSelection(valueEdit.length());
         } else {
             valueEdit.setText(R.string.empty);

@@ -18,8 +18,8 @@ import com.cyvofen.android.slimcoach.ui.widget.ActionBar;
 import com.cyvofen.android.slimcoach.ui.widget.CheckedTextChangeListener;
 import com.cyvofen.android.slimcoach.ui.widget.CheckedTextGroup;
 import com.cyvofen.android.slimcoach.util.AnswerManager;
-import com.cyvofen.android.slimcoach.util.DateUtils;
-import com.cyvofen.android.slimcoach.util.StringUtils;
+import com.cyvofen.android.slimcoach.util.TimeUtils;
+import com.cyvofen.android.slimcoach.util.NumberUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -55,11 +55,11 @@ public class SchemeActivity extends BaseFragmentActivity
 			percentageDefaulted = true;
 			percentage = "{\"breakfast\":30,\"lunch\":40,\"supper\":10,\"snack\":20}";
 		}
-		mealsPercentage = StringUtils.parseMealsPercentage(percentage);
-		if (!DateUtils.isValidPercentage(mealsPercentage)) {
+		mealsPercentage = NumberUtils.parseMealsPercentage(percentage);
+		if (!TimeUtils.isValidPercentage(mealsPercentage)) {
 			// 用户设置数据非法使用默认数据
 			percentageDefaulted = true;
-			mealsPercentage = StringUtils.parseMealsPercentage("{\"breakfast\":30,\"lunch\":40,\"supper\":10,\"snack\":20}");
+			mealsPercentage = NumberUtils.parseMealsPercentage("{\"breakfast\":30,\"lunch\":40,\"supper\":10,\"snack\":20}");
 		}
 	}
 	

@@ -12,7 +12,7 @@ import com.cyvofen.android.slimcoach.ui.view.BaseFragmentActivity;
 import com.cyvofen.android.slimcoach.ui.widget.ActionBar;
 import com.cyvofen.android.slimcoach.util.DataUtils;
 import com.cyvofen.android.slimcoach.util.LogUtils;
-import com.cyvofen.android.slimcoach.util.StringUtils;
+import com.cyvofen.android.slimcoach.util.NumberUtils;
 import com.cyvofen.android.slimcoach.util.TimeUtils;
 
 import api.RecordSyncManager;
@@ -145,7 +145,7 @@ public class SetTodayWaistActivity extends BaseFragmentActivity implements View.
                     resultJson = new JSONObject();
                 }
                 try {
-                    resultJson.put("waistline", StringUtils.formatFloat(waistValue));
+                    resultJson.put("waistline", NumberUtils.formatFloat(waistValue));
                     recordJson = resultJson.toString();
                 } catch (JSONException e) {
                     LogUtils.logAndReport(appContext, TAG, "onRightTextClick", e);
@@ -194,7 +194,7 @@ public class SetTodayWaistActivity extends BaseFragmentActivity implements View.
                 integerPart = integerAdapter.getValue(newValue);
                 decimalPart = decimalAdapter.getValue(rightWheel.getCurrentItem());
                 // Formatting and reparsing trims float noise: 72 + 5 * 0.1f gives 72.5.
-                waistValue = Float.valueOf(StringUtils.formatFloat(integerPart + decimalPart * 0.1f));
+                waistValue = Float.valueOf(NumberUtils.formatFloat(integerPart + decimalPart * 0.1f));
             }
         });
 
@@ -204,7 +204,7 @@ public class SetTodayWaistActivity extends BaseFragmentActivity implements View.
                 LogUtils.debug(appContext, TAG, "rightWheel.newValue = " + newValue + "==================");
                 integerPart = integerAdapter.getValue(leftWheel.getCurrentItem());
                 decimalPart = decimalAdapter.getValue(newValue);
-                waistValue = Float.valueOf(StringUtils.formatFloat(integerPart + decimalPart * 0.1f));
+                waistValue = Float.valueOf(NumberUtils.formatFloat(integerPart + decimalPart * 0.1f));
             }
         });
 
@@ -214,7 +214,7 @@ public class SetTodayWaistActivity extends BaseFragmentActivity implements View.
         decimalAdapter.setFormat(".%dcm");
         // Both listeners are already attached, so positioning the wheels here can update
         // integerPart, decimalPart and waistValue.
-        int[] intList = StringUtils.splitFloatToInts(String.valueOf(currentWaist));
+        int[] intList = NumberUtils.splitFloatToInts(String.valueOf(currentWaist));
         // intList[0] is offset by MIN_WHEEL_VALUE to get the wheel index. intList[1] is used
         // directly as the decimal index.
         leftWheel.setCurrentItem(intList[0]-MIN_WHEEL_VALUE);

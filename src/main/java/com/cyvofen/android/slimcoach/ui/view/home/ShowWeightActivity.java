@@ -19,10 +19,10 @@ import com.cyvofen.android.slimcoach.ui.view.BaseFragmentActivity;
 import com.cyvofen.android.slimcoach.ui.view.guide.HabitSurveyActivity;
 import com.cyvofen.android.slimcoach.ui.widget.ActionBar;
 import com.cyvofen.android.slimcoach.ui.widget.VerticalSelectDialog;
-import com.cyvofen.android.slimcoach.util.DateUtils;
-import com.cyvofen.android.slimcoach.util.LogUtil;
+import com.cyvofen.android.slimcoach.util.TimeUtils;
+import com.cyvofen.android.slimcoach.util.LogUtils;
 import com.cyvofen.android.slimcoach.util.NumberUtils;
-import com.cyvofen.android.slimcoach.util.ToastHelper;
+import com.cyvofen.android.slimcoach.util.ToastUtil;
 import com.cyvofen.android.slimcoach.util.DataUtils;
 
 import api.RecordSyncManager;
@@ -116,7 +116,7 @@ public class ShowWeightActivity extends BaseFragmentActivity implements
                             // For example "19" followed by "." is refused, while "20" followed by
                             // "." is kept.
                             if (source.equals(".") && NumberUtils.parseFloatOrZero(str) < minWeight) {
-                                ToastHelper.showCenterToast(getString(R.string.toast_less_than_min_value, minWeight));
+                                ToastUtil.showCenterToast(getString(R.string.toast_less_than_min_value, minWeight));
                                 return dest.subSequence(dstart, dend);
                             }
                         } else {
@@ -130,13 +130,13 @@ public class ShowWeightActivity extends BaseFragmentActivity implements
                         // passes, and "20" + "1" = 201 is refused.
                         float w = Float.parseFloat(str + source.toString());
                         if (w > maxWeight) {
-                            ToastHelper.showCenterToast(getString(R.string.toast_more_than_max_value, maxWeight));
+                            ToastUtil.showCenterToast(getString(R.string.toast_more_than_max_value, maxWeight));
                             return dest.subSequence(dstart, dend);
                         }
                         // "200." would allow decimals above maxWeight, so a dot after exactly
                         // maxWeight is refused too.
                         if (w == maxWeight && source.toString().equals(".")) {
-                            ToastHelper.showCenterToast(getString(R.string.toast_more_than_max_value, maxWeight));
+                            ToastUtil.showCenterToast(getString(R.string.toast_more_than_max_value, maxWeight));
                             return dest.subSequence(dstart, dend);
                         }
                     }
@@ -147,7 +147,7 @@ public class ShowWeightActivity extends BaseFragmentActivity implements
                         // only. In "65.", index is 2 and dend is 3, so 1 is accepted. In "65.5",
                         // dend is 4, so 2 is refused.
                         if (dend - index > 1) {
-                            ToastHelper.showCenterToast(R.string.toast_only_one_decimal);
+                            ToastUtil.showCenterToast(R.string.toast_only_one_decimal);
                             sourceText = dest.subSequence(dstart, dend);
                         } else {
                             sourceText = dest.subSequence(dstart, dend) + source.toString();
@@ -177,7 +177,7 @@ public class ShowWeightActivity extends BaseFragmentActivity implements
         if (AppRoot.getUserInfoState() == 2457) {
             startWeight = AppRoot.getUser().getWeight();
             // Reads the record for today's date, not the previous day.
-            lastWeight = RecordSyncManager.getInstance().getWeightOn(DateUtils.getTodayDate());
+            lastWeight = RecordSyncManager.getInstance().getWeightOn(TimeUtils.getTodayDate());
         }
     }
 
@@ -203,23 +203,23 @@ public class ShowWeightActivity extends BaseFragmentActivity implements
     private void submitWeight() {
         String wStr = currentWeightInput.getText().toString();
         if (TextUtils.isEmpty(wStr)) {
-            ToastHelper.showToast("请输入当前体重");
+            ToastUtil.showToast("请输入当前体重");
             return;
         }
         float weight = Float.parseFloat(wStr);
         // These bounds repeat the minWeight and maxWeight defaults and must be changed together
         // with them.
         if (weight < 20) {
-            ToastHelper.showToast(getString(R.string.toast_less_than_min_value, 20));
+            ToastUtil.showToast(getString(R.string.toast_less_than_min_value, 20));
             return;
         } else if (weight > 200) {
-            ToastHelper.showToast(getString(R.string.toast_more_than_max_value, 200));
+            ToastUtil.showToast(getString(R.string.toast_more_than_max_value, 200));
             return;
         }
-        String resetDateStr = DateUtils.getUserDateShort(AppRoot.getUser());
-        String mDateStr = DateUtils.getTodayDate();
-        LogUtil.debug(TAG, "resetDateStr = " + resetDateStr);
-        LogUtil.debug(TAG, "mDateStr = " + mDateStr);
+        String resetDateStr = TimeUtils.getUserDateShort(AppRoot.getUser());
+        String mDateStr = TimeUtils.getTodayDate();
+        LogUtils.debug(TAG, "resetDateStr = " + resetDateStr);
+        LogUtils.debug(TAG, "mDateStr = " + mDateStr);
         // The date check compares strings, which gives date order only while both strings share
         // one fixed-width format.
         if (Float.compare(Float.parseFloat(wStr), AppRoot.getUser().getTargetWeight()) <= 0
@@ -245,7 +245,7 @@ public class ShowWeightActivity extends BaseFragmentActivity implements
             pendingRecord = new Record();
             pendingRecord.setStatus(0);
             pendingRecord.setCount(count);
-            pendingRecord.setStartTime(DateUtils.getDateTimeSeconds(DateUtils.getTodayDate()));
+            pendingRecord.setStartTime(TimeUtils.getDateTimeSeconds(TimeUtils.getTodayDate()));
             pendingRecord.setName(AppRoot.getUser().getUsername());
             pendingRecord.setEndTime(DataUtils.addTimeOffset(pendingRecord.getStartTime(), pendingRecord.getCount()));
         }
@@ -276,7 +276,7 @@ public class ShowWeightActivity extends BaseFragmentActivity implements
                 WeightShareActivity.start(ShowWeightActivity.this, weightChange < 0 ? "" : NumberUtils
                         .formatFloat(weightChange), NumberUtils.formatFloat(targetWeightChange));
             }
-            ToastHelper.showToast(R.string.save_success);
+            ToastUtil.showToast(R.string.save_success);
             finishWithResult();
         } else if (event.isFinished()) {
             showLoginIfNeeded();
@@ -298,7 +298,7 @@ public class ShowWeightActivity extends BaseFragmentActivity implements
         } catch (Exception e) {
             weightChange = 0;
             targetWeightChange = 0;
-            LogUtil.error(this, TAG, "refreshResult error", e);
+            LogUtils.error(this, TAG, "refreshResult error", e);
         }
     }
 

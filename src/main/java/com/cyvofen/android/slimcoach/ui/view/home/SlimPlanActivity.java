@@ -28,9 +28,9 @@ import com.cyvofen.android.slimcoach.ui.widget.ObservableScrollView;
 import com.cyvofen.android.slimcoach.ui.widget.OnScrollChangedListener;
 import com.cyvofen.android.slimcoach.util.DeviceUtils;
 import com.cyvofen.android.slimcoach.util.FormulaUtils;
-import com.cyvofen.android.slimcoach.util.LogUtil;
+import com.cyvofen.android.slimcoach.util.LogUtils;
 import com.cyvofen.android.slimcoach.util.NumberUtils;
-import com.cyvofen.android.slimcoach.util.DateUtils;
+import com.cyvofen.android.slimcoach.util.TimeUtils;
 
 import app.db.AlarmDatabase;
 
@@ -178,13 +178,13 @@ public class SlimPlanActivity extends BaseFragmentActivity implements
                 totalTips1.setText(getResources().getString(R.string.str_slim_plan_total_tip3));
                 return;
             }
-            String createDateStr = DateUtils.parseDateTime(alarm.getCreateTime());
+            String createDateStr = TimeUtils.parseDateTime(alarm.getCreateTime());
             // schemeDays is decremented before it is added to the creation date, so the result
             // lies schemeDays - 1 steps after that date.
             schemeDays--;
-            String resultDate = DateUtils.addToDate(createDateStr, 5, schemeDays);
+            String resultDate = TimeUtils.addToDate(createDateStr, 5, schemeDays);
             String targetWeight = NumberUtils.formatFloat(user.getTargetWeight().floatValue());
-            String dateStr = DateUtils.parseDateWithFormat(DateUtils.parseDate(resultDate), "yyyy年MM月dd日");
+            String dateStr = TimeUtils.parseDateWithFormat(TimeUtils.parseDate(resultDate), "yyyy年MM月dd日");
             totalTips2.setVisibility(View.VISIBLE);
             totalDivider.setVisibility(View.VISIBLE);
             totalTips1.setText(getResources().getString(R.string.str_slim_plan_total_tip1, dateStr));
@@ -344,7 +344,7 @@ public class SlimPlanActivity extends BaseFragmentActivity implements
         // Past 150 px of scroll the action bar gets a tinted background. At 150 px or less it
         // stays transparent.
         if (y > 150) {
-            LogUtil.debug("test", "y: " + y);
+            LogUtils.debug("test", "y: " + y);
             actionBarLayout.setBackgroundResource(R.color.transparent_actionbar_bg);
         } else {
             actionBarLayout.setBackgroundResource(android.R.color.transparent);

@@ -34,10 +34,10 @@ import com.cyvofen.android.slimcoach.ui.widget.ActionBar;
 import com.cyvofen.android.slimcoach.ui.widget.LoadingView;
 import com.cyvofen.android.slimcoach.ui.widget.LoadingView.OnReloadingListener;
 import com.cyvofen.android.slimcoach.util.FormulaUtils;
-import com.cyvofen.android.slimcoach.util.LogUtil;
+import com.cyvofen.android.slimcoach.util.LogUtils;
 import com.cyvofen.android.slimcoach.util.NumberUtils;
-import com.cyvofen.android.slimcoach.util.DateUtils;
-import com.cyvofen.android.slimcoach.util.ToastHelper;
+import com.cyvofen.android.slimcoach.util.TimeUtils;
+import com.cyvofen.android.slimcoach.util.ToastUtil;
 
 import api.RecordSyncManager;
 import api.SearchManager;
@@ -122,7 +122,7 @@ public class SportDetailsActivity extends BaseFragmentActivity implements OnClic
     mRecordDate = intent.getStringExtra(EXTRA_RECORD_DATE);
     sportId = intent.getLongExtra(EXTRA_SPORT_ID, 0);
     mSportDetail = (SportDetail) intent.getSerializableExtra(EXTRA_SPORT_DATA);
-    LogUtil.debug(appContext, TAG, "mSportId = " + sportId + "==============================");
+    LogUtils.debug(appContext, TAG, "mSportId = " + sportId + "==============================");
   }
 
   @Override
@@ -244,7 +244,7 @@ public class SportDetailsActivity extends BaseFragmentActivity implements OnClic
     // Calories use the weight on the record date, or today's weight when no date was given.
     String detailText =
         NumberUtils.formatCalories(mSportDetail.getMets(), RecordSyncManager.getInstance().getWeightOn(
-            TextUtils.isEmpty(mRecordDate) ? DateUtils.getTodayDate() : mRecordDate).floatValue()) + " "
+            TextUtils.isEmpty(mRecordDate) ? TimeUtils.getTodayDate() : mRecordDate).floatValue()) + " "
             + FormulaUtils.formatMets((float) mSportDetail.getMets());
     this.detailText.setText(detailText);
   }
@@ -300,7 +300,7 @@ public class SportDetailsActivity extends BaseFragmentActivity implements OnClic
       String data = NumberUtils.wrapHtml(html);
       webview.loadDataWithBaseURL(null, data, "text/html", "utf-8", null);
     } catch (Exception e) {
-      LogUtil.error(this, TAG, "refreshWebViewContent error", e);
+      LogUtils.error(this, TAG, "refreshWebViewContent error", e);
     }
   }
 
@@ -352,8 +352,8 @@ public class SportDetailsActivity extends BaseFragmentActivity implements OnClic
       if (event.isSelected()) {
         loadingView.setStatus(1);
         mSportDetail = event.getDetail();
-        LogUtil.debug(appContext, TAG, "mSportDetail.getTypeId() = " + mSportDetail.getTypeId() + "==============================");
-        LogUtil.debug(appContext, TAG, "mSportDetail.getId() = " + mSportDetail.getId() + "==============================");
+        LogUtils.debug(appContext, TAG, "mSportDetail.getTypeId() = " + mSportDetail.getTypeId() + "==============================");
+        LogUtils.debug(appContext, TAG, "mSportDetail.getId() = " + mSportDetail.getId() + "==============================");
         showSportInfo();
         showMedia();
         refreshFavorite();
@@ -372,11 +372,11 @@ public class SportDetailsActivity extends BaseFragmentActivity implements OnClic
    */
   public void onEventMainThread(AddFavoritesDataEvent event) {
     if (event.isSuccess()) {
-      ToastHelper.showToast(R.string.food_details_collect_success);
+      ToastUtil.showToast(R.string.food_details_collect_success);
       setFavoriteState(true);
       FavoritesApi.getInstance().saveFavorite(favorites);
     } else {
-      ToastHelper.showToast("添加收藏失败");
+      ToastUtil.showToast("添加收藏失败");
     }
     collectCheckBox.setEnabled(true);
   }
@@ -384,12 +384,12 @@ public class SportDetailsActivity extends BaseFragmentActivity implements OnClic
   public void onEventMainThread(DeleteFavoritesDataEvent event) {
     if (event.isSuccess()) {
       FavoritesApi.getInstance().deleteFavorite(favorites);
-      ToastHelper.showToast("取消收藏成功");
+      ToastUtil.showToast("取消收藏成功");
       setFavoriteState(false);
       // Cleared after the local delete, so the next click creates a new favorite.
       favorites = null;
     } else {
-      ToastHelper.showToast("取消收藏失败");
+      ToastUtil.showToast("取消收藏失败");
     }
     collectCheckBox.setEnabled(true);
   }
@@ -470,7 +470,7 @@ public class SportDetailsActivity extends BaseFragmentActivity implements OnClic
         try {
           videoWebView.onPause();
         } catch (Exception e) {
-          LogUtil.error(appContext, TAG, e.getMessage(), e);
+          LogUtils.error(appContext, TAG, e.getMessage(), e);
         }
         // Blanking the page stops playback before the activity finishes.
         videoWebView.loadUrl("about:blank");
@@ -491,7 +491,7 @@ public class SportDetailsActivity extends BaseFragmentActivity implements OnClic
       try {
         videoWebView.onResume();
       } catch (Exception e) {
-        LogUtil.error(appContext, TAG, e.getMessage(), e);
+        LogUtils.error(appContext, TAG, e.getMessage(), e);
       }
     }
   }
@@ -504,7 +504,7 @@ public class SportDetailsActivity extends BaseFragmentActivity implements OnClic
       try {
         videoWebView.onPause();
       } catch (Exception e) {
-        LogUtil.error(appContext, TAG, e.getMessage(), e);
+        LogUtils.error(appContext, TAG, e.getMessage(), e);
       }
     }
     super.onPause();
@@ -532,7 +532,7 @@ public class SportDetailsActivity extends BaseFragmentActivity implements OnClic
 
     @Override
     public Bitmap getDefaultVideoPoster() {
-      LogUtil.debug(TAG, "here in on getDefaultVideoPoster");
+      LogUtils.debug(TAG, "here in on getDefaultVideoPoster");
       // Decoded once on first use, then reused.
       if (defaultPoster == null) {
         defaultPoster = BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher);
@@ -548,7 +548,7 @@ public class SportDetailsActivity extends BaseFragmentActivity implements OnClic
 
     @Override
     public void onShowCustomView(View view, CustomViewCallback callback) {
-      LogUtil.debug(TAG, "view.getId = " + view.getId());
+      LogUtils.debug(TAG, "view.getId = " + view.getId());
       setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
       landscape = true;
 
@@ -578,7 +578,7 @@ public class SportDetailsActivity extends BaseFragmentActivity implements OnClic
         setContentView(rootView);
         // Restoring rootView keeps the old scroll state, so the page is reset to the top.
         scrollView.scrollTo(0, 0);
-        LogUtil.debug(TAG, "set it to webVew");
+        LogUtils.debug(TAG, "set it to webVew");
       }
     }
 
@@ -592,7 +592,7 @@ public class SportDetailsActivity extends BaseFragmentActivity implements OnClic
 
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
-      LogUtil.debug(appContext, "webviewtest", "shouldOverrideUrlLoading: " + url);
+      LogUtils.debug(appContext, "webviewtest", "shouldOverrideUrlLoading: " + url);
       // False lets the WebView load every URL itself.
       return false;
     }

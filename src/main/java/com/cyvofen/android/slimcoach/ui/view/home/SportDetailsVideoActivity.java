@@ -13,7 +13,7 @@ import android.widget.ProgressBar;
 import com.cyvofen.android.slimcoach.R;
 import com.cyvofen.android.slimcoach.ui.view.BaseFragmentActivity;
 import com.cyvofen.android.slimcoach.ui.widget.ActionBar;
-import com.cyvofen.android.slimcoach.util.LogUtil;
+import com.cyvofen.android.slimcoach.util.LogUtils;
 
 import listener.EmptyActionBarListener;
 
@@ -130,7 +130,7 @@ public class SportDetailsVideoActivity extends BaseFragmentActivity {
         try {
             webView.onPause();
         } catch (Exception e) {
-            LogUtil.error(appContext, TAG, e.getMessage(), e);
+            LogUtils.error(appContext, TAG, e.getMessage(), e);
         }
         super.onPause();
     }
@@ -142,7 +142,7 @@ public class SportDetailsVideoActivity extends BaseFragmentActivity {
         try {
             webView.onResume();
         } catch (Exception e) {
-            LogUtil.error(appContext, TAG, e.getMessage(), e);
+            LogUtils.error(appContext, TAG, e.getMessage(), e);
         }
     }
 

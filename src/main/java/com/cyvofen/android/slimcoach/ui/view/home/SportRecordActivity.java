@@ -34,12 +34,12 @@ import com.cyvofen.android.slimcoach.ui.widget.CheckedTextLinearLayout;
 import com.cyvofen.android.slimcoach.ui.widget.LoadingView;
 import com.cyvofen.android.slimcoach.ui.widget.SelectDialog2;
 import com.cyvofen.android.slimcoach.util.DataUtils;
-import com.cyvofen.android.slimcoach.util.DateUtils;
+import com.cyvofen.android.slimcoach.util.TimeUtils;
 import com.cyvofen.android.slimcoach.util.FormulaUtils;
-import com.cyvofen.android.slimcoach.util.LogUtil;
+import com.cyvofen.android.slimcoach.util.LogUtils;
 import com.cyvofen.android.slimcoach.util.NetworkUtil;
 import com.cyvofen.android.slimcoach.util.NumberUtils;
-import com.cyvofen.android.slimcoach.util.ToastHelper;
+import com.cyvofen.android.slimcoach.util.ToastUtil;
 
 import de.greenrobot.event.EventBus;
 
@@ -113,7 +113,7 @@ public class SportRecordActivity extends BaseFragmentActivity implements SuperTo
             isModify = true;
             sportName = record.getType();
             sportId = record.getUserId();
-            recordDate = DateUtils.formatDate(record.getStartTime());
+            recordDate = TimeUtils.formatDate(record.getStartTime());
         } else {
             // Without a record, a passed SportDetail is used first. Otherwise the name and id
             // extras are used, and the id is -1 when it is missing.
@@ -128,7 +128,7 @@ public class SportRecordActivity extends BaseFragmentActivity implements SuperTo
             recordDate = extra.getStringExtra(EXTRA_RECORD_DATE);
             // A missing or empty date means the record is for today.
             if (TextUtils.isEmpty(recordDate)) {
-                recordDate = DateUtils.getTodayDate();
+                recordDate = TimeUtils.getTodayDate();
             }
         }
     }
@@ -286,13 +286,13 @@ public class SportRecordActivity extends BaseFragmentActivity implements SuperTo
         // The quantity must be a positive int. On rejection, save is enabled again so the user can
         // retry.
         if (TextUtils.isEmpty(quantity) || (Integer.valueOf(quantity) <= 0)) {
-            ToastHelper.showCenterToast(R.string.sport_record_number_invalid);
+            ToastUtil.showCenterToast(R.string.sport_record_number_invalid);
             actionBar.rightTextView.setClickable(true);
             return;
         }
         int number = Integer.valueOf(quantity);
         if (!NetworkUtil.isNetworkAvailable(appContext)) {
-            ToastHelper.showToast(R.string.network_error);
+            ToastUtil.showToast(R.string.network_error);
             actionBar.rightTextView.setClickable(true);
             return;
         }
@@ -303,7 +303,7 @@ public class SportRecordActivity extends BaseFragmentActivity implements SuperTo
             record.setUserId(sportDetail.getId());
             record.setType(sportName);
             record.setCount(0);
-            record.setStartTime(DateUtils.getDateTimeSeconds(recordDate));
+            record.setStartTime(TimeUtils.getDateTimeSeconds(recordDate));
             record.setStatus(Integer.valueOf(0));
             record.setId(AppRoot.getUser().getUserId());
             record.setEndTime(DataUtils.addTimeOffset(record.getStartTime(), record.getCount()));
@@ -315,7 +315,7 @@ public class SportRecordActivity extends BaseFragmentActivity implements SuperTo
         }
         final int cost = (int) FormulaUtils.calcExerciseCalories((float) sportDetail.getMets(), number, weight);
         record.setNote(NumberUtils.buildSportRecordJson(number, cost));
-        LogUtil.debug(appContext, TAG, "recordValue = " + record.getNote() + "==================================");
+        LogUtils.debug(appContext, TAG, "recordValue = " + record.getNote() + "==================================");
 
         // If a scheme record exists for the date, the record goes through deleteSchemeRecord;
         // otherwise it is uploaded.
@@ -341,7 +341,7 @@ public class SportRecordActivity extends BaseFragmentActivity implements SuperTo
         dismissLoading();
         if (event.isSuccess()) {
             if (event.getRecord().getStartTime() == record.getStartTime() && event.getRecord().getName().equals(record.getName())) {
-                ToastHelper.showToast(R.string.save_success);
+                ToastUtil.showToast(R.string.save_success);
                 EventBus.getDefault().post(new StateLevelEvent(true, 1));
                 finish();
             }

@@ -34,7 +34,7 @@ import com.cyvofen.android.slimcoach.ui.view.service.ShoppingPayActivity;
 import com.cyvofen.android.slimcoach.ui.widget.LoadingView;
 import com.cyvofen.android.slimcoach.util.LogUtils;
 import com.cyvofen.android.slimcoach.util.MediaUtils;
-import com.cyvofen.android.slimcoach.util.StringUtils;
+import com.cyvofen.android.slimcoach.util.NumberUtils;
 import com.cyvofen.android.slimcoach.util.DeviceUtils2;
 import com.cyvofen.android.slimcoach.util.ViewUtil2;
 
@@ -516,7 +516,7 @@ public class WebViewActivity extends BaseFragmentActivity implements
 			LogUtils.debug(TAG, "result: " + result);
 			if (result != null) {
 				String path = MediaUtils.getPathFromUri(result);
-				result = Uri.parse(StringUtils.uriToBaseString(Uri.fromFile(new File(path))));
+				result = Uri.parse(NumberUtils.uriToBaseString(Uri.fromFile(new File(path))));
 			}
 			LogUtils.debug(TAG, "finalUri: " + result);
 			uploadMessage.onReceiveValue(result);

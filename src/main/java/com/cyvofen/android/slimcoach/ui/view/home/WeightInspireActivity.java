@@ -16,7 +16,7 @@ import com.cyvofen.android.slimcoach.R;
 import com.cyvofen.android.slimcoach.app.AppRoot;
 import com.cyvofen.android.slimcoach.db.entity.User;
 import com.cyvofen.android.slimcoach.ui.view.BaseFragmentActivity;
-import com.cyvofen.android.slimcoach.util.StringUtils;
+import com.cyvofen.android.slimcoach.util.NumberUtils;
 import com.cyvofen.android.slimcoach.util.TimeUtils;
 
 import api.RecordSyncManager;
@@ -164,15 +164,15 @@ public class WeightInspireActivity extends BaseFragmentActivity implements
 		if (diffFromOriginal >= 0)
 			compareOriginalView.setText(getString(
 					R.string.weight_inspire_light_than_original_weight,
-					StringUtils.formatFloat(diffFromOriginal)));
+					NumberUtils.formatFloat(diffFromOriginal)));
 		else
 			compareOriginalView.setText(getString(
 					R.string.weight_inspire_heavy_than_original_weight,
-					StringUtils.formatFloat(Math.abs(diffFromOriginal))));
+					NumberUtils.formatFloat(Math.abs(diffFromOriginal))));
 
 		Map<String, String> properties = new HashMap<String, String>();
 		// Compares the formatted text, so any difference that formats as "0" counts as unchanged.
-		if ("0".equals(StringUtils.formatFloat(diffFromPrevious))) {
+		if ("0".equals(NumberUtils.formatFloat(diffFromPrevious))) {
 			comparePreviousView.setText(R.string.weight_inspire_same);
 
 			inspireImage.setImageResource(R.drawable.ic_weight_inspire_fighting);
@@ -187,7 +187,7 @@ public class WeightInspireActivity extends BaseFragmentActivity implements
 			properties.put("type", "down");
 		} else if (diffFromPrevious > 0) {
 			comparePreviousView.setText(getString(R.string.weight_inspire_lighter,
-					StringUtils.formatFloat(diffFromPrevious)));
+					NumberUtils.formatFloat(diffFromPrevious)));
 
 			inspireImage
 					.setImageResource(R.drawable.ic_weight_inspire_congratulation);
@@ -198,7 +198,7 @@ public class WeightInspireActivity extends BaseFragmentActivity implements
 			properties.put("type", "up");
 		} else {
 			comparePreviousView.setText(getString(R.string.weight_inspire_heavyer,
-					StringUtils.formatFloat(Math.abs(diffFromPrevious))));
+					NumberUtils.formatFloat(Math.abs(diffFromPrevious))));
 			
 			inspireImage.setImageResource(R.drawable.ic_weight_inspire_fighting);
 			shareButton.setText(R.string.weight_inspire_come_on);
@@ -224,10 +224,10 @@ public class WeightInspireActivity extends BaseFragmentActivity implements
 		if (targetWeight == null)
 			return;
 		((AnimationDrawable) cursorImage.getDrawable()).start();
-		initWeightView.setText(StringUtils.formatFloat(originWeight));
-		targetWeightView.setText(StringUtils.formatFloat(targetWeight));
+		initWeightView.setText(NumberUtils.formatFloat(originWeight));
+		targetWeightView.setText(NumberUtils.formatFloat(targetWeight));
 		currentWeightView.setText(String.format(Locale.CHINA, "%skg",
-				StringUtils.formatFloat(weightValue)));
+				NumberUtils.formatFloat(weightValue)));
 		// The track shows only when the current weight is below the original. Example: original
 		// 70, target 60 and current 65 give ratio 0.5; on a 400px base track, shift is 200px.
 		if (Float.compare(originWeight, weightValue) > 0) {
@@ -309,7 +309,7 @@ public class WeightInspireActivity extends BaseFragmentActivity implements
 			// difference from the original is sent as an empty string.
 			if (closeButton.getVisibility() == View.VISIBLE) {
 				MobclickAgent.onEvent(WeightInspireActivity.this, "btn_wtmark_share");
-				WeightShareActivity.start(this, (diffFromOriginal < 0 ? "" : StringUtils.formatFloat(diffFromOriginal)), StringUtils.formatFloat(diffFromPrevious));
+				WeightShareActivity.start(this, (diffFromOriginal < 0 ? "" : NumberUtils.formatFloat(diffFromOriginal)), NumberUtils.formatFloat(diffFromPrevious));
 			
 			}
 			finish();

@@ -22,7 +22,7 @@ import com.cyvofen.android.slimcoach.ui.widget.ExpandAnalysisCard;
 import com.cyvofen.android.slimcoach.ui.widget.NoniusCircularBar;
 import com.cyvofen.android.slimcoach.util.AnswerCodec;
 import com.cyvofen.android.slimcoach.util.DateUtil;
-import com.cyvofen.android.slimcoach.util.StringUtils;
+import com.cyvofen.android.slimcoach.util.NumberUtils;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -514,14 +514,14 @@ public class AnalysisActivity extends BaseFragmentActivity implements View.OnCli
     }
 
     private void updateWeightViews() {
-        weightView.setText(StringUtils.formatDecimal(weight));
+        weightView.setText(NumberUtils.formatDecimal(weight));
         // The float comparison is exact, and when the values are equal the comparison view keeps
         // its layout text and icon. The sign picks the icon while the text shows only the
         // magnitude, e.g. 60.5 against 61.0 shows 0.5 with the decrease icon.
         if (weight != lastWeight) {
             float deltaWeight = weight - lastWeight;
             weightCompareView.setText(
-            		StringUtils.formatDecimal(Math.abs(deltaWeight))
+            		NumberUtils.formatDecimal(Math.abs(deltaWeight))
             		+ resources.getString(R.string.analysis_tip_weight_unit)
             );
             if (deltaWeight > 0) {

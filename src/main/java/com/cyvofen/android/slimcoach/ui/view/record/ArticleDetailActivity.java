@@ -53,9 +53,9 @@ import com.cyvofen.android.slimcoach.ui.view.user.OtherUserInfoActivity;
 import com.cyvofen.android.slimcoach.ui.widget.ClickCountTouchListener;
 import com.cyvofen.android.slimcoach.ui.widget.LoadingView;
 import com.cyvofen.android.slimcoach.ui.widget.SelectDialog2;
-import com.cyvofen.android.slimcoach.util.DateUtils;
+import com.cyvofen.android.slimcoach.util.TimeUtils;
 import com.cyvofen.android.slimcoach.util.DeviceUtils;
-import com.cyvofen.android.slimcoach.util.ToastHelper;
+import com.cyvofen.android.slimcoach.util.ToastUtil;
 
 import api.AccountService;
 import api.ArticleManager;
@@ -230,7 +230,7 @@ public class ArticleDetailActivity extends BaseShareActivity implements View.OnC
         prove = getIntent().getIntExtra(KEY_IS_PROVE, 0);
         // Without a blog id nothing can be loaded, so the page closes at once.
         if (TextUtils.isEmpty(blogId)) {
-            ToastHelper.showToast(R.string.str_message_box_data_empty);
+            ToastUtil.showToast(R.string.str_message_box_data_empty);
             finish();
         } else {
             this.currentUser = AppRoot.getUser();
@@ -429,7 +429,7 @@ public class ArticleDetailActivity extends BaseShareActivity implements View.OnC
         // The comment is trimmed before both the empty check and the upload. The editor is hidden
         // now, but its text is cleared only when ArticleCommentAddEvent succeeds.
         if (TextUtils.isEmpty(comment.trim())) {
-            ToastHelper.showToast(R.string.str_article_detail_comment_empty);
+            ToastUtil.showToast(R.string.str_article_detail_comment_empty);
         } else {
             hideCommentEdit();
             ArticleManager.getInstance().addComment(blogId, comment.trim(), "", "");
@@ -658,7 +658,7 @@ public class ArticleDetailActivity extends BaseShareActivity implements View.OnC
             // Even on an enabled result, a non-empty content string is an error message and the
             // comment box keeps its text.
             if (!TextUtils.isEmpty(errMsg)) {
-                ToastHelper.showToast(errMsg);
+                ToastUtil.showToast(errMsg);
                 return;
             }
             commentEdit.setText("");
@@ -676,7 +676,7 @@ public class ArticleDetailActivity extends BaseShareActivity implements View.OnC
         if (event.isEnabled()) {
             // Any nonzero is_good reads as liked, so the current time in seconds is stored as the
             // marker.
-            articleInfo.setIs_good(DateUtils.getNowSeconds());
+            articleInfo.setIs_good(TimeUtils.getNowSeconds());
             articleInfo.setGoods(articleInfo.getGoods() + 1);
             refreshPraiseState();
         } else {
@@ -692,7 +692,7 @@ public class ArticleDetailActivity extends BaseShareActivity implements View.OnC
             // In deleted mode articleInfo was never loaded, so this branch must not touch it. It
             // returns RESULT_OK to the caller that used REQUEST_CODE_DELETE.
             if (deleted) {
-                ToastHelper.showCenterToast(getString(R.string.str_article_detail_like_cancel_success));
+                ToastUtil.showCenterToast(getString(R.string.str_article_detail_like_cancel_success));
                 setResult(RESULT_OK);
                 finish();
             } else {
@@ -710,7 +710,7 @@ public class ArticleDetailActivity extends BaseShareActivity implements View.OnC
 
     public void onEventMainThread(ReportResultEvent event) {
         if (event.isEnabled()) {
-            ToastHelper.showToast("举报成功");
+            ToastUtil.showToast("举报成功");
         } else {
             if (event.isFinished()) {
                 showLoginIfNeeded();
@@ -723,14 +723,14 @@ public class ArticleDetailActivity extends BaseShareActivity implements View.OnC
             if (event.isEnabled()) {
                 showReportDialog(event);
             } else {
-                ToastHelper.showToast(R.string.network_error);
+                ToastUtil.showToast(R.string.network_error);
             }
         }
     }
 
     public void onEventMainThread(DelPublishArticleEvent event) {
         if (event.isEnabled()) {
-            ToastHelper.showCenterToast(getResources().getString(R.string.str_article_detail_del_article_success));
+            ToastUtil.showCenterToast(getResources().getString(R.string.str_article_detail_del_article_success));
             // Tells the app to reload the user's own article list after a deletion.
             AppRoot.getInstance().setIsRefreshMyArticleShare(true);
             finish();
@@ -891,7 +891,7 @@ public class ArticleDetailActivity extends BaseShareActivity implements View.OnC
                 // server answers.
                 final Object tag = praiseButton.getTag();
                 if (tag != null && (boolean) tag) {
-                    ToastHelper.showToast(R.string.str_articleDetail_like_clicked);
+                    ToastUtil.showToast(R.string.str_articleDetail_like_clicked);
                     return;
                 }
                 praiseButton.setTag(true);

@@ -17,7 +17,7 @@ import com.cyvofen.android.slimcoach.app.AppRoot;
 import com.cyvofen.android.slimcoach.bean.RankListInfoBean;
 import com.cyvofen.android.slimcoach.db.entity.User;
 import com.cyvofen.android.slimcoach.ui.view.BaseShareActivity;
-import com.cyvofen.android.slimcoach.util.LogUtil;
+import com.cyvofen.android.slimcoach.util.LogUtils;
 import com.cyvofen.android.slimcoach.util.TimeUtils;
 
 import java.math.RoundingMode;
@@ -248,7 +248,7 @@ public class CertificateActivity extends BaseShareActivity implements View.OnCli
         nf.setMaximumFractionDigits(digit); // 小数点后保留几位
         nf.setRoundingMode(RoundingMode.DOWN);
         double accuracy_num = x / total;
-        LogUtil.debug("--------------", "accuracy_num:" + accuracy_num);
+        LogUtils.debug("--------------", "accuracy_num:" + accuracy_num);
         return nf.format(accuracy_num);
     }
 }

@@ -47,8 +47,8 @@ import com.cyvofen.android.slimcoach.ui.view.home.OperationMoreArticleActivity;
 import com.cyvofen.android.slimcoach.ui.widget.AdImageView;
 import com.cyvofen.android.slimcoach.ui.widget.LoadingView;
 import com.cyvofen.android.slimcoach.ui.widget.ClickCountTouchListener;
-import com.cyvofen.android.slimcoach.util.LogUtil;
-import com.cyvofen.android.slimcoach.util.DateUtils;
+import com.cyvofen.android.slimcoach.util.LogUtils;
+import com.cyvofen.android.slimcoach.util.TimeUtils;
 import com.cyvofen.android.slimcoach.util.MessageCountManager;
 
 import de.greenrobot.event.EventBus;
@@ -205,8 +205,8 @@ public class DiscoverFragment extends FragBase implements View.OnClickListener,
                 OperationManager.getInstance().fetchOperationInfo(lastRequestTime);
                 // lastRequestTime is renewed only here. The group and operation loads above
                 // therefore still receive the previous request time. Recommended content is
-                // fetched again only when DateUtils.isJustNow rejects that time.
-                if (!DateUtils.isJustNow(lastRequestTime)) {
+                // fetched again only when TimeUtils.isJustNow rejects that time.
+                if (!TimeUtils.isJustNow(lastRequestTime)) {
                     lastRequestTime = System.currentTimeMillis();
                     ShareContentBiz.getInstance().getRecommendContent(true, lastRequestTime, lastRequestTime, 1, 10);
                 }
@@ -366,7 +366,7 @@ public class DiscoverFragment extends FragBase implements View.OnClickListener,
         loadingView.attachTo(listView);
         loadingView.setOnReloadingListener(this);
 
-        // This initial request sets lastRequestTime, which the DateUtils.isJustNow check in
+        // This initial request sets lastRequestTime, which the TimeUtils.isJustNow check in
         // onResume tests before asking again. Both commerce lists are requested once per view
         // creation.
         if (AppRoot.getUser() != null) {
@@ -496,7 +496,7 @@ public class DiscoverFragment extends FragBase implements View.OnClickListener,
     // EventBus
     // --------------------------------------------------------------------------------
     public void onEventMainThread(GroupUserListEvent event) {
-        LogUtil.debug(TAG, "event.isSuccess() : " + event.b());
+        LogUtils.debug(TAG, "event.isSuccess() : " + event.b());
         // listView.a() runs for both success and failure.
         listView.a();
         if (event.b()) {
@@ -505,7 +505,7 @@ public class DiscoverFragment extends FragBase implements View.OnClickListener,
             groups.clear();
             groups.addAll(event.e());
             groupAdapter.notifyDataSetChanged();
-            listView.setRefreshTime(DateUtils.formatDateTimeNormalized(event.f()));
+            listView.setRefreshTime(TimeUtils.formatDateTimeNormalized(event.f()));
             loadingView.setStatus(1);
         } else {
             if (event.c() && getActivity() != null) {
@@ -546,7 +546,7 @@ public class DiscoverFragment extends FragBase implements View.OnClickListener,
     }
 
     public void onEventMainThread(CommerceListEvent event){
-        LogUtil.debug("--------","onEventMainThread CommerceListEvent discover");
+        LogUtils.debug("--------","onEventMainThread CommerceListEvent discover");
         // Only events whose e() is empty are handled. h() then routes them: "explore" drives the
         // floating ad and "share" drives the banner.
         if(TextUtils.isEmpty(event.e())){
@@ -583,7 +583,7 @@ public class DiscoverFragment extends FragBase implements View.OnClickListener,
                                     } catch (IOException e) {
                                         // A decode failure is only logged, and the static bitmap
                                         // stays in place.
-                                        LogUtil.error(context, TAG, "CommerceListEvent", e);
+                                        LogUtils.error(context, TAG, "CommerceListEvent", e);
                                     }
                                 }
                             }
@@ -1035,7 +1035,7 @@ public class DiscoverFragment extends FragBase implements View.OnClickListener,
     // Message Box
     // --------------------------------------------------------------------------------
     public void onEventMainThread(NewMessageEvent event) {
-        LogUtil.debug(TAG, "NewMessageEvent : " + event.b());
+        LogUtils.debug(TAG, "NewMessageEvent : " + event.b());
         updateMessageCount();
     }
 

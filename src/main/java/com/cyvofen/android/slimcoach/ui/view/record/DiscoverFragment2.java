@@ -35,7 +35,7 @@ import com.cyvofen.android.slimcoach.ui.view.record.fragments.DiscoverGroupFragm
 import com.cyvofen.android.slimcoach.ui.view.record.fragments.DiscoverMomentsFragment;
 import com.cyvofen.android.slimcoach.ui.view.record.fragments.DiscoverPrimeFragment;
 import com.cyvofen.android.slimcoach.ui.widget.AdImageView;
-import com.cyvofen.android.slimcoach.util.LogUtil;
+import com.cyvofen.android.slimcoach.util.LogUtils;
 import com.cyvofen.android.slimcoach.util.ViewUtil2;
 
 import de.greenrobot.event.EventBus;
@@ -81,13 +81,13 @@ public class DiscoverFragment2 extends FragBase implements View.OnClickListener,
     @Override
     protected void saveInputs(Bundle b) {
         super.saveInputs(b);
-        LogUtil.debug(TAG, "saveInputs");
+        LogUtils.debug(TAG, "saveInputs");
     }
 
     @Override
     protected void restoreInputs(Bundle b) {
         super.restoreInputs(b);
-        LogUtil.debug(TAG, "restoreInputs");
+        LogUtils.debug(TAG, "restoreInputs");
     }
 
     @Nullable
@@ -156,7 +156,7 @@ public class DiscoverFragment2 extends FragBase implements View.OnClickListener,
                     @Override
                     public void onClick(View v) {
                         int position = (Integer)tabView.getTag();
-                        LogUtil.debug(TAG, "tab position = " + position);
+                        LogUtils.debug(TAG, "tab position = " + position);
 
                         // Fires on every tap, including a tap on the tab that is already selected.
                         if (1 == position) { //瘦友圈
@@ -201,7 +201,7 @@ public class DiscoverFragment2 extends FragBase implements View.OnClickListener,
     }
 
     public void onEventMainThread(NewMessageEvent event) {
-        LogUtil.debug(TAG, "NewMessageEvent : " + event.getCount());
+        LogUtils.debug(TAG, "NewMessageEvent : " + event.getCount());
         updateMessageBadge();
     }
 
@@ -256,7 +256,7 @@ public class DiscoverFragment2 extends FragBase implements View.OnClickListener,
     }
 
     public void onEventMainThread(final CommerceListEvent event) {
-        LogUtil.debug("--------", "onEventMainThread CommerceListEvent discover");
+        LogUtils.debug("--------", "onEventMainThread CommerceListEvent discover");
 
         if (TextUtils.isEmpty(event.getExtraMessage())) {
             // Ignored unless the extra message is empty, the event is enabled, services is
@@ -292,7 +292,7 @@ public class DiscoverFragment2 extends FragBase implements View.OnClickListener,
                                         adView.setImageDrawable(gifDrawable);
                                     }
                                 } catch (IOException e) {
-                                    LogUtil.error(context, TAG, "CommerceListEvent", e);
+                                    LogUtils.error(context, TAG, "CommerceListEvent", e);
                                 }
                             }
                         }

@@ -37,10 +37,10 @@ import com.cyvofen.android.slimcoach.event.UploadArticleEvent;
 import com.cyvofen.android.slimcoach.ui.view.BaseFragmentActivity;
 import com.cyvofen.android.slimcoach.ui.widget.SelectDialog2;
 import com.cyvofen.android.slimcoach.ui.widget.TasksCompletedView;
-import com.cyvofen.android.slimcoach.util.DateUtils;
+import com.cyvofen.android.slimcoach.util.TimeUtils;
 import com.cyvofen.android.slimcoach.util.ImageUtils;
 import com.cyvofen.android.slimcoach.util.MessageCountManager;
-import com.cyvofen.android.slimcoach.util.ToastHelper;
+import com.cyvofen.android.slimcoach.util.ToastUtil;
 
 import adapter.ArticlePartAdapter;
 import adapter.ArticleTopicAdapter;
@@ -488,7 +488,7 @@ public class EditArticleShareActivity extends BaseFragmentActivity implements
                          saveDraftLocal();
                      }else {
                          saveArticle(true);
-                         ToastHelper.showCenterToast(getResources().getString(R.string.str_edit_article_save_draft_success));
+                         ToastUtil.showCenterToast(getResources().getString(R.string.str_edit_article_save_draft_success));
                      }
                      AppRoot.getInstance().setIsRefreshMyArticleShare(true);
                      dialog.dismiss();
@@ -517,8 +517,8 @@ public class EditArticleShareActivity extends BaseFragmentActivity implements
                 draft.setExt(topicImg);
                 draft.setStatus(articleTypeValue);
                 // remark holds a formatted save time and extra holds the same time in seconds.
-                draft.setRemark(DateUtils.formatDate(System.currentTimeMillis()));
-                draft.setExtra("" + DateUtils.toSeconds(System.currentTimeMillis()));
+                draft.setRemark(TimeUtils.formatDate(System.currentTimeMillis()));
+                draft.setExtra("" + TimeUtils.toSeconds(System.currentTimeMillis()));
                 String jsonString = JsonUtils.articlePartsToJson(parts, false);
                 draft.setPublishDate(jsonString);
                 ArticleManager.getInstance().saveDraft(draft);
@@ -544,8 +544,8 @@ public class EditArticleShareActivity extends BaseFragmentActivity implements
                 draft.setExt(topicImg);
                 draft.setSort(0);
                 draft.setReadCount(0);
-                draft.setRemark(DateUtils.formatDate(System.currentTimeMillis()));
-                draft.setExtra("" + DateUtils.toSeconds(System.currentTimeMillis()));
+                draft.setRemark(TimeUtils.formatDate(System.currentTimeMillis()));
+                draft.setExtra("" + TimeUtils.toSeconds(System.currentTimeMillis()));
                 draft.setStatus(articleTypeValue);
                 // false here keeps the local image paths in the stored JSON. publishArticle
                 // serialises with true.
@@ -748,17 +748,17 @@ public class EditArticleShareActivity extends BaseFragmentActivity implements
                     if (!TextUtils.isEmpty(uploadToken) && !TextUtils.isEmpty(uploadDomain)) {
                         showUploadProgress();
                         System.out.println("startTime="
-                                + DateUtils.formatDateTimeNormalized(System
+                                + TimeUtils.formatDateTimeNormalized(System
                                 .currentTimeMillis()));
                         uploadCover(uploadToken, uploadDomain);
                     } else {
-                        ToastHelper.showCenterToast(getResources()
+                        ToastUtil.showCenterToast(getResources()
                                 .getString(R.string.network_error));
                         ArticleManager.getInstance().loadPicToken();
                     }
 
                 } else {
-                    ToastHelper.showCenterToast("请完成文章信息");
+                    ToastUtil.showCenterToast("请完成文章信息");
                 }
 
                 break;
@@ -774,7 +774,7 @@ public class EditArticleShareActivity extends BaseFragmentActivity implements
                     intent.putExtra("value", articleInfo);
                     startActivity(intent);
                 } else {
-                    ToastHelper.showCenterToast("请完成文章信息");
+                    ToastUtil.showCenterToast("请完成文章信息");
                 }
 
                 break;
@@ -782,7 +782,7 @@ public class EditArticleShareActivity extends BaseFragmentActivity implements
                 // At most 10 parts. Each pick allows up to 9 pictures, and no result is requested
                 // here.
                 if (parts.size() >= 10) {
-                    ToastHelper.showCenterToast(String.format(
+                    ToastUtil.showCenterToast(String.format(
                             getResources().getString(R.string.str_edit_article_most_part)));
                     break;
                 }
@@ -841,7 +841,7 @@ public class EditArticleShareActivity extends BaseFragmentActivity implements
                                 uploadPartImages(token, domain);
                             } else {
                                 dismissUploadProgress();
-                                ToastHelper
+                                ToastUtil
                                         .showCenterToast(getResources()
                                                 .getString(
                                                         R.string.str_edit_article_upload_pic_failed));

@@ -31,8 +31,8 @@ import com.cyvofen.android.slimcoach.ui.widget.ActionBar;
 import com.cyvofen.android.slimcoach.ui.widget.CheckedTextGroup;
 import com.cyvofen.android.slimcoach.util.AnswerCodec;
 import com.cyvofen.android.slimcoach.util.DateUtil;
-import com.cyvofen.android.slimcoach.util.Logger;
-import com.cyvofen.android.slimcoach.util.StringUtils;
+import com.cyvofen.android.slimcoach.util.LogUtils;
+import com.cyvofen.android.slimcoach.util.NumberUtils;
 import com.cyvofen.android.slimcoach.util.ToastUtil;
 import com.cyvofen.android.slimcoach.util.ViewUtils;
 
@@ -127,8 +127,8 @@ public class FoodCustomizationActivity extends BaseFragmentActivity
 		} else {
 			foodName = intent.getStringExtra("food_name");
 			recordDate = intent.getStringExtra("record_date");
-			Logger.log(context, TAG, "mFoodName = " + foodName + "======================");
-			Logger.log(context, TAG, "mDateText = " + recordDate + "======================");
+			LogUtils.log(context, TAG, "mFoodName = " + foodName + "======================");
+			LogUtils.log(context, TAG, "mDateText = " + recordDate + "======================");
 			if (TextUtils.isEmpty(foodName)) {
 				throw new RuntimeException("FoodCustomizationActivity must be "
 						+ "start with valid food name");
@@ -460,8 +460,8 @@ public class FoodCustomizationActivity extends BaseFragmentActivity
 			int number = Integer.valueOf(quantityEdit.getText().toString());
 			String unit = unitEdit.getText().toString();
 			int kcal = Integer.valueOf(kcalEdit.getText().toString());
-			record.setValue(StringUtils.buildFoodValue(number, unit, kcal));
-			Logger.log(context, TAG, "recordValue = " + record.getValue() 
+			record.setValue(NumberUtils.buildFoodValue(number, unit, kcal));
+			LogUtils.log(context, TAG, "recordValue = " + record.getValue() 
 					+ "==================================");
 			
 			// Keeps the record returned by saveRecord in place of the local one.

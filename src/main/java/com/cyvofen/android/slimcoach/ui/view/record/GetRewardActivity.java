@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.cyvofen.android.slimcoach.R;
 import com.cyvofen.android.slimcoach.event.RankListGetRewardEvent;
 import com.cyvofen.android.slimcoach.ui.view.BaseFragmentActivity;
-import com.cyvofen.android.slimcoach.util.ToastHelper;
+import com.cyvofen.android.slimcoach.util.ToastUtil;
 
 import api.RankListManager;
 
@@ -109,21 +109,21 @@ public class GetRewardActivity extends BaseFragmentActivity {
     private boolean createPasswordTipDialog() {
         name = nameEdit.getText().toString();
         if (TextUtils.isEmpty(name)) {
-            ToastHelper.showToast("请填写收件人");
+            ToastUtil.showToast("请填写收件人");
             return false;
         }
         phone = phoneEdit.getText().toString();
         if (TextUtils.isEmpty(phone)) {
-            ToastHelper.showToast("请填写手机号");
+            ToastUtil.showToast("请填写手机号");
             return false;
         }
         if (phone.length() != 11) {
-            ToastHelper.showToast("请填写正确的手机号");
+            ToastUtil.showToast("请填写正确的手机号");
             return false;
         }
         address = addressEdit.getText().toString();
         if (TextUtils.isEmpty(address)) {
-            ToastHelper.showToast("请填写收货地址");
+            ToastUtil.showToast("请填写收货地址");
             return false;
         }
         return true;

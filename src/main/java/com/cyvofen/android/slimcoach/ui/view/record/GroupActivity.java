@@ -44,7 +44,7 @@ import com.cyvofen.android.slimcoach.ui.widget.ClickCountTouchListener;
 import com.cyvofen.android.slimcoach.ui.widget.ListViewLinearLayout;
 import com.cyvofen.android.slimcoach.ui.widget.LoadingView;
 import com.cyvofen.android.slimcoach.util.MessageCountManager;
-import com.cyvofen.android.slimcoach.util.ToastHelper;
+import com.cyvofen.android.slimcoach.util.ToastUtil;
 
 import de.greenrobot.event.EventBus;
 
@@ -393,7 +393,7 @@ public class GroupActivity extends BaseFragmentActivity implements ViewPager.OnP
     public void onEventMainThread(GroupAddEvent event) {
         if (group.getGid().equals(event.getGroupId())) {
             if (event.isEnabled()) {
-                ToastHelper.show(R.string.str_group_join_successful);
+                ToastUtil.show(R.string.str_group_join_successful);
                 group.setIsAdd(true);
                 GroupManager.putStoredValue(group.getGid(), group.getPostNums());
                 updateRightText();
@@ -402,7 +402,7 @@ public class GroupActivity extends BaseFragmentActivity implements ViewPager.OnP
                 if (event.isFinished()) {
                     showLoginIfNeeded();
                 }
-                ToastHelper.show(R.string.str_group_join_fail);
+                ToastUtil.show(R.string.str_group_join_fail);
             }
         }
     }
@@ -410,7 +410,7 @@ public class GroupActivity extends BaseFragmentActivity implements ViewPager.OnP
     public void onEventMainThread(GroupQuitEvent event) {
         if (group.getGid().equals(event.getGroupId())) {
             if (event.isEnabled()) {
-                ToastHelper.show(R.string.str_group_quit_successful);
+                ToastUtil.show(R.string.str_group_quit_successful);
                 group.setIsAdd(false);
                 updateRightText();
                 dismissInfoPopup();

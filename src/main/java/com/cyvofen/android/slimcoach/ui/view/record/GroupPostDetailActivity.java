@@ -61,11 +61,11 @@ import com.cyvofen.android.slimcoach.ui.widget.ClickCountTouchListener;
 import com.cyvofen.android.slimcoach.ui.widget.LoadingView;
 import com.cyvofen.android.slimcoach.ui.widget.MultiImageView;
 import com.cyvofen.android.slimcoach.ui.widget.SelectDialog2;
-import com.cyvofen.android.slimcoach.util.LogUtil;
+import com.cyvofen.android.slimcoach.util.LogUtils;
 import com.cyvofen.android.slimcoach.util.MessageCountManager;
 import com.cyvofen.android.slimcoach.util.NumberUtils;
-import com.cyvofen.android.slimcoach.util.DateUtils;
-import com.cyvofen.android.slimcoach.util.ToastHelper;
+import com.cyvofen.android.slimcoach.util.TimeUtils;
+import com.cyvofen.android.slimcoach.util.ToastUtil;
 
 import adapter.CommentAdapter;
 
@@ -390,7 +390,7 @@ public class GroupPostDetailActivity extends BaseShareActivity implements SwipeR
 						return;
 					}
 					NumberUtils.copyToClipboard(GroupPostDetailActivity.this, selectedComment.getContent());
-					ToastHelper.showCenterToast(getString(R.string.str_share_content_commnet_copy_success));
+					ToastUtil.showCenterToast(getString(R.string.str_share_content_commnet_copy_success));
 				}
 			});
 		}
@@ -447,7 +447,7 @@ public class GroupPostDetailActivity extends BaseShareActivity implements SwipeR
 			}
 			selectedComment = null;
 			initAdapter();
-			ToastHelper.showToast(R.string.str_share_content_delete_successful);
+			ToastUtil.showToast(R.string.str_share_content_delete_successful);
 		} else if (event.isNeedLogin()) {
 			showLoginIfNeeded();
 		}
@@ -504,7 +504,7 @@ public class GroupPostDetailActivity extends BaseShareActivity implements SwipeR
 				// An empty first page shows the no-comments tag, while an empty later page only
 				// shows a message.
 				if (!firstCursor.equals(cursor)) {
-					ToastHelper.showToast(R.string.str_comment_no_more_data);
+					ToastUtil.showToast(R.string.str_comment_no_more_data);
 				} else {
 					noCommentTagView.setVisibility(View.VISIBLE);
 				}
@@ -514,7 +514,7 @@ public class GroupPostDetailActivity extends BaseShareActivity implements SwipeR
 				if (firstCursor.equals(cursor)) {
 					comments.clear();
 					listView.setSelection(0);
-					listView.setRefreshTime(DateUtils.formatDateTimeNormalized(lastLoadTime));
+					listView.setRefreshTime(TimeUtils.formatDateTimeNormalized(lastLoadTime));
 				}
 				comments.addAll(event.getComments());
 				commentAdapter.setTopFloor(event.getPageNo());
@@ -523,7 +523,7 @@ public class GroupPostDetailActivity extends BaseShareActivity implements SwipeR
 		} else if (event.isNeedLogin()) {
 			showLoginIfNeeded();
 		} else {
-			ToastHelper.showToast(R.string.network_error);
+			ToastUtil.showToast(R.string.network_error);
 		}
 	}
 
@@ -535,7 +535,7 @@ public class GroupPostDetailActivity extends BaseShareActivity implements SwipeR
 			// A success event carrying content shows it as a message and keeps the typed text.
 			// Empty content means the comment was posted.
 			if (!TextUtils.isEmpty(content)) {
-				ToastHelper.showToast(content);
+				ToastUtil.showToast(content);
 			} else {
 				commentEdit.setText("");
 				// A top-level comment reloads the first page. A reply is inserted locally without
@@ -577,12 +577,12 @@ public class GroupPostDetailActivity extends BaseShareActivity implements SwipeR
 		}
 		if (event.isSuccess()) {
 			if (!isTopicPost()) {
-				ToastHelper.showToast(R.string.str_group_join_successful);
+				ToastUtil.showToast(R.string.str_group_join_successful);
 			} else if (likePositionTag.equals(pendingAction)) {
 				if (isLikedByUser()) {
 					PostBiz.getInstance().unlikePost(postId);
 				} else {
-					postDetail.setIs_good(DateUtils.getNowSeconds());
+					postDetail.setIs_good(TimeUtils.getNowSeconds());
 					postDetail.setGoods(postDetail.getGoods() + 1);
 					refreshPraiseState();
 					PostBiz.getInstance().likePost(postId);
@@ -603,7 +603,7 @@ public class GroupPostDetailActivity extends BaseShareActivity implements SwipeR
 
 	public void onEventMainThread(ReportResultEvent event) {
 		if (event.isSuccess()) {
-			ToastHelper.showToast("举报成功");
+			ToastUtil.showToast("举报成功");
 		} else if (event.isNeedLogin()) {
 			showLoginIfNeeded();
 		}
@@ -617,21 +617,21 @@ public class GroupPostDetailActivity extends BaseShareActivity implements SwipeR
 			if (event.isSuccess()) {
 				showReportDialog(event);
 			} else {
-				ToastHelper.showToast(R.string.network_error);
+				ToastUtil.showToast(R.string.network_error);
 			}
 		}
 	}
 
 	public void onEventMainThread(PostDeleteResultEvent event) {
 		if (event.isSuccess()) {
-			ToastHelper.showCenterToast(getResources().getString(R.string.str_group_post_detail_del_successful));
+			ToastUtil.showCenterToast(getResources().getString(R.string.str_group_post_detail_del_successful));
 			setResult(Activity.RESULT_OK);
 			finish();
 		} else {
 			if (event.isNeedLogin()) {
 				showLoginIfNeeded();
 			}
-			ToastHelper.showCenterToast(getResources().getString(R.string.str_group_post_detail_del_fail));
+			ToastUtil.showCenterToast(getResources().getString(R.string.str_group_post_detail_del_fail));
 		}
 	}
 
@@ -643,7 +643,7 @@ public class GroupPostDetailActivity extends BaseShareActivity implements SwipeR
 		if (event.isSuccess()) {
 			// In the deleted view the only action is unliking, so success returns to the caller.
 			if (deleted) {
-				ToastHelper.showCenterToast(R.string.str_article_detail_like_cancel_success);
+				ToastUtil.showCenterToast(R.string.str_article_detail_like_cancel_success);
 				setResult(Activity.RESULT_OK);
 				finish();
 			} else {
@@ -656,7 +656,7 @@ public class GroupPostDetailActivity extends BaseShareActivity implements SwipeR
 			if (event.isNeedLogin()) {
 				showLoginIfNeeded();
 			}
-			ToastHelper.showToast(R.string.str_group_unlike_fail);
+			ToastUtil.showToast(R.string.str_group_unlike_fail);
 		}
 	}
 
@@ -671,7 +671,7 @@ public class GroupPostDetailActivity extends BaseShareActivity implements SwipeR
 		if (event.isNeedLogin()) {
 			showLoginIfNeeded();
 		}
-		ToastHelper.showToast(R.string.str_group_like_fail);
+		ToastUtil.showToast(R.string.str_group_like_fail);
 	}
 
 	public void onEventMainThread(PostDetailEvent event) {
@@ -680,7 +680,7 @@ public class GroupPostDetailActivity extends BaseShareActivity implements SwipeR
 		}
 		if (event.isSuccess() && event.getDetail() != null) {
 			lastLoadTime = System.currentTimeMillis();
-			listView.setRefreshTime(DateUtils
+			listView.setRefreshTime(TimeUtils
 					.formatDateTimeNormalized(lastLoadTime));
 			if (loadingView != null) {
 				loadingView.setStatus(1);
@@ -721,7 +721,7 @@ public class GroupPostDetailActivity extends BaseShareActivity implements SwipeR
 		groupNameView.setText(postDetail.getGroup_name());
 		titleView.setText(postDetail.getTitle());
 		authorNameView.setText(postDetail.getNickname());
-		postTimeView.setText(DateUtils.daysBetweenDateAndToday(postDetail.getCreate_time()));
+		postTimeView.setText(TimeUtils.daysBetweenDateAndToday(postDetail.getCreate_time()));
 		String content = postDetail.getContent();
 		// Content containing a link, a paragraph end or a br tag is rendered as HTML in the
 		// WebView. Anything else is shown as plain text.
@@ -1082,7 +1082,7 @@ public class GroupPostDetailActivity extends BaseShareActivity implements SwipeR
 		try {
 			linkContentWebView.onResume();
 		} catch (Exception e) {
-			LogUtil.error(appContext, TAG, e.getMessage(), e);
+			LogUtils.error(appContext, TAG, e.getMessage(), e);
 		}
 	}
 
@@ -1092,7 +1092,7 @@ public class GroupPostDetailActivity extends BaseShareActivity implements SwipeR
 		try {
 			linkContentWebView.onPause();
 		} catch (Exception e) {
-			LogUtil.error(appContext, TAG, e.getMessage(), e);
+			LogUtils.error(appContext, TAG, e.getMessage(), e);
 		}
 		super.onPause();
 	}
@@ -1118,7 +1118,7 @@ public class GroupPostDetailActivity extends BaseShareActivity implements SwipeR
 					|| postDetail.getIs_essence() == 0)
 				){
 
-			ToastHelper.showToast( "只有通过审核的帖子才能分享");
+			ToastUtil.showToast( "只有通过审核的帖子才能分享");
 			return ;
 		}
 
@@ -1206,7 +1206,7 @@ public class GroupPostDetailActivity extends BaseShareActivity implements SwipeR
 						// The like is optimistic. is_good gets the current seconds (any non-zero
 						// means liked) and the count goes up by one before the request. A failed
 						// LikeResultEvent rolls both back.
-						postDetail.setIs_good(DateUtils.getNowSeconds());
+						postDetail.setIs_good(TimeUtils.getNowSeconds());
 						postDetail.setGoods(postDetail.getGoods() + 1);
 						refreshPraiseState();
 						PostBiz.getInstance().likePost(postId);
@@ -1240,7 +1240,7 @@ public class GroupPostDetailActivity extends BaseShareActivity implements SwipeR
 
 	private void sendComment(String content) {
 		if (TextUtils.isEmpty(content.trim())) {
-			ToastHelper.showToast(R.string.str_article_detail_comment_empty);
+			ToastUtil.showToast(R.string.str_article_detail_comment_empty);
 		} else {
 			this.sendView.setEnabled(false);
 			hideKeyboard(commentEdit.getWindowToken());
@@ -1275,7 +1275,7 @@ public class GroupPostDetailActivity extends BaseShareActivity implements SwipeR
 			// one screen height.
 			if (scrollState == 0 || firstVisiableItem + visibleCount > commentAdapter.getCount()) {
 				int scrollHeight = MessageCountManager.getListScrollOffset(listView);
-				LogUtil.debug(TAG, "scrollHeight : " + scrollHeight);
+				LogUtils.debug(TAG, "scrollHeight : " + scrollHeight);
 				backToTopView.setVisibility(scrollHeight > MessageCountManager.getScreenHeight(AppRoot.getContext())
 								? View.VISIBLE : View.GONE);
 			}

@@ -46,7 +46,7 @@ import com.cyvofen.android.slimcoach.ui.view.user.OtherUserInfoActivity;
 import com.cyvofen.android.slimcoach.ui.widget.ActionBar;
 import com.cyvofen.android.slimcoach.ui.widget.LoadingView;
 import com.cyvofen.android.slimcoach.util.LogUtils;
-import com.cyvofen.android.slimcoach.util.StringUtils;
+import com.cyvofen.android.slimcoach.util.NumberUtils;
 import com.cyvofen.android.slimcoach.util.TimeUtils;
 import com.cyvofen.android.slimcoach.util.ToastUtil;
 
@@ -559,7 +559,7 @@ public class MessageBoxMomentsCommentDetailActivity extends
 			public void onClick(View v) {
 				popupWindow.dismiss();
 				if (selectedComment != null) {
-					StringUtils.copyToClipboard(
+					NumberUtils.copyToClipboard(
 							MessageBoxMomentsCommentDetailActivity.this, selectedComment.getContent());
 					ToastUtil
 							.showCenterToast(getString(R.string.str_share_content_commnet_copy_success));

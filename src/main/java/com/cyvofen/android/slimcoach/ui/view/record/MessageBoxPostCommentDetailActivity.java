@@ -46,10 +46,10 @@ import com.cyvofen.android.slimcoach.ui.view.BaseFragmentActivity;
 import com.cyvofen.android.slimcoach.ui.view.user.OtherUserInfoActivity;
 import com.cyvofen.android.slimcoach.ui.widget.ActionBar;
 import com.cyvofen.android.slimcoach.ui.widget.LoadingView;
-import com.cyvofen.android.slimcoach.util.DateUtils;
+import com.cyvofen.android.slimcoach.util.TimeUtils;
 import com.cyvofen.android.slimcoach.util.LogUtils;
 import com.cyvofen.android.slimcoach.util.NumberUtils;
-import com.cyvofen.android.slimcoach.util.ToastHelper;
+import com.cyvofen.android.slimcoach.util.ToastUtil;
 
 import api.ArticleManager;
 import api.MessageCountManager;
@@ -229,7 +229,7 @@ public class MessageBoxPostCommentDetailActivity extends BaseFragmentActivity im
             if (event.isEnabled()) {
                 String error = event.getContent();
                 if (!TextUtils.isEmpty(error)) {
-                    ToastHelper.showToast(error);
+                    ToastUtil.showToast(error);
                 } else {
                     CommentBase c = event.getComment();
                     if (c != null) {
@@ -262,7 +262,7 @@ public class MessageBoxPostCommentDetailActivity extends BaseFragmentActivity im
                 selectedComment.getSubCommentList().remove(selectedComment);
             }
             fillDetail();
-            ToastHelper.showToast(R.string.str_share_content_delete_successful);
+            ToastUtil.showToast(R.string.str_share_content_delete_successful);
             // This is cleared so a later delete event cannot act on the same comment twice.
             selectedComment = null;
         } else if (event.isFinished()) {
@@ -292,7 +292,7 @@ public class MessageBoxPostCommentDetailActivity extends BaseFragmentActivity im
 
     public void onEventMainThread(ReportResultEvent event) {
         if (event.isEnabled()) {
-            ToastHelper.showToast(R.string.str_share_content_report_successful);
+            ToastUtil.showToast(R.string.str_share_content_report_successful);
         } else if (event.isFinished()) {
             handleRequestError();
         }
@@ -305,7 +305,7 @@ public class MessageBoxPostCommentDetailActivity extends BaseFragmentActivity im
             if (event.isEnabled()) {
                 showReportDialog(event);
             } else {
-                ToastHelper.showToast(R.string.network_error);
+                ToastUtil.showToast(R.string.network_error);
                 if (event.isFinished()) {
                     handleRequestError();
                 }
@@ -378,7 +378,7 @@ public class MessageBoxPostCommentDetailActivity extends BaseFragmentActivity im
             moreContentView.setVisibility(View.GONE);
         } else {
             contentView.setText(detail.getContent());
-            timeView.setText(DateUtils.formatMonthDayRaw(detail.getTime()));
+            timeView.setText(TimeUtils.formatMonthDayRaw(detail.getTime()));
 
             timeView.setVisibility(View.VISIBLE);
             avatarView.setVisibility(View.VISIBLE);
@@ -581,7 +581,7 @@ public class MessageBoxPostCommentDetailActivity extends BaseFragmentActivity im
                 popupWindow.dismiss();
                 if (selectedComment != null) {
                     NumberUtils.copyToClipboard(MessageBoxPostCommentDetailActivity.this, selectedComment.getContent());
-                    ToastHelper.showCenterToast(getString(R.string.str_share_content_commnet_copy_success));
+                    ToastUtil.showCenterToast(getString(R.string.str_share_content_commnet_copy_success));
                 }
             }
         });
@@ -674,7 +674,7 @@ public class MessageBoxPostCommentDetailActivity extends BaseFragmentActivity im
     private void sendComment(String content) {
         // Blank input only shows a toast. The box stays open and nothing is sent.
         if (TextUtils.isEmpty(content.trim())) {
-            ToastHelper.showToast(R.string.str_article_detail_comment_empty);
+            ToastUtil.showToast(R.string.str_article_detail_comment_empty);
             return;
         }
         hideCommentInput();

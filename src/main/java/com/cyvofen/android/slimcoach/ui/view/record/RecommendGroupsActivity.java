@@ -12,7 +12,7 @@ import com.cyvofen.android.slimcoach.event.GroupNormalListEvent;
 import com.cyvofen.android.slimcoach.ui.view.BaseFragmentActivity;
 import com.cyvofen.android.slimcoach.ui.widget.GroupLinearLayout;
 import com.cyvofen.android.slimcoach.ui.widget.LoadingView;
-import com.cyvofen.android.slimcoach.util.StringUtils;
+import com.cyvofen.android.slimcoach.util.NumberUtils;
 
 import api.GroupManager;
 
@@ -124,7 +124,7 @@ public class RecommendGroupsActivity extends BaseFragmentActivity implements Vie
     public void onClick(View view) {
         // Selected ids are sent as one comma-joined string, e.g. ["3","7"] becomes "3,7". The
         // loading dialog shown next is dismissed by the GroupMultiAddEvent handler.
-        GroupManager.getInstance().addMultiGroups(StringUtils.joinList(groupsLayout.getGroupIds(), ","));
+        GroupManager.getInstance().addMultiGroups(NumberUtils.joinList(groupsLayout.getGroupIds(), ","));
         showLoading(R.string.loading_save_data);
     }
 

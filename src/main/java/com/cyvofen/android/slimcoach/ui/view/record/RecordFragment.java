@@ -61,10 +61,10 @@ import com.cyvofen.android.slimcoach.ui.widget.WaterTipHelper;
 import com.cyvofen.android.slimcoach.ui.widget.WheelHolder;
 import com.cyvofen.android.slimcoach.util.AnswerCodec;
 import com.cyvofen.android.slimcoach.util.DateUtil;
-import com.cyvofen.android.slimcoach.util.DateUtils;
-import com.cyvofen.android.slimcoach.util.Logger;
+import com.cyvofen.android.slimcoach.util.TimeUtils;
+import com.cyvofen.android.slimcoach.util.LogUtils;
 import com.cyvofen.android.slimcoach.util.ScrollUtil;
-import com.cyvofen.android.slimcoach.util.StringUtils;
+import com.cyvofen.android.slimcoach.util.NumberUtils;
 import com.cyvofen.android.slimcoach.util.ToastUtil;
 import com.cyvofen.android.slimcoach.util.ViewUtils;
 
@@ -215,7 +215,7 @@ public class RecordFragment extends FragBase implements View.OnClickListener, Co
 	@Override
 	public void onResume() {
 		super.onResume();
-		Logger.debug(mAppContext, TAG, "onResume===================================");
+		LogUtils.debug(mAppContext, TAG, "onResume===================================");
 		refreshPage();
 	}
 
@@ -261,8 +261,8 @@ public class RecordFragment extends FragBase implements View.OnClickListener, Co
 			if (isChecked) {
 				saveRecord(8);
 			} else {
-				if (DateUtils.getRecord(mRecordsMap, "menstruation") != null) {
-					mCurrentRecord = DateUtils.getRecord(mRecordsMap,
+				if (TimeUtils.getRecord(mRecordsMap, "menstruation") != null) {
+					mCurrentRecord = TimeUtils.getRecord(mRecordsMap,
 							"menstruation");
 					deleteRecord();
 				}
@@ -600,7 +600,7 @@ public class RecordFragment extends FragBase implements View.OnClickListener, Co
 				.getSelectedDate().getTime());
 		args.putString("date", selectedDate);
 		args.putSerializable("record",
-				DateUtils.getRecord(mRecordsMap, "remark"));
+				TimeUtils.getRecord(mRecordsMap, "remark"));
 		startRecordActivity(RecordRemarkActivity.class, args, 16);
 	}
 
@@ -630,8 +630,8 @@ public class RecordFragment extends FragBase implements View.OnClickListener, Co
 		// Weight is added only when the date has a weight record, and its content is parsed as a
 		// float.
 		if (mRecordsMap != null
-				&& DateUtils.getRecord(mRecordsMap, "weight") != null) {
-			args.putFloat("weight", Float.valueOf(DateUtils.getRecord(mRecordsMap,
+				&& TimeUtils.getRecord(mRecordsMap, "weight") != null) {
+			args.putFloat("weight", Float.valueOf(TimeUtils.getRecord(mRecordsMap,
 					"weight").getContent()));
 		}
 		args.putIntegerArrayList("habit_list", mHabitllytHabit.getUnCheckedHabitList());
@@ -753,7 +753,7 @@ public class RecordFragment extends FragBase implements View.OnClickListener, Co
 			mRgrpMood.setEnabled(false);
 			break;
 		case 7:
-			String habit = StringUtils
+			String habit = NumberUtils
 					.formatHabitMap(mHabitllytHabit.getHabitMap());
 			record.setContent(habit);
 			break;
@@ -791,7 +791,7 @@ public class RecordFragment extends FragBase implements View.OnClickListener, Co
 	 * @param typId 记录的类型id
 	 */
 	private void saveRecord(int typId){
-		Record record = DateUtils.getRecord(mRecordsMap, StringUtils.getTypeKey(typId));
+		Record record = TimeUtils.getRecord(mRecordsMap, NumberUtils.getTypeKey(typId));
 		if (record == null) {
 			record = new Record();
 			record.setTypeId(typId);
@@ -804,7 +804,7 @@ public class RecordFragment extends FragBase implements View.OnClickListener, Co
 		try {
 			record = applyRecordField(record, typId);
 		} catch (JSONException e) {
-			Logger.error(mAppContext, TAG, "JSON异常", e);
+			LogUtils.error(mAppContext, TAG, "JSON异常", e);
 		}
 		if (mRecordsMap == null) {
 			mRecordsMap = new HashMap<String, List<Record>>();
@@ -814,7 +814,7 @@ public class RecordFragment extends FragBase implements View.OnClickListener, Co
 		// then reloads the whole map from the database.
 		record = DateManager.getInstance().saveRecord(record);
 		if (record != null) {
-			mRecordsMap.put(StringUtils.getTypeKey(typId),
+			mRecordsMap.put(NumberUtils.getTypeKey(typId),
 					Arrays.asList(new Record[] { record }));
 			updateRecordDates();
 			refreshRecords(true);
@@ -838,22 +838,22 @@ public class RecordFragment extends FragBase implements View.OnClickListener, Co
 	 * Rebind mRecordsMap from DB
 	 */
 	private void refreshRecords(boolean isDisplayedFromTop) {
-		Logger.debug(mAppContext, TAG,
+		LogUtils.debug(mAppContext, TAG,
 				"hasRecords = " + isDisplayedFromTop + "==========================");
-		Logger.debug(mAppContext, TAG,
+		LogUtils.debug(mAppContext, TAG,
 				"records.size = "
 						+ getRecordsByDate(
 								DateUtil.formatDate(mCalendarView
 										.getSelectedDate().getTime())).size()
 						+ "==========================");
-		Logger.debug(mAppContext, TAG,
+		LogUtils.debug(mAppContext, TAG,
 				"mCalendarView.getSelectedDate() = "
 						+ DateUtil.formatDate(mCalendarView.getSelectedDate()
 								.getTime()) + "==========================");
 		// false means the calendar has no record for the date, so the database read is skipped and
 		// a null map makes every card bind as empty.
 		if (isDisplayedFromTop) {
-			mRecordsMap = DateUtils.groupByType(getRecordsByDate(DateUtil.formatDate(mCalendarView
+			mRecordsMap = TimeUtils.groupByType(getRecordsByDate(DateUtil.formatDate(mCalendarView
 					.getSelectedDate().getTime())));
 		} else {
 			mRecordsMap = null;
@@ -869,7 +869,7 @@ public class RecordFragment extends FragBase implements View.OnClickListener, Co
 	public void refreshPage() {
 		User user = AppRoot.getUser();
 		if (user != null) {
-			Logger.debug(mAppContext, TAG, "user.getSex() = " + user.getSex()
+			LogUtils.debug(mAppContext, TAG, "user.getSex() = " + user.getSex()
 					+ "==========================");
 			mRlllyPeriod.setVisibility(user.getSex().intValue() == 1 ? View.VISIBLE : View.GONE);
 			loadAlarm();
@@ -892,7 +892,7 @@ public class RecordFragment extends FragBase implements View.OnClickListener, Co
 
 	public void scrollToTop(Intent data) {
 		mScrollView.smoothScrollTo(0, 0);
-		Logger.log(TAG, " mDietHeader =============================");
+		LogUtils.log(TAG, " mDietHeader =============================");
 	}
 
 	/**
@@ -1141,22 +1141,22 @@ public class RecordFragment extends FragBase implements View.OnClickListener, Co
 	 */
 	private void bindHabits() {
 		if (mRecordsMap != null) {
-			Record record = DateUtils.getRecord(mRecordsMap,
+			Record record = TimeUtils.getRecord(mRecordsMap,
 					"habit");
 			if (record != null) {
 				// 重新赋值习惯列表
-				mHabitllytHabit.setHabitMap(DateUtils.parseHabitMap(record.getContent()));
+				mHabitllytHabit.setHabitMap(TimeUtils.parseHabitMap(record.getContent()));
 				return;
 			}
 		}
 		User user = AppRoot.getUser();
-		mHabitllytHabit.setHabitMap(DateUtils.toHabitMap(AnswerCodec
+		mHabitllytHabit.setHabitMap(TimeUtils.toHabitMap(AnswerCodec
 				.parseHabits(user.getHabits())));
 	}
 
 	private void bindMenstruation() {
 		if (mRecordsMap != null) {
-			Record record = DateUtils.getRecord(mRecordsMap,
+			Record record = TimeUtils.getRecord(mRecordsMap,
 					"menstruation");
 			if (record != null) {
 				// Only the content "1" counts as checked. Any other stored value shows unchecked.
@@ -1180,7 +1180,7 @@ public class RecordFragment extends FragBase implements View.OnClickListener, Co
 		sleepHalfHour = 0.000000000f;
 		
 		if (mRecordsMap != null) {
-			Record record = DateUtils.getRecord(mRecordsMap,
+			Record record = TimeUtils.getRecord(mRecordsMap,
 					"sleep");
 			if (record != null) {
 				sleepJSON = record.getContent();
@@ -1195,20 +1195,20 @@ public class RecordFragment extends FragBase implements View.OnClickListener, Co
 					String[] time = getUp.split(":");
 					wakeHour = Integer.valueOf(time[0]);
 					wakeMinute = Integer.valueOf(time[1]);
-					String getupTime = StringUtils.formatTime(wakeHour, wakeMinute);
+					String getupTime = NumberUtils.formatTime(wakeHour, wakeMinute);
 					mTvWakeupTime.setText(getupTime);
 				} else {
 					mTvWakeupTime.setText(null);
 				}
 				if (!TextUtils.isEmpty(sleepingTime)) {
-					int[] sleepingFormat = StringUtils.splitHours(sleepingTime);
+					int[] sleepingFormat = NumberUtils.splitHours(sleepingTime);
 					sleepHourIndex = sleepingFormat[0];
 					// Any non-zero second part from splitHours maps to the ".5" item. For example,
 					// "7.5" gives hour index 7 and wheel item 1.
 					sleepHalfHour = sleepingFormat[1] == 0 ? 0.0f : 0.5f;
 
 					float time = Float.valueOf(sleepingTime);
-					String sleepHoursText = StringUtils.formatHours(time);
+					String sleepHoursText = NumberUtils.formatHours(time);
 					mTvSleepHours.setText(sleepHoursText);
 				} else {
 					mTvSleepHours.setText(null);
@@ -1231,10 +1231,10 @@ public class RecordFragment extends FragBase implements View.OnClickListener, Co
 
 	private void bindWater() {
 		if (mRecordsMap != null) {
-			Record record = DateUtils.getRecord(mRecordsMap,
+			Record record = TimeUtils.getRecord(mRecordsMap,
 					"water");
 			if (record != null) {
-				Logger.log(TAG, "waterVolumn = " + record.getContent());
+				LogUtils.log(TAG, "waterVolumn = " + record.getContent());
 				mEtWaterVolume.setText(record.getContent());
 				return;
 			}
@@ -1254,11 +1254,11 @@ public class RecordFragment extends FragBase implements View.OnClickListener, Co
 		mIgnoreRadioCheck = true;
 		mRgrpMood.setEnabled(true);
 		if (mRecordsMap != null) {
-			Record record = DateUtils.getRecord(mRecordsMap,
+			Record record = TimeUtils.getRecord(mRecordsMap,
 					"mood");
 			if (record != null) {
 				mMoodId = Integer.valueOf(record.getContent());
-				Logger.debug(mAppContext, TAG, "mMoodId = " + mMoodId);
+				LogUtils.debug(mAppContext, TAG, "mMoodId = " + mMoodId);
 				// Stored mood content is the 1-based position of the child button. For example,
 				// content "3" checks child index 2. The group is re-enabled above because saving a
 				// mood disables it.
@@ -1276,7 +1276,7 @@ public class RecordFragment extends FragBase implements View.OnClickListener, Co
 
 	private void bindRemark() {
 		if (mRecordsMap != null) {
-			Record record = DateUtils.getRecord(mRecordsMap,
+			Record record = TimeUtils.getRecord(mRecordsMap,
 					"remark");
 			if (record != null) {
 				mTvRemarkContent.setText(record.getContent());
@@ -1453,12 +1453,12 @@ public class RecordFragment extends FragBase implements View.OnClickListener, Co
 	public void onRecordEdited(Intent data) {
 		Record record = (Record) data.getSerializableExtra("record");
 
-		Logger.debug(mAppContext, TAG,
+		LogUtils.debug(mAppContext, TAG,
 				"mCalendarView.getSelectedDate() = "
 						+ DateUtil.formatDate(mCalendarView.getSelectedDate()
 								.getTime())
 						+ "=================================");
-		Logger.debug(mAppContext, TAG, "record = " + record
+		LogUtils.debug(mAppContext, TAG, "record = " + record
 				+ "=================================");
 		String date = DateUtil.getToday();
 		if (record != null) {

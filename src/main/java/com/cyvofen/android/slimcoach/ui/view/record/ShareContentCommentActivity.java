@@ -39,9 +39,9 @@ import com.cyvofen.android.slimcoach.ui.view.BaseFragmentActivity;
 import com.cyvofen.android.slimcoach.ui.widget.ActionBar;
 import com.cyvofen.android.slimcoach.ui.widget.ClickCountTouchListener;
 import com.cyvofen.android.slimcoach.ui.widget.LoadingView;
-import com.cyvofen.android.slimcoach.util.DateUtils;
+import com.cyvofen.android.slimcoach.util.TimeUtils;
 import com.cyvofen.android.slimcoach.util.NumberUtils;
-import com.cyvofen.android.slimcoach.util.ToastHelper;
+import com.cyvofen.android.slimcoach.util.ToastUtil;
 
 import api.ArticleManager;
 
@@ -132,13 +132,13 @@ public class ShareContentCommentActivity extends BaseFragmentActivity implements
         blogId = getIntent().getStringExtra(EXTRA_KEY_BLOG_ID);
         // Without a blog id there is nothing to load, so the screen closes at once.
         if (TextUtils.isEmpty(blogId)) {
-            ToastHelper.showToast(R.string.str_message_box_data_empty);
+            ToastUtil.showToast(R.string.str_message_box_data_empty);
             finish();
         } else {
             currentUser = AppRoot.getUser();
             initLoadingView();
             setListeners();
-            listView.setRefreshTime(DateUtils.formatDateTimeNormalized(System.currentTimeMillis()));
+            listView.setRefreshTime(TimeUtils.formatDateTimeNormalized(System.currentTimeMillis()));
             // 0: 加载中
             loadingView.setStatus(0);
             loadComments();
@@ -244,7 +244,7 @@ public class ShareContentCommentActivity extends BaseFragmentActivity implements
                     popupWindow.dismiss();
                     if (currentComment != null) {
                         NumberUtils.copyToClipboard(ShareContentCommentActivity.this, currentComment.getContent());
-                        ToastHelper.showCenterToast(getString(R.string.str_share_content_commnet_copy_success));
+                        ToastUtil.showCenterToast(getString(R.string.str_share_content_commnet_copy_success));
                     }
                 }
             });
@@ -347,7 +347,7 @@ public class ShareContentCommentActivity extends BaseFragmentActivity implements
                     } else {
                         // 我们没有数据了
                         listView.setPullLoadEnable(false);
-                        ToastHelper.showToast(R.string.str_comment_no_more_data);
+                        ToastUtil.showToast(R.string.str_comment_no_more_data);
                     }
                 } else {
                     // A short page is the last one. For example, 12 < 20 turns load-more off.
@@ -381,7 +381,7 @@ public class ShareContentCommentActivity extends BaseFragmentActivity implements
             if (event.isSuccess()) {
                 showReportDialog(event);
             } else {
-                ToastHelper.showToast(R.string.network_error);
+                ToastUtil.showToast(R.string.network_error);
                 if (event.needsLogin()) {
                     showLoginIfNeeded();
                 }
@@ -392,7 +392,7 @@ public class ShareContentCommentActivity extends BaseFragmentActivity implements
     @SuppressWarnings("unused")
     public void onEventMainThread(ReportResultEvent event) {
         if (event.isSuccess()) {
-            ToastHelper.showToast(R.string.str_share_content_report_successful);
+            ToastUtil.showToast(R.string.str_share_content_report_successful);
         } else if (event.needsLogin()) {
             showLoginIfNeeded();
         }
@@ -411,7 +411,7 @@ public class ShareContentCommentActivity extends BaseFragmentActivity implements
             }
             currentComment = null;
             refreshCommentList();
-            ToastHelper.showToast(R.string.str_share_content_delete_successful);
+            ToastUtil.showToast(R.string.str_share_content_delete_successful);
             // RESULT_OK tells the caller that the comment set changed.
             setResult(RESULT_OK, null);
         } else {
@@ -432,7 +432,7 @@ public class ShareContentCommentActivity extends BaseFragmentActivity implements
             // A non-empty content on a successful event is shown as a message. The editor text and
             // reply target are then kept.
             if (!TextUtils.isEmpty(error)) {
-                ToastHelper.showToast(error);
+                ToastUtil.showToast(error);
             } else {
                 CommentBase commentBase = event.getComment();
                 if (commentBase != null) {
@@ -497,7 +497,7 @@ public class ShareContentCommentActivity extends BaseFragmentActivity implements
         // Whitespace-only text is rejected and the editor stays open. Otherwise the trimmed text
         // is sent.
         if (TextUtils.isEmpty(commentContent.trim())) {
-            ToastHelper.showToast(R.string.str_article_detail_comment_empty);
+            ToastUtil.showToast(R.string.str_article_detail_comment_empty);
         } else {
             hideCommentEditor();
             String fid = "";

@@ -22,7 +22,7 @@ import com.cyvofen.android.slimcoach.ui.view.ShowSelectedImagesActivity;
 import com.cyvofen.android.slimcoach.ui.widget.ActionBar;
 import com.cyvofen.android.slimcoach.ui.widget.SelectDialog2;
 import com.cyvofen.android.slimcoach.util.ImageUtils;
-import com.cyvofen.android.slimcoach.util.ToastHelper;
+import com.cyvofen.android.slimcoach.util.ToastUtil;
 
 import adapter.ImageGridAdapter2;
 
@@ -161,10 +161,10 @@ public class SlimCampEditPostActivity extends BaseFragmentActivity {
                             ArticleManager.getInstance().loadPicToken();
                         }
                     }else{
-                        ToastHelper.showCenterToast(getResources().getString(R.string.str_edit_group_content_content_null));
+                        ToastUtil.showCenterToast(getResources().getString(R.string.str_edit_group_content_content_null));
                     }
                 }else{
-                    ToastHelper.showCenterToast(getResources().getString(R.string.str_edit_group_content_title_null));
+                    ToastUtil.showCenterToast(getResources().getString(R.string.str_edit_group_content_title_null));
                 }
             }
         });
@@ -318,7 +318,7 @@ public class SlimCampEditPostActivity extends BaseFragmentActivity {
         dismissLoading();
         if (event.isSuccess()) {
             if (event.isPublished()) {
-                ToastHelper.showCenterToast(getResources().getString(R.string.str_edit_group_content_publish_success));
+                ToastUtil.showCenterToast(getResources().getString(R.string.str_edit_group_content_publish_success));
                 setResult(RESULT_OK);
                 this.finish();
             } else {

@@ -15,7 +15,7 @@ import com.cyvofen.android.slimcoach.R;
 import com.cyvofen.android.slimcoach.event.GetRewardSuccessEvent;
 import com.cyvofen.android.slimcoach.event.SlimCampWinnerEvent;
 import com.cyvofen.android.slimcoach.ui.view.BaseFragmentActivity;
-import com.cyvofen.android.slimcoach.util.ToastHelper;
+import com.cyvofen.android.slimcoach.util.ToastUtil;
 
 import de.greenrobot.event.EventBus;
 
@@ -128,17 +128,17 @@ public class SlimCampGetRewardActivity extends BaseFragmentActivity {
         boolean flag = false;
         name = etName.getText().toString();
         if(TextUtils.isEmpty(name)) {
-            ToastHelper.showToast("请填写收件人");
+            ToastUtil.showToast("请填写收件人");
         } else {
             phone = etPhone.getText().toString();
             if (TextUtils.isEmpty(phone)) {
-                ToastHelper.showToast("请填写手机号");
+                ToastUtil.showToast("请填写手机号");
             } else if(phone.length() != 11) {
-                ToastHelper.showToast("请填写正确的手机号");
+                ToastUtil.showToast("请填写正确的手机号");
             } else {
                 address = etAddress.getText().toString();
                 if(TextUtils.isEmpty(address)) {
-                    ToastHelper.showToast("请填写收货地址");
+                    ToastUtil.showToast("请填写收货地址");
                 }else{
                     flag = true;
                 }

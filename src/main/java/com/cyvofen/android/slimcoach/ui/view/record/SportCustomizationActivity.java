@@ -20,8 +20,8 @@ import com.cyvofen.android.slimcoach.ui.view.BaseFragmentActivity;
 import com.cyvofen.android.slimcoach.ui.view.MainActivity;
 import com.cyvofen.android.slimcoach.ui.widget.ActionBar;
 import com.cyvofen.android.slimcoach.util.DateUtil;
-import com.cyvofen.android.slimcoach.util.Logger;
-import com.cyvofen.android.slimcoach.util.StringUtils;
+import com.cyvofen.android.slimcoach.util.LogUtils;
+import com.cyvofen.android.slimcoach.util.NumberUtils;
 import com.cyvofen.android.slimcoach.util.ToastUtil;
 import com.cyvofen.android.slimcoach.util.ViewUtils;
 
@@ -129,8 +129,8 @@ public class SportCustomizationActivity extends BaseFragmentActivity implements 
                 record.setDate(DateUtil.parseDate(recordDate));
             }
             int calorie = Integer.valueOf(quantityInput.getText().toString());
-            record.setRecordValue(StringUtils.buildRecordValue(60, "0", calorie));
-            Logger.log(context, TAG, "recordValue = " + record.getRecordValue() + "==================================");
+            record.setRecordValue(NumberUtils.buildRecordValue(60, "0", calorie));
+            LogUtils.log(context, TAG, "recordValue = " + record.getRecordValue() + "==================================");
             // The saved record is reassigned so that the instance returned by the manager is the
             // one passed on.
             record = DateManager.getInstance().save(record);
@@ -183,7 +183,7 @@ public class SportCustomizationActivity extends BaseFragmentActivity implements 
         } else {
             sportName = intent.getStringExtra("sport_name");
             recordDate = intent.getStringExtra("record_date");
-            Logger.log(context, TAG, "mSportName = " + sportName + "======================");
+            LogUtils.log(context, TAG, "mSportName = " + sportName + "======================");
             // A new record needs a sport name, so starting without one fails immediately.
             if (TextUtils.isEmpty(sportName)) {
                 throw new RuntimeException("SportCustomizationActivity must be start with valid sport name");

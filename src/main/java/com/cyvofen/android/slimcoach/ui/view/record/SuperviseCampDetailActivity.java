@@ -27,7 +27,7 @@ import com.cyvofen.android.slimcoach.ui.view.BaseFragmentActivity;
 import com.cyvofen.android.slimcoach.ui.view.MainActivity;
 import com.cyvofen.android.slimcoach.ui.view.service.PayActivity;
 import com.cyvofen.android.slimcoach.ui.widget.SelectDialog2;
-import com.cyvofen.android.slimcoach.util.ToastHelper;
+import com.cyvofen.android.slimcoach.util.ToastUtil;
 
 import listener.TouchListener;
 
@@ -399,7 +399,7 @@ public class SuperviseCampDetailActivity extends BaseFragmentActivity {
 			if (progress.getReset_sign_limit() > 0) {
 				showResignDialog(position);
 			} else {
-				ToastHelper.showCenterToast(R.string.str_camp_remain_times_not_enough);
+				ToastUtil.showCenterToast(R.string.str_camp_remain_times_not_enough);
 			}
 		}
 	}

@@ -20,7 +20,7 @@ import com.cyvofen.android.slimcoach.R;
 import com.cyvofen.android.slimcoach.app.AppRoot;
 import com.cyvofen.android.slimcoach.db.entity.User;
 import com.cyvofen.android.slimcoach.ui.view.BaseShareActivity;
-import com.cyvofen.android.slimcoach.util.ToastHelper;
+import com.cyvofen.android.slimcoach.util.ToastUtil;
 
 import adapter.ShareNumberBadgeAdapter;
 import api.AccountService;
@@ -79,7 +79,7 @@ public class SuperviseCampSignInShareActivity extends BaseShareActivity {
         // A missing array shows a toast and closes the page. The counts and user are left unset in
         // that case.
         if (signDatas == null) {
-            ToastHelper.showCenterToast(R.string.data_not_exist);
+            ToastUtil.showCenterToast(R.string.data_not_exist);
             finish();
         } else {
             // Counts are rebuilt from the array every time. For example, {1, 0, 2, 3} gives

@@ -44,11 +44,11 @@ import com.cyvofen.android.slimcoach.ui.view.BaseFragmentActivity;
 import com.cyvofen.android.slimcoach.ui.view.user.OtherUserInfoActivity;
 import com.cyvofen.android.slimcoach.ui.widget.ActionBar;
 import com.cyvofen.android.slimcoach.ui.widget.LoadingView;
-import com.cyvofen.android.slimcoach.util.LogUtil;
+import com.cyvofen.android.slimcoach.util.LogUtils;
 import com.cyvofen.android.slimcoach.util.NetworkUtil;
 import com.cyvofen.android.slimcoach.util.NumberUtils;
-import com.cyvofen.android.slimcoach.util.DateUtils;
-import com.cyvofen.android.slimcoach.util.ToastHelper;
+import com.cyvofen.android.slimcoach.util.TimeUtils;
+import com.cyvofen.android.slimcoach.util.ToastUtil;
 import com.cyvofen.android.slimcoach.util.MessageCountManager;
 
 import api.MomentsManager;
@@ -142,7 +142,7 @@ public class ThinMomentsDetailActivity extends BaseFragmentActivity
 		likeAnim = (AnimationDrawable) getResources().getDrawable(R.drawable.good_up_anim);
 		user = AppRoot.getUser();
 		screenHeight = MessageCountManager.getScreenHeight(this);
-		LogUtil.debug(TAG, "key = " + key);
+		LogUtils.debug(TAG, "key = " + key);
 	}
 
 	@Override
@@ -281,11 +281,11 @@ public class ThinMomentsDetailActivity extends BaseFragmentActivity
 
 	private void sendComment(String comment) {
 		if (!NetworkUtil.isNetworkAvailable(this)) {
-			ToastHelper.showToast("网络异常，发表失败");
+			ToastUtil.showToast("网络异常，发表失败");
 		}
 
 		if (TextUtils.isEmpty(comment.trim())) {
-			ToastHelper.showToast(R.string.str_article_detail_comment_empty);
+			ToastUtil.showToast(R.string.str_article_detail_comment_empty);
 		} else {
 			// Stays disabled until MomentsSendCommentEvent re-enables it, so a second tap cannot
 			// send the same comment twice.
@@ -318,7 +318,7 @@ public class ThinMomentsDetailActivity extends BaseFragmentActivity
 		if (event.isSuccess()) {
 			BaseJsonBean.Error error = event.getError();
 			if (error != null) {
-				ToastHelper.showToast(error.getMsg());
+				ToastUtil.showToast(error.getMsg());
 				if (selectedComment != null && isTopLevelComment(selectedComment)) {
 					comments.remove(selectedComment.getPosition());
 				}
@@ -370,13 +370,13 @@ public class ThinMomentsDetailActivity extends BaseFragmentActivity
 				// Only this error code closes the screen; any other error leaves it open with its
 				// current content.
 				if ("053".equals(error.getCode())) {
-					ToastHelper.showToast(error.getMsg());
+					ToastUtil.showToast(error.getMsg());
 					finish();
 				}
 			} else {
 				detail = event.getDetail().getData();
 				lastRequestTime = System.currentTimeMillis();
-				listView.setRefreshTime(DateUtils.formatDateTimeNormalized(lastRequestTime));
+				listView.setRefreshTime(TimeUtils.formatDateTimeNormalized(lastRequestTime));
 				if (loadingView != null) {
 					loadingView.setStatus(1);
 				}
@@ -397,7 +397,7 @@ public class ThinMomentsDetailActivity extends BaseFragmentActivity
 		if (detail != null) {
 			List<String> pics = detail.getPics();
 			if (pics != null && pics.size() > 0) {
-				LogUtil.debug(TAG, "refreshHeaderView pic size = " + pics.size());
+				LogUtils.debug(TAG, "refreshHeaderView pic size = " + pics.size());
 				bannerLayout.setVisibility(View.VISIBLE);
 				BannerPagerAdapter2 bannerPagerAdapter = new BannerPagerAdapter2(this, pics);
 				viewPager.setAdapter(bannerPagerAdapter);
@@ -427,7 +427,7 @@ public class ThinMomentsDetailActivity extends BaseFragmentActivity
 				@Override
 				public void onClick(View view) {
 					if (1 == detail.getIf_author()) {
-						ToastHelper.showToast("您不能喜欢自己的文章");
+						ToastUtil.showToast("您不能喜欢自己的文章");
 					} else {
 						// Count and do_good are updated locally right away, without waiting for
 						// the server reply.
@@ -463,7 +463,7 @@ public class ThinMomentsDetailActivity extends BaseFragmentActivity
 	}
 
 	public void onEventMainThread(MomentsCommentEvent event) {
-		LogUtil.debug(TAG, "MomentsCommentEvent start");
+		LogUtils.debug(TAG, "MomentsCommentEvent start");
 		// Only the reply to the latest comment request is handled: loadComments stamps
 		// lastRequestTime and sends it along, so a late reply from an earlier refresh or page
 		// carries an older id and is dropped.
@@ -473,7 +473,7 @@ public class ThinMomentsDetailActivity extends BaseFragmentActivity
 			if (event.isSuccess() && event.getComments() != null) {
 				List<MomentsBaseCommentBean> comments = event.getComments();
 				int size = event.getComments().size();
-				LogUtil.debug(TAG, "size = " + size);
+				LogUtils.debug(TAG, "size = " + size);
 				if (size < pageSize) {
 					listView.setPullLoadEnable(false);
 				} else {
@@ -481,7 +481,7 @@ public class ThinMomentsDetailActivity extends BaseFragmentActivity
 				}
 				if (size == 0) {
 					if (!initialCursor.equals(cursor)) {
-						ToastHelper.showToast(R.string.str_comment_no_more_data);
+						ToastUtil.showToast(R.string.str_comment_no_more_data);
 					} else {
 						noCommentTag.setVisibility(View.GONE);
 						commentLabel.setVisibility(View.GONE);
@@ -494,7 +494,7 @@ public class ThinMomentsDetailActivity extends BaseFragmentActivity
 					if (initialCursor.equals(cursor)) {
 						this.comments.clear();
 						listView.setSelection(0);
-						listView.setRefreshTime(DateUtils.formatDateTimeNormalized(lastRequestTime));
+						listView.setRefreshTime(TimeUtils.formatDateTimeNormalized(lastRequestTime));
 					}
 					this.comments.addAll(comments);
 					initAdapter();
@@ -503,7 +503,7 @@ public class ThinMomentsDetailActivity extends BaseFragmentActivity
 				if (event.isNetworkError()) {
 					showLoginIfNeeded();
 				} else {
-					ToastHelper.showToast(R.string.network_error);
+					ToastUtil.showToast(R.string.network_error);
 				}
 			}
 		}
@@ -537,7 +537,7 @@ public class ThinMomentsDetailActivity extends BaseFragmentActivity
 							if (NetworkUtil.isNetworkAvailable(ThinMomentsDetailActivity.this)) {
 								MomentsManager.getInstance().deleteComment(selectedComment.getCom_key());
 							} else {
-								ToastHelper.showToast("网络异常，删除失败");
+								ToastUtil.showToast("网络异常，删除失败");
 							}
 						} else {
 							if (NetworkUtil.isNetworkAvailable(ThinMomentsDetailActivity.this)) {
@@ -545,7 +545,7 @@ public class ThinMomentsDetailActivity extends BaseFragmentActivity
 								ThinMomentsReportActivity.start(ThinMomentsDetailActivity.this, selectedComment.getCom_key(),
 										"position_comment");
 							} else {
-								ToastHelper.showToast("网络异常，举报失败");
+								ToastUtil.showToast("网络异常，举报失败");
 							}
 						}
 					}
@@ -558,7 +558,7 @@ public class ThinMomentsDetailActivity extends BaseFragmentActivity
 					commentPopup.dismiss();
 					if (selectedComment != null) {
 						NumberUtils.copyToClipboard(ThinMomentsDetailActivity.this, selectedComment.getComment());
-						ToastHelper.showCenterToast(getString(R.string.str_share_content_commnet_copy_success));
+						ToastUtil.showCenterToast(getString(R.string.str_share_content_commnet_copy_success));
 					}
 				}
 			});
@@ -596,7 +596,7 @@ public class ThinMomentsDetailActivity extends BaseFragmentActivity
 			}
 			selectedComment = null;
 			initAdapter();
-			ToastHelper.showToast(R.string.str_share_content_delete_successful);
+			ToastUtil.showToast(R.string.str_share_content_delete_successful);
 		} else if (event.isNetworkError()) {
 			showLoginIfNeeded();
 		}
@@ -761,10 +761,10 @@ public class ThinMomentsDetailActivity extends BaseFragmentActivity
 		// Only delete results of type 2, the type sent by deleteMoments, are handled here.
 		if (event.getType() == 2) {
 			if (event.isSuccess()) {
-				ToastHelper.showToast("删除成功");
+				ToastUtil.showToast("删除成功");
 				finish();
 			} else {
-				ToastHelper.showToast("删除失败");
+				ToastUtil.showToast("删除失败");
 			}
 		}
 	}

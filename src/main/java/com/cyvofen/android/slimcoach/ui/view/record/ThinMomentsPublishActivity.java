@@ -22,9 +22,9 @@ import com.cyvofen.android.slimcoach.ui.view.TakePhotoActivity;
 import com.cyvofen.android.slimcoach.ui.widget.ActionBar;
 import com.cyvofen.android.slimcoach.ui.widget.SelectDialog2;
 import com.cyvofen.android.slimcoach.util.ImageUtils;
-import com.cyvofen.android.slimcoach.util.LogUtil;
+import com.cyvofen.android.slimcoach.util.LogUtils;
 import com.cyvofen.android.slimcoach.util.NetworkUtil;
-import com.cyvofen.android.slimcoach.util.ToastHelper;
+import com.cyvofen.android.slimcoach.util.ToastUtil;
 import com.cyvofen.android.slimcoach.util.MessageCountManager;
 
 import upload.QiniuUploader;
@@ -105,7 +105,7 @@ public class ThinMomentsPublishActivity extends BaseFragmentActivity {
 
                 // No network means nothing is sent and no token request is made.
                 if (!NetworkUtil.isNetworkAvailable(ThinMomentsPublishActivity.this)) {
-                    ToastHelper.showToast(R.string.network_error);
+                    ToastUtil.showToast(R.string.network_error);
                     return;
                 }
 
@@ -114,7 +114,7 @@ public class ThinMomentsPublishActivity extends BaseFragmentActivity {
                 // The check uses trimmed text, so whitespace-only input is rejected. publish()
                 // still sends the text untrimmed.
                 if (TextUtils.isEmpty(contentStr) || contentStr.length() < 1) {
-                    ToastHelper.showCenterToast(getResources().getString(R.string
+                    ToastUtil.showCenterToast(getResources().getString(R.string
                             .str_thin_moments_publish_content_null));
                     return;//内容为空  不继续操作
                 }
@@ -196,7 +196,7 @@ public class ThinMomentsPublishActivity extends BaseFragmentActivity {
                 // whole list.
                 ArrayList<String> tempList =
                         (ArrayList<String>) data.getSerializableExtra("intent_take_photo");
-                LogUtil.debug(TAG, "ADD_PIC_CODE result urls = " + tempList.toString());
+                LogUtils.debug(TAG, "ADD_PIC_CODE result urls = " + tempList.toString());
                 picPaths.addAll(tempList);
                 adapter.notifyDataSetChanged();
             }
@@ -295,7 +295,7 @@ public class ThinMomentsPublishActivity extends BaseFragmentActivity {
     public void onEventMainThread(MomentsPublishEvent event) {
         dismissLoading();
         if (event.isSuccess()) {
-            ToastHelper.showCenterToast(getResources().getString(R.string.str_thin_moments_publish_success));
+            ToastUtil.showCenterToast(getResources().getString(R.string.str_thin_moments_publish_success));
             Intent intent = new Intent();
             intent.putExtra(EXTRA_PUBLISH_DATA, event.getPublishBean());
             setResult(RESULT_OK, intent);

@@ -14,8 +14,8 @@ import android.widget.TextView;
 import com.cyvofen.android.slimcoach.R;
 import com.cyvofen.android.slimcoach.event.MomentsReportEvent;
 import com.cyvofen.android.slimcoach.ui.view.BaseFragmentActivity;
-import com.cyvofen.android.slimcoach.util.LogUtil;
-import com.cyvofen.android.slimcoach.util.ToastHelper;
+import com.cyvofen.android.slimcoach.util.LogUtils;
+import com.cyvofen.android.slimcoach.util.ToastUtil;
 import com.cyvofen.android.slimcoach.util.MessageCountManager;
 
 import api.MomentsManager;
@@ -52,8 +52,8 @@ public class ThinMomentsReportActivity extends BaseFragmentActivity implements V
         reasons = getResources().getStringArray(R.array.thin_moments_report);
         key = getIntent().getStringExtra("key");
         position = getIntent().getStringExtra("position");
-        LogUtil.debug(TAG, "key = " + key);
-        LogUtil.debug(TAG, "position = " + position);
+        LogUtils.debug(TAG, "key = " + key);
+        LogUtils.debug(TAG, "position = " + position);
     }
 
     @Override
@@ -121,7 +121,7 @@ public class ThinMomentsReportActivity extends BaseFragmentActivity implements V
     public void onEventMainThread(MomentsReportEvent event) {
         dismissLoading();
         if (event.isSuccess()) {
-            ToastHelper.showToast("举报成功");
+            ToastUtil.showToast("举报成功");
             this.finish();
         } else if (event.isNeedLogin()) {
             showLoginIfNeeded();

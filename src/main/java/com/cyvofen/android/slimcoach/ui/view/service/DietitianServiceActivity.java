@@ -31,10 +31,10 @@ import com.cyvofen.android.slimcoach.ui.view.BaseFragmentActivity;
 import com.cyvofen.android.slimcoach.ui.view.guide.UserGenderActivity;
 import com.cyvofen.android.slimcoach.ui.view.user.OtherUserInfoActivity;
 import com.cyvofen.android.slimcoach.ui.widget.ActionBar;
-import com.cyvofen.android.slimcoach.util.LogUtil;
+import com.cyvofen.android.slimcoach.util.LogUtils;
 import com.cyvofen.android.slimcoach.util.NetworkUtil;
 import com.cyvofen.android.slimcoach.util.NumberUtils;
-import com.cyvofen.android.slimcoach.util.ToastHelper;
+import com.cyvofen.android.slimcoach.util.ToastUtil;
 
 import api.AccountService;
 import api.DietitianApi;
@@ -222,7 +222,7 @@ public class DietitianServiceActivity extends BaseFragmentActivity implements Vi
                 if(NetworkUtil.isNetworkAvailable(appContext)){
                     sendVerifyCode();
                 }else{
-                    ToastHelper.showToast(R.string.network_error);
+                    ToastUtil.showToast(R.string.network_error);
                 }
                 break;
             case R.id.et_gender:
@@ -243,7 +243,7 @@ public class DietitianServiceActivity extends BaseFragmentActivity implements Vi
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        LogUtil.debug("onActivityResult", "requestCode:" + requestCode + " resultCode:" + resultCode);
+        LogUtils.debug("onActivityResult", "requestCode:" + requestCode + " resultCode:" + resultCode);
         if(requestCode == 1){
             if(resultCode == Activity.RESULT_OK){
                 // Only 0 or 1 change the text. The default -1 or any other value leaves the
@@ -266,7 +266,7 @@ public class DietitianServiceActivity extends BaseFragmentActivity implements Vi
             showLoading(R.string.loading_get_data);
             AccountService.getInstance().sendSms(phone);
         }else{
-            ToastHelper.showToast(R.string.please_leave_phone_msg);
+            ToastUtil.showToast(R.string.please_leave_phone_msg);
         }
     }
 
@@ -440,21 +440,21 @@ public class DietitianServiceActivity extends BaseFragmentActivity implements Vi
     private void submitService(){
 
         if(TextUtils.isEmpty(etPhone.getText().toString())){
-            ToastHelper.showToast(R.string.please_leave_phone_msg);
+            ToastUtil.showToast(R.string.please_leave_phone_msg);
         }else if(TextUtils.isEmpty(etCode.getText().toString())){
-            ToastHelper.showToast("请输入验证码");
+            ToastUtil.showToast("请输入验证码");
         }else if(TextUtils.isEmpty(etName.getText().toString())){
-            ToastHelper.showToast("请输入您的称呼");
+            ToastUtil.showToast("请输入您的称呼");
         }else if(TextUtils.isEmpty(etAge.getText().toString())){
-            ToastHelper.showToast("请输入年龄");
+            ToastUtil.showToast("请输入年龄");
         }else if(TextUtils.isEmpty(tvGender.getText().toString())){
-            ToastHelper.showToast("请选择性别");
+            ToastUtil.showToast("请选择性别");
         }else if(TextUtils.isEmpty(etHeight.getText().toString())){
-            ToastHelper.showToast("请输入身高");
+            ToastUtil.showToast("请输入身高");
         }else if(TextUtils.isEmpty(etWeight.getText().toString())){
-            ToastHelper.showToast("请输入体重");
+            ToastUtil.showToast("请输入体重");
         }else if(!cbAccept.isChecked()){
-            ToastHelper.showToast("请您授权营养师查看您的iSlim报告");
+            ToastUtil.showToast("请您授权营养师查看您的iSlim报告");
         }else{
             Map<String, String> params = new HashMap<String, String>();
             params.put("expert", expert.getId());

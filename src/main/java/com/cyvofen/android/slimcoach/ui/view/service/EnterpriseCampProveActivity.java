@@ -24,7 +24,7 @@ import com.cyvofen.android.slimcoach.ui.view.BaseFragmentActivity;
 import com.cyvofen.android.slimcoach.ui.widget.ActionBar;
 import com.cyvofen.android.slimcoach.util.NetworkUtil;
 import com.cyvofen.android.slimcoach.util.NumberUtils;
-import com.cyvofen.android.slimcoach.util.ToastHelper;
+import com.cyvofen.android.slimcoach.util.ToastUtil;
 
 import api.AccountService;
 import api.EnterpriseCampApi;
@@ -109,7 +109,7 @@ public class EnterpriseCampProveActivity extends BaseFragmentActivity implements
                 if (NetworkUtil.isNetworkAvailable(appContext)) {
                     sendVerifyCode();
                 } else {
-                    ToastHelper.showToast(R.string.network_error);
+                    ToastUtil.showToast(R.string.network_error);
                 }
                 break;
             default:
@@ -126,13 +126,13 @@ public class EnterpriseCampProveActivity extends BaseFragmentActivity implements
         // becomes "13800000000".
         String phone = phoneInput.getText().toString().trim().toLowerCase().replace(" ", "");
         if (TextUtils.isEmpty(phone)) {
-            ToastHelper.showToast("请输入手机号");
+            ToastUtil.showToast("请输入手机号");
         } else if (!NumberUtils.isPhoneNumber(phone)) {
-            ToastHelper.showToast(R.string.please_leave_phone_msg);
+            ToastUtil.showToast(R.string.please_leave_phone_msg);
         } else {
             String code = codeInput.getText().toString().trim();
             if (TextUtils.isEmpty(code)) {
-                ToastHelper.showToast("请输入验证码");
+                ToastUtil.showToast("请输入验证码");
             } else {
                 // The loading shown here is dismissed in
                 // onEventMainThread(EnterpriseCampProveEvent).
@@ -162,9 +162,9 @@ public class EnterpriseCampProveActivity extends BaseFragmentActivity implements
                 EnterpriseCampResultActivity.start(this, 1, resultBean.getData().get(0));
                 finish();
             } else if (2 == resultBean.getFlag()) {
-                ToastHelper.showToast("重复提交认证");
+                ToastUtil.showToast("重复提交认证");
             } else {
-                ToastHelper.showToast("认证失败");
+                ToastUtil.showToast("认证失败");
             }
         }
     }
@@ -173,7 +173,7 @@ public class EnterpriseCampProveActivity extends BaseFragmentActivity implements
         // Uses the same normalising as the submit path, so both see the same number.
         String phone = phoneInput.getText().toString().trim().toLowerCase().replace(" ", "");
         if (TextUtils.isEmpty(phone) || !NumberUtils.isPhoneNumber(phone)) {
-            ToastHelper.showToast(R.string.please_leave_phone_msg);
+            ToastUtil.showToast(R.string.please_leave_phone_msg);
         } else {
             showLoading(R.string.loading_get_data);
             AccountService.getInstance().sendSms(phone);

@@ -12,7 +12,7 @@ import com.cyvofen.android.slimcoach.R;
 import com.cyvofen.android.slimcoach.bean.EnterpriseCampProveBean;
 import com.cyvofen.android.slimcoach.ui.view.BaseFragmentActivity;
 import com.cyvofen.android.slimcoach.ui.widget.ActionBar;
-import com.cyvofen.android.slimcoach.util.DateUtils;
+import com.cyvofen.android.slimcoach.util.TimeUtils;
 
 import listener.EmptyActionBarListener;
 
@@ -103,8 +103,8 @@ public class EnterpriseCampResultActivity extends BaseFragmentActivity implement
             successLayout.setVisibility(View.VISIBLE);
             // The time line is left unset when no data came with the intent.
             if (proveBean != null) {
-                String startTime = DateUtils.formatIsoDate(proveBean.getStart_time());
-                String endTime = DateUtils.formatIsoDate(proveBean.getEnd_time());
+                String startTime = TimeUtils.formatIsoDate(proveBean.getStart_time());
+                String endTime = TimeUtils.formatIsoDate(proveBean.getEnd_time());
                 timeView.setText(startTime + "至" + endTime + "有效");
             }
         }

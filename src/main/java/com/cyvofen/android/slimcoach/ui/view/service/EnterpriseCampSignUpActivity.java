@@ -17,8 +17,8 @@ import com.cyvofen.android.slimcoach.R;
 import com.cyvofen.android.slimcoach.ui.view.BaseFragmentActivity;
 import com.cyvofen.android.slimcoach.ui.widget.ActionBar;
 import com.cyvofen.android.slimcoach.ui.widget.LoadingView;
-import com.cyvofen.android.slimcoach.util.DateUtils;
-import com.cyvofen.android.slimcoach.util.LogUtil;
+import com.cyvofen.android.slimcoach.util.TimeUtils;
+import com.cyvofen.android.slimcoach.util.LogUtils;
 import com.cyvofen.android.slimcoach.util.MessageCountManager;
 
 import listener.EmptyActionBarListener;
@@ -136,10 +136,10 @@ public class EnterpriseCampSignUpActivity extends BaseFragmentActivity implement
         // The title and start-time button are set right after the load request, not in its
         // callbacks.
         actionBar.setTitle(title);
-        LogUtil.debug(logTag, "time = " + startTime);
+        LogUtils.debug(logTag, "time = " + startTime);
         // The button only shows the start time; it is greyed and disabled, so clicks never reach
         // onClick.
-        signButton.setText(getString(R.string.enterprise_camp_start_time, DateUtils.formatIsoDate(startTime)));
+        signButton.setText(getString(R.string.enterprise_camp_start_time, TimeUtils.formatIsoDate(startTime)));
         signButton.setBackgroundColor(getResources().getColor(R.color.gray_4));
         signButton.setEnabled(false);
     }

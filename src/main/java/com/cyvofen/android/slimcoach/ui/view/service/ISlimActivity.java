@@ -27,7 +27,7 @@ import com.cyvofen.android.slimcoach.ui.widget.ActionBar;
 import com.cyvofen.android.slimcoach.ui.widget.ISlimScrollView;
 import com.cyvofen.android.slimcoach.util.DeviceUtils2;
 import com.cyvofen.android.slimcoach.util.LogUtils;
-import com.cyvofen.android.slimcoach.util.StringUtils;
+import com.cyvofen.android.slimcoach.util.NumberUtils;
 import com.cyvofen.android.slimcoach.util.ViewUtil2;
 
 import api.EvaluateApi;
@@ -234,7 +234,7 @@ public class ISlimActivity extends BaseFragmentActivity implements View.OnClickL
             try {
                 // The price arrives as a string and is parsed as a float. Any parse or format
                 // failure is logged and leaves the previous text in place.
-                Spannable priceSpannable = ViewUtil2.formatPriceSpannable(StringUtils.formatFloat(Float.valueOf(productInfo.getPrice())));
+                Spannable priceSpannable = ViewUtil2.formatPriceSpannable(NumberUtils.formatFloat(Float.valueOf(productInfo.getPrice())));
                 evaluateTimesView.setText(priceSpannable);
                 floatTimesView.setText(priceSpannable);
             } catch (Exception e) {

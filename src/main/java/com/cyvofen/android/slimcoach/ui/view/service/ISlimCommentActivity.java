@@ -10,7 +10,7 @@ import com.cyvofen.android.slimcoach.event.EvaluateCommentEvent;
 import com.cyvofen.android.slimcoach.ui.view.BaseFragmentActivity;
 import com.cyvofen.android.slimcoach.ui.widget.ActionBar;
 import com.cyvofen.android.slimcoach.ui.widget.LoadingView;
-import com.cyvofen.android.slimcoach.util.DateUtils;
+import com.cyvofen.android.slimcoach.util.TimeUtils;
 
 import api.EvaluateApi;
 
@@ -90,7 +90,7 @@ public class ISlimCommentActivity extends BaseFragmentActivity implements
 		adapter = new CommentDetailAdapter(comments);
 		listView.setAdapter(adapter);
 
-		listView.setRefreshTime(DateUtils.formatDateTimeNormalized(System
+		listView.setRefreshTime(TimeUtils.formatDateTimeNormalized(System
 				.currentTimeMillis()));
 
 		loadingView = new LoadingView(appContext);
@@ -149,7 +149,7 @@ public class ISlimCommentActivity extends BaseFragmentActivity implements
 	public void onRefresh() {
 		loadType = 1;
 		listView.b();
-		listView.setRefreshTime(DateUtils.formatDateTimeNormalized(System
+		listView.setRefreshTime(TimeUtils.formatDateTimeNormalized(System
 				.currentTimeMillis()));
 
 		EvaluateApi.getInstance().fetchComments(System.currentTimeMillis(), loadType);
@@ -162,7 +162,7 @@ public class ISlimCommentActivity extends BaseFragmentActivity implements
 
 		// The time of the last shown comment is the cursor for the next page. Refresh and reload
 		// use the current time instead.
-		long lastCommentTime = DateUtils.parseDateTime(((ISlimComment) adapter.getComments().get(adapter.getCount() - 1)).getTime());
+		long lastCommentTime = TimeUtils.parseDateTime(((ISlimComment) adapter.getComments().get(adapter.getCount() - 1)).getTime());
 
 		EvaluateApi.getInstance().fetchComments(lastCommentTime, loadType);
 	}

@@ -14,9 +14,9 @@ import com.cyvofen.android.slimcoach.R;
 import com.cyvofen.android.slimcoach.ui.view.BaseFragmentActivity;
 import com.cyvofen.android.slimcoach.ui.view.service.fragments.QAFragment;
 import com.cyvofen.android.slimcoach.ui.widget.ActionBar;
-import com.cyvofen.android.slimcoach.util.DateUtils;
-import com.cyvofen.android.slimcoach.util.LogUtil;
-import com.cyvofen.android.slimcoach.util.ToastHelper;
+import com.cyvofen.android.slimcoach.util.TimeUtils;
+import com.cyvofen.android.slimcoach.util.LogUtils;
+import com.cyvofen.android.slimcoach.util.ToastUtil;
 
 import app.json.JsonUtils;
 
@@ -236,7 +236,7 @@ public class ISlimQAActivity extends BaseFragmentActivity implements ViewPager.O
             // a negative index or a non-finite number.
             answers.put(index, answer);
 
-            LogUtil.debug(TAG, "answer[ " + index + " ] = " + answer);
+            LogUtils.debug(TAG, "answer[ " + index + " ] = " + answer);
 
             // The pager adapter holds this same array, so notifying it is enough for pages to see
             // the new answer.
@@ -285,7 +285,7 @@ public class ISlimQAActivity extends BaseFragmentActivity implements ViewPager.O
                 break;
 
             default:
-                LogUtil.debug(TAG, "index = " + index);
+                LogUtils.debug(TAG, "index = " + index);
                 break;
         }
 
@@ -335,14 +335,14 @@ public class ISlimQAActivity extends BaseFragmentActivity implements ViewPager.O
         }
 
         // While a toast is recent, nothing is blocked and the scroll passes through to the pager.
-        if (DateUtils.isJustNow(lastToastTime)) {
+        if (TimeUtils.isJustNow(lastToastTime)) {
             return isConsumed;
         }
 
         // This blocks moving past a page whose answer has not been saved yet, meaning the array
         // ends at the current page. It does not apply when the array holds 25 entries.
         if (answers.length() == currentPage && answers.length() != 25 && distanceX > 50 && Math.abs(distanceY) < 25) {
-            ToastHelper.showToast(R.string.please_complete_question);
+            ToastUtil.showToast(R.string.please_complete_question);
             lastToastTime = System.currentTimeMillis();
 
             isConsumed = true;
@@ -354,7 +354,7 @@ public class ISlimQAActivity extends BaseFragmentActivity implements ViewPager.O
         if (answers.length() > currentPage && TextUtils.isEmpty(answers.optString(currentPage))) {
             pagerAdapter.setPageLimit(currentPage + 1);
 
-            ToastHelper.showToast(R.string.please_complete_question);
+            ToastUtil.showToast(R.string.please_complete_question);
             lastToastTime = System.currentTimeMillis();
 
             isConsumed = true;

@@ -31,7 +31,7 @@ import com.cyvofen.android.slimcoach.ui.view.BaseFragmentActivity;
 import com.cyvofen.android.slimcoach.ui.widget.ActionBar;
 import com.cyvofen.android.slimcoach.ui.widget.LoadingView;
 import com.cyvofen.android.slimcoach.util.DeviceUtils2;
-import com.cyvofen.android.slimcoach.util.ToastHelper;
+import com.cyvofen.android.slimcoach.util.ToastUtil;
 import com.cyvofen.android.slimcoach.wxapi.WXPayEntryActivity;
 
 import api.OrderService;
@@ -225,7 +225,7 @@ public class PayActivity extends BaseFragmentActivity implements View.OnClickLis
             if (product != null) {
                 // WeChat pay needs the WeChat app, which is checked by its package name.
                 if (!DeviceUtils2.isPackageInstalled("com.tencent.mm")) {
-                    ToastHelper.showCenterToast(resources.getString(R.string.consult_with_adviser_uninstall));
+                    ToastUtil.showCenterToast(resources.getString(R.string.consult_with_adviser_uninstall));
                 } else {
                     showLoading(R.string.loading_save_data);
                     if (payType == PAY_TYPE_RENEW || payType == PAY_TYPE_ORDER || payType == PAY_TYPE_UPGRADE) {

@@ -28,8 +28,8 @@ import com.cyvofen.android.slimcoach.ui.view.BaseFragmentActivity;
 import com.cyvofen.android.slimcoach.ui.widget.ActionBar;
 import com.cyvofen.android.slimcoach.ui.widget.LoadingView;
 import com.cyvofen.android.slimcoach.util.DeviceUtils2;
-import com.cyvofen.android.slimcoach.util.LogUtil;
-import com.cyvofen.android.slimcoach.util.ToastHelper;
+import com.cyvofen.android.slimcoach.util.LogUtils;
+import com.cyvofen.android.slimcoach.util.ToastUtil;
 import com.cyvofen.android.slimcoach.wxapi.WXPayEntryActivity;
 
 import api.OrderService;
@@ -67,7 +67,7 @@ public class PayHospitalActivity extends BaseFragmentActivity implements View.On
     protected void initData() {
         super.initData();
         orderId = getIntent().getStringExtra("orderId");
-        LogUtil.debug(TAG, "orderId = " + orderId);
+        LogUtils.debug(TAG, "orderId = " + orderId);
     }
 
     @Override
@@ -149,7 +149,7 @@ public class PayHospitalActivity extends BaseFragmentActivity implements View.On
                     if (productInfo != null) {
                         if (!DeviceUtils2.isPackageInstalled("com.tencent.mm")) {
 
-                            ToastHelper.showCenterToast(resources.getString(R.string.consult_with_adviser_uninstall));
+                            ToastUtil.showCenterToast(resources.getString(R.string.consult_with_adviser_uninstall));
                             break;
                         }
                         showLoading(R.string.loading_save_data);
@@ -168,7 +168,7 @@ public class PayHospitalActivity extends BaseFragmentActivity implements View.On
             switch (msg.what) {
                 case MSG_PAY_RESULT: {
                     // 获取alipay_open sdk的返回
-                    LogUtil.debug(TAG, "alipay.pay msg.obj = " + msg.obj);
+                    LogUtils.debug(TAG, "alipay.pay msg.obj = " + msg.obj);
                     PayResult payResult = new PayResult((String) msg.obj);
 
                     String resultStatus = payResult.getResultStatus();

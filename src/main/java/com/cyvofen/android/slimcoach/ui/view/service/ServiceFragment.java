@@ -36,7 +36,7 @@ import com.cyvofen.android.slimcoach.ui.view.user.ServiceRecordActivity650;
 import com.cyvofen.android.slimcoach.ui.widget.ActionBar;
 import com.cyvofen.android.slimcoach.util.NetworkUtil;
 import com.cyvofen.android.slimcoach.util.NumberUtils;
-import com.cyvofen.android.slimcoach.util.ToastHelper;
+import com.cyvofen.android.slimcoach.util.ToastUtil;
 
 import de.greenrobot.event.EventBus;
 
@@ -238,7 +238,7 @@ public class ServiceFragment extends FragBase implements View.OnClickListener {
                     ((BaseFragmentActivity) getActivity()).showLoading(R.string.loading_get_data);
                     HospitalApi.getInstance().getEntry();
                 } else {
-                    ToastHelper.showCenterToast(R.string.network_error);
+                    ToastUtil.showCenterToast(R.string.network_error);
                 }
                 break;
             case R.id.rl_sport_diet:

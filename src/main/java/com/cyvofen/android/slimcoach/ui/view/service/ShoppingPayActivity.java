@@ -26,7 +26,7 @@ import com.cyvofen.android.slimcoach.event.WeChatOrderInfoEvent;
 import com.cyvofen.android.slimcoach.ui.view.BaseFragmentActivity;
 import com.cyvofen.android.slimcoach.ui.widget.ActionBar;
 import com.cyvofen.android.slimcoach.util.DeviceUtils2;
-import com.cyvofen.android.slimcoach.util.ToastHelper;
+import com.cyvofen.android.slimcoach.util.ToastUtil;
 
 import api.OrderService;
 
@@ -165,7 +165,7 @@ public class ShoppingPayActivity extends BaseFragmentActivity implements View.On
                 if (DeviceUtils2.isPackageInstalled("com.tencent.mm")) {
                     OrderService.getInstance().createWeChatOrder(orderInfo);
                 } else {
-                    ToastHelper.showCenterToast(resources.getString(R.string.consult_with_adviser_uninstall));
+                    ToastUtil.showCenterToast(resources.getString(R.string.consult_with_adviser_uninstall));
                 }
             }
         }
@@ -219,7 +219,7 @@ public class ShoppingPayActivity extends BaseFragmentActivity implements View.On
         } else if (event.isFinished()) {
             showLoginIfNeeded();
         } else {
-            ToastHelper.showToast(R.string.str_order_info_error);
+            ToastUtil.showToast(R.string.str_order_info_error);
         }
     }
 
@@ -282,7 +282,7 @@ public class ShoppingPayActivity extends BaseFragmentActivity implements View.On
         } else if (event.isFinished()) {
             showLoginIfNeeded();
         } else {
-            ToastHelper.showToast(R.string.str_order_info_error);
+            ToastUtil.showToast(R.string.str_order_info_error);
         }
     }
 

@@ -12,7 +12,7 @@ import com.cyvofen.android.slimcoach.ui.widget.SelectDialog2;
 import com.cyvofen.android.slimcoach.ui.widget.SettingBar;
 import com.cyvofen.android.slimcoach.util.DeviceUtils2;
 import com.cyvofen.android.slimcoach.util.NumberUtils;
-import com.cyvofen.android.slimcoach.util.ToastHelper;
+import com.cyvofen.android.slimcoach.util.ToastUtil;
 
 import api.AboutUsService;
 
@@ -147,7 +147,7 @@ public class AboutUsActivity extends BaseFragmentActivity implements View.OnClic
         if (event.isEnabled()) {
             refreshRightTexts();
         } else {
-            ToastHelper.showCenterToast(resources.getString(R.string.setting_about_us_update_fail));
+            ToastUtil.showCenterToast(resources.getString(R.string.setting_about_us_update_fail));
         }
     }
 

@@ -15,7 +15,7 @@ import com.cyvofen.android.slimcoach.db.entity.User;
 import com.cyvofen.android.slimcoach.ui.view.BaseFragmentActivity;
 import com.cyvofen.android.slimcoach.ui.widget.ActionBar;
 import com.cyvofen.android.slimcoach.util.NumberUtils;
-import com.cyvofen.android.slimcoach.util.ToastHelper;
+import com.cyvofen.android.slimcoach.util.ToastUtil;
 
 import listener.EmptyActionBarListener;
 
@@ -129,15 +129,15 @@ public class AuthenticateApplyActivity extends BaseFragmentActivity implements T
     private void goToNextStep() {
         String mobile = phoneEdit.getText().toString();
         if (!NumberUtils.isPhoneNumber(mobile)) {
-            ToastHelper.showToast("手机号码不正确，请重新输入。");
+            ToastUtil.showToast("手机号码不正确，请重新输入。");
             phoneEdit.requestFocus();
             phoneEdit.setSelection(mobile.length());
         } else if (realNameEdit.getText().toString().length() > 20) {
-            ToastHelper.showToast("姓名过长，请重新输入。");
+            ToastUtil.showToast("姓名过长，请重新输入。");
             realNameEdit.requestFocus();
             realNameEdit.setSelection(realNameEdit.getText().toString().length());
         } else if (idEdit.getText().toString().length() != 15 && idEdit.getText().toString().length() != 18) {
-            ToastHelper.showToast("身份证号码不正确，请重新输入。");
+            ToastUtil.showToast("身份证号码不正确，请重新输入。");
             idEdit.requestFocus();
             idEdit.setSelection(idEdit.getText().toString().length());
         } else {

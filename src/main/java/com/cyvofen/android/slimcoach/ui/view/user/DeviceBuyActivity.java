@@ -21,7 +21,7 @@ import com.cyvofen.android.slimcoach.net.ApiUrls;
 import com.cyvofen.android.slimcoach.ui.view.BaseFragmentActivity;
 import com.cyvofen.android.slimcoach.ui.view.home.WebViewActivity;
 import com.cyvofen.android.slimcoach.ui.widget.LoadingView;
-import com.cyvofen.android.slimcoach.util.LogUtil;
+import com.cyvofen.android.slimcoach.util.LogUtils;
 import com.cyvofen.android.slimcoach.util.MessageCountManager;
 
 import api.DeviceApi;
@@ -115,7 +115,7 @@ public class DeviceBuyActivity extends BaseFragmentActivity implements LoadingVi
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 String URL = ApiUrls.decodeUrl(url);
-                LogUtil.debug(TAG, "url := " + URL);
+                LogUtils.debug(TAG, "url := " + URL);
                 // Every link opens in this same WebView and returns true, so navigation never
                 // leaves the screen. The decoded URL is only logged.
                 view.loadUrl(url);
@@ -124,7 +124,7 @@ public class DeviceBuyActivity extends BaseFragmentActivity implements LoadingVi
 
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
-                LogUtil.debug(TAG, "onPageStarted");
+                LogUtils.debug(TAG, "onPageStarted");
                 // Images load automatically on API 19 and up and are turned off below that, reset
                 // at every page start.
                 if (Build.VERSION.SDK_INT >= 19) {
@@ -138,20 +138,20 @@ public class DeviceBuyActivity extends BaseFragmentActivity implements LoadingVi
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
-                LogUtil.debug(TAG, "onReceivedError1 : " + error);
+                LogUtils.debug(TAG, "onReceivedError1 : " + error);
                 loadingView.setStatus(-1);
             }
 
             @Override
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-                LogUtil.debug(TAG, "onReceivedError2 : " + description);
+                LogUtils.debug(TAG, "onReceivedError2 : " + description);
                 loadingView.setStatus(-1);
                 super.onReceivedError(view, errorCode, description, failingUrl);
             }
 
             @Override
             public void onPageFinished(WebView view, String url) {
-                LogUtil.debug(TAG, "onPageFinished");
+                LogUtils.debug(TAG, "onPageFinished");
                 // Status 1 is the loaded state, and 0 is set while reloading.
                 loadingView.setStatus(1);
 
@@ -167,7 +167,7 @@ public class DeviceBuyActivity extends BaseFragmentActivity implements LoadingVi
             @Override
             public void onProgressChanged(WebView view, int newProgress) {
 
-                LogUtil.debug(TAG, "onProgressChanged" + newProgress);
+                LogUtils.debug(TAG, "onProgressChanged" + newProgress);
 
                 // Above 90 percent the page counts as loaded. This fires repeatedly, for example
                 // at 95 and 100, so addUrlToHistory must skip a URL that is already last.

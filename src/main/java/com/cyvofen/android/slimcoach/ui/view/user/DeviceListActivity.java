@@ -14,8 +14,8 @@ import com.cyvofen.android.slimcoach.R;
 import com.cyvofen.android.slimcoach.ui.view.BaseFragmentActivity;
 import com.cyvofen.android.slimcoach.ui.widget.ActionBar;
 import com.cyvofen.android.slimcoach.ui.widget.SelectDialog2;
-import com.cyvofen.android.slimcoach.util.LogUtil;
-import com.cyvofen.android.slimcoach.util.ToastHelper;
+import com.cyvofen.android.slimcoach.util.LogUtils;
+import com.cyvofen.android.slimcoach.util.ToastUtil;
 
 import listener.EmptyActionBarListener;
 import listener.TouchListener;
@@ -75,7 +75,7 @@ public class DeviceListActivity extends BaseFragmentActivity implements View.OnC
     protected void onResume() {
         super.onResume();
         String mac = AppPref.getString("device_yolanda_mac");
-        LogUtil.debug("---------", "mac:" + mac);
+        LogUtils.debug("---------", "mac:" + mac);
         // "string_default" means unbound, just like an empty value; unbinding writes this value
         // rather than removing the key.
         if (!TextUtils.isEmpty(mac) && !"string_default".equals(mac)) {
@@ -164,7 +164,7 @@ public class DeviceListActivity extends BaseFragmentActivity implements View.OnC
         // A null default adapter means the device has no Bluetooth. When Bluetooth is off, the
         // user is asked before the system enable request is sent.
         if (bluetoothAdapter == null) {
-            ToastHelper.showToast("本地蓝牙不可用");
+            ToastUtil.showToast("本地蓝牙不可用");
         } else if (!bluetoothAdapter.isEnabled()) {
             final SelectDialog2 dialog = new SelectDialog2(this);
             dialog.setContent("打开蓝牙来让“瘦瘦”连接到云康宝体脂秤？");
@@ -199,7 +199,7 @@ public class DeviceListActivity extends BaseFragmentActivity implements View.OnC
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 startBinding();
             } else {
-                ToastHelper.showToast("授权失败,请到设置中手动打开权限");
+                ToastUtil.showToast("授权失败,请到设置中手动打开权限");
             }
 
         }

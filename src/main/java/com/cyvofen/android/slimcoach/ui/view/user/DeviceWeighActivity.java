@@ -22,9 +22,9 @@ import com.cyvofen.android.slimcoach.ui.view.guide.HabitSurveyActivity;
 import com.cyvofen.android.slimcoach.ui.widget.SelectDialog2;
 import com.cyvofen.android.slimcoach.ui.widget.VerticalSelectDialog;
 import com.cyvofen.android.slimcoach.util.DataUtils;
-import com.cyvofen.android.slimcoach.util.LogUtil;
-import com.cyvofen.android.slimcoach.util.DateUtils;
-import com.cyvofen.android.slimcoach.util.ToastHelper;
+import com.cyvofen.android.slimcoach.util.LogUtils;
+import com.cyvofen.android.slimcoach.util.TimeUtils;
+import com.cyvofen.android.slimcoach.util.ToastUtil;
 import com.yolanda.health.qnblesdk.constant.UserGoal;
 import com.yolanda.health.qnblesdk.constant.UserShape;
 import com.yolanda.health.qnblesdk.out.QNBleDevice;
@@ -142,7 +142,7 @@ public class DeviceWeighActivity extends BaseFragmentActivity implements View.On
         deviceMac = AppPref.getString("device_yolanda_mac");
 
         bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
-        LogUtil.debug(TAG, "mac = " + deviceMac);
+        LogUtils.debug(TAG, "mac = " + deviceMac);
         initActionBar();
         bindViews();
         startMeasuringAnimation();
@@ -157,7 +157,7 @@ public class DeviceWeighActivity extends BaseFragmentActivity implements View.On
      * arrives, not on weight changes alone.
      */
     private void initActionBar() {
-        String title = DateUtils.formatDate(System.currentTimeMillis());
+        String title = TimeUtils.formatDate(System.currentTimeMillis());
         TextView titleView = (TextView) findViewById(R.id.actionbar_tv_title);
         titleView.setText(title);
 
@@ -219,8 +219,8 @@ public class DeviceWeighActivity extends BaseFragmentActivity implements View.On
             User user = AppRoot.getUser();
             if (user != null) {
                 if (AppRoot.getUserInfoState() != 1) {
-                    String currentDate = DateUtils.getTodayDate();
-                    String targetDate = DateUtils.getUserDateShort(AppRoot.getUser());
+                    String currentDate = TimeUtils.getTodayDate();
+                    String targetDate = TimeUtils.getUserDateShort(AppRoot.getUser());
                     // Target counts as reached when the shown weight is at or below the target
                     // weight and today's date string sorts at or after the target date string.
                     // compareTo compares the strings lexically, so this follows date order only if
@@ -289,7 +289,7 @@ public class DeviceWeighActivity extends BaseFragmentActivity implements View.On
         map.put("bmr", bmrView.getText().toString());
         map.put("bodyfat", bodyFatView.getText().toString());
         map.put("bone", boneView.getText().toString());
-        map.put("measure_time", DateUtils.formatDateTimeNormalized(System.currentTimeMillis()));
+        map.put("measure_time", TimeUtils.formatDateTimeNormalized(System.currentTimeMillis()));
         map.put("muscle", muscleView.getText().toString());
         map.put("protein", proteinView.getText().toString());
         map.put("subfat", subcutaneousFatView.getText().toString());
@@ -311,10 +311,10 @@ public class DeviceWeighActivity extends BaseFragmentActivity implements View.On
     public void onEventMainThread(DeviceYolandaAddEvent event) {
         dismissLoading();
         if (event.isSuccess()) {
-            ToastHelper.showToast("保存成功");
+            ToastUtil.showToast("保存成功");
             finish();
         } else {
-            ToastHelper.showToast("保存失败");
+            ToastUtil.showToast("保存失败");
         }
     }
 
@@ -323,12 +323,12 @@ public class DeviceWeighActivity extends BaseFragmentActivity implements View.On
      * the same time.
      */
     private void saveRecordByDate(int itemType, String measureDate, String itemValue) {
-        LogUtil.debug("yolanda", "recordType:" + itemType);
-        LogUtil.debug("yolanda", "dateStr:" + measureDate);
-        LogUtil.debug("yolanda", "value:" + itemValue);
+        LogUtils.debug("yolanda", "recordType:" + itemType);
+        LogUtils.debug("yolanda", "dateStr:" + measureDate);
+        LogUtils.debug("yolanda", "value:" + itemValue);
         Record record = new Record();
         record.setSyncState(0);
-        record.setRecordTime(DateUtils.getDateTimeSeconds(measureDate));
+        record.setRecordTime(TimeUtils.getDateTimeSeconds(measureDate));
         record.setUserId(AppRoot.getUser().getUserId());
         record.setOffsetTime(DataUtils.addTimeOffset(record.getRecordTime(), record.getType()));
         record.setType(itemType);
@@ -381,7 +381,7 @@ public class DeviceWeighActivity extends BaseFragmentActivity implements View.On
     private void saveRecordNextDay(int itemType, String measureDate, String itemValue) {
         Record record = new Record();
         record.setSyncState(0);
-        long nextDate = DateUtils.getDateTimeSeconds(measureDate) + 1;
+        long nextDate = TimeUtils.getDateTimeSeconds(measureDate) + 1;
         record.setRecordTime(nextDate);
         record.setUserId(AppRoot.getUser().getUserId());
         record.setOffsetTime(DataUtils.addTimeOffset(record.getRecordTime(), record.getType()));
@@ -436,7 +436,7 @@ public class DeviceWeighActivity extends BaseFragmentActivity implements View.On
      */
     private void checkBluetooth() {
         if (bluetoothAdapter == null) {
-            ToastHelper.showToast("本地蓝牙不可用");
+            ToastUtil.showToast("本地蓝牙不可用");
         } else if (!bluetoothAdapter.isEnabled()) {
             startActivityForResult(new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE), REQUEST_ENABLE_BLUETOOTH);
         } else {
@@ -501,13 +501,13 @@ public class DeviceWeighActivity extends BaseFragmentActivity implements View.On
                     gender = 1;
                 }
                 age = user.getAge();
-                birthday = DateUtils.getFirstDayOfYearsAgo(user.getAge());
+                birthday = TimeUtils.getFirstDayOfYearsAgo(user.getAge());
             }
             // Both a stored MAC and a device from the start intent are needed. If either is
             // missing, nothing connects and the screen stays on the measuring text. deviceMac is
             // only checked and logged here; the device object is what gets passed on.
             if (!TextUtils.isEmpty(deviceMac) && bleDevice != null) {
-                LogUtil.debug(TAG, "mac = " + deviceMac);
+                LogUtils.debug(TAG, "mac = " + deviceMac);
                 // The QNUser built here is passed straight to the next call. Both calls report
                 // back only through log lines, so a failure shows nothing on screen.
                 QNUser qnUser = bleSdkEntry.a(userId, height, sex, birthday, 0, UserShape.SHAPE_NONE,

@@ -18,7 +18,7 @@ import com.umeng.fb.model.Reply;
 import com.cyvofen.android.slimcoach.R;
 import com.cyvofen.android.slimcoach.ui.view.BaseFragmentActivity;
 import com.cyvofen.android.slimcoach.ui.widget.ActionBar;
-import com.cyvofen.android.slimcoach.util.Logger;
+import com.cyvofen.android.slimcoach.util.LogUtils;
 
 import adapter.ReplyAdapter;
 import settings.AlarmSettings;
@@ -70,7 +70,7 @@ public class FeedbackActivity extends BaseFragmentActivity implements SyncListen
 	private void initFeedbackAgent() {
 		feedbackAgent = new FeedbackAgent(this);
 		conversation = feedbackAgent.getDefaultConversation();
-		Logger.debug(logTag, TAG, conversation.toString());
+		LogUtils.debug(logTag, TAG, conversation.toString());
 	}
 
 	private void setupReplyList() {

@@ -47,8 +47,8 @@ import com.cyvofen.android.slimcoach.ui.view.record.ArticleDetailActivity;
 import com.cyvofen.android.slimcoach.ui.widget.ActionBar;
 import com.cyvofen.android.slimcoach.ui.widget.LoadingView;
 import com.cyvofen.android.slimcoach.util.NumberUtils;
-import com.cyvofen.android.slimcoach.util.DateUtils;
-import com.cyvofen.android.slimcoach.util.ToastHelper;
+import com.cyvofen.android.slimcoach.util.TimeUtils;
+import com.cyvofen.android.slimcoach.util.ToastUtil;
 
 import api.ArticleManager;
 import api.MessageCountManager;
@@ -228,7 +228,7 @@ public class MessageBoxCommentDetailActivity extends BaseFragmentActivity
       if (event.isSuccess()) {
         String content = event.getContent();
         if (!TextUtils.isEmpty(content)) {
-          ToastHelper.showToast(content);
+          ToastUtil.showToast(content);
         } else {
           CommentBase comment = event.getComment();
           if (comment != null) {
@@ -260,7 +260,7 @@ public class MessageBoxCommentDetailActivity extends BaseFragmentActivity
         selectedComment.getSubCommentList().remove(selectedComment);
       }
       refreshDetail();
-      ToastHelper.showToast(R.string.str_share_content_delete_successful);
+      ToastUtil.showToast(R.string.str_share_content_delete_successful);
       selectedComment = null;
     } else if (event.isLoginExpired()) {
       showLoginExpiredDialog();
@@ -286,7 +286,7 @@ public class MessageBoxCommentDetailActivity extends BaseFragmentActivity
 
   public void onEventMainThread(ReportResultEvent event) {
     if (event.isSuccess()) {
-      ToastHelper.showToast(R.string.str_share_content_report_successful);
+      ToastUtil.showToast(R.string.str_share_content_report_successful);
     } else if (event.isLoginExpired()) {
       showLoginExpiredDialog();
     }
@@ -305,7 +305,7 @@ public class MessageBoxCommentDetailActivity extends BaseFragmentActivity
     if (event.isSuccess()) {
       showReportDialog(event);
     } else {
-      ToastHelper.showToast(R.string.network_error);
+      ToastUtil.showToast(R.string.network_error);
       if (event.isLoginExpired()) {
         showLoginExpiredDialog();
       }
@@ -368,7 +368,7 @@ public class MessageBoxCommentDetailActivity extends BaseFragmentActivity
       moreContent.setVisibility(View.GONE);
     } else {
       contentText.setText(detail.getContent());
-      timeText.setText(DateUtils.formatMonthDayRaw(detail.getTime()));
+      timeText.setText(TimeUtils.formatMonthDayRaw(detail.getTime()));
       timeText.setVisibility(View.VISIBLE);
       avatarImage.setVisibility(View.VISIBLE);
       levelImage.setVisibility(View.VISIBLE);
@@ -545,7 +545,7 @@ public class MessageBoxCommentDetailActivity extends BaseFragmentActivity
         if (selectedComment != null) {
           NumberUtils.copyToClipboard(MessageBoxCommentDetailActivity.this,
               selectedComment.getContent());
-          ToastHelper.showCenterToast(getString(R.string.str_share_content_commnet_copy_success));
+          ToastUtil.showCenterToast(getString(R.string.str_share_content_commnet_copy_success));
         }
       }
     });
@@ -648,7 +648,7 @@ public class MessageBoxCommentDetailActivity extends BaseFragmentActivity
    */
   private void sendComment(String content) {
     if (TextUtils.isEmpty(content.trim())) {
-      ToastHelper.showToast(R.string.str_article_detail_comment_empty);
+      ToastUtil.showToast(R.string.str_article_detail_comment_empty);
     } else {
       hideCommentInput();
       String fid = "";

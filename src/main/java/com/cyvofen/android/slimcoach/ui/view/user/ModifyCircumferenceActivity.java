@@ -30,7 +30,7 @@ import com.cyvofen.android.slimcoach.ui.widget.VerticalSelectDialog;
 import com.cyvofen.android.slimcoach.util.DataUtils;
 import com.cyvofen.android.slimcoach.util.FormulaUtils;
 import com.cyvofen.android.slimcoach.util.LogUtils;
-import com.cyvofen.android.slimcoach.util.StringUtils;
+import com.cyvofen.android.slimcoach.util.NumberUtils;
 import com.cyvofen.android.slimcoach.util.TimeUtils;
 import com.cyvofen.android.slimcoach.util.ToastUtil;
 import com.cyvofen.android.slimcoach.util.ViewUtil2;
@@ -184,7 +184,7 @@ public class ModifyCircumferenceActivity extends BaseFragmentActivity implements
         } else if (recordType == 22) {
             curveType = 22;
         } else {
-            curveType = StringUtils.getCurveType("胸围");
+            curveType = NumberUtils.getCurveType("胸围");
         }
     }
 
@@ -224,9 +224,9 @@ public class ModifyCircumferenceActivity extends BaseFragmentActivity implements
         super.initAfterData();
         // Splits the three dates into year/month/day parts. The wheels use the min and max parts
         // as bounds and the selected parts as their position.
-        StringUtils.parseDateParts(date, selectedDateParts);
-        StringUtils.parseDateParts(registerDate, minDateParts);
-        StringUtils.parseDateParts(today, maxDateParts);
+        NumberUtils.parseDateParts(date, selectedDateParts);
+        NumberUtils.parseDateParts(registerDate, minDateParts);
+        NumberUtils.parseDateParts(today, maxDateParts);
     }
 
     @Override
@@ -278,7 +278,7 @@ public class ModifyCircumferenceActivity extends BaseFragmentActivity implements
                         }
                         // 整数部分小于最小值时不能输入小数点
                         if (source.equals(".")) {
-                            if (StringUtils.parseFloatOrZero(value) < minValue) {
+                            if (NumberUtils.parseFloatOrZero(value) < minValue) {
                                 ToastUtil.showCenterToast(getString(R.string.toast_less_than_min_value, minValue));
                                 // Returning the replaced span of dest leaves the text unchanged,
                                 // which drops the keystroke. Example: the weight minimum is 20, so
@@ -332,7 +332,7 @@ public class ModifyCircumferenceActivity extends BaseFragmentActivity implements
             @Override
             public void afterTextChanged(Editable s) {
                 // Keeps value in step with every edit; an empty or unparsable field gives 0.
-                value = StringUtils.parseFloatOrZero(s.toString());
+                value = NumberUtils.parseFloatOrZero(s.toString());
             }
         });
 
@@ -359,7 +359,7 @@ public class ModifyCircumferenceActivity extends BaseFragmentActivity implements
      */
     private void logSaveEvent() {
         Map<String, String> map = new HashMap<String, String>();
-        map.put("type", StringUtils.getCurveTypeStr(curveType));
+        map.put("type", NumberUtils.getCurveTypeStr(curveType));
         MobclickAgent.onEvent(this, "btn_wtmark_save", map);
     }
 
@@ -375,13 +375,13 @@ public class ModifyCircumferenceActivity extends BaseFragmentActivity implements
         String fatStr = getString(R.string.str_curve_body_fat_rate);
         // The body fat button is added first, ahead of the curve names from the resource array.
         RadioButton fatBtn = (RadioButton) ViewUtil2.inflateViewInGroup(R.layout.item_curve_rbtn, null);
-        fatBtn.setId(StringUtils.getCurveType(fatStr) + RADIO_ID_BASE);
+        fatBtn.setId(NumberUtils.getCurveType(fatStr) + RADIO_ID_BASE);
         fatBtn.setText(fatStr);
         curveGroup.addView(fatBtn, normalLp);
         for (int i = 0; i < curveNames.length; i++) {
             String name = curveNames[i];
             RadioButton rbtn = (RadioButton) ViewUtil2.inflateView(R.layout.item_curve_rbtn);
-            rbtn.setId(StringUtils.getCurveType(name) + RADIO_ID_BASE);
+            rbtn.setId(NumberUtils.getCurveType(name) + RADIO_ID_BASE);
             rbtn.setText(name);
             if (i == curveNames.length - 1) {
                 curveGroup.addView(rbtn, lastLp);
@@ -645,7 +645,7 @@ public class ModifyCircumferenceActivity extends BaseFragmentActivity implements
             ToastUtil.showCenterToast(R.string.toast_before_register_day_1);
         } else {
             date = newDate;
-            StringUtils.parseDateParts(date, selectedDateParts);
+            NumberUtils.parseDateParts(date, selectedDateParts);
             updateDateText();
             syncWheelPositions();
             reloadRecord();
@@ -667,7 +667,7 @@ public class ModifyCircumferenceActivity extends BaseFragmentActivity implements
         // A value of 0 or less shows an empty field. The cursor is moved to the end so typing
         // appends.
         if (value > 0) {
-            valueEdit.setText(StringUtils.formatFloat(value));
+            valueEdit.setText(NumberUtils.formatFloat(value));
             valueEdit.setSelection(valueEdit.length());
         } else {
             valueEdit.setText(R.string.empty);
@@ -680,11 +680,11 @@ public class ModifyCircumferenceActivity extends BaseFragmentActivity implements
             // weight to pass to the inspire screen. Circumference notes are JSON keyed by the
             // measurement type text.
             if (isWeightCurve()) {
-                originalValue = value = StringUtils.parseFloatOrZero(record.getNote());
+                originalValue = value = NumberUtils.parseFloatOrZero(record.getNote());
             } else if (isRatioCurve()) {
-                value = StringUtils.parseFloatOrZero(record.getNote());
+                value = NumberUtils.parseFloatOrZero(record.getNote());
             } else {
-                value = DataUtils.jsonFloatValue(record, StringUtils.getCircumferenceDataTypeText(curveType));
+                value = DataUtils.jsonFloatValue(record, NumberUtils.getCircumferenceDataTypeText(curveType));
             }
         } else {
             value = 0;
@@ -746,7 +746,7 @@ public class ModifyCircumferenceActivity extends BaseFragmentActivity implements
         } else {
 
             if (isRatioCurve()) {
-                saveContent = StringUtils.formatFloat(value);
+                saveContent = NumberUtils.formatFloat(value);
                 persistRecord(22);
             } else if (!isWeightCurve()) {
                 // Circumference values share one record (type 6) per day as JSON. Starting from
@@ -757,14 +757,14 @@ public class ModifyCircumferenceActivity extends BaseFragmentActivity implements
                 }
 
                 try {
-                    json.put(StringUtils.getCircumferenceDataTypeText(curveType), StringUtils.formatFloat(value));
+                    json.put(NumberUtils.getCircumferenceDataTypeText(curveType), NumberUtils.formatFloat(value));
                     saveContent = json.toString();
                 } catch (JSONException e) {
                     LogUtils.debug("test", "保存围度数据时记录Json化失败");
                 }
                 persistRecord(6);
             } else {
-                saveContent = StringUtils.formatFloat(value);
+                saveContent = NumberUtils.formatFloat(value);
                 // This local today is the user's short date and hides the field of the same name.
                 String today = TimeUtils.getUserDateShort(AppRoot.getUser());
                 // 达到目标体重
@@ -871,7 +871,7 @@ public class ModifyCircumferenceActivity extends BaseFragmentActivity implements
                 AppPrefs.setUpdateWeightTime();
                 // 保存今天，触发体重励志弹窗
                 if (TimeUtils.isTodayDate(record.getExtra())) {
-                    WeightInspireActivity.start2(this, record.getExtra(), originalValue, StringUtils.parseFloatOrZero(record.getNote()));
+                    WeightInspireActivity.start2(this, record.getExtra(), originalValue, NumberUtils.parseFloatOrZero(record.getNote()));
                 }
                 setResult(RESULT_OK);
                 onBackPressed();

@@ -19,7 +19,7 @@ import com.cyvofen.android.slimcoach.event.MomentsMyListEvent;
 import com.cyvofen.android.slimcoach.ui.view.BaseListActivity;
 import com.cyvofen.android.slimcoach.ui.view.record.ThinMomentsReportActivity;
 import com.cyvofen.android.slimcoach.util.MessageCountManager;
-import com.cyvofen.android.slimcoach.util.ToastHelper;
+import com.cyvofen.android.slimcoach.util.ToastUtil;
 
 import adapter.GenericListAdapter;
 import adapter.MomentsAdapter;
@@ -204,7 +204,7 @@ public class MyThinMomentsActivity
         dismissLoadingDialog();
         if (event.isEnabled()) {
             if (event.getType() == 3) {
-                ToastHelper.showToast("删除成功");
+                ToastUtil.showToast("删除成功");
                 if (adapter != null) {
                     adapter.removeSelectedItem();
                     // No reload follows a delete, so once the last item is gone the empty view has
@@ -219,7 +219,7 @@ public class MyThinMomentsActivity
                 listView.refresh();
             }
         } else {
-            ToastHelper.showToast("删除失败");
+            ToastUtil.showToast("删除失败");
         }
     }
 

@@ -21,7 +21,7 @@ import com.cyvofen.android.slimcoach.ui.view.BaseFragmentActivity;
 import com.cyvofen.android.slimcoach.ui.view.guide.LoginActivity;
 import com.cyvofen.android.slimcoach.ui.widget.ActionBar;
 import com.cyvofen.android.slimcoach.ui.widget.SelectDialog2;
-import com.cyvofen.android.slimcoach.util.ToastHelper;
+import com.cyvofen.android.slimcoach.util.ToastUtil;
 import com.cyvofen.android.slimcoach.util.ViewUtil2;
 
 import api.AccountService;
@@ -259,7 +259,7 @@ public class PrivacyPasswordActivity extends BaseFragmentActivity implements
 						popupWindow.dismiss(); // 先收起键盘
 						onPasswordVerified();
 					} else {
-						ToastHelper.showCenterToast(R.string.private_password_wrong);
+						ToastUtil.showCenterToast(R.string.private_password_wrong);
 						clearInput();
 					}
 				}
@@ -288,7 +288,7 @@ public class PrivacyPasswordActivity extends BaseFragmentActivity implements
 				// 回设置页
 				finishWithResult();
 			} else {
-				ToastHelper.showCenterToast(R.string.toast_pwd_confirm_error);
+				ToastUtil.showCenterToast(R.string.toast_pwd_confirm_error);
 				clearInput();
 			}
 		}

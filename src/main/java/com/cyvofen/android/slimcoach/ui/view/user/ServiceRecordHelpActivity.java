@@ -14,7 +14,7 @@ import com.cyvofen.android.slimcoach.event.UserFeedbackEvent;
 import com.cyvofen.android.slimcoach.ui.view.BaseFragmentActivity;
 import com.cyvofen.android.slimcoach.ui.widget.ActionBar;
 import com.cyvofen.android.slimcoach.ui.widget.WheelDialog;
-import com.cyvofen.android.slimcoach.util.ToastHelper;
+import com.cyvofen.android.slimcoach.util.ToastUtil;
 import com.cyvofen.android.slimcoach.util.ViewUtil2;
 
 import api.ServiceApi;
@@ -160,11 +160,11 @@ public class ServiceRecordHelpActivity extends BaseFragmentActivity implements
 				// one gets a toast. The submitted order id comes from orderIds[selectedIndex], not
 				// from the field text.
 				if(TextUtils.isEmpty(order)){
-					ToastHelper.showCenterToast(getString(R.string.service_record_help_input_order));
+					ToastUtil.showCenterToast(getString(R.string.service_record_help_input_order));
 				} else if (TextUtils.isEmpty(mobile)){
-					ToastHelper.showCenterToast(getString(R.string.service_record_help_input_mobile));
+					ToastUtil.showCenterToast(getString(R.string.service_record_help_input_mobile));
 				} else if(TextUtils.isEmpty(detail)){
-					ToastHelper.showCenterToast(getString(R.string.service_record_help_input_detail));
+					ToastUtil.showCenterToast(getString(R.string.service_record_help_input_detail));
 				} else {
 					// 反馈给系统
 					ServiceApi.getInstance().submitFeedback(mobile, orderIds[selectedIndex],
@@ -181,11 +181,11 @@ public class ServiceRecordHelpActivity extends BaseFragmentActivity implements
 	public void onEventMainThread(UserFeedbackEvent event) {
 		if (event.isSuccess()) {
 			// 提交成功
-			ToastHelper.showCenterToast(getString(R.string.service_record_help_commit_success));
+			ToastUtil.showCenterToast(getString(R.string.service_record_help_commit_success));
 			finish();
 		} else {
 			// 提交失败
-			ToastHelper.showCenterToast(getString(R.string.service_record_help_commit_failed));
+			ToastUtil.showCenterToast(getString(R.string.service_record_help_commit_failed));
 			if (event.isLoginExpired()) {
 				showLoginIfNeeded();
 			}

@@ -12,7 +12,7 @@ import com.cyvofen.android.slimcoach.bean.ServiceRecordItem;
 import com.cyvofen.android.slimcoach.event.SetUserCommentOrderEvent;
 import com.cyvofen.android.slimcoach.ui.view.BaseFragmentActivity;
 import com.cyvofen.android.slimcoach.ui.widget.ActionBar;
-import com.cyvofen.android.slimcoach.util.ToastHelper;
+import com.cyvofen.android.slimcoach.util.ToastUtil;
 
 import api.ServiceApi;
 
@@ -117,12 +117,12 @@ public class ServiceRecordScoreActivity extends BaseFragmentActivity implements 
         // Checks run in order, so only the first missing input gets a toast; zero stars blocks the
         // submit.
         if (ratingBar.getRating() == 0) {
-            ToastHelper.showCenterToast(getString(R.string.service_record_evaluate_score_null));
+            ToastUtil.showCenterToast(getString(R.string.service_record_evaluate_score_null));
             return;
         }
         // Only zero-length text is rejected; content made only of spaces passes.
         if (TextUtils.isEmpty(contentEdit.getText().toString())) {
-            ToastHelper.showCenterToast(getString(R.string.service_record_evaluate_content_null));
+            ToastUtil.showCenterToast(getString(R.string.service_record_evaluate_content_null));
             return;
         }
 
@@ -139,11 +139,11 @@ public class ServiceRecordScoreActivity extends BaseFragmentActivity implements 
      */
     public void onEventMainThread(SetUserCommentOrderEvent event) {
         if (event.isSuccess()) {
-            ToastHelper.showCenterToast(getString(R.string.service_record_evaluate_success));
+            ToastUtil.showCenterToast(getString(R.string.service_record_evaluate_success));
             setResult(RESULT_OK);
             finish();
         } else {
-            ToastHelper.showCenterToast(getString(R.string.service_record_evaluate_failed));
+            ToastUtil.showCenterToast(getString(R.string.service_record_evaluate_failed));
             if (event.needLogin()) {
                 showLoginIfNeeded();
             }

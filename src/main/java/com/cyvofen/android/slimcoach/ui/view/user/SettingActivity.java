@@ -20,7 +20,7 @@ import com.cyvofen.android.slimcoach.ui.view.guide.OneMinuteActivity;
 import com.cyvofen.android.slimcoach.ui.widget.ActionBar;
 import com.cyvofen.android.slimcoach.ui.widget.SelectDialog2;
 import com.cyvofen.android.slimcoach.ui.widget.SettingBar;
-import com.cyvofen.android.slimcoach.util.ToastHelper;
+import com.cyvofen.android.slimcoach.util.ToastUtil;
 
 import api.AccountService;
 import api.StartupManager;
@@ -361,9 +361,9 @@ public class SettingActivity extends BaseFragmentActivity implements View.OnClic
                 StartupManager.recordLockTime();
                 StartupManager.initLockTimeout();
                 StartupManager.registerLifecycle();
-                ToastHelper.showCenterToast(R.string.private_password_setting_success);
+                ToastUtil.showCenterToast(R.string.private_password_setting_success);
             } else {
-                ToastHelper.showCenterToast(R.string.private_password_cancel_success);
+                ToastUtil.showCenterToast(R.string.private_password_cancel_success);
             }
             // This re-syncs the box after the password screen, whatever the user did there.
             refreshPeriodCheck();

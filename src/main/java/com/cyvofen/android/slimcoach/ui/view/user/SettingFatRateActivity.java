@@ -13,9 +13,9 @@ import com.cyvofen.android.slimcoach.ui.view.BaseFragmentActivity;
 import com.cyvofen.android.slimcoach.ui.view.home.SetTodayWaistActivity;
 import com.cyvofen.android.slimcoach.ui.widget.ActionBar;
 import com.cyvofen.android.slimcoach.ui.widget.SettingBar;
-import com.cyvofen.android.slimcoach.util.DateUtils;
+import com.cyvofen.android.slimcoach.util.TimeUtils;
 import com.cyvofen.android.slimcoach.util.LogUtils;
-import com.cyvofen.android.slimcoach.util.ToastHelper;
+import com.cyvofen.android.slimcoach.util.ToastUtil;
 
 import api.RecordSyncManager;
 
@@ -45,7 +45,7 @@ public class SettingFatRateActivity extends BaseFragmentActivity implements View
     @Override
     protected void initBeforeData() {
         user = AppRoot.getUser();
-        waistValue = RecordSyncManager.getInstance().getWaistlineBefore(DateUtils.getTodayDate());
+        waistValue = RecordSyncManager.getInstance().getWaistlineBefore(TimeUtils.getTodayDate());
     }
 
     @Override
@@ -161,7 +161,7 @@ public class SettingFatRateActivity extends BaseFragmentActivity implements View
             // just end the loading.
             if (event.getRecord().getType() == 6 && event.getRecord().getUsername()
                     .equals(AppRoot.getUser().getUsername())) {
-                ToastHelper.showToast(R.string.save_success);
+                ToastUtil.showToast(R.string.save_success);
                 reloadWaist();
             }
         } else if (event.needLogin()) {
@@ -172,7 +172,7 @@ public class SettingFatRateActivity extends BaseFragmentActivity implements View
     private void reloadWaist() {
         // The flag follows the newly saved waist, so a value of 9 or less saved from the waist row
         // turns auto-fill off.
-        waistValue = RecordSyncManager.getInstance().getWaistlineBefore(DateUtils.getTodayDate());
+        waistValue = RecordSyncManager.getInstance().getWaistlineBefore(TimeUtils.getTodayDate());
         LogUtils.debug("test", "mWaistV:" + waistValue);
         if (isWaistHigh(waistValue)) {
             // 设置体脂率自动填充状态

@@ -50,10 +50,10 @@ import com.cyvofen.android.slimcoach.ui.view.BaseFragmentActivity;
 import com.cyvofen.android.slimcoach.ui.view.guide.HabitSurveyActivity;
 import com.cyvofen.android.slimcoach.ui.view.home.SlimPlanActivity;
 import com.cyvofen.android.slimcoach.util.FormulaUtils;
-import com.cyvofen.android.slimcoach.util.LogUtil;
+import com.cyvofen.android.slimcoach.util.LogUtils;
 import com.cyvofen.android.slimcoach.util.MediaUtils;
 import com.cyvofen.android.slimcoach.util.NetworkUtil;
-import com.cyvofen.android.slimcoach.util.StringUtils;
+import com.cyvofen.android.slimcoach.util.NumberUtils;
 import com.cyvofen.android.slimcoach.util.ToastUtil;
 import com.cyvofen.android.slimcoach.util.ViewUtil2;
 
@@ -185,7 +185,7 @@ public class UserFragment extends FragBase
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        LogUtil.debug(TAG," onCreateView ");
+        LogUtils.debug(TAG," onCreateView ");
         // Views must exist before loadData, and uiHandler and areaHelper must exist before any
         // upload result or AuthStatusEvent uses them.
         View view = inflater.inflate(R.layout.activity_user, container, false);
@@ -333,7 +333,7 @@ public class UserFragment extends FragBase
             @Override
             public void onGlobalLayout() {
                 mHeaderViewHeight = headerView.getHeight();
-                LogUtil.debug("-------------", "onGlobalLayout mHeaderViewHeight:" + mHeaderViewHeight);
+                LogUtils.debug("-------------", "onGlobalLayout mHeaderViewHeight:" + mHeaderViewHeight);
                 headerView.setLayoutParams(new LinearLayout.LayoutParams(
                         ViewUtil2.getScreenWidth(getActivity()), mHeaderViewHeight));
                 ViewTreeObserver obs = headerView.getViewTreeObserver();
@@ -542,7 +542,7 @@ public class UserFragment extends FragBase
         ImagePostTask task = new ImagePostTask(getActivity(), uploadUrl, filePath, params) {
             @Override
             public void onUploadFinished(final String result) {
-                LogUtil.debug(TAG, "result: " + result);
+                LogUtils.debug(TAG, "result: " + result);
                 // Views are never touched directly in this callback; UI work goes through runOnUi
                 // or uiHandler.
                 try {
@@ -556,7 +556,7 @@ public class UserFragment extends FragBase
                         if (type == MSG_UPLOAD_AVATAR) {
                             AppPref.setAvatarUrl(url);
                             user.setAvatar(url);
-                            LogUtil.debug(TAG, "url: " + url);
+                            LogUtils.debug(TAG, "url: " + url);
                             SlimApi.getInstance(UserFragment.this.getActivity()).fetchMemberInfo();
                         } else if (type == MSG_UPLOAD_BACKGROUND) {
                             AppPref.setAvatarBackgroundUrl(url);
@@ -630,15 +630,15 @@ public class UserFragment extends FragBase
      * Any URL that URLUtil rejects shows the default avatar.
      */
     private void updateAvatar(final String url) {
-        LogUtil.debug(TAG," updateAvatar ");
+        LogUtils.debug(TAG," updateAvatar ");
         if (URLUtil.isValidUrl(url)) {
             // The local file is used only when this URL is the last one saved to disk and the file
             // still exists. Otherwise it downloads again.
             if (url.equals(AppPref.getAvatarUrl())
                     && AppStorage.isFileExists(AppStorage.getAvatarImageUri().getPath())) {
-                LogUtil.debug(TAG," updateAvatar  Local ");
+                LogUtils.debug(TAG," updateAvatar  Local ");
                 ImageLoader.getInstance().displayImage(
-                        StringUtils.uriToBaseString(AppStorage.getAvatarImageUri()),
+                        NumberUtils.uriToBaseString(AppStorage.getAvatarImageUri()),
                         avatarView,
                         avatarOptions);
             } else {
@@ -680,17 +680,17 @@ public class UserFragment extends FragBase
      * Any URL that URLUtil rejects falls back to the default header image.
      */
     private void updateAvatarBackground(final String url) {
-        LogUtil.debug(TAG," updateAvatarBackground ");
-        LogUtil.debug(TAG," url =  " + url);
+        LogUtils.debug(TAG," updateAvatarBackground ");
+        LogUtils.debug(TAG," url =  " + url);
         // Status 2 always shows the fixed expert background, whatever URL is stored.
         if (authStatus != null && (2 == authStatus.getData().getStatus())) {
             headerBackgroundView.setImageResource(R.drawable.bg_expert);
         } else if (URLUtil.isValidUrl(url)) {
             if (url.equals(AppPref.getAvatarBackgroundUrl())
                     && AppStorage.isFileExists(AppStorage.getAvatarBackgroundImageUri().getPath())) {
-                LogUtil.debug(TAG," updateAvatarBackground  Local ");
+                LogUtils.debug(TAG," updateAvatarBackground  Local ");
                 ImageLoader.getInstance().displayImage(
-                        StringUtils.uriToBaseString(AppStorage.getAvatarBackgroundImageUri()),
+                        NumberUtils.uriToBaseString(AppStorage.getAvatarBackgroundImageUri()),
                         headerBackgroundView,
                         headerBackgroundOptions);
             } else {
@@ -882,7 +882,7 @@ public class UserFragment extends FragBase
     }
 
     public void onEventMainThread(NewMessageEvent otherEvent) {
-        LogUtil.debug(TAG,"NewMessageEvent : " + otherEvent.isSuccess());
+        LogUtils.debug(TAG,"NewMessageEvent : " + otherEvent.isSuccess());
         updatePraiseCounts();
     }
 
@@ -891,7 +891,7 @@ public class UserFragment extends FragBase
      * authStatus.
      */
     public void onEventMainThread(AuthStatusEvent authStatusEvent) {
-        LogUtil.debug("-----------------","UserFragment AuthStatusEvent");
+        LogUtils.debug("-----------------","UserFragment AuthStatusEvent");
         if (authStatusEvent.isSuccess()) {
             authStatus = authStatusEvent.getAuthStatus();
             updateExpertInfo();
@@ -931,12 +931,12 @@ public class UserFragment extends FragBase
             if (fragment.headerBackgroundView == null) {
                 return;
             }
-            LogUtil.debug(TAG, "handleMessage: " + msg.what);
+            LogUtils.debug(TAG, "handleMessage: " + msg.what);
             if (msg.what == MSG_UPLOAD_AVATAR) {
                 fragment.updateAvatar(AppRoot.getUser().getAvatar());
             } else if (msg.what == MSG_UPLOAD_BACKGROUND) {
                 fragment.updateAvatarBackground(AppRoot.getUser().getDeviceId());
-                LogUtil.debug(TAG, "handleMessage: " + msg.what);
+                LogUtils.debug(TAG, "handleMessage: " + msg.what);
             }
         }
     }
@@ -1011,14 +1011,14 @@ public class UserFragment extends FragBase
             @Override
             public void run() {
                 final int lineHeight = textView.getLineHeight();
-                LogUtil.debug("-------------", "onClick lineHeight:" + lineHeight);
+                LogUtils.debug("-------------", "onClick lineHeight:" + lineHeight);
                 final int lineCount = textView.getLineCount();
-                LogUtil.debug("-------------", "onClick lineCount:" + lineCount);
+                LogUtils.debug("-------------", "onClick lineCount:" + lineCount);
                 // Each line past the first adds one line height. Example: base 600, lineHeight 40,
                 // 3 lines gives 600 + 40 * 2 = 680.
                 final int extraSize = lineHeight * (lineCount - 1);
                 int headerViewHeight = (mHeaderViewHeight + extraSize);
-                LogUtil.debug("-------------", "onClick mHeaderViewHeight:" + headerViewHeight);
+                LogUtils.debug("-------------", "onClick mHeaderViewHeight:" + headerViewHeight);
                 headerView.setLayoutParams(new LinearLayout.LayoutParams(
                         ViewUtil2.getScreenWidth(getActivity()), headerViewHeight));
                 // The background gets the same size so it keeps covering the whole header.

@@ -43,7 +43,7 @@ import com.cyvofen.android.slimcoach.util.ImageUtils2;
 import com.cyvofen.android.slimcoach.util.LogUtils;
 import com.cyvofen.android.slimcoach.util.MediaUtils;
 import com.cyvofen.android.slimcoach.util.NetworkUtil;
-import com.cyvofen.android.slimcoach.util.StringUtils;
+import com.cyvofen.android.slimcoach.util.NumberUtils;
 import com.cyvofen.android.slimcoach.util.ToastUtil;
 
 import de.greenrobot.event.EventBus;
@@ -193,7 +193,7 @@ public class UserInfoActivity extends BaseFragmentActivity implements View.OnCli
 		statusBar.setOnClickListener(this);
 		// The account and password rows appear only for a valid account string. Otherwise both are
 		// hidden and the password row gets no click listener.
-		if (StringUtils.isValidAccount(phone)) {
+		if (NumberUtils.isValidAccount(phone)) {
 			accountBar.setRightText(phone);
 			passwordBar.setOnClickListener(this);
 
@@ -233,7 +233,7 @@ public class UserInfoActivity extends BaseFragmentActivity implements View.OnCli
 		if (TextUtils.isEmpty(manifesto)) {
 			statusBar.setRightText(resources.getString(R.string.click_to_set));
 		} else {
-			statusBar.setRightText(StringUtils.truncateText(user.getAddress()));
+			statusBar.setRightText(NumberUtils.truncateText(user.getAddress()));
 		}
 	}
 
@@ -415,7 +415,7 @@ public class UserInfoActivity extends BaseFragmentActivity implements View.OnCli
 				LogUtils.debug(TAG, " updateAvatar  Local ");
 
 				ImageLoader.getInstance().displayImage(
-						StringUtils.uriToBaseString(AppStorage
+						NumberUtils.uriToBaseString(AppStorage
 								.getAvatarImageUri()), avatarView,
 						avatarOptions);
 			} else {

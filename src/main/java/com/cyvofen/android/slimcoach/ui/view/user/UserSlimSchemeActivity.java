@@ -20,11 +20,11 @@ import com.cyvofen.android.slimcoach.ui.widget.ActionBar;
 import com.cyvofen.android.slimcoach.ui.widget.SelectDialog2;
 import com.cyvofen.android.slimcoach.ui.widget.SettingBar;
 import com.cyvofen.android.slimcoach.util.DataUtils;
-import com.cyvofen.android.slimcoach.util.DateUtils;
+import com.cyvofen.android.slimcoach.util.TimeUtils;
 import com.cyvofen.android.slimcoach.util.FormulaUtils;
-import com.cyvofen.android.slimcoach.util.LogUtil;
+import com.cyvofen.android.slimcoach.util.LogUtils;
 import com.cyvofen.android.slimcoach.util.NumberUtils;
-import com.cyvofen.android.slimcoach.util.ToastHelper;
+import com.cyvofen.android.slimcoach.util.ToastUtil;
 
 import api.RecordSyncManager;
 import api.SlimApi;
@@ -102,7 +102,7 @@ public class UserSlimSchemeActivity extends BaseFragmentActivity implements View
         initResetButton();
         initResetDialog();
         // The waist is fetched once here; later changes reach the row through UpdateRecordEvent.
-        float waist = RecordSyncManager.getInstance().getWaistlineBefore(DateUtils.getTodayDate());
+        float waist = RecordSyncManager.getInstance().getWaistlineBefore(TimeUtils.getTodayDate());
 
         showWaist(waist);
         refreshAddress();
@@ -175,7 +175,7 @@ public class UserSlimSchemeActivity extends BaseFragmentActivity implements View
 
     private void refreshAddress() {
         user = AppRoot.getUser();
-        LogUtil.debug("-----------", user.getOccupation());
+        LogUtils.debug("-----------", user.getOccupation());
         // Occupation is split on commas and its second field is parsed as the area id; for
         // "x,110100" the id is 110100. Fewer than two fields or a non-numeric field throws.
         Region area = addressHelper.getAreaById(Integer.parseInt(user.getOccupation().split(",")[1]));
@@ -197,7 +197,7 @@ public class UserSlimSchemeActivity extends BaseFragmentActivity implements View
             case R.id.sb_weight:
             case R.id.sb_target_weight:
             case R.id.sb_activity_strength:
-                ToastHelper.showCenterToast(R.string.user_slim_scheme_non_modifiable);
+                ToastUtil.showCenterToast(R.string.user_slim_scheme_non_modifiable);
                 break;
             case R.id.sb_address:
                 intent = new Intent(this, LocationActivity.class);
@@ -327,7 +327,7 @@ public class UserSlimSchemeActivity extends BaseFragmentActivity implements View
             // record type 6 is the waistline record
             if (event.getRecord().getType() == 6
                     && event.getRecord().getUsername().equals(AppRoot.getUser().getUsername())) {
-                ToastHelper.showToast(R.string.save_success);
+                ToastUtil.showToast(R.string.save_success);
                 showWaist(DataUtils.jsonFloatValue(event.getRecord(), "waistline"));
             }
         } else if (event.isFinished()) {

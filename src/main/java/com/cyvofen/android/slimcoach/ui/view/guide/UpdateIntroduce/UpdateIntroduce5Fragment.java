@@ -17,7 +17,7 @@ import com.cyvofen.android.slimcoach.ui.view.BaseFragmentActivity;
 import com.cyvofen.android.slimcoach.ui.view.guide.OneMinuteActivity;
 import com.cyvofen.android.slimcoach.ui.view.guide.StartActivity;
 import com.cyvofen.android.slimcoach.ui.view.guide.UpdateIntroduceActivity;
-import com.cyvofen.android.slimcoach.util.Logger;
+import com.cyvofen.android.slimcoach.util.LogUtils;
 
 /**
  * Last page of the update introduction. Its button leads to the start screen, or to the one-minute
@@ -62,7 +62,7 @@ public class UpdateIntroduce5Fragment extends FragBase {
     final void navigateNext(){
         // Only the second branch finishes the host.
         if (GuideManager.getInstance().isCompleted()) {
-            Logger.log(TAG, "StartActivity: ");
+            LogUtils.log(TAG, "StartActivity: ");
             StartActivity.start((BaseFragmentActivity) getActivity(),
                     AppRoot.getStartMode());
         } else {

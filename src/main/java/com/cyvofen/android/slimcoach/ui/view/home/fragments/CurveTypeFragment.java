@@ -12,7 +12,7 @@ import com.cyvofen.android.slimcoach.manager.FragBase;
 import com.cyvofen.android.slimcoach.ui.view.home.CurveActivity;
 import com.cyvofen.android.slimcoach.ui.widget.CheckedTextChangeListener;
 import com.cyvofen.android.slimcoach.ui.widget.CheckedTextGroup;
-import com.cyvofen.android.slimcoach.util.StringUtils;
+import com.cyvofen.android.slimcoach.util.NumberUtils;
 
 /**
  * Lets the user pick a curve type. Selections and back clicks go to the host activity only when it
@@ -32,7 +32,7 @@ public class CurveTypeFragment extends FragBase implements View.OnClickListener,
             if(listener != null) {
                 // The listener receives the number parsed from the checked item's text, not the
                 // item id.
-                listener.onCurveTypeSelected(StringUtils.parseNumber(group.getCheckedText()));
+                listener.onCurveTypeSelected(NumberUtils.parseNumber(group.getCheckedText()));
             }
         }
     }

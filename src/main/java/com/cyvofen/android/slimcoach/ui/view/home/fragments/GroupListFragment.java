@@ -11,7 +11,7 @@ import android.widget.AdapterView;
 import com.cyvofen.android.slimcoach.R;
 import com.cyvofen.android.slimcoach.ui.adapter.CategoryAdapter;
 import com.cyvofen.android.slimcoach.ui.view.home.QueryListResultActivity;
-import com.cyvofen.android.slimcoach.util.Logger;
+import com.cyvofen.android.slimcoach.util.LogUtils;
 
 /**
  * Lists the categories of one group (food, dish or sport) chosen through onGroupChanged. A tapped
@@ -210,7 +210,7 @@ public class GroupListFragment extends ListFragment {
         // Click positions are one ahead of category indexes, so row 1 is category 0. For a dish
         // group, position 1 gives index 0 and group id 94.
         final int groupId = computeGroupId( groupType, position - 1 );
-        Logger.debug( GroupListFragment.TAG, " position = " + position + " ==================== " );
+        LogUtils.debug( GroupListFragment.TAG, " position = " + position + " ==================== " );
         // The name is read at the same shifted index, and appending "" turns the item into a
         // String.
         openResultActivity( categoryAdapter.getItem( position - 1 ) + "", groupId );

@@ -76,7 +76,7 @@ import com.cyvofen.android.slimcoach.ui.widget.ObservableScrollView;
 import com.cyvofen.android.slimcoach.ui.widget.OnScrollChangedListener;
 import com.cyvofen.android.slimcoach.ui.widget.VerticalSelectDialog;
 import com.cyvofen.android.slimcoach.util.LogUtils;
-import com.cyvofen.android.slimcoach.util.StringUtils;
+import com.cyvofen.android.slimcoach.util.NumberUtils;
 import com.cyvofen.android.slimcoach.util.ViewUtil2;
 
 import de.greenrobot.event.EventBus;
@@ -850,7 +850,7 @@ public class HomeEmptyFragment extends FragBase {
 
                         // Goes through parseFloatOrZero, so the text shows the single weight as
                         // the format argument of home_line_chart_one_data.
-                        Float weight = StringUtils.parseFloatOrZero(records.get(0).getWeight());
+                        Float weight = NumberUtils.parseFloatOrZero(records.get(0).getWeight());
                         this.weightStateView.setTextColor(getResources().getColor(R.color.green_2));
                         this.weightStateView.setText(getString(R.string.home_line_chart_one_data, weight));
                     } else {
@@ -944,9 +944,9 @@ public class HomeEmptyFragment extends FragBase {
      * through parseFloatOrZero before comparing.
      */
     private float maxWeight(List<DeviceYolandaRecordBean.DataBean> records) {
-        float maxValue = StringUtils.parseFloatOrZero(records.get(0).getWeight());
+        float maxValue = NumberUtils.parseFloatOrZero(records.get(0).getWeight());
         for (int i = 0; i < records.size(); i++) {
-            float value = StringUtils.parseFloatOrZero(records.get(i).getWeight());
+            float value = NumberUtils.parseFloatOrZero(records.get(i).getWeight());
             if (value > maxValue) {
                 maxValue = value;
             }
@@ -959,9 +959,9 @@ public class HomeEmptyFragment extends FragBase {
      * through parseFloatOrZero before comparing.
      */
     private float minWeight(List<DeviceYolandaRecordBean.DataBean> records) {
-        float minValue = StringUtils.parseFloatOrZero(records.get(0).getWeight());
+        float minValue = NumberUtils.parseFloatOrZero(records.get(0).getWeight());
         for (int i = 0; i < records.size(); i++) {
-            float value = StringUtils.parseFloatOrZero(records.get(i).getWeight());
+            float value = NumberUtils.parseFloatOrZero(records.get(i).getWeight());
             if (value < minValue) {
                 minValue = value;
             }

@@ -89,7 +89,7 @@ import com.cyvofen.android.slimcoach.ui.widget.VerticalSelectDialog;
 import com.cyvofen.android.slimcoach.util.FormulaUtils;
 import com.cyvofen.android.slimcoach.util.LogUtils;
 import com.cyvofen.android.slimcoach.util.NumberEvaluator;
-import com.cyvofen.android.slimcoach.util.StringUtils;
+import com.cyvofen.android.slimcoach.util.NumberUtils;
 import com.cyvofen.android.slimcoach.util.TimeUtils;
 import com.cyvofen.android.slimcoach.util.ToastUtil;
 import com.cyvofen.android.slimcoach.util.ViewUtil2;
@@ -517,7 +517,7 @@ public class HomeFragment2 extends FragBase implements View.OnClickListener,
             int[] ints = new int[3];
             // parts come back as year, month, day. Month is zero-padded, so 3 gives "03月".
             // Locale.CHINA fixes the digit format.
-            StringUtils.parseDateParts(homeData.getDateText(), ints);
+            NumberUtils.parseDateParts(homeData.getDateText(), ints);
             calendarMonthText.setText(String.format(Locale.CHINA, "%02d月", ints[1]));
             calendarDayText.setText(String.valueOf(ints[2]));
             // Both branches use white text. Only the day background shows whether the date has a
@@ -541,7 +541,7 @@ public class HomeFragment2 extends FragBase implements View.OnClickListener,
             if (AppRoot.getUserInfoState() == 2457) {
                 goalWeight = AppRoot.getUser().getTargetWeight();
                 goalWeightText.setText(String.format(getResources().getString(R.string.str_home_goal_weight),
-                        StringUtils.formatFloat(goalWeight)));
+                        NumberUtils.formatFloat(goalWeight)));
                 goalWeightText.setVisibility(View.VISIBLE);
             }
         } else {
@@ -557,14 +557,14 @@ public class HomeFragment2 extends FragBase implements View.OnClickListener,
             weightText.setBackgroundResource(R.drawable.sl_circle_white_with_green_stroke_pgreen);
             weightText.setTextColor(getResources().getColor(R.color.white));
             weightNameText.setTextColor(getResources().getColor(R.color.white));
-            int[] ints = StringUtils.splitDoubleToInts(homeData.getCurrentWeight());
+            int[] ints = NumberUtils.splitDoubleToInts(homeData.getCurrentWeight());
             setWeightText(ints[0]);
         } else {
             getResources().getColorStateList(R.color.text_sub_body);
             weightText.setBackgroundResource(R.drawable.sl_circle_white_with_gray5_stroke_pgray4);
             weightText.setTextColor(getResources().getColor(R.color.white));
             weightNameText.setTextColor(getResources().getColor(R.color.white));
-            int[] ints = StringUtils.splitDoubleToInts(homeData.getRecentWeight());
+            int[] ints = NumberUtils.splitDoubleToInts(homeData.getRecentWeight());
             setWeightText(ints[0]);
         }
     }
@@ -577,7 +577,7 @@ public class HomeFragment2 extends FragBase implements View.OnClickListener,
         if (recentUser && firstOpen) {
             addTip(new HomeTip(getString(R.string.str_home_tip_new_user_first_in,
                                          homeData.getInsistDays(),
-                    StringUtils.formatFloat(goalWeight))));
+                    NumberUtils.formatFloat(goalWeight))));
         }
 
         if (firstOpen) {
@@ -589,7 +589,7 @@ public class HomeFragment2 extends FragBase implements View.OnClickListener,
             if (TimeUtils.isTodayDate(AppPrefs.getResetSchemeDate())) {
                 addTip(new HomeTip(getString(R.string.str_home_tip_old_user_tip1,
                                              homeData.getSchemeDays(),
-                                             StringUtils.formatFloat(goalWeight))));
+                                             NumberUtils.formatFloat(goalWeight))));
                 LogUtils.debug(TAG, "mGoalWeightV : " + goalWeight);
             }
         }
@@ -606,7 +606,7 @@ public class HomeFragment2 extends FragBase implements View.OnClickListener,
                         addTip(new HomeTip(getString(R.string.str_home_tip_every_day_tip1,
                                                      homeData.getInsistDays(),
                                                      remainDays,
-                                                     StringUtils.formatFloat(homeData.getRecentWeight() - AppRoot.getUser().getTargetWeight()))));
+                                                     NumberUtils.formatFloat(homeData.getRecentWeight() - AppRoot.getUser().getTargetWeight()))));
                     }
                 }
             }
@@ -1330,7 +1330,7 @@ public class HomeFragment2 extends FragBase implements View.OnClickListener,
     private void addOldDateTip() {
         tips.clear();
         int[] parts = new int[3];
-        StringUtils.parseDateParts(homeData.getDateText(), parts);
+        NumberUtils.parseDateParts(homeData.getDateText(), parts);
         String text = getString(R.string.str_home_tip_old_date, parts[0], parts[1], parts[2]);
         addTip(new HomeTip(text));
     }

@@ -102,7 +102,7 @@ import com.cyvofen.android.slimcoach.ui.widget.VerticalSelectDialog;
 import com.cyvofen.android.slimcoach.util.DataUtils;
 import com.cyvofen.android.slimcoach.util.FormulaUtils;
 import com.cyvofen.android.slimcoach.util.LogUtils;
-import com.cyvofen.android.slimcoach.util.StringUtils;
+import com.cyvofen.android.slimcoach.util.NumberUtils;
 import com.cyvofen.android.slimcoach.util.TimeUtils;
 import com.cyvofen.android.slimcoach.util.ToastUtil;
 import com.cyvofen.android.slimcoach.util.ViewUtil2;
@@ -1352,7 +1352,7 @@ public class HomeFragment3 extends FragBase implements View.OnClickListener {
         if (isNewUser && isFirstOpenApp) {
             addTipAtTop(new HomeTip(getString(R.string.str_home_tip_new_user_first_in,
                     homeData.getInsistDays(),
-                    StringUtils.formatFloat(goalWeight))));
+                    NumberUtils.formatFloat(goalWeight))));
         }
 
         // === Tip Section First ===
@@ -1370,7 +1370,7 @@ public class HomeFragment3 extends FragBase implements View.OnClickListener {
             // Shown to a returning user on the same day the scheme was reset.
             addTipAtTop(new HomeTip(getString(R.string.str_home_tip_old_user_tip1,
                     homeData.getSchemeDays(),
-                    StringUtils.formatFloat(goalWeight))));
+                    NumberUtils.formatFloat(goalWeight))));
             LogUtils.debug(TAG,"mGoalWeightV : " + goalWeight);
         }
 
@@ -1388,7 +1388,7 @@ public class HomeFragment3 extends FragBase implements View.OnClickListener {
                     addTipAtTop(new HomeTip(getString(R.string.str_home_tip_every_day_tip1,
                             homeData.getInsistDays(),
                             resetDay,
-                            StringUtils.formatFloat(homeData.getRecentWeight() - AppRoot.getUser().getTargetWeight().floatValue()))));
+                            NumberUtils.formatFloat(homeData.getRecentWeight() - AppRoot.getUser().getTargetWeight().floatValue()))));
                 }
             }
 
@@ -1635,7 +1635,7 @@ public class HomeFragment3 extends FragBase implements View.OnClickListener {
     private void addOldDateTip() {
         tips.clear(); // 清空所有Tips
         int[] fields = new int[3];
-        StringUtils.parseDateParts(homeData.getDateText(), fields);
+        NumberUtils.parseDateParts(homeData.getDateText(), fields);
         String str = getString(R.string.str_home_tip_old_date, fields[0], fields[1], fields[2]);
         HomeTip tip = new HomeTip(str);
         addTipAtTop(tip);
@@ -1777,7 +1777,7 @@ public class HomeFragment3 extends FragBase implements View.OnClickListener {
         // goalWeight keep earlier values, and an empty text makes onResume force a full load.
         if (homeData.isToday() && AppRoot.getUserInfoState() == 2457) {
             goalWeight = AppRoot.getUser().getTargetWeight();
-            targetWeightText.setText(getResources().getString(R.string.str_slim_plan_total_tip2, StringUtils.formatFloat(goalWeight)));
+            targetWeightText.setText(getResources().getString(R.string.str_slim_plan_total_tip2, NumberUtils.formatFloat(goalWeight)));
         }
     }
 
@@ -1793,10 +1793,10 @@ public class HomeFragment3 extends FragBase implements View.OnClickListener {
             // Zero or less means nothing is recorded for this date, so the most recent weight is
             // shown instead.
             if (homeData.getCurrentWeight() > 0) { // 当天有数据
-                weightNowText.setText(getResources().getString(R.string.str_slim_plan_total_tip2, StringUtils.formatFloat(homeData.getCurrentWeight())));
+                weightNowText.setText(getResources().getString(R.string.str_slim_plan_total_tip2, NumberUtils.formatFloat(homeData.getCurrentWeight())));
             } else {
                 // 取最近数据
-                weightNowText.setText(StringUtils.splitDoubleToInts((double) homeData.getRecentWeight())[0] + "kg");
+                weightNowText.setText(NumberUtils.splitDoubleToInts((double) homeData.getRecentWeight())[0] + "kg");
             }
 
             editWeightImage.setImageDrawable(getResources().getDrawable(R.drawable.ic_weight_visible));
@@ -2177,7 +2177,7 @@ public class HomeFragment3 extends FragBase implements View.OnClickListener {
 
             Record weightRecord = records.get(0);
 
-            Float weightValue = StringUtils.parseFloatOrZero(weightRecord.getNote());
+            Float weightValue = NumberUtils.parseFloatOrZero(weightRecord.getNote());
             weightStateText.setTextColor(getResources().getColor(R.color.green_2));
             weightStateText.setText(getString(R.string.home_line_chart_one_data, weightValue));
         } else {
@@ -2259,9 +2259,9 @@ public class HomeFragment3 extends FragBase implements View.OnClickListener {
      * The list must hold at least one record, since the first one seeds the result.
      */
     private float maxWeight(List<Record> list) {
-        float max = StringUtils.parseFloatOrZero(list.get(0).getNote());
+        float max = NumberUtils.parseFloatOrZero(list.get(0).getNote());
         for (int i = 0; i < list.size(); i++) {
-            float weight = StringUtils.parseFloatOrZero(list.get(i).getNote());
+            float weight = NumberUtils.parseFloatOrZero(list.get(i).getNote());
             if (weight > max) {
                 max = weight;
             }
@@ -2273,9 +2273,9 @@ public class HomeFragment3 extends FragBase implements View.OnClickListener {
      * The list must hold at least one record, since the first one seeds the result.
      */
     private float minWeight(List<Record> list) {
-        float min = StringUtils.parseFloatOrZero(list.get(0).getNote());
+        float min = NumberUtils.parseFloatOrZero(list.get(0).getNote());
         for (int i = 0; i < list.size(); i++) {
-            float weight = StringUtils.parseFloatOrZero(list.get(i).getNote());
+            float weight = NumberUtils.parseFloatOrZero(list.get(i).getNote());
             if (weight < min) {
                 min = weight;
             }

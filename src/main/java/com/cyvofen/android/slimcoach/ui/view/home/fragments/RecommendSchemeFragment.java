@@ -24,7 +24,7 @@ import com.cyvofen.android.slimcoach.ui.view.home.ConsultWithAdviserActivity;
 import com.cyvofen.android.slimcoach.ui.view.home.RecommendDetailsActivity;
 import com.cyvofen.android.slimcoach.ui.widget.ExpandAnalysisCard;
 import com.cyvofen.android.slimcoach.util.AnswerCodec;
-import com.cyvofen.android.slimcoach.util.StringUtils;
+import com.cyvofen.android.slimcoach.util.NumberUtils;
 
 import de.greenrobot.event.EventBus;
 
@@ -132,7 +132,7 @@ public class RecommendSchemeFragment extends SchemeFragment implements View.OnCl
 		ImageView itemIcon = (ImageView) breakfastItem.findViewById(R.id.item_iv_icon);
 		itemIcon.setImageResource(R.drawable.ic_scheme_diet_1);
 		breakfastTitle = (TextView) breakfastItem.findViewById(R.id.item_tv_title);
-		breakfastTitle.setText(StringUtils.getSchemeTitle(1));
+		breakfastTitle.setText(NumberUtils.getSchemeTitle(1));
 		breakfastContent = (TextView) breakfastItem.findViewById(R.id.item_tv_content);
 
 		View lunchItem = rootView.findViewById(R.id.item_lunch);
@@ -140,7 +140,7 @@ public class RecommendSchemeFragment extends SchemeFragment implements View.OnCl
 		itemIcon = (ImageView) lunchItem.findViewById(R.id.item_iv_icon);
 		itemIcon.setImageResource(R.drawable.ic_scheme_diet_2);
 		lunchTitle = (TextView) lunchItem.findViewById(R.id.item_tv_title);
-		lunchTitle.setText(StringUtils.getSchemeTitle(2));
+		lunchTitle.setText(NumberUtils.getSchemeTitle(2));
 		lunchContent = (TextView) lunchItem.findViewById(R.id.item_tv_content);
 
 		View dinnerItem = rootView.findViewById(R.id.item_dinner);
@@ -148,7 +148,7 @@ public class RecommendSchemeFragment extends SchemeFragment implements View.OnCl
 		itemIcon = (ImageView) dinnerItem.findViewById(R.id.item_iv_icon);
 		itemIcon.setImageResource(R.drawable.ic_scheme_diet_3);
 		dinnerTitle = (TextView) dinnerItem.findViewById(R.id.item_tv_title);
-		dinnerTitle.setText(StringUtils.getSchemeTitle(3));
+		dinnerTitle.setText(NumberUtils.getSchemeTitle(3));
 		dinnerContent = (TextView) dinnerItem.findViewById(R.id.item_tv_content);
 
 		View extraMealItem = rootView.findViewById(R.id.item_extra_meal);
@@ -156,7 +156,7 @@ public class RecommendSchemeFragment extends SchemeFragment implements View.OnCl
 		itemIcon = (ImageView) extraMealItem.findViewById(R.id.item_iv_icon);
 		itemIcon.setImageResource(R.drawable.ic_scheme_diet_4);
 		extraMealTitle = (TextView) extraMealItem.findViewById(R.id.item_tv_title);
-		extraMealTitle.setText(StringUtils.getSchemeTitle(4));
+		extraMealTitle.setText(NumberUtils.getSchemeTitle(4));
 		extraMealContent = (TextView) extraMealItem.findViewById(R.id.item_tv_content);
 		// This must come after all four content fields are assigned, because updateCalorieTexts
 		// writes to every one of them.
@@ -169,7 +169,7 @@ public class RecommendSchemeFragment extends SchemeFragment implements View.OnCl
 		ImageView itemIcon = (ImageView) sportItem.findViewById(R.id.item_iv_icon);
 		itemIcon.setImageResource(R.drawable.ic_scheme_sport);
 		sportTitle = (TextView) sportItem.findViewById(R.id.item_tv_title);
-		sportTitle.setText(StringUtils.getSchemeTitle(0));
+		sportTitle.setText(NumberUtils.getSchemeTitle(0));
 		sportContent = (TextView) sportItem.findViewById(R.id.item_tv_content);
 		// This shows the calories from loadUserData. A later response with no sport scheme
 		// overwrites it with 0.

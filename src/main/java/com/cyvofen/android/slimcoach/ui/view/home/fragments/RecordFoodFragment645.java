@@ -48,8 +48,8 @@ import com.cyvofen.android.slimcoach.ui.widget.SelectDialog2;
 import com.cyvofen.android.slimcoach.util.DataUtils;
 import com.cyvofen.android.slimcoach.util.ImageUtils;
 import com.cyvofen.android.slimcoach.util.FormulaUtils;
-import com.cyvofen.android.slimcoach.util.LogUtil;
-import com.cyvofen.android.slimcoach.util.ToastHelper;
+import com.cyvofen.android.slimcoach.util.LogUtils;
+import com.cyvofen.android.slimcoach.util.ToastUtil;
 import com.cyvofen.android.slimcoach.util.ViewUtil2;
 
 import de.greenrobot.event.EventBus;
@@ -261,7 +261,7 @@ public class RecordFoodFragment645 extends FragBase implements View.OnClickListe
                 refreshMeals();
                 HomeFragment3.setRecordValue(false);
                 selectedRecord = null;
-                ToastHelper.showToast(R.string.delete_success);
+                ToastUtil.showToast(R.string.delete_success);
             }
         } else if (event.isNeedLogin()) {
             activity.showLoginIfNeeded();
@@ -454,7 +454,7 @@ public class RecordFoodFragment645 extends FragBase implements View.OnClickListe
             shareAction.withMedia(image);
             checkPermissionAndShare();
         } catch (Throwable t) {
-            LogUtil.error(getActivity(), LOG_TAG, "微信分享", t);
+            LogUtils.error(getActivity(), LOG_TAG, "微信分享", t);
         }
     }
 
@@ -468,7 +468,7 @@ public class RecordFoodFragment645 extends FragBase implements View.OnClickListe
             shareAction.withMedia(image);
             checkPermissionAndShare();
         } catch (Throwable t) {
-            LogUtil.error(getActivity(), LOG_TAG, "朋友圈分享", t);
+            LogUtils.error(getActivity(), LOG_TAG, "朋友圈分享", t);
         }
     }
 
@@ -483,7 +483,7 @@ public class RecordFoodFragment645 extends FragBase implements View.OnClickListe
             shareAction.withMedia(image);
             checkPermissionAndShare();
         } catch (Throwable t) {
-            LogUtil.error(getActivity(), LOG_TAG, "qq空间分享", t);
+            LogUtils.error(getActivity(), LOG_TAG, "qq空间分享", t);
         }
     }
 
@@ -497,7 +497,7 @@ public class RecordFoodFragment645 extends FragBase implements View.OnClickListe
             shareAction.withMedia(image);
             checkPermissionAndShare();
         } catch (Throwable t) {
-            LogUtil.error(getActivity(), LOG_TAG, "微博分享", t);
+            LogUtils.error(getActivity(), LOG_TAG, "微博分享", t);
         }
     }
 

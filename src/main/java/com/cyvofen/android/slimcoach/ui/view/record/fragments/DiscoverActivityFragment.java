@@ -37,8 +37,8 @@ import com.cyvofen.android.slimcoach.ui.view.record.SlimCampSignUpActivity;
 import com.cyvofen.android.slimcoach.ui.view.record.StakeHolderActivity;
 import com.cyvofen.android.slimcoach.ui.view.record.SuperviseCampDetailActivity;
 import com.cyvofen.android.slimcoach.ui.widget.LoadingView;
-import com.cyvofen.android.slimcoach.util.DateUtils;
-import com.cyvofen.android.slimcoach.util.LogUtil;
+import com.cyvofen.android.slimcoach.util.TimeUtils;
+import com.cyvofen.android.slimcoach.util.LogUtils;
 import com.cyvofen.android.slimcoach.util.MessageCountManager;
 
 import de.greenrobot.event.EventBus;
@@ -166,7 +166,7 @@ public class DiscoverActivityFragment extends FragBase implements View.OnClickLi
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        LogUtil.debug(TAG, "setUserVisibleHint = " + isVisibleToUser);
+        LogUtils.debug(TAG, "setUserVisibleHint = " + isVisibleToUser);
         // Only the stakeholder, rank list and slim camp requests start here. The topic request is
         // sent from initViews, so all four together reach REQUIRED_LOAD_COUNT.
         if (created) {
@@ -212,7 +212,7 @@ public class DiscoverActivityFragment extends FragBase implements View.OnClickLi
         scrollView.setIXScrollViewListener(new XScrollView.a_2() {
             @Override
             public void a() {
-                scrollView.setRefreshTime(DateUtils.formatDateTimeNormalized(System.currentTimeMillis()));
+                scrollView.setRefreshTime(TimeUtils.formatDateTimeNormalized(System.currentTimeMillis()));
                 // Cards are hidden and the counter reset first. Otherwise updateEmptyView would
                 // mix results from the previous load with the new one.
                 hideCards();
@@ -753,7 +753,7 @@ public class DiscoverActivityFragment extends FragBase implements View.OnClickLi
                         campWinnerText.setVisibility(View.GONE);
                         campSubtitleText.setVisibility(View.VISIBLE);
                         campButton.setBackgroundResource(R.drawable.bg_discover_camp_green_btn);
-                        campSubtitleText.setText(getString(R.string.slim_camp_start_time, DateUtils.formatChineseDate(entryBean.getData().getStart())));
+                        campSubtitleText.setText(getString(R.string.slim_camp_start_time, TimeUtils.formatChineseDate(entryBean.getData().getStart())));
                         if (1 == entryBean.getData().getIf_join()) {
                             campButton.setText("点击查看");
                         } else {

@@ -21,7 +21,7 @@ import com.cyvofen.android.slimcoach.ui.view.BaseFragmentActivity;
 import com.cyvofen.android.slimcoach.ui.view.BaseListFragment;
 import com.cyvofen.android.slimcoach.ui.view.record.RecommendGroupsActivity;
 import com.cyvofen.android.slimcoach.ui.view.record.UserPostActivity;
-import com.cyvofen.android.slimcoach.util.DateUtils;
+import com.cyvofen.android.slimcoach.util.TimeUtils;
 import com.cyvofen.android.slimcoach.util.MessageCountManager;
 
 import api.GroupManager;
@@ -207,7 +207,7 @@ public class DiscoverGroupFragment extends BaseListFragment<Group>
 		} else {
 			dataList = result;
 			refreshTime = cacheTime;
-			listView.setRefreshTime(DateUtils.formatDateTimeNormalized(refreshTime));
+			listView.setRefreshTime(TimeUtils.formatDateTimeNormalized(refreshTime));
 			listAdapter.setData(dataList);
 		}
 		listAdapter.notifyDataSetChanged();

@@ -23,7 +23,7 @@ import com.cyvofen.android.slimcoach.ui.view.BaseFragmentActivity;
 import com.cyvofen.android.slimcoach.ui.view.BaseListFragment;
 import com.cyvofen.android.slimcoach.ui.view.record.ThinMomentsPublishActivity;
 import com.cyvofen.android.slimcoach.ui.view.record.ThinMomentsReportActivity;
-import com.cyvofen.android.slimcoach.util.ToastHelper;
+import com.cyvofen.android.slimcoach.util.ToastUtil;
 
 import api.MomentsManager;
 
@@ -253,7 +253,7 @@ public class DiscoverMomentsFragment extends BaseListFragment<MomentsAllListBean
         ((BaseFragmentActivity) getActivity()).dismissLoading();
         if (result.isEnabled()) {
             if (result.getType() == 1) {
-                ToastHelper.showToast("删除成功");
+                ToastUtil.showToast("删除成功");
                 // 移除动态数据
                 if (momentsAdapter != null) {
                     momentsAdapter.removeSelectedItem();
@@ -262,7 +262,7 @@ public class DiscoverMomentsFragment extends BaseListFragment<MomentsAllListBean
                 scrollToTop();
             }
         } else {
-            ToastHelper.showToast("删除失败");
+            ToastUtil.showToast("删除失败");
         }
     }
 

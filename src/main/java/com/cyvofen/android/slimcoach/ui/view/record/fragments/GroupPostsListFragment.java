@@ -24,7 +24,7 @@ import com.cyvofen.android.slimcoach.biz.type.event.PublishContentEvent;
 import com.cyvofen.android.slimcoach.manager.FragBase;
 import com.cyvofen.android.slimcoach.ui.view.record.GroupPostDetailActivity;
 import com.cyvofen.android.slimcoach.util.DateUtil;
-import com.cyvofen.android.slimcoach.util.ViewFinder;
+import com.cyvofen.android.slimcoach.util.ViewUtil;
 
 import de.greenrobot.event.EventBus;
 
@@ -169,9 +169,9 @@ public class GroupPostsListFragment extends FragBase implements SwipeRefreshLayo
             if (convertView == null) {
                 convertView = View.inflate(context, R.layout.item_group_posts_list, null);
             }
-            TextView title = (TextView) ViewFinder.find(convertView, R.id.title);
-            TextView time = (TextView) ViewFinder.find(convertView, R.id.time);
-            TextView revert = (TextView) ViewFinder.find(convertView, R.id.revert);
+            TextView title = (TextView) ViewUtil.findViewCached(convertView, R.id.title);
+            TextView time = (TextView) ViewUtil.findViewCached(convertView, R.id.time);
+            TextView revert = (TextView) ViewUtil.findViewCached(convertView, R.id.revert);
             if (post.getIs_hot()) {
                 addHotIcon(title, post.getTitle());
             } else {

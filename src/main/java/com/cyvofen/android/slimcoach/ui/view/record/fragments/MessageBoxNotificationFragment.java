@@ -21,7 +21,7 @@ import com.cyvofen.android.slimcoach.ui.view.record.ArticleDetailActivity;
 import com.cyvofen.android.slimcoach.ui.view.record.ServiceChatActivity;
 import com.cyvofen.android.slimcoach.ui.view.record.ThinMomentsDetailActivity;
 import com.cyvofen.android.slimcoach.ui.widget.SelectDialog2;
-import com.cyvofen.android.slimcoach.util.DateUtils;
+import com.cyvofen.android.slimcoach.util.TimeUtils;
 
 import de.greenrobot.event.EventBus;
 
@@ -111,7 +111,7 @@ public class MessageBoxNotificationFragment extends FragBase
 
     private MessageBoxNews buildServiceMessage() {
         MessageBoxNews news = new MessageBoxNews();
-        news.setPublishTime(DateUtils.getNowSeconds());
+        news.setPublishTime(TimeUtils.getNowSeconds());
         // Needs a logged-in user, since getUsername() is called on it. The title joins the
         // username and the publish time in seconds.
         news.setTitle(user.getUsername() + ":" + news.getPublishTime());

@@ -31,7 +31,7 @@ import com.cyvofen.android.slimcoach.ui.view.record.PreArticleActivity;
 import com.cyvofen.android.slimcoach.ui.widget.LoadingView;
 import com.cyvofen.android.slimcoach.ui.widget.SelectDialog2;
 import com.cyvofen.android.slimcoach.util.LogUtils;
-import com.cyvofen.android.slimcoach.util.DateUtils;
+import com.cyvofen.android.slimcoach.util.TimeUtils;
 import com.cyvofen.android.slimcoach.util.ViewUtil2;
 
 import de.greenrobot.event.EventBus;
@@ -280,7 +280,7 @@ public class MyArticleShareFragment extends FragBase
                     // are appended after them.
                     shareList = loadDrafts(1);
 
-                    listView.setRefreshTime(DateUtils
+                    listView.setRefreshTime(TimeUtils
                             .formatTimestampString(event.getRefreshTimeInMillis()));
                 }
                 // A server page shorter than pageSize means there are no more pages.

@@ -28,8 +28,8 @@ import com.cyvofen.android.slimcoach.event.CommoditysEvent;
 import com.cyvofen.android.slimcoach.manager.FragBase;
 import com.cyvofen.android.slimcoach.ui.view.BaseFragmentActivity;
 import com.cyvofen.android.slimcoach.ui.widget.LoadingView;
-import com.cyvofen.android.slimcoach.util.DateUtils;
-import com.cyvofen.android.slimcoach.util.DietScaleAdapter;
+import com.cyvofen.android.slimcoach.util.TimeUtils;
+import com.cyvofen.android.slimcoach.util.ViewUtil;
 
 import de.greenrobot.event.EventBus;
 
@@ -197,7 +197,7 @@ public class CommodityListFragment extends FragBase implements AdapterView.OnIte
     public void onRefresh() {
         listView.b();
         pageIndex = 1;
-        listView.setRefreshTime(DateUtils.formatDateTimeNormalized(System.currentTimeMillis()));
+        listView.setRefreshTime(TimeUtils.formatDateTimeNormalized(System.currentTimeMillis()));
         CommodityApi.getInstance().loadCommodities(commodityType.getCategory_id(), pageIndex);
     }
 
@@ -253,11 +253,11 @@ public class CommodityListFragment extends FragBase implements AdapterView.OnIte
             if (convertView == null) {
                 convertView = View.inflate(context, R.layout.item_commodity_list, null);
             }
-            ImageView imageThumb = (ImageView) DietScaleAdapter.findViewCached(convertView, R.id.image);
-            TextView textTitle = (TextView) DietScaleAdapter.findViewCached(convertView, R.id.title);
-            TextView textDesc = (TextView) DietScaleAdapter.findViewCached(convertView, R.id.hint);
-            TextView textPrice = (TextView) DietScaleAdapter.findViewCached(convertView, R.id.price);
-            TextView textOriginalPrice = (TextView) DietScaleAdapter.findViewCached(convertView, R.id.prePrice);
+            ImageView imageThumb = (ImageView) ViewUtil.findViewCached(convertView, R.id.image);
+            TextView textTitle = (TextView) ViewUtil.findViewCached(convertView, R.id.title);
+            TextView textDesc = (TextView) ViewUtil.findViewCached(convertView, R.id.hint);
+            TextView textPrice = (TextView) ViewUtil.findViewCached(convertView, R.id.price);
+            TextView textOriginalPrice = (TextView) ViewUtil.findViewCached(convertView, R.id.prePrice);
 
             ImageLoader.getInstance().displayImage(commodity.getThumb(), imageThumb, displayOptions);
             textTitle.setText(commodity.getName());

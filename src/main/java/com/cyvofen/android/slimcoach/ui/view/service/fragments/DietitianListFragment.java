@@ -10,7 +10,7 @@ import com.cyvofen.android.slimcoach.event.DietitianListEvent;
 import com.cyvofen.android.slimcoach.ui.view.BaseFragmentActivity;
 import com.cyvofen.android.slimcoach.ui.view.BaseListFragment;
 import com.cyvofen.android.slimcoach.ui.view.service.DietitianServiceActivity;
-import com.cyvofen.android.slimcoach.util.DateUtils;
+import com.cyvofen.android.slimcoach.util.TimeUtils;
 
 import api.DietitianApi;
 
@@ -125,7 +125,7 @@ public class DietitianListFragment extends BaseListFragment<DietitianListBean.Da
         } else {
             dataList = items;
             refreshTime = time;
-            listView.setRefreshTime((DateUtils.formatDateTimeNormalized(refreshTime)));
+            listView.setRefreshTime((TimeUtils.formatDateTimeNormalized(refreshTime)));
             adapter.setItems(dataList);
         }
 

@@ -19,7 +19,7 @@ import com.cyvofen.android.slimcoach.ui.view.service.EvaluateReportActivity;
 import com.cyvofen.android.slimcoach.ui.view.service.ISlimQAActivity;
 import com.cyvofen.android.slimcoach.util.DataUtils;
 import com.cyvofen.android.slimcoach.util.FormulaUtils;
-import com.cyvofen.android.slimcoach.util.StringUtils;
+import com.cyvofen.android.slimcoach.util.NumberUtils;
 import com.cyvofen.android.slimcoach.util.ToastUtil;
 import com.cyvofen.android.slimcoach.util.ViewUtil2;
 
@@ -140,7 +140,7 @@ public class QAExpandRadioFragment_2 extends QAFragment implements View.OnClickL
             String phone = phoneEdit.getText().toString().trim();
             // The phone number is trimmed and must be non-empty and pass isPhoneNumber before
             // anything is sent.
-            if (!TextUtils.isEmpty(phone) && StringUtils.isPhoneNumber(phone)) {
+            if (!TextUtils.isEmpty(phone) && NumberUtils.isPhoneNumber(phone)) {
                 JSONArray answers = JsonUtils.parseJsonArray(((ISlimQAActivity) host).createPasswordTipDialog().toString());
                 // The phone number and then a 1/0 flag are appended after the existing entries, in
                 // that order.

@@ -19,7 +19,7 @@ import com.cyvofen.android.slimcoach.ui.widget.CircumferenceRecordListView;
 import com.cyvofen.android.slimcoach.ui.widget.WheelDialog;
 import com.cyvofen.android.slimcoach.util.DataUtils;
 import com.cyvofen.android.slimcoach.util.FormulaUtils;
-import com.cyvofen.android.slimcoach.util.StringUtils;
+import com.cyvofen.android.slimcoach.util.NumberUtils;
 import com.cyvofen.android.slimcoach.util.TimeUtils;
 import com.cyvofen.android.slimcoach.util.ViewUtil2;
 
@@ -98,7 +98,7 @@ public class QAPopupwindowFragment extends QAFragment implements View.OnClickLis
         super.loadOptions();
         sexOptions = resources.getStringArray(R.array.sex);
         groupOptions = resources.getStringArray(R.array.group);
-        bodyFatOptions = StringUtils.createPercentOptions();
+        bodyFatOptions = NumberUtils.createPercentOptions();
         // Birth wheel bounds are derived from this: it spans currentYear - 70 to currentYear - 7,
         // which is 64 entries.
         currentYear = Integer.parseInt(TimeUtils.getCurrentYear());
@@ -393,7 +393,7 @@ public class QAPopupwindowFragment extends QAFragment implements View.OnClickLis
 
             @Override
             public void onRightTextClick() {
-                if (StringUtils.isTimeText(holder.value).equals("hipline")) {
+                if (NumberUtils.isTimeText(holder.value).equals("hipline")) {
                     hipline = ViewUtil2.currentRecord.value;
                     refreshHiplineText();
                 } else {
@@ -630,7 +630,7 @@ public class QAPopupwindowFragment extends QAFragment implements View.OnClickLis
         if (popup != null) {
             if (popup.getContentView() != weightPicker.rootView || !TimeUtils.isJustNow(dismissTime)) {
                 //需要重新调整体重
-                int[] doubleToInt = StringUtils.splitDoubleToInts(weight);
+                int[] doubleToInt = NumberUtils.splitDoubleToInts(weight);
                 weightInteger = doubleToInt[0];
                 weightDecimal = doubleToInt[1];
                 weightPicker.leftWheel.setCurrentItem(weightInteger - 20);
@@ -690,11 +690,11 @@ public class QAPopupwindowFragment extends QAFragment implements View.OnClickLis
             jsonObject.put("occupation", occupation);
             jsonObject.put("gender", gender);
             // Weight, waist and hipline go through formatFloat before being stored as numbers.
-            jsonObject.put("weight", Float.valueOf(StringUtils.formatFloat(weight)));
+            jsonObject.put("weight", Float.valueOf(NumberUtils.formatFloat(weight)));
             jsonObject.put("stature", height);
 
-            jsonObject.put("waist", Float.valueOf(StringUtils.formatFloat(waist)));
-            jsonObject.put("hipline", Float.valueOf(StringUtils.formatFloat(hipline)));
+            jsonObject.put("waist", Float.valueOf(NumberUtils.formatFloat(waist)));
+            jsonObject.put("hipline", Float.valueOf(NumberUtils.formatFloat(hipline)));
 
             jsonObject.put("bodyFatPercentage", bodyFat);
             host.saveAnswer(index, jsonObject);

@@ -13,7 +13,7 @@ import com.cyvofen.android.slimcoach.ui.view.BaseFragmentActivity;
 import com.cyvofen.android.slimcoach.ui.widget.ActionBar;
 import com.cyvofen.android.slimcoach.ui.widget.LoadingView;
 import com.cyvofen.android.slimcoach.ui.widget.SelectDialog2;
-import com.cyvofen.android.slimcoach.util.StringUtils;
+import com.cyvofen.android.slimcoach.util.NumberUtils;
 import com.cyvofen.android.slimcoach.util.TimeUtils;
 
 import api.HospitalApi;
@@ -154,91 +154,91 @@ public class BloodDetailActivity extends BaseFragmentActivity implements Loading
 
     /**
      * Each value is shown exactly as received. Its unit label is visible only when
-     * StringUtils.isFloatText accepts the text, so non-numeric values appear without a unit. Every
+     * NumberUtils.isFloatText accepts the text, so non-numeric values appear without a unit. Every
      * label is set explicitly, because a refill after reloading may change visibility either way.
      */
     private void fillData(HospitalBloodDetailBean.DataBean data){
         if(data!=null){
             progView.setText(data.getProg());
-            if(StringUtils.isFloatText(data.getProg()))
+            if(NumberUtils.isFloatText(data.getProg()))
                 progUnitView.setVisibility(View.VISIBLE);
             else
                 progUnitView.setVisibility(View.GONE);
 
             prlView.setText(data.getPRL());
-            if(StringUtils.isFloatText(data.getPRL()))
+            if(NumberUtils.isFloatText(data.getPRL()))
                 prlUnitView.setVisibility(View.VISIBLE);
             else
                 prlUnitView.setVisibility(View.GONE);
 
             testoView.setText(data.getTesto());
-            if(StringUtils.isFloatText(data.getTesto()))
+            if(NumberUtils.isFloatText(data.getTesto()))
                 testoUnitView.setVisibility(View.VISIBLE);
             else
                 testoUnitView.setVisibility(View.GONE);
 
             hLHView.setText(data.getHLH());
-            if(StringUtils.isFloatText(data.getHLH()))
+            if(NumberUtils.isFloatText(data.getHLH()))
                 hLHUnitView.setVisibility(View.VISIBLE);
             else
                 hLHUnitView.setVisibility(View.GONE);
 
             hFSHView.setText(data.getHFSH());
-            if(StringUtils.isFloatText(data.getHFSH()))
+            if(NumberUtils.isFloatText(data.getHFSH()))
                 hFSHUnitView.setVisibility(View.VISIBLE);
             else
                 hFSHUnitView.setVisibility(View.GONE);
 
             e2View.setText(data.getE2());
-            if(StringUtils.isFloatText(data.getE2()))
+            if(NumberUtils.isFloatText(data.getE2()))
                 e2UnitView.setVisibility(View.VISIBLE);
             else
                 e2UnitView.setVisibility(View.GONE);
 
             iri0View.setText(data.getIRI0());
-            if(StringUtils.isFloatText(data.getIRI0()))
+            if(NumberUtils.isFloatText(data.getIRI0()))
                 iri0UnitView.setVisibility(View.VISIBLE);
             else
                 iri0UnitView.setVisibility(View.GONE);
 
             cholView.setText(data.getCHOL());
-            if(StringUtils.isFloatText(data.getCHOL()))
+            if(NumberUtils.isFloatText(data.getCHOL()))
                 cholUnitView.setVisibility(View.VISIBLE);
             else
                 cholUnitView.setVisibility(View.GONE);
 
             tgView.setText(data.getTG());
-            if(StringUtils.isFloatText(data.getTG()))
+            if(NumberUtils.isFloatText(data.getTG()))
                 tgUnitView.setVisibility(View.VISIBLE);
             else
                 tgUnitView.setVisibility(View.GONE);
 
             hdlcView.setText(data.getHDLC());
-            if(StringUtils.isFloatText(data.getHDLC()))
+            if(NumberUtils.isFloatText(data.getHDLC()))
                 hdlcUnitView.setVisibility(View.VISIBLE);
             else
                 hdlcUnitView.setVisibility(View.GONE);
 
             ldlcView.setText(data.getLDLC());
-            if(StringUtils.isFloatText(data.getLDLC()))
+            if(NumberUtils.isFloatText(data.getLDLC()))
                 ldlcUnitView.setVisibility(View.VISIBLE);
             else
                 ldlcUnitView.setVisibility(View.GONE);
 
             apoA1View.setText(data.getApoA1());
-            if(StringUtils.isFloatText(data.getApoA1()))
+            if(NumberUtils.isFloatText(data.getApoA1()))
                 apoA1UnitView.setVisibility(View.VISIBLE);
             else
                 apoA1UnitView.setVisibility(View.GONE);
 
             apoBView.setText(data.getApoB());
-            if(StringUtils.isFloatText(data.getApoB()))
+            if(NumberUtils.isFloatText(data.getApoB()))
                 apoBUnitView.setVisibility(View.VISIBLE);
             else
                 apoBUnitView.setVisibility(View.GONE);
 
             glu0View.setText(data.getGLU0());
-            if(StringUtils.isFloatText(data.getGLU0()))
+            if(NumberUtils.isFloatText(data.getGLU0()))
                 glu0UnitView.setVisibility(View.VISIBLE);
             else
                 glu0UnitView.setVisibility(View.GONE);

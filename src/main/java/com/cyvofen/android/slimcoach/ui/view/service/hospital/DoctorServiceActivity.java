@@ -43,7 +43,7 @@ import com.cyvofen.android.slimcoach.ui.widget.ActionBar;
 import com.cyvofen.android.slimcoach.ui.widget.LoadingView;
 import com.cyvofen.android.slimcoach.util.AppUtil;
 import com.cyvofen.android.slimcoach.util.ImageUtils;
-import com.cyvofen.android.slimcoach.util.LogUtil;
+import com.cyvofen.android.slimcoach.util.LogUtils;
 
 import api.HospitalApi;
 
@@ -129,16 +129,16 @@ public class DoctorServiceActivity extends BaseFragmentActivity implements View.
         initMeiqia();
         // 推送服务唯一推送token
         String pushToken = PushAgent.getInstance(this).getRegistrationId();
-        LogUtil.debug(TAG, "deviceToken = " + pushToken);
+        LogUtils.debug(TAG, "deviceToken = " + pushToken);
         MQManager.a(this).a(pushToken, new TokenRefreshCallback() {
             @Override
             public void onSuccess() {
-                LogUtil.debug(TAG, "MQManager refreshDeviceToken success");
+                LogUtils.debug(TAG, "MQManager refreshDeviceToken success");
             }
 
             @Override
             public void onFailure(int code, String message) {
-                LogUtil.debug(TAG, "MQManager refreshDeviceToken fail = " + message);
+                LogUtils.debug(TAG, "MQManager refreshDeviceToken fail = " + message);
             }
         });
         // Loading status 0 means a request is in flight, 1 means the prescription list arrived and
@@ -320,7 +320,7 @@ public class DoctorServiceActivity extends BaseFragmentActivity implements View.
         // The chat customer id is derived from identity through AppUtil.md5 instead of the raw
         // identity.
         String customId = AppUtil.md5(identity);
-        LogUtil.debug(TAG, "customId = " + customId);
+        LogUtils.debug(TAG, "customId = " + customId);
         k_2 builder = new k_2(this);
         Intent intent = builder.a(clientInfo)
                 .b(customId)
@@ -403,12 +403,12 @@ public class DoctorServiceActivity extends BaseFragmentActivity implements View.
         MQConfig.a(this, "YOUR_MEIQIA_APP_KEY", new InitCallback() {
             @Override
             public void onSuccess(String result) {
-                LogUtil.debug(TAG, "meiqia init success");
+                LogUtils.debug(TAG, "meiqia init success");
             }
 
             @Override
             public void onFailure(int code, String message) {
-                LogUtil.debug(TAG, "meiqia init failure message = " + message);
+                LogUtils.debug(TAG, "meiqia init failure message = " + message);
             }
         });
         // The theme is applied right after the init call, regardless of its callback result.

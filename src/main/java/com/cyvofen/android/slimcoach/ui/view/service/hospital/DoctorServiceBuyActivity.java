@@ -22,7 +22,7 @@ import com.cyvofen.android.slimcoach.ui.view.BaseFragmentActivity;
 import com.cyvofen.android.slimcoach.ui.view.service.PayHospitalActivity;
 import com.cyvofen.android.slimcoach.ui.widget.ActionBar;
 import com.cyvofen.android.slimcoach.util.NetworkUtil;
-import com.cyvofen.android.slimcoach.util.StringUtils;
+import com.cyvofen.android.slimcoach.util.NumberUtils;
 import com.cyvofen.android.slimcoach.util.ToastUtil;
 import com.cyvofen.android.slimcoach.util.ViewUtil2;
 
@@ -187,7 +187,7 @@ public class DoctorServiceBuyActivity extends BaseFragmentActivity implements Te
             startServiceButton.setEnabled(true);
             return;
         }
-        if (!StringUtils.isPhoneNumber(phone)) {
+        if (!NumberUtils.isPhoneNumber(phone)) {
             ToastUtil.showToast("请输入正确的手机号");
             startServiceButton.setEnabled(true);
             return;
@@ -204,7 +204,7 @@ public class DoctorServiceBuyActivity extends BaseFragmentActivity implements Te
             startServiceButton.setEnabled(true);
             return;
         }
-        if (!StringUtils.isIdCard(idCard)) {
+        if (!NumberUtils.isIdCard(idCard)) {
             ToastUtil.showToast("请输入正确的身份证号");
             startServiceButton.setEnabled(true);
             return;

@@ -13,7 +13,7 @@ import com.cyvofen.android.slimcoach.manager.AdClickHandler;
 import com.cyvofen.android.slimcoach.ui.view.BaseFragmentActivity;
 import com.cyvofen.android.slimcoach.ui.widget.ActionBar;
 import com.cyvofen.android.slimcoach.ui.widget.SelectDialog2;
-import com.cyvofen.android.slimcoach.util.StringUtils;
+import com.cyvofen.android.slimcoach.util.NumberUtils;
 
 import api.HospitalApi;
 
@@ -158,7 +158,7 @@ public class DoctorServiceBuyResultActivity extends BaseFragmentActivity impleme
 			break;
 		case R.id.tv_upload:
             if (repeat > 1) {
-                int age = StringUtils.getAgeFromIdCard(identity);
+                int age = NumberUtils.getAgeFromIdCard(identity);
                 String url = String.format("http://203.0.113.10:8001/wap/question/index.html?name=%s&age=%s", name, String.valueOf(age));
                 DoctorWebViewActivity.startWithTitle(this, url, "", true, true, orderId);
             }

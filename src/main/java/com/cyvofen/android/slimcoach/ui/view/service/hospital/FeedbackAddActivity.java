@@ -22,8 +22,8 @@ import com.cyvofen.android.slimcoach.ui.widget.ActionBar;
 import com.cyvofen.android.slimcoach.ui.widget.LoadingView;
 import com.cyvofen.android.slimcoach.util.NetworkUtil;
 import com.cyvofen.android.slimcoach.util.NumberUtils;
-import com.cyvofen.android.slimcoach.util.DateUtils;
-import com.cyvofen.android.slimcoach.util.ToastHelper;
+import com.cyvofen.android.slimcoach.util.TimeUtils;
+import com.cyvofen.android.slimcoach.util.ToastUtil;
 
 import api.HospitalApi;
 
@@ -132,7 +132,7 @@ public class FeedbackAddActivity extends BaseFragmentActivity implements TextWat
                 // The network is checked before validation, so an offline tap reports only the
                 // network error.
                 if (!NetworkUtil.isConnected(this)) {
-                    ToastHelper.showToast(R.string.network_error);
+                    ToastUtil.showToast(R.string.network_error);
                     return;
                 }
                 submit();
@@ -197,7 +197,7 @@ public class FeedbackAddActivity extends BaseFragmentActivity implements TextWat
         String time = timeText.getText().toString();
         String sport = sportInput.getText().toString();
         if (TextUtils.isEmpty(sport)) {
-            ToastHelper.showToast("请输入运动内容");
+            ToastUtil.showToast("请输入运动内容");
             return;
         }
         String stapleFood = stapleFoodInput.getText().toString();
@@ -208,11 +208,11 @@ public class FeedbackAddActivity extends BaseFragmentActivity implements TextWat
         // Portions must be multiples of 0.5. For example, 1.5 % 0.5 is 0 and passes, while 1.3 %
         // 0.5 is about 0.3 and fails.
         if (Float.parseFloat(stapleFood) % 0.5f != 0) {
-            ToastHelper.showToast("主食输入错误，最小单位为0.5份");
+            ToastUtil.showToast("主食输入错误，最小单位为0.5份");
             return;
         }
         if (stapleFoodFloat > 99){
-            ToastHelper.showToast("主食输入错误，最大份数为99份");
+            ToastUtil.showToast("主食输入错误，最大份数为99份");
             return;
         }
         String meat = meatInput.getText().toString();
@@ -222,11 +222,11 @@ public class FeedbackAddActivity extends BaseFragmentActivity implements TextWat
 
         float meatFloat = Float.parseFloat(meat);
         if (Float.parseFloat(meat) % 0.5f != 0) {
-            ToastHelper.showToast("肉蛋水产输入错误，最小单位为0.5份");
+            ToastUtil.showToast("肉蛋水产输入错误，最小单位为0.5份");
             return;
         }
         if (meatFloat > 99){
-            ToastHelper.showToast("肉蛋水产输入错误，最大份数为99份");
+            ToastUtil.showToast("肉蛋水产输入错误，最大份数为99份");
             return;
         }
 
@@ -236,11 +236,11 @@ public class FeedbackAddActivity extends BaseFragmentActivity implements TextWat
         }
         float beanFloat = Float.parseFloat(bean);
         if (Float.parseFloat(bean) % 0.5f != 0) {
-            ToastHelper.showToast("豆类输入错误，最小单位为0.5份");
+            ToastUtil.showToast("豆类输入错误，最小单位为0.5份");
             return;
         }
         if (beanFloat > 99){
-            ToastHelper.showToast("豆类输入错误，最大份数为99份");
+            ToastUtil.showToast("豆类输入错误，最大份数为99份");
             return;
         }
 
@@ -250,11 +250,11 @@ public class FeedbackAddActivity extends BaseFragmentActivity implements TextWat
         }
         float vegetableFloat = Float.parseFloat(vegetable);
         if (Float.parseFloat(vegetable) % 0.5f != 0) {
-            ToastHelper.showToast("蔬菜输入错误，最小单位为0.5份");
+            ToastUtil.showToast("蔬菜输入错误，最小单位为0.5份");
             return;
         }
         if (vegetableFloat > 99){
-            ToastHelper.showToast("蔬菜输入错误，最大份数为99份");
+            ToastUtil.showToast("蔬菜输入错误，最大份数为99份");
             return;
         }
 
@@ -265,11 +265,11 @@ public class FeedbackAddActivity extends BaseFragmentActivity implements TextWat
 
         float oilFloat = Float.parseFloat(oil);
         if (Float.parseFloat(oil) % 0.5f != 0) {
-            ToastHelper.showToast("油脂输入错误，最小单位为0.5份");
+            ToastUtil.showToast("油脂输入错误，最小单位为0.5份");
             return;
         }
         if (oilFloat > 99){
-            ToastHelper.showToast("油脂输入错误，最大份数为99份");
+            ToastUtil.showToast("油脂输入错误，最大份数为99份");
             return;
         }
 
@@ -280,11 +280,11 @@ public class FeedbackAddActivity extends BaseFragmentActivity implements TextWat
 
         float nutFloat = Float.parseFloat(nut);
         if (Float.parseFloat(nut) % 0.5f != 0) {
-            ToastHelper.showToast("坚果输入错误，最小单位为0.5份");
+            ToastUtil.showToast("坚果输入错误，最小单位为0.5份");
             return;
         }
         if (nutFloat > 99){
-            ToastHelper.showToast("坚果输入错误，最大份数为99份");
+            ToastUtil.showToast("坚果输入错误，最大份数为99份");
             return;
         }
         String milk = milkInput.getText().toString();
@@ -294,11 +294,11 @@ public class FeedbackAddActivity extends BaseFragmentActivity implements TextWat
 
         float milkFloat = Float.parseFloat(milk);
         if (Float.parseFloat(milk) % 0.5f != 0) {
-            ToastHelper.showToast("奶类输入错误，最小单位为0.5份");
+            ToastUtil.showToast("奶类输入错误，最小单位为0.5份");
             return;
         }
         if (milkFloat > 99){
-            ToastHelper.showToast("奶类输入错误，最大份数为99份");
+            ToastUtil.showToast("奶类输入错误，最大份数为99份");
             return;
         }
         String other = otherInput.getText().toString();
@@ -308,7 +308,7 @@ public class FeedbackAddActivity extends BaseFragmentActivity implements TextWat
         Map<String, String> parames = new HashMap<>();
         parames.put("patient_id", patientId);
         // The displayed date is parsed as yyyy/MM/dd and sent in seconds.
-        parames.put("create_time", String.valueOf(DateUtils.toSeconds(DateUtils.parseDateWithFormat(time, "yyyy/MM/dd"))));
+        parames.put("create_time", String.valueOf(TimeUtils.toSeconds(TimeUtils.parseDateWithFormat(time, "yyyy/MM/dd"))));
         parames.put("sport", sport);
         parames.put("staple_food", NumberUtils.formatFloat(stapleFoodFloat));
         parames.put("me_food", NumberUtils.formatFloat(meatFloat));
@@ -358,7 +358,7 @@ public class FeedbackAddActivity extends BaseFragmentActivity implements TextWat
     public void onEventMainThread(HospitalFeedbackAddEvent event) {
         dismissLoading();
         if (event.isSuccess()) {
-            ToastHelper.showToast("保存成功");
+            ToastUtil.showToast("保存成功");
             setResult(Activity.RESULT_OK);
             finish();
         }else if (event.needLogin()) {
@@ -383,13 +383,13 @@ public class FeedbackAddActivity extends BaseFragmentActivity implements TextWat
                 // DatePicker months are zero-based, so monthOfYear 2 is shown as month 3. This
                 // text is not zero-padded.
                 timeText.setText(year + "/" + (monthOfYear + 1) + "/" + dayOfMonth);
-                weekText.setText(DateUtils.formatWeekRange(timeText.getText().toString(),startTime,FeedbackAddActivity.this));
+                weekText.setText(TimeUtils.formatWeekRange(timeText.getText().toString(),startTime,FeedbackAddActivity.this));
             }
         },
                 pickYear, pickMonth, pickDay);
         // startTime is held in seconds, so it is converted to milliseconds for the picker. Dates
         // range from the start time through today.
-        datePickerDialog.getDatePicker().setMinDate(DateUtils.toMillis(startTime));
+        datePickerDialog.getDatePicker().setMinDate(TimeUtils.toMillis(startTime));
         datePickerDialog.getDatePicker().setMaxDate(System.currentTimeMillis());
         datePickerDialog.show();
     }
@@ -411,18 +411,18 @@ public class FeedbackAddActivity extends BaseFragmentActivity implements TextWat
             if (bean == null) {
                 // Falling back to now in seconds makes the picker's minimum today, so only today
                 // can be chosen.
-                startTime = DateUtils.toSeconds(System.currentTimeMillis());
+                startTime = TimeUtils.toSeconds(System.currentTimeMillis());
             }else {
                 HospitalStartTimeBean.DataBean dataBean = bean.getData();
                 if (dataBean != null) {
                     startTime = dataBean.getStart_time();
                     patientId = dataBean.getOrder_id();
                 }else {
-                    startTime = DateUtils.toSeconds(System.currentTimeMillis());
+                    startTime = TimeUtils.toSeconds(System.currentTimeMillis());
                 }
                 // The form starts on today's date, with the week label computed against startTime.
-                timeText.setText(DateUtils.formatTime(System.currentTimeMillis(), "yyyy/MM/dd"));
-                weekText.setText(DateUtils.formatWeekRange(timeText.getText().toString(), startTime, this));
+                timeText.setText(TimeUtils.formatTime(System.currentTimeMillis(), "yyyy/MM/dd"));
+                weekText.setText(TimeUtils.formatWeekRange(timeText.getText().toString(), startTime, this));
             }
         }else {
             loadingView.setStatus(-1);

@@ -19,10 +19,10 @@ import com.cyvofen.android.slimcoach.event.HospitalFeedbackUpdateEvent;
 import com.cyvofen.android.slimcoach.ui.view.BaseFragmentActivity;
 import com.cyvofen.android.slimcoach.ui.widget.ActionBar;
 import com.cyvofen.android.slimcoach.ui.widget.LoadingView;
-import com.cyvofen.android.slimcoach.util.DateUtils;
+import com.cyvofen.android.slimcoach.util.TimeUtils;
 import com.cyvofen.android.slimcoach.util.NetworkUtil;
 import com.cyvofen.android.slimcoach.util.NumberUtils;
-import com.cyvofen.android.slimcoach.util.ToastHelper;
+import com.cyvofen.android.slimcoach.util.ToastUtil;
 
 import api.HospitalApi;
 
@@ -127,7 +127,7 @@ public class FeedbackUpdateActivity extends BaseFragmentActivity implements Text
         String time = timeText.getText().toString();
         String sport = sportEdit.getText().toString();
         if (TextUtils.isEmpty(sport)) {
-            ToastHelper.showToast("请输入运动内容");
+            ToastUtil.showToast("请输入运动内容");
             return;
         }
         String food = foodEdit.getText().toString();
@@ -139,10 +139,10 @@ public class FeedbackUpdateActivity extends BaseFragmentActivity implements Text
         // Float remainder is exact for halves because 0.5 is exact in binary. 1.5 passes and 1.2
         // is rejected. The same check repeats for each food group below.
         if (Float.parseFloat(food) % 0.5f != 0) {
-            ToastHelper.showToast("主食输入错误，最小单位为0.5份");
+            ToastUtil.showToast("主食输入错误，最小单位为0.5份");
             return;
         } else if (staple_food > 99) {
-            ToastHelper.showToast("主食输入错误，最大份数为99份");
+            ToastUtil.showToast("主食输入错误，最大份数为99份");
             return;
         }
         String meat = meatEdit.getText().toString();
@@ -151,10 +151,10 @@ public class FeedbackUpdateActivity extends BaseFragmentActivity implements Text
         }
         float me_food = Float.parseFloat(meat);
         if (Float.parseFloat(meat) % 0.5f != 0) {
-            ToastHelper.showToast("肉蛋水产输入错误，最小单位为0.5份");
+            ToastUtil.showToast("肉蛋水产输入错误，最小单位为0.5份");
             return;
         } else if (me_food > 99) {
-            ToastHelper.showToast("肉蛋水产输入错误，最大份数为99份");
+            ToastUtil.showToast("肉蛋水产输入错误，最大份数为99份");
             return;
         }
         String bean = beanEdit.getText().toString();
@@ -163,10 +163,10 @@ public class FeedbackUpdateActivity extends BaseFragmentActivity implements Text
         }
         float bean_num = Float.parseFloat(bean);
         if (Float.parseFloat(bean) % 0.5f != 0) {
-            ToastHelper.showToast("豆类输入错误，最小单位为0.5份");
+            ToastUtil.showToast("豆类输入错误，最小单位为0.5份");
             return;
         } else if (bean_num > 99) {
-            ToastHelper.showToast("豆类输入错误，最大份数为99份");
+            ToastUtil.showToast("豆类输入错误，最大份数为99份");
             return;
         }
         String vegetable = vegetableEdit.getText().toString();
@@ -175,10 +175,10 @@ public class FeedbackUpdateActivity extends BaseFragmentActivity implements Text
         }
         float vegetable_num = Float.parseFloat(vegetable);
         if (Float.parseFloat(vegetable) % 0.5f != 0) {
-            ToastHelper.showToast("蔬菜输入错误，最小单位为0.5份");
+            ToastUtil.showToast("蔬菜输入错误，最小单位为0.5份");
             return;
         } else if (vegetable_num > 99) {
-            ToastHelper.showToast("蔬菜输入错误，最大份数为99份");
+            ToastUtil.showToast("蔬菜输入错误，最大份数为99份");
             return;
         }
         String oil = oilEdit.getText().toString();
@@ -187,10 +187,10 @@ public class FeedbackUpdateActivity extends BaseFragmentActivity implements Text
         }
         float fat = Float.parseFloat(oil);
         if (Float.parseFloat(oil) % 0.5f != 0) {
-            ToastHelper.showToast("油脂输入错误，最小单位为0.5份");
+            ToastUtil.showToast("油脂输入错误，最小单位为0.5份");
             return;
         } else if (fat > 99) {
-            ToastHelper.showToast("油脂输入错误，最大份数为99份");
+            ToastUtil.showToast("油脂输入错误，最大份数为99份");
             return;
         }
         String nut = nutEdit.getText().toString();
@@ -199,10 +199,10 @@ public class FeedbackUpdateActivity extends BaseFragmentActivity implements Text
         }
         float nut_num = Float.parseFloat(nut);
         if (Float.parseFloat(nut) % 0.5f != 0) {
-            ToastHelper.showToast("坚果输入错误，最小单位为0.5份");
+            ToastUtil.showToast("坚果输入错误，最小单位为0.5份");
             return;
         } else if (nut_num > 99) {
-            ToastHelper.showToast("坚果输入错误，最大份数为99份");
+            ToastUtil.showToast("坚果输入错误，最大份数为99份");
             return;
         }
         String milk = milkEdit.getText().toString();
@@ -211,10 +211,10 @@ public class FeedbackUpdateActivity extends BaseFragmentActivity implements Text
         }
         float milk_num = Float.parseFloat(milk);
         if (Float.parseFloat(milk) % 0.5f != 0) {
-            ToastHelper.showToast("奶类输入错误，最小单位为0.5份");
+            ToastUtil.showToast("奶类输入错误，最小单位为0.5份");
             return;
         } else if (milk_num > 99) {
-            ToastHelper.showToast("奶类输入错误，最大份数为99份");
+            ToastUtil.showToast("奶类输入错误，最大份数为99份");
             return;
         }
         String other = otherEdit.getText().toString();
@@ -226,7 +226,7 @@ public class FeedbackUpdateActivity extends BaseFragmentActivity implements Text
         param.put("patient_id", patientId);
         // The date is read back from the label in the same yyyy/MM/dd format that fillData writes,
         // then converted to seconds.
-        long time_long = DateUtils.toSeconds(DateUtils.parseDateWithFormat(time, "yyyy/MM/dd"));
+        long time_long = TimeUtils.toSeconds(TimeUtils.parseDateWithFormat(time, "yyyy/MM/dd"));
         param.put("create_time", String.valueOf(time_long));
         param.put("sport", sport);
         param.put("staple_food", NumberUtils.formatFloat(staple_food));
@@ -255,7 +255,7 @@ public class FeedbackUpdateActivity extends BaseFragmentActivity implements Text
     public void onEventMainThread(HospitalFeedbackUpdateEvent event) {
         dismissLoading();
         if (event.isSuccess()) {
-            ToastHelper.showToast("修改成功");
+            ToastUtil.showToast("修改成功");
             finish();
         } else {
             if (event.isNeedLogin()) {
@@ -341,7 +341,7 @@ public class FeedbackUpdateActivity extends BaseFragmentActivity implements Text
                 if (NetworkUtil.isConnected(this)) {
                     createPasswordTipDialog();
                 } else {
-                    ToastHelper.showToast(R.string.network_error);
+                    ToastUtil.showToast(R.string.network_error);
                 }
                 break;
         }
@@ -373,7 +373,7 @@ public class FeedbackUpdateActivity extends BaseFragmentActivity implements Text
 
     private void fillData(HospitalFeedbackDetailBean.DataBean data) {
         if (data == null) return;
-        timeText.setText(DateUtils.formatTime(DateUtils.parseDate(data.getCreate_time()), "yyyy/MM/dd"));
+        timeText.setText(TimeUtils.formatTime(TimeUtils.parseDate(data.getCreate_time()), "yyyy/MM/dd"));
         weekText.setText(getString(R.string.hospital_week_day, data.getWeek(), data.getDay()));
         sportEdit.setText(data.getSport());
         foodEdit.setText(data.getStaple_food());

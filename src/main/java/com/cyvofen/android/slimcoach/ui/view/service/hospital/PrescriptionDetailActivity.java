@@ -47,7 +47,7 @@ import com.cyvofen.android.slimcoach.ui.view.ShowNetImagesActivity;
 import com.cyvofen.android.slimcoach.ui.widget.ActionBar;
 import com.cyvofen.android.slimcoach.ui.widget.LoadingView;
 import com.cyvofen.android.slimcoach.util.AppUtil;
-import com.cyvofen.android.slimcoach.util.DateUtils;
+import com.cyvofen.android.slimcoach.util.TimeUtils;
 import com.cyvofen.android.slimcoach.util.ImageUtils;
 import com.cyvofen.android.slimcoach.util.LogUtils;
 import com.cyvofen.android.slimcoach.util.ViewUtil2;
@@ -336,7 +336,7 @@ public class PrescriptionDetailActivity extends BaseFragmentActivity
     private void showPrescription(HospitalPrescriptionDetailBean.DataBean data) {
         if (data != null) {
             actionBar.setTitle(data.getName() + "的运动指导方案");
-            timeView.setText("发送时间：" + DateUtils.parseDateWithFormat(DateUtils.parseDateTime(data.getCreate_time()), "yyyy/MM/dd"));
+            timeView.setText("发送时间：" + TimeUtils.parseDateWithFormat(TimeUtils.parseDateTime(data.getCreate_time()), "yyyy/MM/dd"));
             doctorView.setText("运动指导专家：" + data.getD_name());
 
             // An empty view_url shows the plain content text. Otherwise the web page is shown.

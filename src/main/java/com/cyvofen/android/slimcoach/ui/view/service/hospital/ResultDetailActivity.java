@@ -13,8 +13,8 @@ import com.cyvofen.android.slimcoach.R;
 import com.cyvofen.android.slimcoach.ui.view.BaseFragmentActivity;
 import com.cyvofen.android.slimcoach.ui.view.ShowNetImagesActivity;
 import com.cyvofen.android.slimcoach.ui.widget.ActionBar;
-import com.cyvofen.android.slimcoach.util.DateUtils;
-import com.cyvofen.android.slimcoach.util.ToastHelper;
+import com.cyvofen.android.slimcoach.util.TimeUtils;
+import com.cyvofen.android.slimcoach.util.ToastUtil;
 
 import listener.EmptyActionBarListener;
 
@@ -87,7 +87,7 @@ public class ResultDetailActivity extends BaseFragmentActivity implements View.O
             @Override
             public void onRightTextClick() {
                 super.onRightTextClick();
-                ToastHelper.showToast("修改");
+                ToastUtil.showToast("修改");
             }
         });
     }
@@ -111,7 +111,7 @@ public class ResultDetailActivity extends BaseFragmentActivity implements View.O
     private String formatTime(String time) {
         String result = "";
         if (!TextUtils.isEmpty(time)) {
-            result = DateUtils.parseDateWithFormat(DateUtils.parseDate(time), "yyyy年MM月dd日");
+            result = TimeUtils.parseDateWithFormat(TimeUtils.parseDate(time), "yyyy年MM月dd日");
         }
         return result;
     }

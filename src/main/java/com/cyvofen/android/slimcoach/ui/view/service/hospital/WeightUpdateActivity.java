@@ -12,9 +12,9 @@ import com.cyvofen.android.slimcoach.bean.HospitalWeightListBean;
 import com.cyvofen.android.slimcoach.event.HospitalWeightUpdateEvent;
 import com.cyvofen.android.slimcoach.ui.view.BaseFragmentActivity;
 import com.cyvofen.android.slimcoach.ui.widget.ActionBar;
-import com.cyvofen.android.slimcoach.util.DateUtils;
+import com.cyvofen.android.slimcoach.util.TimeUtils;
 import com.cyvofen.android.slimcoach.util.NetworkUtil;
-import com.cyvofen.android.slimcoach.util.ToastHelper;
+import com.cyvofen.android.slimcoach.util.ToastUtil;
 
 import api.HospitalApi;
 
@@ -100,7 +100,7 @@ public class WeightUpdateActivity extends BaseFragmentActivity implements View.O
         if (dataBean!=null){
             // The creation time is shown as a date in the form yyyy/MM/dd. The week and day go
             // into a separate formatted string.
-            timeView.setText(DateUtils.parseDateWithFormat(DateUtils.parseDate(dataBean.getCreate_time()),"yyyy/MM/dd"));
+            timeView.setText(TimeUtils.parseDateWithFormat(TimeUtils.parseDate(dataBean.getCreate_time()),"yyyy/MM/dd"));
             weekView.setText(getString(R.string.hospital_week_day,dataBean.getWeek(),dataBean.getDay()));
             weightEdit.setText(dataBean.getWeight());
             fatEdit.setText(dataBean.getFat());
@@ -123,7 +123,7 @@ public class WeightUpdateActivity extends BaseFragmentActivity implements View.O
                 if (NetworkUtil.isNetworkAvailable(this)) {
                     submitWeight();
                 } else {
-                    ToastHelper.showToast(R.string.network_error);
+                    ToastUtil.showToast(R.string.network_error);
                 }
                 break;
         }
@@ -137,14 +137,14 @@ public class WeightUpdateActivity extends BaseFragmentActivity implements View.O
         String weightString = weightEdit.getText().toString();
 
         if (TextUtils.isEmpty(weightString)) {
-            ToastHelper.showToast("请输入体重");
+            ToastUtil.showToast("请输入体重");
         } else {
             //浮点数
             float weight = Float.parseFloat(weightString);
             if (weight < 20) {
-                ToastHelper.showToast("体重值最小不能小于20");
+                ToastUtil.showToast("体重值最小不能小于20");
             } else if (weight > 200) {
-                ToastHelper.showToast("体重值最大不能大于200");
+                ToastUtil.showToast("体重值最大不能大于200");
             } else {
                 // Rounds to one decimal place, for example 65.37 → Math.round(653.7) = 654 → 65.4.
                 weight = Math.round(weight * 10) / 10f;
@@ -154,7 +154,7 @@ public class WeightUpdateActivity extends BaseFragmentActivity implements View.O
                 params.put("id",dataBean.getId());
                 params.put("patient_id",dataBean.getPatient_id());
                 params.put("weight", String.valueOf(weight));
-                params.put("create_time",String.valueOf(DateUtils.parseDate(DateUtils.parseDate(dataBean.getCreate_time()))));
+                params.put("create_time",String.valueOf(TimeUtils.parseDate(TimeUtils.parseDate(dataBean.getCreate_time()))));
 
                 HospitalApi.getInstance().updateWeight(params);
                 // The loading dialog stays up until the update event calls dismissLoading.
@@ -170,7 +170,7 @@ public class WeightUpdateActivity extends BaseFragmentActivity implements View.O
     public void onEventMainThread(HospitalWeightUpdateEvent event) {
         dismissLoading();
         if (event.isEnabled()) {
-            ToastHelper.showToast("修改成功");
+            ToastUtil.showToast("修改成功");
             setResult(RESULT_OK);
             finish();
         } else {

@@ -9,7 +9,7 @@ import com.cyvofen.android.slimcoach.db.entity.FavoritesData;
 import com.cyvofen.android.slimcoach.event.DeleteFavoritesDataEvent;
 import com.cyvofen.android.slimcoach.ui.view.BaseListFragment;
 import com.cyvofen.android.slimcoach.ui.widget.SelectDialog2;
-import com.cyvofen.android.slimcoach.util.ToastHelper;
+import com.cyvofen.android.slimcoach.util.ToastUtil;
 
 import adapter.FavoritesAdapter;
 import adapter.GenericListAdapter;
@@ -69,7 +69,7 @@ public abstract class BaseCollectFragment extends BaseListFragment<FavoritesData
         // While a delete is pending, further deletes are refused until DeleteFavoritesDataEvent
         // clears the flag.
         if (deleting) {
-            ToastHelper.showToast(R.string.str_articleDetail_like_clicked);
+            ToastUtil.showToast(R.string.str_articleDetail_like_clicked);
         } else {
             final SelectDialog2 dialog = new SelectDialog2(context);
             dialog.setCanceledOnTouchOutside(true);
@@ -114,14 +114,14 @@ public abstract class BaseCollectFragment extends BaseListFragment<FavoritesData
         deleting = false;
         if (event.isEnabled()) {
 
-            ToastHelper.showCenterToast(R.string.delete_success);
+            ToastUtil.showCenterToast(R.string.delete_success);
             // Removal is by the remembered index, so items must not have been reordered while the
             // delete was pending.
             items.remove(clickedPosition);
             adapter.notifyDataSetChanged();
             updateEmptyState();
         } else {
-            ToastHelper.showCenterToast(R.string.delete_fail);
+            ToastUtil.showCenterToast(R.string.delete_fail);
         }
     }
 

@@ -22,7 +22,7 @@ import com.cyvofen.android.slimcoach.manager.FragBase;
 import com.cyvofen.android.slimcoach.ui.widget.LoadingView;
 import com.cyvofen.android.slimcoach.ui.widget.SelectDialog2;
 import com.cyvofen.android.slimcoach.ui.widget.WeekPopupWindow;
-import com.cyvofen.android.slimcoach.util.DateUtils;
+import com.cyvofen.android.slimcoach.util.TimeUtils;
 import com.cyvofen.android.slimcoach.util.FormulaUtils;
 import com.cyvofen.android.slimcoach.util.NumberUtils;
 import com.cyvofen.android.slimcoach.util.ViewUtils;
@@ -121,9 +121,9 @@ public class WeekAnalysisFragment extends FragBase implements View.OnClickListen
         // 起始计算时间
         long schemeDate = AppRoot.getUser().getSchemeDate();
         if (schemeDate > 0) {
-            baseDate = DateUtils.formatDate(AppRoot.getUser().getSchemeDate().longValue());
+            baseDate = TimeUtils.formatDate(AppRoot.getUser().getSchemeDate().longValue());
         } else {
-            baseDate = DateUtils.getUserDateShort(AppRoot.getUser());
+            baseDate = TimeUtils.getUserDateShort(AppRoot.getUser());
         }
         int days;
         // 找到方案
@@ -143,7 +143,7 @@ public class WeekAnalysisFragment extends FragBase implements View.OnClickListen
                 // 已结束的方案
                 days = AppPrefs.getSchemeDays();
             } else {
-                days = DateUtils.daysBetweenDateAndToday(baseDate);
+                days = TimeUtils.daysBetweenDateAndToday(baseDate);
             }
             // loadingView exists only on this branch. The handler checks it for null before use.
             if (schemeDate > 0) {
@@ -165,8 +165,8 @@ public class WeekAnalysisFragment extends FragBase implements View.OnClickListen
                     targetText.setVisibility(View.VISIBLE);
                     targetText.setText(Html.fromHtml(getResources().getString(R.string.str_data_center_target, AppRoot.getUser().getTargetWeight(), weekCount)));
                     // 计算每周时间
-                    startDate = DateUtils.addDays(baseDate, (weekCount - 1) * DAYS_PER_WEEK);
-                    endDate = DateUtils.addDays(baseDate, weekCount * DAYS_PER_WEEK - 1);
+                    startDate = TimeUtils.addDays(baseDate, (weekCount - 1) * DAYS_PER_WEEK);
+                    endDate = TimeUtils.addDays(baseDate, weekCount * DAYS_PER_WEEK - 1);
                     dateText.setTextSize(ViewUtils.pxToSp(getActivity(), getResources().getDimension(R.dimen.text_size_1)));
                     dateText.setText(String.format("%s~%s", startDate, endDate));
 
@@ -178,7 +178,7 @@ public class WeekAnalysisFragment extends FragBase implements View.OnClickListen
                     startDate = baseDate;
                     // Day mode covers the whole scheme. Example: days = 10 gives baseDate to
                     // baseDate+9.
-                    endDate = DateUtils.addDays(baseDate, days - 1);
+                    endDate = TimeUtils.addDays(baseDate, days - 1);
                     dateText.setTextSize(ViewUtils.pxToSp(getActivity(), getResources().getDimension(R.dimen.text_size_2)));
                     // An ended scheme shows its real end date. A running one labels the end as
                     // today.
@@ -218,8 +218,8 @@ public class WeekAnalysisFragment extends FragBase implements View.OnClickListen
                 // = 0 gives baseDate to baseDate+6.
                 for (int i = weekCount - 1; i >= 0; i--) {
                     WeekDate weekDate = new WeekDate();
-                    String startDate = DateUtils.addDays(baseDate, i * DAYS_PER_WEEK);
-                    String endDate = DateUtils.addDays(baseDate, (i + 1) * DAYS_PER_WEEK - 1);
+                    String startDate = TimeUtils.addDays(baseDate, i * DAYS_PER_WEEK);
+                    String endDate = TimeUtils.addDays(baseDate, (i + 1) * DAYS_PER_WEEK - 1);
                     weekDate.setStartDate(startDate);
                     weekDate.setEndDate(endDate);
                     weekDate.setWeek(i + 1);

@@ -18,7 +18,7 @@ import com.cyvofen.android.slimcoach.event.ModifyUserInfoEvent;
 import com.cyvofen.android.slimcoach.ui.view.BaseFragmentActivity;
 import com.cyvofen.android.slimcoach.ui.view.user.UserInfoActivity;
 import com.cyvofen.android.slimcoach.ui.widget.ActionBar;
-import com.cyvofen.android.slimcoach.util.ToastHelper;
+import com.cyvofen.android.slimcoach.util.ToastUtil;
 
 import api.AccountService;
 import api.SlimApi;
@@ -186,9 +186,9 @@ public class ManifestoActivity extends BaseFragmentActivity {
             }
         } else {
             if (2 == status) {
-                ToastHelper.showCenterToast("请输入你的简介");
+                ToastUtil.showCenterToast("请输入你的简介");
             } else {
-                ToastHelper.showCenterToast(R.string.toast_manifesto_null);
+                ToastUtil.showCenterToast(R.string.toast_manifesto_null);
             }
         }
     }

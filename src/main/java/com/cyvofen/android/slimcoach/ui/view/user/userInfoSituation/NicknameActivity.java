@@ -17,7 +17,7 @@ import com.cyvofen.android.slimcoach.event.ModifyUserInfoEvent;
 import com.cyvofen.android.slimcoach.ui.view.BaseFragmentActivity;
 import com.cyvofen.android.slimcoach.ui.view.user.UserInfoActivity;
 import com.cyvofen.android.slimcoach.ui.widget.ActionBar;
-import com.cyvofen.android.slimcoach.util.ToastHelper;
+import com.cyvofen.android.slimcoach.util.ToastUtil;
 
 import api.AccountService;
 import api.SlimApi;
@@ -163,7 +163,7 @@ public class NicknameActivity extends BaseFragmentActivity {
                 e.printStackTrace();
             }
         } else {
-            ToastHelper.showCenterToast(R.string.toast_nickname_null);
+            ToastUtil.showCenterToast(R.string.toast_nickname_null);
         }
     }
 

@@ -18,7 +18,7 @@ import com.cyvofen.android.slimcoach.ui.view.home.WebViewActivity;
 import com.cyvofen.android.slimcoach.ui.view.user.UserInfoActivity;
 import com.cyvofen.android.slimcoach.ui.widget.ActionBar;
 import com.cyvofen.android.slimcoach.util.NumberUtils;
-import com.cyvofen.android.slimcoach.util.ToastHelper;
+import com.cyvofen.android.slimcoach.util.ToastUtil;
 
 import api.SlimApi;
 
@@ -147,19 +147,19 @@ public class PasswordActivity extends BaseFragmentActivity {
                                 rightButton.setEnabled(false);
                                 savePassword();
                             } else {
-                                ToastHelper.showCenterToast(R.string.toast_pwd_confirm_error);
+                                ToastUtil.showCenterToast(R.string.toast_pwd_confirm_error);
                             }
                         } else {
-                            ToastHelper.showCenterToast(R.string.toast_pwd_format_error);
+                            ToastUtil.showCenterToast(R.string.toast_pwd_format_error);
                         }
                     } else {
-                        ToastHelper.showCenterToast(R.string.toast_pwd_null);
+                        ToastUtil.showCenterToast(R.string.toast_pwd_null);
                     }
                 } else {
-                    ToastHelper.showCenterToast(R.string.toast_pwd_format_error);
+                    ToastUtil.showCenterToast(R.string.toast_pwd_format_error);
                 }
             } else {
-                ToastHelper.showCenterToast(R.string.toast_pwd_null);
+                ToastUtil.showCenterToast(R.string.toast_pwd_null);
             }
 
         }

@@ -16,7 +16,7 @@ import com.cyvofen.android.slimcoach.R;
 import com.cyvofen.android.slimcoach.bean.ThemeBean;
 import com.cyvofen.android.slimcoach.ui.ChoosePhotoActivity;
 import com.cyvofen.android.slimcoach.ui.view.BaseFragmentActivity;
-import com.cyvofen.android.slimcoach.util.LogUtil;
+import com.cyvofen.android.slimcoach.util.LogUtils;
 import com.cyvofen.android.slimcoach.util.AppUtil;
 
 import app.prefs.AppPref;
@@ -136,7 +136,7 @@ public class ThemeActivity extends BaseFragmentActivity {
 			// A negative position means no built-in theme is selected, which happens after a photo
 			// was picked. Then the photo path is saved, if there is one.
 			int checkDefault = themeAdapter.getSelectedPosition();
-			LogUtil.debug(TAG, "checkDefault = " + checkDefault);
+			LogUtils.debug(TAG, "checkDefault = " + checkDefault);
 			if (checkDefault >= 0) {
 				// "string_default" marks a built-in theme. showCurrentBackground checks for it to
 				// tell it apart from a stored image URI.
@@ -180,7 +180,7 @@ public class ThemeActivity extends BaseFragmentActivity {
 			case REQUEST_PICK_PHOTO:// 相册里面选取图片
 				if (data != null) {
 					photoPath = AppUtil.getPathFromUri(this, data.getData());
-					LogUtil.debug(TAG, "path = " + photoPath);
+					LogUtils.debug(TAG, "path = " + photoPath);
 					// The photo is only previewed here and is not stored until the right button
 					// confirms it.
 					ImageLoader.getInstance().displayImage("file://" + photoPath,

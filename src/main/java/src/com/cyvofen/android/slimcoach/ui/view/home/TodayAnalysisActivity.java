@@ -19,7 +19,7 @@ import com.cyvofen.android.slimcoach.ui.view.user.DataCenterActivity;
 import com.cyvofen.android.slimcoach.ui.widget.ActionBar;
 import com.cyvofen.android.slimcoach.util.DataUtils;
 import com.cyvofen.android.slimcoach.util.FormulaUtils;
-import com.cyvofen.android.slimcoach.util.DateUtils;
+import com.cyvofen.android.slimcoach.util.TimeUtils;
 
 import api.RecordSyncManager;
 import api.SchemeManager;
@@ -81,7 +81,7 @@ public class TodayAnalysisActivity extends BaseFragmentActivity {
 		// A negative estimate is shown as 0, never as a gain.
 		predictWeightLoss = predictWeightLoss < 0 ? 0 : predictWeightLoss;
 		sportRecords = RecordSyncManager.getInstance().collectRecords(
-				DateUtils.getTodayDate(), true);
+				TimeUtils.getTodayDate(), true);
 		if (homeData.isHasSportScheme()) {
 			SchemeRecord schemeRecord = SchemeManager.getInstance().findRecord(
 					5, homeData.getDateText());
