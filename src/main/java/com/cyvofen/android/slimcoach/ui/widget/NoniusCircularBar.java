@@ -183,7 +183,7 @@ public class NoniusCircularBar extends RelativeLayout implements View.OnClickLis
             String text = resources.getString(R.string.nonius_circular_4);
             tvExtra.setText(text);
         }
-        progressView.setData(min, max, standard, current);
+        progressView.setData(max, current);
     }
 
     @Override

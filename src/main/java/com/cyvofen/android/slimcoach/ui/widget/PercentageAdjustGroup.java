@@ -63,12 +63,12 @@ public class PercentageAdjustGroup<T> extends LinearLayout implements CompoundBu
             // On the first build the list grows by one entry per item. On a rebuild with the same
             // count, entries are overwritten in place.
             if (scales.size() < itemCount) {
-                scales.add(adjustInterface.getScale(position));// 添加条目初始化比例数字
+                scales.add(adjustInterface.getScaleAt(position));// 添加条目初始化比例数字
             } else {
-                scales.set(position, adjustInterface.getScale(position));// 条目已存在时更新比例数字
+                scales.set(position, adjustInterface.getScaleAt(position));// 条目已存在时更新比例数字
             }
 
-            adjustInterface.updateItem(holder, position, true);// 界面显示百分比
+            adjustInterface.bindPercentageItem(holder, position, true);// 界面显示百分比
             addView(view);// 将转换视图添加到当前的布局
         }
         requestLayout();
@@ -94,7 +94,7 @@ public class PercentageAdjustGroup<T> extends LinearLayout implements CompoundBu
             for (int i = 0; i < itemCount; i++) {
                 PercentageItemHolder h = items.get(i);
                 if (h.lockButton.isChecked()) {
-                    remaining -= adjustInterface.getScale(i);// 减去被锁定条目的比例
+                    remaining -= adjustInterface.getScaleAt(i);// 减去被锁定条目的比例
                 }
             }
             // E.g. locked items totalling 30 leave 70, so a progress of 71 is rejected.
@@ -132,8 +132,8 @@ public class PercentageAdjustGroup<T> extends LinearLayout implements CompoundBu
                         scale -= everyGap;
                     }
                     scales.set(i, scale);// 更新集合百分比
-                    adjustInterface.setScale(i, scale);// 更新自定义集合、业务单元
-                    adjustInterface.updateItem(itemHolder, i, false);// 更新界面一项
+                    adjustInterface.setScaleAt(i, scale);// 更新自定义集合、业务单元
+                    adjustInterface.bindPercentageItem(itemHolder, i, false);// 更新界面一项
                 }
                 applied = true;
             }
@@ -157,7 +157,7 @@ public class PercentageAdjustGroup<T> extends LinearLayout implements CompoundBu
             if (holder.lockButton.isChecked()) {// 存在锁定的条目，不作判断
                 continue;
             }
-            int scale = adjustInterface.getScale(i);// 取出条目原有百分比数字
+            int scale = adjustInterface.getScaleAt(i);// 取出条目原有百分比数字
             if (scale < minScale) {
                 minScale = scale;
             }
@@ -169,7 +169,7 @@ public class PercentageAdjustGroup<T> extends LinearLayout implements CompoundBu
      * 获得条目原有百分比数字
      */
     private int scaleOf(SeekBar seekBar) {
-        return adjustInterface.getScale((Integer) seekBar.getTag());
+        return adjustInterface.getScaleAt((Integer) seekBar.getTag());
     }
 
     public ArrayList<T> getDatas() {
