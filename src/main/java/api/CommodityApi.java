@@ -9,7 +9,7 @@ import com.cyvofen.android.slimcoach.event.CommoditysEvent;
 import com.cyvofen.android.slimcoach.net.ApiClient2;
 
 import app.prefs.AppPref;
-import reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 import de.greenrobot.event.EventBus;
 

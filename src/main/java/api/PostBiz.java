@@ -20,7 +20,7 @@ import com.cyvofen.android.slimcoach.util.LogUtils;
 
 import app.json.JsonUtils;
 
-import reflect.TypeReference;
+import com.google.gson.reflect.TypeToken;
 
 import de.greenrobot.event.EventBus;
 
@@ -298,7 +298,7 @@ public class PostBiz {
             try {
                 // Gson needs the full ArrayList<GroupPost> type so that the elements are built as
                 // GroupPost objects rather than generic maps.
-                Type listType = new TypeReference<ArrayList<GroupPost>>() {
+                Type listType = new TypeToken<ArrayList<GroupPost>>() {
                 }.getType();
                 list = gson.fromJson(jsonListStr, listType);
             } catch (JsonSyntaxException e) {
@@ -375,7 +375,7 @@ public class PostBiz {
      * @param commentId
      */
     public void deletePostComment(String postId, String commentId) {
-        ArticleManager.getInstance().deleteComment2(postId, commentId);
+        ArticleManager.getInstance().deleteComment(postId, commentId);
     }
 
     /**

@@ -17,7 +17,7 @@ import com.cyvofen.android.slimcoach.net.ApiClient2;
 import com.cyvofen.android.slimcoach.net.ApiUrls;
 
 import app.json.JsonUtils;
-import reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;

@@ -27,4 +27,8 @@ public class AuthAddEvent extends BaseForeEvent {
     public AuthAddEvent(boolean enabled, boolean isFinished) {
         super(enabled, isFinished);
     }
+
+    public AuthAddBean getResult() {
+        return authAddInfo;
+    }
 }

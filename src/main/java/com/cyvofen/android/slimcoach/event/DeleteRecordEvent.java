@@ -28,4 +28,7 @@ public class DeleteRecordEvent extends BaseForeEvent {
 		this.record = record;
 	}
 
+	public Record getData() {
+		return record;
+	}
 }

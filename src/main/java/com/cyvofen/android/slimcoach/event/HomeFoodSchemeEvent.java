@@ -36,4 +36,12 @@ public class HomeFoodSchemeEvent extends BaseForeEvent {
     public void setIndex(int index) {
         this.index = index;
     }
+
+    public List<HomeFoodScheme> getData() {
+        return schemes;
+    }
+
+    public int getType() {
+        return index;
+    }
 }

@@ -38,6 +38,7 @@ public class HomeSchemeDataEvent extends BaseForeEvent {
         this.recordId = recordId;
     }
 
-
-
+    public SchemeRecord getData() {
+        return schemeRecord;
+    }
 }

@@ -23,4 +23,8 @@ public class HomeSportSchemeEvent extends BaseForeEvent {
         this.sportScheme = sportScheme;
         setFinished(finished);
     }
+
+    public HomeSportScheme getData() {
+        return sportScheme;
+    }
 }

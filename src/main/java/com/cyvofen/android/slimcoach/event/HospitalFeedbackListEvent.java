@@ -29,4 +29,8 @@ public class HospitalFeedbackListEvent extends BaseForeEvent {
     public HospitalFeedbackListEvent(boolean userForeground, boolean finished) {
         super(userForeground, finished);
     }
+
+    public HospitalFeedbackListBean getResult() {
+        return feedbackList;
+    }
 }

@@ -29,4 +29,8 @@ public class HospitalStartTimeEvent extends BaseForeEvent {
     public void setStartTime(HospitalStartTimeBean startTime) {
         this.startTime = startTime;
     }
+
+    public HospitalStartTimeBean getResult() {
+        return startTime;
+    }
 }

@@ -32,4 +32,12 @@ public class PicTokenEvent extends BaseForeEvent {
     }
     
     
+
+    public String getResult() {
+        return token;
+    }
+
+    public String getDomain() {
+        return picUrl;
+    }
 }

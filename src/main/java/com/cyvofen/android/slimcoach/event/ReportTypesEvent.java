@@ -40,4 +40,8 @@ public class ReportTypesEvent extends BaseForeEvent{
     public void setReportTypes(List<ReportType> reportTypes) {
         this.reportTypes = reportTypes;
     }
+
+    public long getTimestamp() {
+        return reportTypeId;
+    }
 }

@@ -42,4 +42,8 @@ public class SearchResultDetailEvent<T> extends BaseForeEvent {
     public void setSelected(boolean selected) {
         this.selected = selected;
     }
+
+    public boolean hasData() {
+        return detail != null;
+    }
 }

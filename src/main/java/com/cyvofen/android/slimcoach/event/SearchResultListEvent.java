@@ -83,4 +83,12 @@ public class SearchResultListEvent extends BaseForeEvent {
     public void setTotal(int total) {
         this.total = total;
     }
+
+    public List<FoodDetail> getDataList() {
+        return foodList;
+    }
+
+    public String getSearchType() {
+        return query;
+    }
 }

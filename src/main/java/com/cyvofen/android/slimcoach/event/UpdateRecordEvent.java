@@ -34,4 +34,8 @@ public class UpdateRecordEvent extends BaseForeEvent {
         super(isLoadSucc);
         this.setFinished(isFinish);
     }
+
+    public Record getData() {
+        return record;
+    }
 }

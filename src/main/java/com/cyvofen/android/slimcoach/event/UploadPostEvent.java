@@ -46,4 +46,12 @@ public class UploadPostEvent extends BaseForeEvent {
     public void setPublished(boolean published) {
         this.published = published;
     }
+
+    public boolean isPublished() {
+        return published;
+    }
+
+    public String getMessage() {
+        return content;
+    }
 }

@@ -730,4 +730,422 @@ public class ApiUrls {
     return ApiKeys.LINK_Bu + buildTokenQuery();
   }
 
+  /**
+   * 页面所属栏目名，取自url的article_type参数
+   */
+  public static String getModuleNameFromUrl(String url) {
+    return extractArticleType(url);
+  }
+
+  public static String getAboutUsUrl() {
+    return ApiKeys.ABOUT_US_URL + buildTokenQuery();
+  }
+
+  public static String getAchieveExchangeUrl() {
+    return ApiKeys.ACHIEVE_EXCHANGE_URL + buildTokenQuery();
+  }
+
+  public static String getAddCommentUrl() {
+    return ApiKeys.ADD_COMMENT_URL + buildTokenQuery();
+  }
+
+  public static String getArticleCommentsUrl() {
+    return ApiKeys.ARTICLE_COMMENTS_URL + buildTokenQuery();
+  }
+
+  public static String getArticleDetailUrl() {
+    return ApiKeys.ARTICLE_DETAIL_URL + buildTokenQuery();
+  }
+
+  public static String getArticleTopicsUrl() {
+    return ApiKeys.ARTICLE_TOPICS_URL + buildTokenQuery();
+  }
+
+  public static String getArticleUrl() {
+    return ApiKeys.ARTICLE_URL + buildTokenQuery();
+  }
+
+  public static String getAvatarUploadUrl() {
+    return ApiKeys.AVATAR_UPLOAD_URL + buildTokenQuery();
+  }
+
+  public static String getBackgroundUploadUrl() {
+    return ApiKeys.BACKGROUND_UPLOAD_URL + buildTokenQuery();
+  }
+
+  public static String getBeenPraisedListUrl() {
+    return ApiKeys.BEEN_PRAISED_LIST_URL + buildTokenQuery();
+  }
+
+  public static String getCancelLikeUrl() {
+    return ApiKeys.CANCEL_LIKE_URL + buildTokenQuery();
+  }
+
+  public static String getCdKeyExchangeUrl() {
+    return ApiKeys.CD_KEY_EXCHANGE_URL + buildTokenQuery();
+  }
+
+  public static String getCdKeyStatusUrl() {
+    return ApiKeys.CD_KEY_STATUS_URL + buildTokenQuery();
+  }
+
+  public static String getCommentDetailUrl() {
+    return ApiKeys.COMMENT_DETAIL_URL + buildTokenQuery();
+  }
+
+  public static String getCommentOrdersUrl() {
+    return ApiKeys.COMMENT_ORDERS_URL + buildTokenQuery();
+  }
+
+  public static String getCommerceListUrl() {
+    return ApiKeys.COMMERCE_LIST_URL + buildTokenQuery();
+  }
+
+  public static String getDeleteAlarmUrl() {
+    return ApiKeys.DELETE_ALARM_URL + buildTokenQuery();
+  }
+
+  public static String getDeleteArticleUrl() {
+    return ApiKeys.DELETE_ARTICLE_URL + buildTokenQuery();
+  }
+
+  public static String getDeleteCommentUrl() {
+    return ApiKeys.DELETE_COMMENT_URL + buildTokenQuery();
+  }
+
+  public static String getDeletePostUrl() {
+    return ApiKeys.DELETE_POST_URL + buildTokenQuery();
+  }
+
+  public static String getEvaluateCommentUrl() {
+    return ApiKeys.EVALUATE_COMMENT_URL + buildTokenQuery();
+  }
+
+  public static String getEvaluateNumberUrl() {
+    return ApiKeys.EVALUATE_NUMBER_URL + buildTokenQuery();
+  }
+
+  public static String getEvaluateTimesUrl() {
+    return ApiKeys.EVALUATE_TIMES_URL + buildTokenQuery();
+  }
+
+  public static String getExchangeDayUrl() {
+    return ApiKeys.EXCHANGE_DAY_URL + buildTokenQuery();
+  }
+
+  public static String getExchangeIntroductionUrl() {
+    return ApiKeys.EXCHANGE_INTRODUCTION_URL + buildTokenQuery();
+  }
+
+  public static String getFavoritesEditUrl() {
+    return ApiKeys.FAVORITES_EDIT_URL + buildTokenQuery();
+  }
+
+  public static String getFavoritesListUrl() {
+    return ApiKeys.FAVORITES_LIST_URL + buildTokenQuery();
+  }
+
+  public static String getFeedbackUrl() {
+    return ApiKeys.FEEDBACK_URL + buildTokenQuery();
+  }
+
+  public static String getFoodSchemeUrl() {
+    return ApiKeys.FOOD_SCHEME_URL + buildTokenQuery();
+  }
+
+  public static String getGroupActiveListUrl() {
+    return ApiKeys.GROUP_ACTIVE_LIST_URL + buildTokenQuery();
+  }
+
+  public static String getGroupAddUrl() {
+    return ApiKeys.GROUP_ADD_URL + buildTokenQuery();
+  }
+
+  public static String getGroupCheckUrl() {
+    return ApiKeys.GROUP_CHECK_URL + buildTokenQuery();
+  }
+
+  public static String getGroupDetailUrl() {
+    return ApiKeys.GROUP_DETAIL_URL + buildTokenQuery();
+  }
+
+  public static String getGroupMultiAddUrl() {
+    return ApiKeys.GROUP_MULTI_ADD_URL + buildTokenQuery();
+  }
+
+  public static String getGroupNormalListUrl() {
+    return ApiKeys.GROUP_NORMAL_LIST_URL + buildTokenQuery();
+  }
+
+  public static String getGroupPostsUrl() {
+    return ApiKeys.GROUP_POSTS_URL + buildTokenQuery();
+  }
+
+  public static String getGroupQuitUrl() {
+    return ApiKeys.GROUP_QUIT_URL + buildTokenQuery();
+  }
+
+  public static String getGroupTotalListUrl() {
+    return ApiKeys.GROUP_TOTAL_LIST_URL + buildTokenQuery();
+  }
+
+  public static String getGroupUserListUrl() {
+    return ApiKeys.GROUP_USER_LIST_URL + buildTokenQuery();
+  }
+
+  public static String getHomeRankListInfoUrl() {
+    return ApiKeys.HOME_RANK_LIST_INFO_URL + buildTokenQuery();
+  }
+
+  public static String getHonorGoodUrl() {
+    return ApiKeys.HONOR_GOOD_URL + buildTokenQuery();
+  }
+
+  public static String getHonorInfoUrl() {
+    return ApiKeys.HONOR_INFO_URL + buildTokenQuery();
+  }
+
+  public static String getHonorLevelsUrl() {
+    return ApiKeys.HONOR_LEVELS_URL + buildTokenQuery();
+  }
+
+  public static String getImportSchemeUrl() {
+    return ApiKeys.IMPORT_SCHEME_URL + buildTokenQuery();
+  }
+
+  public static String getInsistDayUrl() {
+    return ApiKeys.INSIST_DAY_URL + buildTokenQuery();
+  }
+
+  public static String getInviteGetUrl() {
+    return ApiKeys.INVITE_GET_URL + buildTokenQuery();
+  }
+
+  public static String getInviteReceiveUrl() {
+    return ApiKeys.INVITE_RECEIVE_URL + buildTokenQuery();
+  }
+
+  public static String getLatestEvaluateReportUrl() {
+    return ApiKeys.LATEST_EVALUATE_REPORT_URL + buildTokenQuery();
+  }
+
+  public static String getLikeUrl() {
+    return ApiKeys.LIKE_URL + buildTokenQuery();
+  }
+
+  public static String getLoginUrl() {
+    return ApiKeys.LOGIN_URL + buildTokenQuery();
+  }
+
+  public static String getModifyPasswordUrl() {
+    return ApiKeys.MODIFY_PASSWORD_URL + buildTokenQuery();
+  }
+
+  public static String getModifyUserInfoUrl() {
+    return ApiKeys.MODIFY_USER_INFO_URL + buildTokenQuery();
+  }
+
+  public static String getMoreArticlesUrl() {
+    return ApiKeys.MORE_ARTICLES_URL + buildTokenQuery();
+  }
+
+  public static String getMyStakeholderUrl() {
+    return ApiKeys.MY_STAKEHOLDER_URL + buildTokenQuery();
+  }
+
+  public static String getNotificationDetailUrl() {
+    return ApiKeys.NOTIFICATION_DETAIL_URL + buildTokenQuery();
+  }
+
+  public static String getOperationInfoUrl() {
+    return ApiKeys.OPERATION_INFO_URL + buildTokenQuery();
+  }
+
+  public static String getOtherUserInfoUrl() {
+    return ApiKeys.OTHER_USER_INFO_URL + buildTokenQuery();
+  }
+
+  public static String getPayOrderUrl() {
+    return ApiKeys.PAY_ORDER_URL + buildTokenQuery();
+  }
+
+  public static String getPersonProgressUrl() {
+    return ApiKeys.PERSON_PROGRESS_URL + buildTokenQuery();
+  }
+
+  public static String getPicTokenUrl() {
+    return ApiKeys.PIC_TOKEN_URL + buildTokenQuery();
+  }
+
+  public static String getPostCommentListUrl() {
+    return ApiKeys.POST_COMMENT_LIST_URL + buildTokenQuery();
+  }
+
+  public static String getPostCreatedUrl() {
+    return ApiKeys.POST_CREATED_URL + buildTokenQuery();
+  }
+
+  public static String getPostDetailUrl() {
+    return ApiKeys.POST_DETAIL_URL + buildTokenQuery();
+  }
+
+  public static String getPraiseListUrl() {
+    return ApiKeys.PRAISE_LIST_URL + buildTokenQuery();
+  }
+
+  public static String getProductListUrl() {
+    return ApiKeys.PRODUCT_LIST_URL + buildTokenQuery();
+  }
+
+  public static String getRankListInfoUrl() {
+    return ApiKeys.RANK_LIST_INFO_URL + buildTokenQuery();
+  }
+
+  public static String getRecommendAppsUrl() {
+    return ApiKeys.RECOMMEND_APPS_URL + buildTokenQuery();
+  }
+
+  public static String getRecommendContentUrl() {
+    return ApiKeys.RECOMMEND_CONTENT_URL + buildTokenQuery();
+  }
+
+  public static String getRecommendShareUrl() {
+    return ApiKeys.RECOMMEND_SHARE_URL + buildTokenQuery();
+  }
+
+  public static String getRegisterUrl() {
+    return ApiKeys.REGISTER_URL + buildTokenQuery();
+  }
+
+  public static String getReportReadUrl() {
+    return ApiKeys.REPORT_READ_URL + buildTokenQuery();
+  }
+
+  public static String getReportTypesUrl() {
+    return ApiKeys.REPORT_TYPES_URL + buildTokenQuery();
+  }
+
+  public static String getReportUrl() {
+    return ApiKeys.REPORT_URL + buildTokenQuery();
+  }
+
+  public static String getResetUrl() {
+    return ApiKeys.RESET_URL + buildTokenQuery();
+  }
+
+  public static String getSaveStarUrl() {
+    return ApiKeys.SAVE_STAR_URL + buildTokenQuery();
+  }
+
+  public static String getSchemeDataUrl() {
+    return ApiKeys.SCHEME_DATA_URL + buildTokenQuery();
+  }
+
+  public static String getSchemeMarkCalendarUrl() {
+    return ApiKeys.SCHEME_MARK_CALENDAR_URL + buildTokenQuery();
+  }
+
+  public static String getSearchByIdsUrl() {
+    return ApiKeys.SEARCH_BY_IDS_URL + buildTokenQuery();
+  }
+
+  public static String getSearchDetailUrl() {
+    return ApiKeys.SEARCH_DETAIL_URL + buildTokenQuery();
+  }
+
+  public static String getSearchUrl() {
+    return ApiKeys.SEARCH_URL + buildTokenQuery();
+  }
+
+  public static String getServiceChatUrl() {
+    return ApiKeys.SERVICE_CHAT_URL + buildTokenQuery();
+  }
+
+  public static String getServiceListUrl() {
+    return ApiKeys.SERVICE_LIST_URL + buildTokenQuery();
+  }
+
+  public static String getSetAlarmUrl() {
+    return ApiKeys.SET_ALARM_URL + buildTokenQuery();
+  }
+
+  public static String getSetReSignFlagUrl() {
+    return ApiKeys.SET_RE_SIGN_FLAG_URL + buildTokenQuery();
+  }
+
+  public static String getShareContentsUrl() {
+    return ApiKeys.SHARE_CONTENTS_URL + buildTokenQuery();
+  }
+
+  public static String getShoppingOrderUrl() {
+    return ApiKeys.SHOPPING_ORDER_URL + buildTokenQuery();
+  }
+
+  public static String getSignStatusUrl() {
+    return ApiKeys.SIGN_STATUS_URL + buildTokenQuery();
+  }
+
+  public static String getSignUpStatusUrl() {
+    return ApiKeys.SIGN_UP_STATUS_URL + buildTokenQuery();
+  }
+
+  public static String getSportSchemeUrl() {
+    return ApiKeys.SPORT_SCHEME_URL + buildTokenQuery();
+  }
+
+  public static String getStakeholderLatestUrl() {
+    return ApiKeys.STAKEHOLDER_LATEST_URL + buildTokenQuery();
+  }
+
+  public static String getStakeholderLiveUrl() {
+    return ApiKeys.STAKEHOLDER_LIVE_URL + buildTokenQuery();
+  }
+
+  public static String getStakeholderNoticeUrl() {
+    return ApiKeys.STAKEHOLDER_NOTICE_URL + buildTokenQuery();
+  }
+
+  public static String getStarsUrl() {
+    return ApiKeys.STARS_URL + buildTokenQuery();
+  }
+
+  public static String getSubmitCommentUrl() {
+    return ApiKeys.SUBMIT_COMMENT_URL + buildTokenQuery();
+  }
+
+  public static String getSubmitEvaluateUrl() {
+    return ApiKeys.SUBMIT_EVALUATE_URL + buildTokenQuery();
+  }
+
+  public static String getTalentShowRankUrl() {
+    return ApiKeys.TALENT_SHOW_RANK_URL + buildTokenQuery();
+  }
+
+  public static String getThirdPartyLoginUrl() {
+    return ApiKeys.THIRD_PARTY_LOGIN_URL + buildTokenQuery();
+  }
+
+  public static String getTopicContentUrl() {
+    return ApiKeys.TOPIC_CONTENT_URL + buildTokenQuery();
+  }
+
+  public static String getUploadArticleUrl() {
+    return ApiKeys.UPLOAD_ARTICLE_URL + buildTokenQuery();
+  }
+
+  public static String getUploadPostUrl() {
+    return ApiKeys.UPLOAD_POST_URL + buildTokenQuery();
+  }
+
+  public static String getUserInfoUrl() {
+    return ApiKeys.USER_INFO_URL + buildTokenQuery();
+  }
+
+  public static String getUserPostListUrl() {
+    return ApiKeys.USER_POST_LIST_URL + buildTokenQuery();
+  }
+
+  public static String getVoteUrl() {
+    return ApiKeys.VOTE_URL + buildTokenQuery();
+  }
 }

@@ -69,6 +69,63 @@ public class BaseForeEvent implements Serializable {
         return finished;
     }
 
+    /** 调用方以 isSuccess 读取处理结果是否有效 */
+    public boolean isSuccess() {
+        return enabled;
+    }
+
+    /**
+     * 发送方把请求回调的第三个参数（需要重新登录，或失败标志）存在 finished 中，
+     * 调用方以下列名字读取它。
+     */
+    public boolean isNeedLogin() {
+        return finished;
+    }
+
+    public boolean needLogin() {
+        return finished;
+    }
+
+    public boolean needsLogin() {
+        return finished;
+    }
+
+    public boolean needRelogin() {
+        return finished;
+    }
+
+    public boolean isLoginRequired() {
+        return finished;
+    }
+
+    public boolean isLoginNeeded() {
+        return finished;
+    }
+
+    public boolean isLoginExpired() {
+        return finished;
+    }
+
+    public boolean isTokenExpired() {
+        return finished;
+    }
+
+    public boolean isTokenInvalid() {
+        return finished;
+    }
+
+    public boolean isFailed() {
+        return finished;
+    }
+
+    public boolean isFailure() {
+        return finished;
+    }
+
+    public boolean isNetworkError() {
+        return finished;
+    }
+
     public void setFinished(boolean finished) {
         this.finished = finished;
     }

@@ -63,4 +63,35 @@ public class BaseListCacheForeEvent<T> extends BaseForeEvent {
     public void setCacheTime(long cacheTime) {
         this.cacheTime = cacheTime;
     }
+
+    /** 列表数据，调用方也以下列名字读取 */
+    public ArrayList<T> getData() {
+        return items;
+    }
+
+    public ArrayList<T> getContents() {
+        return items;
+    }
+
+    public ArrayList<T> getShareList() {
+        return items;
+    }
+
+    public ArrayList<T> getShareContents() {
+        return items;
+    }
+
+    /** 发送方把“是否第一页”存在 fromCache 中 */
+    public boolean isRefresh() {
+        return fromCache;
+    }
+
+    /** 请求时传入的时间，调用方用它对应自己的请求 */
+    public long getRequestTag() {
+        return getTime();
+    }
+
+    public long getGetDataTimeInMillis() {
+        return getTime();
+    }
 }

@@ -4,7 +4,7 @@ import com.google.gson.Gson;
 
 import java.io.Serializable;
 
-import serialization.SerializedField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * 所有接口响应的解析基类
@@ -18,9 +18,9 @@ public class BaseResponse implements Serializable {
     public static final int STATUS_FAILURE = 0;
     public static final int STATUS_SUCCESS = 1;
 
-    @SerializedField(value = "success")
+    @SerializedName(value = "success")
     private int status;
-    @SerializedField(value = "error")
+    @SerializedName(value = "error")
     private ErrorBody error;
 
     /**
@@ -30,10 +30,10 @@ public class BaseResponse implements Serializable {
         public ErrorBody() {
         }
 
-        @SerializedField(value = "code")
+        @SerializedName(value = "code")
         private String code;
 
-        @SerializedField(value = "msg")
+        @SerializedName(value = "msg")
         private String msg;
 
         public String getCode() {
@@ -57,8 +57,7 @@ public class BaseResponse implements Serializable {
     }
 
     /**
-     * Gson is created with defaults. Its output keys are the Java field names, and the
-     * serialization.SerializedField names are not applied by it.
+     * Gson is created with defaults; the keys are the SerializedName names.
      */
     public String toJson() {
         return new Gson().toJson(this);

@@ -3,17 +3,17 @@ package com.cyvofen.android.slimcoach.biz.base;
 import com.google.gson.Gson;
 
 import app.prefs.AppPref;
-import serialization.SerializedField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * 服务器相关信息
  */
 public class ServerInfo {
 
-    @SerializedField(value = "url")
+    @SerializedName(value = "url")
     private String url;
 
-    @SerializedField(value = "token")
+    @SerializedName(value = "token")
     private String token;
 
     /**
