@@ -14,6 +14,7 @@ import com.syviza.manager.NetActionManager;
 import com.xiaomi.channel.commonutils.logger.LoggerInterface;
 import com.xiaomi.mipush.sdk.Constants;
 import com.xiaomi.mipush.sdk.Logger;
+import com.cyvofen.android.slimcoach.app.AppRoot;
 import com.cyvofen.android.slimcoach.db.DBManager;
 import com.cyvofen.android.slimcoach.manager.ToastManager;
 import com.cyvofen.android.slimcoach.manager.XMLManager;
@@ -117,6 +118,8 @@ public class SlimApp extends Application {
 
         XiaoMiPushManager.getIntance().init(this);
 
+        // 新版界面（ui/view）的初始化
+        AppRoot.init(this);
     }
 
     /**

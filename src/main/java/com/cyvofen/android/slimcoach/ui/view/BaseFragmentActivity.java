@@ -10,6 +10,7 @@ import android.os.StrictMode;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
+import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.PopupWindow;
@@ -26,7 +27,7 @@ import com.cyvofen.android.slimcoach.ui.widget.SelectDialog2;
 import com.cyvofen.android.slimcoach.util.TimeUtils;
 import com.cyvofen.android.slimcoach.util.DeviceUtils2;
 import com.cyvofen.android.slimcoach.util.LogUtils;
-import com.cyvofen.android.slimcoach.util.MessageCountManager;
+import com.cyvofen.android.slimcoach.util.ViewUtil2;
 import com.cyvofen.android.slimcoach.util.NumberUtils;
 
 import de.greenrobot.event.EventBus;
@@ -64,6 +65,9 @@ public abstract class BaseFragmentActivity extends SwipeBackActivity implements 
     protected InputMethodManager inputMethodManager;
 
     protected boolean resumed = false;
+
+    // 隐私密码锁：AppRoot在回到前台时只对开启的页面验证
+    private boolean privacyLockEnabled = true;
 
     protected abstract void initView();
 
@@ -209,7 +213,7 @@ public abstract class BaseFragmentActivity extends SwipeBackActivity implements 
         }
 
         popupWindow.setContentView(parent);
-        popupWindow.showAtLocation(MessageCountManager.getContentView(this), Gravity.BOTTOM, 0, 0 + MessageCountManager.getDefaultValue());
+        popupWindow.showAtLocation(ViewUtil2.getContentView(this), Gravity.BOTTOM, 0, 0 + ViewUtil2.getDefaultValue());
     }
 
     /**
@@ -226,6 +230,22 @@ public abstract class BaseFragmentActivity extends SwipeBackActivity implements 
 
 
     protected void createDialog() {
+    }
+
+    protected void setPrivacyLockEnabled(boolean enabled) {
+        privacyLockEnabled = enabled;
+    }
+
+    public boolean isPrivacyLockEnabled() {
+        return privacyLockEnabled;
+    }
+
+    protected void setFullScreen(boolean fullScreen) {
+        if (fullScreen) {
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        } else {
+            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        }
     }
 
 
