@@ -2166,8 +2166,8 @@ public class JsonUtils {
 			// and is compared as text, so it holds only while getCurrentDate() and day_on/day_off
 			// use the same fixed-width format.
 			if ((currentPlatform == null || currentPlatform.equals(commerce))
-					&& TimeUtils.getCurrentDate().compareTo(dayOn) >= 0
-					&& TimeUtils.getCurrentDate().compareTo(dayOff) <= 0) {
+					&& TimeUtils.getTodayDate().compareTo(dayOn) >= 0
+					&& TimeUtils.getTodayDate().compareTo(dayOff) <= 0) {
 				info = new ServiceInfo();
 				info.setName(jo.optString("name"));
 				info.setDetail1(jo.optString("detail1"));
@@ -2238,7 +2238,7 @@ public class JsonUtils {
 			// isNull is true both for a missing key and for a JSON null, so the start time stays
 			// unset in both cases. Otherwise it is reformatted from yyyy-MM-dd to MM月dd日.
 			if (!jsonObject.isNull("start_time")) {
-				stakeholder.setStartTime(TimeUtils.convertFormat(jsonObject.optString("start_time"), "yyyy-MM-dd", "MM月dd日"));
+				stakeholder.setStartTime(TimeUtils.convertDateFormat(jsonObject.optString("start_time"), "yyyy-MM-dd", "MM月dd日"));
 			}
 		} catch (Exception e) {
 			// A null jsonObject also ends here, so the method returns null instead of an empty

@@ -306,7 +306,7 @@ public class FormulaUtils {
         // At 175 cm and BMI 21 this is 3.0625 * 21 = 64.3125 before the NumberUtils format and
         // parse round trip trims it.
         result = (heightCm / 100f) * (heightCm / 100f) * bmi;
-        result = NumberUtils.parseFloat(NumberUtils.formatFloat(result));
+        result = NumberUtils.parseFloatOrZero(NumberUtils.formatFloat(result));
         return result;
     }
 
@@ -355,7 +355,7 @@ public class FormulaUtils {
             }
         }
 
-        return NumberUtils.parseFloat(NumberUtils.formatFloat(result));
+        return NumberUtils.parseFloatOrZero(NumberUtils.formatFloat(result));
     }
 
     /* Energy Consumption Daily = BMR * Activity Factor */
@@ -798,7 +798,7 @@ public class FormulaUtils {
             }
         }
 
-        return NumberUtils.join(selectedItems, ";");
+        return NumberUtils.joinList(selectedItems, ";");
     }
 
 
@@ -883,7 +883,7 @@ public class FormulaUtils {
                 result[i] = true;
             }
             if (i > 0 && i < strArray.length - 1) {
-                if (!TextUtils.isEmpty(strArray[i]) && NumberUtils.isInteger(strArray[i])
+                if (!TextUtils.isEmpty(strArray[i]) && NumberUtils.isDigits(strArray[i])
                         && Integer.valueOf(strArray[i]).intValue() > 0) {
                     result[Integer.valueOf(strArray[i]).intValue()] = true;
                 }
@@ -1018,7 +1018,7 @@ public class FormulaUtils {
     }
 
     public static boolean isZeroOrOne(String DDC_Q7) {
-        if (NumberUtils.isInteger(DDC_Q7)) {
+        if (NumberUtils.isDigits(DDC_Q7)) {
             int num = Integer.parseInt(DDC_Q7);
             if (num == 0 || num == 1) {
                 return true;
@@ -1035,14 +1035,14 @@ public class FormulaUtils {
         if (TextUtils.isEmpty(birthday)) {
             return false;
         }
-        if (!TimeUtils.isValidDate(birthday, "yyyy-MM-dd")) {
+        if (!TimeUtils.isValidDateFormat(birthday, "yyyy-MM-dd")) {
             return false;
         }
         // Age is the difference of calendar years only, so month and day are ignored. The accepted
         // range is 7-70 inclusive.
-        int birthYear = TimeUtils.toDateTime(TimeUtils.parseDate(birthday)).year;
+        int birthYear = TimeUtils.toAndroidTime(TimeUtils.parseDate(birthday)).year;
         long now = System.currentTimeMillis();
-        int currentYear = TimeUtils.toDateTime(now).year;
+        int currentYear = TimeUtils.toAndroidTime(now).year;
 
 
         int age = currentYear - birthYear;
@@ -1087,8 +1087,8 @@ public class FormulaUtils {
 
     public static boolean isValidWeightString(String weight) {
 
-        if (!TextUtils.isEmpty(weight) && NumberUtils.isFloat(weight)) {
-            float wf = NumberUtils.parseFloat(weight);
+        if (!TextUtils.isEmpty(weight) && NumberUtils.isFloatText(weight)) {
+            float wf = NumberUtils.parseFloatOrZero(weight);
             if (wf >= 20.0f && wf <= 200.0f) {
                 return true;
             }
@@ -1164,7 +1164,7 @@ public class FormulaUtils {
         Iterator<String> iterator = num.iterator();
         while (iterator.hasNext()) {
             String data = iterator.next();
-            if (NumberUtils.isInteger(data)) {
+            if (NumberUtils.isDigits(data)) {
 
 
                 int i = Integer.parseInt(data);
@@ -1210,12 +1210,12 @@ public class FormulaUtils {
     //目标体重必须大于低bmi的体重，且小于当前体重
     public static boolean isValueInRange(String targetWeight, String currentWeight, String level, int age, String height) {
 
-        if (NumberUtils.isFloat(targetWeight) && NumberUtils.isFloat(currentWeight)
-                && NumberUtils.isInteger(level) && NumberUtils.isInteger(height)) {
-            float target = NumberUtils.parseFloat(targetWeight);
+        if (NumberUtils.isFloatText(targetWeight) && NumberUtils.isFloatText(currentWeight)
+                && NumberUtils.isDigits(level) && NumberUtils.isDigits(height)) {
+            float target = NumberUtils.parseFloatOrZero(targetWeight);
             // The level string is passed as the gender argument.
             float goal = getWeightFromBmi(getBmiBoundary(Integer.parseInt(level), age, 0), Integer.parseInt(height));
-            float current = NumberUtils.parseFloat(currentWeight);
+            float current = NumberUtils.parseFloatOrZero(currentWeight);
             if (target >= goal && target <= current) {
                 return true;
             }
@@ -1281,7 +1281,7 @@ public class FormulaUtils {
         User user = AppRoot.getUser();
         int max = FormulaUtils.getRemainingDays(user);
         if (userAlarm != null) {
-            long days = TimeUtils.daysSince(userAlarm.getCreateTime());
+            long days = TimeUtils.daysBetweenTimestampAndToday(userAlarm.getCreateTime());
 
             // Reaching the target means the current weight is at or below it. Float.compare sorts
             // NaN above every value, so a NaN weight never counts as reached.
@@ -1354,7 +1354,7 @@ public class FormulaUtils {
 
         while (iterator.hasNext()) {
             String data = iterator.next();
-            if (NumberUtils.isInteger(data)) {
+            if (NumberUtils.isDigits(data)) {
 
 
                 int i = Integer.parseInt(data);
@@ -1407,7 +1407,7 @@ public class FormulaUtils {
 
     public static boolean isNumericInt(int code) {
         if (!TextUtils.isEmpty(String.valueOf(code)) && !String.valueOf(code).equals("null")) {
-            if (NumberUtils.isInteger(String.valueOf(code))) {
+            if (NumberUtils.isDigits(String.valueOf(code))) {
                 return true;
             }
             return false;
@@ -1499,7 +1499,7 @@ public class FormulaUtils {
     public static int getJsonIntValue(int allAmount, String json, int mealType) {
         JSONObject object = JsonUtils.parseJsonObject(json);
         // A missing key reads as 0 and yields 0.
-        return percentOf(allAmount, object.optInt(NumberUtils.toJsonKey(mealType)));
+        return percentOf(allAmount, object.optInt(NumberUtils.getMealTypeName(mealType)));
     }
 
     public static int getBracketValue(int rawValue){
@@ -1571,8 +1571,8 @@ public class FormulaUtils {
             return rawAmount;
         } else {
             String pic_g00 = pictures.get(unit);
-            if (!TextUtils.isEmpty(pic_g00) && NumberUtils.isFloat(pic_g00)) {
-                return (int) (NumberUtils.parseFloat(pic_g00) * (per100g * rawAmount) / 100.0 + 0.5);
+            if (!TextUtils.isEmpty(pic_g00) && NumberUtils.isFloatText(pic_g00)) {
+                return (int) (NumberUtils.parseFloatOrZero(pic_g00) * (per100g * rawAmount) / 100.0 + 0.5);
             }
             throw new Exception("unit is invalid! " + unit);
         }
@@ -1666,7 +1666,7 @@ public class FormulaUtils {
         // 2311, intake 1431 and food 452 give 1332 * 98 / 7700 ≈ 16.95 kg, which is subtracted
         // from weight.
         float c = (base - intake + foodQuantity) * 98.0f / 7700.0f;
-        float result = NumberUtils.parseFloat(NumberUtils.formatFloat(weight - c));
+        float result = NumberUtils.parseFloatOrZero(NumberUtils.formatFloat(weight - c));
         return result;
     }
 

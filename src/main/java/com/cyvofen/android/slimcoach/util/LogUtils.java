@@ -98,7 +98,7 @@ public class LogUtils {
 				&& Environment.getExternalStorageDirectory().canWrite()) {
 			StringBuffer sb = new StringBuffer();
 			sb.append("[");
-			sb.append(TimeUtils.getCurrentTime());
+			sb.append(TimeUtils.getCurrentDateTimeString());
 			sb.append("]    ");
 			sb.append("[");
 			sb.append(tag);
@@ -113,7 +113,7 @@ public class LogUtils {
 			// There is one file per day, named date + ".log", under
 			// <external>/shoushou/log/<account>/.
 			StringBuffer sz = new StringBuffer();
-			sz.append(TimeUtils.getCurrentDate());
+			sz.append(TimeUtils.getTodayDate());
 			sz.append(logSuffix);
 			StringBuilder path = new StringBuilder();
 			path.append(Environment.getExternalStorageDirectory().getPath()).append(File.separator).append("shoushou").append(File.separator)

@@ -595,7 +595,7 @@ public class NumberUtils {
     public static String dimenResToPxText(int id) {
         int textSize = resources.getDimensionPixelOffset(id);
 
-        return Integer.toString(MessageCountManager.pxToSp(context, textSize));
+        return Integer.toString(ViewUtil2.pxToSp(context, textSize));
     }
 
     /**
@@ -1333,5 +1333,113 @@ public class NumberUtils {
         }
 
         return age;
+    }
+
+    public static boolean isEmpty(String text) {
+        return TextUtils.isEmpty(text);
+    }
+
+    /** 空串或非数字时为 0 */
+    public static float toFloat(String text) {
+        return parseFloatOrZero(text);
+    }
+
+    /** 解析文本中的第一个整数, 没有时为 0 */
+    public static int parseNumber(CharSequence text) {
+        Matcher m = Pattern.compile("\\d+").matcher(text == null ? "" : text);
+        return m.find() ? Integer.parseInt(m.group()) : 0;
+    }
+
+    public static String format(float value) {
+        return formatFloat(value);
+    }
+
+    public static String formatDecimal(float value) {
+        return formatFloat(value);
+    }
+
+    public static String formatWeight(float value) {
+        return formatFloat(value);
+    }
+
+    /** 小时数, 如 7.5 -> "7.5小时" */
+    public static String formatHours(float hours) {
+        return formatFloat(hours) + "小时";
+    }
+
+    /** "7.5" -> {7, 5} */
+    public static int[] splitHours(String hoursText) {
+        return splitFloatToInts(hoursText);
+    }
+
+    /** 65.3 -> {65, 3} (整数部分, 一位小数) */
+    public static int[] splitNumber(float value) {
+        int tenths = Math.round(value * 10);
+        return new int[]{tenths / 10, tenths % 10};
+    }
+
+    /** 时:分, 如 7:05 */
+    public static String formatTime(int hour, int minute) {
+        return String.format(Locale.CHINA, "%d:%02d", hour, minute);
+    }
+
+    /** 运动名与强度说明, 如 "跑步(慢跑)" */
+    public static String formatSportName(String name, String laborDescription) {
+        return TextUtils.isEmpty(laborDescription) ? name : appendParenthetical(name, laborDescription);
+    }
+
+    /** 餐次名称, 同计划详情类型 (1 早餐 ... 4 加餐) */
+    public static String getMealName(int mealType) {
+        return getSchemeDetailsType(mealType);
+    }
+
+    /** 围度名称 */
+    public static String getMeasureName(int type) {
+        return getCircumferenceDataTypeText(type);
+    }
+
+    /** 记录按类型分组时的键 */
+    public static String getTypeKey(int typeId) {
+        return String.valueOf(typeId);
+    }
+
+    /** 食物记录值: {"number":..,"unit":..,"calorie":..} */
+    public static String buildFoodValue(int number, String unit, int calorie) {
+        return buildRecordValue(number, unit, calorie);
+    }
+
+    public static String buildRecordValue(int number, String unit, int calorie) {
+        JSONObject o = new JSONObject();
+        try {
+            o.put("number", number);
+            o.put("unit", unit);
+            o.put("calorie", calorie);
+        } catch (JSONException e) {
+            LogUtils.logAndReport(AppRoot.getContext(), TAG, "JSON异常", e);
+        }
+        return o.toString();
+    }
+
+    /** 习惯 id -> 值, 写为 JSON 文本 */
+    public static String formatHabitMap(Map<Integer, Integer> habits) {
+        JSONObject o = new JSONObject();
+        try {
+            for (Map.Entry<Integer, Integer> e : habits.entrySet()) {
+                o.put(String.valueOf(e.getKey()), e.getValue());
+            }
+        } catch (JSONException e) {
+            LogUtils.logAndReport(AppRoot.getContext(), TAG, "JSON异常", e);
+        }
+        return o.toString();
+    }
+
+    /** {"breakfast":30,"lunch":40,"supper":10,"snack":20} -> [30, 40, 10, 20] */
+    public static ArrayList<Integer> parseMealsPercentage(String json) {
+        ArrayList<Integer> list = new ArrayList<Integer>();
+        JSONObject o = JsonUtils.parseJsonObject(json);
+        for (int mealType = 1; mealType <= 4; mealType++) {
+            list.add(o == null ? 0 : o.optInt(getMealTypeName(mealType)));
+        }
+        return list;
     }
 }

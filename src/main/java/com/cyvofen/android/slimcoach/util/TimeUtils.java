@@ -1,5 +1,7 @@
 package com.cyvofen.android.slimcoach.util;
 
+import com.cyvofen.android.slimcoach.db.entity.Record;
+import java.util.Map;
 import android.content.Context;
 import android.text.TextUtils;
 import android.text.format.Time;
@@ -805,5 +807,31 @@ public class TimeUtils {
             result = context.getString(R.string.hospital_between_week, week, day);
         }
         return result;
+    }
+
+    /** 当前时间戳 (毫秒) */
+    public static long currentTimestamp() {
+        return System.currentTimeMillis();
+    }
+
+    /** 按类型分组的记录中取该类型的第一条, 没有时为 null */
+    public static Record getRecord(Map<String, List<Record>> recordsMap, String typeKey) {
+        List<Record> records = recordsMap == null ? null : recordsMap.get(typeKey);
+        return records == null || records.isEmpty() ? null : records.get(0);
+    }
+
+    /** 各餐比例都不为负且合计 100 */
+    public static boolean isValidPercentage(List<Integer> percentages) {
+        if (percentages == null || percentages.isEmpty()) {
+            return false;
+        }
+        int sum = 0;
+        for (Integer p : percentages) {
+            if (p == null || p < 0) {
+                return false;
+            }
+            sum += p;
+        }
+        return sum == 100;
     }
 }

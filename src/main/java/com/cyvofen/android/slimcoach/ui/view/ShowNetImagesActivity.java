@@ -23,7 +23,7 @@ import com.cyvofen.android.slimcoach.R;
 import com.cyvofen.android.slimcoach.ui.widget.ExtendedViewPager;
 import com.cyvofen.android.slimcoach.ui.widget.MultiImageView;
 import com.cyvofen.android.slimcoach.ui.widget.TouchImageView;
-import com.cyvofen.android.slimcoach.util.MessageCountManager;
+import com.cyvofen.android.slimcoach.util.ViewUtil2;
 import com.cyvofen.android.slimcoach.util.ToastUtil;
 
 import java.util.List;
@@ -154,7 +154,7 @@ public class ShowNetImagesActivity extends BaseFragmentActivity {
         }
 
         public View createPage(ViewGroup parent, final int position) {
-            View view = MessageCountManager.inflateView(R.layout.item_pager_image);
+            View view = ViewUtil2.inflateView(R.layout.item_pager_image);
             if (view != null) {
                 final ImageView previewImage = (ImageView) view.findViewById(R.id.iv_preview);
                 ViewGroup.LayoutParams params = previewImage.getLayoutParams();

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.cyvofen.android.slimcoach.R;
 import com.cyvofen.android.slimcoach.app.AppRoot;
 import com.cyvofen.android.slimcoach.util.TimeUtils;
-import com.cyvofen.android.slimcoach.util.MessageCountManager;
+import com.cyvofen.android.slimcoach.util.ViewUtil2;
 import com.cyvofen.android.slimcoach.util.NumberUtils;
 
 /**
@@ -23,7 +23,7 @@ public class CalendarDayView extends LinearLayout {
 	public static final String TAG = CalendarDayView.class.getSimpleName();
 	
 	/** 日历单元宽度 */
-	private static int itemWidth = (int) (MessageCountManager.getScreenWidth(AppRoot.getContext()) / 7.0f + 0.5f);
+	private static int itemWidth = (int) (ViewUtil2.getScreenWidth(AppRoot.getContext()) / 7.0f + 0.5f);
 	
 	/** 是否是月内 */
 	private boolean inMonth;
@@ -82,9 +82,9 @@ public class CalendarDayView extends LinearLayout {
 		removeAllViews();
 		// An empty or null dateText leaves the cell blank.
 		if (!TextUtils.isEmpty(dateText)) {
-			View container = MessageCountManager.inflateViewInGroup(R.layout.item_day_view, this);
+			View container = ViewUtil2.inflateViewInGroup(R.layout.item_day_view, this);
 			container.setMinimumWidth(itemWidth);
-			container.findViewById(R.id.view_today).setVisibility(TimeUtils.isToday(dateText) ? View.VISIBLE : View.INVISIBLE);
+			container.findViewById(R.id.view_today).setVisibility(TimeUtils.isTodayDate(dateText) ? View.VISIBLE : View.INVISIBLE);
 			TextView tv = (TextView) container.findViewById(R.id.tv_day);
 			if (selected) {
 				tv.setBackgroundResource(R.drawable.sl_calendar_circle_green_pgreen3circle);

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.cyvofen.android.slimcoach.R;
-import com.cyvofen.android.slimcoach.util.MessageCountManager;
+import com.cyvofen.android.slimcoach.util.ViewUtil2;
 
 import kankan.wheel.widget.WheelView;
 
@@ -61,7 +61,7 @@ public class WheelDialog {
     public WheelDialog(int wheelNums) {
 
         // 绑定View
-        rootView = MessageCountManager.inflateView(R.layout.dialog_wheel);
+        rootView = ViewUtil2.inflateView(R.layout.dialog_wheel);
         actionBar = (ActionBar) rootView.findViewById(R.id.actionbar);
         alertText = (TextView) rootView.findViewById(R.id.alert_text);
         leftButton = (TextView) rootView.findViewById(R.id.actionbar_btn_left);

@@ -24,6 +24,7 @@ import com.cyvofen.android.slimcoach.ui.widget.GridDialogHolder;
 import com.cyvofen.android.slimcoach.ui.widget.PickerDialog;
 import com.cyvofen.android.slimcoach.ui.widget.SettingBar;
 import com.cyvofen.android.slimcoach.util.AnswerCodec;
+import com.cyvofen.android.slimcoach.util.DataUtils;
 import com.cyvofen.android.slimcoach.util.TimeUtils;
 import com.cyvofen.android.slimcoach.util.LogUtils;
 import com.cyvofen.android.slimcoach.util.NumberUtils;
@@ -517,7 +518,7 @@ public class SlimSchemeActivity extends BaseFragmentActivity implements View.OnC
 		height = user.getHeight();
 		weight = user.getWeight();
 
-		age = TimeUtils.getAge(birthday);
+		age = DataUtils.ageFromBirthday(birthday);
 		provinces = schemeDao.getProvinces();
 		provinceIndex = 0;
 		cityIndex = 0;

@@ -15,7 +15,7 @@ import com.cyvofen.android.slimcoach.util.FormulaUtils;
 import com.cyvofen.android.slimcoach.util.LogUtils;
 import com.cyvofen.android.slimcoach.util.NumberUtils;
 import com.cyvofen.android.slimcoach.util.ToastUtil;
-import com.cyvofen.android.slimcoach.util.MessageCountManager;
+import com.cyvofen.android.slimcoach.util.ViewUtil2;
 
 import listener.EmptyActionBarListener;
 
@@ -283,7 +283,7 @@ public class UserTargetWeightActivity extends UserInfoSurveyActivity implements 
         // Width is computed once, on the first call. The two labels are padded to the quarter and
         // half marks of the bar.
         if (wheelWidth == 0) {
-            wheelWidth = MessageCountManager.getScreenWidth(AppRoot.getContext()) -
+            wheelWidth = ViewUtil2.getScreenWidth(AppRoot.getContext()) -
                     resources.getDimensionPixelOffset(R.dimen.dimen_110);
             minHealthText.setPadding((int)(wheelWidth / 4 + 0.5f), 0, 0, 0);
             maxHealthText.setPadding((int)(wheelWidth / 2 + 0.5f), 0, 0, 0);

@@ -226,7 +226,7 @@ public class WhetherFatActivity extends BaseFragmentActivity implements View.OnC
     protected void computeValues() {
         bmi = AnswerCodec.calculateBmi(weightKg, heightCm);
         // age must be known before the two limits below, which depend on it.
-        age = TimeUtils.getAge(birthday);
+        age = DataUtils.ageFromBirthday(birthday);
         heightMeter = AnswerCodec.heightToMeter(heightCm);
         // The last argument selects the bound: 0 gives lowerWeight, 1 gives upperWeight, both
         // converted at the user's height.

@@ -27,7 +27,7 @@ import com.cyvofen.android.slimcoach.ui.view.BaseFragmentActivity;
 import com.cyvofen.android.slimcoach.ui.widget.ActionBar;
 import com.cyvofen.android.slimcoach.ui.widget.LoadingView;
 import com.cyvofen.android.slimcoach.util.ToastUtil;
-import com.cyvofen.android.slimcoach.util.MessageCountManager;
+import com.cyvofen.android.slimcoach.util.ViewUtil2;
 
 import de.greenrobot.event.EventBus;
 
@@ -177,13 +177,13 @@ public class FoodDetailsActivity extends BaseFragmentActivity implements View.On
         final String cal = foodDetail.getCalorie() + Configs.UnitLabels.kcalPer100gUnit;
         detailView.setText(cal);
         final int grade = foodDetail.getGrade();
-        gradeView.setBackgroundResource(MessageCountManager.getLevelColor(grade));
-        gradeView.setText(MessageCountManager.getEatText(grade));
+        gradeView.setBackgroundResource(ViewUtil2.getLevelColor(grade));
+        gradeView.setText(ViewUtil2.getEatText(grade));
 
         nutritionAdapter = new NutritionAdapter(appContext, foodDetail.getNutritions(), unfolded);
         // Long nutrition lists get a footer to fold/unfold them
         if (foodDetail.getNutritions() != null && foodDetail.getNutritions().size() > 4) {
-            View footer = MessageCountManager.inflateView(R.layout.footer_listview);
+            View footer = ViewUtil2.inflateView(R.layout.footer_listview);
             footerView = (TextView) footer.findViewById(R.id.tv_footer);
             nutritionList.addFooterView(footer);
             footerView.setOnClickListener(this);

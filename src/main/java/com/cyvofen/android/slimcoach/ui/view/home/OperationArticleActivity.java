@@ -43,7 +43,7 @@ import com.cyvofen.android.slimcoach.util.MediaUtils;
 import com.cyvofen.android.slimcoach.util.NumberUtils;
 import com.cyvofen.android.slimcoach.util.DeviceUtils2;
 import com.cyvofen.android.slimcoach.util.ToastUtil;
-import com.cyvofen.android.slimcoach.util.MessageCountManager;
+import com.cyvofen.android.slimcoach.util.ViewUtil2;
 
 import api.FavoritesApi;
 import api.OperationManager;
@@ -319,14 +319,14 @@ public class OperationArticleActivity extends BaseShareActivity implements
 		adWebView.setWebChromeClient(new WebChromeClient());
 		rootLayout = findViewById(R.id.llyt_root);
 
-		MessageCountManager.configureWebSettings(panelWebView.getSettings());
+		ViewUtil2.configureWebSettings(panelWebView.getSettings());
 		// Mixed-content modes exist from API 21. Compatibility mode lets an https page load some
 		// http resources.
 		if (Build.VERSION.SDK_INT >= 21) {
 			panelWebView.getSettings().setMixedContentMode(
 					WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 		}
-		MessageCountManager.configureWebSettings(adWebView.getSettings());
+		ViewUtil2.configureWebSettings(adWebView.getSettings());
 		panelWebView.setVerticalScrollBarEnabled(false);
 		panelWebView.setVerticalScrollbarOverlay(false);
 		panelWebView.setHorizontalScrollBarEnabled(false);

@@ -286,7 +286,7 @@ public class RecommendDetailsActivity extends BaseFragmentActivity
 	
 	@Override
 	protected void initData() {
-		shemeTitle = NumberUtils.getSchemeName(shemeType);
+		shemeTitle = NumberUtils.getSchemeDetailsType(shemeType);
 	}
 
 	@Override

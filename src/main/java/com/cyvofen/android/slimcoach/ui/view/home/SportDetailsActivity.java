@@ -243,7 +243,7 @@ public class SportDetailsActivity extends BaseFragmentActivity implements OnClic
 
     // Calories use the weight on the record date, or today's weight when no date was given.
     String detailText =
-        NumberUtils.formatCalories(mSportDetail.getMets(), RecordSyncManager.getInstance().getWeightOn(
+        NumberUtils.getSportDetailsContent(mSportDetail.getMets(), RecordSyncManager.getInstance().getWeightOn(
             TextUtils.isEmpty(mRecordDate) ? TimeUtils.getTodayDate() : mRecordDate).floatValue()) + " "
             + FormulaUtils.formatMets((float) mSportDetail.getMets());
     this.detailText.setText(detailText);
@@ -297,7 +297,7 @@ public class SportDetailsActivity extends BaseFragmentActivity implements OnClic
     try {
       webview.getSettings().setDefaultTextEncodingName("UTF-8");
 
-      String data = NumberUtils.wrapHtml(html);
+      String data = NumberUtils.buildSportDetailsHtml(html);
       webview.loadDataWithBaseURL(null, data, "text/html", "utf-8", null);
     } catch (Exception e) {
       LogUtils.error(this, TAG, "refreshWebViewContent error", e);

@@ -49,7 +49,7 @@ import com.cyvofen.android.slimcoach.ui.widget.LoadingView;
 import com.cyvofen.android.slimcoach.ui.widget.ClickCountTouchListener;
 import com.cyvofen.android.slimcoach.util.LogUtils;
 import com.cyvofen.android.slimcoach.util.TimeUtils;
-import com.cyvofen.android.slimcoach.util.MessageCountManager;
+import com.cyvofen.android.slimcoach.util.ViewUtil2;
 
 import de.greenrobot.event.EventBus;
 
@@ -281,7 +281,7 @@ public class DiscoverFragment extends FragBase implements View.OnClickListener,
 
         // The banner, info tiles, share card, rank cards and stakeholder card share one list
         // header, so they scroll with the group list.
-        final View headerView = MessageCountManager.inflateView(R.layout.card_discover_convenientbanner);
+        final View headerView = ViewUtil2.inflateView(R.layout.card_discover_convenientbanner);
         bannerLayout = (ViewGroup)headerView.findViewById(R.id.llyt_banner);
         // The banner stays hidden until a non-empty "share" list arrives.
         bannerLayout.setVisibility(View.GONE);
@@ -453,7 +453,7 @@ public class DiscoverFragment extends FragBase implements View.OnClickListener,
         // still expanded, so the shake runs once per collapse.
         if (adImage.getVisibility() == View.VISIBLE && adExpanded) {
             adExpanded = false;
-            MessageCountManager.shakeView(adImage, adExpanded);
+            ViewUtil2.shakeView(adImage, adExpanded);
         }
     }
 
@@ -601,7 +601,7 @@ public class DiscoverFragment extends FragBase implements View.OnClickListener,
                                     AdClickHandler.handle(getActivity(), info);
                                 } else {
                                     adExpanded = true;
-                                    MessageCountManager.shakeView(adImage, adExpanded);
+                                    ViewUtil2.shakeView(adImage, adExpanded);
                                 }
                             }
                         });
@@ -613,7 +613,7 @@ public class DiscoverFragment extends FragBase implements View.OnClickListener,
                         // The set is stored in AppRoot, where onResume, onPause and the banner
                         // adapter read it.
                         AppRoot.setAdSet(event.f());
-                        final int screenWidth = MessageCountManager.getScreenWidth(context);
+                        final int screenWidth = ViewUtil2.getScreenWidth(context);
                         final ViewGroup.LayoutParams params = bannerPager.getLayoutParams();
                         // The banner uses a 5:1 ratio; for example, a 1080 px wide screen gives a
                         // 216 px tall banner.
@@ -961,7 +961,7 @@ public class DiscoverFragment extends FragBase implements View.OnClickListener,
 
         // Two decimals in a fixed locale; for example, 12.5 becomes "12.50".
         String priceAll = String.format(Locale.CHINA, "%.2f", stakeholder.getTotalPrize());
-        stakeholderDetailText.setText(MessageCountManager.buildTitleValueText(prizeTotal, priceAll, prize));
+        stakeholderDetailText.setText(ViewUtil2.buildTitleValueText(prizeTotal, priceAll, prize));
     }
     // --------------------------------------------------------------------------------
     // END EventBus

@@ -39,7 +39,7 @@ import com.cyvofen.android.slimcoach.ui.widget.SelectDialog2;
 import com.cyvofen.android.slimcoach.ui.widget.TasksCompletedView;
 import com.cyvofen.android.slimcoach.util.TimeUtils;
 import com.cyvofen.android.slimcoach.util.ImageUtils;
-import com.cyvofen.android.slimcoach.util.MessageCountManager;
+import com.cyvofen.android.slimcoach.util.ViewUtil2;
 import com.cyvofen.android.slimcoach.util.ToastUtil;
 
 import adapter.ArticlePartAdapter;
@@ -269,9 +269,9 @@ public class EditArticleShareActivity extends BaseFragmentActivity implements
         secondRightButton = (TextView) findViewById(R.id.tv_actionbar_second_right);
 
         ListView listView = (ListView) findViewById(R.id.lv_content);
-        View footerView = MessageCountManager
+        View footerView = ViewUtil2
                 .inflateView(R.layout.item_footer_add_edit_part);
-        View headerView = MessageCountManager
+        View headerView = ViewUtil2
                 .inflateView(R.layout.item_header_edit_part);
 
         coverLayout = (RelativeLayout) headerView.findViewById(R.id.rly_cover);
@@ -564,7 +564,7 @@ public class EditArticleShareActivity extends BaseFragmentActivity implements
     private void createCoverPopup() {
         // -1 is MATCH_PARENT, so the cover preview fills the screen.
         coverPopup = new PopupWindow(-1, -1);
-        View popView = MessageCountManager
+        View popView = ViewUtil2
                 .inflateView(R.layout.popup_cover_full_screen);
         coverPopup.setContentView(popView);
 
@@ -598,7 +598,7 @@ public class EditArticleShareActivity extends BaseFragmentActivity implements
         // itself, so onBackPressed only checks the cover popup.
         topicPopup.setOutsideTouchable(true);
         topicPopup.setFocusable(true);
-        View popupView = MessageCountManager.inflateView(R.layout.menu_add_topic);
+        View popupView = ViewUtil2.inflateView(R.layout.menu_add_topic);
         ListView lvContent = (ListView) popupView.findViewById(R.id.lv_content);
         LinearLayout layout = (LinearLayout) popupView
                 .findViewById(R.id.lly_root);

@@ -43,7 +43,7 @@ import com.cyvofen.android.slimcoach.ui.widget.ActionBar;
 import com.cyvofen.android.slimcoach.ui.widget.ClickCountTouchListener;
 import com.cyvofen.android.slimcoach.ui.widget.ListViewLinearLayout;
 import com.cyvofen.android.slimcoach.ui.widget.LoadingView;
-import com.cyvofen.android.slimcoach.util.MessageCountManager;
+import com.cyvofen.android.slimcoach.util.ViewUtil2;
 import com.cyvofen.android.slimcoach.util.ToastUtil;
 
 import de.greenrobot.event.EventBus;
@@ -321,7 +321,7 @@ public class GroupActivity extends BaseFragmentActivity implements ViewPager.OnP
                 if (services.size() == 0) {
                     bannerLayout.setVisibility(View.GONE);
                 } else {
-                    int mScreenWidth = MessageCountManager.getScreenWidth(appContext);
+                    int mScreenWidth = ViewUtil2.getScreenWidth(appContext);
                     ViewGroup.LayoutParams params = bannerPager.getLayoutParams();
                     // The banner keeps a 5:1 ratio to the screen width, e.g. 1080 px wide gives
                     // 216 px high.
@@ -527,7 +527,7 @@ public class GroupActivity extends BaseFragmentActivity implements ViewPager.OnP
         // Stickiness is turned off while the popup is open and restored in the dismiss listener.
         scrollContainer.setSticky(false);
         if (infoPopup == null) {
-            View contentView = MessageCountManager.inflateView(R.layout.popupwindow_group_info);
+            View contentView = ViewUtil2.inflateView(R.layout.popupwindow_group_info);
             memberNumberView = (TextView) contentView.findViewById(R.id.memberNumber);
             exitGroupView = (TextView) contentView.findViewById(R.id.exitGroup);
             exitGroupView.setOnClickListener(this);

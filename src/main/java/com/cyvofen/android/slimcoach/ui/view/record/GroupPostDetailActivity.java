@@ -62,7 +62,7 @@ import com.cyvofen.android.slimcoach.ui.widget.LoadingView;
 import com.cyvofen.android.slimcoach.ui.widget.MultiImageView;
 import com.cyvofen.android.slimcoach.ui.widget.SelectDialog2;
 import com.cyvofen.android.slimcoach.util.LogUtils;
-import com.cyvofen.android.slimcoach.util.MessageCountManager;
+import com.cyvofen.android.slimcoach.util.ViewUtil2;
 import com.cyvofen.android.slimcoach.util.NumberUtils;
 import com.cyvofen.android.slimcoach.util.TimeUtils;
 import com.cyvofen.android.slimcoach.util.ToastUtil;
@@ -204,7 +204,7 @@ public class GroupPostDetailActivity extends BaseShareActivity implements SwipeR
 	protected void initAfterData() {
 		super.initAfterData();
 		this.currentUser = AppRoot.getUser();
-		this.screenHeight = MessageCountManager.getScreenHeight(this);
+		this.screenHeight = ViewUtil2.getScreenHeight(this);
 	}
 
 	@Override
@@ -351,7 +351,7 @@ public class GroupPostDetailActivity extends BaseShareActivity implements SwipeR
 		// The popup is built once. Later calls only change the action label and position it for
 		// the newly selected comment.
 		if (commentPopupWindow == null) {
-			View popupView = MessageCountManager.inflateView(R.layout.popupwindow_comment);
+			View popupView = ViewUtil2.inflateView(R.layout.popupwindow_comment);
 			commentActionTextView = (TextView) popupView.findViewById(R.id.button1);
 			TextView copyView = (TextView) popupView.findViewById(R.id.button2);
 			commentPopupWindow = new PopupWindow(popupView,
@@ -423,7 +423,7 @@ public class GroupPostDetailActivity extends BaseShareActivity implements SwipeR
 	}
 
 	private boolean isBottomCommentRaised() {
-		int y = MessageCountManager.getLocationOnScreen(bottomCommentLayout)[1];
+		int y = ViewUtil2.getLocationOnScreen(bottomCommentLayout)[1];
 		// The bottom bar counts as raised, used here as a sign the keyboard is up, when its top is
 		// more than 300 px above the screen bottom. For example, a screen height of 1920 with the
 		// bar at 1500 gives 420, so it is raised.
@@ -1274,9 +1274,9 @@ public class GroupPostDetailActivity extends BaseShareActivity implements SwipeR
 			// Scroll state 0 is idle. Back-to-top shows only once the list is scrolled more than
 			// one screen height.
 			if (scrollState == 0 || firstVisiableItem + visibleCount > commentAdapter.getCount()) {
-				int scrollHeight = MessageCountManager.getListScrollOffset(listView);
+				int scrollHeight = ViewUtil2.getListScrollOffset(listView);
 				LogUtils.debug(TAG, "scrollHeight : " + scrollHeight);
-				backToTopView.setVisibility(scrollHeight > MessageCountManager.getScreenHeight(AppRoot.getContext())
+				backToTopView.setVisibility(scrollHeight > ViewUtil2.getScreenHeight(AppRoot.getContext())
 								? View.VISIBLE : View.GONE);
 			}
 		}

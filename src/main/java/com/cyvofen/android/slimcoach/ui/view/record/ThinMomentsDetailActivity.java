@@ -49,7 +49,7 @@ import com.cyvofen.android.slimcoach.util.NetworkUtil;
 import com.cyvofen.android.slimcoach.util.NumberUtils;
 import com.cyvofen.android.slimcoach.util.TimeUtils;
 import com.cyvofen.android.slimcoach.util.ToastUtil;
-import com.cyvofen.android.slimcoach.util.MessageCountManager;
+import com.cyvofen.android.slimcoach.util.ViewUtil2;
 
 import api.MomentsManager;
 
@@ -141,7 +141,7 @@ public class ThinMomentsDetailActivity extends BaseFragmentActivity
 		key = getIntent().getStringExtra("key");
 		likeAnim = (AnimationDrawable) getResources().getDrawable(R.drawable.good_up_anim);
 		user = AppRoot.getUser();
-		screenHeight = MessageCountManager.getScreenHeight(this);
+		screenHeight = ViewUtil2.getScreenHeight(this);
 		LogUtils.debug(TAG, "key = " + key);
 	}
 
@@ -213,7 +213,7 @@ public class ThinMomentsDetailActivity extends BaseFragmentActivity
 		viewPager = (ViewPager) headerView.findViewById(R.id.viewPager);
 		indicator = (MyCirclePageIndicator) headerView.findViewById(R.id.indicator);
 		ViewGroup.LayoutParams params = viewPager.getLayoutParams();
-		int screenWidth = MessageCountManager.getScreenWidth(this);
+		int screenWidth = ViewUtil2.getScreenWidth(this);
 		// Height set to the screen width, so the banner is square.
 		params.height = screenWidth;
 		viewPager.setLayoutParams(params);
@@ -517,7 +517,7 @@ public class ThinMomentsDetailActivity extends BaseFragmentActivity
 	private void showCommentPopup(MomentsBaseCommentBean comment) {
 		if (commentPopup == null) {
 			View contentView;
-			contentView = MessageCountManager.inflateView(R.layout.popupwindow_comment);
+			contentView = ViewUtil2.inflateView(R.layout.popupwindow_comment);
 			deleteButton = (TextView) contentView.findViewById(R.id.button1);
 			TextView copyButton = (TextView) contentView.findViewById(R.id.button2);
 			commentPopup = new PopupWindow(contentView, ViewGroup.LayoutParams.WRAP_CONTENT,
@@ -611,7 +611,7 @@ public class ThinMomentsDetailActivity extends BaseFragmentActivity
 	}
 
 	private boolean isKeyboardVisible() {
-		int[] location = MessageCountManager.getLocationOnScreen(bottomCommentLayout);
+		int[] location = ViewUtil2.getLocationOnScreen(bottomCommentLayout);
 		// The comment bar is taken to be pushed up by the keyboard when its top is more than 300
 		// px above the screen bottom, e.g. screen 1920 with bar at 1800 gives 120 (hidden), bar at
 		// 1100 gives 820 (shown).
@@ -805,8 +805,8 @@ public class ThinMomentsDetailActivity extends BaseFragmentActivity
 			// screen height.
 			if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
 					|| (firstVisibleItem + visibleCount) > adapter.getCount()) {
-				int scrollHeight = MessageCountManager.getListScrollOffset(listView);
-				int screenHeight = MessageCountManager.getScreenHeight(AppRoot.getContext());
+				int scrollHeight = ViewUtil2.getListScrollOffset(listView);
+				int screenHeight = ViewUtil2.getScreenHeight(AppRoot.getContext());
 				backToTopView.setVisibility(scrollHeight > screenHeight ? View.VISIBLE : View.GONE);
 			}
 		}

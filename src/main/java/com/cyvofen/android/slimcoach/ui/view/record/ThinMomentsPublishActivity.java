@@ -25,7 +25,7 @@ import com.cyvofen.android.slimcoach.util.ImageUtils;
 import com.cyvofen.android.slimcoach.util.LogUtils;
 import com.cyvofen.android.slimcoach.util.NetworkUtil;
 import com.cyvofen.android.slimcoach.util.ToastUtil;
-import com.cyvofen.android.slimcoach.util.MessageCountManager;
+import com.cyvofen.android.slimcoach.util.ViewUtil2;
 
 import upload.QiniuUploader;
 import upload.UploadCallback;
@@ -145,7 +145,7 @@ public class ThinMomentsPublishActivity extends BaseFragmentActivity {
 
         // Cell width for three columns after removing 46 dp. For example, a 1080 px screen where
         // 46 dp is 138 px gives (1080 - 138) / 3 = 314 px.
-        int width = (MessageCountManager.getScreenWidth(this) - MessageCountManager.dpToPx(this, 46)) / 3;
+        int width = (ViewUtil2.getScreenWidth(this) - ViewUtil2.dpToPx(this, 46)) / 3;
         //计算本次输入的字数
         contentNumberView.setText(String.format(getResources().getString(R.string.str_thin_moments_publish_content_number_hint),
                 contentEdit.getText().toString().length()));

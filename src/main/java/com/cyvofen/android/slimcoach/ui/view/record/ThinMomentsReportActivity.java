@@ -16,7 +16,7 @@ import com.cyvofen.android.slimcoach.event.MomentsReportEvent;
 import com.cyvofen.android.slimcoach.ui.view.BaseFragmentActivity;
 import com.cyvofen.android.slimcoach.util.LogUtils;
 import com.cyvofen.android.slimcoach.util.ToastUtil;
-import com.cyvofen.android.slimcoach.util.MessageCountManager;
+import com.cyvofen.android.slimcoach.util.ViewUtil2;
 
 import api.MomentsManager;
 
@@ -170,7 +170,7 @@ public class ThinMomentsReportActivity extends BaseFragmentActivity implements V
             ViewHolder holder = null;
             // New rows are inflated and tagged with a holder. Recycled rows reuse that holder.
             if (convertView == null) {
-                convertView = MessageCountManager.inflateView(R.layout.item_thin_moments_report);
+                convertView = ViewUtil2.inflateView(R.layout.item_thin_moments_report);
                 holder = new ViewHolder();
                 holder.icon = (ImageView) convertView.findViewById(R.id.iv_check);
                 holder.text = (TextView) convertView.findViewById(R.id.tv_type);

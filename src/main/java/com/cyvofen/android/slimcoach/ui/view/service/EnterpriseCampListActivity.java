@@ -13,7 +13,7 @@ import com.cyvofen.android.slimcoach.R;
 import com.cyvofen.android.slimcoach.bean.EnterpriseCampCheckBean;
 import com.cyvofen.android.slimcoach.ui.view.BaseFragmentActivity;
 import com.cyvofen.android.slimcoach.ui.widget.ActionBar;
-import com.cyvofen.android.slimcoach.util.MessageCountManager;
+import com.cyvofen.android.slimcoach.util.ViewUtil2;
 
 import java.util.ArrayList;
 
@@ -117,7 +117,7 @@ public class EnterpriseCampListActivity extends BaseFragmentActivity {
             // and are then read back from the tag.
             if (convertView == null) {
                 holder = new CampItemHolder();
-                convertView = MessageCountManager.inflateView(R.layout.item_enterprise_camp_list);
+                convertView = ViewUtil2.inflateView(R.layout.item_enterprise_camp_list);
                 holder.subtitleView = (TextView) convertView.findViewById(R.id.tv_subtitle);
                 holder.titleView = (TextView) convertView.findViewById(R.id.tv_title);
                 convertView.setTag(holder);

@@ -19,7 +19,7 @@ import com.cyvofen.android.slimcoach.ui.widget.ActionBar;
 import com.cyvofen.android.slimcoach.ui.widget.LoadingView;
 import com.cyvofen.android.slimcoach.util.TimeUtils;
 import com.cyvofen.android.slimcoach.util.LogUtils;
-import com.cyvofen.android.slimcoach.util.MessageCountManager;
+import com.cyvofen.android.slimcoach.util.ViewUtil2;
 
 import listener.EmptyActionBarListener;
 
@@ -121,7 +121,7 @@ public class EnterpriseCampSignUpActivity extends BaseFragmentActivity implement
                     // The height keeps the image's aspect ratio at full screen width, e.g. 750x300
                     // gives a ratio of 2.5, and a 1080 px screen gives 432 px.
                     float ratio = (float) loadedImage.getWidth() / (float) loadedImage.getHeight();
-                    int height = (int) (MessageCountManager.getScreenWidth(EnterpriseCampSignUpActivity.this) / ratio);
+                    int height = (int) (ViewUtil2.getScreenWidth(EnterpriseCampSignUpActivity.this) / ratio);
                     introImage.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, height));
                     introImage.setImageBitmap(loadedImage);
                 }

@@ -22,7 +22,7 @@ import com.cyvofen.android.slimcoach.ui.view.BaseFragmentActivity;
 import com.cyvofen.android.slimcoach.ui.view.home.WebViewActivity;
 import com.cyvofen.android.slimcoach.ui.widget.LoadingView;
 import com.cyvofen.android.slimcoach.util.LogUtils;
-import com.cyvofen.android.slimcoach.util.MessageCountManager;
+import com.cyvofen.android.slimcoach.util.ViewUtil2;
 
 import api.DeviceApi;
 
@@ -106,7 +106,7 @@ public class DeviceBuyActivity extends BaseFragmentActivity implements LoadingVi
         webView = (WebView) findViewById(R.id.webView);
         rootView = findViewById(R.id.ll_root);
 
-        MessageCountManager.configureWebSettings(webView.getSettings());
+        ViewUtil2.configureWebSettings(webView.getSettings());
         webView.setVerticalScrollBarEnabled(false);
         webView.setVerticalScrollbarOverlay(false);
         webView.setHorizontalScrollBarEnabled(false);

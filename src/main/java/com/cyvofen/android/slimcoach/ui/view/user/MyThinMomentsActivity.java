@@ -18,7 +18,7 @@ import com.cyvofen.android.slimcoach.event.MomentsDelEvent;
 import com.cyvofen.android.slimcoach.event.MomentsMyListEvent;
 import com.cyvofen.android.slimcoach.ui.view.BaseListActivity;
 import com.cyvofen.android.slimcoach.ui.view.record.ThinMomentsReportActivity;
-import com.cyvofen.android.slimcoach.util.MessageCountManager;
+import com.cyvofen.android.slimcoach.util.ViewUtil2;
 import com.cyvofen.android.slimcoach.util.ToastUtil;
 
 import adapter.GenericListAdapter;
@@ -60,7 +60,7 @@ public class MyThinMomentsActivity
     @Override
     protected void initView() {
         super.initView();
-        View headerView = MessageCountManager.inflateView(R.layout.item_my_thin_moments_header);
+        View headerView = ViewUtil2.inflateView(R.layout.item_my_thin_moments_header);
         TextView tvTip = (TextView) headerView.findViewById(R.id.tv_tip);
         // The page counts as the user's own when nickname is empty or equals the logged-in user's
         // nickname. With no logged-in user, any non-empty nickname is treated as another person.

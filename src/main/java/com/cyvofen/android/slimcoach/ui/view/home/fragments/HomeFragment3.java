@@ -356,7 +356,7 @@ public class HomeFragment3 extends FragBase implements View.OnClickListener {
             }
             homeData.markRefresh();
         } else if (homeData.isToday()) {
-            String today = TimeUtils.getToday();
+            String today = TimeUtils.getTodayDate();
             if (!today.equals(homeData.getDateText())) {
                 loadDate(today);
             }
@@ -696,7 +696,7 @@ public class HomeFragment3 extends FragBase implements View.OnClickListener {
                 // return to today
                 if (getString(R.string.home_go_today).equals(todayAnalyzeText.getText().toString())) {
                    updateAnalyzeText(true);
-                    loadDate(TimeUtils.getToday());
+                    loadDate(TimeUtils.getTodayDate());
                 } else if (isSchemeOver()) {
                     showRestartPlanDialog();
                 } else {
@@ -1225,7 +1225,7 @@ public class HomeFragment3 extends FragBase implements View.OnClickListener {
      */
     private void refreshPlanProgress() {
         // 非当天：隐藏计划进度
-        if (!TimeUtils.isToday(homeData.getDateText())) {
+        if (!TimeUtils.isTodayDate(homeData.getDateText())) {
             planProgressLayout.setVisibility(View.INVISIBLE);
             todayAnalyzeText.setText(getString(R.string.home_today_analysis));
             return;
@@ -1292,7 +1292,7 @@ public class HomeFragment3 extends FragBase implements View.OnClickListener {
     public static void initHomeData() {
         // Always starts on today's date.
         LogUtils.debug(TAG, "initHomeData");
-        homeData = new HomeData(TimeUtils.getToday());
+        homeData = new HomeData(TimeUtils.getTodayDate());
     }
 
     /**
@@ -1346,7 +1346,7 @@ public class HomeFragment3 extends FragBase implements View.OnClickListener {
     private void buildTodayTips() {
 
         // === Tip Section Zero ===
-        boolean isNewUser = FormulaUtils.isRecentUser(TimeUtils.getToday());
+        boolean isNewUser = FormulaUtils.isRecentUser(TimeUtils.getTodayDate());
         // The welcome tip needs both a recent user and the first open for this version. goalWeight
         // is whatever refreshTargetWeight last set.
         if (isNewUser && isFirstOpenApp) {
@@ -1366,7 +1366,7 @@ public class HomeFragment3 extends FragBase implements View.OnClickListener {
 
         // === Tip Section Second ===
         if (!isNewUser &&
-                TimeUtils.isToday(AppPrefs.getResetSchemeDate())) {
+                TimeUtils.isTodayDate(AppPrefs.getResetSchemeDate())) {
             // Shown to a returning user on the same day the scheme was reset.
             addTipAtTop(new HomeTip(getString(R.string.str_home_tip_old_user_tip1,
                     homeData.getSchemeDays(),
@@ -1421,7 +1421,7 @@ public class HomeFragment3 extends FragBase implements View.OnClickListener {
         // With status 0 the plan day is the number of days since the plan start date; otherwise it
         // is the insisted days. Days 7, 14, 21 and so on add the weekly tip, but day 0 does not.
         if (homeData.getSchemeStatus() == 0) {
-            day = TimeUtils.daysSince(TimeUtils.parseDate(homeData.getSchemePlanStartDateText()));
+            day = TimeUtils.daysBetweenTimestampAndToday(TimeUtils.parseDate(homeData.getSchemePlanStartDateText()));
         } else {
             day = homeData.getInsistDays();
         }
@@ -1443,7 +1443,7 @@ public class HomeFragment3 extends FragBase implements View.OnClickListener {
 
 
         // 新用户提示
-        if (FormulaUtils.isNewUser(TimeUtils.getToday())) {
+        if (FormulaUtils.isNewUser(TimeUtils.getTodayDate())) {
             addTipAtTop(new HomeTip(getString(R.string.str_home_tip_new_user)));
 
         }
@@ -1473,7 +1473,7 @@ public class HomeFragment3 extends FragBase implements View.OnClickListener {
                         @Override
                         public void onClick(View v) {
                             MobclickAgent.onEvent(context, "btn_tips_533jhmt");
-                            loadDate(TimeUtils.getTomorrow());
+                            loadDate(TimeUtils.getTomorrowDate());
                         }
                     })
             );
@@ -1492,7 +1492,7 @@ public class HomeFragment3 extends FragBase implements View.OnClickListener {
 
     private void addFoodTip() {
         // 添加饮食数据提示
-        if (TimeUtils.getToday().equals(AppPrefs.getFirstOpenAppDate())) {
+        if (TimeUtils.getTodayDate().equals(AppPrefs.getFirstOpenAppDate())) {
             int intake = FormulaUtils.getCalorieTarget(AppRoot.getUser().getCalorieBase());
             int ingestion = homeData.getFoodRecommendValue();
             String foodTips = getString(R.string.str_home_tip_open_food,
@@ -1504,7 +1504,7 @@ public class HomeFragment3 extends FragBase implements View.OnClickListener {
 
     private void addSportTip() {
         // 添加运动提示
-        if (TimeUtils.getToday().equals(AppPrefs.getFirstOpenAppDate())) {
+        if (TimeUtils.getTodayDate().equals(AppPrefs.getFirstOpenAppDate())) {
             int winner = homeData.getSportRecommendValue();
             // No sport tip is added when the recommendation is zero or less.
             if (winner > 0) {
@@ -1517,7 +1517,7 @@ public class HomeFragment3 extends FragBase implements View.OnClickListener {
 
     private void addHabitTip() {
         // 添加坏习惯提示
-        if (TimeUtils.getToday().equals(AppPrefs.getFirstOpenAppDate())) {
+        if (TimeUtils.getTodayDate().equals(AppPrefs.getFirstOpenAppDate())) {
             String habit = getString(R.string.str_home_tip_open_habit);
             addTipAtTop(new HomeTip(habit));
         }
@@ -1537,7 +1537,7 @@ public class HomeFragment3 extends FragBase implements View.OnClickListener {
             // This check must run before homeData.refresh moves the date, because afterwards the
             // old date can no longer be seen as today. The backup keeps today's tips while another
             // day is shown.
-            if (TimeUtils.isToday(homeData.getDateText())) {
+            if (TimeUtils.isTodayDate(homeData.getDateText())) {
                 backupTips();
             }
             homeData.refresh(date);
@@ -2071,7 +2071,7 @@ public class HomeFragment3 extends FragBase implements View.OnClickListener {
     public static void setHabitValue(String result) {
 
         // Applies only while today is shown. setHabitBads below has no date check.
-        if (homeData != null && TimeUtils.isToday(homeData.getDateText())) {
+        if (homeData != null && TimeUtils.isTodayDate(homeData.getDateText())) {
             homeData.setHabitBads(false, result);
             EventBus.getDefault().post(new ReadOnlyResultEvent(false, "habit"));
         }

@@ -132,7 +132,7 @@ public class RecommendSchemeFragment extends SchemeFragment implements View.OnCl
 		ImageView itemIcon = (ImageView) breakfastItem.findViewById(R.id.item_iv_icon);
 		itemIcon.setImageResource(R.drawable.ic_scheme_diet_1);
 		breakfastTitle = (TextView) breakfastItem.findViewById(R.id.item_tv_title);
-		breakfastTitle.setText(NumberUtils.getSchemeTitle(1));
+		breakfastTitle.setText(NumberUtils.getSchemeDetailsType(1));
 		breakfastContent = (TextView) breakfastItem.findViewById(R.id.item_tv_content);
 
 		View lunchItem = rootView.findViewById(R.id.item_lunch);
@@ -140,7 +140,7 @@ public class RecommendSchemeFragment extends SchemeFragment implements View.OnCl
 		itemIcon = (ImageView) lunchItem.findViewById(R.id.item_iv_icon);
 		itemIcon.setImageResource(R.drawable.ic_scheme_diet_2);
 		lunchTitle = (TextView) lunchItem.findViewById(R.id.item_tv_title);
-		lunchTitle.setText(NumberUtils.getSchemeTitle(2));
+		lunchTitle.setText(NumberUtils.getSchemeDetailsType(2));
 		lunchContent = (TextView) lunchItem.findViewById(R.id.item_tv_content);
 
 		View dinnerItem = rootView.findViewById(R.id.item_dinner);
@@ -148,7 +148,7 @@ public class RecommendSchemeFragment extends SchemeFragment implements View.OnCl
 		itemIcon = (ImageView) dinnerItem.findViewById(R.id.item_iv_icon);
 		itemIcon.setImageResource(R.drawable.ic_scheme_diet_3);
 		dinnerTitle = (TextView) dinnerItem.findViewById(R.id.item_tv_title);
-		dinnerTitle.setText(NumberUtils.getSchemeTitle(3));
+		dinnerTitle.setText(NumberUtils.getSchemeDetailsType(3));
 		dinnerContent = (TextView) dinnerItem.findViewById(R.id.item_tv_content);
 
 		View extraMealItem = rootView.findViewById(R.id.item_extra_meal);
@@ -156,7 +156,7 @@ public class RecommendSchemeFragment extends SchemeFragment implements View.OnCl
 		itemIcon = (ImageView) extraMealItem.findViewById(R.id.item_iv_icon);
 		itemIcon.setImageResource(R.drawable.ic_scheme_diet_4);
 		extraMealTitle = (TextView) extraMealItem.findViewById(R.id.item_tv_title);
-		extraMealTitle.setText(NumberUtils.getSchemeTitle(4));
+		extraMealTitle.setText(NumberUtils.getSchemeDetailsType(4));
 		extraMealContent = (TextView) extraMealItem.findViewById(R.id.item_tv_content);
 		// This must come after all four content fields are assigned, because updateCalorieTexts
 		// writes to every one of them.
@@ -169,7 +169,7 @@ public class RecommendSchemeFragment extends SchemeFragment implements View.OnCl
 		ImageView itemIcon = (ImageView) sportItem.findViewById(R.id.item_iv_icon);
 		itemIcon.setImageResource(R.drawable.ic_scheme_sport);
 		sportTitle = (TextView) sportItem.findViewById(R.id.item_tv_title);
-		sportTitle.setText(NumberUtils.getSchemeTitle(0));
+		sportTitle.setText(NumberUtils.getSchemeDetailsType(0));
 		sportContent = (TextView) sportItem.findViewById(R.id.item_tv_content);
 		// This shows the calories from loadUserData. A later response with no sport scheme
 		// overwrites it with 0.

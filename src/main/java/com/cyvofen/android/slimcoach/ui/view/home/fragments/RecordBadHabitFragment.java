@@ -243,7 +243,7 @@ public class RecordBadHabitFragment extends FragBase {
         @Override
         public void onClick(View v) {
             // Date state 2 blocks saving with a warning.
-            if (TimeUtils.getDateState(date) == 2) {
+            if (TimeUtils.getDateRelation(date) == 2) {
                 ToastUtil.showWarning(getResources().getString(R.string.str_home_before_two_day_enable));
             } else {
                 int notHave = 0;//未选中的项数
@@ -284,8 +284,8 @@ public class RecordBadHabitFragment extends FragBase {
             record.setType(7);
             // Date state 1 stamps the record with the chosen date; otherwise the current time is
             // used.
-            if (TimeUtils.getDateState(date) == 1) {
-                record.setStartTime(TimeUtils.toTimestamp(date));
+            if (TimeUtils.getDateRelation(date) == 1) {
+                record.setStartTime(TimeUtils.parseDate(date));
             } else {
                 record.setStartTime(TimeUtils.currentTimestamp());
             }

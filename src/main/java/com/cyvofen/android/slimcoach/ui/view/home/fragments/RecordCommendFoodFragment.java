@@ -94,7 +94,7 @@ public class RecordCommendFoodFragment extends FragBase implements View.OnClickL
         // Hidden fragments skip the analytics event and the reload.
         if (!isHidden()) {
             Map<String, String> map = new HashMap<>();
-            map.put("from", TimeUtils.isToday(date) ? "today" : "ago");
+            map.put("from", TimeUtils.isTodayDate(date) ? "today" : "ago");
             MobclickAgent.onEvent(getActivity(), "pg_meal_sug", map);
             // The level comes from the current user's calorie, not from the calorie argument.
             int cal = FormulaUtils.calcCalorie(AppRoot.getUser(), HomeFragment3.getCalorieParam());
@@ -231,7 +231,7 @@ public class RecordCommendFoodFragment extends FragBase implements View.OnClickL
                 } else {
                     // Sends the calorie argument (0 if none was given) and the date as a
                     // timestamp.
-                    SchemeManager.getInstance().uploadRecord(0, 6, 2, calorie, TimeUtils.toTimestamp(date));
+                    SchemeManager.getInstance().uploadRecord(0, 6, 2, calorie, TimeUtils.parseDate(date));
                 }
                 break;
         }

@@ -39,7 +39,7 @@ import com.cyvofen.android.slimcoach.ui.view.record.SuperviseCampDetailActivity;
 import com.cyvofen.android.slimcoach.ui.widget.LoadingView;
 import com.cyvofen.android.slimcoach.util.TimeUtils;
 import com.cyvofen.android.slimcoach.util.LogUtils;
-import com.cyvofen.android.slimcoach.util.MessageCountManager;
+import com.cyvofen.android.slimcoach.util.ViewUtil2;
 
 import de.greenrobot.event.EventBus;
 
@@ -202,7 +202,7 @@ public class DiscoverActivityFragment extends FragBase implements View.OnClickLi
         this.rootView = (LinearLayout) rootView.findViewById(R.id.rootView);
 
         // 初始化页面内容
-        View contentView = MessageCountManager.inflateView(R.layout.fragment_discover_activity_content);
+        View contentView = ViewUtil2.inflateView(R.layout.fragment_discover_activity_content);
         scrollView.setView(contentView);
         // 下拉刷新
         scrollView.setPullRefreshEnable(true);
@@ -360,7 +360,7 @@ public class DiscoverActivityFragment extends FragBase implements View.OnClickLi
         }
         // Locale.CHINA fixes the decimal separator to '.', and "%.2f" rounds to two places, e.g.
         // 12.5 gives "12.50" and 3.456 gives "3.46".
-        stakeholderDetailText.setText(MessageCountManager.buildTitleValueText(title, String.format(Locale.CHINA, "%.2f", stakeholder.getTotalPrize()), summary));
+        stakeholderDetailText.setText(ViewUtil2.buildTitleValueText(title, String.format(Locale.CHINA, "%.2f", stakeholder.getTotalPrize()), summary));
     }
 
     /**
@@ -696,7 +696,7 @@ public class DiscoverActivityFragment extends FragBase implements View.OnClickLi
         // Horizontal list with 14dp spacing between topic items (converted to pixels for the
         // current screen).
         topicRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
-        topicRecyclerView.addItemDecoration(new SpacingItemDecoration(MessageCountManager.dpToPx(getActivity(), 14.0F), 0));
+        topicRecyclerView.addItemDecoration(new SpacingItemDecoration(ViewUtil2.dpToPx(getActivity(), 14.0F), 0));
         topicLayout = ((LinearLayout) rootView.findViewById(R.id.ll_topic));
     }
 

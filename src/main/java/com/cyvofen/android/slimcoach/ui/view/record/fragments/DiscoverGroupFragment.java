@@ -22,7 +22,7 @@ import com.cyvofen.android.slimcoach.ui.view.BaseListFragment;
 import com.cyvofen.android.slimcoach.ui.view.record.RecommendGroupsActivity;
 import com.cyvofen.android.slimcoach.ui.view.record.UserPostActivity;
 import com.cyvofen.android.slimcoach.util.TimeUtils;
-import com.cyvofen.android.slimcoach.util.MessageCountManager;
+import com.cyvofen.android.slimcoach.util.ViewUtil2;
 
 import api.GroupManager;
 
@@ -74,7 +74,7 @@ public class DiscoverGroupFragment extends BaseListFragment<Group>
 		listView.setPullLoadEnable(false);
 		listView.setVerticalScrollBarEnabled(false);
 
-		View itemView = MessageCountManager
+		View itemView = ViewUtil2
 				.inflateView(R.layout.item_group_header);
 		listView.addHeaderView(itemView);
 		itemView.setOnClickListener(new View.OnClickListener() {

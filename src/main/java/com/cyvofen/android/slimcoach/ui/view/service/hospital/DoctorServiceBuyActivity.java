@@ -204,7 +204,7 @@ public class DoctorServiceBuyActivity extends BaseFragmentActivity implements Te
             startServiceButton.setEnabled(true);
             return;
         }
-        if (!NumberUtils.isIdCard(idCard)) {
+        if (!NumberUtils.isIdCardNumber(idCard)) {
             ToastUtil.showToast("请输入正确的身份证号");
             startServiceButton.setEnabled(true);
             return;

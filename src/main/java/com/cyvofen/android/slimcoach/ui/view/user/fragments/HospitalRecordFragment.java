@@ -17,7 +17,7 @@ import com.cyvofen.android.slimcoach.ui.view.BaseFragmentActivity;
 import com.cyvofen.android.slimcoach.ui.view.service.hospital.DoctorServiceActivity;
 import com.cyvofen.android.slimcoach.ui.widget.LoadingView;
 import com.cyvofen.android.slimcoach.ui.widget.SelectDialog2;
-import com.cyvofen.android.slimcoach.util.MessageCountManager;
+import com.cyvofen.android.slimcoach.util.ViewUtil2;
 
 import de.greenrobot.event.EventBus;
 
@@ -67,7 +67,7 @@ public class HospitalRecordFragment extends FragBase implements AdapterView.OnIt
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View layout = MessageCountManager.inflateView(R.layout.fragment_service_record);
+        View layout = ViewUtil2.inflateView(R.layout.fragment_service_record);
 
         initViews(layout);
 

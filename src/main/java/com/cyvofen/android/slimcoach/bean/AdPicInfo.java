@@ -1,0 +1,33 @@
+package com.cyvofen.android.slimcoach.bean;
+
+public class AdPicInfo {
+
+	private String image;
+	private String link;
+	private int delay;
+
+	public String getImage() {
+		return image;
+	}
+
+	public void setImage(String image) {
+		this.image = image;
+	}
+
+	public String getLink() {
+		return link;
+	}
+
+	public void setLink(String link) {
+		this.link = link;
+	}
+
+	public int getDelay() {
+		return delay;
+	}
+
+	public void setDelay(int delay) {
+		this.delay = delay;
+	}
+
+}

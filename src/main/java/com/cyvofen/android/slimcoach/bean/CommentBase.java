@@ -1,0 +1,143 @@
+package com.cyvofen.android.slimcoach.bean;
+
+import android.widget.TextView;
+
+public class CommentBase {
+
+	private String nickname;
+	private String fid;
+	private String id;
+	private String receiver_name;
+	private String subCommentList;
+	private String content;
+	private TextView relevanceView;
+	private String sid;
+	private String blogid;
+	private int position;
+	private String role;
+	private String avatar;
+	private String level;
+	private String manifesto;
+	private String time;
+
+	public String getNickname() {
+		return nickname;
+	}
+
+	public void setNickname(String nickname) {
+		this.nickname = nickname;
+	}
+
+	public String getFid() {
+		return fid;
+	}
+
+	public void setFid(String fid) {
+		this.fid = fid;
+	}
+
+	public String getId() {
+		return id;
+	}
+
+	public void setId(String id) {
+		this.id = id;
+	}
+
+	public String getReceiver_name() {
+		return receiver_name;
+	}
+
+	public void setReceiver_name(String receiver_name) {
+		this.receiver_name = receiver_name;
+	}
+
+	public String getSubCommentList() {
+		return subCommentList;
+	}
+
+	public void setSubCommentList(String subCommentList) {
+		this.subCommentList = subCommentList;
+	}
+
+	public String getContent() {
+		return content;
+	}
+
+	public void setContent(String content) {
+		this.content = content;
+	}
+
+	public TextView getRelevanceView() {
+		return relevanceView;
+	}
+
+	public void setRelevanceView(TextView relevanceView) {
+		this.relevanceView = relevanceView;
+	}
+
+	public String getSid() {
+		return sid;
+	}
+
+	public void setSid(String sid) {
+		this.sid = sid;
+	}
+
+	public String getBlogid() {
+		return blogid;
+	}
+
+	public void setBlogid(String blogid) {
+		this.blogid = blogid;
+	}
+
+	public int getPosition() {
+		return position;
+	}
+
+	public void setPosition(int position) {
+		this.position = position;
+	}
+
+	public String getRole() {
+		return role;
+	}
+
+	public void setRole(String role) {
+		this.role = role;
+	}
+
+	public String getAvatar() {
+		return avatar;
+	}
+
+	public void setAvatar(String avatar) {
+		this.avatar = avatar;
+	}
+
+	public String getLevel() {
+		return level;
+	}
+
+	public void setLevel(String level) {
+		this.level = level;
+	}
+
+	public String getManifesto() {
+		return manifesto;
+	}
+
+	public void setManifesto(String manifesto) {
+		this.manifesto = manifesto;
+	}
+
+	public String getTime() {
+		return time;
+	}
+
+	public void setTime(String time) {
+		this.time = time;
+	}
+
+}

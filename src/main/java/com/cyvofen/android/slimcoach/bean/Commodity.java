@@ -1,0 +1,51 @@
+package com.cyvofen.android.slimcoach.bean;
+
+public class Commodity {
+
+	private String thumb;
+	private String name;
+	private String filters;
+	private String price;
+	private String price_original;
+
+	public String getThumb() {
+		return thumb;
+	}
+
+	public void setThumb(String thumb) {
+		this.thumb = thumb;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	public String getFilters() {
+		return filters;
+	}
+
+	public void setFilters(String filters) {
+		this.filters = filters;
+	}
+
+	public String getPrice() {
+		return price;
+	}
+
+	public void setPrice(String price) {
+		this.price = price;
+	}
+
+	public String getPrice_original() {
+		return price_original;
+	}
+
+	public void setPrice_original(String price_original) {
+		this.price_original = price_original;
+	}
+
+}

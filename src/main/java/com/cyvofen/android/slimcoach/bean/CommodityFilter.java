@@ -1,0 +1,15 @@
+package com.cyvofen.android.slimcoach.bean;
+
+public class CommodityFilter {
+
+	private String name;
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+}

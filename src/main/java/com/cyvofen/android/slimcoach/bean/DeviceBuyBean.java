@@ -1,0 +1,37 @@
+package com.cyvofen.android.slimcoach.bean;
+
+public class DeviceBuyBean extends BaseJsonBean {
+
+	private String status;
+	private DataBean data;
+
+	public String getStatus() {
+		return status;
+	}
+
+	public void setStatus(String status) {
+		this.status = status;
+	}
+
+	public DataBean getData() {
+		return data;
+	}
+
+	public void setData(DataBean data) {
+		this.data = data;
+	}
+
+	public static class DataBean {
+		private String url;
+
+		public String getUrl() {
+			return url;
+		}
+
+		public void setUrl(String url) {
+			this.url = url;
+		}
+
+	}
+
+}

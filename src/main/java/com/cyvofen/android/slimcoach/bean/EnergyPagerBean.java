@@ -1,0 +1,51 @@
+package com.cyvofen.android.slimcoach.bean;
+
+public class EnergyPagerBean {
+
+	private int value;
+	private int per;
+	private String remark;
+	private String label;
+	private String type;
+
+	public int getValue() {
+		return value;
+	}
+
+	public void setValue(int value) {
+		this.value = value;
+	}
+
+	public int getPer() {
+		return per;
+	}
+
+	public void setPer(int per) {
+		this.per = per;
+	}
+
+	public String getRemark() {
+		return remark;
+	}
+
+	public void setRemark(String remark) {
+		this.remark = remark;
+	}
+
+	public String getLabel() {
+		return label;
+	}
+
+	public void setLabel(String label) {
+		this.label = label;
+	}
+
+	public String getType() {
+		return type;
+	}
+
+	public void setType(String type) {
+		this.type = type;
+	}
+
+}

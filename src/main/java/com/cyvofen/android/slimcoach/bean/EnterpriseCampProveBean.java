@@ -1,0 +1,93 @@
+package com.cyvofen.android.slimcoach.bean;
+
+import java.util.List;
+
+public class EnterpriseCampProveBean extends BaseJsonBean {
+
+	private String flag;
+	private List<DataBean> data;
+
+	public String getFlag() {
+		return flag;
+	}
+
+	public void setFlag(String flag) {
+		this.flag = flag;
+	}
+
+	public List<DataBean> getData() {
+		return data;
+	}
+
+	public void setData(List<DataBean> data) {
+		this.data = data;
+	}
+
+	public static class DataBean {
+		private String start_time;
+		private String title;
+		private String bpic;
+		private String end_time;
+		private String status;
+		private String group_id;
+		private String spic;
+
+		public String getStart_time() {
+			return start_time;
+		}
+
+		public void setStart_time(String start_time) {
+			this.start_time = start_time;
+		}
+
+		public String getTitle() {
+			return title;
+		}
+
+		public void setTitle(String title) {
+			this.title = title;
+		}
+
+		public String getBpic() {
+			return bpic;
+		}
+
+		public void setBpic(String bpic) {
+			this.bpic = bpic;
+		}
+
+		public String getEnd_time() {
+			return end_time;
+		}
+
+		public void setEnd_time(String end_time) {
+			this.end_time = end_time;
+		}
+
+		public String getStatus() {
+			return status;
+		}
+
+		public void setStatus(String status) {
+			this.status = status;
+		}
+
+		public String getGroup_id() {
+			return group_id;
+		}
+
+		public void setGroup_id(String group_id) {
+			this.group_id = group_id;
+		}
+
+		public String getSpic() {
+			return spic;
+		}
+
+		public void setSpic(String spic) {
+			this.spic = spic;
+		}
+
+	}
+
+}

@@ -1,0 +1,170 @@
+package com.cyvofen.android.slimcoach.bean;
+
+public class ExpListBean extends BaseJsonBean {
+
+	private DataBean data;
+
+	public DataBean getData() {
+		return data;
+	}
+
+	public void setData(DataBean data) {
+		this.data = data;
+	}
+
+	public static class ExpListDataBean {
+
+		public static class ActDataBean {
+			private String term;
+			private String start_time;
+			private String end_time;
+
+			public String getTerm() {
+				return term;
+			}
+
+			public void setTerm(String term) {
+				this.term = term;
+			}
+
+			public String getStart_time() {
+				return start_time;
+			}
+
+			public void setStart_time(String start_time) {
+				this.start_time = start_time;
+			}
+
+			public String getEnd_time() {
+				return end_time;
+			}
+
+			public void setEnd_time(String end_time) {
+				this.end_time = end_time;
+			}
+
+		}
+
+		public static class CurUserInfoBean {
+			private String cur_rank;
+			private String avatar;
+			private String level;
+			private String nickname;
+			private String emp;
+
+			public String getCur_rank() {
+				return cur_rank;
+			}
+
+			public void setCur_rank(String cur_rank) {
+				this.cur_rank = cur_rank;
+			}
+
+			public String getAvatar() {
+				return avatar;
+			}
+
+			public void setAvatar(String avatar) {
+				this.avatar = avatar;
+			}
+
+			public String getLevel() {
+				return level;
+			}
+
+			public void setLevel(String level) {
+				this.level = level;
+			}
+
+			public String getNickname() {
+				return nickname;
+			}
+
+			public void setNickname(String nickname) {
+				this.nickname = nickname;
+			}
+
+			public String getEmp() {
+				return emp;
+			}
+
+			public void setEmp(String emp) {
+				this.emp = emp;
+			}
+
+		}
+
+		public static class MemberRankListBean {
+			private String nickname;
+			private String avatar;
+			private String level;
+			private String emp;
+
+			public String getNickname() {
+				return nickname;
+			}
+
+			public void setNickname(String nickname) {
+				this.nickname = nickname;
+			}
+
+			public String getAvatar() {
+				return avatar;
+			}
+
+			public void setAvatar(String avatar) {
+				this.avatar = avatar;
+			}
+
+			public String getLevel() {
+				return level;
+			}
+
+			public void setLevel(String level) {
+				this.level = level;
+			}
+
+			public String getEmp() {
+				return emp;
+			}
+
+			public void setEmp(String emp) {
+				this.emp = emp;
+			}
+
+		}
+
+	}
+
+	public static class DataBean {
+		private String act_data;
+		private String cur_user_info;
+		private String member_rank_list;
+
+		public String getAct_data() {
+			return act_data;
+		}
+
+		public void setAct_data(String act_data) {
+			this.act_data = act_data;
+		}
+
+		public String getCur_user_info() {
+			return cur_user_info;
+		}
+
+		public void setCur_user_info(String cur_user_info) {
+			this.cur_user_info = cur_user_info;
+		}
+
+		public String getMember_rank_list() {
+			return member_rank_list;
+		}
+
+		public void setMember_rank_list(String member_rank_list) {
+			this.member_rank_list = member_rank_list;
+		}
+
+	}
+
+}

@@ -1,0 +1,37 @@
+package com.cyvofen.android.slimcoach.bean;
+
+public class HospitalServiceOrderBean extends BaseJsonBean {
+
+	private DataBean data;
+
+	public DataBean getData() {
+		return data;
+	}
+
+	public void setData(DataBean data) {
+		this.data = data;
+	}
+
+	public static class DataBean {
+		private String charge;
+		private DataBean data;
+
+		public String getCharge() {
+			return charge;
+		}
+
+		public void setCharge(String charge) {
+			this.charge = charge;
+		}
+
+		public DataBean getData() {
+			return data;
+		}
+
+		public void setData(DataBean data) {
+			this.data = data;
+		}
+
+	}
+
+}

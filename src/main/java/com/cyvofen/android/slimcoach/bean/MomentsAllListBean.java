@@ -1,0 +1,118 @@
+package com.cyvofen.android.slimcoach.bean;
+
+public class MomentsAllListBean extends BaseJsonBean {
+
+	private DataBean data;
+
+	public DataBean getData() {
+		return data;
+	}
+
+	public void setData(DataBean data) {
+		this.data = data;
+	}
+
+	public static class DataBean {
+		private String key;
+		private int do_good;
+		private int goods;
+		private String nickname;
+		private int if_author;
+		private String avatar;
+		private String role;
+		private String content;
+		private String pics;
+		private String str_time;
+		private String comments;
+
+		public String getKey() {
+			return key;
+		}
+
+		public void setKey(String key) {
+			this.key = key;
+		}
+
+		public int getDo_good() {
+			return do_good;
+		}
+
+		public void setDo_good(int do_good) {
+			this.do_good = do_good;
+		}
+
+		public int getGoods() {
+			return goods;
+		}
+
+		public void setGoods(int goods) {
+			this.goods = goods;
+		}
+
+		public String getNickname() {
+			return nickname;
+		}
+
+		public void setNickname(String nickname) {
+			this.nickname = nickname;
+		}
+
+		public int getIf_author() {
+			return if_author;
+		}
+
+		public void setIf_author(int if_author) {
+			this.if_author = if_author;
+		}
+
+		public String getAvatar() {
+			return avatar;
+		}
+
+		public void setAvatar(String avatar) {
+			this.avatar = avatar;
+		}
+
+		public String getRole() {
+			return role;
+		}
+
+		public void setRole(String role) {
+			this.role = role;
+		}
+
+		public String getContent() {
+			return content;
+		}
+
+		public void setContent(String content) {
+			this.content = content;
+		}
+
+		public String getPics() {
+			return pics;
+		}
+
+		public void setPics(String pics) {
+			this.pics = pics;
+		}
+
+		public String getStr_time() {
+			return str_time;
+		}
+
+		public void setStr_time(String str_time) {
+			this.str_time = str_time;
+		}
+
+		public String getComments() {
+			return comments;
+		}
+
+		public void setComments(String comments) {
+			this.comments = comments;
+		}
+
+	}
+
+}

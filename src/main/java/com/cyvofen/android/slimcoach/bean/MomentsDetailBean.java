@@ -1,0 +1,118 @@
+package com.cyvofen.android.slimcoach.bean;
+
+public class MomentsDetailBean extends BaseJsonBean {
+
+	private BaseJsonBean.Error error;
+	private MomentsDetailBean.DataBean data;
+
+	public BaseJsonBean.Error getError() {
+		return error;
+	}
+
+	public void setError(BaseJsonBean.Error error) {
+		this.error = error;
+	}
+
+	public MomentsDetailBean.DataBean getData() {
+		return data;
+	}
+
+	public void setData(MomentsDetailBean.DataBean data) {
+		this.data = data;
+	}
+
+	public static class DataBean {
+		private String nickname;
+		private int goods;
+		private int do_good;
+		private String if_author;
+		private String pics;
+		private String avatar;
+		private String role;
+		private String content;
+		private String str_time;
+		private String comments;
+
+		public String getNickname() {
+			return nickname;
+		}
+
+		public void setNickname(String nickname) {
+			this.nickname = nickname;
+		}
+
+		public int getGoods() {
+			return goods;
+		}
+
+		public void setGoods(int goods) {
+			this.goods = goods;
+		}
+
+		public int getDo_good() {
+			return do_good;
+		}
+
+		public void setDo_good(int do_good) {
+			this.do_good = do_good;
+		}
+
+		public String getIf_author() {
+			return if_author;
+		}
+
+		public void setIf_author(String if_author) {
+			this.if_author = if_author;
+		}
+
+		public String getPics() {
+			return pics;
+		}
+
+		public void setPics(String pics) {
+			this.pics = pics;
+		}
+
+		public String getAvatar() {
+			return avatar;
+		}
+
+		public void setAvatar(String avatar) {
+			this.avatar = avatar;
+		}
+
+		public String getRole() {
+			return role;
+		}
+
+		public void setRole(String role) {
+			this.role = role;
+		}
+
+		public String getContent() {
+			return content;
+		}
+
+		public void setContent(String content) {
+			this.content = content;
+		}
+
+		public String getStr_time() {
+			return str_time;
+		}
+
+		public void setStr_time(String str_time) {
+			this.str_time = str_time;
+		}
+
+		public String getComments() {
+			return comments;
+		}
+
+		public void setComments(String comments) {
+			this.comments = comments;
+		}
+
+	}
+
+}

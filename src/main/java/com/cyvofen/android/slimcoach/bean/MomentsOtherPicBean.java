@@ -1,0 +1,37 @@
+package com.cyvofen.android.slimcoach.bean;
+
+public class MomentsOtherPicBean extends BaseJsonBean {
+
+	private DataBean data;
+
+	public DataBean getData() {
+		return data;
+	}
+
+	public void setData(DataBean data) {
+		this.data = data;
+	}
+
+	public static class DataBean {
+		private String m_flag;
+		private String pics;
+
+		public String getM_flag() {
+			return m_flag;
+		}
+
+		public void setM_flag(String m_flag) {
+			this.m_flag = m_flag;
+		}
+
+		public String getPics() {
+			return pics;
+		}
+
+		public void setPics(String pics) {
+			this.pics = pics;
+		}
+
+	}
+
+}

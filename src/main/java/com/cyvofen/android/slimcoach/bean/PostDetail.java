@@ -1,0 +1,177 @@
+package com.cyvofen.android.slimcoach.bean;
+
+public class PostDetail {
+
+	private boolean group_user_in;
+	private String groupid;
+	private String goods;
+	private String title;
+	private String group_name;
+	private String nickname;
+	private long is_good;
+	private String content;
+	private String url;
+	private String shareImage;
+	private String postid;
+	private String group_icon;
+	private String avatar;
+	private String create_time;
+	private String role;
+	private String pics;
+	private String rank;
+	private String is_top;
+	private String is_essence;
+
+	public boolean isGroup_user_in() {
+		return group_user_in;
+	}
+
+	public void setGroup_user_in(boolean group_user_in) {
+		this.group_user_in = group_user_in;
+	}
+
+	public String getGroupid() {
+		return groupid;
+	}
+
+	public void setGroupid(String groupid) {
+		this.groupid = groupid;
+	}
+
+	public String getGoods() {
+		return goods;
+	}
+
+	public void setGoods(String goods) {
+		this.goods = goods;
+	}
+
+	public String getTitle() {
+		return title;
+	}
+
+	public void setTitle(String title) {
+		this.title = title;
+	}
+
+	public String getGroup_name() {
+		return group_name;
+	}
+
+	public void setGroup_name(String group_name) {
+		this.group_name = group_name;
+	}
+
+	public String getNickname() {
+		return nickname;
+	}
+
+	public void setNickname(String nickname) {
+		this.nickname = nickname;
+	}
+
+	public long getIs_good() {
+		return is_good;
+	}
+
+	public void setIs_good(long is_good) {
+		this.is_good = is_good;
+	}
+
+	public String getContent() {
+		return content;
+	}
+
+	public void setContent(String content) {
+		this.content = content;
+	}
+
+	public String getUrl() {
+		return url;
+	}
+
+	public void setUrl(String url) {
+		this.url = url;
+	}
+
+	public String getShareImage() {
+		return shareImage;
+	}
+
+	public void setShareImage(String shareImage) {
+		this.shareImage = shareImage;
+	}
+
+	public String getPostid() {
+		return postid;
+	}
+
+	public void setPostid(String postid) {
+		this.postid = postid;
+	}
+
+	public String getGroup_icon() {
+		return group_icon;
+	}
+
+	public void setGroup_icon(String group_icon) {
+		this.group_icon = group_icon;
+	}
+
+	public String getAvatar() {
+		return avatar;
+	}
+
+	public void setAvatar(String avatar) {
+		this.avatar = avatar;
+	}
+
+	public String getCreate_time() {
+		return create_time;
+	}
+
+	public void setCreate_time(String create_time) {
+		this.create_time = create_time;
+	}
+
+	public String getRole() {
+		return role;
+	}
+
+	public void setRole(String role) {
+		this.role = role;
+	}
+
+	public String getPics() {
+		return pics;
+	}
+
+	public void setPics(String pics) {
+		this.pics = pics;
+	}
+
+	public String getRank() {
+		return rank;
+	}
+
+	public void setRank(String rank) {
+		this.rank = rank;
+	}
+
+	public String getIs_top() {
+		return is_top;
+	}
+
+	public void setIs_top(String is_top) {
+		this.is_top = is_top;
+	}
+
+	public String getIs_essence() {
+		return is_essence;
+	}
+
+	public void setIs_essence(String is_essence) {
+		this.is_essence = is_essence;
+	}
+
+}

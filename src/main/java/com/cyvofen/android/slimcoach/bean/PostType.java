@@ -1,0 +1,24 @@
+package com.cyvofen.android.slimcoach.bean;
+
+public class PostType {
+
+	private String type;
+	private String title;
+
+	public String getType() {
+		return type;
+	}
+
+	public void setType(String type) {
+		this.type = type;
+	}
+
+	public String getTitle() {
+		return title;
+	}
+
+	public void setTitle(String title) {
+		this.title = title;
+	}
+
+}

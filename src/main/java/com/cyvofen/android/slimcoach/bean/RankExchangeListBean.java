@@ -1,0 +1,77 @@
+package com.cyvofen.android.slimcoach.bean;
+
+public class RankExchangeListBean extends BaseJsonBean {
+
+	private DataBean data;
+
+	public DataBean getData() {
+		return data;
+	}
+
+	public void setData(DataBean data) {
+		this.data = data;
+	}
+
+	public static class DataBean {
+
+		public static class ListBean {
+			private String price;
+			private int num;
+			private String title;
+			private String pic;
+			private String id;
+			private String jump;
+
+			public String getPrice() {
+				return price;
+			}
+
+			public void setPrice(String price) {
+				this.price = price;
+			}
+
+			public int getNum() {
+				return num;
+			}
+
+			public void setNum(int num) {
+				this.num = num;
+			}
+
+			public String getTitle() {
+				return title;
+			}
+
+			public void setTitle(String title) {
+				this.title = title;
+			}
+
+			public String getPic() {
+				return pic;
+			}
+
+			public void setPic(String pic) {
+				this.pic = pic;
+			}
+
+			public String getId() {
+				return id;
+			}
+
+			public void setId(String id) {
+				this.id = id;
+			}
+
+			public String getJump() {
+				return jump;
+			}
+
+			public void setJump(String jump) {
+				this.jump = jump;
+			}
+
+		}
+
+	}
+
+}

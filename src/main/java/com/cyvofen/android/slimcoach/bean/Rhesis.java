@@ -1,0 +1,24 @@
+package com.cyvofen.android.slimcoach.bean;
+
+public class Rhesis {
+
+	private String content;
+	private String author;
+
+	public String getContent() {
+		return content;
+	}
+
+	public void setContent(String content) {
+		this.content = content;
+	}
+
+	public String getAuthor() {
+		return author;
+	}
+
+	public void setAuthor(String author) {
+		this.author = author;
+	}
+
+}

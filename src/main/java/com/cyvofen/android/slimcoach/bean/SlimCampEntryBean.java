@@ -1,0 +1,127 @@
+package com.cyvofen.android.slimcoach.bean;
+
+public class SlimCampEntryBean extends BaseJsonBean {
+
+	private DataBean data;
+
+	public DataBean getData() {
+		return data;
+	}
+
+	public void setData(DataBean data) {
+		this.data = data;
+	}
+
+	public static class DataBean {
+		private String bpic;
+		private String camp_id;
+		private String camp_prize1;
+		private String camp_prize2;
+		private String camp_s;
+		private String gosubtitle;
+		private String gotitle;
+		private String if_join;
+		private String join_mems;
+		private String spic;
+		private String start;
+		private String title;
+
+		public String getBpic() {
+			return bpic;
+		}
+
+		public void setBpic(String bpic) {
+			this.bpic = bpic;
+		}
+
+		public String getCamp_id() {
+			return camp_id;
+		}
+
+		public void setCamp_id(String camp_id) {
+			this.camp_id = camp_id;
+		}
+
+		public String getCamp_prize1() {
+			return camp_prize1;
+		}
+
+		public void setCamp_prize1(String camp_prize1) {
+			this.camp_prize1 = camp_prize1;
+		}
+
+		public String getCamp_prize2() {
+			return camp_prize2;
+		}
+
+		public void setCamp_prize2(String camp_prize2) {
+			this.camp_prize2 = camp_prize2;
+		}
+
+		public String getCamp_s() {
+			return camp_s;
+		}
+
+		public void setCamp_s(String camp_s) {
+			this.camp_s = camp_s;
+		}
+
+		public String getGosubtitle() {
+			return gosubtitle;
+		}
+
+		public void setGosubtitle(String gosubtitle) {
+			this.gosubtitle = gosubtitle;
+		}
+
+		public String getGotitle() {
+			return gotitle;
+		}
+
+		public void setGotitle(String gotitle) {
+			this.gotitle = gotitle;
+		}
+
+		public String getIf_join() {
+			return if_join;
+		}
+
+		public void setIf_join(String if_join) {
+			this.if_join = if_join;
+		}
+
+		public String getJoin_mems() {
+			return join_mems;
+		}
+
+		public void setJoin_mems(String join_mems) {
+			this.join_mems = join_mems;
+		}
+
+		public String getSpic() {
+			return spic;
+		}
+
+		public void setSpic(String spic) {
+			this.spic = spic;
+		}
+
+		public String getStart() {
+			return start;
+		}
+
+		public void setStart(String start) {
+			this.start = start;
+		}
+
+		public String getTitle() {
+			return title;
+		}
+
+		public void setTitle(String title) {
+			this.title = title;
+		}
+
+	}
+
+}

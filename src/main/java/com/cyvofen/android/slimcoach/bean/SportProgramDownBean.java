@@ -1,0 +1,24 @@
+package com.cyvofen.android.slimcoach.bean;
+
+public class SportProgramDownBean extends BaseJsonBean {
+
+	private int success;
+	private Object data;
+
+	public int getSuccess() {
+		return success;
+	}
+
+	public void setSuccess(int success) {
+		this.success = success;
+	}
+
+	public Object getData() {
+		return data;
+	}
+
+	public void setData(Object data) {
+		this.data = data;
+	}
+
+}

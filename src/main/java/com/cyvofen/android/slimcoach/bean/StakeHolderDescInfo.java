@@ -1,0 +1,5 @@
+package com.cyvofen.android.slimcoach.bean;
+
+public class StakeHolderDescInfo {
+
+}

@@ -1,0 +1,51 @@
+package com.cyvofen.android.slimcoach.bean;
+
+public class StakeholderNotice {
+
+	private String content;
+	private String status;
+	private String term_num;
+	private String acionListener;
+	private String action;
+
+	public String getContent() {
+		return content;
+	}
+
+	public void setContent(String content) {
+		this.content = content;
+	}
+
+	public String getStatus() {
+		return status;
+	}
+
+	public void setStatus(String status) {
+		this.status = status;
+	}
+
+	public String getTerm_num() {
+		return term_num;
+	}
+
+	public void setTerm_num(String term_num) {
+		this.term_num = term_num;
+	}
+
+	public String getAcionListener() {
+		return acionListener;
+	}
+
+	public void setAcionListener(String acionListener) {
+		this.acionListener = acionListener;
+	}
+
+	public String getAction() {
+		return action;
+	}
+
+	public void setAction(String action) {
+		this.action = action;
+	}
+
+}

@@ -1,0 +1,24 @@
+package com.cyvofen.android.slimcoach.bean;
+
+public class ThemeBean {
+
+	private boolean checked;
+	private int drawableId;
+
+	public boolean isChecked() {
+		return checked;
+	}
+
+	public void setChecked(boolean checked) {
+		this.checked = checked;
+	}
+
+	public int getDrawableId() {
+		return drawableId;
+	}
+
+	public void setDrawableId(int drawableId) {
+		this.drawableId = drawableId;
+	}
+
+}

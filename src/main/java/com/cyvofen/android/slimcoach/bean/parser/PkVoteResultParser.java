@@ -1,0 +1,68 @@
+package com.cyvofen.android.slimcoach.bean.parser;
+
+public class PkVoteResultParser {
+
+	private Error error;
+	private boolean success;
+	private Object data;
+
+	public Error getError() {
+		return error;
+	}
+
+	public void setError(Error error) {
+		this.error = error;
+	}
+
+	public boolean isSuccess() {
+		return success;
+	}
+
+	public void setSuccess(boolean success) {
+		this.success = success;
+	}
+
+	public Object getData() {
+		return data;
+	}
+
+	public void setData(Object data) {
+		this.data = data;
+	}
+
+	public static class PkVoteResultData {
+		private String positive;
+		private String negative;
+
+		public String getPositive() {
+			return positive;
+		}
+
+		public void setPositive(String positive) {
+			this.positive = positive;
+		}
+
+		public String getNegative() {
+			return negative;
+		}
+
+		public void setNegative(String negative) {
+			this.negative = negative;
+		}
+
+	}
+
+	public static class Error {
+		private String code;
+		private String msg;
+
+		public String getCode() {
+			return code;
+		}
+
+		public String getMsg() {
+			return msg;
+		}
+	}
+
+}

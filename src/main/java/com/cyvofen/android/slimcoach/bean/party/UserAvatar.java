@@ -1,0 +1,15 @@
+package com.cyvofen.android.slimcoach.bean.party;
+
+public class UserAvatar {
+
+	private String url;
+
+	public String getUrl() {
+		return url;
+	}
+
+	public void setUrl(String url) {
+		this.url = url;
+	}
+
+}
