@@ -1,0 +1,425 @@
+// Stands in for the app's own server, which can't be had: services, products, dietitians and orders, which stay unpaid unless a test marks them paid.
+package standin;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import static standin.StandInServer.obj;
+
+/** Products and services it holds; orders made from them stay unpaid: only {@link #markPaid} (a test's own call) pays one. */
+class Shop {
+	private static final Object[][] PRODUCTS = {
+			{1, "营养师一对一咨询", "专业营养师在线解答饮食问题", "99.00", "dietitian"},
+			{2, "21天瘦身营", "三周饮食运动全程指导", "199.00", "camp"},
+			{3, "在线减脂课程", "十节视频课，随时学习", "49.00", "course"},
+			{4, "医院减重门诊服务", "医生制定减重方案并随访", "599.00", "hospital"},
+	};
+
+	private final StandInServer server;
+	final Map<Long, JsonObject> products = new LinkedHashMap<>();
+	final Map<String, JsonObject> orders = new LinkedHashMap<>();
+	final Map<String, JsonObject> dietitians = new LinkedHashMap<>();
+	final List<JsonObject> feedback = new ArrayList<>();
+	/** Hospital patient records by kind ("weight", "feedback"), each a list of objects with an id. */
+	final Map<String, Map<String, JsonObject>> patient = new LinkedHashMap<>();
+
+	Shop(StandInServer server) {
+		this.server = server;
+		for (Object[] p : PRODUCTS) {
+			long pid = ((Integer) p[0]).longValue();
+			products.put(pid, obj("pid", pid, "title", p[1], "description", p[2], "price", p[3], "kind", p[4]));
+		}
+		String[][] ds = {{"501", "李营养师", "国家二级营养师", "北京", "北京", "瘦身营养中心"}, {"502", "王营养师", "注册营养师", "上海", "上海", "健康管理公司"}};
+		for (String[] d : ds) {
+			dietitians.put(d[0], obj("id", d[0], "name", d[1], "nickname", d[1], "position", d[2], "province", d[3],
+					"city", d[4], "company", d[5], "avatar", "", "manifesto", "科学饮食，健康瘦身", "role", 2));
+		}
+	}
+
+	void register() {
+		server.route("/api/product_list", r -> StandInServer.arr(productsOut()));
+		server.route("/api/service_explain", r -> product(r.optLong("pid", -1)).get("description"));
+		server.route("/api/service_list", r -> serviceList());
+		server.route("/api/pay_order", this::payOrder);
+		server.route("/api/shopping_order", this::shoppingOrder);
+		server.route("/api/orders_by_type", this::ordersByType);
+		server.route("/api/comment_orders", this::commentOrders);
+		server.route("/api/submit_comment", this::submitComment);
+		server.route("/api/feedback", this::feedback);
+		server.route("/api/dietitian_list", this::dietitianList);
+		server.route("/api/dietitian_order", this::dietitianOrder);
+		server.route("/api/user_service_list", this::userServices);
+		server.route("/api/online_course", this::onlineCourse);
+		server.route("/api/hospital_entry", this::hospitalEntry);
+		server.route("/api/hospital_order_create", this::hospitalOrder);
+		server.route("/api/hospital_order_create_direct", this::hospitalOrder);
+		server.route("/api/hospital_order_get", r -> paidOf(r.user(), "hospital"));
+		server.route("/api/hospital_buy_history", this::buyHistory);
+		server.route("/api/hospital_refund", this::refund);
+		server.route("/api/hospital_weight_insert", r -> patientAdd(r, "weight", "weight"));
+		server.route("/api/hospital_weight_update", r -> patientUpdate(r, "weight", "id"));
+		server.route("/api/hospital_weight_list", r -> patientList(r, "weight"));
+		server.route("/api/hospital_feedback_add", r -> patientAdd(r, "feedback", "summary"));
+		server.route("/api/hospital_feedback_update", r -> patientUpdate(r, "feedback", "r_id"));
+		server.route("/api/hospital_feedback_list", r -> patientList(r, "feedback"));
+		server.route("/api/hospital_feedback_detail", r -> patientItem(r, "feedback", r.need("r_id")));
+	}
+
+	boolean markPaid(String orderId) {
+		JsonObject o = orders.get(orderId);
+		if (o == null) {
+			return false;
+		}
+		o.addProperty("status", 1);
+		o.addProperty("pay_time", Accounts.dateTime(StandInServer.now()));
+		return true;
+	}
+
+	private List<JsonObject> productsOut() {
+		List<JsonObject> out = new ArrayList<>();
+		for (JsonObject p : products.values()) {
+			JsonObject o = p.deepCopy();
+			o.remove("kind");
+			out.add(o);
+		}
+		return out;
+	}
+
+	private JsonObject product(long pid) throws StandInServer.ApiError {
+		JsonObject p = products.get(pid);
+		if (p == null) {
+			throw new StandInServer.ApiError("004", "服务不存在");
+		}
+		return p;
+	}
+
+	/** The products as the service tab's entries (focus pictures), on sale from today for a year. */
+	JsonArray serviceList() {
+		JsonArray a = new JsonArray();
+		String today = Accounts.today();
+		String yearOn = (Integer.parseInt(today.substring(0, 4)) + 1) + today.substring(4);
+		for (JsonObject p : products.values()) {
+			a.add(obj("id", p.get("pid").getAsString(), "type", "focus", "commerce_type", "android", "day_on", today, "day_off", yearOn,
+					"name", p.get("title"), "detail1", p.get("description"), "detail2", p.get("price").getAsString() + "元",
+					"image", "", "addr", "", "nid", p.get("pid").getAsString()));
+		}
+		return a;
+	}
+
+	private JsonObject newOrder(Accounts.User u, JsonObject product, String title, String description, String price) {
+		String no = "SC" + System.currentTimeMillis() + server.nextId();
+		JsonObject o = obj("id", String.valueOf(server.nextId()), "out_trade_no", no, "xk_id", u.xkAccount,
+				"pid", product == null ? "" : product.get("pid").getAsString(), "product", title, "title", title,
+				"description", description, "total_fee", price, "price", price, "quantity", 1, "status", 0, "score", 0,
+				"content", "", "expert", "", "date_add", Accounts.dateTime(StandInServer.now()), "time", "",
+				"kind", product == null ? "shop" : product.get("kind").getAsString());
+		orders.put(no, o);
+		return o;
+	}
+
+	/** What the pay SDK gets: the order fields, signed with a digest of them (no real payment service exists here). */
+	private JsonObject payInfo(JsonObject o, String type) {
+		JsonObject out = obj("title", o.get("title"), "description", o.get("description"), "price", o.get("price"),
+				"out_trade_no", o.get("out_trade_no"));
+		String order = "out_trade_no=" + o.get("out_trade_no").getAsString() + "&subject=" + o.get("title").getAsString()
+				+ "&total_fee=" + o.get("price").getAsString();
+		String sign = Integer.toHexString(order.hashCode());
+		if ("wx".equals(type)) {
+			out.addProperty("appid", "standin");
+			out.addProperty("noncestr", Long.toHexString(server.nextId()));
+			out.addProperty("package", "Sign=WXPay");
+			out.addProperty("prepayid", "prepay_" + o.get("out_trade_no").getAsString());
+			out.addProperty("timestamp", StandInServer.now());
+			out.addProperty("sign", sign);
+		} else {
+			out.addProperty("notify_url", "");
+			out.addProperty("order", order + "&sign=" + sign);
+		}
+		return out;
+	}
+
+	private static String payType(Req r) throws StandInServer.ApiError {
+		String type = r.need("type");
+		if (!type.equals("ali") && !type.equals("wx")) {
+			throw new StandInServer.ApiError("003", "支付方式错误");
+		}
+		return type;
+	}
+
+	private Object payOrder(Req r) throws StandInServer.ApiError {
+		Accounts.User u = r.user();
+		String type = payType(r);
+		JsonObject p = product(r.optLong("pid", -1));
+		String existing = r.get("order");
+		JsonObject o = existing == null ? null : orders.get(existing);
+		if (existing != null && !existing.isEmpty()) {
+			if (o == null || !o.get("xk_id").getAsString().equals(u.xkAccount)) {
+				throw new StandInServer.ApiError("004", "订单不存在");
+			}
+			if (o.get("status").getAsInt() == 1) {
+				throw new StandInServer.ApiError("007", "订单已支付");
+			}
+		} else {
+			o = newOrder(u, p, p.get("title").getAsString(), p.get("description").getAsString(), p.get("price").getAsString());
+		}
+		return payInfo(o, type);
+	}
+
+	private Object shoppingOrder(Req r) throws StandInServer.ApiError {
+		Accounts.User u = r.user();
+		String type = payType(r);
+		String price = r.need("price");
+		try {
+			if (Double.parseDouble(price) <= 0) {
+				throw new NumberFormatException();
+			}
+		} catch (NumberFormatException e) {
+			throw new StandInServer.ApiError("003", "价格错误");
+		}
+		JsonObject o = newOrder(u, null, r.need("title"), r.opt("description", ""), price);
+		return payInfo(o, type);
+	}
+
+	private List<JsonObject> ordersOf(Accounts.User u) {
+		List<JsonObject> out = new ArrayList<>();
+		for (JsonObject o : orders.values()) {
+			if (o.get("xk_id").getAsString().equals(u.xkAccount)) {
+				out.add(o);
+			}
+		}
+		return out;
+	}
+
+	private JsonObject pageOf(Req r, List<JsonObject> list) {
+		int size = r.optInt("size", 20);
+		int page = r.optInt("page", 0) + 1;
+		List<com.google.gson.JsonElement> els = new ArrayList<>(list);
+		return obj("list", StandInServer.page(els, page, size), "total", list.size());
+	}
+
+	/** Paid orders of the type: "1" waiting for a comment, "2" commented, anything else all paid ones. */
+	private Object ordersByType(Req r) throws StandInServer.ApiError {
+		String type = r.opt("type", "0");
+		List<JsonObject> list = new ArrayList<>();
+		for (JsonObject o : ordersOf(r.user())) {
+			if (o.get("status").getAsInt() != 1) {
+				continue;
+			}
+			boolean commented = o.get("score").getAsInt() > 0;
+			if (type.equals("1") && !commented || type.equals("2") && commented || !type.equals("1") && !type.equals("2")) {
+				list.add(o);
+			}
+		}
+		return pageOf(r, list);
+	}
+
+	private Object commentOrders(Req r) throws StandInServer.ApiError {
+		List<JsonObject> list = new ArrayList<>();
+		for (JsonObject o : ordersOf(r.user())) {
+			if (o.get("score").getAsInt() > 0) {
+				list.add(o);
+			}
+		}
+		return pageOf(r, list);
+	}
+
+	private JsonObject ownOrder(Req r, String no) throws StandInServer.ApiError {
+		JsonObject o = orders.get(no);
+		if (o == null) {
+			for (JsonObject x : orders.values()) {
+				if (x.get("id").getAsString().equals(no)) {
+					o = x;
+				}
+			}
+		}
+		if (o == null || !o.get("xk_id").getAsString().equals(r.user().xkAccount)) {
+			throw new StandInServer.ApiError("004", "订单不存在");
+		}
+		return o;
+	}
+
+	private Object submitComment(Req r) throws StandInServer.ApiError {
+		JsonObject o = ownOrder(r, r.need("trade_id"));
+		if (o.get("status").getAsInt() != 1) {
+			throw new StandInServer.ApiError("005", "订单未支付，不能评价");
+		}
+		if (o.get("score").getAsInt() > 0) {
+			throw new StandInServer.ApiError("007", "已经评价过了");
+		}
+		int score = r.optInt("score", 0);
+		if (score < 1 || score > 5) {
+			throw new StandInServer.ApiError("003", "评分错误");
+		}
+		o.addProperty("score", score);
+		o.addProperty("content", r.opt("comment", ""));
+		o.addProperty("time", Accounts.dateTime(StandInServer.now()));
+		return o.get("out_trade_no");
+	}
+
+	private Object feedback(Req r) throws StandInServer.ApiError {
+		Accounts.User u = r.user();
+		String phone = r.need("phone");
+		if (!Accounts.isPhone(phone)) {
+			throw new StandInServer.ApiError("003", "手机号格式不正确");
+		}
+		String trade = r.opt("trade_id", "");
+		if (!trade.isEmpty()) {
+			ownOrder(r, trade);
+		}
+		feedback.add(obj("xk_id", u.xkAccount, "phone", phone, "trade_id", trade, "content", r.need("content"), "time", StandInServer.now()));
+		return feedback.size();
+	}
+
+	private Object dietitianList(Req r) {
+		List<com.google.gson.JsonElement> list = new ArrayList<>(dietitians.values());
+		return StandInServer.page(list, r.optInt("page", 1), r.optInt("size", 20));
+	}
+
+	/** Books a dietitian: the phone must carry the SMS code last sent to it; the order stays unpaid. */
+	private Object dietitianOrder(Req r) throws StandInServer.ApiError {
+		Accounts.User u = r.user();
+		JsonObject d = dietitians.get(r.need("expert"));
+		if (d == null) {
+			throw new StandInServer.ApiError("004", "营养师不存在");
+		}
+		String phone = r.need("phone");
+		if (!r.need("code").equals(server.accounts.smsCodes.get(phone))) {
+			throw new StandInServer.ApiError("011", "验证码错误");
+		}
+		server.accounts.smsCodes.remove(phone);
+		JsonObject p = products.get(1L);
+		JsonObject o = newOrder(u, p, p.get("title").getAsString(), p.get("description").getAsString(), p.get("price").getAsString());
+		o.addProperty("expert", d.get("id").getAsString());
+		for (String k : new String[] {"name", "sex", "age", "height", "weight"}) {
+			o.addProperty(k, r.need(k));
+		}
+		o.addProperty("phone", phone);
+		return o.get("out_trade_no");
+	}
+
+	private Object userServices(Req r) throws StandInServer.ApiError {
+		List<com.google.gson.JsonElement> list = new ArrayList<>();
+		for (JsonObject o : ordersOf(r.user())) {
+			if (!o.get("expert").getAsString().isEmpty()) {
+				list.add(o);
+			}
+		}
+		return StandInServer.page(list, r.optInt("page", 1), r.optInt("size", 20));
+	}
+
+	private JsonObject paidOf(Accounts.User u, String kind) {
+		for (JsonObject o : ordersOf(u)) {
+			if (o.get("kind").getAsString().equals(kind) && o.get("status").getAsInt() == 1) {
+				return o;
+			}
+		}
+		return null;
+	}
+
+	private Object onlineCourse(Req r) throws StandInServer.ApiError {
+		JsonObject o = paidOf(r.user(), "course");
+		return obj("status", o == null ? 0 : 1, "url", o == null ? "" : r.host + "/files/course-" + o.get("out_trade_no").getAsString());
+	}
+
+	private Object hospitalEntry(Req r) throws StandInServer.ApiError {
+		Accounts.User u = r.user();
+		JsonObject p = products.get(4L);
+		JsonObject paid = paidOf(u, "hospital");
+		JsonObject any = null;
+		for (JsonObject o : ordersOf(u)) {
+			if (o.get("kind").getAsString().equals("hospital")) {
+				any = o;
+			}
+		}
+		JsonObject o = paid != null ? paid : any;
+		return obj("status", paid != null ? 1 : 0, "price", p.get("price"), "p_id", o == null ? "" : o.get("id"),
+				"trade_no", o == null ? "" : o.get("out_trade_no"), "name", o != null && o.has("name") ? o.get("name") : u.nickname(),
+				"identity", o != null && o.has("idcard") ? o.get("idcard") : "", "repeat", any != null && paid == null ? 1 : 0,
+				"msg", paid != null ? "已开通" : "未开通");
+	}
+
+	private Object hospitalOrder(Req r) throws StandInServer.ApiError {
+		Accounts.User u = r.user();
+		String idcard = r.need("idcard");
+		if (!idcard.matches("\\d{17}[\\dXx]")) {
+			throw new StandInServer.ApiError("003", "身份证号格式不正确");
+		}
+		JsonObject p = products.get(4L);
+		JsonObject o = newOrder(u, p, p.get("title").getAsString(), p.get("description").getAsString(), p.get("price").getAsString());
+		o.addProperty("idcard", idcard);
+		o.addProperty("name", r.opt("name", u.nickname()));
+		o.addProperty("phone", r.opt("phone", u.phone));
+		JsonObject charge = payInfo(o, r.opt("channel", "ali").equals("wx") ? "wx" : "ali");
+		return obj("charge", charge, "data", o.get("out_trade_no"));
+	}
+
+	private Object buyHistory(Req r) throws StandInServer.ApiError {
+		JsonArray a = new JsonArray();
+		for (JsonObject o : ordersOf(r.user())) {
+			if (o.get("kind").getAsString().equals("hospital")) {
+				a.add(obj("id", o.get("id"), "create_time", o.get("date_add"), "discription", o.get("description"),
+						"idcard", o.get("idcard"), "status", o.get("status"), "total_fee", o.get("total_fee")));
+			}
+		}
+		return a;
+	}
+
+	private Object refund(Req r) throws StandInServer.ApiError {
+		JsonObject o = ownOrder(r, r.need("p_id"));
+		if (o.get("status").getAsInt() != 1) {
+			throw new StandInServer.ApiError("005", "订单未支付，无法退款");
+		}
+		o.addProperty("status", 2);
+		return o.get("out_trade_no");
+	}
+
+	private Map<String, JsonObject> patient(Accounts.User u, String kind) {
+		return patient.computeIfAbsent(u.xkAccount + ":" + kind, k -> new LinkedHashMap<>());
+	}
+
+	private Object patientAdd(Req r, String kind, String required) throws StandInServer.ApiError {
+		Accounts.User u = r.user();
+		if (paidOf(u, "hospital") == null) {
+			throw new StandInServer.ApiError("005", "请先开通医院服务");
+		}
+		r.need(required);
+		JsonObject o = new JsonObject();
+		r.params.forEach((k, v) -> {
+			if (!k.equals("token") && !k.equals("os") && !k.equals("ver")) {
+				o.addProperty(k, v);
+			}
+		});
+		String id = String.valueOf(server.nextId());
+		o.addProperty("id", id);
+		o.addProperty("create_time", r.opt("create_time", Accounts.dateTime(StandInServer.now())));
+		patient(u, kind).put(id, o);
+		return id;
+	}
+
+	private Object patientUpdate(Req r, String kind, String idParam) throws StandInServer.ApiError {
+		JsonObject o = (JsonObject) patientItem(r, kind, r.need(idParam));
+		r.params.forEach((k, v) -> {
+			if (!k.equals("token") && !k.equals("os") && !k.equals("ver") && !k.equals(idParam)) {
+				o.addProperty(k, v);
+			}
+		});
+		return o.get("id");
+	}
+
+	private Object patientItem(Req r, String kind, String id) throws StandInServer.ApiError {
+		JsonObject o = patient(r.user(), kind).get(id);
+		if (o == null) {
+			throw new StandInServer.ApiError("004", "记录不存在");
+		}
+		return o;
+	}
+
+	private Object patientList(Req r, String kind) throws StandInServer.ApiError {
+		return StandInServer.arr(patient(r.user(), kind).values());
+	}
+}

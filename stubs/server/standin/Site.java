@@ -1,0 +1,294 @@
+// Stands in for the app's own server, which can't be had: startup answers, messages, uploads (own and cloud form upload), the files it keeps, and the paths it doesn't know.
+package standin;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import static standin.StandInServer.obj;
+
+/** Startup calls, messages and uploads. */
+class Site {
+	private final StandInServer server;
+	/** Messages per account, oldest first. */
+	final Map<String, List<JsonObject>> messages = new LinkedHashMap<>();
+	final List<JsonObject> chats = new ArrayList<>();
+	final Set<String> uploadTokens = new LinkedHashSet<>();
+	final Map<String, List<JsonObject>> evaluations = new LinkedHashMap<>();
+
+	Site(StandInServer server) {
+		this.server = server;
+	}
+
+	void register() {
+		// startup
+		server.route("/", this::root);
+		server.route("/api/notice", r -> obj("if_noticy", unread(r.user()) > 0 ? 1 : 0, "member_rank_list", new JsonArray()));
+		server.route("/api/commerce_list", this::commerceList);
+		server.route("/api/stakeholder_notice", r -> noticesOf(r.user(), "stakeholder"));
+		server.route("/api/fit_video_list", r -> noticesOf(r.user(), "video"));
+		server.route("/api/about_us", r -> obj("name", "瘦身教练", "version", r.opt("ver", ""), "content", "科学饮食，健康瘦身"));
+		server.route("/api/question", r -> r.host + "/files/question.html");
+		// messages
+		server.route("/app/message", this::fetchMessages);
+		server.route("/api/notification_detail", this::notificationDetail);
+		server.route("/api/comment_detail", this::commentDetail);
+		server.route("/api/service_chat", this::serviceChat);
+		// uploads
+		server.route("/api/pic_token", this::picToken);
+		server.route("/qiniu/upload", this::cloudUpload);
+		server.route("/api/upload_avatar", r -> upload(r, "avatar"));
+		server.route("/api/upload_background", r -> upload(r, "cover"));
+		// evaluation
+		server.route("/api/submit_evaluate", this::submitEvaluate);
+		server.route("/api/latest_evaluate_report", r -> latest(r.user()));
+		server.route("/api/evaluate_times", r -> evaluationsOf(r.user()).size());
+		server.route("/api/evaluate_number", r -> obj("EvaluateTotal", countAll(), "AttentionTotal", evaluations.size()));
+	}
+
+	// ---- startup ----
+
+	/** POST / is the startup picture request; a multipart POST / is the cloud form upload. */
+	private Object root(Req r) throws StandInServer.ApiError {
+		if (!r.files.isEmpty()) {
+			return cloudUpload(r);
+		}
+		if (r.path.equals("/") && r.params.isEmpty()) {
+			return obj("name", "stand-in server");
+		}
+		// No startup pictures are held: an empty picture tells the app to show none.
+		return new JsonObject();
+	}
+
+	/** The service entries it holds (the same as the service tab's), for the asked platform. */
+	private Object commerceList(Req r) {
+		JsonArray out = new JsonArray();
+		String platform = r.opt("commerce_type", "android");
+		for (com.google.gson.JsonElement e : server.shop.serviceList()) {
+			if (e.getAsJsonObject().get("commerce_type").getAsString().equals(platform)) {
+				out.add(e);
+			}
+		}
+		return out;
+	}
+
+	// ---- messages ----
+
+	/** Adds a message to the account's box (comments, replies and the like call this). */
+	void notify(String account, String type, String content, JsonObject extra) {
+		List<JsonObject> box = messages.computeIfAbsent(account, k -> new ArrayList<>());
+		long id = server.nextId();
+		JsonObject m = obj("nid", String.valueOf(id), "md5_id", Long.toHexString(id * 2654435761L), "type", type,
+				"content", content, "time", StandInServer.now(), "avatar", "", "honor", "", "nickname", "",
+				"redirect", type + "@" + id, "read", 0);
+		m.add("extra", extra);
+		box.add(m);
+	}
+
+	private int unread(Accounts.User u) {
+		int n = 0;
+		for (JsonObject m : messages.getOrDefault(u.xkAccount, new ArrayList<>())) {
+			if (m.get("read").getAsInt() == 0 && m.get("type").getAsString().equals("rank")) {
+				n++;
+			}
+		}
+		return n;
+	}
+
+	private JsonArray noticesOf(Accounts.User u, String type) {
+		JsonArray a = new JsonArray();
+		for (JsonObject m : messages.getOrDefault(u.xkAccount, new ArrayList<>())) {
+			if (m.get("type").getAsString().equals(type)) {
+				a.add(m);
+			}
+		}
+		return a;
+	}
+
+	private Object fetchMessages(Req r) throws StandInServer.ApiError {
+		Accounts.User u = r.user();
+		long since = r.optLong("time", 0);
+		JsonArray a = new JsonArray();
+		List<JsonObject> box = messages.getOrDefault(u.xkAccount, new ArrayList<>());
+		for (int i = box.size() - 1; i >= 0; i--) {
+			if (box.get(i).get("time").getAsLong() > since) {
+				a.add(box.get(i));
+			}
+		}
+		return a;
+	}
+
+	private Object notificationDetail(Req r) throws StandInServer.ApiError {
+		String nid = r.need("nid");
+		for (JsonObject m : messages.getOrDefault(r.user().xkAccount, new ArrayList<>())) {
+			if (m.get("nid").getAsString().equals(nid)) {
+				m.addProperty("read", 1);
+				return m;
+			}
+		}
+		throw new StandInServer.ApiError("004", "消息不存在");
+	}
+
+	private Object commentDetail(Req r) throws StandInServer.ApiError {
+		r.user();
+		String blogid = r.need("blogid");
+		boolean post = "post".equals(r.get("type"));
+		JsonObject item = Community.item(post ? server.community.posts : server.community.articles, blogid);
+		JsonObject c = Community.item(server.community.comments, r.need("comment_id"));
+		if (!c.get("item_id").getAsString().equals(blogid)) {
+			throw new StandInServer.ApiError("004", "评论不存在");
+		}
+		Accounts.User a = server.accounts.users.get(c.get("xk_id").getAsString());
+		JsonObject main = "0".equals(c.get("fid").getAsString()) ? c : Community.item(server.community.comments, c.get("fid").getAsString());
+		JsonArray subs = new JsonArray();
+		for (JsonObject s : server.community.comments.values()) {
+			if (s.has("fid") && s.get("fid").getAsString().equals(main.get("id").getAsString())) {
+				subs.add(s);
+			}
+		}
+		JsonObject comment = obj("avatar", a.avatar(), "nickname", a.nickname(), "manifesto", a.profile.get("manifesto"),
+				"level", "", "fid", c.get("fid"), "sid", c.get("sid"), "id", c.get("id"), "content", c.get("content"),
+				"receiver", c.get("receiver_name"), "time", c.get("time"), "sub_cmts", subs);
+		JsonObject blog = obj("blogid", blogid, "cover", item.has("cover_pic") ? item.get("cover_pic") : new com.google.gson.JsonPrimitive("{}"),
+				"title", item.get("title"), "view", item.get("views"));
+		return obj("comment", comment, "blog", blog);
+	}
+
+	private Object serviceChat(Req r) throws StandInServer.ApiError {
+		Accounts.User u = r.user();
+		String content = r.need("content").trim();
+		if (content.isEmpty()) {
+			throw new StandInServer.ApiError("001", "内容不能为空");
+		}
+		JsonObject m = obj("xk_id", u.xkAccount, "content", content, "redirect", r.opt("redirect", ""), "time", StandInServer.now());
+		chats.add(m);
+		return m;
+	}
+
+	// ---- uploads ----
+
+	private Object picToken(Req r) throws StandInServer.ApiError {
+		Accounts.User u = r.user();
+		String token = "up-" + u.xkAccount + "-" + server.nextId();
+		uploadTokens.add(token);
+		return obj("token", token, "domain", r.host + "/files");
+	}
+
+	/** The cloud form upload (key, token, file): the token must be one it issued; answers HTTP 200 with {"key","hash"}. */
+	private Object cloudUpload(Req r) throws StandInServer.ApiError {
+		String token = r.get("token");
+		byte[] file = r.files.isEmpty() ? null : r.files.values().iterator().next();
+		StandInServer.Raw raw;
+		if (token == null || !uploadTokens.contains(token)) {
+			raw = new StandInServer.Raw("application/json; charset=utf-8", "{\"error\":\"bad token\"}".getBytes(StandardCharsets.UTF_8));
+		} else if (file == null) {
+			raw = new StandInServer.Raw("application/json; charset=utf-8", "{\"error\":\"file is empty\"}".getBytes(StandardCharsets.UTF_8));
+		} else {
+			String key = r.opt("key", "f" + server.nextId());
+			server.files.put(key, file);
+			String hash = Integer.toHexString(java.util.Arrays.hashCode(file));
+			raw = new StandInServer.Raw("application/json; charset=utf-8",
+					StandInServer.GSON.toJson(obj("key", key, "hash", hash)).getBytes(StandardCharsets.UTF_8));
+		}
+		raw.headers.put("X-Reqid", Long.toHexString(server.nextId()));
+		return raw;
+	}
+
+	/** The app's own image upload: keeps the file and sets it as the user's avatar or cover; data = its URL. */
+	private Object upload(Req r, String field) throws StandInServer.ApiError {
+		Accounts.User u = r.user();
+		if (r.files.isEmpty()) {
+			throw new StandInServer.ApiError("001", "缺少图片");
+		}
+		String name = r.fileNames.values().iterator().next();
+		String ext = name.contains(".") ? name.substring(name.lastIndexOf('.')) : ".jpg";
+		String key = field + "_" + u.xkAccount + "_" + server.nextId() + ext;
+		server.files.put(key, r.files.values().iterator().next());
+		String url = r.host + "/files/" + key;
+		if (field.equals("avatar")) {
+			u.profile.addProperty("avatar", url);
+			u.profile.getAsJsonObject("slim_bak1").addProperty("avatar_hd", url);
+		} else {
+			u.profile.getAsJsonObject("slim_bak1").addProperty("cover", url);
+		}
+		return url;
+	}
+
+	/** GET /files/NAME serves what was uploaded under that name. */
+	Object file(Req r) throws StandInServer.ApiError {
+		byte[] b = server.files.get(r.path.substring("/files/".length()));
+		if (b == null) {
+			throw new StandInServer.ApiError("004", "文件不存在");
+		}
+		String type = r.path.endsWith(".png") ? "image/png" : r.path.endsWith(".html") ? "text/html; charset=utf-8" : "image/jpeg";
+		return new StandInServer.Raw(type, b);
+	}
+
+	// ---- evaluation ----
+
+	private List<JsonObject> evaluationsOf(Accounts.User u) {
+		return evaluations.computeIfAbsent(u.xkAccount, k -> new ArrayList<>());
+	}
+
+	private int countAll() {
+		int n = 0;
+		for (List<JsonObject> l : evaluations.values()) {
+			n += l.size();
+		}
+		return n;
+	}
+
+	/** Keeps the answers; the report holds the user's BMI from the profile and the answers it was made from. */
+	private Object submitEvaluate(Req r) throws StandInServer.ApiError {
+		Accounts.User u = r.user();
+		com.google.gson.JsonElement answers = r.json("answers");
+		double h = u.profile.get("height").getAsDouble() / 100.0;
+		double w;
+		try {
+			w = Double.parseDouble(u.profile.get("weight").getAsString());
+		} catch (NumberFormatException e) {
+			w = 0;
+		}
+		double bmi = h > 0 ? Math.round(w / (h * h) * 10) / 10.0 : 0;
+		JsonObject rep = obj("id", String.valueOf(server.nextId()), "create_time", StandInServer.now(),
+				"report", obj("bmi", bmi, "answers", answers).toString());
+		evaluationsOf(u).add(rep);
+		return rep;
+	}
+
+	private Object latest(Accounts.User u) throws StandInServer.ApiError {
+		List<JsonObject> l = evaluationsOf(u);
+		if (l.isEmpty()) {
+			throw new StandInServer.ApiError("004", "还没有测评报告");
+		}
+		return l.get(l.size() - 1);
+	}
+
+	Object evaluateReport(Req r) throws StandInServer.ApiError {
+		String id = r.need("id");
+		for (JsonObject e : evaluationsOf(r.user())) {
+			if (e.get("id").getAsString().equals(id)) {
+				return e;
+			}
+		}
+		throw new StandInServer.ApiError("004", "报告不存在");
+	}
+
+	// ---- anything else ----
+
+	/** Paths it doesn't serve: files, else an empty list (it holds nothing for them), logged so the gap shows. */
+	Object unknown(Req r) throws StandInServer.ApiError {
+		if (r.path.startsWith("/files/")) {
+			return file(r);
+		}
+		System.err.println("[stand-in] not served: " + r.method + " " + r.path + " " + r.params.keySet());
+		return new JsonArray();
+	}
+}
