@@ -9,6 +9,16 @@ public class Region {
     private String name;
     private String idxChar;
 
+    public Region() {
+    }
+
+    public Region(int id, String name, String idxChar, int pid) {
+        this._id = id;
+        this.name = name;
+        this.idxChar = idxChar;
+        this.pid = pid;
+    }
+
     public int getId(){
         return _id;
     }

@@ -30,9 +30,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.syviza.interfaces.OnConfirmListener;
-import com.syviza.interfaces.OnSelectListener;
-import com.syviza.interfaces.OnTimePickListener;
+import com.cyvofen.android.slimcoach.listener.OnConfirmListener;
+import com.cyvofen.android.slimcoach.listener.OnSelectListener;
+import com.cyvofen.android.slimcoach.listener.OnTimePickListener;
 import com.syviza.os.UIHelper;
 import com.cyvofen.android.slimcoach.R;
 import com.cyvofen.android.slimcoach.SlimApp;

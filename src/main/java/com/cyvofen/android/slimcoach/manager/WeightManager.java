@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.google.gson.reflect.TypeToken;
 import com.syviza.entity.DateCell;
-import com.syviza.interfaces.OnConfirmListener;
+import com.cyvofen.android.slimcoach.listener.OnConfirmListener;
 import com.syviza.interfaces.OnDeleteListener;
 import com.syviza.log.SlimLog;
 import com.syviza.manager.NetManager;

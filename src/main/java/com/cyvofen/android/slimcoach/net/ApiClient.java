@@ -14,7 +14,7 @@ import com.cyvofen.android.slimcoach.bean.BaseJsonBean;
 import com.cyvofen.android.slimcoach.biz.base.ApiErrorHandler;
 import com.cyvofen.android.slimcoach.exception.ParamException;
 import com.cyvofen.android.slimcoach.util.LogUtils;
-import com.cyvofen.android.slimcoach.util.NetworkUtil;
+import com.cyvofen.android.slimcoach.net.NetWork;
 import com.cyvofen.android.slimcoach.util.NumberUtils;
 import com.cyvofen.android.slimcoach.util.ToastUtil;
 
@@ -253,7 +253,7 @@ public class ApiClient<T> extends ApiClient2 {
             boolean dealCache = false;
             // Cache is delivered only when versions match or the device is offline, and only for
             // an entry with a positive time.
-            if ((reachServerTime || !NetworkUtil.isNetworkAvailable(AppRoot.getContext())) && response !=null && time > 0L) {
+            if ((reachServerTime || !NetWork.isConnected(AppRoot.getContext())) && response !=null && time > 0L) {
                 try {
                     callback.onCachedJson(reachServerTime, time, response);
                     dealCache = true;
@@ -264,7 +264,7 @@ public class ApiClient<T> extends ApiClient2 {
 
             // Online always fetches; offline fetches only when no cache was delivered. The fetched
             // result is stored with serverTime.
-            if (NetworkUtil.isNetworkAvailable(AppRoot.getContext()) || !dealCache) {
+            if (NetWork.isConnected(AppRoot.getContext()) || !dealCache) {
                 dispatchRequest(url, params, responseClass, callback, cacheKey, serverTime, reachServerTime);
             }
         }
@@ -316,7 +316,7 @@ public class ApiClient<T> extends ApiClient2 {
         // result is never written to disk.
         if (!reachServerTime) {
             dispatchRequest(url, params, responseClass, callback, null, 0L, false);
-        } else if (NetworkUtil.isNetworkAvailable(AppRoot.getContext()) || !dealCache) {
+        } else if (NetWork.isConnected(AppRoot.getContext()) || !dealCache) {
             dispatchRequest(url, params, responseClass, callback, cacheKey, serverTime, true);
         }
     }
@@ -365,7 +365,7 @@ public class ApiClient<T> extends ApiClient2 {
         // delivered and the device is offline. Other modes always fetch. Example: mode 0, cache
         // delivered, online gives a request.
         if ((cacheMode != 17 || !dealCache)
-                && (cacheMode != 0 || (NetworkUtil.isNetworkAvailable(AppRoot.getContext()) || !dealCache))) {
+                && (cacheMode != 0 || (NetWork.isConnected(AppRoot.getContext()) || !dealCache))) {
             // time becomes the lastModified stored with the fetched result; reachServerTime is
             // always false here.
             dispatchRequest(url, params, responseClass, callback, cacheKey, time, false);

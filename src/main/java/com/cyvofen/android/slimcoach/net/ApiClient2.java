@@ -20,7 +20,7 @@ import com.cyvofen.android.slimcoach.biz.base.ApiErrorHandler;
 import com.cyvofen.android.slimcoach.biz.base.ErrorInfo;
 import com.cyvofen.android.slimcoach.exception.ParamException;
 import com.cyvofen.android.slimcoach.util.LogUtils;
-import com.cyvofen.android.slimcoach.util.NetworkUtil;
+import com.cyvofen.android.slimcoach.net.NetWork;
 import com.cyvofen.android.slimcoach.util.NumberUtils;
 import com.cyvofen.android.slimcoach.util.ToastUtil;
 import cache.DiskCache;
@@ -295,7 +295,7 @@ public class ApiClient2 {
             }
 
             // 实时请求或无网络时，本地有缓存则先使用
-            if ((isRealtime || !NetworkUtil.isConnected(AppRoot.getContext())) && response != null
+            if ((isRealtime || !NetWork.isConnected(AppRoot.getContext())) && response != null
                     && cacheTime > 0) {
                 // 使用本地缓存
                 try {
@@ -309,7 +309,7 @@ public class ApiClient2 {
             // When cached data was just delivered and the device is online, the network is still
             // called to refresh it; only an offline device with a cache hit skips the request. An
             // offline device with no hit still dispatches, so the error path reports the failure.
-            if (needResponse || NetworkUtil.isConnected(AppRoot.getContext())) {
+            if (needResponse || NetWork.isConnected(AppRoot.getContext())) {
                 dispatchRequest(url, params, cacheCallback, cacheKey, now, isRealtime);
             }
         }
@@ -365,7 +365,7 @@ public class ApiClient2 {
         // cache hit.
         if (!isRealtime) {
             dispatchRequest(url, params, cacheCallback, null, 0, false);
-        } else if (needRequest || NetworkUtil.isConnected(AppRoot.getContext())) {
+        } else if (needRequest || NetWork.isConnected(AppRoot.getContext())) {
             dispatchRequest(url, params, cacheCallback, cacheKey, now, true);
         }
     }
@@ -407,7 +407,7 @@ public class ApiClient2 {
 
         // 模式17已有缓存，或模式0无网络且已有缓存时，不再请求网络
         if (cacheMode == 17 && needResponse) {
-        } else if ((cacheMode == 0 && !NetworkUtil.isConnected(AppRoot.getContext()) && needResponse)) {
+        } else if ((cacheMode == 0 && !NetWork.isConnected(AppRoot.getContext()) && needResponse)) {
         } else {
             dispatchRequest(url, params, cacheCallback, cacheKey, now, false);
         }

@@ -20,7 +20,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.syviza.interfaces.OnSelectListener;
+import com.cyvofen.android.slimcoach.listener.OnSelectListener;
 import com.cyvofen.android.slimcoach.AppException;
 import com.cyvofen.android.slimcoach.R;
 import com.cyvofen.android.slimcoach.SlimApp;

@@ -14,9 +14,9 @@ import android.widget.CompoundButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.syviza.interfaces.OnConfirmListener;
-import com.syviza.interfaces.OnSelectListener;
-import com.syviza.interfaces.OnTimePickListener;
+import com.cyvofen.android.slimcoach.listener.OnConfirmListener;
+import com.cyvofen.android.slimcoach.listener.OnSelectListener;
+import com.cyvofen.android.slimcoach.listener.OnTimePickListener;
 import com.syviza.log.SlimLog;
 import com.umeng.analytics.MobclickAgent;
 import com.cyvofen.android.slimcoach.R;

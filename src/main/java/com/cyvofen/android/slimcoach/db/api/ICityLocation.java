@@ -1,6 +1,6 @@
 package com.cyvofen.android.slimcoach.db.api;
 
-import com.cyvofen.android.slimcoach.bean.City;
+import app.model.Region;
 
 import java.util.List;
 
@@ -23,7 +23,7 @@ public interface ICityLocation extends IFace<City> {
 	 * @param cityName 城市名称
 	 * @return
 	 */
-	City getCity(String cityName);
+	Region getCity(String cityName);
 	
 	/**
 	 * 获取城市信息
@@ -31,5 +31,5 @@ public interface ICityLocation extends IFace<City> {
 	 * @param cityID 城市ID
 	 * @return
 	 */
-	City getCityInfo(String cityID);
+	Region getCityInfo(String cityID);
 }

@@ -4,7 +4,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.text.TextUtils;
 
-import com.cyvofen.android.slimcoach.bean.City;
+import app.model.Region;
 import com.cyvofen.android.slimcoach.db.DBManager;
 import com.cyvofen.android.slimcoach.db.api.ICityLocation;
 
@@ -27,20 +27,20 @@ public class CityLocationDao extends  Impl<City> implements ICityLocation {
 		super(DBManager.getCityDB(), TABLE_NAME, null, null, ORDER_DEF, null);
 	}
 	@Override
-	protected City getData(Cursor c) {
-		City fp = new City();
+	protected Region getData(Cursor c) {
+		Region fp = new Region();
 		fp.setId(c.getInt(c.getColumnIndex(ID)));
-		fp.setIdx_char(c.getString(c.getColumnIndex(IDX_CHAR)));
+		fp.setIdxChar(c.getString(c.getColumnIndex(IDX_CHAR)));
 		fp.setName(c.getString(c.getColumnIndex(NAME)));
 		fp.setPid(c.getInt(c.getColumnIndex(PID)));
 		return fp;
 	}
 
 	@Override
-	protected ContentValues getContentValues(City data) {
+	protected ContentValues getContentValues(Region data) {
 		ContentValues cv = new ContentValues();
 		cv.put(ID, data.getId());
-		cv.put(IDX_CHAR, data.getIdx_char());
+		cv.put(IDX_CHAR, data.getIdxChar());
 		cv.put(NAME, data.getName());
 		cv.put(PID, data.getPid());
 		
@@ -60,15 +60,15 @@ public class CityLocationDao extends  Impl<City> implements ICityLocation {
 				String name = c.getString(c.getColumnIndex(NAME));
 				String idx_char = c.getString(c.getColumnIndex(IDX_CHAR));
 				int pid = c.getInt(c.getColumnIndex(PID));
-				City item = new City(id,name,idx_char,pid);
+				Region item = new Region(id,name,idx_char,pid);
 				list.add(item);
 			} while (c.moveToNext());
 		}
 		return list;
 	}
 	@Override
-	public City getCity(String city) {
-		City item = null;
+	public Region getCity(String city) {
+		Region item = null;
 		if(TextUtils.isEmpty(city)){
 			return item;
 		}
@@ -89,8 +89,8 @@ public class CityLocationDao extends  Impl<City> implements ICityLocation {
 	}
 	
 	@Override
-	public City getCityInfo(String city) {
-		City item = null;		
+	public Region getCityInfo(String city) {
+		Region item = null;		
 		// The name is bound as a parameter. Only the first matching row is returned, and null if
 		// there is none.
 		Cursor c = rawQuery("SELECT * from "+TABLE_NAME +" where name=?", new String[]{city});

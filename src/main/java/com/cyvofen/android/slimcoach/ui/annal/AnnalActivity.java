@@ -25,7 +25,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.syviza.entity.DateCell;
-import com.syviza.interfaces.OnConfirmListener;
+import com.cyvofen.android.slimcoach.listener.OnConfirmListener;
 import com.syviza.interfaces.OnDeleteListener;
 import com.syviza.widget.swipe.BaseSwipeListViewListener;
 import com.syviza.widget.swipe.SwipeListView;

@@ -26,7 +26,7 @@ import com.syviza.os.UIHelper;
 import com.umeng.analytics.MobclickAgent;
 import com.cyvofen.android.slimcoach.R;
 import com.cyvofen.android.slimcoach.alarm.SlimAlarms;
-import com.cyvofen.android.slimcoach.bean.City;
+import app.model.Region;
 import com.cyvofen.android.slimcoach.bean.UrlParser;
 import com.cyvofen.android.slimcoach.cfg.PrefConf;
 import com.cyvofen.android.slimcoach.data.UserData;
@@ -505,7 +505,7 @@ public class UserCenterActivity extends ActivityBase implements View.OnClickList
 			String[] arrayadd = address.split(",");
 			if (arrayadd.length >= 2) {
 				try {
-					City city = mCityDB.getAllCity(" where id = " + arrayadd[1]).get(0);
+					Region city = mCityDB.getAllCity(" where id = " + arrayadd[1]).get(0);
 					mLocationItem.setValueText(city.getName());
 					flag = true;
 				} catch (Exception e) {

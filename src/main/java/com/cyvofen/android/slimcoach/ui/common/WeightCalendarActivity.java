@@ -13,7 +13,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 
 import com.syviza.entity.DateCell;
-import com.syviza.interfaces.OnConfirmListener;
+import com.cyvofen.android.slimcoach.listener.OnConfirmListener;
 import com.syviza.interfaces.OnDeleteListener;
 import com.syviza.log.SlimLog;
 import com.syviza.os.UIHandler;

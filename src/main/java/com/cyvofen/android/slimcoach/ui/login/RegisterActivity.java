@@ -24,7 +24,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.syviza.interfaces.OnConfirmListener;
+import com.cyvofen.android.slimcoach.listener.OnConfirmListener;
 import com.syviza.log.SlimLog;
 import com.umeng.analytics.MobclickAgent;
 import com.cyvofen.android.slimcoach.AppException;

@@ -12,7 +12,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.syviza.interfaces.OnConfirmListener;
+import com.cyvofen.android.slimcoach.listener.OnConfirmListener;
 import com.umeng.analytics.MobclickAgent;
 import com.cyvofen.android.slimcoach.R;
 import com.cyvofen.android.slimcoach.adapter.ReasonItemAdapter;

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.cyvofen.android.slimcoach.R;
-import com.cyvofen.android.slimcoach.bean.City;
+import app.model.Region;
 import com.cyvofen.android.slimcoach.db.api.ICityLocation;
 import com.cyvofen.android.slimcoach.db.impl.Dao;
 
@@ -70,7 +70,7 @@ public class WheelLocation implements OnWheelScrollListener {
         List<City> proList = mCityDB.getAllCity(" where pid = 0 and idx_char != 'BJS' and idx_char != 'TJS' and idx_char != 'SHS' and idx_char != 'CQS' order by idx_char asc");
         int length1 = list.size();
         int length2 = proList.size();
-        City city = null;
+        Region city = null;
         // move the second municipality to the end of the list
         for (int j = 0; j < length1; j++) {
             if (j == 1) {

@@ -30,7 +30,7 @@ import com.cyvofen.android.slimcoach.ui.view.home.fragments.HomeFragment3;
 import com.cyvofen.android.slimcoach.ui.widget.ActionBar;
 import com.cyvofen.android.slimcoach.util.AppUtil;
 import com.cyvofen.android.slimcoach.util.LogUtils;
-import com.cyvofen.android.slimcoach.util.NetworkUtil;
+import com.cyvofen.android.slimcoach.net.NetWork;
 import com.cyvofen.android.slimcoach.util.NumberUtils;
 import com.cyvofen.android.slimcoach.util.ToastUtil;
 
@@ -286,7 +286,7 @@ public class LoginActivity extends BaseFragmentActivity implements View.OnClickL
   }
 
   private void forgetPassword() {
-    if (NetworkUtil.isNetworkAvailable(appContext)) {
+    if (NetWork.isConnected(appContext)) {
       WebViewActivity.start(this, "http://passport.vendor"
                                   + ".example/aq/mobileusersystem/security/mobileresetpwd.html?userTypeParam=1",
           getString(R.string.login_pwd_forgot_title));

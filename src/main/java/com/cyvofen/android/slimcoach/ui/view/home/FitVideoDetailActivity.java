@@ -13,8 +13,8 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.xiao.nicevideoplayer.NiceVideoPlayer;
 import com.xiao.nicevideoplayer.TxVideoPlayerController;
 import com.xiao.nicevideoplayer.f_2;
-import com.xiao.nicevideoplayer.h_2;
-import com.xiao.nicevideoplayer.i_2;
+import com.xiao.nicevideoplayer.PlayerCallback;
+import com.xiao.nicevideoplayer.VideoPlayerManager;
 import com.cyvofen.android.slimcoach.R;
 import com.cyvofen.android.slimcoach.bean.FitVideoListBean;
 import com.cyvofen.android.slimcoach.event.NetChangeEvent;
@@ -22,7 +22,7 @@ import com.cyvofen.android.slimcoach.ui.view.BaseFragmentActivity;
 import com.cyvofen.android.slimcoach.ui.widget.ActionBar;
 import com.cyvofen.android.slimcoach.ui.widget.SelectDialog2;
 import com.cyvofen.android.slimcoach.util.LogUtils;
-import com.cyvofen.android.slimcoach.util.NetworkUtil;
+import com.cyvofen.android.slimcoach.net.NetWork;
 import com.cyvofen.android.slimcoach.util.ToastUtil;
 
 import de.greenrobot.event.EventBus;
@@ -37,7 +37,7 @@ import java.util.TimerTask;
  * Plays one fitness video. A connectivity receiver is registered through j_ and removed through
  * k_. A mobile connection can pause playback and ask before continuing.
  */
-public class FitVideoDetailActivity extends BaseFragmentActivity implements h_2 {
+public class FitVideoDetailActivity extends BaseFragmentActivity implements PlayerCallback {
 
 	private static final String TAG = FitVideoDetailActivity.class.getSimpleName();
 
@@ -74,7 +74,7 @@ public class FitVideoDetailActivity extends BaseFragmentActivity implements h_2 
 		setContentView(R.layout.activity_fit_video_detail);
 		// finish() does not return early, so the views below are still bound before the activity
 		// closes.
-		if (!NetworkUtil.isConnected(this)) {
+		if (!NetWork.isConnected(this)) {
 			ToastUtil.show(R.string.network_error);
 			finish();
 		}
@@ -151,13 +151,13 @@ public class FitVideoDetailActivity extends BaseFragmentActivity implements h_2 
 	@Override
 	protected void onStop() {
 		super.onStop();
-		i_2.a().c();
+		VideoPlayerManager.getInstance().pauseCurrent();
 	}
 
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		i_2.a().e();
+		VideoPlayerManager.getInstance().releaseCurrent();
 		// unregisterReceiver throws IllegalArgumentException for a receiver that is not
 		// registered, hence the flag.
 		if (receiverRegistered) {
@@ -168,7 +168,7 @@ public class FitVideoDetailActivity extends BaseFragmentActivity implements h_2 
 
 	@Override
 	public void onBackPressed() {
-		if (i_2.a().f()) {
+		if (VideoPlayerManager.getInstance().handleBackPress()) {
 			return;
 		}
 		super.onBackPressed();
@@ -192,7 +192,7 @@ public class FitVideoDetailActivity extends BaseFragmentActivity implements h_2 
 	}
 
 	@Override
-	public void j_() {
+	public void onPrepared() {
 		// The flag keeps the receiver registered at most once.
 		if (!receiverRegistered) {
 			IntentFilter filter = new IntentFilter();
@@ -203,7 +203,7 @@ public class FitVideoDetailActivity extends BaseFragmentActivity implements h_2 
 	}
 
 	@Override
-	public void k_() {
+	public void onCompleted() {
 		if (receiverRegistered) {
 			unregisterReceiver(networkReceiver);
 			receiverRegistered = false;
@@ -211,7 +211,7 @@ public class FitVideoDetailActivity extends BaseFragmentActivity implements h_2 
 	}
 
 	@Override
-	public void a(boolean fullScreen) {
+	public void onFullScreenChanged(boolean fullScreen) {
 		// When this flag is true, the receiver posts no NetChangeEvent for a mobile connection.
 		allowMobileData = fullScreen;
 	}
@@ -267,7 +267,7 @@ public class FitVideoDetailActivity extends BaseFragmentActivity implements h_2 
 
 	public void onEventMainThread(NetChangeEvent event) {
 		if (event.isEnabled()) {
-			i_2.a().c();
+			VideoPlayerManager.getInstance().pauseCurrent();
 			showMobileDialog();
 		}
 	}
@@ -289,7 +289,7 @@ public class FitVideoDetailActivity extends BaseFragmentActivity implements h_2 
 
 				@Override
 				public void onUp(View view, int action, int edge, Object obj) {
-					i_2.a().d();
+					VideoPlayerManager.getInstance().resumeCurrent();
 					allowMobileData = true;
 					mobileDataDialog.dismiss();
 				}

@@ -33,7 +33,7 @@ import com.cyvofen.android.slimcoach.ui.widget.LoadingView;
 import com.cyvofen.android.slimcoach.util.DataUtils;
 import com.cyvofen.android.slimcoach.util.FormulaUtils;
 import com.cyvofen.android.slimcoach.util.LogUtils;
-import com.cyvofen.android.slimcoach.util.NetworkUtil;
+import com.cyvofen.android.slimcoach.net.NetWork;
 import com.cyvofen.android.slimcoach.util.NumberUtils;
 import com.cyvofen.android.slimcoach.util.TimeUtils;
 import com.cyvofen.android.slimcoach.util.ToastUtil;
@@ -322,7 +322,7 @@ public class FoodRecordActivity extends BaseFragmentActivity implements View.OnC
             showKeyboard(quantityInput);
             actionBar.rightTextView.setClickable(true);
             return;
-        } else if (!NetworkUtil.isNetworkAvailable(appContext)) {
+        } else if (!NetWork.isConnected(appContext)) {
             ToastUtil.showToast(R.string.network_error);
             actionBar.rightTextView.setClickable(true);
             return;

@@ -53,7 +53,7 @@ import com.cyvofen.android.slimcoach.ui.widget.GradeDialog;
 import com.cyvofen.android.slimcoach.ui.widget.ScrollViewPager;
 import com.cyvofen.android.slimcoach.util.CalorieUtil;
 import com.cyvofen.android.slimcoach.util.DateUtil;
-import com.cyvofen.android.slimcoach.util.NetworkUtil;
+import com.cyvofen.android.slimcoach.net.NetWork;
 import com.cyvofen.android.slimcoach.util.ScreenUtil;
 import com.cyvofen.android.slimcoach.util.ToastUtil;
 
@@ -312,7 +312,7 @@ public class HomeFragment extends FragBase implements View.OnClickListener {
 	}
 
 	private void onAdClick() {
-		if (!NetworkUtil.isNetworkAvailable(AppRoot.getAppContext())) {
+		if (!NetWork.isConnected(AppRoot.getAppContext())) {
 			ToastUtil.show(R.string.network_not_connected);
 			return;
 		}

@@ -37,7 +37,7 @@ import com.cyvofen.android.slimcoach.util.DataUtils;
 import com.cyvofen.android.slimcoach.util.TimeUtils;
 import com.cyvofen.android.slimcoach.util.FormulaUtils;
 import com.cyvofen.android.slimcoach.util.LogUtils;
-import com.cyvofen.android.slimcoach.util.NetworkUtil;
+import com.cyvofen.android.slimcoach.net.NetWork;
 import com.cyvofen.android.slimcoach.util.NumberUtils;
 import com.cyvofen.android.slimcoach.util.ToastUtil;
 
@@ -291,7 +291,7 @@ public class SportRecordActivity extends BaseFragmentActivity implements SuperTo
             return;
         }
         int number = Integer.valueOf(quantity);
-        if (!NetworkUtil.isNetworkAvailable(appContext)) {
+        if (!NetWork.isConnected(appContext)) {
             ToastUtil.showToast(R.string.network_error);
             actionBar.rightTextView.setClickable(true);
             return;

@@ -45,7 +45,7 @@ import com.cyvofen.android.slimcoach.ui.view.user.OtherUserInfoActivity;
 import com.cyvofen.android.slimcoach.ui.widget.ActionBar;
 import com.cyvofen.android.slimcoach.ui.widget.LoadingView;
 import com.cyvofen.android.slimcoach.util.LogUtils;
-import com.cyvofen.android.slimcoach.util.NetworkUtil;
+import com.cyvofen.android.slimcoach.net.NetWork;
 import com.cyvofen.android.slimcoach.util.NumberUtils;
 import com.cyvofen.android.slimcoach.util.TimeUtils;
 import com.cyvofen.android.slimcoach.util.ToastUtil;
@@ -280,7 +280,7 @@ public class ThinMomentsDetailActivity extends BaseFragmentActivity
 	}
 
 	private void sendComment(String comment) {
-		if (!NetworkUtil.isNetworkAvailable(this)) {
+		if (!NetWork.isConnected(this)) {
 			ToastUtil.showToast("网络异常，发表失败");
 		}
 
@@ -534,13 +534,13 @@ public class ThinMomentsDetailActivity extends BaseFragmentActivity
 					commentPopup.dismiss();
 					if (selectedComment != null) {
 						if (isOwnComment(selectedComment)) {
-							if (NetworkUtil.isNetworkAvailable(ThinMomentsDetailActivity.this)) {
+							if (NetWork.isConnected(ThinMomentsDetailActivity.this)) {
 								MomentsManager.getInstance().deleteComment(selectedComment.getCom_key());
 							} else {
 								ToastUtil.showToast("网络异常，删除失败");
 							}
 						} else {
-							if (NetworkUtil.isNetworkAvailable(ThinMomentsDetailActivity.this)) {
+							if (NetWork.isConnected(ThinMomentsDetailActivity.this)) {
 								commentMode = MODE_REPLY;
 								ThinMomentsReportActivity.start(ThinMomentsDetailActivity.this, selectedComment.getCom_key(),
 										"position_comment");

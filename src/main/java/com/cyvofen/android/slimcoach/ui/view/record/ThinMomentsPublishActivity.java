@@ -23,7 +23,7 @@ import com.cyvofen.android.slimcoach.ui.widget.ActionBar;
 import com.cyvofen.android.slimcoach.ui.widget.SelectDialog2;
 import com.cyvofen.android.slimcoach.util.ImageUtils;
 import com.cyvofen.android.slimcoach.util.LogUtils;
-import com.cyvofen.android.slimcoach.util.NetworkUtil;
+import com.cyvofen.android.slimcoach.net.NetWork;
 import com.cyvofen.android.slimcoach.util.ToastUtil;
 import com.cyvofen.android.slimcoach.util.ViewUtil2;
 
@@ -104,7 +104,7 @@ public class ThinMomentsPublishActivity extends BaseFragmentActivity {
                 super.onRightTextClick();
 
                 // No network means nothing is sent and no token request is made.
-                if (!NetworkUtil.isNetworkAvailable(ThinMomentsPublishActivity.this)) {
+                if (!NetWork.isConnected(ThinMomentsPublishActivity.this)) {
                     ToastUtil.showToast(R.string.network_error);
                     return;
                 }

@@ -32,7 +32,7 @@ import com.cyvofen.android.slimcoach.ui.view.guide.UserGenderActivity;
 import com.cyvofen.android.slimcoach.ui.view.user.OtherUserInfoActivity;
 import com.cyvofen.android.slimcoach.ui.widget.ActionBar;
 import com.cyvofen.android.slimcoach.util.LogUtils;
-import com.cyvofen.android.slimcoach.util.NetworkUtil;
+import com.cyvofen.android.slimcoach.net.NetWork;
 import com.cyvofen.android.slimcoach.util.NumberUtils;
 import com.cyvofen.android.slimcoach.util.ToastUtil;
 
@@ -219,7 +219,7 @@ public class DietitianServiceActivity extends BaseFragmentActivity implements Vi
                 }
                 break;
             case R.id.tv_send_code:
-                if(NetworkUtil.isNetworkAvailable(appContext)){
+                if(NetWork.isConnected(appContext)){
                     sendVerifyCode();
                 }else{
                     ToastUtil.showToast(R.string.network_error);

@@ -22,7 +22,7 @@ import com.cyvofen.android.slimcoach.event.EnterpriseCampProveEvent;
 import com.cyvofen.android.slimcoach.event.SendSMSEvent;
 import com.cyvofen.android.slimcoach.ui.view.BaseFragmentActivity;
 import com.cyvofen.android.slimcoach.ui.widget.ActionBar;
-import com.cyvofen.android.slimcoach.util.NetworkUtil;
+import com.cyvofen.android.slimcoach.net.NetWork;
 import com.cyvofen.android.slimcoach.util.NumberUtils;
 import com.cyvofen.android.slimcoach.util.ToastUtil;
 
@@ -106,7 +106,7 @@ public class EnterpriseCampProveActivity extends BaseFragmentActivity implements
                 createPasswordTipDialog();
                 break;
             case R.id.tv_send_code:
-                if (NetworkUtil.isNetworkAvailable(appContext)) {
+                if (NetWork.isConnected(appContext)) {
                     sendVerifyCode();
                 } else {
                     ToastUtil.showToast(R.string.network_error);

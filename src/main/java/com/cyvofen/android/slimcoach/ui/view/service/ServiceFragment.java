@@ -34,7 +34,7 @@ import com.cyvofen.android.slimcoach.ui.view.service.hospital.DoctorServiceUploa
 import com.cyvofen.android.slimcoach.ui.view.service.hospital.DoctorWebViewActivity;
 import com.cyvofen.android.slimcoach.ui.view.user.ServiceRecordActivity650;
 import com.cyvofen.android.slimcoach.ui.widget.ActionBar;
-import com.cyvofen.android.slimcoach.util.NetworkUtil;
+import com.cyvofen.android.slimcoach.net.NetWork;
 import com.cyvofen.android.slimcoach.util.NumberUtils;
 import com.cyvofen.android.slimcoach.util.ToastUtil;
 
@@ -233,7 +233,7 @@ public class ServiceFragment extends FragBase implements View.OnClickListener {
 
                 MobclickAgent.onEvent(getActivity(), "pg_pcos");
 
-                if (NetworkUtil.isNetworkAvailable(getActivity())) {
+                if (NetWork.isConnected(getActivity())) {
                     // 查询入口信息
                     ((BaseFragmentActivity) getActivity()).showLoading(R.string.loading_get_data);
                     HospitalApi.getInstance().getEntry();

@@ -34,7 +34,7 @@ import com.cyvofen.android.slimcoach.ui.widget.ActionBar;
 import com.cyvofen.android.slimcoach.util.ImageUtils;
 import com.cyvofen.android.slimcoach.util.DataUtils;
 import com.cyvofen.android.slimcoach.util.LogUtils;
-import com.cyvofen.android.slimcoach.util.NetworkUtil;
+import com.cyvofen.android.slimcoach.net.NetWork;
 import com.cyvofen.android.slimcoach.util.ToastUtil;
 
 import api.AuthApi;
@@ -309,7 +309,7 @@ public class AuthenticateApplyNextActivity extends BaseFragmentActivity implemen
      */
     private void onUploadIdCardClick() {
         if (TextUtils.isEmpty(idCardPath)) {
-            if (NetworkUtil.isNetworkAvailable()) {
+            if (NetWork.isConnected()) {
                 StartupManager.initLockTimeout();
                 startChoosePhoto(REQUEST_CODE_ID_CARD);
 
@@ -324,7 +324,7 @@ public class AuthenticateApplyNextActivity extends BaseFragmentActivity implemen
 
     private void onUploadJobClick() {
         if (TextUtils.isEmpty(jobPath)) {
-            if (NetworkUtil.isNetworkAvailable()) {
+            if (NetWork.isConnected()) {
                 StartupManager.initLockTimeout();
                 startChoosePhoto(REQUEST_CODE_JOB);
 

@@ -33,7 +33,7 @@ import com.cyvofen.android.slimcoach.ui.widget.RoundImageView;
 import com.cyvofen.android.slimcoach.ui.widget.SettingBar;
 import com.cyvofen.android.slimcoach.util.DataUtils;
 import com.cyvofen.android.slimcoach.util.FormulaUtils;
-import com.cyvofen.android.slimcoach.util.NetworkUtil;
+import com.cyvofen.android.slimcoach.net.NetWork;
 import com.cyvofen.android.slimcoach.util.ToastUtil;
 import com.cyvofen.android.slimcoach.util.ViewUtil2;
 
@@ -329,7 +329,7 @@ public class OtherUserInfoActivity extends BaseFragmentActivity implements View.
         avatarView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (NetworkUtil.isNetworkAvailable()) {
+                if (NetWork.isConnected()) {
                     if (URLUtil.isHttpUrl(user.getPushId())) {
                         showAvatar(user.getAvatar(), user.getPushId());
                     } else if (URLUtil.isHttpUrl(user.getAvatar())) {

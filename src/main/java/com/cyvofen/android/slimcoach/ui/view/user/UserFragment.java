@@ -52,7 +52,7 @@ import com.cyvofen.android.slimcoach.ui.view.home.SlimPlanActivity;
 import com.cyvofen.android.slimcoach.util.FormulaUtils;
 import com.cyvofen.android.slimcoach.util.LogUtils;
 import com.cyvofen.android.slimcoach.util.MediaUtils;
-import com.cyvofen.android.slimcoach.util.NetworkUtil;
+import com.cyvofen.android.slimcoach.net.NetWork;
 import com.cyvofen.android.slimcoach.util.NumberUtils;
 import com.cyvofen.android.slimcoach.util.ToastUtil;
 import com.cyvofen.android.slimcoach.util.ViewUtil2;
@@ -377,7 +377,7 @@ public class UserFragment extends FragBase
                     MobclickAgent.onEvent(getActivity(), "clk_background");
                     // Picking is allowed only with a network, because a successful crop is
                     // uploaded at once.
-                    if (NetworkUtil.isNetworkAvailable()) {
+                    if (NetWork.isConnected()) {
                         StartupManager.initLockTimeout();
                         AdClickHandler.pickImage(UserFragment.this, REQUEST_BACKGROUND_PICK);
                     } else {
@@ -392,7 +392,7 @@ public class UserFragment extends FragBase
             @Override
             public void onClick(View v) {
                 MobclickAgent.onEvent(getActivity(), "clk_head");
-                if (NetworkUtil.isNetworkAvailable()) {
+                if (NetWork.isConnected()) {
                     StartupManager.initLockTimeout();
                     AdClickHandler.pickImage(UserFragment.this, REQUEST_AVATAR_PICK);
                 } else {

@@ -42,7 +42,7 @@ import com.cyvofen.android.slimcoach.ui.widget.SettingBar;
 import com.cyvofen.android.slimcoach.util.ImageUtils2;
 import com.cyvofen.android.slimcoach.util.LogUtils;
 import com.cyvofen.android.slimcoach.util.MediaUtils;
-import com.cyvofen.android.slimcoach.util.NetworkUtil;
+import com.cyvofen.android.slimcoach.net.NetWork;
 import com.cyvofen.android.slimcoach.util.NumberUtils;
 import com.cyvofen.android.slimcoach.util.ToastUtil;
 
@@ -246,7 +246,7 @@ public class UserInfoActivity extends BaseFragmentActivity implements View.OnCli
 			MobclickAgent.onEvent(UserInfoActivity.this, "clk_head");
 			// Changing the avatar needs the network because the cropped image is uploaded right
 			// away.
-			if (NetworkUtil.isNetworkAvailable()) {
+			if (NetWork.isConnected()) {
 				StartupManager.initLockTimeout();
 				AdClickHandler.pickImage(this, REQUEST_PICK_AVATAR);
 			} else {

@@ -34,7 +34,7 @@ import com.cyvofen.android.slimcoach.ui.widget.DeleteRecordDialog;
 import com.cyvofen.android.slimcoach.util.CalorieUtil;
 import com.cyvofen.android.slimcoach.util.ClickGuard;
 import com.cyvofen.android.slimcoach.util.DateUtil;
-import com.cyvofen.android.slimcoach.util.NetworkUtil;
+import com.cyvofen.android.slimcoach.net.NetWork;
 import com.cyvofen.android.slimcoach.util.ToastUtil;
 
 import database.AlarmDbHelper;
@@ -308,7 +308,7 @@ public class SportFragment extends FragBase implements OnClickListener {
 			if (ClickGuard.isFastClick()) {
 				break;
 			}
-			if (!NetworkUtil.isConnected(context)) {
+			if (!NetWork.isConnected(context)) {
 				ToastUtil.showResource(R.string.network_error);
 				break;
 			}
@@ -338,7 +338,7 @@ public class SportFragment extends FragBase implements OnClickListener {
 			if (ClickGuard.isFastClick()) {
 				break;
 			}
-			if (!NetworkUtil.isConnected(context)) {
+			if (!NetWork.isConnected(context)) {
 				ToastUtil.showResource(R.string.network_error);
 				break;
 			}

@@ -21,7 +21,7 @@ import com.cyvofen.android.slimcoach.event.HospitalServiceBuyEvent;
 import com.cyvofen.android.slimcoach.ui.view.BaseFragmentActivity;
 import com.cyvofen.android.slimcoach.ui.view.service.PayHospitalActivity;
 import com.cyvofen.android.slimcoach.ui.widget.ActionBar;
-import com.cyvofen.android.slimcoach.util.NetworkUtil;
+import com.cyvofen.android.slimcoach.net.NetWork;
 import com.cyvofen.android.slimcoach.util.NumberUtils;
 import com.cyvofen.android.slimcoach.util.ToastUtil;
 import com.cyvofen.android.slimcoach.util.ViewUtil2;
@@ -127,7 +127,7 @@ public class DoctorServiceBuyActivity extends BaseFragmentActivity implements Te
             case R.id.tv_start_service:
                 // Without a network only a toast is shown. The button is not disabled, so the user
                 // can retry.
-                if (NetworkUtil.isNetworkAvailable(context)) {
+                if (NetWork.isConnected(context)) {
                     MobclickAgent.onEvent(this, "clk_buy_pcos");
                     submitOrder();
                 } else {

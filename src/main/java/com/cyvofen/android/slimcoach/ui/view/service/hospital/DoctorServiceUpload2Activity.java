@@ -27,7 +27,7 @@ import com.cyvofen.android.slimcoach.ui.widget.LoadingView;
 import com.cyvofen.android.slimcoach.ui.widget.SelectDialog2;
 import com.cyvofen.android.slimcoach.util.ImageUtils;
 import com.cyvofen.android.slimcoach.util.LogUtils;
-import com.cyvofen.android.slimcoach.util.NetworkUtil;
+import com.cyvofen.android.slimcoach.net.NetWork;
 import com.cyvofen.android.slimcoach.util.ToastUtil;
 
 import api.ArticleManager;
@@ -120,7 +120,7 @@ public class DoctorServiceUpload2Activity extends BaseFragmentActivity implement
             @Override
             public void onRightTextClick() {
                 super.onRightTextClick();
-                boolean available = NetworkUtil.isNetworkAvailable(DoctorServiceUpload2Activity.this);
+                boolean available = NetWork.isConnected(DoctorServiceUpload2Activity.this);
                 if (available) {
                     showRefundDialog();
                 } else {
@@ -140,7 +140,7 @@ public class DoctorServiceUpload2Activity extends BaseFragmentActivity implement
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_submit:
-                boolean available = NetworkUtil.isNetworkAvailable(this);
+                boolean available = NetWork.isConnected(this);
                 if (available) {
                     submit();
                 } else {
@@ -181,7 +181,7 @@ public class DoctorServiceUpload2Activity extends BaseFragmentActivity implement
 
     private void pickCardiogram() {
         if (TextUtils.isEmpty(imagePath)) {
-            if (NetworkUtil.isNetworkAvailable()) {
+            if (NetWork.isConnected()) {
                 StartupManager.initLockTimeout();
                 startChoosePhoto(REQUEST_CHOOSE_PHOTO);
             } else {

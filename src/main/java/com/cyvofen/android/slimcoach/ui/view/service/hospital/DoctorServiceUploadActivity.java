@@ -28,7 +28,7 @@ import com.cyvofen.android.slimcoach.ui.widget.LoadingView;
 import com.cyvofen.android.slimcoach.ui.widget.SelectDialog2;
 import com.cyvofen.android.slimcoach.util.ImageUtils;
 import com.cyvofen.android.slimcoach.util.LogUtils;
-import com.cyvofen.android.slimcoach.util.NetworkUtil;
+import com.cyvofen.android.slimcoach.net.NetWork;
 import com.cyvofen.android.slimcoach.util.TimeUtils;
 import com.cyvofen.android.slimcoach.util.ToastUtil;
 
@@ -133,7 +133,7 @@ public class DoctorServiceUploadActivity extends BaseFragmentActivity implements
                 break;
             case R.id.btn_next:
                 // Uploading and posting both need the network, so submit is skipped offline.
-                if (NetworkUtil.isConnected(this)) {
+                if (NetWork.isConnected(this)) {
                     submit();
                 } else {
                     ToastUtil.show(R.string.network_error);
@@ -164,7 +164,7 @@ public class DoctorServiceUploadActivity extends BaseFragmentActivity implements
             @Override
             public void onRightTextClick() {
                 super.onRightTextClick();
-                if (NetworkUtil.isConnected(DoctorServiceUploadActivity.this)) {
+                if (NetWork.isConnected(DoctorServiceUploadActivity.this)) {
                     showRefundConfirm();
                 } else {
                     ToastUtil.show(R.string.network_error);
@@ -309,7 +309,7 @@ public class DoctorServiceUploadActivity extends BaseFragmentActivity implements
         // An empty resultPath means no picture yet, so a tap picks one. Otherwise a tap opens the
         // preview of the current picture.
         if (TextUtils.isEmpty(resultPath)) {
-            if (NetworkUtil.isConnected()) {
+            if (NetWork.isConnected()) {
                 StartupManager.initLockTimeout();
                 startChoosePhoto(REQUEST_CHOOSE_PHOTO);
             } else {

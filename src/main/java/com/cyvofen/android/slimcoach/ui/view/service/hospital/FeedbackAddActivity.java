@@ -20,7 +20,7 @@ import com.cyvofen.android.slimcoach.event.HospitalStartTimeEvent;
 import com.cyvofen.android.slimcoach.ui.view.BaseFragmentActivity;
 import com.cyvofen.android.slimcoach.ui.widget.ActionBar;
 import com.cyvofen.android.slimcoach.ui.widget.LoadingView;
-import com.cyvofen.android.slimcoach.util.NetworkUtil;
+import com.cyvofen.android.slimcoach.net.NetWork;
 import com.cyvofen.android.slimcoach.util.NumberUtils;
 import com.cyvofen.android.slimcoach.util.TimeUtils;
 import com.cyvofen.android.slimcoach.util.ToastUtil;
@@ -131,7 +131,7 @@ public class FeedbackAddActivity extends BaseFragmentActivity implements TextWat
             case R.id.btn_submit:
                 // The network is checked before validation, so an offline tap reports only the
                 // network error.
-                if (!NetworkUtil.isConnected(this)) {
+                if (!NetWork.isConnected(this)) {
                     ToastUtil.showToast(R.string.network_error);
                     return;
                 }

@@ -20,7 +20,7 @@ import com.cyvofen.android.slimcoach.ui.view.BaseFragmentActivity;
 import com.cyvofen.android.slimcoach.ui.widget.ActionBar;
 import com.cyvofen.android.slimcoach.ui.widget.LoadingView;
 import com.cyvofen.android.slimcoach.util.TimeUtils;
-import com.cyvofen.android.slimcoach.util.NetworkUtil;
+import com.cyvofen.android.slimcoach.net.NetWork;
 import com.cyvofen.android.slimcoach.util.NumberUtils;
 import com.cyvofen.android.slimcoach.util.ToastUtil;
 
@@ -338,7 +338,7 @@ public class FeedbackUpdateActivity extends BaseFragmentActivity implements Text
         switch (v.getId()) {
             case R.id.btn_submit:
                 // The connection is checked before the form is validated or sent.
-                if (NetworkUtil.isConnected(this)) {
+                if (NetWork.isConnected(this)) {
                     createPasswordTipDialog();
                 } else {
                     ToastUtil.showToast(R.string.network_error);

@@ -18,7 +18,7 @@ import com.cyvofen.android.slimcoach.ui.view.BaseFragmentActivity;
 import com.cyvofen.android.slimcoach.ui.view.ShowSelectedImagesActivity;
 import com.cyvofen.android.slimcoach.ui.widget.ActionBar;
 import com.cyvofen.android.slimcoach.util.ImageUtils;
-import com.cyvofen.android.slimcoach.util.NetworkUtil;
+import com.cyvofen.android.slimcoach.net.NetWork;
 import com.cyvofen.android.slimcoach.util.ToastUtil;
 
 import api.StartupManager;
@@ -113,7 +113,7 @@ public class ResultUploadActivity extends BaseFragmentActivity implements View.O
         // An empty path opens the picker, which requires a network connection. Once a photo is
         // set, a tap previews it instead.
         if (TextUtils.isEmpty(resultPath)) {
-            if(NetworkUtil.isNetworkAvailable()){
+            if(NetWork.isConnected()){
                 StartupManager.initLockTimeout();
                 startChoosePhoto(REQUEST_RESULT);
             } else {
@@ -129,7 +129,7 @@ public class ResultUploadActivity extends BaseFragmentActivity implements View.O
 
     private void chooseCardiogramPhoto() {
         if (TextUtils.isEmpty(cardiogramPath)) {
-            if(NetworkUtil.isNetworkAvailable()){
+            if(NetWork.isConnected()){
                 StartupManager.initLockTimeout();
                 startChoosePhoto(REQUEST_CARDIOGRAM);
             } else {

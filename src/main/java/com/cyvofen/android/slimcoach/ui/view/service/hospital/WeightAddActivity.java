@@ -16,7 +16,7 @@ import com.cyvofen.android.slimcoach.event.HospitalStartTimeEvent;
 import com.cyvofen.android.slimcoach.ui.view.BaseFragmentActivity;
 import com.cyvofen.android.slimcoach.ui.widget.ActionBar;
 import com.cyvofen.android.slimcoach.ui.widget.LoadingView;
-import com.cyvofen.android.slimcoach.util.NetworkUtil;
+import com.cyvofen.android.slimcoach.net.NetWork;
 import com.cyvofen.android.slimcoach.util.TimeUtils;
 import com.cyvofen.android.slimcoach.util.ToastUtil;
 
@@ -102,7 +102,7 @@ public class WeightAddActivity extends BaseFragmentActivity implements View.OnCl
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.btn_submit:
-                if (NetworkUtil.isNetworkAvailable(this)) {
+                if (NetWork.isConnected(this)) {
                     submitWeight();
                 } else {
                     ToastUtil.showToast(R.string.network_error);

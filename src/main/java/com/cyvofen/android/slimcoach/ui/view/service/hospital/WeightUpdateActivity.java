@@ -13,7 +13,7 @@ import com.cyvofen.android.slimcoach.event.HospitalWeightUpdateEvent;
 import com.cyvofen.android.slimcoach.ui.view.BaseFragmentActivity;
 import com.cyvofen.android.slimcoach.ui.widget.ActionBar;
 import com.cyvofen.android.slimcoach.util.TimeUtils;
-import com.cyvofen.android.slimcoach.util.NetworkUtil;
+import com.cyvofen.android.slimcoach.net.NetWork;
 import com.cyvofen.android.slimcoach.util.ToastUtil;
 
 import api.HospitalApi;
@@ -120,7 +120,7 @@ public class WeightUpdateActivity extends BaseFragmentActivity implements View.O
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.btn_submit:
-                if (NetworkUtil.isNetworkAvailable(this)) {
+                if (NetWork.isConnected(this)) {
                     submitWeight();
                 } else {
                     ToastUtil.showToast(R.string.network_error);
