@@ -100,92 +100,92 @@ public class ArticleDraftDao extends AbstractDao<ArticleDraft, Long> {
         stmt.clearBindings();
  
         // A null id stays unbound, so on insert the AUTOINCREMENT column assigns the next rowid.
-        Long id = entity.a();
+        Long id = entity.getId();
         if (id != null) {
             stmt.bindLong(1, id);
         }
         // This is bound without a null check, matching the NOT NULL ACCOUNT column. A null here
         // makes bindString throw IllegalArgumentException, so account must be set before an insert
         // or update.
-        stmt.bindString(2, entity.b());
+        stmt.bindString(2, entity.getTitle());
  
-        String avatar = entity.c();
+        String avatar = entity.getAuthor();
         if (avatar != null) {
             stmt.bindString(3, avatar);
         }
  
-        String nickname = entity.d();
+        String nickname = entity.getSummary();
         if (nickname != null) {
             stmt.bindString(4, nickname);
         }
  
-        String manifestso = entity.e();
+        String manifestso = entity.getContent();
         if (manifestso != null) {
             stmt.bindString(5, manifestso);
         }
  
-        String level = entity.f();
+        String level = entity.getCover();
         if (level != null) {
             stmt.bindString(6, level);
         }
  
-        String blogId = entity.g();
+        String blogId = entity.getSource();
         if (blogId != null) {
             stmt.bindString(7, blogId);
         }
  
-        Integer topicId = entity.h();
+        Integer topicId = entity.getType();
         if (topicId != null) {
             // Integer values go through bindLong because SQLite stores all integers as 64-bit.
             stmt.bindLong(8, topicId);
         }
  
-        String topicName = entity.i();
+        String topicName = entity.getUrl();
         if (topicName != null) {
             stmt.bindString(9, topicName);
         }
  
-        String title = entity.j();
+        String title = entity.getTag();
         if (title != null) {
             stmt.bindString(10, title);
         }
  
-        String coverPic = entity.k();
+        String coverPic = entity.getExt();
         if (coverPic != null) {
             stmt.bindString(11, coverPic);
         }
  
-        Integer coverPicFlag = entity.l();
+        Integer coverPicFlag = entity.getStatus();
         if (coverPicFlag != null) {
             stmt.bindLong(12, coverPicFlag);
         }
  
-        String articleContent = entity.m();
+        String articleContent = entity.getPublishDate();
         if (articleContent != null) {
             stmt.bindString(13, articleContent);
         }
  
-        Integer goodNum = entity.n();
+        Integer goodNum = entity.getSort();
         if (goodNum != null) {
             stmt.bindLong(14, goodNum);
         }
  
-        Integer viewNum = entity.o();
+        Integer viewNum = entity.getReadCount();
         if (viewNum != null) {
             stmt.bindLong(15, viewNum);
         }
  
-        Integer status = entity.p();
+        Integer status = entity.getVersion();
         if (status != null) {
             stmt.bindLong(16, status);
         }
  
-        String date = entity.q();
+        String date = entity.getRemark();
         if (date != null) {
             stmt.bindString(17, date);
         }
  
-        String createTime = entity.r();
+        String createTime = entity.getExtra();
         if (createTime != null) {
             stmt.bindString(18, createTime);
         }
@@ -233,33 +233,31 @@ public class ArticleDraftDao extends AbstractDao<ArticleDraft, Long> {
         // Long, String or Integer, so the a(...) calls here, at offset 1 and at offset 7 are three
         // distinct methods. Changing a getter, for example from getInt to getLong, silently routes
         // the value to a different setter.
-        entity.a(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+        entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
         // There is no isNull check because ACCOUNT is NOT NULL.
-        entity.a(cursor.getString(offset + 1));
-        entity.b(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
-        entity.c(cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3));
-        entity.d(cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4));
-        entity.e(cursor.isNull(offset + 5) ? null : cursor.getString(offset + 5));
-        entity.f(cursor.isNull(offset + 6) ? null : cursor.getString(offset + 6));
-        entity.a(cursor.isNull(offset + 7) ? null : cursor.getInt(offset + 7));
-        entity.g(cursor.isNull(offset + 8) ? null : cursor.getString(offset + 8));
-        entity.h(cursor.isNull(offset + 9) ? null : cursor.getString(offset + 9));
-        entity.i(cursor.isNull(offset + 10) ? null : cursor.getString(offset + 10));
-        entity.b(cursor.isNull(offset + 11) ? null : cursor.getInt(offset + 11));
-        entity.j(cursor.isNull(offset + 12) ? null : cursor.getString(offset + 12));
-        entity.c(cursor.isNull(offset + 13) ? null : cursor.getInt(offset + 13));
-        entity.d(cursor.isNull(offset + 14) ? null : cursor.getInt(offset + 14));
-        entity.e(cursor.isNull(offset + 15) ? null : cursor.getInt(offset + 15));
-        entity.k(cursor.isNull(offset + 16) ? null : cursor.getString(offset + 16));
-        entity.l(cursor.isNull(offset + 17) ? null : cursor.getString(offset + 17));
+        entity.setTitle(cursor.getString(offset + 1));
+        entity.setAuthor(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
+        entity.setSummary(cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3));
+        entity.setContent(cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4));
+        entity.setCover(cursor.isNull(offset + 5) ? null : cursor.getString(offset + 5));
+        entity.setSource(cursor.isNull(offset + 6) ? null : cursor.getString(offset + 6));
+        entity.setType(cursor.isNull(offset + 7) ? null : cursor.getInt(offset + 7));
+        entity.setUrl(cursor.isNull(offset + 8) ? null : cursor.getString(offset + 8));
+        entity.setTag(cursor.isNull(offset + 9) ? null : cursor.getString(offset + 9));
+        entity.setExt(cursor.isNull(offset + 10) ? null : cursor.getString(offset + 10));
+        entity.setStatus(cursor.isNull(offset + 11) ? null : cursor.getInt(offset + 11));
+        entity.setPublishDate(cursor.isNull(offset + 12) ? null : cursor.getString(offset + 12));
+        entity.setSort(cursor.isNull(offset + 13) ? null : cursor.getInt(offset + 13));
+        entity.setReadCount(cursor.isNull(offset + 14) ? null : cursor.getInt(offset + 14));
+        entity.setVersion(cursor.isNull(offset + 15) ? null : cursor.getInt(offset + 15));
+        entity.setRemark(cursor.isNull(offset + 16) ? null : cursor.getString(offset + 16));
+        entity.setExtra(cursor.isNull(offset + 17) ? null : cursor.getString(offset + 17));
      }
     
     /** @inheritdoc */
     @Override
     protected Long updateKeyAfterInsert(ArticleDraft entity, long rowId) {
-        // Boxing to Long picks the same a(Long) overload that readEntity uses for column 0. The
-        // return statement autoboxes rowId as the key.
-        entity.a(Long.valueOf(rowId));
+        entity.setId(Long.valueOf(rowId));
         return rowId;
     }
     
@@ -268,7 +266,7 @@ public class ArticleDraftDao extends AbstractDao<ArticleDraft, Long> {
     public Long getKey(ArticleDraft entity) {
         if(entity != null) {
             // A null entity yields a null key instead of throwing.
-            return entity.a();
+            return entity.getId();
         } else {
             return null;
         }

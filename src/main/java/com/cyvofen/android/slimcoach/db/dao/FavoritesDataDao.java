@@ -27,20 +27,20 @@ public class FavoritesDataDao extends AbstractDao<FavoritesData, Long> {
          * FAVTYPE_NID is UNIQUE in the table. A plain insert of a duplicate value fails with a
          * constraint error, while insertOrReplace replaces the existing row.
          */
-        public final static Property favtypeNid = new Property(1, String.class, "favtype_nid", false, "FAVTYPE_NID");
-        public final static Property account = new Property(2, String.class, "account", false, "ACCOUNT");
-        public final static Property favoritesType = new Property(3, String.class, "favorites_type", false, "FAVORITES_TYPE");
+        public final static Property Key = new Property(1, String.class, "favtype_nid", false, "FAVTYPE_NID");
+        public final static Property Account = new Property(2, String.class, "account", false, "ACCOUNT");
+        public final static Property Type = new Property(3, String.class, "favorites_type", false, "FAVORITES_TYPE");
         /**
          * nid and createTime are primitive long, so they have no null state. They are always bound
          * and always read.
          */
         public final static Property nid = new Property(4, long.class, "nid", false, "NID");
-        public final static Property createTime = new Property(5, long.class, "create_time", false, "CREATE_TIME");
+        public final static Property UpdateTime = new Property(5, long.class, "create_time", false, "CREATE_TIME");
         public final static Property name = new Property(6, String.class, "name", false, "NAME");
         public final static Property foodUrl = new Property(7, String.class, "food_url", false, "FOOD_URL");
         public final static Property foodDesc = new Property(8, String.class, "food_desc", false, "FOOD_DESC");
         public final static Property articleUrl = new Property(9, String.class, "article_url", false, "ARTICLE_URL");
-        public final static Property articleType = new Property(10, String.class, "article_type", false, "ARTICLE_TYPE");
+        public final static Property Source = new Property(10, String.class, "article_type", false, "ARTICLE_TYPE");
         public final static Property syncTime = new Property(11, Long.class, "syncTime", false, "SYNC_TIME");
     };
 
@@ -81,43 +81,43 @@ public class FavoritesDataDao extends AbstractDao<FavoritesData, Long> {
     protected void bindValues(SQLiteStatement stmt, FavoritesData entity) {
         stmt.clearBindings();
  
-        Long id = entity.a();
+        Long id = entity.getId();
         if (id != null) {
             stmt.bindLong(1, id);
         }
         // Columns 2 to 7 are NOT NULL and bound unconditionally. A null String here makes
         // bindString throw IllegalArgumentException, so these four String values must be set
         // before an insert.
-        stmt.bindString(2, entity.b());
-        stmt.bindString(3, entity.c());
-        stmt.bindString(4, entity.d());
-        // e() and f() feed bindLong directly with no null branch, matching the primitive long type
-        // of nid and createTime.
-        stmt.bindLong(5, entity.e());
-        stmt.bindLong(6, entity.f());
-        stmt.bindString(7, entity.g());
+        stmt.bindString(2, entity.getTitle());
+        stmt.bindString(3, entity.getAuthor());
+        stmt.bindString(4, entity.getCover());
+        // savedTime and updateTime feed bindLong directly with no null branch, matching the
+        // primitive long type of nid and createTime.
+        stmt.bindLong(5, entity.getSavedTime());
+        stmt.bindLong(6, entity.getUpdateTime());
+        stmt.bindString(7, entity.getUrl());
  
-        String foodUrl = entity.h();
+        String foodUrl = entity.getSummary();
         if (foodUrl != null) {
             stmt.bindString(8, foodUrl);
         }
  
-        String foodDesc = entity.i();
+        String foodDesc = entity.getCategory();
         if (foodDesc != null) {
             stmt.bindString(9, foodDesc);
         }
  
-        String articleUrl = entity.j();
+        String articleUrl = entity.getTag();
         if (articleUrl != null) {
             stmt.bindString(10, articleUrl);
         }
  
-        String articleType = entity.k();
+        String articleType = entity.getSource();
         if (articleType != null) {
             stmt.bindString(11, articleType);
         }
  
-        Long syncTime = entity.l();
+        Long syncTime = entity.getUserId();
         if (syncTime != null) {
             stmt.bindLong(12, syncTime);
         }
@@ -152,29 +152,25 @@ public class FavoritesDataDao extends AbstractDao<FavoritesData, Long> {
     /** @inheritdoc */
     @Override
     public void readEntity(Cursor cursor, FavoritesData entity, int offset) {
-        // The conditional boxes to Long and so calls a(Long), while offset 4's plain getLong calls
-        // a(long). Dropping the isNull check here would route the id to the other overload.
-        entity.a(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
-        entity.a(cursor.getString(offset + 1));
-        entity.b(cursor.getString(offset + 2));
-        entity.c(cursor.getString(offset + 3));
-        entity.a(cursor.getLong(offset + 4));
-        entity.b(cursor.getLong(offset + 5));
-        entity.d(cursor.getString(offset + 6));
-        entity.e(cursor.isNull(offset + 7) ? null : cursor.getString(offset + 7));
-        entity.f(cursor.isNull(offset + 8) ? null : cursor.getString(offset + 8));
-        entity.g(cursor.isNull(offset + 9) ? null : cursor.getString(offset + 9));
-        entity.h(cursor.isNull(offset + 10) ? null : cursor.getString(offset + 10));
-        // This calls b(Long), distinct from the b(long) call for offset 5, because the conditional
-        // yields a boxed Long rather than a primitive.
-        entity.b(cursor.isNull(offset + 11) ? null : cursor.getLong(offset + 11));
+        entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+        entity.setTitle(cursor.getString(offset + 1));
+        entity.setAuthor(cursor.getString(offset + 2));
+        entity.setCover(cursor.getString(offset + 3));
+        entity.setSavedTime(cursor.getLong(offset + 4));
+        entity.setUpdateTime(cursor.getLong(offset + 5));
+        entity.setUrl(cursor.getString(offset + 6));
+        entity.setSummary(cursor.isNull(offset + 7) ? null : cursor.getString(offset + 7));
+        entity.setCategory(cursor.isNull(offset + 8) ? null : cursor.getString(offset + 8));
+        entity.setTag(cursor.isNull(offset + 9) ? null : cursor.getString(offset + 9));
+        entity.setSource(cursor.isNull(offset + 10) ? null : cursor.getString(offset + 10));
+        entity.setUserId(cursor.isNull(offset + 11) ? null : cursor.getLong(offset + 11));
      }
     
     /** @inheritdoc */
     @Override
     protected Long updateKeyAfterInsert(FavoritesData entity, long rowId) {
         // boxed so the id setter is chosen over the primitive nid setter
-        entity.a(Long.valueOf(rowId));
+        entity.setId(Long.valueOf(rowId));
         return rowId;
     }
     
@@ -183,7 +179,7 @@ public class FavoritesDataDao extends AbstractDao<FavoritesData, Long> {
     public Long getKey(FavoritesData entity) {
         if(entity != null) {
             // A null entity yields a null key instead of throwing.
-            return entity.a();
+            return entity.getId();
         } else {
             return null;
         }

@@ -77,47 +77,47 @@ public class FoodSchemeDao extends AbstractDao<FoodScheme, Void> {
  
         // A null id is stored as NULL. Nothing assigns an id on insert, unlike the AUTOINCREMENT
         // tables.
-        Integer id = entity.a();
+        Integer id = entity.getId();
         if (id != null) {
             stmt.bindLong(1, id);
         }
  
-        String name = entity.b();
+        String name = entity.getName();
         if (name != null) {
             stmt.bindString(2, name);
         }
  
-        Integer calorie = entity.c();
+        Integer calorie = entity.getCalorie();
         if (calorie != null) {
             stmt.bindLong(3, calorie);
         }
  
-        Integer weight = entity.d();
+        Integer weight = entity.getWeight();
         if (weight != null) {
             stmt.bindLong(4, weight);
         }
  
-        String banFoodsString = entity.e();
+        String banFoodsString = entity.getBanFoodsString();
         if (banFoodsString != null) {
             stmt.bindString(5, banFoodsString);
         }
  
-        String type = entity.f();
+        String type = entity.getType();
         if (type != null) {
             stmt.bindString(6, type);
         }
  
-        String imgUrl = entity.g();
+        String imgUrl = entity.getImgUrl();
         if (imgUrl != null) {
             stmt.bindString(7, imgUrl);
         }
  
-        String detail = entity.h();
+        String detail = entity.getDetail();
         if (detail != null) {
             stmt.bindString(8, detail);
         }
  
-        String timeStamp = entity.i();
+        String timeStamp = entity.getTimeStamp();
         if (timeStamp != null) {
             stmt.bindString(9, timeStamp);
         }
@@ -150,18 +150,15 @@ public class FoodSchemeDao extends AbstractDao<FoodScheme, Void> {
     /** @inheritdoc */
     @Override
     public void readEntity(Cursor cursor, FoodScheme entity, int offset) {
-        // The setters are chosen by argument type. a(Integer) takes offset 0 and a(String) takes
-        // offset 1, so the Integer and String setter sequences advance separately. Keep each
-        // getter's type unchanged when editing.
-        entity.a(cursor.isNull(offset + 0) ? null : cursor.getInt(offset + 0));
-        entity.a(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
-        entity.b(cursor.isNull(offset + 2) ? null : cursor.getInt(offset + 2));
-        entity.c(cursor.isNull(offset + 3) ? null : cursor.getInt(offset + 3));
-        entity.b(cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4));
-        entity.c(cursor.isNull(offset + 5) ? null : cursor.getString(offset + 5));
-        entity.d(cursor.isNull(offset + 6) ? null : cursor.getString(offset + 6));
-        entity.e(cursor.isNull(offset + 7) ? null : cursor.getString(offset + 7));
-        entity.f(cursor.isNull(offset + 8) ? null : cursor.getString(offset + 8));
+        entity.setId(cursor.isNull(offset + 0) ? null : cursor.getInt(offset + 0));
+        entity.setName(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
+        entity.setCalorie(cursor.isNull(offset + 2) ? null : cursor.getInt(offset + 2));
+        entity.setWeight(cursor.isNull(offset + 3) ? null : cursor.getInt(offset + 3));
+        entity.setBanFoodsString(cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4));
+        entity.setType(cursor.isNull(offset + 5) ? null : cursor.getString(offset + 5));
+        entity.setImgUrl(cursor.isNull(offset + 6) ? null : cursor.getString(offset + 6));
+        entity.setDetail(cursor.isNull(offset + 7) ? null : cursor.getString(offset + 7));
+        entity.setTimeStamp(cursor.isNull(offset + 8) ? null : cursor.getString(offset + 8));
      }
     
     /** @inheritdoc */

@@ -18,6 +18,14 @@ public class UserOperation implements Serializable {
 
     private int status;
 
+    private String account;
+
+    private String nid;
+
+    private String type;
+
+    private int value;
+
     public UserOperation() {
     }
 
@@ -74,5 +82,37 @@ public class UserOperation implements Serializable {
 
     public void setStatus(int status) {
         this.status = status;
+    }
+
+    public String getAccount() {
+        return account;
+    }
+
+    public void setAccount(String account) {
+        this.account = account;
+    }
+
+    public String getNid() {
+        return nid;
+    }
+
+    public void setNid(String nid) {
+        this.nid = nid;
+    }
+
+    public String getType() {
+        return type;
+    }
+
+    public void setType(String type) {
+        this.type = type;
+    }
+
+    public int getValue() {
+        return value;
+    }
+
+    public void setValue(int value) {
+        this.value = value;
     }
 }

@@ -1,0 +1,588 @@
+package com.cyvofen.android.slimcoach.db.dao;
+
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteStatement;
+
+import com.cyvofen.android.slimcoach.db.entity.User;
+
+import de.greenrobot.dao.AbstractDao;
+import de.greenrobot.dao.Property;
+import de.greenrobot.dao.internal.DaoConfig;
+
+/**
+ * DAO for table "USER".
+ * Rows are keyed by account, so insertOrReplace keeps one row per account.
+*/
+public class UserDao extends AbstractDao<User, String> {
+
+    public static final String TABLENAME = "USER";
+
+    /**
+     * Properties of entity User.<br/>
+     * Can be used for QueryBuilder and for referencing column names.
+    */
+    public static class Properties {
+        public final static Property account = new Property(0, String.class, "account", true, "ACCOUNT");
+        public final static Property token = new Property(1, String.class, "token", false, "TOKEN");
+        public final static Property name = new Property(2, String.class, "name", false, "NAME");
+        public final static Property nickname = new Property(3, String.class, "nickname", false, "NICKNAME");
+        public final static Property avatar = new Property(4, String.class, "avatar", false, "AVATAR");
+        public final static Property avatarUrl = new Property(5, String.class, "avatarUrl", false, "AVATAR_URL");
+        public final static Property avatarHd = new Property(6, String.class, "avatarHd", false, "AVATAR_HD");
+        public final static Property cover = new Property(7, String.class, "cover", false, "COVER");
+        public final static Property gender = new Property(8, Integer.class, "gender", false, "GENDER");
+        public final static Property height = new Property(9, Integer.class, "height", false, "HEIGHT");
+        public final static Property weight = new Property(10, Float.class, "weight", false, "WEIGHT");
+        public final static Property targetWeight = new Property(11, Float.class, "targetWeight", false, "TARGET_WEIGHT");
+        public final static Property age = new Property(12, Integer.class, "age", false, "AGE");
+        public final static Property birthday = new Property(13, String.class, "birthday", false, "BIRTHDAY");
+        public final static Property labor_level = new Property(14, int.class, "labor_level", false, "LABOR_LEVEL");
+        public final static Property laborLevel = new Property(15, Integer.class, "laborLevel", false, "LABOR_LEVEL");
+        public final static Property activityLevel = new Property(16, Integer.class, "activityLevel", false, "ACTIVITY_LEVEL");
+        public final static Property degree = new Property(17, Integer.class, "degree", false, "DEGREE");
+        public final static Property crowdType = new Property(18, Integer.class, "crowdType", false, "CROWD_TYPE");
+        public final static Property diseaseType = new Property(19, String.class, "diseaseType", false, "DISEASE_TYPE");
+        public final static Property address = new Property(20, String.class, "address", false, "ADDRESS");
+        public final static Property city = new Property(21, String.class, "city", false, "CITY");
+        public final static Property email = new Property(22, String.class, "email", false, "EMAIL");
+        public final static Property phone = new Property(23, String.class, "phone", false, "PHONE");
+        public final static Property part = new Property(24, String.class, "part", false, "PART");
+        public final static Property habit = new Property(25, String.class, "habit", false, "HABIT");
+        public final static Property mealRatio = new Property(26, String.class, "mealRatio", false, "MEAL_RATIO");
+        public final static Property manifesto = new Property(27, String.class, "manifesto", false, "MANIFESTO");
+        public final static Property slimnum = new Property(28, String.class, "slimnum", false, "SLIMNUM");
+        public final static Property slimQa = new Property(29, String.class, "slimQa", false, "SLIM_QA");
+        public final static Property occupation = new Property(30, String.class, "occupation", false, "OCCUPATION");
+        public final static Property education = new Property(31, Integer.class, "education", false, "EDUCATION");
+        public final static Property targetDays = new Property(32, Integer.class, "targetDays", false, "TARGET_DAYS");
+        public final static Property mobelId = new Property(33, String.class, "mobelId", false, "MOBEL_ID");
+        public final static Property deviceId = new Property(34, String.class, "deviceId", false, "DEVICE_ID");
+        public final static Property accountPwd = new Property(35, String.class, "accountPwd", false, "ACCOUNT_PWD");
+        public final static Property privacyPwd = new Property(36, String.class, "privacyPwd", false, "PRIVACY_PWD");
+        public final static Property doneNids = new Property(37, String.class, "doneNids", false, "DONE_NIDS");
+        public final static Property maxWeight = new Property(38, String.class, "maxWeight", false, "MAX_WEIGHT");
+        public final static Property minWeight = new Property(39, String.class, "minWeight", false, "MIN_WEIGHT");
+        public final static Property eldestweight = new Property(40, String.class, "eldestweight", false, "ELDESTWEIGHT");
+        public final static Property waistline = new Property(41, int.class, "waistline", false, "WAISTLINE");
+        public final static Property hips = new Property(42, int.class, "hips", false, "HIPS");
+        public final static Property stars = new Property(43, int.class, "stars", false, "STARS");
+        public final static Property day = new Property(44, int.class, "day", false, "DAY");
+        public final static Property pusgEnable = new Property(45, boolean.class, "pusgEnable", false, "PUSG_ENABLE");
+        public final static Property createTime = new Property(46, long.class, "createTime", false, "CREATE_TIME");
+        public final static Property updateTime = new Property(47, long.class, "updateTime", false, "UPDATE_TIME");
+        public final static Property syncTime = new Property(48, long.class, "syncTime", false, "SYNC_TIME");
+        public final static Property planTime = new Property(49, long.class, "planTime", false, "PLAN_TIME");
+        public final static Property lastLoginTime = new Property(50, long.class, "lastLoginTime", false, "LAST_LOGIN_TIME");
+        public final static Property dateAdd = new Property(51, String.class, "dateAdd", false, "DATE_ADD");
+        public final static Property dateUpd = new Property(52, String.class, "dateUpd", false, "DATE_UPD");
+        public final static Property dateReset = new Property(53, String.class, "dateReset", false, "DATE_RESET");
+        public final static Property diet = new Property(54, String.class, "diet", false, "DIET");
+        public final static Property userId = new Property(55, Long.class, "userId", false, "USER_ID");
+        public final static Property pushId = new Property(56, String.class, "pushId", false, "PUSH_ID");
+        public final static Property goal = new Property(57, String.class, "goal", false, "GOAL");
+        public final static Property daily = new Property(58, int.class, "daily", false, "DAILY");
+        public final static Property star = new Property(59, int.class, "star", false, "STAR");
+        public final static Property slimPart = new Property(60, String.class, "slimPart", false, "SLIM_PART");
+        public final static Property habits = new Property(61, String.class, "habits", false, "HABITS");
+        public final static Property exerciseLevel = new Property(62, Integer.class, "exerciseLevel", false, "EXERCISE_LEVEL");
+        public final static Property startWeight = new Property(63, Float.class, "startWeight", false, "START_WEIGHT");
+        public final static Property planType = new Property(64, Integer.class, "planType", false, "PLAN_TYPE");
+        public final static Property planDuration = new Property(65, int.class, "planDuration", false, "PLAN_DURATION");
+        public final static Property loginCount = new Property(66, int.class, "loginCount", false, "LOGIN_COUNT");
+        public final static Property uid = new Property(67, int.class, "uid", false, "UID");
+        public final static Property status = new Property(68, int.class, "status", false, "STATUS");
+        public final static Property remark = new Property(69, String.class, "remark", false, "REMARK");
+    };
+
+
+    public UserDao(DaoConfig config) {
+        super(config);
+    }
+    
+    public UserDao(DaoConfig config, DaoSession daoSession) {
+        super(config, daoSession);
+    }
+
+    /** Creates the underlying database table. */
+    public static void createTable(SQLiteDatabase db, boolean ifNotExists) {
+        String constraint = ifNotExists? "IF NOT EXISTS ": "";
+        db.execSQL("CREATE TABLE " + constraint + "'USER' (" + //
+                "'ACCOUNT' TEXT PRIMARY KEY NOT NULL ," + // 0: account
+                "'TOKEN' TEXT ," + // 1: token
+                "'NAME' TEXT ," + // 2: name
+                "'NICKNAME' TEXT ," + // 3: nickname
+                "'AVATAR' TEXT ," + // 4: avatar
+                "'AVATAR_URL' TEXT ," + // 5: avatarUrl
+                "'AVATAR_HD' TEXT ," + // 6: avatarHd
+                "'COVER' TEXT ," + // 7: cover
+                "'GENDER' INTEGER ," + // 8: gender
+                "'HEIGHT' INTEGER ," + // 9: height
+                "'WEIGHT' REAL ," + // 10: weight
+                "'TARGET_WEIGHT' REAL ," + // 11: targetWeight
+                "'AGE' INTEGER ," + // 12: age
+                "'BIRTHDAY' TEXT ," + // 13: birthday
+                "'LABOR_LEVEL' INTEGER NOT NULL ," + // 14: labor_level
+                "'LABOR_LEVEL' INTEGER ," + // 15: laborLevel
+                "'ACTIVITY_LEVEL' INTEGER ," + // 16: activityLevel
+                "'DEGREE' INTEGER ," + // 17: degree
+                "'CROWD_TYPE' INTEGER ," + // 18: crowdType
+                "'DISEASE_TYPE' TEXT ," + // 19: diseaseType
+                "'ADDRESS' TEXT ," + // 20: address
+                "'CITY' TEXT ," + // 21: city
+                "'EMAIL' TEXT ," + // 22: email
+                "'PHONE' TEXT ," + // 23: phone
+                "'PART' TEXT ," + // 24: part
+                "'HABIT' TEXT ," + // 25: habit
+                "'MEAL_RATIO' TEXT ," + // 26: mealRatio
+                "'MANIFESTO' TEXT ," + // 27: manifesto
+                "'SLIMNUM' TEXT ," + // 28: slimnum
+                "'SLIM_QA' TEXT ," + // 29: slimQa
+                "'OCCUPATION' TEXT ," + // 30: occupation
+                "'EDUCATION' INTEGER ," + // 31: education
+                "'TARGET_DAYS' INTEGER ," + // 32: targetDays
+                "'MOBEL_ID' TEXT ," + // 33: mobelId
+                "'DEVICE_ID' TEXT ," + // 34: deviceId
+                "'ACCOUNT_PWD' TEXT ," + // 35: accountPwd
+                "'PRIVACY_PWD' TEXT ," + // 36: privacyPwd
+                "'DONE_NIDS' TEXT ," + // 37: doneNids
+                "'MAX_WEIGHT' TEXT ," + // 38: maxWeight
+                "'MIN_WEIGHT' TEXT ," + // 39: minWeight
+                "'ELDESTWEIGHT' TEXT ," + // 40: eldestweight
+                "'WAISTLINE' INTEGER NOT NULL ," + // 41: waistline
+                "'HIPS' INTEGER NOT NULL ," + // 42: hips
+                "'STARS' INTEGER NOT NULL ," + // 43: stars
+                "'DAY' INTEGER NOT NULL ," + // 44: day
+                "'PUSG_ENABLE' INTEGER NOT NULL ," + // 45: pusgEnable
+                "'CREATE_TIME' INTEGER NOT NULL ," + // 46: createTime
+                "'UPDATE_TIME' INTEGER NOT NULL ," + // 47: updateTime
+                "'SYNC_TIME' INTEGER NOT NULL ," + // 48: syncTime
+                "'PLAN_TIME' INTEGER NOT NULL ," + // 49: planTime
+                "'LAST_LOGIN_TIME' INTEGER NOT NULL ," + // 50: lastLoginTime
+                "'DATE_ADD' TEXT ," + // 51: dateAdd
+                "'DATE_UPD' TEXT ," + // 52: dateUpd
+                "'DATE_RESET' TEXT ," + // 53: dateReset
+                "'DIET' TEXT ," + // 54: diet
+                "'USER_ID' INTEGER ," + // 55: userId
+                "'PUSH_ID' TEXT ," + // 56: pushId
+                "'GOAL' TEXT ," + // 57: goal
+                "'DAILY' INTEGER NOT NULL ," + // 58: daily
+                "'STAR' INTEGER NOT NULL ," + // 59: star
+                "'SLIM_PART' TEXT ," + // 60: slimPart
+                "'HABITS' TEXT ," + // 61: habits
+                "'EXERCISE_LEVEL' INTEGER ," + // 62: exerciseLevel
+                "'START_WEIGHT' REAL ," + // 63: startWeight
+                "'PLAN_TYPE' INTEGER ," + // 64: planType
+                "'PLAN_DURATION' INTEGER NOT NULL ," + // 65: planDuration
+                "'LOGIN_COUNT' INTEGER NOT NULL ," + // 66: loginCount
+                "'UID' INTEGER NOT NULL ," + // 67: uid
+                "'STATUS' INTEGER NOT NULL ," + // 68: status
+                "'REMARK' TEXT);"); // 69: remark
+    }
+
+    /** Drops the underlying database table. */
+    public static void dropTable(SQLiteDatabase db, boolean ifExists) {
+        String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "'USER'";
+        db.execSQL(sql);
+    }
+
+    /** @inheritdoc */
+    @Override
+    protected void bindValues(SQLiteStatement stmt, User entity) {
+        stmt.clearBindings();
+ 
+        String account = entity.getAccount();
+        if (account != null) {
+            stmt.bindString(1, account);
+        }
+ 
+        String token = entity.getToken();
+        if (token != null) {
+            stmt.bindString(2, token);
+        }
+ 
+        String name = entity.getName();
+        if (name != null) {
+            stmt.bindString(3, name);
+        }
+ 
+        String nickname = entity.getNickname();
+        if (nickname != null) {
+            stmt.bindString(4, nickname);
+        }
+ 
+        String avatar = entity.getAvatar();
+        if (avatar != null) {
+            stmt.bindString(5, avatar);
+        }
+ 
+        String avatarUrl = entity.getAvatarUrl();
+        if (avatarUrl != null) {
+            stmt.bindString(6, avatarUrl);
+        }
+ 
+        String avatarHd = entity.getAvatarHd();
+        if (avatarHd != null) {
+            stmt.bindString(7, avatarHd);
+        }
+ 
+        String cover = entity.getCover();
+        if (cover != null) {
+            stmt.bindString(8, cover);
+        }
+ 
+        Integer gender = entity.getGender();
+        if (gender != null) {
+            stmt.bindLong(9, gender);
+        }
+ 
+        Integer height = entity.getHeight();
+        if (height != null) {
+            stmt.bindLong(10, height);
+        }
+ 
+        Float weight = entity.getWeight();
+        if (weight != null) {
+            stmt.bindDouble(11, weight);
+        }
+ 
+        Float targetWeight = entity.getTargetWeight();
+        if (targetWeight != null) {
+            stmt.bindDouble(12, targetWeight);
+        }
+ 
+        Integer age = entity.getAge();
+        if (age != null) {
+            stmt.bindLong(13, age);
+        }
+ 
+        String birthday = entity.getBirthday();
+        if (birthday != null) {
+            stmt.bindString(14, birthday);
+        }
+        stmt.bindLong(15, entity.getLabor_level());
+ 
+        Integer laborLevel = entity.getLaborLevel();
+        if (laborLevel != null) {
+            stmt.bindLong(16, laborLevel);
+        }
+ 
+        Integer activityLevel = entity.getActivityLevel();
+        if (activityLevel != null) {
+            stmt.bindLong(17, activityLevel);
+        }
+ 
+        Integer degree = entity.getDegree();
+        if (degree != null) {
+            stmt.bindLong(18, degree);
+        }
+ 
+        Integer crowdType = entity.getCrowdType();
+        if (crowdType != null) {
+            stmt.bindLong(19, crowdType);
+        }
+ 
+        String diseaseType = entity.getDiseaseType();
+        if (diseaseType != null) {
+            stmt.bindString(20, diseaseType);
+        }
+ 
+        String address = entity.getAddress();
+        if (address != null) {
+            stmt.bindString(21, address);
+        }
+ 
+        String city = entity.getCity();
+        if (city != null) {
+            stmt.bindString(22, city);
+        }
+ 
+        String email = entity.getEmail();
+        if (email != null) {
+            stmt.bindString(23, email);
+        }
+ 
+        String phone = entity.getPhone();
+        if (phone != null) {
+            stmt.bindString(24, phone);
+        }
+ 
+        String part = entity.getPart();
+        if (part != null) {
+            stmt.bindString(25, part);
+        }
+ 
+        String habit = entity.getHabit();
+        if (habit != null) {
+            stmt.bindString(26, habit);
+        }
+ 
+        String mealRatio = entity.getMealRatio();
+        if (mealRatio != null) {
+            stmt.bindString(27, mealRatio);
+        }
+ 
+        String manifesto = entity.getManifesto();
+        if (manifesto != null) {
+            stmt.bindString(28, manifesto);
+        }
+ 
+        String slimnum = entity.getSlimnum();
+        if (slimnum != null) {
+            stmt.bindString(29, slimnum);
+        }
+ 
+        String slimQa = entity.getSlimQa();
+        if (slimQa != null) {
+            stmt.bindString(30, slimQa);
+        }
+ 
+        String occupation = entity.getOccupation();
+        if (occupation != null) {
+            stmt.bindString(31, occupation);
+        }
+ 
+        Integer education = entity.getEducation();
+        if (education != null) {
+            stmt.bindLong(32, education);
+        }
+ 
+        Integer targetDays = entity.getTargetDays();
+        if (targetDays != null) {
+            stmt.bindLong(33, targetDays);
+        }
+ 
+        String mobelId = entity.getMobelId();
+        if (mobelId != null) {
+            stmt.bindString(34, mobelId);
+        }
+ 
+        String deviceId = entity.getDeviceId();
+        if (deviceId != null) {
+            stmt.bindString(35, deviceId);
+        }
+ 
+        String accountPwd = entity.getAccountPwd();
+        if (accountPwd != null) {
+            stmt.bindString(36, accountPwd);
+        }
+ 
+        String privacyPwd = entity.getPrivacyPwd();
+        if (privacyPwd != null) {
+            stmt.bindString(37, privacyPwd);
+        }
+ 
+        String doneNids = entity.getDoneNids();
+        if (doneNids != null) {
+            stmt.bindString(38, doneNids);
+        }
+ 
+        String maxWeight = entity.getMaxWeight();
+        if (maxWeight != null) {
+            stmt.bindString(39, maxWeight);
+        }
+ 
+        String minWeight = entity.getMinWeight();
+        if (minWeight != null) {
+            stmt.bindString(40, minWeight);
+        }
+ 
+        String eldestweight = entity.getEldestweight();
+        if (eldestweight != null) {
+            stmt.bindString(41, eldestweight);
+        }
+        stmt.bindLong(42, entity.getWaistline());
+        stmt.bindLong(43, entity.getHips());
+        stmt.bindLong(44, entity.getStars());
+        stmt.bindLong(45, entity.getDay());
+        stmt.bindLong(46, entity.isPusgEnable() ? 1l: 0l);
+        stmt.bindLong(47, entity.getCreateTime());
+        stmt.bindLong(48, entity.getUpdateTime());
+        stmt.bindLong(49, entity.getSyncTime());
+        stmt.bindLong(50, entity.getPlanTime());
+        stmt.bindLong(51, entity.getLastLoginTime());
+ 
+        String dateAdd = entity.getDateAdd();
+        if (dateAdd != null) {
+            stmt.bindString(52, dateAdd);
+        }
+ 
+        String dateUpd = entity.getDateUpd();
+        if (dateUpd != null) {
+            stmt.bindString(53, dateUpd);
+        }
+ 
+        String dateReset = entity.getDateReset();
+        if (dateReset != null) {
+            stmt.bindString(54, dateReset);
+        }
+ 
+        String diet = entity.getDiet();
+        if (diet != null) {
+            stmt.bindString(55, diet);
+        }
+ 
+        Long userId = entity.getUserId();
+        if (userId != null) {
+            stmt.bindLong(56, userId);
+        }
+ 
+        String pushId = entity.getPushId();
+        if (pushId != null) {
+            stmt.bindString(57, pushId);
+        }
+ 
+        String goal = entity.getGoal();
+        if (goal != null) {
+            stmt.bindString(58, goal);
+        }
+        stmt.bindLong(59, entity.getDaily());
+        stmt.bindLong(60, entity.getStar());
+ 
+        String slimPart = entity.getSlimPart();
+        if (slimPart != null) {
+            stmt.bindString(61, slimPart);
+        }
+ 
+        String habits = entity.getHabits();
+        if (habits != null) {
+            stmt.bindString(62, habits);
+        }
+ 
+        Integer exerciseLevel = entity.getExerciseLevel();
+        if (exerciseLevel != null) {
+            stmt.bindLong(63, exerciseLevel);
+        }
+ 
+        Float startWeight = entity.getStartWeight();
+        if (startWeight != null) {
+            stmt.bindDouble(64, startWeight);
+        }
+ 
+        Integer planType = entity.getPlanType();
+        if (planType != null) {
+            stmt.bindLong(65, planType);
+        }
+        stmt.bindLong(66, entity.getPlanDuration());
+        stmt.bindLong(67, entity.getLoginCount());
+        stmt.bindLong(68, entity.getUid());
+        stmt.bindLong(69, entity.getStatus());
+ 
+        String remark = entity.getRemark();
+        if (remark != null) {
+            stmt.bindString(70, remark);
+        }
+    }
+
+    /** @inheritdoc */
+    @Override
+    public String readKey(Cursor cursor, int offset) {
+        return cursor.isNull(offset + 0) ? null : cursor.getString(offset + 0);
+    }    
+
+    /** @inheritdoc */
+    @Override
+    public User readEntity(Cursor cursor, int offset) {
+        User entity = new User();
+        readEntity(cursor, entity, offset);
+        return entity;
+    }
+
+    /** @inheritdoc */
+    @Override
+    public void readEntity(Cursor cursor, User entity, int offset) {
+        entity.setAccount(cursor.isNull(offset + 0) ? null : cursor.getString(offset + 0));
+        entity.setToken(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
+        entity.setName(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
+        entity.setNickname(cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3));
+        entity.setAvatar(cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4));
+        entity.setAvatarUrl(cursor.isNull(offset + 5) ? null : cursor.getString(offset + 5));
+        entity.setAvatarHd(cursor.isNull(offset + 6) ? null : cursor.getString(offset + 6));
+        entity.setCover(cursor.isNull(offset + 7) ? null : cursor.getString(offset + 7));
+        entity.setGender(cursor.isNull(offset + 8) ? null : cursor.getInt(offset + 8));
+        entity.setHeight(cursor.isNull(offset + 9) ? null : cursor.getInt(offset + 9));
+        entity.setWeight(cursor.isNull(offset + 10) ? null : cursor.getFloat(offset + 10));
+        entity.setTargetWeight(cursor.isNull(offset + 11) ? null : cursor.getFloat(offset + 11));
+        entity.setAge(cursor.isNull(offset + 12) ? null : cursor.getInt(offset + 12));
+        entity.setBirthday(cursor.isNull(offset + 13) ? null : cursor.getString(offset + 13));
+        entity.setLabor_level(cursor.getInt(offset + 14));
+        entity.setLaborLevel(cursor.isNull(offset + 15) ? null : cursor.getInt(offset + 15));
+        entity.setActivityLevel(cursor.isNull(offset + 16) ? null : cursor.getInt(offset + 16));
+        entity.setDegree(cursor.isNull(offset + 17) ? null : cursor.getInt(offset + 17));
+        entity.setCrowdType(cursor.isNull(offset + 18) ? null : cursor.getInt(offset + 18));
+        entity.setDiseaseType(cursor.isNull(offset + 19) ? null : cursor.getString(offset + 19));
+        entity.setAddress(cursor.isNull(offset + 20) ? null : cursor.getString(offset + 20));
+        entity.setCity(cursor.isNull(offset + 21) ? null : cursor.getString(offset + 21));
+        entity.setEmail(cursor.isNull(offset + 22) ? null : cursor.getString(offset + 22));
+        entity.setPhone(cursor.isNull(offset + 23) ? null : cursor.getString(offset + 23));
+        entity.setPart(cursor.isNull(offset + 24) ? null : cursor.getString(offset + 24));
+        entity.setHabit(cursor.isNull(offset + 25) ? null : cursor.getString(offset + 25));
+        entity.setMealRatio(cursor.isNull(offset + 26) ? null : cursor.getString(offset + 26));
+        entity.setManifesto(cursor.isNull(offset + 27) ? null : cursor.getString(offset + 27));
+        entity.setSlimnum(cursor.isNull(offset + 28) ? null : cursor.getString(offset + 28));
+        entity.setSlimQa(cursor.isNull(offset + 29) ? null : cursor.getString(offset + 29));
+        entity.setOccupation(cursor.isNull(offset + 30) ? null : cursor.getString(offset + 30));
+        entity.setEducation(cursor.isNull(offset + 31) ? null : cursor.getInt(offset + 31));
+        entity.setTargetDays(cursor.isNull(offset + 32) ? null : cursor.getInt(offset + 32));
+        entity.setMobelId(cursor.isNull(offset + 33) ? null : cursor.getString(offset + 33));
+        entity.setDeviceId(cursor.isNull(offset + 34) ? null : cursor.getString(offset + 34));
+        entity.setAccountPwd(cursor.isNull(offset + 35) ? null : cursor.getString(offset + 35));
+        entity.setPrivacyPwd(cursor.isNull(offset + 36) ? null : cursor.getString(offset + 36));
+        entity.setDoneNids(cursor.isNull(offset + 37) ? null : cursor.getString(offset + 37));
+        entity.setMaxWeight(cursor.isNull(offset + 38) ? null : cursor.getString(offset + 38));
+        entity.setMinWeight(cursor.isNull(offset + 39) ? null : cursor.getString(offset + 39));
+        entity.setEldestweight(cursor.isNull(offset + 40) ? null : cursor.getString(offset + 40));
+        entity.setWaistline(cursor.getInt(offset + 41));
+        entity.setHips(cursor.getInt(offset + 42));
+        entity.setStars(cursor.getInt(offset + 43));
+        entity.setDay(cursor.getInt(offset + 44));
+        entity.setPusgEnable(cursor.getShort(offset + 45) != 0);
+        entity.setCreateTime(cursor.getLong(offset + 46));
+        entity.setUpdateTime(cursor.getLong(offset + 47));
+        entity.setSyncTime(cursor.getLong(offset + 48));
+        entity.setPlanTime(cursor.getLong(offset + 49));
+        entity.setLastLoginTime(cursor.getLong(offset + 50));
+        entity.setDateAdd(cursor.isNull(offset + 51) ? null : cursor.getString(offset + 51));
+        entity.setDateUpd(cursor.isNull(offset + 52) ? null : cursor.getString(offset + 52));
+        entity.setDateReset(cursor.isNull(offset + 53) ? null : cursor.getString(offset + 53));
+        entity.setDiet(cursor.isNull(offset + 54) ? null : cursor.getString(offset + 54));
+        entity.setUserId(cursor.isNull(offset + 55) ? null : cursor.getLong(offset + 55));
+        entity.setPushId(cursor.isNull(offset + 56) ? null : cursor.getString(offset + 56));
+        entity.setGoal(cursor.isNull(offset + 57) ? null : cursor.getString(offset + 57));
+        entity.setDaily(cursor.getInt(offset + 58));
+        entity.setStar(cursor.getInt(offset + 59));
+        entity.setSlimPart(cursor.isNull(offset + 60) ? null : cursor.getString(offset + 60));
+        entity.setHabits(cursor.isNull(offset + 61) ? null : cursor.getString(offset + 61));
+        entity.setExerciseLevel(cursor.isNull(offset + 62) ? null : cursor.getInt(offset + 62));
+        entity.setStartWeight(cursor.isNull(offset + 63) ? null : cursor.getFloat(offset + 63));
+        entity.setPlanType(cursor.isNull(offset + 64) ? null : cursor.getInt(offset + 64));
+        entity.setPlanDuration(cursor.getInt(offset + 65));
+        entity.setLoginCount(cursor.getInt(offset + 66));
+        entity.setUid(cursor.getInt(offset + 67));
+        entity.setStatus(cursor.getInt(offset + 68));
+        entity.setRemark(cursor.isNull(offset + 69) ? null : cursor.getString(offset + 69));
+     }
+
+    /** @inheritdoc */
+    @Override
+    protected String updateKeyAfterInsert(User entity, long rowId) {
+        return entity.getAccount();
+    }
+
+    /** @inheritdoc */
+    @Override
+    public String getKey(User entity) {
+        if(entity != null) {
+            return entity.getAccount();
+        } else {
+            return null;
+        }
+    }
+
+    /** @inheritdoc */
+    @Override    
+    protected boolean isEntityUpdateable() {
+        return true;
+    }
+    
+}
