@@ -13,6 +13,7 @@ import com.cyvofen.android.slimcoach.SlimApp;
 import com.cyvofen.android.slimcoach.bean.ArticlePartInfo;
 import com.cyvofen.android.slimcoach.bean.HonorInfo;
 import com.cyvofen.android.slimcoach.bean.ServiceInfo;
+import com.cyvofen.android.slimcoach.db.dao.DaoMaster;
 import com.cyvofen.android.slimcoach.db.dao.DaoSession;
 import com.cyvofen.android.slimcoach.db.entity.User;
 import com.cyvofen.android.slimcoach.net.ApiClient2;
@@ -25,7 +26,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import api.StartupManager;
-import app.db.DaoManager;
 import app.prefs.AppPref;
 
 /**
@@ -57,7 +57,7 @@ public class AppRoot implements Application.ActivityLifecycleCallbacks {
 	 */
 	public static void init(final Application app) {
 		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(app));
-		sDaoSession = DaoManager.getInstance(app).getDao();
+		sDaoSession = new DaoMaster(new DaoMaster.DevOpenHelper(app, "slim_coach", null).getWritableDatabase()).newSession();
 		ApiClient2.getInstance(app);
 		// 未捕获的异常交给CrashActivity，由它重启到StartActivity
 		Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
