@@ -333,7 +333,7 @@ class Accounts {
 		if (u.auth != null) {
 			return u.auth;
 		}
-		return obj("status", -1, "role", 0, "city", "", "province", "", "company", "", "position", "", "extra", "");
+		return obj("status", -1, "role", new com.google.gson.JsonArray(), "city", "", "province", "", "company", "", "position", "", "extra", "");
 	}
 
 	private Object authAdd(Req r) throws StandInServer.ApiError {
@@ -343,7 +343,7 @@ class Accounts {
 			a.addProperty(k, r.need(k));
 		}
 		a.addProperty("status", 0);
-		a.addProperty("role", 0);
+		a.add("role", new com.google.gson.JsonArray());
 		a.addProperty("extra", "");
 		u.auth = a;
 		return obj("status", 0);

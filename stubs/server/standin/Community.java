@@ -106,7 +106,7 @@ class Community {
 		server.route("/api/moments_comments", this::momentComments);
 		server.route("/api/moments_comment_send", this::sendMomentComment);
 		server.route("/api/moments_comment_delete", this::deleteMomentComment);
-		server.route("/api/moments_comment_report", r -> addReport(r, "moments_comment", item(comments, r.need("com_key")), r.need("reason")));
+		server.route("/api/moments_comment_report", r -> addReport(r, "moments_comment", comment(r.need("com_key"), "moment"), r.need("reason")));
 		server.route("/api/moments_other_pics", this::otherPics);
 		// favorites, stars, votes
 		server.route("/api/favorites_list", this::favoritesList);
@@ -124,6 +124,15 @@ class Community {
 			throw new StandInServer.ApiError("004", "内容不存在或已删除");
 		}
 		return o;
+	}
+
+	/** A comment of an article or post (has item_id), or of a moment (has moment). */
+	private JsonObject comment(String id, String kindField) throws StandInServer.ApiError {
+		JsonObject c = comments.get(id);
+		if (c == null || !c.has(kindField)) {
+			throw new StandInServer.ApiError("004", "评论不存在");
+		}
+		return c;
 	}
 
 	private static List<JsonObject> live(Iterable<JsonObject> items) {
@@ -310,7 +319,7 @@ class Community {
 		item(kind.equals("post") ? posts : articles, id);
 		List<JsonElement> mains = new ArrayList<>();
 		for (JsonObject c : comments.values()) {
-			if (c.get("kind").getAsString().equals(kind) && c.get("item_id").getAsString().equals(id)
+			if (c.has("kind") && c.get("kind").getAsString().equals(kind) && c.get("item_id").getAsString().equals(id)
 					&& "0".equals(c.get("fid").getAsString())) {
 				mains.add(commentOut(c));
 			}
@@ -348,9 +357,9 @@ class Community {
 		String sid = r.opt("sid", fid);
 		String receiver = "";
 		if (!"0".equals(fid)) {
-			JsonObject to = item(comments, sid);
+			JsonObject to = comment(sid, "item_id");
 			receiver = to.get("sender_name").getAsString();
-			item(comments, fid);
+			comment(fid, "item_id");
 		}
 		JsonObject c = obj("id", String.valueOf(server.nextId()), "kind", kind, "item_id", id, "fid", fid,
 				"sid", "0".equals(fid) ? "0" : sid, "xk_id", u.xkAccount, "sender_name", u.nickname(),
@@ -369,7 +378,7 @@ class Community {
 	}
 
 	private Object deleteComment(Req r) throws StandInServer.ApiError {
-		JsonObject c = item(comments, r.need("comment_id"));
+		JsonObject c = comment(r.need("comment_id"), "item_id");
 		if (!c.get("item_id").getAsString().equals(r.need("blogid"))) {
 			throw new StandInServer.ApiError("004", "评论不存在");
 		}
@@ -634,7 +643,16 @@ class Community {
 			return obj("postid", p.get("postid"), "status", 3);
 		}
 		bump(p, "views");
-		return postOut(p, r.userOrNull());
+		Accounts.User viewer = r.userOrNull();
+		JsonObject o = postOut(p, viewer);
+		JsonObject g = groups.get(p.get("groupid").getAsString());
+		o.add("pics", p.get("arr_pic"));
+		o.addProperty("group_name", g.get("name").getAsString());
+		o.addProperty("group_icon", g.get("icon").getAsString());
+		o.addProperty("group_user_in", viewer != null && members.get(g.get("id").getAsString()).contains(viewer.xkAccount));
+		o.addProperty("shareImage", p.getAsJsonArray("arr_pic").size() > 0 ? p.getAsJsonArray("arr_pic").get(0).getAsString() : "");
+		o.addProperty("url", "");
+		return o;
 	}
 
 	/** Posts the user commented on, whose newest comment is older than cmt_time. */
@@ -793,8 +811,8 @@ class Community {
 		String parent = r.opt("comment_key", main);
 		Accounts.User re = author(m);
 		if (!main.isEmpty()) {
-			item(comments, main);
-			re = server.accounts.users.get(item(comments, parent).get("xk_id").getAsString());
+			comment(main, "moment");
+			re = server.accounts.users.get(comment(parent, "moment").get("xk_id").getAsString());
 		}
 		String ck = String.valueOf(server.nextId());
 		long t = StandInServer.now();
@@ -810,7 +828,7 @@ class Community {
 
 	private Object deleteMomentComment(Req r) throws StandInServer.ApiError {
 		Accounts.User u = r.user();
-		JsonObject c = item(comments, r.need("com_key"));
+		JsonObject c = comment(r.need("com_key"), "moment");
 		JsonObject m = moments.get(c.get("moment").getAsString());
 		if (!c.get("xk_id").getAsString().equals(u.xkAccount) && !m.get("xk_id").getAsString().equals(u.xkAccount)) {
 			throw new StandInServer.ApiError("005", "没有权限");

@@ -58,7 +58,10 @@ class Shop {
 		server.route("/api/hospital_entry", this::hospitalEntry);
 		server.route("/api/hospital_order_create", this::hospitalOrder);
 		server.route("/api/hospital_order_create_direct", this::hospitalOrder);
-		server.route("/api/hospital_order_get", r -> paidOf(r.user(), "hospital"));
+		server.route("/api/hospital_order_get", r -> {
+			JsonObject o = paidOf(r.user(), "hospital");
+			return obj("id", o == null ? "" : o.get("id").getAsString());
+		});
 		server.route("/api/hospital_buy_history", this::buyHistory);
 		server.route("/api/hospital_refund", this::refund);
 		server.route("/api/hospital_weight_insert", r -> patientAdd(r, "weight", "weight"));
@@ -68,6 +71,86 @@ class Shop {
 		server.route("/api/hospital_feedback_update", r -> patientUpdate(r, "feedback", "r_id"));
 		server.route("/api/hospital_feedback_list", r -> patientList(r, "feedback"));
 		server.route("/api/hospital_feedback_detail", r -> patientItem(r, "feedback", r.need("r_id")));
+		server.route("/api/hospital_start_time", this::startTime);
+		server.route("/api/hospital_doctor_info", r -> obj("name", "张医生", "company", "减重门诊", "professional", "主任医师",
+				"speciality", "肥胖症与代谢疾病", "introduction", "从事减重门诊十余年。", "icon", ""));
+		server.route("/api/hospital_report_upload", r -> patientAdd(r, "report", "pic_1"));
+		server.route("/api/hospital_report_list", r -> patientList(r, "report"));
+		server.route("/api/hospital_table_post", r -> patientAdd(r, "table", "order_id"));
+		server.route("/api/hospital_cardiogram_post", r -> patientAdd(r, "cardiogram", "order_id"));
+		server.route("/api/hospital_prescription_list", r -> patientList(r, "prescription"));
+		server.route("/api/hospital_prescription_detail", r -> patientItem(r, "prescription", r.need("m_id")));
+		server.route("/api/hospital_blood_list", r -> bloodOf(r, r.need("idcard")));
+		server.route("/api/hospital_blood_detail", r -> patientItem(r, "blood", r.need("b_id")));
+		server.route("/api/hospital_blood_notify", r -> flagOf(r, "notify:" + r.need("p_id") + ":" + r.need("identity")));
+		server.route("/api/hospital_blood_notify_submit", r -> setFlag(r, "notify:" + r.need("p_id") + ":" + r.need("identity")));
+		server.route("/api/hospital_guide", r -> flagOf(r, "guide:" + r.need("idcard")));
+		server.route("/api/hospital_guide_submit", r -> setFlag(r, "guide:" + r.need("idcard")));
+		server.route("/api/hospital_question_list", this::questions);
+		server.route("/api/hospital_question_detail", r -> question(r.need("id")));
+		server.route("/api/device_buy", this::deviceBuy);
+	}
+
+	private static final String[][] QUESTIONS = {{"1", "减重门诊需要空腹吗？", "首次就诊需要空腹抽血，请携带身份证。"},
+			{"2", "多久复诊一次？", "一般每两周复诊一次，医生会根据体重变化调整方案。"},
+			{"3", "可以退款吗？", "服务开始前可以申请退款。"}};
+	final java.util.Set<String> flags = new java.util.LinkedHashSet<>();
+
+	private Object questions(Req r) {
+		List<com.google.gson.JsonElement> list = new ArrayList<>();
+		for (String[] q : QUESTIONS) {
+			list.add(obj("id", q[0], "title", q[1]));
+		}
+		return StandInServer.page(list, r.optInt("page", 1), r.optInt("size", 20));
+	}
+
+	private Object question(String id) throws StandInServer.ApiError {
+		for (String[] q : QUESTIONS) {
+			if (q[0].equals(id)) {
+				return obj("title", q[1], "content", q[2]);
+			}
+		}
+		throw new StandInServer.ApiError("004", "问题不存在");
+	}
+
+	private Object flagOf(Req r, String key) throws StandInServer.ApiError {
+		return flags.contains(r.user().xkAccount + ":" + key) ? 1 : 0;
+	}
+
+	private Object setFlag(Req r, String key) throws StandInServer.ApiError {
+		if (paidOf(r.user(), "hospital") == null) {
+			throw new StandInServer.ApiError("005", "请先开通医院服务");
+		}
+		flags.add(r.user().xkAccount + ":" + key);
+		return 1;
+	}
+
+	/** Blood tests are entered by the hospital; it holds them per patient id card. */
+	private Object bloodOf(Req r, String idcard) throws StandInServer.ApiError {
+		JsonArray a = new JsonArray();
+		for (JsonObject b : patient(r.user(), "blood").values()) {
+			if (idcard.equals(b.get("idcard").getAsString())) {
+				a.add(obj("id", b.get("id"), "report_time", b.get("report_time")));
+			}
+		}
+		return a;
+	}
+
+	private Object startTime(Req r) throws StandInServer.ApiError {
+		JsonObject o = paidOf(r.user(), "hospital");
+		if (o == null) {
+			throw new StandInServer.ApiError("005", "请先开通医院服务");
+		}
+		return obj("start_time", o.get("pay_time"), "order_id", o.get("id"));
+	}
+
+	/** A body-scale purchase: an unpaid order and the page that pays it. */
+	private Object deviceBuy(Req r) throws StandInServer.ApiError {
+		Accounts.User u = r.user();
+		String id = r.need("id");
+		JsonObject o = newOrder(u, null, "体脂秤", "智能体脂秤 " + id, "199.00");
+		o.addProperty("kind", "device");
+		return obj("status", "0", "url", r.host + "/files/pay-" + o.get("out_trade_no").getAsString());
 	}
 
 	boolean markPaid(String orderId) {
@@ -355,7 +438,7 @@ class Shop {
 		o.addProperty("name", r.opt("name", u.nickname()));
 		o.addProperty("phone", r.opt("phone", u.phone));
 		JsonObject charge = payInfo(o, r.opt("channel", "ali").equals("wx") ? "wx" : "ali");
-		return obj("charge", charge, "data", o.get("out_trade_no"));
+		return obj("charge", charge.toString(), "data", o.get("out_trade_no"));
 	}
 
 	private Object buyHistory(Req r) throws StandInServer.ApiError {
@@ -419,7 +502,26 @@ class Shop {
 		return o;
 	}
 
+	/** The patient's entries, each with its week and day of the service (counted from payment). */
 	private Object patientList(Req r, String kind) throws StandInServer.ApiError {
-		return StandInServer.arr(patient(r.user(), kind).values());
+		Accounts.User u = r.user();
+		JsonObject paid = paidOf(u, "hospital");
+		JsonArray a = new JsonArray();
+		for (JsonObject o : patient(u, kind).values()) {
+			JsonObject c = o.deepCopy();
+			if (paid != null) {
+				try {
+					java.time.LocalDate start = java.time.LocalDate.parse(paid.get("pay_time").getAsString().substring(0, 10));
+					java.time.LocalDate at = java.time.LocalDate.parse(c.get("create_time").getAsString().substring(0, 10));
+					long day = java.time.temporal.ChronoUnit.DAYS.between(start, at) + 1;
+					c.addProperty("day", String.valueOf(day));
+					c.addProperty("week", String.valueOf((day - 1) / 7 + 1));
+				} catch (RuntimeException e) {
+					// a create_time the app sent in another form keeps no week/day
+				}
+			}
+			a.add(c);
+		}
+		return a;
 	}
 }

@@ -33,7 +33,6 @@ class Site {
 		server.route("/api/notice", r -> obj("if_noticy", unread(r.user()) > 0 ? 1 : 0, "member_rank_list", new JsonArray()));
 		server.route("/api/commerce_list", this::commerceList);
 		server.route("/api/stakeholder_notice", r -> noticesOf(r.user(), "stakeholder"));
-		server.route("/api/fit_video_list", r -> noticesOf(r.user(), "video"));
 		server.route("/api/about_us", r -> obj("name", "瘦身教练", "version", r.opt("ver", ""), "content", "科学饮食，健康瘦身"));
 		server.route("/api/question", r -> r.host + "/files/question.html");
 		// messages
@@ -85,7 +84,7 @@ class Site {
 	void notify(String account, String type, String content, JsonObject extra) {
 		List<JsonObject> box = messages.computeIfAbsent(account, k -> new ArrayList<>());
 		long id = server.nextId();
-		JsonObject m = obj("nid", String.valueOf(id), "md5_id", Long.toHexString(id * 2654435761L), "type", type,
+		JsonObject m = obj("nid", String.valueOf(id), "id", String.valueOf(id), "title", content.length() > 20 ? content.substring(0, 20) : content, "md5_id", Long.toHexString(id * 2654435761L), "type", type,
 				"content", content, "time", StandInServer.now(), "avatar", "", "honor", "", "nickname", "",
 				"redirect", type + "@" + id, "read", 0);
 		m.add("extra", extra);
@@ -142,7 +141,7 @@ class Site {
 		boolean post = "post".equals(r.get("type"));
 		JsonObject item = Community.item(post ? server.community.posts : server.community.articles, blogid);
 		JsonObject c = Community.item(server.community.comments, r.need("comment_id"));
-		if (!c.get("item_id").getAsString().equals(blogid)) {
+		if (!c.has("item_id") || !c.get("item_id").getAsString().equals(blogid)) {
 			throw new StandInServer.ApiError("004", "评论不存在");
 		}
 		Accounts.User a = server.accounts.users.get(c.get("xk_id").getAsString());
@@ -174,31 +173,52 @@ class Site {
 
 	// ---- uploads ----
 
+	/** An upload token in the cloud SDK's form (access key, signature, base64url policy with scope and deadline). */
 	private Object picToken(Req r) throws StandInServer.ApiError {
 		Accounts.User u = r.user();
-		String token = "up-" + u.xkAccount + "-" + server.nextId();
+		String policy = StandInServer.GSON.toJson(obj("scope", "standin:" + u.xkAccount, "deadline", StandInServer.now() + 3600));
+		String encoded = java.util.Base64.getUrlEncoder().encodeToString(policy.getBytes(StandardCharsets.UTF_8));
+		String token = "standin:" + Long.toHexString(server.nextId() * 0x9E3779B97F4A7C15L) + ":" + encoded;
 		uploadTokens.add(token);
 		return obj("token", token, "domain", r.host + "/files");
 	}
 
-	/** The cloud form upload (key, token, file): the token must be one it issued; answers HTTP 200 with {"key","hash"}. */
+	/** The cloud form upload (key, token, crc32, file): the token must be one it issued and not expired, the crc32 must match; HTTP 200 with {"key","hash"}, or {"error"}. */
 	private Object cloudUpload(Req r) throws StandInServer.ApiError {
 		String token = r.get("token");
 		byte[] file = r.files.isEmpty() ? null : r.files.values().iterator().next();
-		StandInServer.Raw raw;
+		String error = null;
 		if (token == null || !uploadTokens.contains(token)) {
-			raw = new StandInServer.Raw("application/json; charset=utf-8", "{\"error\":\"bad token\"}".getBytes(StandardCharsets.UTF_8));
-		} else if (file == null) {
-			raw = new StandInServer.Raw("application/json; charset=utf-8", "{\"error\":\"file is empty\"}".getBytes(StandardCharsets.UTF_8));
+			error = "bad token";
+		} else if (deadline(token) < StandInServer.now()) {
+			error = "expired token";
+		} else if (file == null || file.length == 0) {
+			error = "file is empty";
+		} else if (r.get("crc32") != null) {
+			java.util.zip.CRC32 crc = new java.util.zip.CRC32();
+			crc.update(file);
+			if (!r.get("crc32").equals(String.valueOf(crc.getValue()))) {
+				error = "crc32 not match";
+			}
+		}
+		JsonObject body;
+		if (error != null) {
+			body = obj("error", error);
 		} else {
 			String key = r.opt("key", "f" + server.nextId());
 			server.files.put(key, file);
-			String hash = Integer.toHexString(java.util.Arrays.hashCode(file));
-			raw = new StandInServer.Raw("application/json; charset=utf-8",
-					StandInServer.GSON.toJson(obj("key", key, "hash", hash)).getBytes(StandardCharsets.UTF_8));
+			body = obj("key", key, "hash", Integer.toHexString(java.util.Arrays.hashCode(file)));
 		}
+		StandInServer.Raw raw = new StandInServer.Raw("application/json; charset=utf-8",
+				StandInServer.GSON.toJson(body).getBytes(StandardCharsets.UTF_8));
 		raw.headers.put("X-Reqid", Long.toHexString(server.nextId()));
 		return raw;
+	}
+
+	private static long deadline(String token) {
+		String[] t = token.split(":");
+		String policy = new String(java.util.Base64.getUrlDecoder().decode(t[2]), StandardCharsets.UTF_8);
+		return com.google.gson.JsonParser.parseString(policy).getAsJsonObject().get("deadline").getAsLong();
 	}
 
 	/** The app's own image upload: keeps the file and sets it as the user's avatar or cover; data = its URL. */

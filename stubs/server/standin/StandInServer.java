@@ -26,7 +26,7 @@ import java.util.concurrent.atomic.AtomicLong;
  * The stand-in server. {@link #start()} binds a free port on 127.0.0.1 and returns the base URL
  * (e.g. {@code http://127.0.0.1:PORT}) that the app's host setting points at; {@link #stop()} ends it.
  * Each area registers its paths: {@link Accounts}, {@link Records}, {@link Catalog}, {@link Community},
- * {@link Shop}, {@link Site} and {@link OldApi}.
+ * {@link Shop}, {@link Site}, {@link Activities} and {@link OldApi}.
  */
 public class StandInServer {
 
@@ -71,6 +71,7 @@ public class StandInServer {
 	final Shop shop = new Shop(this);
 	final Site site = new Site(this);
 	final OldApi oldApi = new OldApi(this);
+	final Activities activities = new Activities(this);
 	/** Uploaded files by name, served under /files/. */
 	final Map<String, byte[]> files = new ConcurrentHashMap<>();
 
@@ -82,6 +83,7 @@ public class StandInServer {
 		shop.register();
 		site.register();
 		oldApi.register();
+		activities.register();
 	}
 
 	void route(String path, Route r) {

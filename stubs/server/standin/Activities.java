@@ -1,0 +1,673 @@
+// Stands in for the app's own server, which can't be had: rank lists, points and their exchange, welfare, honors, slim camps, enterprise camps, stakeholder terms, and the reading it holds (operations, columns, videos).
+package standin;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.time.DayOfWeek;
+import java.time.LocalDate;
+import java.time.ZoneId;
+import java.time.temporal.ChronoUnit;
+import java.time.temporal.TemporalAdjusters;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.TreeSet;
+
+import static standin.StandInServer.obj;
+
+/**
+ * Activities run by periods that start on this week's Monday. A user's points (exp) are computed from what
+ * the server holds for them: 10 a insisted day, 2 a record, 5 a shared article, post or moment; exchanges spend them.
+ */
+class Activities {
+	private static final String TERM = "1";
+	private static final int CAMP_DAYS = 21;
+	private static final int REMARKS = 3;
+
+	private final StandInServer server;
+	final Set<String> rankSignups = new LinkedHashSet<>();
+	final Map<String, Integer> spent = new LinkedHashMap<>();
+	final Map<String, JsonObject> prizes = new LinkedHashMap<>();
+	/** Exchange items: id -> {id,title,price,num,pic,jump}. */
+	final Map<String, JsonObject> items = new LinkedHashMap<>();
+	final Map<String, JsonObject> welfare = new LinkedHashMap<>();
+	final Set<String> received = new LinkedHashSet<>();
+	final Map<String, String> cdKeys = new LinkedHashMap<>();
+	/** Camp marks: "camp:account" -> marked day numbers (1-based). */
+	final Map<String, TreeSet<Integer>> marks = new LinkedHashMap<>();
+	final Map<String, Integer> remarksUsed = new LinkedHashMap<>();
+	final Map<String, Long> campJoined = new LinkedHashMap<>();
+	final Map<String, JsonObject> enterpriseCamps = new LinkedHashMap<>();
+	final Set<String> enlisted = new LinkedHashSet<>();
+	final Set<String> reSign = new LinkedHashSet<>();
+	final List<JsonObject> reading = new ArrayList<>();
+
+	Activities(StandInServer server) {
+		this.server = server;
+		Object[][] goods = {{"601", "运动水杯", 200, 20}, {"602", "体脂秤", 2000, 3}, {"603", "瘦身食谱电子书", 50, 100}};
+		for (Object[] g : goods) {
+			items.put((String) g[0], obj("id", g[0], "title", g[1], "price", g[2], "num", g[3], "pic", "", "jump", ""));
+		}
+		Object[][] wf = {{"701", "新人礼包", "注册即可领取", "coupon"}, {"702", "坚持七天奖励", "坚持打卡7天可领取", "insist7"}};
+		for (Object[] w : wf) {
+			welfare.put((String) w[0], obj("id", w[0], "title", w[1], "content", w[2], "explain", w[2], "type", w[3],
+					"key", "", "url", "", "jump", ""));
+		}
+		cdKeys.put("SLIM2026", "100");
+		enterpriseCamps.put("801", obj("group_id", "801", "title", "企业减重挑战赛", "spic", "", "bpic", "",
+				"phone_prefix", "138"));
+		String[][] rd = {{"jfzs", "减肥知识：少吃多餐真的有效吗？"}, {"ydtj", "运动推荐：每天快走30分钟"}, {"lizhi", "励志：坚持就是胜利"},
+				{"pk", "PK：早餐吃不吃？"}, {"lzns", "轻松瘦身小妙招"}, {"column", "营养师专栏：控糖饮食"}, {"video", "十分钟燃脂操"}};
+		for (String[] x : rd) {
+			long id = server.nextId();
+			reading.add(obj("nid", String.valueOf(id), "type", x[0], "title", x[1], "date", Accounts.today(),
+					"update_time", StandInServer.now(), "pv", 0, "star", 2, "url", "", "pic", ""));
+		}
+	}
+
+	void register() {
+		// ranks and points
+		server.route("/api/rank_list_info", r -> rankInfo(r.user()));
+		server.route("/api/home_rank_list_info", r -> rankInfo(r.user()));
+		server.route("/api/ranklist_signup", this::rankSignup);
+		server.route("/api/exp_list", this::expList);
+		server.route("/api/top_picture", r -> obj("if_noticy", 0, "member_rank_list", ranking(3)));
+		server.route("/api/reward", this::reward);
+		server.route("/api/if_new", r -> obj("if_new", rankSignups.contains(r.user().xkAccount) ? 0 : 1));
+		server.route("/api/honor_info", r -> honorInfo(r.user()));
+		server.route("/api/honor_good", r -> honorGood(r.user()));
+		server.route("/api/honor_levels", r -> levels());
+		// exchange and welfare
+		server.route("/api/exchange_status", r -> exchangeStatus(r.user()));
+		server.route("/api/exchange_list", r -> obj("list", StandInServer.page(new ArrayList<JsonElement>(items.values()),
+				r.optInt("p", 1), r.optInt("size", 20)), "total", items.size()));
+		server.route("/api/exchange_result", this::exchange);
+		server.route("/api/exchange_day", r -> daysLeft());
+		server.route("/api/exchange_introduction", r -> obj("title", "积分兑换说明", "msg", "坚持记录可获得积分：每坚持一天10分，每条记录2分，每次分享5分。"));
+		server.route("/api/achieve_exchange", r -> achieved(r.user()));
+		server.route("/api/cd_key_status", r -> obj("status", received.contains("cd:" + r.user().xkAccount) ? 1 : 0));
+		server.route("/api/cd_key_exchange", this::cdKey);
+		server.route("/api/welfare_list", r -> welfareList(r.user()));
+		server.route("/api/welfare_receive", this::receiveWelfare);
+		// slim camp
+		server.route("/api/slim_camp_entry", r -> campEntry(r.user()));
+		server.route("/api/slim_camp_join", this::campJoin);
+		server.route("/api/slim_camp_mark", r -> mark(r.user(), "camp", campStart(r.user())));
+		server.route("/api/slim_camp_mark_detail", r -> markDetail(r.user(), "camp", campStart(r.user())));
+		server.route("/api/slim_camp_mark_live", r -> markLive("camp"));
+		server.route("/api/slim_camp_remark", r -> remark(r, "camp", campStart(r.user())));
+		server.route("/api/slim_camp_winner", r -> winner(r, "camp", campStart(r.user())));
+		// enterprise camp
+		server.route("/api/enterprise_camp_check", this::enterpriseCheck);
+		server.route("/api/enterprise_camp_prove", this::enterpriseProve);
+		server.route("/api/enterprise_camp_mark", r -> mark(r.user(), "ent" + r.need("group_id"), enterpriseStart(r)));
+		server.route("/api/enterprise_camp_mark_detail", r -> markDetail(r.user(), "ent" + r.need("group_id"), enterpriseStart(r)));
+		server.route("/api/enterprise_camp_mark_live", r -> markLive("ent" + r.need("group_id")));
+		server.route("/api/enterprise_camp_remark", r -> remark(r, "ent" + r.need("group_id"), enterpriseStart(r)));
+		// stakeholder terms
+		server.route("/api/stakeholder_latest", r -> term(r.user()));
+		server.route("/api/my_stakeholder", r -> enlisted.contains(r.user().xkAccount) ? StandInServer.arr(List.of(term(r.user()))) : new JsonArray());
+		server.route("/api/sign_up_status", this::signUp);
+		server.route("/api/sign_status", this::signStatus);
+		server.route("/api/set_re_sign_flag", this::reSignFlag);
+		server.route("/api/stakeholder_live", this::stakeholderLive);
+		server.route("/api/person_progress", this::progress);
+		// reading it holds
+		server.route("/api/operation_info", r -> operationInfo());
+		server.route("/api/more_articles", r -> readingOf(r.opt("type", "jfzs"), r.optInt("page", 1), r.optInt("pagesize", 20)));
+		server.route("/api/article", this::article);
+		server.route("/api/lzns_list", r -> lzns(r));
+		server.route("/api/special_column_list", r -> obj("data", columns(r)));
+		server.route("/api/fit_video_list", r -> videos(r));
+		server.route("/api/home_activity_entry", r -> homeEntries(r.user()));
+		server.route("/api/recommend_apps", r -> new JsonArray());
+	}
+
+	// ---- points and ranks ----
+
+	private static long dayStart(LocalDate d) {
+		return d.atStartOfDay(ZoneId.systemDefault()).toEpochSecond();
+	}
+
+	private static LocalDate termStart() {
+		return LocalDate.now().with(TemporalAdjusters.previousOrSame(DayOfWeek.MONDAY));
+	}
+
+	private static int daysLeft() {
+		return (int) ChronoUnit.DAYS.between(LocalDate.now(), termStart().plusDays(28));
+	}
+
+	int earned(Accounts.User u) {
+		int n = u.insistDays.size() * 10;
+		for (Map<Long, JsonObject> k : u.records.values()) {
+			n += k.size() * 2;
+		}
+		for (Map<String, JsonObject> kind : List.of(server.community.articles, server.community.posts, server.community.moments)) {
+			for (JsonObject o : kind.values()) {
+				if (o.get("xk_id").getAsString().equals(u.xkAccount)) {
+					n += 5;
+				}
+			}
+		}
+		return n;
+	}
+
+	int points(Accounts.User u) {
+		return earned(u) - spent.getOrDefault(u.xkAccount, 0);
+	}
+
+	private List<Accounts.User> ranked() {
+		List<Accounts.User> list = new ArrayList<>();
+		for (String a : rankSignups) {
+			list.add(server.accounts.users.get(a));
+		}
+		list.sort((a, b) -> earned(b) - earned(a));
+		return list;
+	}
+
+	private JsonObject member(Accounts.User u) {
+		return obj("nickname", u.nickname(), "avatar", u.avatar(), "level", String.valueOf(level(earned(u))), "emp", String.valueOf(earned(u)));
+	}
+
+	private JsonArray ranking(int size) {
+		JsonArray a = new JsonArray();
+		for (Accounts.User u : ranked()) {
+			if (a.size() < size) {
+				a.add(member(u));
+			}
+		}
+		return a;
+	}
+
+	private JsonObject rankInfo(Accounts.User u) {
+		List<Accounts.User> list = ranked();
+		int rank = list.indexOf(u) + 1;
+		int distance = rank > 1 ? earned(list.get(rank - 2)) - earned(u) : 0;
+		return obj("start_time", dayStart(termStart()), "end_time", dayStart(termStart().plusDays(28)), "online_time", dayStart(termStart()),
+				"act_status", 1, "total_num", list.size(), "title", "第" + TERM + "期瘦身排行榜", "has_act", 1, "if_click", rank > 0 ? 1 : 0,
+				"new_title", "坚持记录，赢取奖品", "ifjoin", rank > 0 ? 1 : 0, "sub_title", "前三名有奖", "distance", distance,
+				"bingo", rank > 0 && rank <= 3 ? 1 : 0, "emp", earned(u), "term", TERM, "rank", rank, "prize", rank > 0 && rank <= 3 ? "体脂秤" : "",
+				"if_noticy", 0, "member_rank_list", ranking(10));
+	}
+
+	private Object rankSignup(Req r) throws StandInServer.ApiError {
+		Accounts.User u = r.user();
+		if (!rankSignups.add(u.xkAccount)) {
+			throw new StandInServer.ApiError("007", "已经报名了");
+		}
+		return rankSignups.size();
+	}
+
+	private Object expList(Req r) throws StandInServer.ApiError {
+		Accounts.User u = r.user();
+		List<JsonElement> all = new ArrayList<>();
+		for (Accounts.User x : ranked()) {
+			all.add(member(x));
+		}
+		JsonObject me = member(u);
+		me.addProperty("cur_rank", String.valueOf(ranked().indexOf(u) + 1));
+		return obj("act_data", obj("term", TERM, "start_time", termStart().toString(), "end_time", termStart().plusDays(28).toString()),
+				"cur_user_info", me, "member_rank_list", StandInServer.page(all, r.optInt("page", 0) + 1, r.optInt("pageSize", 20)),
+				"if_noticy", 0);
+	}
+
+	private Object reward(Req r) throws StandInServer.ApiError {
+		Accounts.User u = r.user();
+		int rank = ranked().indexOf(u) + 1;
+		if (rank < 1 || rank > 3) {
+			throw new StandInServer.ApiError("005", "未获奖，不能领取奖品");
+		}
+		String phone = r.need("phone");
+		if (!Accounts.isPhone(phone)) {
+			throw new StandInServer.ApiError("003", "手机号格式不正确");
+		}
+		JsonObject p = obj("username", r.need("username"), "phone", phone, "address", r.need("address"), "rank", rank);
+		prizes.put("rank:" + u.xkAccount, p);
+		return p;
+	}
+
+	private static final int[] LEVELS = {0, 50, 150, 400, 1000, 3000};
+	private static final String[] LEVEL_NAMES = {"瘦身新手", "瘦身学徒", "瘦身达人", "瘦身高手", "瘦身大师", "瘦身传奇"};
+
+	static int level(int score) {
+		int l = 0;
+		for (int i = 0; i < LEVELS.length; i++) {
+			if (score >= LEVELS[i]) {
+				l = i;
+			}
+		}
+		return l;
+	}
+
+	private JsonObject honorInfo(Accounts.User u) {
+		int s = earned(u);
+		int l = level(s);
+		boolean max = l == LEVELS.length - 1;
+		return obj("rank", String.valueOf(l + 1), "up", max ? 0 : LEVELS[l + 1] - s, "score", s, "now", LEVEL_NAMES[l],
+				"next", max ? "" : LEVEL_NAMES[l + 1], "is_max", max ? 1 : 0);
+	}
+
+	private JsonObject honorGood(Accounts.User u) {
+		long recv = 0;
+		long postRecv = 0;
+		for (JsonObject a : server.community.articles.values()) {
+			if (a.get("xk_id").getAsString().equals(u.xkAccount)) {
+				recv += a.get("goods").getAsLong();
+			}
+		}
+		for (JsonObject p : server.community.posts.values()) {
+			if (p.get("xk_id").getAsString().equals(u.xkAccount)) {
+				postRecv += p.get("goods").getAsLong();
+			}
+		}
+		int send = 0;
+		int postSend = 0;
+		for (String k : server.community.likes) {
+			if (k.endsWith(":" + u.xkAccount)) {
+				send += k.startsWith("blog:") ? 1 : 0;
+				postSend += k.startsWith("post:") ? 1 : 0;
+			}
+		}
+		return obj("recv", recv, "post_recv", postRecv, "send", send, "post_send", postSend);
+	}
+
+	private JsonArray levels() {
+		JsonArray a = new JsonArray();
+		for (int i = 0; i < LEVELS.length; i++) {
+			a.add(obj("name", LEVEL_NAMES[i], "down", String.valueOf(LEVELS[i]), "up", i + 1 < LEVELS.length ? String.valueOf(LEVELS[i + 1] - 1) : "",
+					"url", ""));
+		}
+		return a;
+	}
+
+	// ---- exchange and welfare ----
+
+	private JsonObject exchangeStatus(Accounts.User u) {
+		int left = daysLeft();
+		return obj("status", left > 0 ? 2 : 1, "day", left, "num", points(u), "total", items.size(), "list", new JsonArray());
+	}
+
+	/** status 100: exchanged (num = points left); 1: sold out; 2: not enough points. */
+	private Object exchange(Req r) throws StandInServer.ApiError {
+		Accounts.User u = r.user();
+		JsonObject it = items.get(r.need("id"));
+		if (it == null) {
+			throw new StandInServer.ApiError("004", "兑换物品不存在");
+		}
+		int status;
+		if (it.get("num").getAsInt() <= 0) {
+			status = 1;
+		} else if (points(u) < it.get("price").getAsInt()) {
+			status = 2;
+		} else {
+			it.addProperty("num", it.get("num").getAsInt() - 1);
+			spent.merge(u.xkAccount, it.get("price").getAsInt(), Integer::sum);
+			received.add("item:" + it.get("id").getAsString() + ":" + u.xkAccount + ":" + server.nextId());
+			status = 100;
+		}
+		return obj("status", status, "num", points(u), "total", items.size(), "list", new JsonArray());
+	}
+
+	private JsonArray achieved(Accounts.User u) {
+		JsonArray a = new JsonArray();
+		for (String k : received) {
+			String[] p = k.split(":");
+			if (p[0].equals("item") && p[2].equals(u.xkAccount)) {
+				a.add(items.get(p[1]));
+			}
+		}
+		return a;
+	}
+
+	private Object cdKey(Req r) throws StandInServer.ApiError {
+		Accounts.User u = r.user();
+		String key = r.need("cdkey").trim().toUpperCase();
+		String value = cdKeys.get(key);
+		if (value == null) {
+			return obj("flag", 0, "msg", "兑换码无效", "total", points(u));
+		}
+		if (!received.add("cd:" + u.xkAccount)) {
+			return obj("flag", 2, "msg", "已经兑换过了", "total", points(u));
+		}
+		spent.merge(u.xkAccount, -Integer.parseInt(value), Integer::sum);
+		return obj("flag", 1, "msg", "兑换成功，获得" + value + "积分", "total", points(u));
+	}
+
+	private boolean welfareReady(Accounts.User u, JsonObject w) {
+		return !"insist7".equals(w.get("type").getAsString()) || u.insistDays.size() >= 7;
+	}
+
+	private JsonObject welfareList(Accounts.User u) {
+		JsonArray a = new JsonArray();
+		for (JsonObject w : welfare.values()) {
+			JsonObject o = w.deepCopy();
+			o.addProperty("use", received.contains("welfare:" + w.get("id").getAsString() + ":" + u.xkAccount) ? 1
+					: welfareReady(u, w) ? 0 : 2);
+			a.add(o);
+		}
+		return obj("list", a);
+	}
+
+	/** status 1: received now; 2: received before; 0: not yet earned. */
+	private Object receiveWelfare(Req r) throws StandInServer.ApiError {
+		Accounts.User u = r.user();
+		JsonObject w = welfare.get(r.need("id"));
+		if (w == null) {
+			throw new StandInServer.ApiError("004", "福利不存在");
+		}
+		if (!welfareReady(u, w)) {
+			return obj("status", 0);
+		}
+		return obj("status", received.add("welfare:" + w.get("id").getAsString() + ":" + u.xkAccount) ? 1 : 2);
+	}
+
+	// ---- camps ----
+
+	private LocalDate campStart(Accounts.User u) throws StandInServer.ApiError {
+		Long t = campJoined.get("camp:" + u.xkAccount);
+		if (t == null) {
+			throw new StandInServer.ApiError("005", "还没有加入瘦身营");
+		}
+		return java.time.Instant.ofEpochSecond(t).atZone(ZoneId.systemDefault()).toLocalDate();
+	}
+
+	private JsonObject campEntry(Accounts.User u) {
+		int joined = 0;
+		for (String k : campJoined.keySet()) {
+			joined += k.startsWith("camp:") ? 1 : 0;
+		}
+		return obj("camp_id", "901", "title", CAMP_DAYS + "天瘦身营", "gotitle", "立即加入", "gosubtitle", "每天打卡，" + CAMP_DAYS + "天养成好习惯",
+				"camp_prize1", "坚持" + CAMP_DAYS + "天打卡领取体脂秤", "camp_prize2", "坚持14天获得100积分", "camp_s", String.valueOf(CAMP_DAYS),
+				"if_join", campJoined.containsKey("camp:" + u.xkAccount) ? "1" : "0", "join_mems", String.valueOf(joined),
+				"spic", "", "bpic", "", "start", Accounts.today());
+	}
+
+	private Object campJoin(Req r) throws StandInServer.ApiError {
+		Accounts.User u = r.user();
+		if (campJoined.putIfAbsent("camp:" + u.xkAccount, StandInServer.now()) != null) {
+			throw new StandInServer.ApiError("007", "已经加入瘦身营");
+		}
+		return Accounts.today();
+	}
+
+	private TreeSet<Integer> marksOf(Accounts.User u, String camp) {
+		return marks.computeIfAbsent(camp + ":" + u.xkAccount, k -> new TreeSet<>());
+	}
+
+	private static int dayOf(LocalDate start) {
+		return (int) ChronoUnit.DAYS.between(start, LocalDate.now()) + 1;
+	}
+
+	private Object mark(Accounts.User u, String camp, LocalDate start) throws StandInServer.ApiError {
+		int day = dayOf(start);
+		if (day > CAMP_DAYS) {
+			throw new StandInServer.ApiError("005", "瘦身营已结束");
+		}
+		if (!marksOf(u, camp).add(day)) {
+			throw new StandInServer.ApiError("007", "今天已经打过卡了");
+		}
+		return day;
+	}
+
+	private Object markDetail(Accounts.User u, String camp, LocalDate start) {
+		int day = Math.min(dayOf(start), CAMP_DAYS);
+		JsonObject days = new JsonObject();
+		for (int d = 1; d <= day; d++) {
+			days.addProperty(String.valueOf(d), marksOf(u, camp).contains(d) ? "1" : "0");
+		}
+		int used = remarksUsed.getOrDefault(camp + ":" + u.xkAccount, 0);
+		return obj("success", 1, "cur_day", day, "total_day", CAMP_DAYS, "remark_all_times", REMARKS,
+				"remark_left_times", REMARKS - used, "data", days);
+	}
+
+	private Object markLive(String camp) {
+		int today = 0;
+		int all = 0;
+		for (Map.Entry<String, TreeSet<Integer>> e : marks.entrySet()) {
+			if (e.getKey().startsWith(camp + ":")) {
+				all++;
+				Long t = campJoined.get(e.getKey());
+				if (t != null && e.getValue().contains(dayOf(java.time.Instant.ofEpochSecond(t).atZone(ZoneId.systemDefault()).toLocalDate()))) {
+					today++;
+				}
+			}
+		}
+		return obj("sentence1", "今天已有" + today + "人打卡", "sentence2", "共有" + all + "人参加");
+	}
+
+	private Object remark(Req r, String camp, LocalDate start) throws StandInServer.ApiError {
+		Accounts.User u = r.user();
+		int day = r.optInt("day_flag", 0);
+		if (day < 1 || day >= dayOf(start)) {
+			throw new StandInServer.ApiError("003", "只能补打之前的卡");
+		}
+		String k = camp + ":" + u.xkAccount;
+		if (remarksUsed.getOrDefault(k, 0) >= REMARKS) {
+			throw new StandInServer.ApiError("005", "补卡次数已用完");
+		}
+		if (!marksOf(u, camp).add(day)) {
+			throw new StandInServer.ApiError("007", "这天已经打过卡了");
+		}
+		remarksUsed.merge(k, 1, Integer::sum);
+		return REMARKS - remarksUsed.get(k);
+	}
+
+	private Object winner(Req r, String camp, LocalDate start) throws StandInServer.ApiError {
+		Accounts.User u = r.user();
+		if (marksOf(u, camp).size() < CAMP_DAYS) {
+			throw new StandInServer.ApiError("005", "未完成全部打卡，不能领取奖品");
+		}
+		String phone = r.need("phone");
+		if (!Accounts.isPhone(phone)) {
+			throw new StandInServer.ApiError("003", "手机号格式不正确");
+		}
+		JsonObject p = obj("username", r.need("username"), "phone", phone, "address", r.need("address"));
+		prizes.put(camp + ":" + u.xkAccount, p);
+		return p;
+	}
+
+	private JsonObject campOut(JsonObject c, Accounts.User u) {
+		Long t = campJoined.get("ent" + c.get("group_id").getAsString() + ":" + u.xkAccount);
+		LocalDate start = t == null ? LocalDate.now() : java.time.Instant.ofEpochSecond(t).atZone(ZoneId.systemDefault()).toLocalDate();
+		return obj("camp_id", c.get("group_id"), "group_id", c.get("group_id"), "title", c.get("title"), "gotitle", "进入打卡",
+				"gosubtitle", c.get("title"), "spic", "", "bpic", "", "status", t == null ? 0 : 1, "start_time", start.toString(),
+				"end_time", start.plusDays(CAMP_DAYS - 1).toString());
+	}
+
+	private Object enterpriseCheck(Req r) throws StandInServer.ApiError {
+		Accounts.User u = r.user();
+		JsonArray joined = new JsonArray();
+		for (JsonObject c : enterpriseCamps.values()) {
+			if (campJoined.containsKey("ent" + c.get("group_id").getAsString() + ":" + u.xkAccount)) {
+				joined.add(campOut(c, u));
+			}
+		}
+		return obj("if_camp_exist", enterpriseCamps.isEmpty() ? 0 : 1, "joined_camp", joined);
+	}
+
+	/** Proves the user works for a camp's enterprise: the phone's SMS code must match; the camps for its number are joined. */
+	private Object enterpriseProve(Req r) throws StandInServer.ApiError {
+		Accounts.User u = r.user();
+		String phone = r.need("phone_num");
+		if (!r.need("code").equals(server.accounts.smsCodes.get(phone))) {
+			throw new StandInServer.ApiError("011", "验证码错误");
+		}
+		server.accounts.smsCodes.remove(phone);
+		JsonArray out = new JsonArray();
+		for (JsonObject c : enterpriseCamps.values()) {
+			if (phone.startsWith(c.get("phone_prefix").getAsString())) {
+				campJoined.putIfAbsent("ent" + c.get("group_id").getAsString() + ":" + u.xkAccount, StandInServer.now());
+				out.add(campOut(c, u));
+			}
+		}
+		return obj("flag", out.size() > 0 ? "1" : "0", "data", out);
+	}
+
+	private LocalDate enterpriseStart(Req r) throws StandInServer.ApiError {
+		Long t = campJoined.get("ent" + r.need("group_id") + ":" + r.user().xkAccount);
+		if (t == null) {
+			throw new StandInServer.ApiError("005", "还没有加入该企业营");
+		}
+		return java.time.Instant.ofEpochSecond(t).atZone(ZoneId.systemDefault()).toLocalDate();
+	}
+
+	// ---- stakeholder term: enlist, sign in every day, the ones who reach the end share the pool ----
+
+	private LocalDate termBegin() {
+		return termStart().plusDays(7);
+	}
+
+	private JsonObject term(Accounts.User u) {
+		int reach = 0;
+		for (String a : enlisted) {
+			reach += signedDays(server.accounts.users.get(a)) >= 7 ? 1 : 0;
+		}
+		long diff = ChronoUnit.DAYS.between(LocalDate.now(), termBegin());
+		return obj("term_num", TERM, "status", diff > 0 ? 0 : 1, "user_status", enlisted.contains(u.xkAccount) ? "1" : "0",
+				"day_diff", diff, "enlist_limit", 100, "enlist_num", enlisted.size(), "sign_status", signedToday(u) ? 1 : 0,
+				"final_reach_num", reach, "if_enlist", enlisted.contains(u.xkAccount) ? 1 : 0, "total_fee", enlisted.size() * 10.0,
+				"every_fee", reach == 0 ? 0.0 : enlisted.size() * 10.0 / reach, "start_time", termBegin().toString());
+	}
+
+	private int signedDays(Accounts.User u) {
+		int n = 0;
+		for (String d : u.insistDays) {
+			n += d.compareTo(termBegin().toString()) >= 0 ? 1 : 0;
+		}
+		return n;
+	}
+
+	private boolean signedToday(Accounts.User u) {
+		return u.insistDays.contains(Accounts.today());
+	}
+
+	private void checkTerm(Req r) throws StandInServer.ApiError {
+		if (!TERM.equals(r.need("term_num"))) {
+			throw new StandInServer.ApiError("004", "活动期数不存在");
+		}
+	}
+
+	private Object signUp(Req r) throws StandInServer.ApiError {
+		checkTerm(r);
+		return obj("enlist_status", enlisted.contains(r.user().xkAccount) ? 1 : 0);
+	}
+
+	private Object signStatus(Req r) throws StandInServer.ApiError {
+		checkTerm(r);
+		return obj("status", signedToday(r.user()) ? 1 : 0);
+	}
+
+	private Object reSignFlag(Req r) throws StandInServer.ApiError {
+		checkTerm(r);
+		Accounts.User u = r.user();
+		if ("1".equals(r.get("re_sign_recode"))) {
+			reSign.add(u.xkAccount);
+		} else {
+			reSign.remove(u.xkAccount);
+		}
+		return obj("status", reSign.contains(u.xkAccount) ? 1 : 0);
+	}
+
+	private Object stakeholderLive(Req r) throws StandInServer.ApiError {
+		checkTerm(r);
+		Accounts.User me = r.user();
+		JsonArray users = new JsonArray();
+		int num = r.optInt("num", 50);
+		for (String a : enlisted) {
+			Accounts.User u = server.accounts.users.get(a);
+			if (users.size() < num) {
+				users.add(obj("sign_id", u.xkAccount, "nickname", u.nickname(), "avatar", u.avatar(),
+						"reach_or_not", signedDays(u) >= 7 ? 1 : 0, "sign_or_not", signedToday(u) ? 1 : 0));
+			}
+		}
+		JsonObject t = term(me);
+		t.add("user_list", users);
+		return t;
+	}
+
+	private Object progress(Req r) throws StandInServer.ApiError {
+		checkTerm(r);
+		Accounts.User u = r.user();
+		return obj("sign_days", signedDays(u), "total_days", 7, "reach", signedDays(u) >= 7 ? 1 : 0);
+	}
+
+	// ---- reading ----
+
+	private JsonArray readingOf(String type, int page, int size) {
+		List<JsonElement> list = new ArrayList<>();
+		for (JsonObject o : reading) {
+			if (o.get("type").getAsString().equals(type)) {
+				JsonObject c = o.deepCopy();
+				c.addProperty("module_name", type);
+				list.add(c);
+			}
+		}
+		return StandInServer.page(list, page, size);
+	}
+
+	private JsonObject operationInfo() {
+		JsonObject out = new JsonObject();
+		for (String t : new String[] {"jfzs", "ydtj", "lizhi", "pk"}) {
+			JsonArray a = readingOf(t, 1, 1);
+			if (a.size() > 0) {
+				out.add(t, a.get(0));
+			}
+		}
+		return out;
+	}
+
+	private Object article(Req r) throws StandInServer.ApiError {
+		String id = r.need("id");
+		for (JsonObject o : reading) {
+			if (o.get("nid").getAsString().equals(id)) {
+				o.addProperty("pv", o.get("pv").getAsInt() + 1);
+				JsonObject c = o.deepCopy();
+				c.addProperty("module_name", o.get("type").getAsString());
+				return c;
+			}
+		}
+		throw new StandInServer.ApiError("004", "文章不存在");
+	}
+
+	private JsonArray lzns(Req r) {
+		JsonArray a = new JsonArray();
+		for (JsonElement e : readingOf("lzns", r.optInt("page", 1), r.optInt("offset", 20))) {
+			JsonObject o = e.getAsJsonObject();
+			a.add(obj("title", o.get("title"), "link", o.get("url"), "pic_1", "", "pic_2", "", "describe", o.get("title")));
+		}
+		return a;
+	}
+
+	private JsonArray columns(Req r) {
+		JsonArray a = new JsonArray();
+		for (JsonElement e : readingOf("column", r.optInt("page", 1), r.optInt("size", 20))) {
+			JsonObject o = e.getAsJsonObject();
+			a.add(obj("tag", "营养", "title", o.get("title"), "type", r.opt("type", "1"), "author", "营养师", "avatar", "",
+					"content", o.get("title"), "post_date", o.get("date"), "img", "", "sticky", "0", "url", o.get("url")));
+		}
+		return a;
+	}
+
+	private JsonArray videos(Req r) {
+		JsonArray a = new JsonArray();
+		for (JsonElement e : readingOf("video", r.optInt("page", 1), r.optInt("offset", 20))) {
+			JsonObject o = e.getAsJsonObject();
+			a.add(obj("title", o.get("title"), "describe", o.get("title"), "content", o.get("title"), "pic_1", "", "pic_2", "",
+					"url", o.get("url"), "duration", "10:00"));
+		}
+		return a;
+	}
+
+	/** The activities the home screen links to: the slim camp and the rank list, with the user's state in each. */
+	private JsonArray homeEntries(Accounts.User u) {
+		JsonArray a = new JsonArray();
+		a.add(obj("act_status", campJoined.containsKey("camp:" + u.xkAccount) ? 1 : 0, "act_type", "slim_camp", "act_pic", "", "act_extra", "901"));
+		a.add(obj("act_status", rankSignups.contains(u.xkAccount) ? 1 : 0, "act_type", "rank_list", "act_pic", "", "act_extra", TERM));
+		return a;
+	}
+}
