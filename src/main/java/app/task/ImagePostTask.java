@@ -20,7 +20,7 @@ public abstract class ImagePostTask implements Runnable {
     private String postUrl;
 
 
-    public ImagePostTask(Context context, String filePath, String postUrl, Map<String, String> headers) {
+    public ImagePostTask(Context context, String postUrl, String filePath, Map<String, String> headers) {
         this.imagePath = filePath;
         this.postUrl = postUrl;
         this.uploader = new GetApi(context, headers);

@@ -28,6 +28,8 @@ public class TransactionConfig {
 	 * missing token do not throw.
 	 */
 	public static boolean testMode = false;
+	/** 为 true 时错误码 003（参数错误）抛出异常 */
+	public static boolean strictMode = false;
 	public static boolean loggingOn = false;
 
 	/**
@@ -105,12 +107,12 @@ public class TransactionConfig {
 		tokens.clear();
 	}
 
-	static DispatchListener handler;
+	static OnDispatchListener handler;
 
 	/**
 	 * @return the handler
 	 */
-	public static DispatchListener getHandler() {
+	public static OnDispatchListener getHandler() {
 		return handler;
 	}
 
@@ -118,7 +120,7 @@ public class TransactionConfig {
 	 * @param handler
 	 *            the handler to set
 	 */
-	public static void setHandler(DispatchListener handler) {
+	public static void setHandler(OnDispatchListener handler) {
 		TransactionConfig.handler = handler;
 	}
 

@@ -220,7 +220,7 @@ public class TransactionService extends Service implements TransactionCallback {
      */
     public void dispatchResult(Transaction result) {
         //PLEASE return true in the listener to cancel result broadcasting
-        DispatchListener listener = TransactionConfig.dispatchListener;
+        OnDispatchListener listener = TransactionConf.getOnDispatchTransactionListener();
         if(listener != null){
             boolean isDone = listener.onDispatch(result.getId(), result);
             if (TransactionConfig.isDebug()) {

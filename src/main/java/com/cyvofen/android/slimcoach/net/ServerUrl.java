@@ -6,7 +6,7 @@ package com.cyvofen.android.slimcoach.net;
 public class ServerUrl {
 
     // 正式地址
-    public static String siteUrl = "http://203.0.113.1";
+    public static String siteUrl = app.prefs.AppPref.getHost();
 
     /** 用户上传头像 */
     public static String uploadAvatar = siteUrl + "/userapi/uploadAvatar";
@@ -90,4 +90,32 @@ public class ServerUrl {
     public static String signInUserDay = siteUrl + "/userapi/signInUserDay";
     
     
+
+    // 以下接口地址按服务器设置拼成（旧版本使用）
+    public static String adclicknum = siteUrl + "/api/adclicknum";
+    public static String adlist = siteUrl + "/api/adlist";
+    public static String clearTasks = siteUrl + "/api/cleartasks";
+    public static String completeTasks = siteUrl + "/api/completetasks";
+    public static String findDayTasks = siteUrl + "/api/finddaytasks";
+    public static String getCyvofenAccount = siteUrl + "/api/getcyvofenaccount";
+    public static String getFriendTask = siteUrl + "/api/getfriendtask";
+    public static String getKnowledge = siteUrl + "/api/getknowledge";
+    public static String getLizhi = siteUrl + "/api/getlizhi";
+    public static String getNewBulletins = siteUrl + "/api/getnewbulletins";
+    public static String getSlimday = siteUrl + "/api/getslimday";
+    public static String getStarNum = siteUrl + "/api/getstarnum";
+    public static String uploadAvatarNickname = siteUrl + "/api/uploadavatarnickname";
+    public static String uploadPhoto = siteUrl + "/api/uploadphoto";
+    public static String xikanglogin = siteUrl + "/api/xikanglogin";
+    public static String checkGroup = "/api/checkgroup";
+    public static String getGroupInfo = "/api/getgroupinfo";
+    public static String getTeamMemberTask = "/api/getteammembertask";
+    public static String inviteFriend = "/api/invitefriend";
+    public static String searchFriend = "/api/searchfriend";
+    public static String setTeamLeave = "/api/setteamleave";
+    public static String setTeamSlogan = "/api/setteamslogan";
+    public static String uploadPlan = "/api/uploadplan";
+    public static String uploadReason = "/api/uploadreason";
+    public static String uploadUserInfo = "/api/uploaduserinfo";
+    public static String uploadUserinfoPlanQa = "/api/uploaduserinfoplanqa";
 }
