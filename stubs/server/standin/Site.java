@@ -45,10 +45,13 @@ class Site {
 		server.route("/qiniu/upload", this::cloudUpload);
 		server.route("/api/upload_avatar", r -> upload(r, "avatar"));
 		server.route("/api/upload_background", r -> upload(r, "cover"));
+		server.route("/userapi/uploadAvatar", r -> upload(r, "avatar"));
 		// evaluation
 		server.route("/api/submit_evaluate", this::submitEvaluate);
 		server.route("/api/latest_evaluate_report", r -> latest(r.user()));
 		server.route("/api/evaluate_times", r -> evaluationsOf(r.user()).size());
+		server.route("/api/evaluate_comment", this::evaluateComments);
+		server.route("/api/seven_day_report", this::sevenDay);
 		server.route("/api/evaluate_number", r -> obj("EvaluateTotal", countAll(), "AttentionTotal", evaluations.size()));
 	}
 
@@ -281,6 +284,42 @@ class Site {
 				"report", obj("bmi", bmi, "answers", answers).toString());
 		evaluationsOf(u).add(rep);
 		return rep;
+	}
+
+	/** Comments users left on their paid services (of product type, before date), newest first. */
+	private Object evaluateComments(Req r) throws StandInServer.ApiError {
+		r.user();
+		long before = r.optLong("date", Long.MAX_VALUE);
+		String type = r.opt("type", "");
+		JsonArray list = new JsonArray();
+		List<JsonObject> orders = new ArrayList<>(server.shop.orders.values());
+		java.util.Collections.reverse(orders);
+		for (JsonObject o : orders) {
+			if (o.get("score").getAsInt() == 0 || !type.isEmpty() && !type.equals("0") && !type.equals(o.get("pid").getAsString())) {
+				continue;
+			}
+			long t;
+			try {
+				t = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.CHINA).parse(o.get("time").getAsString()).getTime() / 1000;
+			} catch (java.text.ParseException e) {
+				continue;
+			}
+			if (t < before && list.size() < 20) {
+				Accounts.User a = server.accounts.users.get(o.get("xk_id").getAsString());
+				list.add(obj("id", o.get("id"), "time", o.get("time"), "score", o.get("score"), "content", o.get("content"), "name", a.nickname()));
+			}
+		}
+		return obj("total", list.size(), "list", list);
+	}
+
+	/** When the latest evaluation's seven-day report runs out (empty when there is none). */
+	private Object sevenDay(Req r) throws StandInServer.ApiError {
+		List<JsonObject> l = evaluationsOf(r.user());
+		if (l.isEmpty()) {
+			return obj("expire", "");
+		}
+		long t = l.get(l.size() - 1).get("create_time").getAsLong() + 7 * 86400;
+		return obj("expire", Accounts.dateTime(t).substring(0, 10), "expired", t < StandInServer.now() ? 1 : 0);
 	}
 
 	private Object latest(Accounts.User u) throws StandInServer.ApiError {
