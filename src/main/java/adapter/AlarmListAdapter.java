@@ -68,9 +68,9 @@ public class AlarmListAdapter extends BaseAdapter {
 					// Decodes, flips the one day, re-encodes and stores it back on the alarm
 					// before notifying the listener. The day row is disabled while this runs.
 					weeksLayout.setEnabled(false);
-					boolean[] daysOfWeek = FormulaUtils.decodeDaysOfWeek(alarm.getDaysofweek());
+					boolean[] daysOfWeek = FormulaUtils.bitmaskToFlags(alarm.getDaysofweek());
 					daysOfWeek[dayIndex] = button.isChecked();
-					alarm.setDaysofweek(FormulaUtils.encodeDaysOfWeek(daysOfWeek));//存进对象中
+					alarm.setDaysofweek(FormulaUtils.flagsToBitmask(daysOfWeek));//存进对象中
 					listener.onAlarmSwitched(position);
 					weeksLayout.setEnabled(true);
 				}
@@ -83,7 +83,7 @@ public class AlarmListAdapter extends BaseAdapter {
 		
 		// Checked states are set after the listeners. setChecked does not fire an OnClickListener,
 		// so binding never reports a change.
-		boolean[] daysOfWeek = FormulaUtils.decodeDaysOfWeek(alarm.getDaysofweek());
+		boolean[] daysOfWeek = FormulaUtils.bitmaskToFlags(alarm.getDaysofweek());
 		for (int i = 0; i < weeksRadio.length; i++) {
 			CompoundButton weekRadio = weeksRadio[i];
 			if (daysOfWeek[i]) {

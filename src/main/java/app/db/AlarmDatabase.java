@@ -23,7 +23,7 @@ import java.util.Map;
 /**
  * 存储闹钟
  */
-public class AlarmDatabase extends SQLiteOpenHelper {
+public class AlarmDatabase {
     /** 表名称 */
     public static final String TABLE_NAME = "alarm";
 
@@ -60,7 +60,7 @@ public class AlarmDatabase extends SQLiteOpenHelper {
     private static final int TYPE_NIGHT = 6;
 
     /** 单例 */
-    private static AlarmDatabase sInstance = null;
+    private static Helper sInstance = null;
 
     /**
      * Shared handle opened lazily by getDatabase and kept for all calls until close() clears it.
@@ -92,8 +92,21 @@ public class AlarmDatabase extends SQLiteOpenHelper {
      * Raising the version 2 here runs onUpgrade, which drops the table and loses every stored
      * alarm.
      */
-    AlarmDatabase(Context context) {
-        super(context, "alarmDb", null, 2);
+    /** The open helper of "alarmDb"; AlarmDatabase itself keeps the static close() its callers use. */
+    static class Helper extends SQLiteOpenHelper {
+        Helper(Context context) {
+            super(context, "alarmDb", null, 2);
+        }
+
+        @Override
+        public void onCreate(SQLiteDatabase db) {
+            AlarmDatabase.onCreate(db);
+        }
+
+        @Override
+        public void onUpgrade(SQLiteDatabase db, int i, int i2) {
+            AlarmDatabase.onUpgrade(db, i, i2);
+        }
     }
 
     /**
@@ -102,7 +115,7 @@ public class AlarmDatabase extends SQLiteOpenHelper {
      */
     public static void init(Context context) {
         if (sInstance == null) {
-            sInstance = new AlarmDatabase(context);
+            sInstance = new Helper(context);
         }
     }
 
@@ -220,8 +233,7 @@ public class AlarmDatabase extends SQLiteOpenHelper {
                 new String[]{String.valueOf(account), String.valueOf(10)});
     }
 
-    @Override
-    public void onCreate(SQLiteDatabase db) {
+    static void onCreate(SQLiteDatabase db) {
         // Column order differs from COLUMNS. This is harmless because rows are always read by
         // column name.
         db.execSQL("CREATE TABLE IF NOT EXISTS " + "alarm" + " ( _ID INTEGER primary key autoincrement, " +
@@ -240,12 +252,11 @@ public class AlarmDatabase extends SQLiteOpenHelper {
                 COLUMN_TYPE + " INTEGER NOT NULL)");
     }
 
-    @Override
-    public void onUpgrade(SQLiteDatabase db, int i, int i2) {
+    static void onUpgrade(SQLiteDatabase db, int i, int i2) {
         // No migration step: any version increase recreates an empty table.
         if (i2 > i) {
             db.execSQL("DROP TABLE IF EXISTS " + TABLE_NAME);
-            this.onCreate(db);
+            onCreate(db);
         }
     }
 
@@ -666,7 +677,7 @@ public class AlarmDatabase extends SQLiteOpenHelper {
 
                 // Index 0 is Monday through index 6 Sunday. The flags are counted first so the Day
                 // array has exactly one slot per selected day.
-                boolean[] daysOfWeekIsTrue = FormulaUtils.toDaysOfWeek(cursor.getInt(cursor.getColumnIndex(COLUMN_DAYS_OF_WEEK)));
+                boolean[] daysOfWeekIsTrue = FormulaUtils.bitmaskToFlags(cursor.getInt(cursor.getColumnIndex(COLUMN_DAYS_OF_WEEK)));
                 int count = 0;
                 for (int i = 0; i < daysOfWeekIsTrue.length; i++) {
                     if (daysOfWeekIsTrue[i])

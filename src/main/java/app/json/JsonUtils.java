@@ -418,7 +418,7 @@ public class JsonUtils {
      */
     public static int fillUser(JSONObject jUser, User user) {
     	// 0 means one of the arguments was null. Otherwise the value comes from
-    	// DataUtils.checkUser().
+    	// DataUtils.getUserStatus().
     	int flag = 0;
     	
     	if (jUser != null && user != null) {
@@ -434,14 +434,14 @@ public class JsonUtils {
     		// Email and phone are set only when they pass validation; otherwise the user keeps
     		// whatever it held before.
     		if (email != null) {
-				if (DataUtils.isEmail(email)) {
+				if (DataUtils.isValidEmail(email)) {
 	    			user.setEmail(email);
 				}
 			}
     		
     		String phone = jUser.optString("phone");
     		if (phone != null) {
-				if (DataUtils.isPhone(phone)) {
+				if (DataUtils.isValidPhone(phone)) {
 					user.setPhone(phone);
 				}
 			}
@@ -502,7 +502,7 @@ public class JsonUtils {
     		String resetString=jUser.optString("date_reset");
     		// date_reset is kept only when it is a valid date; otherwise the previous value stays.
     		if (resetString!=null) {
-				if (DataUtils.isValidDate(resetString)) {
+				if (DataUtils.isValidDateTime(resetString)) {
 					user.setDateReset(jUser.optString("date_reset"));
 				}
 			}
@@ -510,7 +510,7 @@ public class JsonUtils {
     		// A negative daily value is clamped to 0, and a missing one also gives 0.
     		user.setDaily(d >= 0 ? d : 0);
     		
-    		flag = DataUtils.checkUser(user);
+    		flag = DataUtils.getUserStatus(user);
     	}
     	
 		return flag;
@@ -1059,11 +1059,11 @@ public class JsonUtils {
     	for (int i = array.length() - 1; i >= 0; i--) {
     		record = parseRecord(array.optJSONObject(i), recordType);
     		LogUtils.debug("test", "JsonUtils.parseRecordList() recordType:" + recordType + ", record == null?" + (record == null));
-    		if (record != null && DataUtils.isValidRecord(record)) { // 校验失败则不采用
+    		if (record != null && DataUtils.isRecordValid(record)) { // 校验失败则不采用
     			LogUtils.debug(TAG, " record = " + recordToJson(record));
     			LogUtils.debug(TAG, " record type = " + record.getType());
     			LogUtils.debug(TAG, " record account = " + record.getAccount());
-    			LogUtils.debug(TAG, " record valid = " + DataUtils.isValidRecord(record));
+    			LogUtils.debug(TAG, " record valid = " + DataUtils.isRecordValid(record));
     			record.setDate(TimeUtils.formatDate(record.getCreateTime()));
     			list.add(record);
     			// 采用key/value存储，无value则只存key
@@ -1590,9 +1590,9 @@ public class JsonUtils {
 				jsonFood.put("calorie", foodDetail.getCalorie());
 				// The nutrient names must match the stored names exactly, including the "(克)"
 				// suffix.
-				jsonFood.put("portein", DataUtils.getNutritionValue(foodDetail.getNutritions(), "蛋白质(克)"));
-				jsonFood.put("fat", DataUtils.getNutritionValue(foodDetail.getNutritions(), "脂肪(克)"));
-				jsonFood.put("carbonhydrate", DataUtils.getNutritionValue(foodDetail.getNutritions(), "碳水化合物(克)"));
+				jsonFood.put("portein", DataUtils.nutritionQuantity(foodDetail.getNutritions(), "蛋白质(克)"));
+				jsonFood.put("fat", DataUtils.nutritionQuantity(foodDetail.getNutritions(), "脂肪(克)"));
+				jsonFood.put("carbonhydrate", DataUtils.nutritionQuantity(foodDetail.getNutritions(), "碳水化合物(克)"));
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}

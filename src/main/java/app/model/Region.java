@@ -3,7 +3,7 @@ package app.model;
 /**
  * Holder for one area row. CityDao fills it from the id, pid, name and idx_char columns.
  */
-public class Region {
+public class Region extends com.cyvofen.android.slimcoach.db.entity.Base {
     private int _id;
     private int pid;
     private String name;

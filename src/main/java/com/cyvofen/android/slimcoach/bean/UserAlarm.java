@@ -2,7 +2,7 @@ package com.cyvofen.android.slimcoach.bean;
 
 public class UserAlarm {
 
-	private int createTime;
+	private long createTime;
 	private Integer hour;
 	private int minute;
 	private int enabled;
@@ -16,11 +16,11 @@ public class UserAlarm {
 	private String account;
 	private int insistDays;
 
-	public int getCreateTime() {
+	public long getCreateTime() {
 		return createTime;
 	}
 
-	public void setCreateTime(int createTime) {
+	public void setCreateTime(long createTime) {
 		this.createTime = createTime;
 	}
 

@@ -561,4 +561,56 @@ public class PrefConf {
     public static void setUpdateFromOldVer(boolean isFromOldVer) {
         setDataBoolean(IS_UPDATE_FROM_OLD_VER, isFromOldVer);
     }
+
+    private static final String SCHEDULE_DAY = "schedule_day";
+    private static final String SCHEDULE_STAGE = "schedule_stage";
+    private static final String SCHEDULE_DAY_UPDATE_TIME = "schedule_day_update_time";
+    private static final String STAR_NUM = "star_num";
+    private static final String BULLETIN_SYNC_TIME = "bulletin_sync_time";
+    private static final String TEST_MODE = "test_mode";
+    private static final String USER_INITIALIZED = "user_initialized";
+
+    /** 任务进度的天数, 从 1 开始 */
+    public static int getScheduleDay() {
+        return getDataInt(SCHEDULE_DAY, 1);
+    }
+
+    /** 记下天数和更新时间 */
+    public static void setScheduleDay(int day) {
+        setDataInt(SCHEDULE_DAY, day);
+        setDataLong(SCHEDULE_DAY_UPDATE_TIME, System.currentTimeMillis());
+    }
+
+    public static long getTaskScheduleDayUpdateTime() {
+        return getDataLong(SCHEDULE_DAY_UPDATE_TIME, 0);
+    }
+
+    /** 任务阶段, 从 1 开始 */
+    public static int getScheduleStage() {
+        return getDataInt(SCHEDULE_STAGE, 1);
+    }
+
+    public static void setScheduleStage(int stage) {
+        setDataInt(SCHEDULE_STAGE, stage);
+    }
+
+    public static void setStarNum(int starNum) {
+        setDataInt(STAR_NUM, starNum);
+    }
+
+    public static long getBulletinSyncTime() {
+        return getDataLong(BULLETIN_SYNC_TIME, 0);
+    }
+
+    public static void setBulletinSyncTime(long syncTime) {
+        setDataLong(BULLETIN_SYNC_TIME, syncTime);
+    }
+
+    public static boolean getTestMode() {
+        return getDataBoolean(TEST_MODE, false);
+    }
+
+    public static void setUserInitialized(boolean initialized) {
+        setDataBoolean(USER_INITIALIZED, initialized);
+    }
 }

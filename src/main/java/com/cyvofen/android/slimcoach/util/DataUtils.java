@@ -1,5 +1,7 @@
 package com.cyvofen.android.slimcoach.util;
 
+import java.util.Comparator;
+import java.util.Collections;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
 import android.util.Log;
@@ -908,4 +910,27 @@ public class DataUtils {
         return 0f;
     }
 
+
+    /** 记录的 log_id: 创建时间_类型 */
+    public static String buildLogId(long createTime, int type) {
+        return createTime + "_" + type;
+    }
+
+    /** 记录的键: 开始时间_类型 */
+    public static String buildRecordKey(long startTime, int type) {
+        return startTime + "_" + type;
+    }
+
+    /** 按类型, 同类型按创建时间排序 */
+    public static void sortRecords(List<Record> records) {
+        Collections.sort(records, new Comparator<Record>() {
+            @Override
+            public int compare(Record r1, Record r2) {
+                if (r1.getType() != r2.getType()) {
+                    return r1.getType() < r2.getType() ? -1 : 1;
+                }
+                return Long.valueOf(r1.getCreateTime()).compareTo(r2.getCreateTime());
+            }
+        });
+    }
 }

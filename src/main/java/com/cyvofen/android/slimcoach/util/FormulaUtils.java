@@ -107,7 +107,7 @@ public class FormulaUtils {
 
     public static float getUserBmiBoundary(User user, int kind){
         int gender = user.getGender();
-        int age = DataUtils.getAge(user.getBirthday());
+        int age = DataUtils.ageFromBirthday(user.getBirthday());
 
         return getBmiBoundary(gender, age, kind);
     }
@@ -439,7 +439,7 @@ public class FormulaUtils {
 
     public static int getBaseCaloriesForUser(User user, float weight) {
         return getBaseCalories(user.getGender(),
-                DataUtils.getAge(user.getBirthday()),
+                DataUtils.ageFromBirthday(user.getBirthday()),
                 weight, user.getHeight(), user.getActivityLevel());
     }
 
@@ -449,7 +449,7 @@ public class FormulaUtils {
 
     public static int getRecommendedIntakeForUser(User user, float weight) {
         return getRecommendedIntake(user.getGender(),
-                DataUtils.getAge(user.getBirthday()), weight,
+                DataUtils.ageFromBirthday(user.getBirthday()), weight,
                 user.getHeight(), user.getActivityLevel(),
                 getCalorieGradeForUser(user, weight));
     }
@@ -514,12 +514,12 @@ public class FormulaUtils {
 
     public static int getCalorieGradeForUser(User user, float weight) {
         int result = getCalorieLevel(user.getGender(),
-                DataUtils.getAge(user.getBirthday()), weight,
+                DataUtils.ageFromBirthday(user.getBirthday()), weight,
                 (int) user.getHeight(), user.getActivityLevel()) + 1;
         return result;
     }
 
-    private static int getFoodQuantity(int level, int activity) {
+    static int getFoodQuantity(int level, int activity) {
         // Only activity 1 or 2 and grade 1-4 have a quantity; everything else returns 0.
         if (activity == 1) {
             if (level == 1) {
@@ -1725,5 +1725,34 @@ public class FormulaUtils {
         // Unlike isNewUser, nothing is caught here, so a null user or a short string throws.
         int day = TimeUtils.daysBetween(AppRoot.getUser().getSport().substring(0, 10), toDay);
         return day < 2;
+    }
+
+    /** 运动强度, 如 "6.0METs 中强度" */
+    public static String formatMets(float mets) {
+        return NumberUtils.formatFloat(mets) + "METs " + getIntensityLabel(mets);
+    }
+
+    /** 习惯编码 "1,3,5" -> [1, 3, 5] */
+    public static ArrayList<Integer> parseHabits(String habits) {
+        ArrayList<Integer> result = new ArrayList<Integer>();
+        if (!TextUtils.isEmpty(habits)) {
+            for (String code : habits.split(",")) {
+                if (NumberUtils.isDigits(code.trim())) {
+                    result.add(Integer.valueOf(code.trim()));
+                }
+            }
+        }
+        return result;
+    }
+
+    /** 习惯编码 (从 1 开始) -> 下标 (从 0 开始) */
+    public static ArrayList<Integer> toHabitIndexes(List<Integer> habits) {
+        ArrayList<Integer> result = new ArrayList<Integer>();
+        for (Integer habit : habits) {
+            if (habit > 0) {
+                result.add(habit - 1);
+            }
+        }
+        return result;
     }
 }

@@ -513,7 +513,7 @@ public class NumberUtils {
         // Adding 0.5 before the int cast rounds non-negative values half up; for example, 123.6
         // gives 124.
         int sportCalories = (int) (FormulaUtils.calcExerciseCalories((float) consumeMet, 60, weight) + 0.5); // 四舍五入取整
-        int recommendFatGrams = FormulaUtils.toFatGrams((float) sportCalories);
+        int recommendFatGrams = FormulaUtils.calcFatGrams((float) sportCalories);
 
         Resources res = AppRoot.getContext().getResources();
         return res.getString(resId, sportCalories, recommendFatGrams);
@@ -1441,5 +1441,11 @@ public class NumberUtils {
             list.add(o == null ? 0 : o.optInt(getMealTypeName(mealType)));
         }
         return list;
+    }
+
+    /** 一项食物的热量: 方案热量中占 percentage%, 没有方案时用食物本身的热量 */
+    public static String formatFoodCalories(int schemeCalories, int percentage, Integer foodCalorie) {
+        int calories = schemeCalories > 0 ? FormulaUtils.percentOf(schemeCalories, percentage) : intOrZero(foodCalorie);
+        return calories + "千卡";
     }
 }

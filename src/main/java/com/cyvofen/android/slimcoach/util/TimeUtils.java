@@ -1,7 +1,12 @@
 package com.cyvofen.android.slimcoach.util;
 
-import com.cyvofen.android.slimcoach.db.entity.Record;
+import app.json.JsonUtils;
+import org.json.JSONObject;
+import java.util.Iterator;
+import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.Map;
+import com.cyvofen.android.slimcoach.db.entity.Record;
 import android.content.Context;
 import android.text.TextUtils;
 import android.text.format.Time;
@@ -814,12 +819,6 @@ public class TimeUtils {
         return System.currentTimeMillis();
     }
 
-    /** 按类型分组的记录中取该类型的第一条, 没有时为 null */
-    public static Record getRecord(Map<String, List<Record>> recordsMap, String typeKey) {
-        List<Record> records = recordsMap == null ? null : recordsMap.get(typeKey);
-        return records == null || records.isEmpty() ? null : records.get(0);
-    }
-
     /** 各餐比例都不为负且合计 100 */
     public static boolean isValidPercentage(List<Integer> percentages) {
         if (percentages == null || percentages.isEmpty()) {
@@ -833,5 +832,57 @@ public class TimeUtils {
             sum += p;
         }
         return sum == 100;
+    }
+
+    /** 按类型分组 (键为 NumberUtils.getTypeKey) */
+    public static Map<String, List<Record>> groupByType(List<Record> records) {
+        Map<String, List<Record>> map = new HashMap<String, List<Record>>();
+        if (records == null) {
+            return map;
+        }
+        for (Record record : records) {
+            String key = NumberUtils.getTypeKey(record.getType());
+            List<Record> list = map.get(key);
+            if (list == null) {
+                list = new ArrayList<Record>();
+                map.put(key, list);
+            }
+            list.add(record);
+        }
+        return map;
+    }
+
+    /** NumberUtils.formatHabitMap 写出的 JSON -> 习惯 id 与值 */
+    public static Map<Integer, Integer> parseHabitMap(String json) {
+        Map<Integer, Integer> map = new HashMap<Integer, Integer>();
+        JSONObject o = JsonUtils.parseJsonObject(json);
+        if (o != null) {
+            Iterator<String> keys = o.keys();
+            while (keys.hasNext()) {
+                String key = keys.next();
+                map.put(Integer.valueOf(key), o.optInt(key));
+            }
+        }
+        return map;
+    }
+
+    /** 习惯 id 列表 -> 值都为 0 的习惯表 */
+    public static Map<Integer, Integer> toHabitMap(List<Integer> habits) {
+        Map<Integer, Integer> map = new HashMap<Integer, Integer>();
+        if (habits != null) {
+            for (Integer habit : habits) {
+                map.put(habit, 0);
+            }
+        }
+        return map;
+    }
+
+    /** 评论时间 (yyyy-MM-dd HH:mm:ss) 显示为相对时间 */
+    public static String formatCommentTime(String dateTime) {
+        return formatRelativeDateTime(dateTime);
+    }
+
+    public static String formatDateTime(String dateTime) {
+        return formatRelativeDateTime(dateTime);
     }
 }

@@ -8,14 +8,14 @@ import java.util.List;
  * Lookups by name or ID may match several cities. The documented rule is that the first match is
  * returned.
  */
-public interface ICityLocation extends IFace<City> {
+public interface ICityLocation extends IFace<Region> {
 
 	/**
 	 * 获取省下面的城市列表
 	 * @param fatherCity
 	 * @return
 	 */
-	List<City> getAllCity(String fatherCity);
+	List<Region> getAllCity(String fatherCity);
 	
 	/**
 	 * 获取城市信息

@@ -14,7 +14,7 @@ import java.util.List;
 /**
  * Read access to the area table in the separate city database.
  */
-public class CityLocationDao extends  Impl<City> implements ICityLocation {
+public class CityLocationDao extends  Impl<Region> implements ICityLocation {
 
 	public static final String PID ="pid";
 	public static final String NAME ="name";
@@ -47,8 +47,8 @@ public class CityLocationDao extends  Impl<City> implements ICityLocation {
 		return cv;
 	}
 	@Override
-	public List<City> getAllCity(String where) {
-		List<City> list = new ArrayList<City>();
+	public List<Region> getAllCity(String where) {
+		List<Region> list = new ArrayList<Region>();
 		// The where argument is appended right after the table name. It must therefore start with
 		// a space and its own "where", or be empty to return every row. The result is never null:
 		// a missing or empty cursor gives an empty list.

@@ -122,7 +122,7 @@ public class AlarmDialogActivity extends BaseFragmentActivity {
                         if (indexs != null && indexs.size() > 0) {
                             // randomIndex picks a position in indexs. The value found there
                             // indexes alarm_habit, so it must be within that array's bounds.
-                            int index = indexs.get(DataUtils.randomIndex(indexs.size()));
+                            int index = indexs.get(DataUtils.randomInt(indexs.size()));
                             message = habit[index];
                         } else {
                             message = getResources().getString(R.string.habit_report_tip1);

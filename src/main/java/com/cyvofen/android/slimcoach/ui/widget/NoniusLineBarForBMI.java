@@ -114,8 +114,8 @@ public class NoniusLineBarForBMI extends RelativeLayout {
 
         // Set outside edit mode only, so in the layout editor both colors stay null.
         if (!isInEditMode()) {
-            normalColor = NumberUtils.getColorString(R.color.green_2);
-            fatColor = NumberUtils.getColorString(R.color.red_1);
+            normalColor = NumberUtils.colorResToHex(R.color.green_2);
+            fatColor = NumberUtils.colorResToHex(R.color.red_1);
         }
     }
 

@@ -11,7 +11,7 @@ import com.cyvofen.android.slimcoach.ui.view.guide.HabitSurveyQ1Situation.Spirit
 import com.cyvofen.android.slimcoach.ui.view.user.HabitReportInducementActivity;
 import com.cyvofen.android.slimcoach.ui.widget.BarManager;
 import com.cyvofen.android.slimcoach.ui.widget.CheckBar;
-import com.cyvofen.android.slimcoach.util.AnswerCodec;
+import com.cyvofen.android.slimcoach.util.FormulaUtils;
 
 public class HabitSurveyQ1Activity extends BaseFragmentActivity {
 	
@@ -128,7 +128,7 @@ public class HabitSurveyQ1Activity extends BaseFragmentActivity {
 		
 		for (int i = 0; i < 5; i++) {
 			if (selected[i]) {
-				answer = AnswerCodec.append(answer, 1, i + 1, 1);
+				answer = FormulaUtils.appendCodeTriple(answer, 1, i + 1, 1);
 			}
 		}
 	}

@@ -10,7 +10,7 @@ import com.cyvofen.android.slimcoach.ui.view.BaseFragmentActivity;
 import com.cyvofen.android.slimcoach.ui.widget.ActionBar;
 import com.cyvofen.android.slimcoach.ui.widget.BarManager;
 import com.cyvofen.android.slimcoach.ui.widget.CheckBar;
-import com.cyvofen.android.slimcoach.util.AnswerCodec;
+import com.cyvofen.android.slimcoach.util.FormulaUtils;
 
 public class HabitSurveyQ2Activity extends BaseFragmentActivity {
 	
@@ -128,9 +128,9 @@ public class HabitSurveyQ2Activity extends BaseFragmentActivity {
 		for (int i = 0; i < 5; i++) {
 			if (selected[i]) {
 				if (answer == null) {
-					answer = AnswerCodec.append(previousAnswer, 7, i + 9, 1);
+					answer = FormulaUtils.appendCodeTriple(previousAnswer, 7, i + 9, 1);
 				} else {
-					answer = AnswerCodec.append(answer, 7, i + 9, 1);
+					answer = FormulaUtils.appendCodeTriple(answer, 7, i + 9, 1);
 				}
 			}
 		}

@@ -10,7 +10,7 @@ import com.cyvofen.android.slimcoach.ui.view.BaseFragmentActivity;
 import com.cyvofen.android.slimcoach.ui.widget.ActionBar;
 import com.cyvofen.android.slimcoach.ui.widget.BarManager;
 import com.cyvofen.android.slimcoach.ui.widget.CheckBar;
-import com.cyvofen.android.slimcoach.util.AnswerCodec;
+import com.cyvofen.android.slimcoach.util.FormulaUtils;
 
 public class HabitSurveyQ3Activity extends BaseFragmentActivity {
 	
@@ -130,9 +130,9 @@ public class HabitSurveyQ3Activity extends BaseFragmentActivity {
 		for (int i = 0; i < 5; i++) {
 			if (selected[i]) {
 				if (answer == null) {
-					answer = AnswerCodec.append(previousAnswer, 8, i + 14, 1);
+					answer = FormulaUtils.appendCodeTriple(previousAnswer, 8, i + 14, 1);
 				} else {
-					answer = AnswerCodec.append(answer, 8, i + 14, 1);
+					answer = FormulaUtils.appendCodeTriple(answer, 8, i + 14, 1);
 				}
 			}
 		}

@@ -16,7 +16,7 @@ import com.cyvofen.android.slimcoach.ui.view.BaseFragmentActivity;
 import com.cyvofen.android.slimcoach.ui.widget.ActionBar;
 import com.cyvofen.android.slimcoach.ui.widget.BarManager;
 import com.cyvofen.android.slimcoach.ui.widget.CheckBar;
-import com.cyvofen.android.slimcoach.util.AnswerCodec;
+import com.cyvofen.android.slimcoach.util.FormulaUtils;
 
 import de.greenrobot.event.EventBus;
 
@@ -144,9 +144,9 @@ public class HabitSurveyQ4Activity extends BaseFragmentActivity {
 		for (int i = 0; i < 3; i++) {
 			if (selected[i]) {
 				if (answer == null) {
-					answer = AnswerCodec.append(previousAnswer, 9, i + 19, 1);
+					answer = FormulaUtils.appendCodeTriple(previousAnswer, 9, i + 19, 1);
 				} else {
-					answer = AnswerCodec.append(answer, 9, i + 19, 1);
+					answer = FormulaUtils.appendCodeTriple(answer, 9, i + 19, 1);
 				}
 			}
 		}

@@ -13,7 +13,7 @@ import com.cyvofen.android.slimcoach.R;
 import com.cyvofen.android.slimcoach.ui.view.BaseFragmentActivity;
 import com.cyvofen.android.slimcoach.ui.widget.ActionBar;
 import com.cyvofen.android.slimcoach.ui.widget.LineWrapTextView;
-import com.cyvofen.android.slimcoach.util.AnswerCodec;
+import com.cyvofen.android.slimcoach.util.FormulaUtils;
 
 import java.util.ArrayList;
 
@@ -138,8 +138,8 @@ public class SlimNotesActivity extends BaseFragmentActivity {
 	protected void prepareData() {
 		// answer is whatever SlimSchemeActivity encoded: age, then disease, then crowd type.
 		// selectedIndexes is derived from these flags and drives initContent.
-		answerFlags = AnswerCodec.parseFlags(answer);
-		selectedIndexes = AnswerCodec.toSelectedIndexes(answerFlags);
+		answerFlags = FormulaUtils.parseFlagString(answer);
+		selectedIndexes = FormulaUtils.flagsToIndexList(answerFlags);
 	}
 
 }

@@ -24,6 +24,7 @@ import com.cyvofen.android.slimcoach.ui.widget.GridDialogHolder;
 import com.cyvofen.android.slimcoach.ui.widget.PickerDialog;
 import com.cyvofen.android.slimcoach.ui.widget.SettingBar;
 import com.cyvofen.android.slimcoach.util.AnswerCodec;
+import com.cyvofen.android.slimcoach.util.FormulaUtils;
 import com.cyvofen.android.slimcoach.util.DataUtils;
 import com.cyvofen.android.slimcoach.util.TimeUtils;
 import com.cyvofen.android.slimcoach.util.LogUtils;
@@ -161,9 +162,9 @@ public class SlimSchemeActivity extends BaseFragmentActivity implements View.OnC
 			// The answer is rebuilt from scratch on each call. Append order is age, disease, crowd
 			// type, which the notes screen decodes.
 			notesAnswer = null;
-			notesAnswer = AnswerCodec.appendAnswer(notesAnswer, age);
-			notesAnswer = AnswerCodec.appendDiseaseAnswer(notesAnswer, diseaseType);
-			notesAnswer = AnswerCodec.appendAnswer(notesAnswer, crowdType);
+			notesAnswer = FormulaUtils.appendInt(notesAnswer, age);
+			notesAnswer = FormulaUtils.joinTwoStrings(notesAnswer, diseaseType);
+			notesAnswer = FormulaUtils.appendInt(notesAnswer, crowdType);
 		}
 	}
 
@@ -534,8 +535,8 @@ public class SlimSchemeActivity extends BaseFragmentActivity implements View.OnC
 		int[] integerAndFraction = NumberUtils.splitNumber(weight);
 		weightInteger = integerAndFraction[0];
 		weightDecimal = integerAndFraction[1];
-		float base = (float) AnswerCodec.calculateBaseWeight(gender, age, 0);
-		baseWeight = AnswerCodec.adjustWeightByHeight(base, height);
+		float base = (float) FormulaUtils.getBmiBoundary(gender, age, 0);
+		baseWeight = FormulaUtils.getWeightFromBmi(base, height);
 		integerAndFraction = NumberUtils.splitNumber(baseWeight);
 		baseWeightInteger = integerAndFraction[0];
 		baseWeightDecimal = integerAndFraction[1];

@@ -18,6 +18,7 @@ import com.cyvofen.android.slimcoach.ui.view.BaseFragmentActivity;
 import com.cyvofen.android.slimcoach.ui.widget.ActionBar;
 import com.cyvofen.android.slimcoach.ui.widget.NoniusLineBar;
 import com.cyvofen.android.slimcoach.util.AnswerCodec;
+import com.cyvofen.android.slimcoach.util.FormulaUtils;
 import com.cyvofen.android.slimcoach.util.TimeUtils;
 
 import de.greenrobot.event.EventBus;
@@ -224,14 +225,14 @@ public class WhetherFatActivity extends BaseFragmentActivity implements View.OnC
 
     @Override
     protected void computeValues() {
-        bmi = AnswerCodec.calculateBmi(weightKg, heightCm);
+        bmi = FormulaUtils.calcBmi(weightKg, heightCm);
         // age must be known before the two limits below, which depend on it.
         age = DataUtils.ageFromBirthday(birthday);
         heightMeter = AnswerCodec.heightToMeter(heightCm);
         // The last argument selects the bound: 0 gives lowerWeight, 1 gives upperWeight, both
         // converted at the user's height.
-        lowerWeight = AnswerCodec.bmiToWeight((float) AnswerCodec.getBmiLimit(gender, age, 0), heightCm);
-        upperWeight = AnswerCodec.bmiToWeight((float) AnswerCodec.getBmiLimit(gender, age, 1), heightCm);
+        lowerWeight = FormulaUtils.getWeightFromBmi((float) FormulaUtils.getBmiBoundary(gender, age, 0), heightCm);
+        upperWeight = FormulaUtils.getWeightFromBmi((float) FormulaUtils.getBmiBoundary(gender, age, 1), heightCm);
     }
 
     @Override

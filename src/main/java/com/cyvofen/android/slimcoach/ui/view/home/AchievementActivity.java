@@ -21,7 +21,7 @@ import com.cyvofen.android.slimcoach.ui.widget.ActionBar;
 import com.cyvofen.android.slimcoach.ui.widget.LineChartViewShort;
 import com.cyvofen.android.slimcoach.ui.widget.NoniusLineBarForBMI;
 import com.cyvofen.android.slimcoach.ui.widget.WaterTipHelper;
-import com.cyvofen.android.slimcoach.util.AnswerCodec;
+import com.cyvofen.android.slimcoach.util.FormulaUtils;
 import com.cyvofen.android.slimcoach.util.DateUtil;
 import com.cyvofen.android.slimcoach.util.LogUtils;
 import com.cyvofen.android.slimcoach.util.NumberUtils;
@@ -87,7 +87,7 @@ public class AchievementActivity extends BaseFragmentActivity implements View.On
         View card = findViewById(R.id.card_insistent_days);
         TextView titleText = (TextView) card.findViewById(R.id.tv_insistent_days_title);
         // Format arguments are the day count and then its level.
-        titleText.setText(Html.fromHtml(resources.getString(R.string.achievement_achievement, insistentDays, AnswerCodec.getInsistentLevel(insistentDays))));
+        titleText.setText(Html.fromHtml(resources.getString(R.string.achievement_achievement, insistentDays, FormulaUtils.toLevelIndexClamped(insistentDays))));
 
         TextView daysText = (TextView) card.findViewById(R.id.tv_insistent_days);
         daysText.setText(ViewUtils.formatDays(insistentDays));
@@ -131,10 +131,10 @@ public class AchievementActivity extends BaseFragmentActivity implements View.On
 
         NoniusLineBarForBMI nonius = (NoniusLineBarForBMI) card.findViewById(R.id.noniusbar);
         // getHeight() is unboxed, so a null height throws here.
-        nonius.setData(AnswerCodec.getUserBmi(AppRoot.getUser(), 0), AnswerCodec.getUserBmi(AppRoot.getUser(), 1),
-                AnswerCodec.calculateBmi(currentWeight, AppRoot.getUser().getHeight().intValue()));
+        nonius.setData(FormulaUtils.getUserBmiBoundary(AppRoot.getUser(), 0), FormulaUtils.getUserBmiBoundary(AppRoot.getUser(), 1),
+                FormulaUtils.calcBmi(currentWeight, AppRoot.getUser().getHeight().intValue()));
         LogUtils.log(context, TAG, "mCurrentWeight = " + currentWeight + "——————————————");
-        LogUtils.log(context, TAG, "BMI = " + AnswerCodec.calculateBmi(currentWeight, AppRoot.getUser().getHeight().intValue()) + "——————————————");
+        LogUtils.log(context, TAG, "BMI = " + FormulaUtils.calcBmi(currentWeight, AppRoot.getUser().getHeight().intValue()) + "——————————————");
 
         TextView bmiText = (TextView) card.findViewById(R.id.tv_current_weight_status);
         // Same template pattern: the layout text takes the colour first, then the status text.
@@ -221,7 +221,7 @@ public class AchievementActivity extends BaseFragmentActivity implements View.On
 
         insistentDays = AppRoot.getUser().getInsistentDays();
         // Uses totalLoss, so refreshWeight must run before this line.
-        weeklyLoss = AnswerCodec.getWeeklyLoss(totalLoss, insistentDays);
+        weeklyLoss = FormulaUtils.getDailyAverage(totalLoss, insistentDays);
     }
 
     @Override

@@ -16,7 +16,7 @@ import com.cyvofen.android.slimcoach.ui.widget.ActionBar;
 import com.cyvofen.android.slimcoach.ui.widget.PercentageAdjustCallback;
 import com.cyvofen.android.slimcoach.ui.widget.PercentageAdjustGroup;
 import com.cyvofen.android.slimcoach.ui.widget.PercentageItemHolder;
-import com.cyvofen.android.slimcoach.util.AnswerCodec;
+import com.cyvofen.android.slimcoach.util.FormulaUtils;
 import com.cyvofen.android.slimcoach.util.NumberUtils;
 
 import de.greenrobot.event.EventBus;
@@ -149,7 +149,7 @@ public class MealsPercentageActivity extends BaseFragmentActivity implements
 
 		// The kcal shown for each meal comes from the total calories and that meal's percentage.
 		holder.kcalText.setText(resources.getString(
-				R.string.meal_percentage_kcal_unit, AnswerCodec.getMealKcal(
+				R.string.meal_percentage_kcal_unit, FormulaUtils.percentOf(
 						detailCalories, percentage)));
 		holder.percentText.setText(resources.getString(
 				R.string.diy_details_percentage_unit, percentage));

@@ -119,7 +119,7 @@ public class RecordElseActivity extends BaseFragmentActivity implements
 
 		// The meal target is derived from the day's sport calories and this meal's share in the
 		// table below. For example, lunch reads 50 and snack reads 0.
-		user = AppRoot.e();
+		user = AppRoot.getUser();
 
 		// 加载今日推荐数值
 		if (isFoodRecord()) {

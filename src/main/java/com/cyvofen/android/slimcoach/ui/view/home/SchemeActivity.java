@@ -50,7 +50,7 @@ public class SchemeActivity extends BaseFragmentActivity
 	 * 30/40/10/20, which sums to 100. percentageDefaulted records that the default is in use.
 	 */
 	private void loadMealsPercentage() {
-		String percentage = AppRoot.getConfig().getMealsPercentage();
+		String percentage = AppRoot.getUser().getMealRatio();
 		if (TextUtils.isEmpty(percentage)) {
 			percentageDefaulted = true;
 			percentage = "{\"breakfast\":30,\"lunch\":40,\"supper\":10,\"snack\":20}";

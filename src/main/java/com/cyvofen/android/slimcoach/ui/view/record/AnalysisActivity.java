@@ -21,6 +21,7 @@ import com.cyvofen.android.slimcoach.ui.widget.ConfirmDialog;
 import com.cyvofen.android.slimcoach.ui.widget.ExpandAnalysisCard;
 import com.cyvofen.android.slimcoach.ui.widget.NoniusCircularBar;
 import com.cyvofen.android.slimcoach.util.AnswerCodec;
+import com.cyvofen.android.slimcoach.util.FormulaUtils;
 import com.cyvofen.android.slimcoach.util.DateUtil;
 import com.cyvofen.android.slimcoach.util.NumberUtils;
 
@@ -703,7 +704,7 @@ public class AnalysisActivity extends BaseFragmentActivity implements View.OnCli
      */
     @Override
     protected void loadUserData() {
-        User user = AppRoot.c();
+        User user = AppRoot.getUser();
         // Menstruation stays true only when sex is 1, whatever the saved or intent value said.
         menstruation = (user.getSex().intValue() == 1) & menstruation;
         height = user.getHeight();
@@ -712,8 +713,8 @@ public class AnalysisActivity extends BaseFragmentActivity implements View.OnCli
         // This and the limits below use date and weight, so those must already be set from the
         // intent or the saved state.
         loadLastWeight();
-        maxCalories = AnswerCodec.getMaxCalories(user, weight);
-        goodCaloriesMax = AnswerCodec.getGoodMaxCalories(user, weight);
+        maxCalories = FormulaUtils.getBaseCaloriesForUser(user, weight);
+        goodCaloriesMax = FormulaUtils.getDailyIntakeForUser(user, weight);
     }
 
     @Override

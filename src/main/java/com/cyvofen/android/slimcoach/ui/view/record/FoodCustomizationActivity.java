@@ -29,7 +29,7 @@ import com.cyvofen.android.slimcoach.ui.view.BaseFragmentActivity;
 import com.cyvofen.android.slimcoach.ui.view.MainActivity;
 import com.cyvofen.android.slimcoach.ui.widget.ActionBar;
 import com.cyvofen.android.slimcoach.ui.widget.CheckedTextGroup;
-import com.cyvofen.android.slimcoach.util.AnswerCodec;
+import com.cyvofen.android.slimcoach.util.FormulaUtils;
 import com.cyvofen.android.slimcoach.util.DateUtil;
 import com.cyvofen.android.slimcoach.util.LogUtils;
 import com.cyvofen.android.slimcoach.util.NumberUtils;
@@ -426,7 +426,7 @@ public class FoodCustomizationActivity extends BaseFragmentActivity
 			mealTypeGroup.setCheckedPosition(record.getType());
 		} else {
 			// A new entry defaults to the current meal type.
-			mealTypeGroup.setCheckedPosition(AnswerCodec.getCurrentMealType());
+			mealTypeGroup.setCheckedPosition(FormulaUtils.getMealTimeSlot());
 		}
 	}
 

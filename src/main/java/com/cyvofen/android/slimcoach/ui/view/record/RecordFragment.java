@@ -60,7 +60,9 @@ import com.cyvofen.android.slimcoach.ui.widget.VerticalScrollView;
 import com.cyvofen.android.slimcoach.ui.widget.WaterTipHelper;
 import com.cyvofen.android.slimcoach.ui.widget.WheelHolder;
 import com.cyvofen.android.slimcoach.util.AnswerCodec;
+import com.cyvofen.android.slimcoach.util.FormulaUtils;
 import com.cyvofen.android.slimcoach.util.DateUtil;
+import com.cyvofen.android.slimcoach.util.DataUtils;
 import com.cyvofen.android.slimcoach.util.TimeUtils;
 import com.cyvofen.android.slimcoach.util.LogUtils;
 import com.cyvofen.android.slimcoach.util.ScrollUtil;
@@ -261,8 +263,8 @@ public class RecordFragment extends FragBase implements View.OnClickListener, Co
 			if (isChecked) {
 				saveRecord(8);
 			} else {
-				if (TimeUtils.getRecord(mRecordsMap, "menstruation") != null) {
-					mCurrentRecord = TimeUtils.getRecord(mRecordsMap,
+				if (DataUtils.firstRecordOf(mRecordsMap, "menstruation") != null) {
+					mCurrentRecord = DataUtils.firstRecordOf(mRecordsMap,
 							"menstruation");
 					deleteRecord();
 				}
@@ -600,7 +602,7 @@ public class RecordFragment extends FragBase implements View.OnClickListener, Co
 				.getSelectedDate().getTime());
 		args.putString("date", selectedDate);
 		args.putSerializable("record",
-				TimeUtils.getRecord(mRecordsMap, "remark"));
+				DataUtils.firstRecordOf(mRecordsMap, "remark"));
 		startRecordActivity(RecordRemarkActivity.class, args, 16);
 	}
 
@@ -630,8 +632,8 @@ public class RecordFragment extends FragBase implements View.OnClickListener, Co
 		// Weight is added only when the date has a weight record, and its content is parsed as a
 		// float.
 		if (mRecordsMap != null
-				&& TimeUtils.getRecord(mRecordsMap, "weight") != null) {
-			args.putFloat("weight", Float.valueOf(TimeUtils.getRecord(mRecordsMap,
+				&& DataUtils.firstRecordOf(mRecordsMap, "weight") != null) {
+			args.putFloat("weight", Float.valueOf(DataUtils.firstRecordOf(mRecordsMap,
 					"weight").getContent()));
 		}
 		args.putIntegerArrayList("habit_list", mHabitllytHabit.getUnCheckedHabitList());
@@ -791,7 +793,7 @@ public class RecordFragment extends FragBase implements View.OnClickListener, Co
 	 * @param typId 记录的类型id
 	 */
 	private void saveRecord(int typId){
-		Record record = TimeUtils.getRecord(mRecordsMap, NumberUtils.getTypeKey(typId));
+		Record record = DataUtils.firstRecordOf(mRecordsMap, NumberUtils.getTypeKey(typId));
 		if (record == null) {
 			record = new Record();
 			record.setTypeId(typId);
@@ -1141,7 +1143,7 @@ public class RecordFragment extends FragBase implements View.OnClickListener, Co
 	 */
 	private void bindHabits() {
 		if (mRecordsMap != null) {
-			Record record = TimeUtils.getRecord(mRecordsMap,
+			Record record = DataUtils.firstRecordOf(mRecordsMap,
 					"habit");
 			if (record != null) {
 				// 重新赋值习惯列表
@@ -1150,13 +1152,13 @@ public class RecordFragment extends FragBase implements View.OnClickListener, Co
 			}
 		}
 		User user = AppRoot.getUser();
-		mHabitllytHabit.setHabitMap(TimeUtils.toHabitMap(AnswerCodec
+		mHabitllytHabit.setHabitMap(TimeUtils.toHabitMap(FormulaUtils
 				.parseHabits(user.getHabits())));
 	}
 
 	private void bindMenstruation() {
 		if (mRecordsMap != null) {
-			Record record = TimeUtils.getRecord(mRecordsMap,
+			Record record = DataUtils.firstRecordOf(mRecordsMap,
 					"menstruation");
 			if (record != null) {
 				// Only the content "1" counts as checked. Any other stored value shows unchecked.
@@ -1180,7 +1182,7 @@ public class RecordFragment extends FragBase implements View.OnClickListener, Co
 		sleepHalfHour = 0.000000000f;
 		
 		if (mRecordsMap != null) {
-			Record record = TimeUtils.getRecord(mRecordsMap,
+			Record record = DataUtils.firstRecordOf(mRecordsMap,
 					"sleep");
 			if (record != null) {
 				sleepJSON = record.getContent();
@@ -1231,7 +1233,7 @@ public class RecordFragment extends FragBase implements View.OnClickListener, Co
 
 	private void bindWater() {
 		if (mRecordsMap != null) {
-			Record record = TimeUtils.getRecord(mRecordsMap,
+			Record record = DataUtils.firstRecordOf(mRecordsMap,
 					"water");
 			if (record != null) {
 				LogUtils.log(TAG, "waterVolumn = " + record.getContent());
@@ -1254,7 +1256,7 @@ public class RecordFragment extends FragBase implements View.OnClickListener, Co
 		mIgnoreRadioCheck = true;
 		mRgrpMood.setEnabled(true);
 		if (mRecordsMap != null) {
-			Record record = TimeUtils.getRecord(mRecordsMap,
+			Record record = DataUtils.firstRecordOf(mRecordsMap,
 					"mood");
 			if (record != null) {
 				mMoodId = Integer.valueOf(record.getContent());
@@ -1276,7 +1278,7 @@ public class RecordFragment extends FragBase implements View.OnClickListener, Co
 
 	private void bindRemark() {
 		if (mRecordsMap != null) {
-			Record record = TimeUtils.getRecord(mRecordsMap,
+			Record record = DataUtils.firstRecordOf(mRecordsMap,
 					"remark");
 			if (record != null) {
 				mTvRemarkContent.setText(record.getContent());
@@ -1300,7 +1302,7 @@ public class RecordFragment extends FragBase implements View.OnClickListener, Co
 		User user = AppRoot.getUser();
 		float weight = DateManager.getInstance().getWeight(
 				mCalendarView.getSelectedDate().getTime());
-		dietTargetCalories = AnswerCodec.getDietCalories(user, weight);
+		dietTargetCalories = FormulaUtils.getRecommendedIntakeForUser(user, weight);
 		sportTargetCalories = AnswerCodec.getSportCalories(user.getActivityLevel(),
 				user.getPlanType());
 	}

@@ -32,6 +32,7 @@ import com.cyvofen.android.slimcoach.ui.widget.wheel.OnWheelChangedListener;
 import com.cyvofen.android.slimcoach.ui.widget.wheel.OnWheelScrollListener;
 import com.cyvofen.android.slimcoach.ui.widget.wheel.WheelView;
 import com.cyvofen.android.slimcoach.util.AnswerCodec;
+import com.cyvofen.android.slimcoach.util.FormulaUtils;
 import com.cyvofen.android.slimcoach.util.DateUtil;
 import com.cyvofen.android.slimcoach.util.ToastUtil;
 import com.cyvofen.android.slimcoach.util.ViewUtils;
@@ -420,7 +421,7 @@ public class AlarmSettingActivity extends BaseFragmentActivity implements OnClic
 
         CycleGridAdapter cycleAdapter = new CycleGridAdapter(context, daysOfWeek, -1, groupBars);
         // 设置默认值
-        cycleAdapter.setChecked(AnswerCodec.toDaysArray(alarm.getDaysofweek()));
+        cycleAdapter.setChecked(FormulaUtils.bitmaskToFlags(alarm.getDaysofweek()));
         gv_content.setAdapter(cycleAdapter);
 
         // 保存默认值
@@ -430,7 +431,7 @@ public class AlarmSettingActivity extends BaseFragmentActivity implements OnClic
             GridView grid = (GridView) cyclePanel.findViewById(R.id.gv_content);
             CycleGridAdapter adapter = (CycleGridAdapter) grid.getAdapter();
             boolean[] checked = adapter.getChoiceGroup().getChecked();
-            alarm.setDaysofweek(AnswerCodec.toDaysMask(checked));
+            alarm.setDaysofweek(FormulaUtils.flagsToBitmask(checked));
             cycleBar.setRightText(getResources().getString(R.string.setting_alarm_cycle_all));
         }
     }
@@ -502,7 +503,7 @@ public class AlarmSettingActivity extends BaseFragmentActivity implements OnClic
         GridView grid = (GridView) cyclePanel.findViewById(R.id.gv_content);
         CycleGridAdapter adapter = (CycleGridAdapter) grid.getAdapter();
         boolean[] checked = adapter.getChoiceGroup().getChecked();
-        alarm.setDaysofweek(AnswerCodec.toDaysMask(checked));
+        alarm.setDaysofweek(FormulaUtils.flagsToBitmask(checked));
         cycleBar.setRightText(AnswerCodec.getCycleText(context, alarm.getDaysofweek()));
     }
 

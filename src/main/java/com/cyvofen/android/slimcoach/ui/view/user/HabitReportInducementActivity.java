@@ -16,7 +16,7 @@ import com.cyvofen.android.slimcoach.ui.view.BaseFragmentActivity;
 import com.cyvofen.android.slimcoach.ui.view.guide.HabitSurveyQ1Activity;
 import com.cyvofen.android.slimcoach.ui.widget.ActionBar;
 import com.cyvofen.android.slimcoach.ui.widget.SettingBar;
-import com.cyvofen.android.slimcoach.util.AnswerCodec;
+import com.cyvofen.android.slimcoach.util.FormulaUtils;
 
 import java.util.ArrayList;
 
@@ -89,7 +89,7 @@ public class HabitReportInducementActivity extends BaseFragmentActivity implemen
 		reasonData = AppRoot.getUser().getHabitReasonData();
 		// Parsed on every refresh so that answers saved by the survey are shown when this screen
 		// comes back.
-		reasonIds = AnswerCodec.parseIds(reasonData);
+		reasonIds = FormulaUtils.parseIndexList(reasonData);
 		noReasons = reasonIds.isEmpty();
 	}
 

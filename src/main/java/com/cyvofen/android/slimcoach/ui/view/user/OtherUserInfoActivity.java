@@ -485,7 +485,7 @@ public class OtherUserInfoActivity extends BaseFragmentActivity implements View.
             limitCalories += sportCalories;
 
             // 脂肪摄取
-            int ajustGrams = FormulaUtils.toFatGrams((float) limitCalories);
+            int ajustGrams = FormulaUtils.calcFatGrams((float) limitCalories);
             weightView.setText(ajustGrams + "g");
         }
     }

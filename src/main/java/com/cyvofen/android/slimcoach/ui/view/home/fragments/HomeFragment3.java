@@ -374,7 +374,7 @@ public class HomeFragment3 extends FragBase implements View.OnClickListener {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = ViewUtil2.inflate(R.layout.fragment_home3);
+        View view = ViewUtil2.inflateView(R.layout.fragment_home3);
 
         // view bind
 

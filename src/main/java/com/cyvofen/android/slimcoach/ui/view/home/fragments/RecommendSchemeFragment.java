@@ -24,6 +24,7 @@ import com.cyvofen.android.slimcoach.ui.view.home.ConsultWithAdviserActivity;
 import com.cyvofen.android.slimcoach.ui.view.home.RecommendDetailsActivity;
 import com.cyvofen.android.slimcoach.ui.widget.ExpandAnalysisCard;
 import com.cyvofen.android.slimcoach.util.AnswerCodec;
+import com.cyvofen.android.slimcoach.util.FormulaUtils;
 import com.cyvofen.android.slimcoach.util.NumberUtils;
 
 import de.greenrobot.event.EventBus;
@@ -233,7 +234,7 @@ public class RecommendSchemeFragment extends SchemeFragment implements View.OnCl
 	 * The card title shows the number of habits from the user's stored habit answers.
 	 */
 	private void updateHabitList() {
-		List habits = AnswerCodec.getHabitList(AppRoot.getUserInfo().getHabitAnswers());
+		List habits = FormulaUtils.parseMergedIndexList(AppRoot.getUserInfo().getHabitAnswers());
 		int size = habits.size();
 		habitCard.setHabitList(habits, R.array.fat_avoiding, R.array.fat_analysis);
 		habitCard.setTitleText(Html.fromHtml(resources.getString(R.string.scheme_card_habit, size)));
@@ -262,7 +263,7 @@ public class RecommendSchemeFragment extends SchemeFragment implements View.OnCl
 	protected void loadUserData() {
 		// baseCalories depends on the user info and on DateManager's value for the current time.
 		// calories depends only on height and weight.
-		baseCalories = AnswerCodec.getBaseCalories(AppRoot.getUserInfo(), DateManager.getInstance().getValueAt(System.currentTimeMillis()).floatValue());
+		baseCalories = FormulaUtils.getBaseCaloriesForUser(AppRoot.getUserInfo(), DateManager.getInstance().getValueAt(System.currentTimeMillis()).floatValue());
 		userHeight = AppRoot.getUserInfo().getHeight();
 		userWeight = AppRoot.getUserInfo().getWeight();
 		calories = AnswerCodec.getSportCalories(userHeight, userWeight);

@@ -146,7 +146,7 @@ public class RecordBadHabitFragment extends FragBase {
             record = null;//无
         }
         // These are 0-based indexes into habitIcons.
-        ArrayList<Integer> selectedHabits = FormulaUtils.getBadHabitIndexes();
+        ArrayList<Integer> selectedHabits = FormulaUtils.getUserOptionIndexes();
         totalTitleLayout.setVisibility(View.VISIBLE);//显示不良习惯
         habitGoodView.setVisibility(View.GONE);
         int width = DeviceUtils.getScreenWidth();

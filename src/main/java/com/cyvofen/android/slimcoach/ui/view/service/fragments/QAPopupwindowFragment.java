@@ -244,7 +244,7 @@ public class QAPopupwindowFragment extends QAFragment implements View.OnClickLis
                 if (gender == 0 && groupOptions[4].equals(occupation)) {
                     // Needs groupOptions to hold at least six entries.
                     occupation = groupOptions[5];
-                    groupOptions = FormulaUtils.trimArrayByCount(gender, groupOptions);
+                    groupOptions = FormulaUtils.trimArrayByCountOrNull(gender, groupOptions);
                     WheelArrayAdapter groupAdapter1 = (WheelArrayAdapter) groupPicker.centerWheel.getViewAdapter();
                     groupAdapter1.setItems(groupOptions);
                     refreshGroupText();
@@ -485,7 +485,7 @@ public class QAPopupwindowFragment extends QAFragment implements View.OnClickLis
         }
 
         //从options中剪裁出可以使用的options
-        groupItems = FormulaUtils.trimArrayByCount(gender, groupOptions);
+        groupItems = FormulaUtils.trimArrayByCountOrNull(gender, groupOptions);
         refreshGroupText();
         refreshBirthText();
         refreshSexText();

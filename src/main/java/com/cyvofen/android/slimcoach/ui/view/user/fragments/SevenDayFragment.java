@@ -641,9 +641,9 @@ public class SevenDayFragment extends FragBase {
         // The axis is padded 10 kg on each side, so weights from 60 to 75 give an axis of 50 to
         // 85.
         leftAxis.g(maxWeight + 10f);
-        leftAxis.f(minWeight - 10f);
+        leftAxis.setAxisMinValue(minWeight - 10f);
         leftAxis.i(false);
-        leftAxis.d(20f);
+        leftAxis.setSpaceTop(20f);
         leftAxis.a(10f, 10f, 0f);
 
         ArrayList<q_2> weightDataSets = new ArrayList<>();

@@ -77,7 +77,7 @@ public class TodayAnalysisActivity extends BaseFragmentActivity {
 		// This is negative when more was eaten than the base calories. With 1800 base and 2100
 		// eaten it is -300, which is shown in red further down.
 		foodControl = normalCalorie - foodCalorie;
-		predictWeightLoss = FormulaUtils.toFatGrams((float) (foodControl + sportControl));
+		predictWeightLoss = FormulaUtils.calcFatGrams((float) (foodControl + sportControl));
 		// A negative estimate is shown as 0, never as a gain.
 		predictWeightLoss = predictWeightLoss < 0 ? 0 : predictWeightLoss;
 		sportRecords = RecordSyncManager.getInstance().collectRecords(
