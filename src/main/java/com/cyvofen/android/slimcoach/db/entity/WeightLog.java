@@ -50,7 +50,7 @@ public class WeightLog extends LogItem {
 		if(currentTime > 0){
 			time = currentTime;
 		} else {
-			time = DateTimeUtil.parseIntDate(currentDate);
+			time = DateTimeUtil.parseIntDate(date);
 		}
 		remark = getUnit();
 		status = 0;

@@ -302,6 +302,10 @@ public abstract class Impl<T extends Base> implements IFace<T> {
 		return getLimitData(offSet + "," + limitNum, where);
 	}
 
+	public List<T> getOrderByLimit(String where, String orderBy, String limit) {
+		return getOrderLimitData(orderBy, limit, where);
+	}
+
 	@Override
 	public List<T> getOrderLimitData(String orderBy, String limit, String where) {
 		// Unlike query() and rawQuery(), this path does not take mLock or open a transaction.
