@@ -6,7 +6,7 @@ import android.util.Log;
 
 import com.cyvofen.android.slimcoach.R;
 import com.cyvofen.android.slimcoach.SlimApp;
-import com.cyvofen.android.slimcoach.utils.Base64;
+import android.util.Base64;
 
 import java.io.File;
 import java.io.IOException;

@@ -9,7 +9,7 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.cyvofen.android.slimcoach.utils.Base64;
+import android.util.Base64;
 
 import java.io.IOException;
 import java.net.SocketTimeoutException;

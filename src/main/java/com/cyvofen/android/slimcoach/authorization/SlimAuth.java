@@ -14,7 +14,8 @@ import com.cyvofen.android.slimcoach.ui.login.LoginAlertActivity;
 import java.util.HashMap;
 import java.util.Map;
 
-import lib.queue.transaction.Base64;
+import android.util.Base64;
+import com.syviza.transaction.MCrypt;
 import lib.queue.transaction.TransactionConf;
 import lib.queue.transaction.TransactionState;
 import lib.queue.transaction.gson.GsonError;
