@@ -1,0 +1,28 @@
+// Stand-in for MPAndroidChart's Transformer (flattened into package "chartutils"): turns data values into pixels of the content rectangle.
+package chartutils;
+
+import android.graphics.RectF;
+
+public class ValueTransformer {
+
+	private final ViewPort viewPort;
+	private float xMin, xMax = 1f, yMin, yMax = 1f;
+
+	public ValueTransformer(ViewPort viewPort) {
+		this.viewPort = viewPort;
+	}
+
+	public void setRanges(float xMin, float xMax, float yMin, float yMax) {
+		this.xMin = xMin;
+		this.xMax = xMax > xMin ? xMax : xMin + 1f;
+		this.yMin = yMin;
+		this.yMax = yMax > yMin ? yMax : yMin + 1f;
+	}
+
+	public PointD getPixelForValues(float x, float y) {
+		RectF r = viewPort.getContentRect();
+		double px = r.left + (x - xMin) / (xMax - xMin) * r.width();
+		double py = r.bottom - (y - yMin) / (yMax - yMin) * r.height();
+		return new PointD(px, py);
+	}
+}

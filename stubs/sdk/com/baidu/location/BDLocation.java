@@ -1,0 +1,32 @@
+// Stand-in for the Baidu location SDK (com.baidu.location.BDLocation, obfuscated members as the app calls them): a result without a place.
+package com.baidu.location;
+
+public class BDLocation {
+
+	/** TypeServerError-like code: no position could be found. */
+	public static final int TYPE_NONE = 167;
+
+	private final int locType;
+	private final String city;
+	private final String address;
+
+	BDLocation(int locType, String city, String address) {
+		this.locType = locType;
+		this.city = city;
+		this.address = address;
+	}
+
+	public int getLocType() {
+		return locType;
+	}
+
+	/** getCity */
+	public String u() {
+		return city;
+	}
+
+	/** getAddrStr */
+	public String v() {
+		return address;
+	}
+}

@@ -1,0 +1,151 @@
+// Stand-in for MPAndroidChart's LineChartRenderer (flattened into package "renderer"): draws the lines, fill, circles and values of a line chart.
+package renderer;
+
+import android.graphics.Canvas;
+import android.graphics.DashPathEffect;
+import android.graphics.Paint;
+import android.graphics.Path;
+import android.graphics.RectF;
+import android.graphics.drawable.Drawable;
+
+import com.github.mikephil.charting.animation.ChartAnimator;
+import com.github.mikephil.charting.data.DataSet;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.LineData;
+
+import java.util.List;
+
+import chartutils.PointD;
+import chartutils.ValueTransformer;
+import chartutils.ViewPort;
+import provider.LineChartProvider;
+
+public class LineRenderer {
+
+	protected LineChartProvider chart;
+	protected ChartAnimator animator;
+	protected ViewPort viewPort;
+	private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+
+	public LineRenderer(LineChartProvider chart, ChartAnimator animator, ViewPort viewPort) {
+		this.chart = chart;
+		this.animator = animator;
+		this.viewPort = viewPort;
+	}
+
+	private float phase() {
+		return animator == null ? 1f : animator.getPhaseY();
+	}
+
+	private PointD pixel(ValueTransformer trans, Entry e) {
+		return trans.getPixelForValues(e.l(), e.c() * phase());
+	}
+
+	/** Lines and, where the set asks for it, the area below them. */
+	public void drawData(Canvas c) {
+		LineData data = chart.getLineData();
+		if (data == null) {
+			return;
+		}
+		RectF content = viewPort.getContentRect();
+		for (DataSet set : data.getDataSets()) {
+			List<Entry> entries = set.getEntryList();
+			if (entries.isEmpty()) {
+				continue;
+			}
+			ValueTransformer trans = chart.getTransformer(com.github.mikephil.charting.components.YAxis.AxisDependency.LEFT);
+			Path line = new Path();
+			for (int i = 0; i < entries.size(); i++) {
+				PointD p = pixel(trans, entries.get(i));
+				if (i == 0) {
+					line.moveTo((float) p.x, (float) p.y);
+				} else {
+					line.lineTo((float) p.x, (float) p.y);
+				}
+			}
+			if (set.isDrawFilledEnabled()) {
+				Path fill = new Path(line);
+				PointD last = pixel(trans, entries.get(entries.size() - 1));
+				PointD first = pixel(trans, entries.get(0));
+				fill.lineTo((float) last.x, content.bottom);
+				fill.lineTo((float) first.x, content.bottom);
+				fill.close();
+				Drawable drawable = set.getFillDrawable();
+				if (drawable != null) {
+					c.save();
+					c.clipPath(fill);
+					drawable.setBounds((int) content.left, (int) content.top, (int) content.right, (int) content.bottom);
+					drawable.draw(c);
+					c.restore();
+				} else {
+					paint.setStyle(Paint.Style.FILL);
+					paint.setPathEffect(null);
+					paint.setColor(set.getFillColor());
+					paint.setAlpha(set.getFillAlpha());
+					c.drawPath(fill, paint);
+				}
+			}
+			paint.setStyle(Paint.Style.STROKE);
+			paint.setColor(set.getColor(0));
+			paint.setAlpha(255);
+			paint.setStrokeWidth(chartutils.ChartUtils.dpToPx(set.getLineWidth()));
+			float[] dash = set.getDash();
+			paint.setPathEffect(set.isDashed() ? new DashPathEffect(new float[] { dash[0], dash[1] }, dash[2]) : null);
+			c.drawPath(line, paint);
+			paint.setPathEffect(null);
+		}
+	}
+
+	protected void drawCircles(Canvas c) {
+		LineData data = chart.getLineData();
+		if (data == null) {
+			return;
+		}
+		ValueTransformer trans = chart.getTransformer(com.github.mikephil.charting.components.YAxis.AxisDependency.LEFT);
+		for (DataSet set : data.getDataSets()) {
+			if (!set.isDrawCirclesEnabled()) {
+				continue;
+			}
+			float radius = chartutils.ChartUtils.dpToPx(set.getCircleRadius());
+			for (Entry e : set.getEntryList()) {
+				PointD p = pixel(trans, e);
+				paint.setStyle(Paint.Style.FILL);
+				paint.setColor(set.getCircleColor());
+				c.drawCircle((float) p.x, (float) p.y, radius, paint);
+				if (set.isDrawCircleHoleEnabled()) {
+					paint.setColor(0xFFFFFFFF);
+					c.drawCircle((float) p.x, (float) p.y, radius / 2f, paint);
+				}
+			}
+		}
+	}
+
+	public void drawValues(Canvas c) {
+		LineData data = chart.getLineData();
+		if (data == null) {
+			return;
+		}
+		ValueTransformer trans = chart.getTransformer(com.github.mikephil.charting.components.YAxis.AxisDependency.LEFT);
+		paint.setStyle(Paint.Style.FILL);
+		paint.setTextAlign(Paint.Align.CENTER);
+		for (DataSet set : data.getDataSets()) {
+			if (!set.isDrawValuesEnabled()) {
+				continue;
+			}
+			paint.setColor(data.getValueTextColor(set));
+			paint.setTextSize(chartutils.ChartUtils.dpToPx(data.getValueTextSize(set)));
+			for (Entry e : set.getEntryList()) {
+				PointD p = pixel(trans, e);
+				c.drawText(String.valueOf(e.c()), (float) p.x, (float) p.y - paint.getTextSize() / 2, paint);
+			}
+		}
+		paint.setTextAlign(Paint.Align.LEFT);
+	}
+
+	/** Draws the whole data: lines, then circles, then values. */
+	public void draw(Canvas c) {
+		drawData(c);
+		drawCircles(c);
+		drawValues(c);
+	}
+}
