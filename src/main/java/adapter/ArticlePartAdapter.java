@@ -143,7 +143,7 @@ public class ArticlePartAdapter extends BaseAdapter {
         holder.imageView.setImageUrls(info.getImgUrlList());
         holder.imageView.setOnItemImageClickListener(new MultiImageView.OnItemImageClickListener() {
             @Override
-            public void onItemClick(View imageView, int position) {
+            public void onItemImageClick(View imageView, int position) {
                 // The tapped image's measured size is set before the viewer starts so the viewer
                 // can use it.
                 ShowNetImagesActivity.setImageSize(new ImageSize(imageView.getMeasuredWidth(), imageView.getMeasuredHeight()));

@@ -45,6 +45,10 @@ public abstract class GenericListAdapter<T> extends BaseAdapter {
 		this.items = items;
 	}
 
+	public void setData(List<T> items) {
+		setItems(items);
+	}
+
 	public List<T> getItems() {
 		return items;
 	}
