@@ -701,10 +701,10 @@ public class SevenDayFragment extends FragBase {
 			maxWeight = 200F;
 		}
 		leftAxis.g(maxWeight + 10f);
-		leftAxis.f(minWeight - 10f);//下面距离
+		leftAxis.setAxisMinValue(minWeight - 10f);//下面距离
 		leftAxis.i(false);
 
-		leftAxis.d(20f);
+		leftAxis.setSpaceTop(20f);
 		leftAxis.a(10f, 10f, 0f);
 
 		// 数据 体重曲线
