@@ -116,7 +116,7 @@ public class CommodityApi {
     private String buildUrl(Map<String, String> params) {
 
         StringBuilder url = new StringBuilder();
-        url.append("http://203.0.113.10:8000/");
+        url.append(AppPref.getHost()).append("/");
         boolean firstParam = true;
         for(Map.Entry<String, String> entry : params.entrySet()) {
             if(firstParam) {

@@ -406,7 +406,7 @@ public class MessageCountManager {
      */
     private String buildRequestUrl(Map<String, String> params) {
         StringBuilder sb = new StringBuilder();
-        sb.append("https://notify.example/app/message");
+        sb.append(AppPref.getHost()).append("/app/message");
         boolean isFirst = true;
         for(Map.Entry<String, String> param : params.entrySet()) {
             if (isFirst) {
