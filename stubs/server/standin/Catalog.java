@@ -159,14 +159,27 @@ class Catalog {
 		return w >= 30 && w <= 250 ? w : 60;
 	}
 
-	/** One scheme per meal (or only the asked meal), made of the set's foods for that meal graded 1-2, portions scaled to the body weight. */
 	private Object foodSchemes(Req r) throws StandInServer.ApiError {
 		int only = r.optInt("type", 0);
 		if (only < 0 || only > 4) {
 			throw new StandInServer.ApiError("003", "餐次类型错误");
 		}
-		int size = r.optInt("size", 3);
-		double scale = bodyWeight(r) / 60.0;
+		return foodSchemesFor(only, r.optInt("size", 3), bodyWeight(r));
+	}
+
+	List<JsonObject> foodsOfMeal(int meal) {
+		List<JsonObject> out = new ArrayList<>();
+		for (Map.Entry<Long, JsonObject> e : foods.entrySet()) {
+			if (meal == 0 || mealOf.get(e.getKey()) == meal) {
+				out.add(e.getValue());
+			}
+		}
+		return out;
+	}
+
+	/** One scheme per meal (or only the asked meal), made of the set's foods for that meal graded 1-2, portions scaled to the body weight. */
+	JsonArray foodSchemesFor(int only, int size, double weight) {
+		double scale = weight / 60.0;
 		JsonArray out = new JsonArray();
 		for (int meal = 1; meal <= 4; meal++) {
 			if (only != 0 && meal != only) {
@@ -196,10 +209,12 @@ class Catalog {
 		return out;
 	}
 
-	/** Today's sport scheme: aerobic sports for a heavier body, strength and stretching otherwise; minutes and calories from METs and body weight. */
 	private Object sportScheme(Req r) {
-		double weight = bodyWeight(r);
-		boolean male = "1".equals(r.get("is_m")) || "true".equals(r.get("is_m"));
+		return sportSchemeFor(bodyWeight(r), "1".equals(r.get("is_m")) || "true".equals(r.get("is_m")));
+	}
+
+	/** Today's sport scheme: aerobic sports for a heavier body, strength and stretching otherwise; minutes and calories from METs and body weight. */
+	JsonObject sportSchemeFor(double weight, boolean male) {
 		JsonArray params = new JsonArray();
 		StringBuilder ids = new StringBuilder();
 		for (JsonObject s : sports.values()) {

@@ -71,6 +71,347 @@ class OldApi {
 		server.route("/otherapi/alerts", r -> since(r, "alert", "systime"));
 		server.route("/userapi/saveWeights", this::saveWeights);
 		server.route("/otherapi/weightCurve", r -> monthWeightsAll(r.user()));
+		// the older reading (operations), PK votes and stars, from the reading the new screens get too
+		server.route("/otherapi/yunying", r -> obj("pk", pk(r), "lhyy", operations("jfzs", 1, 20)));
+		server.route("/otherapi/tips", r -> operations(r.opt("type", "jfzs"), 1, 20));
+		server.route("/otherapi/yunyingMore", r -> operations(r.opt("cate", "jfzs"), r.optInt("p", 1), 20));
+		server.route("/otherapi/getYunying", this::operation);
+		server.route("/otherapi/getPK", this::pk);
+		server.route("/otherapi/pkvote", this::pkVote);
+		server.route("/otherapi/saveStars", this::saveStar);
+		server.route("/otherapi/selectStar", this::stars);
+		server.route("/otherapi/setDxrs", r -> count(r, "dxrs:" + r.need("nid")));
+		server.route("/otherapi/statistics", r -> count(r, "stat:" + r.need("nid") + ":" + r.opt("type", "")));
+		server.route("/otherapi/increaseAppDowloadTimes2", r -> count(r, "app:" + r.need("appid")));
+		server.route("/otherapi/sounds", r -> obj("sounds", "", "version", "0"));
+		server.route("/otherapi/getIndexpic", r -> new JsonObject());
+		server.route("/messageapi/getNewCooperation", r -> new JsonArray());
+		// the older group searches and schemes, from the same data set
+		server.route("/foodsapi/getlistforgroup", this::foodGroup);
+		server.route("/sportapi/postlistforgroup", this::sportGroup);
+		server.route("/schemeapi/getScheme", this::program);
+		server.route("/schemeapi/get_rand_foodfangan", r -> server.catalog.foodSchemesFor(r.optInt("type_id", 0), 3, 60));
+		server.route("/schemeapi/get_rand_sportfangan", r -> server.catalog.sportSchemeFor(60, true));
+		// the older teams, day tasks and small lookups (the ServerUrl fields under /api/)
+		server.route("/api/searchfriend", r -> obj("user", userBean(server.accounts.find(friend(r)), r.userOrNull())));
+		server.route("/api/invitefriend", this::invite);
+		server.route("/api/setteamleave", this::leave);
+		server.route("/api/setteamslogan", this::slogan);
+		server.route("/api/getgroupinfo", r -> obj("group", team(r.user())));
+		server.route("/api/checkgroup", r -> obj("has", teamOf.containsKey(r.user().xkAccount) ? 1 : 0, "team_nu", teamSize(r.user())));
+		server.route("/api/finddaytasks", r -> dayTasks(r.user()));
+		server.route("/api/completetasks", this::completeTasks);
+		server.route("/api/cleartasks", r -> {
+			kind(r.user(), "task").clear();
+			return 0;
+		});
+		server.route("/api/getteammembertask", this::teamTasks);
+		server.route("/api/getfriendtask", r -> StandInServer.page(new ArrayList<com.google.gson.JsonElement>(
+				kind(server.accounts.find(friend(r)), "task").values()), r.optInt("p", 1), 20));
+		server.route("/api/getslimday", r -> slimDay(r.user()));
+		server.route("/api/getstarnum", r -> server.community.stars.getOrDefault(r.user().xkAccount, new java.util.HashSet<>()).size());
+		server.route("/api/getknowledge", r -> obj("knowledge", dayReading("jfzs", r.optInt("slimDay", 1))));
+		server.route("/api/getlizhi", r -> obj("knowledge", dayReading("lizhi", r.optInt("slimDay", 1))));
+		server.route("/api/getnewbulletins", r -> new JsonArray());
+		server.route("/api/adlist", r -> new JsonArray());
+		server.route("/api/adclicknum", r -> count(r, "ad:" + r.opt("id", "")));
+		server.route("/api/uploadphoto", r -> keep(r, "photo", obj("photo", r.need("photo"))));
+		server.route("/api/getcyvofenaccount", r -> obj("xk_account", r.user().xkAccount, "xk_password", ""));
+		server.route("/cookbookapi/fetch_new", r -> obj("cookbookNum", 0, "hasNewCookbook", 0, "cookbooks", new JsonArray(),
+				"deletedCookbooksNum", 0, "deletedCookbookIdArr", ""));
+	}
+
+	final Map<String, Integer> counts = new java.util.LinkedHashMap<>();
+	/** account -> team id; team id -> {id, slogan, leader, members}. */
+	final Map<String, String> teamOf = new java.util.LinkedHashMap<>();
+	final Map<String, JsonObject> teams = new java.util.LinkedHashMap<>();
+	private static final int TEAM_MAX = 5;
+	private static final String[] TASKS = {"记录早餐", "记录午餐", "记录晚餐", "运动30分钟", "称体重"};
+
+	private String friend(Req r) throws StandInServer.ApiError {
+		String n = r.need("slimnum").trim();
+		if (server.accounts.find(n + "_xk") == null) {
+			throw new StandInServer.ApiError("002", "用户不存在");
+		}
+		return n + "_xk";
+	}
+
+	private int teamSize(Accounts.User u) {
+		String t = teamOf.get(u.xkAccount);
+		return t == null ? 0 : teams.get(t).getAsJsonArray("members").size();
+	}
+
+	private JsonObject userBean(Accounts.User u, Accounts.User me) {
+		return obj("slimnum", String.valueOf(slimnum(u)), "status", teamOf.containsKey(u.xkAccount) ? "1" : "0",
+				"self", u == me ? "1" : "0", "team_nu", String.valueOf(teamSize(u)), "avatar", u.avatar(), "nickname", u.nickname());
+	}
+
+	private JsonObject team(Accounts.User u) throws StandInServer.ApiError {
+		String t = teamOf.get(u.xkAccount);
+		if (t == null) {
+			throw new StandInServer.ApiError("004", "还没有加入小组");
+		}
+		JsonObject team = teams.get(t).deepCopy();
+		JsonArray members = new JsonArray();
+		for (com.google.gson.JsonElement m : teams.get(t).getAsJsonArray("members")) {
+			members.add(userBean(server.accounts.users.get(m.getAsString()), u));
+		}
+		team.add("members", members);
+		return team;
+	}
+
+	private Object invite(Req r) throws StandInServer.ApiError {
+		Accounts.User u = r.user();
+		String f = friend(r);
+		if (f.equals(u.xkAccount)) {
+			throw new StandInServer.ApiError("003", "不能邀请自己");
+		}
+		if (teamOf.containsKey(f)) {
+			throw new StandInServer.ApiError("007", "对方已经在小组中");
+		}
+		String t = teamOf.get(u.xkAccount);
+		if (t == null) {
+			t = String.valueOf(server.nextId());
+			teams.put(t, obj("id", t, "slogan", "", "leader", u.xkAccount, "members", StandInServer.arr(List.of(new com.google.gson.JsonPrimitive(u.xkAccount)))));
+			teamOf.put(u.xkAccount, t);
+		}
+		JsonArray members = teams.get(t).getAsJsonArray("members");
+		if (members.size() >= TEAM_MAX) {
+			throw new StandInServer.ApiError("005", "小组人数已满");
+		}
+		members.add(f);
+		teamOf.put(f, t);
+		return members.size();
+	}
+
+	private Object leave(Req r) throws StandInServer.ApiError {
+		Accounts.User u = r.user();
+		String t = teamOf.remove(u.xkAccount);
+		if (t == null) {
+			throw new StandInServer.ApiError("004", "还没有加入小组");
+		}
+		JsonArray members = teams.get(t).getAsJsonArray("members");
+		members.remove(new com.google.gson.JsonPrimitive(u.xkAccount));
+		if (members.size() <= 1) {
+			for (com.google.gson.JsonElement m : members) {
+				teamOf.remove(m.getAsString());
+			}
+			teams.remove(t);
+		}
+		return 0;
+	}
+
+	private Object slogan(Req r) throws StandInServer.ApiError {
+		String t = teamOf.get(r.user().xkAccount);
+		if (t == null) {
+			throw new StandInServer.ApiError("004", "还没有加入小组");
+		}
+		String c = r.need("content").trim();
+		if (c.length() > 30) {
+			throw new StandInServer.ApiError("003", "口号过长");
+		}
+		teams.get(t).addProperty("slogan", c);
+		return c;
+	}
+
+	private JsonArray dayTasks(Accounts.User u) {
+		String today = Accounts.today();
+		JsonArray a = new JsonArray();
+		for (int i = 0; i < TASKS.length; i++) {
+			boolean done = false;
+			for (JsonObject d : kind(u, "task").values()) {
+				done |= String.valueOf(i + 1).equals(d.has("task_id") ? d.get("task_id").getAsString() : "") && today.equals(d.get("day").getAsString());
+			}
+			a.add(obj("task_id", i + 1, "title", TASKS[i], "day", today, "done", done ? 1 : 0));
+		}
+		return a;
+	}
+
+	/** params = [{task_id, ...}] done today: kept; answers the sync time and the stars they earned (one a task). */
+	private Object completeTasks(Req r) throws StandInServer.ApiError {
+		Accounts.User u = r.user();
+		com.google.gson.JsonElement e = r.json("params");
+		JsonArray list = e.isJsonArray() ? e.getAsJsonArray() : StandInServer.arr(List.of(e));
+		int n = 0;
+		for (com.google.gson.JsonElement x : list) {
+			if (!x.isJsonObject()) {
+				throw new StandInServer.ApiError("003", "参数格式错误");
+			}
+			JsonObject t = x.getAsJsonObject();
+			if (!t.has("day")) {
+				t.addProperty("day", Accounts.today());
+			}
+			keep(r, "task", t);
+			n++;
+		}
+		return obj("syntime", StandInServer.now(), "starNum", n);
+	}
+
+	private Object teamTasks(Req r) throws StandInServer.ApiError {
+		Accounts.User u = r.user();
+		List<com.google.gson.JsonElement> out = new ArrayList<>();
+		String t = teamOf.get(u.xkAccount);
+		if (t != null) {
+			for (com.google.gson.JsonElement m : teams.get(t).getAsJsonArray("members")) {
+				for (JsonObject d : kind(server.accounts.users.get(m.getAsString()), "task").values()) {
+					JsonObject c = d.deepCopy();
+					c.addProperty("slimnum", m.getAsString().replace("_xk", ""));
+					out.add(c);
+				}
+			}
+		}
+		return StandInServer.page(out, r.optInt("p", 1), 20);
+	}
+
+	private long slimDay(Accounts.User u) {
+		String reset = u.profile.get("date_reset").getAsString().substring(0, 10);
+		return java.time.temporal.ChronoUnit.DAYS.between(java.time.LocalDate.parse(reset), java.time.LocalDate.now()) + 1;
+	}
+
+	private String dayReading(String type, int day) {
+		List<JsonObject> list = new ArrayList<>();
+		for (JsonObject o : server.activities.reading) {
+			if (o.get("type").getAsString().equals(type)) {
+				list.add(o);
+			}
+		}
+		return list.isEmpty() ? "" : list.get(Math.floorMod(day - 1, list.size())).get("title").getAsString();
+	}
+
+	private Object count(Req r, String key) {
+		return counts.merge(key, 1, Integer::sum);
+	}
+
+	private static JsonObject operationOf(JsonObject o) {
+		return obj("nid", o.get("nid"), "title", o.get("title"), "module_name", o.get("type"), "content", o.get("title"),
+				"contenturl", o.get("url"), "count", o.get("pv"), "stars", o.get("star"), "dexingrenshu", "0");
+	}
+
+	private JsonArray operations(String type, int page, int size) {
+		JsonArray a = new JsonArray();
+		for (JsonObject o : server.activities.reading) {
+			if (o.get("type").getAsString().equals(type)) {
+				a.add(operationOf(o));
+			}
+		}
+		return StandInServer.page(new ArrayList<com.google.gson.JsonElement>(a.asList()), page, size);
+	}
+
+	private JsonObject readingItem(String nid) throws StandInServer.ApiError {
+		for (JsonObject o : server.activities.reading) {
+			if (o.get("nid").getAsString().equals(nid)) {
+				return o;
+			}
+		}
+		throw new StandInServer.ApiError("004", "文章不存在");
+	}
+
+	private Object operation(Req r) throws StandInServer.ApiError {
+		JsonObject o = readingItem(r.need("id"));
+		return "pk".equals(o.get("type").getAsString()) ? pkOf(o, r.userOrNull()) : operationOf(o);
+	}
+
+	private JsonObject pkOf(JsonObject o, Accounts.User u) {
+		JsonObject p = operationOf(o);
+		int[] v = server.community.votes.getOrDefault(o.get("nid").getAsString(), new int[2]);
+		p.addProperty("voted", u != null && server.community.likes.contains("vote:" + o.get("nid").getAsString() + ":" + u.xkAccount) ? 1 : 0);
+		p.addProperty("pic", "");
+		p.addProperty("zfgd", "吃");
+		p.addProperty("ffgd", "不吃");
+		p.addProperty("jzrq", Accounts.dateTime(StandInServer.now() + 7 * 86400).substring(0, 10));
+		p.addProperty("xbdh", "");
+		p.addProperty("zfps", String.valueOf(v[0]));
+		p.addProperty("ffps", String.valueOf(v[1]));
+		p.addProperty("create_time", o.get("update_time").getAsString());
+		p.addProperty("update_time", o.get("update_time").getAsString());
+		return p;
+	}
+
+	private Object pk(Req r) {
+		for (JsonObject o : server.activities.reading) {
+			if (o.get("type").getAsString().equals("pk")) {
+				return pkOf(o, r.userOrNull());
+			}
+		}
+		return new JsonObject();
+	}
+
+	/** A PK vote (value 1 for, 0 against); flag 1 only asks the counts. */
+	private Object pkVote(Req r) throws StandInServer.ApiError {
+		Accounts.User u = r.user();
+		String nid = r.need("pkid");
+		readingItem(nid);
+		int[] v = server.community.votes.computeIfAbsent(nid, k -> new int[2]);
+		if (!"1".equals(r.get("flag"))) {
+			if (!server.community.likes.add("vote:" + nid + ":" + u.xkAccount)) {
+				throw new StandInServer.ApiError("007", "已经投过票了");
+			}
+			v["1".equals(r.get("value")) ? 0 : 1]++;
+		}
+		return obj("positive", String.valueOf(v[0]), "negative", String.valueOf(v[1]));
+	}
+
+	private Object saveStar(Req r) throws StandInServer.ApiError {
+		Accounts.User u = r.user();
+		String nid = r.need("nid");
+		readingItem(nid);
+		java.util.Set<String> st = server.community.stars.computeIfAbsent(u.xkAccount, k -> new java.util.LinkedHashSet<>());
+		if (!st.add(nid)) {
+			throw new StandInServer.ApiError("007", "已经收集过了");
+		}
+		return st.size();
+	}
+
+	private Object stars(Req r) throws StandInServer.ApiError {
+		java.util.Set<String> st = server.community.stars.getOrDefault(r.user().xkAccount, new java.util.LinkedHashSet<>());
+		return obj("nids", String.join(",", st), "stars", String.valueOf(st.size()));
+	}
+
+	/** Foods of a group: group_id is the meal (1 breakfast - 4 snack), type_id the grade (0 all). */
+	private Object foodGroup(Req r) {
+		int grade = r.optInt("type_id", 0);
+		List<com.google.gson.JsonElement> out = new ArrayList<>();
+		for (JsonObject f : server.catalog.foodsOfMeal(r.optInt("group_id", 0))) {
+			if (grade == 0 || f.get("grade").getAsInt() == grade) {
+				out.add(obj("foodId", f.get("id"), "foodName", f.get("name"), "foodLogo", f.get("logo"), "foodEnergy", f.get("calorie"),
+						"foodEnergyUnit", "大卡/100克"));
+			}
+		}
+		if ("calorie".equals(r.get("order"))) {
+			out.sort(java.util.Comparator.comparingInt(e -> e.getAsJsonObject().get("foodEnergy").getAsInt()));
+		}
+		return StandInServer.page(out, r.optInt("page", 1), r.optInt("pageSize", 20));
+	}
+
+	private Object sportGroup(Req r) {
+		int type = r.optInt("type_id", r.optInt("group_id", 0));
+		List<com.google.gson.JsonElement> out = new ArrayList<>();
+		for (JsonObject s : server.catalog.sports.values()) {
+			if (type == 0 || s.get("type_id").getAsInt() == type) {
+				out.add(obj("id", s.get("id"), "name", s.get("name"), "mets", s.get("mets"), "unit", s.get("unit"),
+						"need_time", s.get("need_time"), "type_name", s.get("type_name")));
+			}
+		}
+		return StandInServer.page(out, r.optInt("page", 1), r.optInt("pageSize", 20));
+	}
+
+	/** The older day program: one diet per meal and the sport scheme, portions from the labor level. */
+	private Object program(Req r) {
+		int labor = Math.max(1, Math.min(3, r.optInt("labor_level", 1)));
+		JsonObject out = new JsonObject();
+		String[] meals = {"breakfast", "lunch", "supper", "extm"};
+		for (int i = 0; i < meals.length; i++) {
+			JsonObject scheme = server.catalog.foodSchemesFor(i + 1, 3, 50 + labor * 10).get(0).getAsJsonObject();
+			JsonArray foods = new JsonArray();
+			for (com.google.gson.JsonElement e : scheme.getAsJsonArray("data")) {
+				JsonObject f = e.getAsJsonObject();
+				foods.add(obj("id", f.get("id").getAsString(), "foodName", f.get("name"), "calorie", f.get("weight").getAsString(),
+						"unit", f.get("calory").getAsString() + "克", "remark", ""));
+			}
+			out.add(meals[i], obj("id", scheme.get("id"), "title", scheme.get("cookbook_name"), "foods", foods, "picture", new JsonArray()));
+		}
+		out.add("sport", server.catalog.sportSchemeFor(50 + labor * 10, true));
+		return out;
 	}
 
 	/** Per account and kind: id -> what was sent, with its id and update time. */
