@@ -282,7 +282,7 @@ public class ServiceFragment extends FragBase implements View.OnClickListener {
                     if (repeat_limit > 1) {
                         // 复查待填写
                         int age = NumberUtils.getAgeFromIdCard(bean.getData().getIdentity());
-                        String url = String.format("http://203.0.113.10:8001/wap/question/index.html?name=%s&age=%s", Uri.encode(bean.getData().getName()), String.valueOf(age));
+                        String url = String.format(app.prefs.AppPref.getHost() + "/wap/question/index.html?name=%s&age=%s", Uri.encode(bean.getData().getName()), String.valueOf(age));
                         DoctorWebViewActivity.startWithTitle(getActivity(), url, "复诊问卷", true, true, bean.getData().getP_id());
                     } else {
                         DoctorServiceUploadActivity.start(getActivity(), isFreeFirst);

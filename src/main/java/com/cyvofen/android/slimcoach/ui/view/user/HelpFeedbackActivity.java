@@ -35,7 +35,7 @@ import org.json.JSONObject;
 public class HelpFeedbackActivity extends BaseFragmentActivity {
     private ProgressBar progressBar;
     private WebView webView;
-    private static final String FEEDBACK_URL = "http://api.example/static/question/index.htm";
+    private static final String FEEDBACK_URL = app.prefs.AppPref.getHost() + "/static/question/index.htm";
     private ActionBar actionBar;
 
     private String feedbackUrl;

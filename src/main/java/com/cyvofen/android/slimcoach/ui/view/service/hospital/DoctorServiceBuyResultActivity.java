@@ -159,7 +159,7 @@ public class DoctorServiceBuyResultActivity extends BaseFragmentActivity impleme
 		case R.id.tv_upload:
             if (repeat > 1) {
                 int age = NumberUtils.getAgeFromIdCard(identity);
-                String url = String.format("http://203.0.113.10:8001/wap/question/index.html?name=%s&age=%s", name, String.valueOf(age));
+                String url = String.format(app.prefs.AppPref.getHost() + "/wap/question/index.html?name=%s&age=%s", name, String.valueOf(age));
                 DoctorWebViewActivity.startWithTitle(this, url, "", true, true, orderId);
             }
             else {
