@@ -64,7 +64,7 @@ class Accounts {
 		server.route("/api/register", this::registerAccount);
 		server.route("/api/login", this::login);
 		server.route("/api/third_party_login", this::thirdPartyLogin);
-		server.route("/api/user_info", r -> r.user().profile);
+		server.route("/api/user_info", r -> profileOut(r.user()));
 		server.route("/api/modify_user_info", this::modifyUserInfo);
 		server.route("/api/modify_password", this::modifyPassword);
 		server.route("/api/reset", this::reset);
@@ -75,6 +75,13 @@ class Accounts {
 		server.route("/api/auth_add", this::authAdd);
 		server.route("/api/invite_get", r -> obj("code", inviteCode(r.user()), "status", r.user().invitedBy != null ? 1 : 0));
 		server.route("/api/invite_receive", this::inviteReceive);
+	}
+
+	/** The profile with what is computed from the user's records: daily = insisted days. */
+	static JsonObject profileOut(User u) {
+		JsonObject p = u.profile.deepCopy();
+		p.addProperty("daily", u.insistDays.size());
+		return p;
 	}
 
 	// ---- tokens ----
@@ -181,7 +188,7 @@ class Accounts {
 		p.addProperty("weight", "");
 		p.addProperty("slim_qa", "");
 		p.add("slim_bak1", obj("cover", "", "avatar_hd", "", "plan_time", 0));
-		p.add("slim_bak0", obj("add_group", 0));
+		p.add("slim_bak0", obj("add_group", false));
 		p.addProperty("address", "");
 		p.addProperty("labor_level", 0);
 		p.addProperty("disease_type", "");
@@ -190,7 +197,7 @@ class Accounts {
 		p.addProperty("date_upd", now);
 		p.addProperty("date_reset", now);
 		p.addProperty("daily", 0);
-		p.addProperty("nickname_enabled", 1);
+		p.addProperty("nickname_enabled", true);
 		users.put(u.xkAccount, u);
 		return u;
 	}

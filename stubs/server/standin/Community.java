@@ -370,7 +370,7 @@ class Community {
 		target.addProperty("latest_comment_time", String.valueOf(StandInServer.now()));
 		if (!target.get("xk_id").getAsString().equals(u.xkAccount)) {
 			server.site.notify(target.get("xk_id").getAsString(), "comment", u.nickname() + "评论了你：" + msg,
-					obj("blogid", id, "comment_id", c.get("id"), "type", kind));
+					obj("blogid", id, "comment_id", c.get("id"), "type", kind), u);
 		}
 		JsonObject out = c.deepCopy();
 		out.addProperty("msg", "");
@@ -459,7 +459,7 @@ class Community {
 
 	private Object otherUserInfo(Req r) throws StandInServer.ApiError {
 		Accounts.User u = server.accounts.byNickname(r.need("nickname"));
-		JsonObject user = u.profile.deepCopy();
+		JsonObject user = Accounts.profileOut(u);
 		user.addProperty("phone", "");
 		user.addProperty("email", "");
 		int blogs = filterBy(articles, u.nickname()).size();
@@ -568,7 +568,7 @@ class Community {
 				}
 			}
 		}
-		u.profile.getAsJsonObject("slim_bak0").addProperty("add_group", 1);
+		u.profile.getAsJsonObject("slim_bak0").addProperty("add_group", true);
 		return added;
 	}
 
@@ -821,7 +821,7 @@ class Community {
 				"re_nickname", main.isEmpty() ? "" : re.nickname(), "role", new JsonArray(), "time", t, "str_time", Accounts.dateTime(t));
 		comments.put(ck, c);
 		if (re != u) {
-			server.site.notify(re.xkAccount, "moments", u.nickname() + "评论了你：" + text, obj("key", key, "com_key", ck));
+			server.site.notify(re.xkAccount, "moments", u.nickname() + "评论了你：" + text, obj("key", key, "com_key", ck), u);
 		}
 		return c;
 	}

@@ -153,6 +153,39 @@ class Shop {
 		return obj("status", "0", "url", r.host + "/files/pay-" + o.get("out_trade_no").getAsString());
 	}
 
+	private static final String[][] CATEGORIES = {{"1", "营养咨询", "dietitian"}, {"2", "瘦身营", "camp"}, {"3", "课程", "course"}, {"4", "医院服务", "hospital"}};
+
+	/** The shop catalogue at the host root (route=api/product/category or api/product), for a user's third_token. */
+	Object commodities(Req r) throws StandInServer.ApiError {
+		server.accounts.userFor(r.get("third_token"));
+		String route = r.get("route");
+		JsonArray a = new JsonArray();
+		if ("api/product/category".equals(route)) {
+			for (String[] c : CATEGORIES) {
+				a.add(obj("category_id", c[0], "name", c[1]));
+			}
+			return a;
+		}
+		if (!"api/product".equals(route)) {
+			throw new StandInServer.ApiError("004", "接口不存在");
+		}
+		String cat = r.opt("category_id", "");
+		List<com.google.gson.JsonElement> list = new ArrayList<>();
+		for (JsonObject p : products.values()) {
+			String kind = p.get("kind").getAsString();
+			boolean in = cat.isEmpty();
+			for (String[] c : CATEGORIES) {
+				in |= c[0].equals(cat) && c[2].equals(kind);
+			}
+			if (in) {
+				String price = p.get("price").getAsString();
+				list.add(obj("name", p.get("title"), "thumb", "", "filters", kind, "price", price,
+						"price_original", String.format(java.util.Locale.US, "%.2f", Double.parseDouble(price) * 1.25)));
+			}
+		}
+		return StandInServer.page(list, r.optInt("page", 1), r.optInt("limit", 20));
+	}
+
 	boolean markPaid(String orderId) {
 		JsonObject o = orders.get(orderId);
 		if (o == null) {

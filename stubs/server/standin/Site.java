@@ -57,10 +57,13 @@ class Site {
 
 	// ---- startup ----
 
-	/** POST / is the startup picture request; a multipart POST / is the cloud form upload. */
+	/** POST / is the startup picture request; a multipart POST / is the cloud form upload; GET /?route=api/product... the shop catalogue. */
 	private Object root(Req r) throws StandInServer.ApiError {
 		if (!r.files.isEmpty()) {
 			return cloudUpload(r);
+		}
+		if (r.get("route") != null) {
+			return server.shop.commodities(r);
 		}
 		if (r.path.equals("/") && r.params.isEmpty()) {
 			return obj("name", "stand-in server");
@@ -84,11 +87,11 @@ class Site {
 	// ---- messages ----
 
 	/** Adds a message to the account's box (comments, replies and the like call this). */
-	void notify(String account, String type, String content, JsonObject extra) {
+	void notify(String account, String type, String content, JsonObject extra, Accounts.User from) {
 		List<JsonObject> box = messages.computeIfAbsent(account, k -> new ArrayList<>());
 		long id = server.nextId();
 		JsonObject m = obj("nid", String.valueOf(id), "id", String.valueOf(id), "title", content.length() > 20 ? content.substring(0, 20) : content, "md5_id", Long.toHexString(id * 2654435761L), "type", type,
-				"content", content, "time", StandInServer.now(), "avatar", "", "honor", "", "nickname", "",
+				"content", content, "time", StandInServer.now(), "avatar", from.avatar(), "honor", "", "nickname", from.nickname(),
 				"redirect", type + "@" + id, "read", 0);
 		m.add("extra", extra);
 		box.add(m);
