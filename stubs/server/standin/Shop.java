@@ -44,7 +44,7 @@ class Shop {
 	void register() {
 		server.route("/api/product_list", r -> StandInServer.arr(productsOut()));
 		server.route("/api/service_explain", r -> product(r.optLong("pid", -1)).get("description"));
-		server.route("/api/service_list", r -> serviceList());
+		server.route("/api/service_list", r -> serviceList(r.host));
 		server.route("/api/pay_order", this::payOrder);
 		server.route("/api/shopping_order", this::shoppingOrder);
 		server.route("/api/orders_by_type", this::ordersByType);
@@ -214,17 +214,48 @@ class Shop {
 		return p;
 	}
 
-	/** The products as the service tab's entries (focus pictures), on sale from today for a year. */
-	JsonArray serviceList() {
+	/**
+	 * The service tab's entries, on show from today for a year: the products (type url, commerce_type focus, a page
+	 * made from the product) and the reading it holds (its own type, commerce_type notice).
+	 */
+	JsonArray serviceList(String host) {
 		JsonArray a = new JsonArray();
 		String today = Accounts.today();
 		String yearOn = (Integer.parseInt(today.substring(0, 4)) + 1) + today.substring(4);
 		for (JsonObject p : products.values()) {
-			a.add(obj("id", p.get("pid").getAsString(), "type", "focus", "commerce_type", "android", "day_on", today, "day_off", yearOn,
+			a.add(obj("id", p.get("pid").getAsString(), "type", "url", "commerce_type", "focus", "day_on", today, "day_off", yearOn,
 					"name", p.get("title"), "detail1", p.get("description"), "detail2", p.get("price").getAsString() + "元",
-					"image", "", "addr", "", "nid", p.get("pid").getAsString()));
+					"image", "", "addr", host + "/files/product-" + p.get("pid").getAsString() + ".html", "nid", p.get("pid").getAsString()));
+		}
+		for (JsonObject o : server.activities.reading) {
+			String type = o.get("type").getAsString().equals("pk") ? "pkinfo" : o.get("type").getAsString();
+			if (java.util.Arrays.asList("pkinfo", "jfzs", "ydtj", "lizhi").contains(type)) {
+				a.add(obj("id", o.get("nid"), "type", type, "commerce_type", "notice", "day_on", today, "day_off", yearOn,
+						"name", o.get("title"), "detail1", o.get("title"), "detail2", o.get("date"), "image", "", "addr", "", "nid", o.get("nid")));
+			}
 		}
 		return a;
+	}
+
+	/** The help page: the questions it holds with their answers. */
+	byte[] questionPage() {
+		StringBuilder sb = new StringBuilder("<html><head><meta charset=\"utf-8\"><title>常见问题</title></head><body>");
+		for (String[] q : QUESTIONS) {
+			sb.append("<h4>").append(q[1]).append("</h4><p>").append(q[2]).append("</p>");
+		}
+		return sb.append("</body></html>").toString().getBytes(java.nio.charset.StandardCharsets.UTF_8);
+	}
+
+	/** A product's page, made from the product. */
+	byte[] productPage(String pid) {
+		JsonObject p = products.get(Long.parseLong(pid));
+		if (p == null) {
+			return null;
+		}
+		String html = "<html><head><meta charset=\"utf-8\"><title>" + p.get("title").getAsString() + "</title></head><body><h3>"
+				+ p.get("title").getAsString() + "</h3><p>" + p.get("description").getAsString() + "</p><p>" + p.get("price").getAsString()
+				+ "元</p></body></html>";
+		return html.getBytes(java.nio.charset.StandardCharsets.UTF_8);
 	}
 
 	private JsonObject newOrder(Accounts.User u, JsonObject product, String title, String description, String price) {

@@ -72,12 +72,12 @@ class Site {
 		return new JsonObject();
 	}
 
-	/** The service entries it holds (the same as the service tab's), for the asked platform. */
+	/** The service entries it holds (the same as the service tab's), of the asked commerce_type (notice or focus) or all. */
 	private Object commerceList(Req r) {
 		JsonArray out = new JsonArray();
-		String platform = r.opt("commerce_type", "android");
-		for (com.google.gson.JsonElement e : server.shop.serviceList()) {
-			if (e.getAsJsonObject().get("commerce_type").getAsString().equals(platform)) {
+		String type = r.opt("commerce_type", "");
+		for (com.google.gson.JsonElement e : server.shop.serviceList(r.host)) {
+			if (type.isEmpty() || e.getAsJsonObject().get("commerce_type").getAsString().equals(type)) {
 				out.add(e);
 			}
 		}
@@ -249,7 +249,9 @@ class Site {
 
 	/** GET /files/NAME serves what was uploaded under that name. */
 	Object file(Req r) throws StandInServer.ApiError {
-		byte[] b = server.files.get(r.path.substring("/files/".length()));
+		String name = r.path.substring("/files/".length());
+		byte[] b = name.matches("product-\\d+\\.html") ? server.shop.productPage(name.replaceAll("\\D", ""))
+				: name.equals("question.html") ? server.shop.questionPage() : server.files.get(name);
 		if (b == null) {
 			throw new StandInServer.ApiError("004", "文件不存在");
 		}
