@@ -75,7 +75,7 @@ public class ArticleAdapter extends GenericListAdapter<OperationArticle> {
         super.setItems(items);
     }
     @Override
-    public Object getItem(int position) {
+    public OperationArticle getItem(int position) {
         return getArticle(position);
     }
 

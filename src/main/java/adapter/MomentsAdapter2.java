@@ -135,7 +135,7 @@ public class MomentsAdapter2 extends
 		}
 		miv.setOnItemImageClickListener(new MultiImageViewOfMoments.OnItemImageClickListener() {
 			@Override
-			public void onItemImageClick(View imageView, int position) {
+			public void onItemClick(View imageView, int position) {
 				ShowNetImagesActivity
 						.setImageSize(new ImageSize(imageView.getMeasuredWidth(),imageView.getMeasuredHeight()));
 				ShowNetImagesActivity.startWithListAtSite(context, pics,

@@ -1,0 +1,7 @@
+package pager;
+
+/**
+ * The banner pager adapter under the package name some adapters import.
+ */
+public abstract class BannerBaseAdapter extends banner.BannerBaseAdapter {
+}
