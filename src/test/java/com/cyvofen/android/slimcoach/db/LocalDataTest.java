@@ -1,0 +1,70 @@
+package com.cyvofen.android.slimcoach.db;
+
+import com.cyvofen.android.slimcoach.db.entity.FoodEnergy;
+import com.cyvofen.android.slimcoach.db.entity.User;
+import com.cyvofen.android.slimcoach.db.impl.Dao;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import api.AccountService;
+import app.area.CityDao;
+import app.model.Province;
+import app.model.Region;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+/** The local stores: greenDAO's slim_coach, the bundled slim.db and the city database. */
+@RunWith(RobolectricTestRunner.class)
+public class LocalDataTest {
+
+	@Test
+	public void userStoredThroughGreenDaoIsFoundByAccount() {
+		User user = new User();
+		user.setAccount("13600000001");
+		user.setNickname("小燕");
+		user.setWeight(58.5f);
+		AccountService.getInstance().saveUser(user);
+
+		User found = AccountService.getInstance().queryUser("13600000001");
+		assertEquals("小燕", found.getNickname());
+		assertEquals(58.5f, found.getWeightValue(), 0f);
+		assertNull(AccountService.getInstance().queryUser("13600000002"));
+	}
+
+	@Test
+	public void foodSearchFindsAFoodByItsNameOnly() {
+		// The where clause FoodEnergyActivity builds for a keyword.
+		List<FoodEnergy> found = Dao.getFoodEnergyDao().getOrderByLimit("name LIKE '%鸡胸%'", null, "0, 30");
+		assertEquals(1, found.size());
+		assertEquals("鸡胸肉", found.get(0).getName());
+		assertEquals(133, found.get(0).getEnergy());
+	}
+
+	@Test
+	public void cityListGivesAProvincesCities() {
+		CityDao cities = new CityDao();
+		Province guangdong = null;
+		for (Province province : cities.getProvinces()) {
+			if ("广东省".equals(province.getName())) {
+				guangdong = province;
+			}
+		}
+		assertNotNull(guangdong);
+		List<String> names = new ArrayList<String>();
+		for (Region city : cities.getAreasByPid(guangdong.getId())) {
+			names.add(city.getName());
+		}
+		assertTrue(names.contains("广州市"));
+		assertTrue(names.contains("深圳市"));
+		assertFalse(names.contains("杭州市"));
+	}
+}
