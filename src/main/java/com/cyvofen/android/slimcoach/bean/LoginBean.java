@@ -1,9 +1,9 @@
 package com.cyvofen.android.slimcoach.bean;
 
-public class LoginBean extends BaseJsonBean {
+public class LoginBean {
 
 	private Error error;
-	private boolean success;
+	private int success;
 	private Object data;
 
 	public Error getError() {
@@ -15,11 +15,11 @@ public class LoginBean extends BaseJsonBean {
 	}
 
 	public boolean isSuccess() {
-		return success;
+		return success == 1;
 	}
 
 	public void setSuccess(boolean success) {
-		this.success = success;
+		this.success = success ? 1 : 0;
 	}
 
 	public Object getData() {

@@ -3,7 +3,7 @@ package com.cyvofen.android.slimcoach.bean;
 public class UrlParser {
 
 	private DataBean data;
-	private boolean success;
+	private int success;
 
 	public DataBean getData() {
 		return data;
@@ -14,11 +14,11 @@ public class UrlParser {
 	}
 
 	public boolean isSuccess() {
-		return success;
+		return success == 1;
 	}
 
 	public void setSuccess(boolean success) {
-		this.success = success;
+		this.success = success ? 1 : 0;
 	}
 
 	public static class DataBean {

@@ -9,7 +9,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.cyvofen.android.slimcoach.AppException;
+import com.cyvofen.android.slimcoach.exception.AppException;
 import com.cyvofen.android.slimcoach.authorization.SlimAuth;
 import com.cyvofen.android.slimcoach.cfg.PrefConf;
 import com.cyvofen.android.slimcoach.net.ServerUrl;

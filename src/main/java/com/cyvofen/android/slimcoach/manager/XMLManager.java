@@ -42,6 +42,11 @@ public class XMLManager implements Serializable {
     private Map<String, Map<String, String>> level_sport;
     private Map<String, Map<String, String>> pal;
     private Map<String, Map<String, String>> sport;
+    private Map<String, Map<String, String>> stages;
+    private Map<String, Map<String, String>> taskTypes;
+    private Map<String, Map<String, String>> taskTellFriends;
+    private Map<String, Map<String, String>> taskShouts;
+    private Map<String, Map<String, String>> taskPhotographs;
 
     /**
      * Creates the instance on first use. Later calls return the same tables until init() is called
@@ -94,6 +99,11 @@ public class XMLManager implements Serializable {
                     R.xml.sport));
             setConducts(XMLParser.parseXml(mContext,
                     R.xml.conduct));
+            stages = XMLParser.parseXml(mContext, R.xml.stage);
+            taskTypes = XMLParser.parseXml(mContext, R.xml.task_type);
+            taskTellFriends = XMLParser.parseXml(mContext, R.xml.task_tell_friend);
+            taskShouts = XMLParser.parseXml(mContext, R.xml.task_shout);
+            taskPhotographs = XMLParser.parseXml(mContext, R.xml.task_photograph);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -264,5 +274,25 @@ public class XMLManager implements Serializable {
 
     public Map<String, String> getSportByID(int id) {
         return sport.get(String.valueOf(id));
+    }
+
+    public Map<String, String> getStage(int id) {
+        return stages.get(String.valueOf(id));
+    }
+
+    public Map<String, String> getTaskType(int id) {
+        return taskTypes.get(String.valueOf(id));
+    }
+
+    public Map<String, String> getTaskTellFriend(int id) {
+        return taskTellFriends.get(String.valueOf(id));
+    }
+
+    public Map<String, String> getTaskShout(int id) {
+        return taskShouts.get(String.valueOf(id));
+    }
+
+    public Map<String, String> getTaskPhotogragh(int id) {
+        return taskPhotographs.get(String.valueOf(id));
     }
 }

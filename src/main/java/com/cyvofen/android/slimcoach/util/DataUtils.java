@@ -368,7 +368,7 @@ public class DataUtils {
             Pattern p = Pattern.compile("^\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}:\\d{2}$");
             Matcher m = p.matcher(s);
             if (m.matches()) {
-                String formatted = TimeUtils.formatTimestampString(TimeUtils.parseDateTime(s));
+                String formatted = TimeUtils.formatDateTimeNormalized(TimeUtils.parseDateTime(s));
                 return s.equals(formatted);
             }
         }

@@ -1064,7 +1064,7 @@ public class FormulaUtils {
     }
 
     public static boolean isValidHeightString(String height) {
-        if (ExceptionUtils.isParsableInt(height)) {
+        if (ExceptionUtils.isInteger(height)) {
             if (isValidHeight(Integer.parseInt(height))) {
                 return true;
             }
@@ -1111,7 +1111,7 @@ public class FormulaUtils {
 
     public static boolean isValidLevel1to3String(String str) {
 
-        if (ExceptionUtils.isParsableInt(str)) {
+        if (ExceptionUtils.isInteger(str)) {
             int i = Integer.parseInt(str);
             if (i < 1 || i > 3) {
                 return false;
@@ -1134,7 +1134,7 @@ public class FormulaUtils {
     }
 
     public static boolean isValidLevel0to5String(String level) {
-        if (ExceptionUtils.isParsableInt(level)) {
+        if (ExceptionUtils.isInteger(level)) {
             int i = Integer.parseInt(level);
             if (i < 0 || i > 5) {
                 return false;
@@ -1235,7 +1235,7 @@ public class FormulaUtils {
 
     public static boolean isValidLevel1to4String(String str) {
 
-        if (ExceptionUtils.isParsableInt(str)) {
+        if (ExceptionUtils.isInteger(str)) {
             int i = Integer.parseInt(str);
             if (i < 1 || i > 4) {
                 return false;

@@ -48,6 +48,13 @@ public class LogUtils {
 		log(context, Log.DEBUG, tag, msg, null);
 	}
 
+	public static void debug(Context context, String tag, String msg, Throwable th) {
+		if (context == null) {
+			throw new NullPointerException("context不能为空");
+		}
+		log(context, Log.DEBUG, tag, msg, th);
+	}
+
 	public static void info(Context context, String tag, String msg) {
 		if (context == null) {
 			throw new NullPointerException("context不能为空");
@@ -124,7 +131,7 @@ public class LogUtils {
 				// heads each new file once.
 				sb.insert(0, DeviceUtils2.getDeviceInfo(context));
 			}
-			FileUtils.writeFile(path.toString(), sz.toString(), sb.toString().getBytes(Charset.defaultCharset()), false);
+			FileUtils.writeBytes(path.toString(), sz.toString(), sb.toString().getBytes(Charset.defaultCharset()), false);
 		}
 	}
 	

@@ -140,6 +140,11 @@ public class DateTimeUtil {
 		return cal.getTimeInMillis();
 	}
 
+	/** yyyyMMdd 文本 -> 当天 0 点的毫秒 */
+	public static long parseIntDate(String date) {
+		return parseIntDate(parseAsIntDate(date));
+	}
+
 	public static long toDateTimeInMillis(int date) {
 		return parseIntDate(date);
 	}
@@ -186,6 +191,18 @@ public class DateTimeUtil {
 
 	public static boolean isToday(int date) {
 		return date == toIntDate(System.currentTimeMillis());
+	}
+
+	public static boolean isToday(Date date) {
+		return isToday(date.getTime());
+	}
+
+	public static boolean isYesterday(Date date) {
+		return isYesterday(date.getTime());
+	}
+
+	public static boolean isWeeksShouShow(Date date) {
+		return isWeeksShouShow(date.getTime());
 	}
 
 	public static boolean isTomorrow(long time) {

@@ -14,7 +14,7 @@ import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.cyvofen.android.slimcoach.AppException;
+import com.cyvofen.android.slimcoach.exception.AppException;
 import com.cyvofen.android.slimcoach.R;
 import com.cyvofen.android.slimcoach.cfg.DeviceConf;
 import com.cyvofen.android.slimcoach.cfg.PrefConf;

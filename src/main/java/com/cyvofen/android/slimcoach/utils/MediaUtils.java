@@ -21,7 +21,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.cyvofen.android.slimcoach.listener.OnSelectListener;
-import com.cyvofen.android.slimcoach.AppException;
+import com.cyvofen.android.slimcoach.exception.AppException;
 import com.cyvofen.android.slimcoach.R;
 import com.cyvofen.android.slimcoach.SlimApp;
 import com.cyvofen.android.slimcoach.cfg.DeviceConf;

@@ -69,6 +69,14 @@ public class SlimUtils {
         return  (int) ((Math.ceil(7700.0F * targetReduce / reduceOneday)) - 7);
     }
 
+    public static int calculateThirdStageDays(float targetReduce, int degree) {
+        return calculateThirdStageDays(targetReduce, UserData.get().getUser(), degree);
+    }
+
+    public static float getReduceWeight(int stageId) {
+        return getReduceWeight(stageId, UserData.get().getUser(), UserData.get().getPlanDegree());
+    }
+
     public static float getReduceWeight(int stageId, User user, int planDegree) {
         float reduceWeight = -1f;
         // Only stages 2 and 3 are computed; any other id passes -1 to formateFloat.

@@ -2,15 +2,15 @@ package com.cyvofen.android.slimcoach.bean.bulletin;
 
 public class AdParser {
 
-	private boolean success;
+	private int success;
 	private Object data;
 
 	public boolean isSuccess() {
-		return success;
+		return success == 1;
 	}
 
 	public void setSuccess(boolean success) {
-		this.success = success;
+		this.success = success ? 1 : 0;
 	}
 
 	public Object getData() {

@@ -3,7 +3,7 @@ package com.cyvofen.android.slimcoach.bean.parser;
 public class PkVoteResultParser {
 
 	private Error error;
-	private boolean success;
+	private int success;
 	private Object data;
 
 	public Error getError() {
@@ -15,11 +15,11 @@ public class PkVoteResultParser {
 	}
 
 	public boolean isSuccess() {
-		return success;
+		return success == 1;
 	}
 
 	public void setSuccess(boolean success) {
-		this.success = success;
+		this.success = success ? 1 : 0;
 	}
 
 	public Object getData() {

@@ -1,19 +1,18 @@
 package com.cyvofen.android.slimcoach.bean.parser;
 
-import com.cyvofen.android.slimcoach.bean.BaseJsonBean;
 
-public class ReqAppBean extends BaseJsonBean {
+public class ReqAppBean {
 
-	private boolean success;
+	private int success;
 	private Object data;
 	private String syn_time;
 
 	public boolean isSuccess() {
-		return success;
+		return success == 1;
 	}
 
 	public void setSuccess(boolean success) {
-		this.success = success;
+		this.success = success ? 1 : 0;
 	}
 
 	public Object getData() {

@@ -1,7 +1,7 @@
 package com.cyvofen.android.slimcoach.bean.parser;
 
 import com.cyvofen.android.slimcoach.db.entity.Plan;
-import com.cyvofen.android.slimcoach.db.entity.UserInfoBean;
+import com.cyvofen.android.slimcoach.bean.userinfo.UserInfoBean;
 
 public class UserAllMessage {
 

@@ -1,19 +1,18 @@
 package com.cyvofen.android.slimcoach.bean.req;
 
-import com.cyvofen.android.slimcoach.bean.BaseJsonBean;
 
-public class LizhiBean extends BaseJsonBean {
+public class LizhiBean {
 
-	private boolean success;
+	private int success;
 	private DataBean data;
 	private Error error;
 
 	public boolean isSuccess() {
-		return success;
+		return success == 1;
 	}
 
 	public void setSuccess(boolean success) {
-		this.success = success;
+		this.success = success ? 1 : 0;
 	}
 
 	public DataBean getData() {

@@ -32,7 +32,7 @@ import com.cyvofen.android.slimcoach.R;
 import com.cyvofen.android.slimcoach.SlimApp;
 import com.cyvofen.android.slimcoach.adapter.FoodItemAdapter;
 import com.cyvofen.android.slimcoach.bean.cookbook.RecipeInfo;
-import com.cyvofen.android.slimcoach.bean.energy.FoodEnergy;
+import com.cyvofen.android.slimcoach.db.entity.FoodEnergy;
 import com.cyvofen.android.slimcoach.bean.energy.FoodParser;
 import com.cyvofen.android.slimcoach.bean.energy.FoodParserBean;
 import com.cyvofen.android.slimcoach.cfg.PrefConf;

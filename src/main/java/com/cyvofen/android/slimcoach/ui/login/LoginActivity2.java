@@ -33,7 +33,7 @@ import com.google.gson.reflect.TypeToken;
 import com.cyvofen.android.slimcoach.listener.OnConfirmListener;
 import com.syviza.log.SlimLog;
 import com.umeng.analytics.MobclickAgent;
-import com.cyvofen.android.slimcoach.AppException;
+import com.cyvofen.android.slimcoach.exception.AppException;
 import com.cyvofen.android.slimcoach.R;
 import com.cyvofen.android.slimcoach.SlimApp;
 import com.cyvofen.android.slimcoach.alarm.AlarmNetManager;

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.cyvofen.android.slimcoach.R;
 import com.cyvofen.android.slimcoach.db.entity.Record;
-import com.cyvofen.android.slimcoach.util.CalorieUtils;
+import com.cyvofen.android.slimcoach.util.DataUtils;
 import com.cyvofen.android.slimcoach.util.FormatUtil;
 
 import json.JsonParser;
@@ -148,7 +148,7 @@ public class FoodOrSportRecordListView extends LinearLayout implements View.OnCl
     }
 
     public int getTotalCalories() {
-        return CalorieUtils.sumCalories(records);
+        return DataUtils.sumCalories(records);
     }
 
     public interface RecordListListener {

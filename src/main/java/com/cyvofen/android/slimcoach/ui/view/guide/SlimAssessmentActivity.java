@@ -17,7 +17,8 @@ import com.cyvofen.android.slimcoach.ui.view.user.UserFragment;
 import com.cyvofen.android.slimcoach.ui.view.user.UserSlimSchemeActivity;
 import com.cyvofen.android.slimcoach.ui.widget.ActionBar;
 import com.cyvofen.android.slimcoach.util.CalorieUtil;
-import com.cyvofen.android.slimcoach.util.CalorieUtils;
+import com.cyvofen.android.slimcoach.util.FormulaUtils;
+import com.cyvofen.android.slimcoach.util.DataUtils;
 import com.cyvofen.android.slimcoach.util.FormatUtil;
 
 /**
@@ -98,19 +99,19 @@ public class SlimAssessmentActivity extends BaseFragmentActivity implements View
         birthDate = user.getBirthday();
         height = user.getHeight();
         weight = user.getWeight();
-        bodyType = CalorieUtil.getBodyType(user, weight);
+        bodyType = FormulaUtils.getCalorieGradeForUser(user, weight);
         targetLoss = user.getTargetWeight();
         activityLevel = user.getActivityLevel();
-        bmi = CalorieUtil.calculateBmi(weight, height);
-        age = CalorieUtils.getAge(birthDate);
+        bmi = FormulaUtils.calcBmi(weight, height);
+        age = DataUtils.ageFromBirthday(birthDate);
         // Limits 1 and 2 split the BMI text in showBmiResult. Below limit 1 shows the healthy
         // text, at or above limit 2 the overweight text, and between them the fat text.
-        bmiHealthyLimit = CalorieUtil.getBmiLimit(gender, age, 1);
-        bmiOverweightLimit = CalorieUtil.getBmiLimit(gender, age, 2);
-        basalEnergy = CalorieUtil.getBasalEnergy(gender, age, weight, height, activityLevel);
-        dietEnergy = CalorieUtil.getDietEnergy(gender, age, weight, height, activityLevel, bodyType);
+        bmiHealthyLimit = FormulaUtils.getBmiBoundary(gender, age, 1);
+        bmiOverweightLimit = FormulaUtils.getBmiBoundary(gender, age, 2);
+        basalEnergy = FormulaUtils.getBaseCalories(gender, age, weight, height, activityLevel);
+        dietEnergy = FormulaUtils.getRecommendedIntake(gender, age, weight, height, activityLevel, bodyType);
         sportMinutes = CalorieUtil.getSportMinutes(bodyType, activityLevel);
-        predictedWeeks = CalorieUtil.predictDays(weight, targetLoss, basalEnergy, dietEnergy, sportMinutes);
+        predictedWeeks = FormulaUtils.calcDaysWithIntake(weight, targetLoss, basalEnergy, dietEnergy, sportMinutes);
     }
 
     @Override
@@ -244,7 +245,7 @@ public class SlimAssessmentActivity extends BaseFragmentActivity implements View
     private void showDietTip() {
         // Levels 1 to 3 choose the big, middle or little diet text. Any other level leaves the
         // text as it was.
-        dietLevel = CalorieUtil.getDietLevel(dietEnergy);
+        dietLevel = FormulaUtils.getMealLevel(dietEnergy);
         switch (dietLevel) {
             case 1:
                 dietContentText.setText(Html.fromHtml(res.getString(R.string

@@ -53,7 +53,7 @@ import com.cyvofen.android.slimcoach.ui.view.user.DataCenterActivity;
 import com.cyvofen.android.slimcoach.ui.widget.ActionBar;
 import com.cyvofen.android.slimcoach.ui.widget.ExpandCalendarView;
 import com.cyvofen.android.slimcoach.util.CalorieUtil;
-import com.cyvofen.android.slimcoach.util.CalorieUtils;
+import com.cyvofen.android.slimcoach.util.DataUtils;
 import com.cyvofen.android.slimcoach.util.ClickGuard;
 import com.cyvofen.android.slimcoach.util.DateUtil;
 import com.cyvofen.android.slimcoach.util.FormatUtil;
@@ -536,7 +536,7 @@ public class HomeCourseActivity extends BaseFragmentActivity implements
 			habitRecord.setRecordDate(DateUtil.parseDateId(id));
 			habitRecord.setValue(Integer.valueOf(0));
 			habitRecord.setUserId(AppRoot.getUser().getUserId());
-			habitRecord.setId(CalorieUtils.createRecordId(habitRecord.getRecordDate(),
+			habitRecord.setId(DataUtils.buildLogId(habitRecord.getRecordDate(),
 					habitRecord.getType()));
 		}
 		habitRecord.setContent(mSettings);

@@ -30,7 +30,7 @@ import com.cyvofen.android.slimcoach.ui.widget.FoodOrSportRecordListView;
 import com.cyvofen.android.slimcoach.ui.widget.SearchBar;
 import com.cyvofen.android.slimcoach.util.ActivityUtils;
 import com.cyvofen.android.slimcoach.util.CalorieUtil;
-import com.cyvofen.android.slimcoach.util.CalorieUtils;
+import com.cyvofen.android.slimcoach.util.DataUtils;
 import com.cyvofen.android.slimcoach.util.DateUtil;
 import com.cyvofen.android.slimcoach.util.FormatUtil;
 import com.cyvofen.android.slimcoach.util.LogUtils;
@@ -350,7 +350,7 @@ public class RecordElseActivity extends BaseFragmentActivity implements
 		List<Record> recordList = new ArrayList<Record>();
 		recordList.addAll(records);
 		recordList.remove(selectedRecord);
-		schemeRecord = CalorieUtils.buildSchemeRecord(recordDate, recordType,
+		schemeRecord = DataUtils.fillSchemeRecord(recordDate, recordType,
 				targetCalories, schemeCalories, recordList,
 				schemeRecord);
 		RecordManager.getInstance().deleteRecord(selectedRecord, schemeRecord);

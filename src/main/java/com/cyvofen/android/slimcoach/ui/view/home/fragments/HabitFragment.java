@@ -30,7 +30,7 @@ import com.cyvofen.android.slimcoach.manager.FragBase;
 import com.cyvofen.android.slimcoach.ui.view.BaseFragmentActivity;
 import com.cyvofen.android.slimcoach.ui.view.home.AlarmNewActivity;
 import com.cyvofen.android.slimcoach.util.CalorieUtil;
-import com.cyvofen.android.slimcoach.util.CalorieUtils;
+import com.cyvofen.android.slimcoach.util.DataUtils;
 import com.cyvofen.android.slimcoach.util.DateUtil;
 import com.cyvofen.android.slimcoach.util.ToastUtil;
 
@@ -378,7 +378,7 @@ public class HabitFragment extends FragBase implements View.OnClickListener {
             habitRecord.setDate(DateUtil.getTodayDate());
             habitRecord.setStatus(0);
             habitRecord.setUserId(AppRoot.getUser().getUserId());
-            habitRecord.setRecordId(CalorieUtils.createRecordId(habitRecord.getDate(), habitRecord.getType()));
+            habitRecord.setRecordId(DataUtils.buildLogId(habitRecord.getDate(), habitRecord.getType()));
         }
         habitRecord.setContent(habit);
         RecordManager.getInstance().saveRecord(habitRecord);
