@@ -221,6 +221,10 @@ public class AlarmDatabase {
                 new String[]{String.valueOf(createTime)});
     }
 
+    public static int deleteByAccount(String account) {
+        return getDatabase().delete(TABLE_NAME, COLUMN_ACCOUNT + "=?", new String[]{account});
+    }
+
     /**
      * 删除用户标识符下type为10的闹钟
      *

@@ -39,6 +39,20 @@ public class FavoritesData implements Serializable {
 		this.userId = userId;
 	}
 
+	/** The favorite item's id (NID). */
+	public long getItemId() {
+		return savedTime;
+	}
+
+	public String getName() {
+		return url;
+	}
+
+	/** The article type of an article favorite. */
+	public String getType() {
+		return source;
+	}
+
 	public Long getId() {
 		return id;
 	}

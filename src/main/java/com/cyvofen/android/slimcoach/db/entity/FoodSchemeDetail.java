@@ -22,6 +22,10 @@ public class FoodSchemeDetail implements Serializable {
 	public FoodSchemeDetail() {
 	}
 
+	public String getName() {
+		return foodName;
+	}
+
 	public Long getId() {
 		return id;
 	}

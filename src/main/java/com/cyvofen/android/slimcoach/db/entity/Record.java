@@ -1,5 +1,7 @@
 package com.cyvofen.android.slimcoach.db.entity;
 
+import com.cyvofen.android.slimcoach.util.TimeUtils;
+
 /**
  * 记录。One row of the old slim.db table record (db.impl.RecordDao: food_sport_*, record_type,
  * day, ...) and of the greenDAO table RECORD (db.dao.RecordDao: index, account, date, type,
@@ -32,7 +34,6 @@ public class Record extends Base {
 	private String mets;
 	private int interval;
 	private int unit;
-	private String content;
 
 	public Record() {
 	}
@@ -67,6 +68,68 @@ public class Record extends Base {
 
 	public void setEndTime(long endTime) {
 		this.index = endTime;
+	}
+
+	/** The record's data, a JSON text for food and sport records. */
+	public String getData() {
+		return value;
+	}
+
+	public String getContent() {
+		return value;
+	}
+
+	public void setContent(String content) {
+		this.value = content;
+	}
+
+	public String getRecordValue() {
+		return value;
+	}
+
+	public void setRecordValue(String recordValue) {
+		this.value = recordValue;
+	}
+
+	public long getRecordTime() {
+		return createTime;
+	}
+
+	public void setRecordTime(long recordTime) {
+		this.createTime = recordTime;
+	}
+
+	/** The record's day (milliseconds or seconds) as its create time in seconds. */
+	public void setDate(long date) {
+		this.createTime = TimeUtils.toSeconds(date);
+	}
+
+	public long getOffsetTime() {
+		return index;
+	}
+
+	public void setOffsetTime(long offsetTime) {
+		this.index = offsetTime;
+	}
+
+	public void setTypeId(int typeId) {
+		this.type = typeId;
+	}
+
+	public int getCategory() {
+		return type;
+	}
+
+	public int getSourceType() {
+		return status;
+	}
+
+	public void setSyncState(int syncState) {
+		this.status = syncState;
+	}
+
+	public String getUsername() {
+		return account;
 	}
 
 	public String getName() {
@@ -263,14 +326,6 @@ public class Record extends Base {
 
 	public void setUnit(int unit) {
 		this.unit = unit;
-	}
-
-	public String getContent() {
-		return content;
-	}
-
-	public void setContent(String content) {
-		this.content = content;
 	}
 
 }

@@ -29,6 +29,10 @@ public class SchemeRecord implements Serializable {
 		return createTime;
 	}
 
+	public void setSchemeId(long schemeId) {
+		this.createTime = schemeId;
+	}
+
 	public Long getRemindTime() {
 		return createTime;
 	}
@@ -41,9 +45,21 @@ public class SchemeRecord implements Serializable {
 		this.account = username;
 	}
 
+	public void setName(String name) {
+		this.account = name;
+	}
+
+	public void setDays(int days) {
+		this.sid = days;
+	}
+
 	/** The level, the meal type and the type are one column. */
 	public int getLevel() {
 		return type;
+	}
+
+	public void setLevel(int level) {
+		this.type = level;
 	}
 
 	public Integer getMealType() {
@@ -54,9 +70,13 @@ public class SchemeRecord implements Serializable {
 		this.type = mealType;
 	}
 
-	/** The count read by the record screens is the status (1, 3 or 4). */
+	/** The count is the value the server keeps for the scheme record. */
 	public int getCount() {
-		return status == null ? 0 : status;
+		return value;
+	}
+
+	public void setCount(int count) {
+		this.value = count;
 	}
 
 	public int getCalories() {
@@ -70,6 +90,10 @@ public class SchemeRecord implements Serializable {
 	/** The date string (yyyy-MM-dd) of the record. */
 	public String getRemark() {
 		return date;
+	}
+
+	public void setRemark(String remark) {
+		this.date = remark;
 	}
 
 	public Long getId() {

@@ -131,6 +131,36 @@ public class User extends Base {
 		return dateAdd;
 	}
 
+	public String getStartTime() {
+		return dateAdd;
+	}
+
+	/** The start of the user's scheme (plan time, seconds). */
+	public Long getSchemeDate() {
+		return planTime;
+	}
+
+	public Float getInitWeight() {
+		return startWeight;
+	}
+
+	public Float getInitialWeight() {
+		return startWeight;
+	}
+
+	public int getInsistentDays() {
+		return day;
+	}
+
+	/** The calorie base of the daily target is the gender. */
+	public Integer getCalorieBase() {
+		return gender;
+	}
+
+	public long getAlarmCreateTime() {
+		return createTime;
+	}
+
 	public boolean isValidBirthday() {
 		return !TextUtils.isEmpty(birthday);
 	}

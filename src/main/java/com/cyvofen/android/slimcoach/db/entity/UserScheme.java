@@ -135,4 +135,38 @@ public class UserScheme implements Serializable {
     public void setRemark(String remark) {
         this.remark = remark;
     }
+
+    /** The server's scheme id (kept in schemeType). */
+    public Integer getId() {
+        return schemeType;
+    }
+
+    /** The meal type, 1 to 4, or 5 for the sport scheme (kept in calorieTarget). */
+    public Integer getMealType() {
+        return calorieTarget;
+    }
+
+    /** The scheme's name (kept in startDate). */
+    public String getName() {
+        return startDate;
+    }
+
+    public String getTitle() {
+        return startDate;
+    }
+
+    /** The scheme's description. */
+    public String getContent() {
+        return description;
+    }
+
+    /** The scheme's total calories (kept in stage). */
+    public Integer getCalories() {
+        return stage;
+    }
+
+    /** The scheme's meals tag (kept in duration). */
+    public Integer getPlanType() {
+        return duration;
+    }
 }
