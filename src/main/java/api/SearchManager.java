@@ -91,7 +91,7 @@ public class SearchManager {
                     // flag listeners use to tell the two apart.
                     boolean isSport = SearchBar.isSportType(type);
                     EventBus.getDefault().post(new SearchResultDetailEvent<>(isRequestSuccess, isSport, JsonUtils
-                            .parseObject(data, isSport ? SportDetail.class : FoodDetail.class)));
+                            .parseObject(data, (Class) (isSport ? SportDetail.class : FoodDetail.class))));
                 } else {
                     EventBus.getDefault().post(new SearchResultDetailEvent<>(isRequestSuccess, isNetworkError));
                 }

@@ -65,6 +65,11 @@ public class DiskCache {
 		}
 	}
 
+	/** 与 getJSONObject 相同 */
+	public JSONObject getJson(String key) {
+		return getJSONObject(key);
+	}
+
 	public synchronized boolean remove(String key) {
 		return fileOf(key).delete();
 	}
