@@ -25,9 +25,9 @@ public class WheelLocation implements OnWheelScrollListener {
     private StringBuffer rightvalue;
     List<String> mDataLeftt = new ArrayList<String>();
     List<String> mDataRight = new ArrayList<String>();
-    List<City> cityList = new ArrayList<City>();
+    List<Region> cityList = new ArrayList<Region>();
     List<Integer> mRightIds = new ArrayList<Integer>();
-    List<City> provLeftList = new ArrayList<City>();
+    List<Region> provLeftList = new ArrayList<Region>();
 
     public WheelLocation(View view) {
         super();
@@ -66,8 +66,8 @@ public class WheelLocation implements OnWheelScrollListener {
         rightvalue = new StringBuffer(context.getString(R.string.beijing));
         // The left wheel order is: top-level rows whose name ends with the city suffix, then the
         // remaining top-level rows minus the four excluded idx_char codes.
-        List<City> list = mCityDB.getAllCity(" where pid = 0 and name like '%" + context.getString(R.string.city) + "' order by idx_char asc");
-        List<City> proList = mCityDB.getAllCity(" where pid = 0 and idx_char != 'BJS' and idx_char != 'TJS' and idx_char != 'SHS' and idx_char != 'CQS' order by idx_char asc");
+        List<Region> list = mCityDB.getAllCity(" where pid = 0 and name like '%" + context.getString(R.string.city) + "' order by idx_char asc");
+        List<Region> proList = mCityDB.getAllCity(" where pid = 0 and idx_char != 'BJS' and idx_char != 'TJS' and idx_char != 'SHS' and idx_char != 'CQS' order by idx_char asc");
         int length1 = list.size();
         int length2 = proList.size();
         Region city = null;
@@ -115,7 +115,7 @@ public class WheelLocation implements OnWheelScrollListener {
             String[] locationArray = location.split(",");
             // parseId yields null for non-numeric text, which skips that lookup.
             Integer provId = parseId(locationArray[0]);
-            List<City> provList = provId != null ? mCityDB.getAllCity(" where id = " + provId) : null;
+            List<Region> provList = provId != null ? mCityDB.getAllCity(" where id = " + provId) : null;
             if (provList != null && (!provList.isEmpty())) {
                 int leftposition = mDataLeftt.indexOf(provList.get(0).getName());
                 // The province name must be in the left list; otherwise leftposition is -1. The
@@ -126,7 +126,7 @@ public class WheelLocation implements OnWheelScrollListener {
                 wheelLeft.setCurrentItem(leftposition);
             }
             Integer cityId = parseId(locationArray[1]);
-            List<City> cityList = cityId != null ? mCityDB.getAllCity(" where id = " + cityId) : null;
+            List<Region> cityList = cityId != null ? mCityDB.getAllCity(" where id = " + cityId) : null;
             if (cityList != null && (!cityList.isEmpty())) {
                 WheelListAdapter<String> adapter1 = new WheelListAdapter<String>(mDataRight);
                 wheelRight.setAdapter(adapter1);
