@@ -13,6 +13,8 @@ public class Dao {
 	private static final String TAG = "Dao";
 
 	private static UserDao sUserDao;
+	private static AppRecDao sAppRecDao;
+	private static AdDao sAdDao;
 	private static PlanDao sPlanDao;
 	private static UserQARelationDao sUserQARelationDao;
 	private static UserQADao sUserQADao;
@@ -40,6 +42,8 @@ public class Dao {
 
 	public static void init(Context context) {
 		sUserDao = new UserDao();
+		sAppRecDao = new AppRecDao();
+		sAdDao = new AdDao();
 		sPlanDao = new PlanDao();
 		sUserQARelationDao = new UserQARelationDao();
 		sUserQADao = new UserQADao();
@@ -240,6 +244,20 @@ public class Dao {
 			sSearchCategryDao = new SearchCategryDao();
 		}
 		return sSearchCategryDao;
+	}
+
+	public static AppRecDao getAppRecDao() {
+		if (sAppRecDao == null) {
+			sAppRecDao = new AppRecDao();
+		}
+		return sAppRecDao;
+	}
+
+	public static AdDao getAdDao() {
+		if (sAdDao == null) {
+			sAdDao = new AdDao();
+		}
+		return sAdDao;
 	}
 
 	/** The tables that hold one user's own data, keyed by u_id. */
