@@ -2295,4 +2295,16 @@ public class JsonUtils {
 	}
 	
 	
+
+    /** JSON 文本中 key 的字符串值, 没有时为 "" */
+    public static String getString(String json, String key) {
+        JSONObject object = parseJsonObject(json);
+        return object == null ? "" : object.optString(key);
+    }
+
+    /** JSON 文本中 key 的数值, 按一位小数格式化 (3.0 写为 "3") */
+    public static String getNumberString(String json, String key) {
+        JSONObject object = parseJsonObject(json);
+        return object == null ? "0" : NumberUtils.formatFloat((float) object.optDouble(key, 0));
+    }
 }

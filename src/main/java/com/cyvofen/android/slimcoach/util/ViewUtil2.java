@@ -80,6 +80,10 @@ public class ViewUtil2 {
         }
     }
 
+    public static int dpToPx(float dp) {
+        return dpToPx(AppRoot.getContext(), dp);
+    }
+
     public static int dpToPx(Context context, float dp) {
         final float scale = context.getResources().getDisplayMetrics().density;
         // Adding 0.5 before truncation rounds positive results to the nearest integer. For

@@ -33,7 +33,7 @@ import com.cyvofen.android.slimcoach.net.NetWork;
 import com.cyvofen.android.slimcoach.net.ServerUrl;
 import com.cyvofen.android.slimcoach.service.ImagePostTask;
 import com.cyvofen.android.slimcoach.utils.FileUtils;
-import com.cyvofen.android.slimcoach.utils.ImageUtils;
+import lib.cache.bitmap.utils.ImageUtils;
 import com.cyvofen.android.slimcoach.utils.MediaUtils;
 import com.cyvofen.android.slimcoach.view.CurtainView;
 

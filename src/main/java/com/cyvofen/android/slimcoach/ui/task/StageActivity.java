@@ -29,7 +29,7 @@ import com.cyvofen.android.slimcoach.manager.TaskManager;
 import com.cyvofen.android.slimcoach.manager.ToastManager;
 import com.cyvofen.android.slimcoach.net.NetWork;
 import com.cyvofen.android.slimcoach.utils.DateTimeUtil;
-import com.cyvofen.android.slimcoach.utils.ImageUtils;
+import lib.cache.bitmap.utils.ImageUtils;
 import com.cyvofen.android.slimcoach.utils.MediaUtils;
 
 import java.io.File;

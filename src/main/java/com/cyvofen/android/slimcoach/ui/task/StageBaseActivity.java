@@ -18,7 +18,7 @@ import com.cyvofen.android.slimcoach.R;
 import com.cyvofen.android.slimcoach.manager.ShareManager;
 import com.cyvofen.android.slimcoach.manager.ToastManager;
 import com.cyvofen.android.slimcoach.ui.ActivityBase;
-import com.cyvofen.android.slimcoach.utils.ImageUtils;
+import lib.cache.bitmap.utils.ImageUtils;
 import com.cyvofen.android.slimcoach.view.CurtainView;
 
 import java.io.IOException;

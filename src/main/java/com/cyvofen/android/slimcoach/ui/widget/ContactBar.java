@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import listener.ContactBarListener;
 import com.cyvofen.android.slimcoach.R;
-import com.cyvofen.android.slimcoach.util.ScreenUtil;
+import com.cyvofen.android.slimcoach.util.ViewUtil2;
 
 /**
  * Compound bar with an image and two text lines on each side, configured from XML attributes. The
@@ -244,9 +244,9 @@ public class ContactBar extends RelativeLayout implements View.OnClickListener {
             leftTopTextView.setTextColor(resources.getColor(leftTopTextColor));
             // Centered mode drops the top margin, so only the left margin shifts the text.
             if (leftTopTextCenterVertical) {
-                ScreenUtil.setMargins(leftTopTextView, resources.getDimensionPixelSize(leftTopTextMarginLeft), 0, 0, 0);
+                ViewUtil2.setMargins2(leftTopTextView, resources.getDimensionPixelSize(leftTopTextMarginLeft), 0, 0, 0);
             } else {
-                ScreenUtil.setMargins(leftTopTextView, resources.getDimensionPixelSize(leftTopTextMarginLeft), resources.getDimensionPixelSize(leftTopTextMarginTop), 0, 0);
+                ViewUtil2.setMargins2(leftTopTextView, resources.getDimensionPixelSize(leftTopTextMarginLeft), resources.getDimensionPixelSize(leftTopTextMarginTop), 0, 0);
             }
         } else {
             leftTopTextView.setVisibility(GONE);
@@ -267,9 +267,9 @@ public class ContactBar extends RelativeLayout implements View.OnClickListener {
             leftBottomTextView.setTextColor(leftBottomTextColor);
             // Centered mode drops the bottom margin, so only the left margin shifts the text.
             if (leftBottomTextCenterVertical) {
-                ScreenUtil.setMargins(leftBottomTextView, resources.getDimensionPixelSize(leftBottomTextMarginLeft), 0, 0, 0);
+                ViewUtil2.setMargins2(leftBottomTextView, resources.getDimensionPixelSize(leftBottomTextMarginLeft), 0, 0, 0);
             } else {
-                ScreenUtil.setMargins(leftBottomTextView, resources.getDimensionPixelSize(leftBottomTextMarginLeft), 0, 0, resources.getDimensionPixelSize(leftBottomTextMarginBottom));
+                ViewUtil2.setMargins2(leftBottomTextView, resources.getDimensionPixelSize(leftBottomTextMarginLeft), 0, 0, resources.getDimensionPixelSize(leftBottomTextMarginBottom));
             }
         } else {
             leftBottomTextView.setVisibility(GONE);
@@ -291,10 +291,10 @@ public class ContactBar extends RelativeLayout implements View.OnClickListener {
                 // Right-side margins are truncated by (int) getDimension, while the left ones use
                 // getDimensionPixelSize, which rounds. For example, 10.6 px becomes 10 here and 11
                 // on the left.
-                ScreenUtil.
+                ViewUtil2.
                         setMargins(rightTopTextView, 0, 0, (int) resources.getDimension(rightTopTextMarginRight), 0);
             } else {
-                ScreenUtil.
+                ViewUtil2.
                         setMargins(rightTopTextView, 0, (int) resources.getDimension(rightTopTextMarginTop), (int) resources.getDimension(rightTopTextMarginRight), 0);
             }
         } else {
@@ -315,10 +315,10 @@ public class ContactBar extends RelativeLayout implements View.OnClickListener {
                     .getDimensionPixelOffset(rightBottomTextSize));
             rightBottomTextView.setTextColor(resources.getColor(rightBottomTextColor));
             if (rightBottomTextCenterVertical) {
-                ScreenUtil
+                ViewUtil2
                         .setMargins(rightBottomTextView, 0, 0, (int) resources.getDimension(rightBottomTextMarginRight), 0);
             } else {
-                ScreenUtil
+                ViewUtil2
                         .setMargins(rightBottomTextView, 0, 0, (int) resources.getDimension(rightBottomTextMarginRight), (int) resources.getDimension(rightBottomTextMarginBottom));
             }
         } else {

@@ -10,7 +10,7 @@ import com.github.mikephil.charting.data.LineDataSet;
 
 import java.util.List;
 
-import chartutils.ChartUtils;
+import com.cyvofen.android.slimcoach.util.ViewUtil2;
 import chartutils.PointD;
 import chartutils.ValueTransformer;
 import chartutils.ViewPort;
@@ -38,9 +38,9 @@ public class ExtremaLabelRenderer extends LineRenderer {
         strokePaint.setStyle(Paint.Style.STROKE);
         strokePaint.setColor(Color.parseColor("#29c2cc"));
         strokePaint.setAntiAlias(true);
-        strokePaint.setStrokeWidth(ChartUtils.dpToPx(1f));
-        smallTextSize = ChartUtils.dpToPx(12f);
-        largeTextSize = ChartUtils.dpToPx(14f);
+        strokePaint.setStrokeWidth(ViewUtil2.dpToPx(1f));
+        smallTextSize = ViewUtil2.dpToPx(12f);
+        largeTextSize = ViewUtil2.dpToPx(14f);
         textPaint = new Paint();
         textPaint.setColor(Color.parseColor("#29c2cc"));
         textPaint.setTextSize(smallTextSize);
@@ -60,8 +60,8 @@ public class ExtremaLabelRenderer extends LineRenderer {
         PointD pos = trans.getPixelForValues(lineData[0], lineData[1]);
         float cx = (float) pos.x;
         float cy = (float) pos.y;
-        float radius = ChartUtils.dpToPx(3f);
-        float innerRadius = ChartUtils.dpToPx(4f);
+        float radius = ViewUtil2.dpToPx(3f);
+        float innerRadius = ViewUtil2.dpToPx(4f);
         // The white 3 dp disc is drawn first. The 4 dp stroked ring goes on top of it.
         c.drawCircle(cx, cy, radius, fillPaint);
         c.drawCircle(cx, cy, innerRadius, strokePaint);

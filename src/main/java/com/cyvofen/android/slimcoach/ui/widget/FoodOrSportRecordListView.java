@@ -10,9 +10,9 @@ import android.widget.TextView;
 import com.cyvofen.android.slimcoach.R;
 import com.cyvofen.android.slimcoach.db.entity.Record;
 import com.cyvofen.android.slimcoach.util.DataUtils;
-import com.cyvofen.android.slimcoach.util.FormatUtil;
+import com.cyvofen.android.slimcoach.util.NumberUtils;
 
-import json.JsonParser;
+import app.json.JsonUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -71,8 +71,8 @@ public class FoodOrSportRecordListView extends LinearLayout implements View.OnCl
                 TextView content = (TextView) itemView.findViewById(R.id.item_tv_content);
                 Record record = records.get(i);
                 itemView.setTag(i);
-                JSONObject json = JsonParser.parse(record.getContent());
-                String titleText = FormatUtil.formatRecordTitle(record, dietRecords);
+                JSONObject json = JsonUtils.parseJsonObject(record.getContent());
+                String titleText = NumberUtils.formatRecordSummary(record, dietRecords);
                 // optString yields an empty string when "calorie" is absent, so the row then shows
                 // only "kcal".
                 String contentText = json.optString("calorie");

@@ -14,7 +14,7 @@ import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.cyvofen.android.slimcoach.R;
 import com.cyvofen.android.slimcoach.app.AppRoot;
 import com.cyvofen.android.slimcoach.ui.view.record.ThinMomentsDetailActivity;
-import com.cyvofen.android.slimcoach.util.DisplayUtils;
+import com.cyvofen.android.slimcoach.util.ViewUtil2;
 
 import java.util.List;
 
@@ -77,7 +77,7 @@ public class MultiImageView extends LinearLayout implements OnClickListener {
 		if (isInEditMode()) {
 			return;
 		}
-		spacing = DisplayUtils.dpToPx(AppRoot.getContext(), 5.0F);
+		spacing = ViewUtil2.dpToPx(AppRoot.getContext(), 5.0F);
 	}
 
 	// 加载数据

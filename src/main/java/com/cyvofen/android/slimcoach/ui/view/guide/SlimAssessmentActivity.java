@@ -19,7 +19,7 @@ import com.cyvofen.android.slimcoach.ui.widget.ActionBar;
 import com.cyvofen.android.slimcoach.util.CalorieUtil;
 import com.cyvofen.android.slimcoach.util.FormulaUtils;
 import com.cyvofen.android.slimcoach.util.DataUtils;
-import com.cyvofen.android.slimcoach.util.FormatUtil;
+import com.cyvofen.android.slimcoach.util.NumberUtils;
 
 /**
  * 分析结果
@@ -217,7 +217,7 @@ public class SlimAssessmentActivity extends BaseFragmentActivity implements View
         bodyStateImage.setImageResource(gender == 1 ? R.drawable
                 .ic_slim_assessment_girl : R.drawable.ic_slim_assessment_boy);
         bmiText.setText(Html.fromHtml(res.getString
-                (R.string.slim_assessment_state_bmi_title, FormatUtil.formatDecimal(bmi))));
+                (R.string.slim_assessment_state_bmi_title, NumberUtils.formatDecimal(bmi))));
         if (bmi < bmiHealthyLimit) {
             bmiDescText.setText(Html.fromHtml(res.getString
                     (R.string.slim_assessment_state_bmi_state, res.getString
@@ -235,7 +235,7 @@ public class SlimAssessmentActivity extends BaseFragmentActivity implements View
         // formatting.
         targetWeightLossText.setText(Html.fromHtml(res.getString
                 (R.string.slim_assessment_state_target,
-                        FormatUtil.formatDecimal(weight - targetLoss) +
+                        NumberUtils.formatDecimal(weight - targetLoss) +
                                 "kg")));
         weightLossWeeksText.setText(Html.fromHtml(res.getString
                 (R.string.slim_assessment_state_predict_weeks,

@@ -12,7 +12,7 @@ import com.cyvofen.android.slimcoach.logic.manager.DbManager;
 import com.cyvofen.android.slimcoach.logic.manager.SlimPlanService;
 import com.cyvofen.android.slimcoach.logic.event.plan.MealsSaveEvent;
 import com.cyvofen.android.slimcoach.app.AppRoot;
-import com.cyvofen.android.slimcoach.json.JsonUtil;
+import app.json.JsonUtils;
 import com.cyvofen.android.slimcoach.db.DbHelper;
 import com.cyvofen.android.slimcoach.db.dao.SchemeDao;
 import com.cyvofen.android.slimcoach.db.entity.User;
@@ -129,7 +129,7 @@ public class SlimSchemeActivity extends BaseFragmentActivity implements View.OnC
 		// Shares are percentages summing to 100 (30+40+10+20). They must stay identical to the
 		// ratio stored on the user after a successful save.
 		String mealRatio = "{\"breakfast\":30,\"lunch\":40,\"supper\":10,\"snack\":20}";
-		JSONObject mealRatioJson = JsonUtil.parse(mealRatio);
+		JSONObject mealRatioJson = JsonUtils.parseJsonObject(mealRatio);
 		try {
 			slimPlan.put("meal_ratio", mealRatioJson);
 			slimPlan.put("degree", degree);

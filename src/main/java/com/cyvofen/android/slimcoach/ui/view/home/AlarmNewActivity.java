@@ -7,7 +7,7 @@ import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
-import db.AlarmDbHelper;
+import app.db.AlarmDatabase;
 import settings.AlarmSettings;
 import adapter.AlarmListAdapter;
 import adapter.NumericWheelAdapter;
@@ -21,7 +21,7 @@ import com.cyvofen.android.slimcoach.ui.view.BaseFragmentActivity;
 import com.cyvofen.android.slimcoach.ui.widget.ActionBar;
 import com.cyvofen.android.slimcoach.ui.widget.TimePickerDialog;
 import com.cyvofen.android.slimcoach.util.LogUtils;
-import com.cyvofen.android.slimcoach.util.ScreenUtil;
+import com.cyvofen.android.slimcoach.util.ViewUtil2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -77,25 +77,25 @@ public class AlarmNewActivity extends BaseFragmentActivity implements
 	private List<UserAlarm> loadAlarms() {
 		List<UserAlarm> alarms = new ArrayList<UserAlarm>();
 		// Each database access is wrapped in its own open/close pair.
-		AlarmDbHelper.open(this);
-		String curUserId = AppRoot.getCurrentUser().getUserId();
+		AlarmDatabase.init(this);
+		String curUserId = AppRoot.getUser().getAccount();
 		// Any type other than the three constants yields an empty list.
 		if(alarmType == TYPE_SPORT){
-			alarms.addAll(AlarmDbHelper.getSportAlarms(curUserId));
+			alarms.addAll(AlarmDatabase.getSportAlarms(curUserId));
 		} else if(alarmType == TYPE_RECIPE) {
-			alarms.addAll(AlarmDbHelper.getRecipeAlarms(curUserId));
+			alarms.addAll(AlarmDatabase.getMealAlarms(curUserId));
 		} else if(alarmType == TYPE_HABIT){
-			alarms.addAll(AlarmDbHelper.getHabitAlarms(curUserId));
+			alarms.addAll(AlarmDatabase.getType6Alarms(curUserId));
 		}
-		AlarmDbHelper.close();
+		AlarmDatabase.close();
 		return alarms;
 	}
 
 	private void updateAlarm(UserAlarm alarm) {
 		LogUtils.log("test", "userAlarm.getDaysofweek():" + alarm.getDaysofweek());
-		AlarmDbHelper.open(this);
-		AlarmDbHelper.update(alarm);
-		AlarmDbHelper.close();
+		AlarmDatabase.init(this);
+		AlarmDatabase.update2(alarm);
+		AlarmDatabase.close();
 		notifyAlarmChanged();
 	}
 
@@ -107,7 +107,7 @@ public class AlarmNewActivity extends BaseFragmentActivity implements
 
 	@Override
 	protected void onDestroy() {
-		AlarmDbHelper.close();
+		AlarmDatabase.close();
 		super.onDestroy();
 	}
 
@@ -162,7 +162,7 @@ public class AlarmNewActivity extends BaseFragmentActivity implements
 	}
 
 	public void initPopupWindow() {
-		timePickerPopup = new PopupWindow(ScreenUtil.getScreenWidth(AppRoot.getContext()),
+		timePickerPopup = new PopupWindow(ViewUtil2.getScreenWidth(AppRoot.getContext()),
 				LayoutParams.WRAP_CONTENT);
 		timePickerPopup.setBackgroundDrawable(new PaintDrawable());
 		timePickerPopup.setOutsideTouchable(true);

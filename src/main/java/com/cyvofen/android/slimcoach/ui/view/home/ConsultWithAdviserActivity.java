@@ -16,7 +16,7 @@ import com.cyvofen.android.slimcoach.R;
 import com.cyvofen.android.slimcoach.config.FeatureFlag;
 import com.cyvofen.android.slimcoach.ui.view.BaseFragmentActivity;
 import com.cyvofen.android.slimcoach.ui.widget.ActionBar;
-import com.cyvofen.android.slimcoach.util.AppInstallChecker;
+import com.cyvofen.android.slimcoach.util.DeviceUtils2;
 import com.cyvofen.android.slimcoach.util.ToastUtil;
 
 /**
@@ -96,7 +96,7 @@ public class ConsultWithAdviserActivity extends BaseFragmentActivity implements 
     private void openWeChat() {
         // Starting an explicit component of an app that is not installed would throw
         // ActivityNotFoundException, so installation is checked first.
-        if (!AppInstallChecker.isInstalled("com.tencent.mm")) {
+        if (!DeviceUtils2.isPackageInstalled("com.tencent.mm")) {
             ToastUtil.show(resources.getString(R.string.consult_with_adviser_uninstall));
         } else {
             Intent intent = new Intent();

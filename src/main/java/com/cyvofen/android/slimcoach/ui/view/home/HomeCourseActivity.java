@@ -24,7 +24,7 @@ import manager.SchemeRecordManager;
 import manager.SettingsManager;
 
 import database.AlarmDbHelper;
-import json.JsonParser;
+import app.json.JsonUtils;
 import prefs.AdStorage;
 import prefs.AlarmSettings;
 
@@ -41,10 +41,10 @@ import com.umeng.analytics.MobclickAgent;
 import com.cyvofen.android.slimcoach.R;
 import com.cyvofen.android.slimcoach.app.AppRoot;
 import com.cyvofen.android.slimcoach.bean.UserAlarm;
-import com.cyvofen.android.slimcoach.biz.type.event.DeleteRecordEvent;
-import com.cyvofen.android.slimcoach.biz.type.event.HomeSchemeDataEvent;
-import com.cyvofen.android.slimcoach.biz.type.event.SearchResultListEvent;
-import com.cyvofen.android.slimcoach.biz.type.event.UpdateRecordEvent;
+import com.cyvofen.android.slimcoach.event.DeleteRecordEvent;
+import com.cyvofen.android.slimcoach.event.HomeSchemeDataEvent;
+import com.cyvofen.android.slimcoach.event.SearchResultListEvent;
+import com.cyvofen.android.slimcoach.event.UpdateRecordEvent;
 import com.cyvofen.android.slimcoach.db.entity.Record;
 import com.cyvofen.android.slimcoach.db.entity.SchemeRecord;
 import com.cyvofen.android.slimcoach.db.entity.User;
@@ -54,10 +54,10 @@ import com.cyvofen.android.slimcoach.ui.widget.ActionBar;
 import com.cyvofen.android.slimcoach.ui.widget.ExpandCalendarView;
 import com.cyvofen.android.slimcoach.util.CalorieUtil;
 import com.cyvofen.android.slimcoach.util.DataUtils;
-import com.cyvofen.android.slimcoach.util.ClickGuard;
+import com.cyvofen.android.slimcoach.util.ClickThrottle;
 import com.cyvofen.android.slimcoach.util.DateUtil;
-import com.cyvofen.android.slimcoach.util.FormatUtil;
-import com.cyvofen.android.slimcoach.util.ScreenUtil;
+import com.cyvofen.android.slimcoach.util.NumberUtils;
+import com.cyvofen.android.slimcoach.util.ViewUtil2;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -265,9 +265,9 @@ public class HomeCourseActivity extends BaseFragmentActivity implements
 					if (breakfastRecord.getStatus() == STATE_DONE) {
 						int totalCalories = CalorieUtil.getIntakeLimit(mUser,
 								tdeeValue);
-						int eatCal = JsonParser
-								.parse("{\"breakfast\":30,\"lunch\":50,\"supper\":20,\"snack\":0}")
-								.optInt(FormatUtil.getMealKey(breakfastRecord.getMealType()));
+						int eatCal = JsonUtils
+								.parseJsonObject("{\"breakfast\":30,\"lunch\":50,\"supper\":20,\"snack\":0}")
+								.optInt(NumberUtils.getMealTypeName(breakfastRecord.getMealType()));
 						// 根据餐别的不同提取针对的json字段
 						eatCalorie += CalorieUtil.getPortion(totalCalories,
 								(float) eatCal);
@@ -294,9 +294,9 @@ public class HomeCourseActivity extends BaseFragmentActivity implements
 					if (breakfastRecord.getStatus() == STATE_DONE) {
 						int totalCalories = CalorieUtil.getIntakeLimit(mUser,
 								tdeeValue);
-						int eatCal = JsonParser
-								.parse("{\"breakfast\":30,\"lunch\":50,\"supper\":20,\"snack\":0}")
-								.optInt(FormatUtil.getMealKey(breakfastRecord.getMealType()));
+						int eatCal = JsonUtils
+								.parseJsonObject("{\"breakfast\":30,\"lunch\":50,\"supper\":20,\"snack\":0}")
+								.optInt(NumberUtils.getMealTypeName(breakfastRecord.getMealType()));
 						// 根据餐别的不同提取针对的json字段
 						eatCalorie += CalorieUtil.getPortion(totalCalories,
 								(float) eatCal);
@@ -719,7 +719,7 @@ public class HomeCourseActivity extends BaseFragmentActivity implements
 						.getDrawable(R.drawable.ic_progress_bar_top));
 				sportTip.setText(Html.fromHtml(getResources().getString(
 						R.string.str_home_course_sport_tip, sportRecord.getCalorie(),
-						FormatUtil.formatWeight(sportRecord.getCalorie() / 7.7F))));
+						NumberUtils.formatWeight(sportRecord.getCalorie() / 7.7F))));
 				sportLayout.setVisibility(View.VISIBLE);
 				sportIcon.setVisibility(View.VISIBLE);
 				sportProgress.setVisibility(View.VISIBLE);
@@ -746,7 +746,7 @@ public class HomeCourseActivity extends BaseFragmentActivity implements
 				}
 				sportTip.setText(Html.fromHtml(getResources().getString(
 						R.string.str_home_course_sport_tip, sportRecord.getCalorie(),
-						FormatUtil.formatWeight(sportRecord.getCalorie() / 7.7F))));
+						NumberUtils.formatWeight(sportRecord.getCalorie() / 7.7F))));
 				sportProgressText.setTextColor(getResources().getColor(
 						R.color.green_2));
 				sportProgressBackground.setBackgroundDrawable(getResources()
@@ -1051,15 +1051,15 @@ public class HomeCourseActivity extends BaseFragmentActivity implements
 				switch (scheme.getStatus()) {
 				case STATE_DONE:
 					perfectCount++;
-					schemeCalorie += (float) JsonParser
-							.parse("{\"breakfast\":30,\"lunch\":50,\"supper\":20,\"snack\":0}")
-							.optInt(FormatUtil.getMealKey(scheme.getMealType()));
+					schemeCalorie += (float) JsonUtils
+							.parseJsonObject("{\"breakfast\":30,\"lunch\":50,\"supper\":20,\"snack\":0}")
+							.optInt(NumberUtils.getMealTypeName(scheme.getMealType()));
 					break;
 				case 5:
 					schemeCalorie += 1.2F
-							* (float) JsonParser
-									.parse("{\"breakfast\":30,\"lunch\":50,\"supper\":20,\"snack\":0}")
-									.optInt(FormatUtil.getMealKey(scheme.getMealType()));
+							* (float) JsonUtils
+									.parseJsonObject("{\"breakfast\":30,\"lunch\":50,\"supper\":20,\"snack\":0}")
+									.optInt(NumberUtils.getMealTypeName(scheme.getMealType()));
 					break;
 				case 3:
 				case 4:
@@ -1296,7 +1296,7 @@ public class HomeCourseActivity extends BaseFragmentActivity implements
 			break;
 		case R.id.iv_sport_perfect:
 			// Rapid repeat taps are ignored, so a double tap does not save the same record twice.
-			if (!ClickGuard.isFastClick()) {
+			if (!ClickThrottle.isRapidClick()) {
 				sportNoButton.setImageDrawable(getResources().getDrawable(
 						R.drawable.ic_history_btn_no));
 				sportPerfectButton.setImageDrawable(getResources().getDrawable(
@@ -1314,7 +1314,7 @@ public class HomeCourseActivity extends BaseFragmentActivity implements
 			}
 			break;
 		case R.id.iv_sport_no:
-			if (!ClickGuard.isFastClick()) {
+			if (!ClickThrottle.isRapidClick()) {
 				sportNoButton.setImageDrawable(getResources().getDrawable(
 						R.drawable.ic_history_btn_no_red_p));
 				sportPerfectButton.setImageDrawable(getResources().getDrawable(
@@ -1345,7 +1345,7 @@ public class HomeCourseActivity extends BaseFragmentActivity implements
 			startActivity(intent);
 			break;
 		case R.id.iv_breakfast_diet_perfect:
-			if (!ClickGuard.isFastClick()) {
+			if (!ClickThrottle.isRapidClick()) {
 				breakfastNoButton.setImageDrawable(getResources().getDrawable(
 						R.drawable.ic_history_btn_no));
 				breakfastPerfectButton.setImageDrawable(getResources()
@@ -1364,7 +1364,7 @@ public class HomeCourseActivity extends BaseFragmentActivity implements
 			}
 			break;
 		case R.id.iv_breakfast_diet_no:
-			if (!ClickGuard.isFastClick()) {
+			if (!ClickThrottle.isRapidClick()) {
 				breakfastNoButton.setImageDrawable(getResources().getDrawable(
 						R.drawable.ic_history_btn_no_p));
 				breakfastPerfectButton.setImageDrawable(getResources()
@@ -1387,7 +1387,7 @@ public class HomeCourseActivity extends BaseFragmentActivity implements
 			startActivity(intent);
 			break;
 		case R.id.iv_lunch_diet_perfect:
-			if (!ClickGuard.isFastClick()) {
+			if (!ClickThrottle.isRapidClick()) {
 				lunchNoButton.setImageDrawable(getResources().getDrawable(
 						R.drawable.ic_history_btn_no));
 				lunchPerfectButton.setImageDrawable(getResources().getDrawable(
@@ -1403,7 +1403,7 @@ public class HomeCourseActivity extends BaseFragmentActivity implements
 			}
 			break;
 		case R.id.iv_lunch_diet_no:
-			if (!ClickGuard.isFastClick()) {
+			if (!ClickThrottle.isRapidClick()) {
 				lunchNoButton.setImageDrawable(getResources().getDrawable(
 						R.drawable.ic_history_btn_no_p));
 				lunchPerfectButton.setImageDrawable(getResources().getDrawable(
@@ -1426,7 +1426,7 @@ public class HomeCourseActivity extends BaseFragmentActivity implements
 			startActivity(intent);
 			break;
 		case R.id.iv_supper_diet_perfect:
-			if (!ClickGuard.isFastClick()) {
+			if (!ClickThrottle.isRapidClick()) {
 				supperNoButton.setImageDrawable(getResources().getDrawable(
 						R.drawable.ic_history_btn_no));
 				supperPerfectButton.setImageDrawable(getResources()
@@ -1440,7 +1440,7 @@ public class HomeCourseActivity extends BaseFragmentActivity implements
 			}
 			break;
 		case R.id.iv_supper_diet_no:
-			if (!ClickGuard.isFastClick()) {
+			if (!ClickThrottle.isRapidClick()) {
 				supperNoButton.setImageDrawable(getResources().getDrawable(
 						R.drawable.ic_history_btn_no_p));
 				supperPerfectButton.setImageDrawable(getResources()
@@ -1635,7 +1635,7 @@ public class HomeCourseActivity extends BaseFragmentActivity implements
 		calendarPopup.setFocusable(true);
 		calendarPopup.setTouchable(true);
 		calendarPopup.setOutsideTouchable(true);
-		View calendarViewPopup = ScreenUtil
+		View calendarViewPopup = ViewUtil2
 				.inflate(R.layout.card_home_course_calendar, null);
 		calendarView = (ExpandCalendarView) calendarViewPopup
 				.findViewById(R.id.calendarView);
@@ -1713,7 +1713,7 @@ public class HomeCourseActivity extends BaseFragmentActivity implements
 		PieData data = new PieData(xVals, dataSet);
 		// PieChart value的显示
 		data.a(new PercentFormatter());
-		data.b((float) ScreenUtil
+		data.b((float) ViewUtil2
 				.pxToSp(context, resources.getDimension(R.dimen.text_size_2)));
 		data.d(0);
 		// 绘制

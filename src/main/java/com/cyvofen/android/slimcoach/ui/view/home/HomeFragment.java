@@ -38,9 +38,9 @@ import com.cyvofen.android.slimcoach.R;
 import com.cyvofen.android.slimcoach.app.AppRoot;
 import com.cyvofen.android.slimcoach.bean.Advertisement;
 import com.cyvofen.android.slimcoach.bean.UserAlarm;
-import com.cyvofen.android.slimcoach.biz.type.event.AdEvent;
-import com.cyvofen.android.slimcoach.biz.type.event.HomeSchemeDataEvent;
-import com.cyvofen.android.slimcoach.biz.type.event.ResetEvent;
+import com.cyvofen.android.slimcoach.event.AdEvent;
+import com.cyvofen.android.slimcoach.event.HomeSchemeDataEvent;
+import com.cyvofen.android.slimcoach.event.ResetEvent;
 import com.cyvofen.android.slimcoach.constant.Configs;
 import com.cyvofen.android.slimcoach.db.entity.SchemeRecord;
 import com.cyvofen.android.slimcoach.db.entity.User;
@@ -54,7 +54,7 @@ import com.cyvofen.android.slimcoach.ui.widget.ScrollViewPager;
 import com.cyvofen.android.slimcoach.util.CalorieUtil;
 import com.cyvofen.android.slimcoach.util.DateUtil;
 import com.cyvofen.android.slimcoach.net.NetWork;
-import com.cyvofen.android.slimcoach.util.ScreenUtil;
+import com.cyvofen.android.slimcoach.util.ViewUtil2;
 import com.cyvofen.android.slimcoach.util.ToastUtil;
 
 import de.greenrobot.event.EventBus;
@@ -599,7 +599,7 @@ public class HomeFragment extends FragBase implements View.OnClickListener {
 	}
 
 	private void showAd(String imgsrc) {
-		final int screenWidth = ScreenUtil.getScreenWidth(context);
+		final int screenWidth = ViewUtil2.getScreenWidth(context);
 
 		ViewGroup.LayoutParams lp = adCard.getLayoutParams();
 		// 5:1 banner sized to the screen width, for example 1080 px wide gives 216 px high.

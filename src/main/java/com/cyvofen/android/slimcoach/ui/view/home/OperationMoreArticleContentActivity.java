@@ -19,7 +19,7 @@ import com.cyvofen.android.slimcoach.db.entity.FavoritesData;
 import com.cyvofen.android.slimcoach.net.UrlUtil;
 import com.cyvofen.android.slimcoach.ui.view.BaseShareActivity;
 import com.cyvofen.android.slimcoach.ui.widget.ActionBar;
-import com.cyvofen.android.slimcoach.util.DensityUtil;
+import com.cyvofen.android.slimcoach.util.ViewUtil2;
 import com.cyvofen.android.slimcoach.util.LogUtils;
 import com.cyvofen.android.slimcoach.util.TitleUtil;
 import com.cyvofen.android.slimcoach.util.ToastUtil;
@@ -168,7 +168,7 @@ public class OperationMoreArticleContentActivity extends BaseShareActivity {
         moreWindow.setTouchable(true);
         moreWindow.setOutsideTouchable(true);
 
-        View moreView = DensityUtil.inflate(R.layout.menu_article_more_action, null);
+        View moreView = ViewUtil2.inflateViewInGroup(R.layout.menu_article_more_action, null);
         moreView.findViewById(R.id.tv_share).setOnClickListener(new ShareClickListener(this));
         moreView.findViewById(R.id.tv_collect).setOnClickListener(new CollectClickListener(this));
 

@@ -11,14 +11,14 @@ import android.widget.TextView;
 import manager.RecordManager;
 import manager.SchemeRecordManager;
 
-import json.JsonParser;
+import app.json.JsonUtils;
 
 import com.umeng.analytics.MobclickAgent;
 import com.cyvofen.android.slimcoach.R;
 import com.cyvofen.android.slimcoach.app.AppRoot;
-import com.cyvofen.android.slimcoach.biz.type.event.BigMealTipEvent;
-import com.cyvofen.android.slimcoach.biz.type.event.DeleteRecordEvent;
-import com.cyvofen.android.slimcoach.biz.type.event.HomeSchemeDataEvent;
+import com.cyvofen.android.slimcoach.event.BigMealTipEvent;
+import com.cyvofen.android.slimcoach.event.DeleteRecordEvent;
+import com.cyvofen.android.slimcoach.event.HomeSchemeDataEvent;
 import com.cyvofen.android.slimcoach.db.entity.Record;
 import com.cyvofen.android.slimcoach.db.entity.SchemeRecord;
 import com.cyvofen.android.slimcoach.db.entity.User;
@@ -28,11 +28,11 @@ import com.cyvofen.android.slimcoach.ui.widget.ActionBar;
 import com.cyvofen.android.slimcoach.ui.widget.DeleteRecordDialog;
 import com.cyvofen.android.slimcoach.ui.widget.FoodOrSportRecordListView;
 import com.cyvofen.android.slimcoach.ui.widget.SearchBar;
-import com.cyvofen.android.slimcoach.util.ActivityUtils;
+import com.cyvofen.android.slimcoach.util.DeviceUtils2;
 import com.cyvofen.android.slimcoach.util.CalorieUtil;
 import com.cyvofen.android.slimcoach.util.DataUtils;
 import com.cyvofen.android.slimcoach.util.DateUtil;
-import com.cyvofen.android.slimcoach.util.FormatUtil;
+import com.cyvofen.android.slimcoach.util.NumberUtils;
 import com.cyvofen.android.slimcoach.util.LogUtils;
 import com.cyvofen.android.slimcoach.util.ToastUtil;
 
@@ -127,8 +127,8 @@ public class RecordElseActivity extends BaseFragmentActivity implements
 			targetCalories = CalorieUtil.getMealTargetCalories(
 					CalorieUtil.getDailyCalories(user, RecordManager.getInstance()
 							.getSportCalories(DateUtil.parseDate(recordDate)).floatValue()),
-					(float) JsonParser.parse("{\"breakfast\":30,\"lunch\":50,\"supper\":20,\"snack\":0}")
-							.optInt(FormatUtil.getMealKey(recordType)));
+					(float) JsonUtils.parseJsonObject("{\"breakfast\":30,\"lunch\":50,\"supper\":20,\"snack\":0}")
+							.optInt(NumberUtils.getMealTypeName(recordType)));
 
 			RecordManager.getInstance().requestBigMealTip();
 		} else {
@@ -176,7 +176,7 @@ public class RecordElseActivity extends BaseFragmentActivity implements
 	private void initActionBar() {
 		actionBar = (ActionBar) findViewById(R.id.actionbar);
 
-		actionBar.setTitle(FormatUtil.getRecordTypeName(recordType));
+		actionBar.setTitle(NumberUtils.getSchemeDetailsType(recordType));
 		actionBar.setActionBarListener(new ActionBarListener(this));
 	}
 
@@ -393,8 +393,8 @@ public class RecordElseActivity extends BaseFragmentActivity implements
 	 * Red only when strictly above target; equal to target is green.
 	 */
 	private String getCalorieColor(int targetCalorie, int totalCalorie) {
-		return totalCalorie > targetCalorie ? FormatUtil
-				.getColorString(R.color.red_2) : FormatUtil
+		return totalCalorie > targetCalorie ? NumberUtils
+				.getColorString(R.color.red_2) : NumberUtils
 				.getColorString(R.color.green_2);
 	}
 
@@ -438,7 +438,7 @@ public class RecordElseActivity extends BaseFragmentActivity implements
 
 	public void onEventMainThread(HomeSchemeDataEvent event) {
 		// Only the top activity handles the result and dismisses its loading dialog.
-		if (!ActivityUtils.isTopActivity(getLocalClassName())) {
+		if (!DeviceUtils2.isTopActivity(getLocalClassName())) {
 			// 如果当前界面不是最前面，忽略该事件
 			return;
 		}

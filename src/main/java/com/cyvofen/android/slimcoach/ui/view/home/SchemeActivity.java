@@ -17,7 +17,7 @@ import com.cyvofen.android.slimcoach.ui.view.home.fragments.SchemeHost;
 import com.cyvofen.android.slimcoach.ui.widget.ActionBar;
 import com.cyvofen.android.slimcoach.ui.widget.CheckedTextChangeListener;
 import com.cyvofen.android.slimcoach.ui.widget.CheckedTextGroup;
-import com.cyvofen.android.slimcoach.util.AnswerManager;
+import com.cyvofen.android.slimcoach.util.FormulaUtils;
 import com.cyvofen.android.slimcoach.util.TimeUtils;
 import com.cyvofen.android.slimcoach.util.NumberUtils;
 
@@ -92,7 +92,7 @@ public class SchemeActivity extends BaseFragmentActivity
 	public int getMealCalories(int mealType) {
 		// Meal calories are derived from the total and the current percentages, so they follow any
 		// change returned from the percentage screen.
-		return AnswerManager.getMealCalories(detailCalories, mealsPercentage, mealType);
+		return FormulaUtils.calcPortionAmount(detailCalories, mealsPercentage, mealType);
 	}
 	
 	/* **************************************************************

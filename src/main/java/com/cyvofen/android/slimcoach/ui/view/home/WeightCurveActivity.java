@@ -20,7 +20,7 @@ import com.umeng.analytics.MobclickAgent;
 import com.cyvofen.android.slimcoach.R;
 import com.cyvofen.android.slimcoach.app.AppRoot;
 import com.cyvofen.android.slimcoach.bean.WeightGirthData;
-import com.cyvofen.android.slimcoach.biz.type.event.UpdateRecordEvent;
+import com.cyvofen.android.slimcoach.event.UpdateRecordEvent;
 import com.cyvofen.android.slimcoach.db.entity.Record;
 import com.cyvofen.android.slimcoach.ui.view.BaseFragmentActivity;
 import com.cyvofen.android.slimcoach.ui.view.CompleteSchemeActivity;
@@ -32,7 +32,7 @@ import com.cyvofen.android.slimcoach.ui.widget.DeleteRecordDialog;
 import com.cyvofen.android.slimcoach.ui.widget.LoadingView;
 import com.cyvofen.android.slimcoach.util.CalorieUtil;
 import com.cyvofen.android.slimcoach.util.DateUtil;
-import com.cyvofen.android.slimcoach.util.FormatUtil;
+import com.cyvofen.android.slimcoach.util.NumberUtils;
 import com.cyvofen.android.slimcoach.util.ToastUtil;
 
 import java.util.ArrayList;
@@ -181,7 +181,7 @@ public class WeightCurveActivity extends BaseFragmentActivity implements
         Map<String, Float> weightMap = new HashMap<String, Float>();
 
         for (int i = 0; i < list.size(); i++) {
-            Float weight = FormatUtil.toFloat(list.get(i).getValue());
+            Float weight = NumberUtils.toFloat(list.get(i).getValue());
             if (weight > maxWeight) {
                 maxWeight = weight;
             }
@@ -191,7 +191,7 @@ public class WeightCurveActivity extends BaseFragmentActivity implements
             // Keyed by formatted date, so when one day has several records, the later one in the
             // list wins.
             weightMap.put(DateUtil.formatDate(list.get(i).getRecordTime()),
-                    FormatUtil.toFloat(list.get(i).getValue()));
+                    NumberUtils.toFloat(list.get(i).getValue()));
         }
 
         Long today = DateUtil.parseDate(DateUtil.getToday());

@@ -24,7 +24,7 @@ import com.cyvofen.android.slimcoach.R;
 import com.cyvofen.android.slimcoach.app.AppRoot;
 import com.cyvofen.android.slimcoach.data.manager.DateManager;
 import com.cyvofen.android.slimcoach.db.entity.Record;
-import com.cyvofen.android.slimcoach.json.JsonUtil;
+import app.json.JsonUtils;
 import com.cyvofen.android.slimcoach.ui.view.BaseFragmentActivity;
 import com.cyvofen.android.slimcoach.ui.view.MainActivity;
 import com.cyvofen.android.slimcoach.ui.widget.ActionBar;
@@ -418,10 +418,10 @@ public class FoodCustomizationActivity extends BaseFragmentActivity
 	private void fillFields() {
 		if (record != null) {
 			// Reads back the "unit", "number" and "calorie" keys from the record's value.
-			unitEdit.setText(JsonUtil.getString(record.getValue(), "unit"));
+			unitEdit.setText(JsonUtils.getString(record.getValue(), "unit"));
 			unitEdit.setSelection(unitEdit.getText().length());
-			quantityEdit.setText(JsonUtil.getString(record.getValue(), "number"));
-			kcalEdit.setText(JsonUtil.getNumberString(record.getValue(), "calorie"));
+			quantityEdit.setText(JsonUtils.getString(record.getValue(), "number"));
+			kcalEdit.setText(JsonUtils.getNumberString(record.getValue(), "calorie"));
 			// The record type is the checked position in the meal group.
 			mealTypeGroup.setCheckedPosition(record.getType());
 		} else {

@@ -30,10 +30,10 @@ import com.cyvofen.android.slimcoach.config.FeatureFlag;
 import com.cyvofen.android.slimcoach.data.manager.AlarmRepository;
 import com.cyvofen.android.slimcoach.data.manager.DateManager;
 import com.cyvofen.android.slimcoach.data.manager.RecordDateCache;
-import com.cyvofen.android.slimcoach.db.AlarmDao;
 import com.cyvofen.android.slimcoach.db.entity.Record;
 import com.cyvofen.android.slimcoach.db.entity.User;
-import com.cyvofen.android.slimcoach.json.JsonUtil;
+import app.db.AlarmDatabase;
+import app.json.JsonUtils;
 import com.cyvofen.android.slimcoach.manager.FragBase;
 import com.cyvofen.android.slimcoach.receiver.AlarmServiceBroadcastReciever;
 import com.cyvofen.android.slimcoach.ui.adapter.ArrayWheelAdapter;
@@ -284,9 +284,9 @@ public class RecordFragment extends FragBase implements View.OnClickListener, Co
 				} else {
 					userAlarm.setEnabled(0);
 				}
-				AlarmDao.open(AppRoot.getContext());
-				AlarmDao.update(userAlarm);
-				AlarmDao.close();
+				AlarmDatabase.init(AppRoot.getContext());
+				AlarmDatabase.update2(userAlarm);
+				AlarmDatabase.close();
 				AlarmRepository.getInstance(getActivity()).setAlarm(userAlarm);
 			}
 
@@ -720,7 +720,7 @@ public class RecordFragment extends FragBase implements View.OnClickListener, Co
 		if (TextUtils.isEmpty(sleepJSON)) {
 			sleepObject = new JSONObject();
 		} else {
-			sleepObject = JsonUtil.parse(sleepJSON);
+			sleepObject = JsonUtils.parseJsonObject(sleepJSON);
 		}
 		try {
 			sleepObject.put(key, value);
@@ -901,10 +901,10 @@ public class RecordFragment extends FragBase implements View.OnClickListener, Co
 	 * Only the first alarm of the current user is used. The DAO is closed right after the read.
 	 */
 	private void loadAlarm() {
-		AlarmDao.open(AppRoot.getContext());
-		List<UserAlarm> userList = AlarmDao.getAlarms(AppRoot.getUser()
+		AlarmDatabase.init(AppRoot.getContext());
+		List<UserAlarm> userList = AlarmDatabase.getAlarmsByAccount(AppRoot.getUser()
 				.getUid());
-		AlarmDao.close();
+		AlarmDatabase.close();
 		userAlarm = userList.get(0);
 		fillAlarmView();
 	}
@@ -1186,7 +1186,7 @@ public class RecordFragment extends FragBase implements View.OnClickListener, Co
 					"sleep");
 			if (record != null) {
 				sleepJSON = record.getContent();
-				JSONObject jobJson = JsonUtil.parse(sleepJSON);
+				JSONObject jobJson = JsonUtils.parseJsonObject(sleepJSON);
 				String getUp = jobJson.optString("getUp");
 				String sleepingTime = jobJson.optString("sleepingTime");
 

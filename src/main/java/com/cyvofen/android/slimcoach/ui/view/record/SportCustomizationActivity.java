@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.cyvofen.android.slimcoach.R;
 import com.cyvofen.android.slimcoach.logic.manager.DateManager;
 import com.cyvofen.android.slimcoach.app.AppRoot;
-import com.cyvofen.android.slimcoach.json.JsonUtil;
+import app.json.JsonUtils;
 import com.cyvofen.android.slimcoach.db.entity.Record;
 import com.cyvofen.android.slimcoach.ui.view.BaseFragmentActivity;
 import com.cyvofen.android.slimcoach.ui.view.MainActivity;
@@ -95,7 +95,7 @@ public class SportCustomizationActivity extends BaseFragmentActivity implements 
         quantityInput.setInputType(InputType.TYPE_NULL);
         // In modify mode the field is prefilled from the "calorie" key of the stored record value.
         if (record != null) {
-            quantityInput.setText(JsonUtil.getString(record.getRecordValue(), "calorie"));
+            quantityInput.setText(JsonUtils.getString(record.getRecordValue(), "calorie"));
         }
     }
 

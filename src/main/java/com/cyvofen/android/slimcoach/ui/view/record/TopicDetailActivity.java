@@ -31,7 +31,7 @@ import com.cyvofen.android.slimcoach.ui.widget.LoadingView;
 import com.cyvofen.android.slimcoach.ui.widget.MyListViewLinearLayout;
 import com.cyvofen.android.slimcoach.util.LogUtils;
 import com.cyvofen.android.slimcoach.util.ToastUtil;
-import com.cyvofen.android.slimcoach.util.DensityUtil;
+import com.cyvofen.android.slimcoach.util.ViewUtil2;
 
 import de.greenrobot.event.EventBus;
 
@@ -252,7 +252,7 @@ public class TopicDetailActivity extends BaseFragmentActivity implements View.On
             infoView.setEllipsize(null);
             // The info block is sized as line count times line height plus 30dp. For example, 6
             // lines at 40px gives 240px plus 30dp.
-            topicInfoLayout.getLayoutParams().height = lineCount * lineHeight + DensityUtil.dpToPx(this, 30.0F);
+            topicInfoLayout.getLayoutParams().height = lineCount * lineHeight + ViewUtil2.dpToPx(this, 30.0F);
             // headHeight was measured with the text fully expanded, so restoring it gives back the
             // full header.
             stickyHeader.getLayoutParams().height = headHeight;
@@ -262,7 +262,7 @@ public class TopicDetailActivity extends BaseFragmentActivity implements View.On
             updateExpandButton(1);
             infoView.setMaxLines(COLLAPSED_MAX_LINES);
             infoView.setEllipsize(TextUtils.TruncateAt.END);
-            topicInfoLayout.getLayoutParams().height = lineHeight * COLLAPSED_MAX_LINES + DensityUtil.dpToPx(this, 30.0F);
+            topicInfoLayout.getLayoutParams().height = lineHeight * COLLAPSED_MAX_LINES + ViewUtil2.dpToPx(this, 30.0F);
             // The header shrinks by the hidden lines. With 7 lines at 40px each, 3 lines are
             // hidden and the header loses 120px. With exactly 4 lines it loses nothing.
             int headHeightCollapsed = headHeight - lineHeight * (lineCount - COLLAPSED_MAX_LINES);
@@ -346,7 +346,7 @@ public class TopicDetailActivity extends BaseFragmentActivity implements View.On
                 // 104dp is added.
                 if (headHeight > 0) {
                     if (winImage.getVisibility() == View.VISIBLE) {
-                        headHeight += DensityUtil.dpToPx(TopicDetailActivity.this, 104.0F);
+                        headHeight += ViewUtil2.dpToPx(TopicDetailActivity.this, 104.0F);
                     }
                 } else {
                     headHeight = stickyHeader.getHeight();
@@ -383,12 +383,12 @@ public class TopicDetailActivity extends BaseFragmentActivity implements View.On
                 // 4 or more lines starts collapsed to 4 lines.
                 if (infoView.getLineCount() < COLLAPSED_MAX_LINES) {
                     expandLayout.setVisibility(View.GONE);
-                    topicInfoLayout.getLayoutParams().height = lineCount * lineHeight + DensityUtil.dpToPx(TopicDetailActivity.this, 30.0F);
+                    topicInfoLayout.getLayoutParams().height = lineCount * lineHeight + ViewUtil2.dpToPx(TopicDetailActivity.this, 30.0F);
                 } else {
                     expandLayout.setVisibility(View.VISIBLE);
                     infoView.setMaxLines(COLLAPSED_MAX_LINES);
                     infoView.setEllipsize(TextUtils.TruncateAt.END);
-                    topicInfoLayout.getLayoutParams().height = lineHeight * COLLAPSED_MAX_LINES + DensityUtil.dpToPx(TopicDetailActivity.this, 30.0F);
+                    topicInfoLayout.getLayoutParams().height = lineHeight * COLLAPSED_MAX_LINES + ViewUtil2.dpToPx(TopicDetailActivity.this, 30.0F);
                 }
             }
         });

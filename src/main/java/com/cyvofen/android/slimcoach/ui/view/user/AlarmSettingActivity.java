@@ -15,7 +15,6 @@ import android.widget.TextView;
 import com.cyvofen.android.slimcoach.R;
 import com.cyvofen.android.slimcoach.app.AppRoot;
 import com.cyvofen.android.slimcoach.bean.UserAlarm;
-import com.cyvofen.android.slimcoach.db.AlarmDao;
 import com.cyvofen.android.slimcoach.api.manager.AlarmRepository;
 import com.cyvofen.android.slimcoach.api.event.response.AlarmSaveEvent;
 import com.cyvofen.android.slimcoach.receiver.AlarmServiceBroadcastReciever;
@@ -39,9 +38,12 @@ import com.cyvofen.android.slimcoach.util.ViewUtils;
 
 import de.greenrobot.event.EventBus;
 
+import app.db.AlarmDatabase;
+
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.List;
 
 /**
  * 闹钟设置界面
@@ -525,7 +527,7 @@ public class AlarmSettingActivity extends BaseFragmentActivity implements OnClic
      */
     final void saveAlarm() {
         if (!typeBar.getRightText().equals(getResources().getString(R.string.setting_alarm_choice_type))) {
-            ArrayList<UserAlarm> userAlarms = AlarmDao.getAlarms(AppRoot.getUser().getAccount());
+            List<UserAlarm> userAlarms = AlarmDatabase.getAlarmsByAccount(AppRoot.getUser().getAccount());
             for (Iterator<UserAlarm> iterator = userAlarms.iterator(); iterator.hasNext();) {
                 UserAlarm userAlarm = (UserAlarm) iterator.next();
                 // createTime identifies the alarm being edited, so it is skipped and keeping its
@@ -541,7 +543,7 @@ public class AlarmSettingActivity extends BaseFragmentActivity implements OnClic
             // System alarms are stored only locally and the screen closes at once. Other alarms go
             // through AlarmRepository, and the result arrives in onEventMainThread.
             if (alarm.getSystem() == 1) {
-                AlarmDao.update(alarm);
+                AlarmDatabase.update2(alarm);
                 sendAlarmChangedBroadcast();
                 finish();
             } else {
@@ -579,9 +581,9 @@ public class AlarmSettingActivity extends BaseFragmentActivity implements OnClic
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Paired with AlarmDao.close in onDestroy. The DAO stays open for the whole life of this
+        // Paired with AlarmDatabase.close in onDestroy. The DAO stays open for the whole life of this
         // screen.
-        AlarmDao.open(this);
+        AlarmDatabase.init(this);
     }
 
     @Override
@@ -589,7 +591,7 @@ public class AlarmSettingActivity extends BaseFragmentActivity implements OnClic
         // Unregister before closing the DAO so that no late save event can write to a closed
         // database.
         EventBus.getDefault().unregister(this);
-        AlarmDao.close();
+        AlarmDatabase.close();
         super.onDestroy();
     }
 
@@ -607,9 +609,9 @@ public class AlarmSettingActivity extends BaseFragmentActivity implements OnClic
         // open with the edits kept.
         if (event.isSuccess()) {
             if (isUpdate) {
-                AlarmDao.update(alarm);
+                AlarmDatabase.update2(alarm);
             } else {
-                AlarmDao.insert(alarm);
+                AlarmDatabase.insert2(alarm);
             }
             sendAlarmChangedBroadcast();
             finish();

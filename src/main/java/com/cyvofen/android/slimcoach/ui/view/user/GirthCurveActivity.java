@@ -13,7 +13,7 @@ import manager.RecordManager;
 
 import adapter.GirthAdapter;
 
-import parser.JsonParser;
+import app.json.JsonUtils;
 
 import org.json.JSONObject;
 
@@ -21,13 +21,13 @@ import com.meetme.android.horizontallistview.HorizontalListView;
 import com.cyvofen.android.slimcoach.R;
 import com.cyvofen.android.slimcoach.app.AppRoot;
 import com.cyvofen.android.slimcoach.bean.WeightGirthData;
-import com.cyvofen.android.slimcoach.biz.type.event.UpdateRecordEvent;
+import com.cyvofen.android.slimcoach.event.UpdateRecordEvent;
 import com.cyvofen.android.slimcoach.db.entity.Record;
 import com.cyvofen.android.slimcoach.ui.view.BaseFragmentActivity;
 import com.cyvofen.android.slimcoach.ui.widget.ActionBar;
 import com.cyvofen.android.slimcoach.ui.widget.LoadingView;
 import com.cyvofen.android.slimcoach.util.DateUtil;
-import com.cyvofen.android.slimcoach.util.FormatUtil;
+import com.cyvofen.android.slimcoach.util.NumberUtils;
 import com.cyvofen.android.slimcoach.util.ToastUtil;
 
 import java.util.ArrayList;
@@ -158,8 +158,8 @@ public class GirthCurveActivity extends BaseFragmentActivity implements AdapterV
 		for (int i = 0; i < recordList.size(); i++) {
 			// 对日期数据拼装处理到内存中
 			Record record = recordList.get(i);
-			JSONObject recordObject = JsonParser.parse(record.getData());
-			float value = FormatUtil.toFloat(recordObject.optString(FormatUtil.getGirthKey(girthType)));
+			JSONObject recordObject = JsonUtils.parseJsonObject(record.getData());
+			float value = NumberUtils.toFloat(recordObject.optString(NumberUtils.getCircumferenceDataTypeText(girthType)));
 			// NaN readings never widen the range.
 			if (!((Float) value).equals(Float.NaN) && value > maxValue) {
 				maxValue = value;
@@ -353,7 +353,7 @@ public class GirthCurveActivity extends BaseFragmentActivity implements AdapterV
 	@Override
 	public void onCheckedChanged(RadioGroup group, int checkedId) {
 		RadioButton rBtn = (RadioButton) group.findViewById(checkedId);
-		girthType = FormatUtil.getGirthType(rBtn.getText().toString());
+		girthType = NumberUtils.getCurveType(rBtn.getText().toString());
 		// The day list depends only on the dates, not the girth type, so the last index (today)
 		// stays valid after the reload.
 		selectedPosition = girthAdapter.getCount() - 1;

@@ -18,7 +18,7 @@ import com.cyvofen.android.slimcoach.manager.FragBase;
 
 import managers.RecordDao;
 import org.json.JSONObject;
-import parsers.RecordJsonParser;
+import app.json.JsonUtils;
 
 import java.util.List;
 
@@ -79,7 +79,7 @@ public class GirthFragment extends FragBase {
         for (int i = 0; i < 6; i++) {
             for (int j = 0; j < size; j++) {
                 // Each record is parsed again for every key, up to six times.
-                JSONObject recordJson = RecordJsonParser.parse(records.get(j).getData());
+                JSONObject recordJson = JsonUtils.parseJsonObject(records.get(j).getData());
                 // optDouble gives NaN for a missing or non-numeric key and is boxed, so girth is
                 // never null. Double.equals counts NaN as equal to NaN, unlike ==, so the NaN test
                 // works.

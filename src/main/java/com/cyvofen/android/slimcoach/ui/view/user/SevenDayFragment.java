@@ -33,9 +33,9 @@ import com.cyvofen.android.slimcoach.db.entity.User;
 import com.cyvofen.android.slimcoach.manager.FragBase;
 import com.cyvofen.android.slimcoach.ui.widget.DateGridView;
 import com.cyvofen.android.slimcoach.util.DateUtil;
-import com.cyvofen.android.slimcoach.util.DensityUtil;
-import com.cyvofen.android.slimcoach.util.HabitUtil;
-import com.cyvofen.android.slimcoach.util.WeightUtil;
+import com.cyvofen.android.slimcoach.util.ViewUtil2;
+import com.cyvofen.android.slimcoach.util.FormulaUtils;
+import com.cyvofen.android.slimcoach.util.NumberUtils;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -417,7 +417,7 @@ public class SevenDayFragment extends FragBase {
 		List<Integer> recordStatusList = new ArrayList<Integer>();// 每天的习惯状态
 		User user = AppRoot.getUser();// 用户
 		// 用户的习惯数据
-		List<Integer> userHabits = HabitUtil.parseHabitIds(user.getHabits());
+		List<Integer> userHabits = FormulaUtils.parseHabits(user.getHabits());
 		if (userHabits.contains(3)) {
 			userHabits.remove(userHabits.indexOf(3));
 		}
@@ -646,7 +646,7 @@ public class SevenDayFragment extends FragBase {
 			percent = reduce / (AppRoot.getUser().getInitialWeight() - AppRoot.getUser().getTargetWeight()) * 100;
 		}
 		weightReduceText.setText(String.format(getResources().getString(R.string.str_data_center_weight_reduce),
-				WeightUtil.formatDecimal(reduce) + "", WeightUtil.formatDecimal(percent) + "%"));
+				NumberUtils.formatDecimal(reduce) + "", NumberUtils.formatDecimal(percent) + "%"));
 		for (int i = 0; i < days; i++) {
 			yVals1.add(new ChartEntry(temp.get(i), i));
 		}
@@ -656,7 +656,7 @@ public class SevenDayFragment extends FragBase {
 		startWeight.a(1f);
 		startWeight.a(10f, 10f, 0f);
 		startWeight.a(LimitLine.LimitLabelPosition.POS_LEFT);
-		startWeight.b((float) DensityUtil.pxToSp(getActivity(), getResources().getDimensionPixelOffset(R.dimen.text_size_1)));
+		startWeight.b((float) ViewUtil2.pxToSp(getActivity(), getResources().getDimensionPixelOffset(R.dimen.text_size_1)));
 		startWeight.a(getResources().getColor(R.color.gray_5));
 
 		//设置顶部右上方文字
@@ -665,7 +665,7 @@ public class SevenDayFragment extends FragBase {
 		endWeight.a(1f);
 		endWeight.a(10f, 10f, 0f);
 		endWeight.a(LimitLine.LimitLabelPosition.POS_RIGHT);
-		endWeight.b((float) DensityUtil.pxToSp(getActivity(), getResources().getDimensionPixelOffset(R.dimen.text_size_1)));
+		endWeight.b((float) ViewUtil2.pxToSp(getActivity(), getResources().getDimensionPixelOffset(R.dimen.text_size_1)));
 		endWeight.a(getResources().getColor(R.color.gray_5));
 
 		YAxis leftAxis = weightChart.getAxisLeft();

@@ -39,7 +39,7 @@ import com.cyvofen.android.slimcoach.ui.view.user.userInfoSituation.PasswordActi
 import com.cyvofen.android.slimcoach.ui.widget.ActionBar;
 import com.cyvofen.android.slimcoach.ui.widget.MaskCircleImageView;
 import com.cyvofen.android.slimcoach.ui.widget.SettingBar;
-import com.cyvofen.android.slimcoach.util.ImageUtils2;
+import com.cyvofen.android.slimcoach.util.ImageUtils;
 import com.cyvofen.android.slimcoach.util.LogUtils;
 import com.cyvofen.android.slimcoach.util.MediaUtils;
 import com.cyvofen.android.slimcoach.net.NetWork;
@@ -496,15 +496,15 @@ public class UserInfoActivity extends BaseFragmentActivity implements View.OnCli
 
 	@RequiresApi(api = Build.VERSION_CODES.KITKAT)
 	private void cropAvatarFromUri(Uri uri) {
-		final String filePath = ImageUtils2.getPathFromUri(AppRoot.getContext(), uri);
+		final String filePath = ImageUtils.getPathFromUri(AppRoot.getContext(), uri);
 		Log.e("mmm", "filepath=" + filePath);
-		final int degree = ImageUtils2.readPictureDegree(filePath);
+		final int degree = ImageUtils.readPictureDegree(filePath);
 		Log.e("mmm", "degree=" + degree);
 		// The bitmap is rotated by the degree read from the file and saved. It is then cropped in
 		// place, with the same URI as both source and output.
-		final Bitmap bitmap = ImageUtils2.rotateBitmap(
-				ImageUtils2.decodeBitmapFromUri(AppRoot.getContext(), uri), degree);
-		ImageUtils2.saveBitmap(bitmap, AppStorage.getAvatarImageUri().getPath());
+		final Bitmap bitmap = ImageUtils.rotateBitmap(
+				ImageUtils.decodeBitmapFromUri(AppRoot.getContext(), uri), degree);
+		ImageUtils.saveBitmap(bitmap, AppStorage.getAvatarImageUri().getPath());
 
 		Crop.of(AppStorage.getAvatarImageUri(),
 				AppStorage.getAvatarImageUri()).withAspect(1, 1).withMaxSize(720, 720)

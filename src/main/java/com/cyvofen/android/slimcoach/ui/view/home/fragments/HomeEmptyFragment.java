@@ -97,7 +97,7 @@ import adapter.FitVideoAdapter2;
 import adapter.HomeActivityAdapter;
 import adapter.TopicAdapter2;
 
-import compat.DeviceUtil;
+import com.cyvofen.android.slimcoach.util.DeviceUtils;
 
 import listener.GestureListener;
 
@@ -920,7 +920,7 @@ public class HomeEmptyFragment extends FragBase {
                             set1.b(false);
                             set1.g(true);
 
-                            if (DeviceUtil.getSdkVersion() >= 18) {
+                            if (DeviceUtils.getSdkVersion() >= 18) {
                                 // fill drawable only supported on api level 18 and above
                                 Drawable drawable = ContextCompat.getDrawable(getActivity(), R.drawable.fade_green);
                                 set1.a(drawable);

@@ -131,7 +131,7 @@ import adapter.TopicAdapter2;
 
 import app.decoration.SpacingItemDecoration;
 
-import device.DeviceUtil;
+import com.cyvofen.android.slimcoach.util.DeviceUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -2240,7 +2240,7 @@ public class HomeFragment3 extends FragBase implements View.OnClickListener {
                 set1.b(false);
                 set1.g(true);
                 // The fill drawable is used only from API 18 on; older devices get plain white.
-                if (DeviceUtil.getSdkInt() >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
+                if (DeviceUtils.getSdkInt() >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                     set1.a(ContextCompat.getDrawable(getActivity(), R.drawable.fade_green));
                 } else {
                     set1.m(Color.WHITE);

@@ -21,8 +21,8 @@ import com.umeng.analytics.MobclickAgent;
 import com.cyvofen.android.slimcoach.R;
 import com.cyvofen.android.slimcoach.app.AppRoot;
 import com.cyvofen.android.slimcoach.bean.HomeSportScheme;
-import com.cyvofen.android.slimcoach.biz.type.event.HomeSchemeDataEvent;
-import com.cyvofen.android.slimcoach.biz.type.event.HomeSportSchemeEvent;
+import com.cyvofen.android.slimcoach.event.HomeSchemeDataEvent;
+import com.cyvofen.android.slimcoach.event.HomeSportSchemeEvent;
 import com.cyvofen.android.slimcoach.db.entity.SchemeRecord;
 import com.cyvofen.android.slimcoach.db.entity.User;
 import com.cyvofen.android.slimcoach.manager.FragBase;
@@ -32,7 +32,7 @@ import com.cyvofen.android.slimcoach.ui.view.home.RecordElseActivity;
 import com.cyvofen.android.slimcoach.ui.view.home.SportSchemeActivity;
 import com.cyvofen.android.slimcoach.ui.widget.DeleteRecordDialog;
 import com.cyvofen.android.slimcoach.util.CalorieUtil;
-import com.cyvofen.android.slimcoach.util.ClickGuard;
+import com.cyvofen.android.slimcoach.util.ClickThrottle;
 import com.cyvofen.android.slimcoach.util.DateUtil;
 import com.cyvofen.android.slimcoach.net.NetWork;
 import com.cyvofen.android.slimcoach.util.ToastUtil;
@@ -305,7 +305,7 @@ public class SportFragment extends FragBase implements OnClickListener {
 			MobclickAgent.onEvent(context, "clk_NoSport");
 			// Marking a day needs all four checks in this order: no repeated tap, a network
 			// connection, a scheme that does not need resetting, and a loaded scheme.
-			if (ClickGuard.isFastClick()) {
+			if (ClickThrottle.isRapidClick()) {
 				break;
 			}
 			if (!NetWork.isConnected(context)) {
@@ -335,7 +335,7 @@ public class SportFragment extends FragBase implements OnClickListener {
 			break;
 		case R.id.iv_mid:
 			MobclickAgent.onEvent(context, "clk_perfect2");
-			if (ClickGuard.isFastClick()) {
+			if (ClickThrottle.isRapidClick()) {
 				break;
 			}
 			if (!NetWork.isConnected(context)) {
@@ -371,7 +371,7 @@ public class SportFragment extends FragBase implements OnClickListener {
 		case R.id.iv_right:
 			// Unlike the left and middle buttons, this one only opens another screen, so it does
 			// not check the network. Analytics is logged after the guards.
-			if (ClickGuard.isFastClick()) {
+			if (ClickThrottle.isRapidClick()) {
 				break;
 			}
 			if (CalorieUtil.needResetScheme(context)) {

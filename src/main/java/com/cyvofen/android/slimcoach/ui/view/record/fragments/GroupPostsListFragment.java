@@ -20,7 +20,7 @@ import com.cyvofen.android.slimcoach.R;
 import com.cyvofen.android.slimcoach.bean.Group;
 import com.cyvofen.android.slimcoach.bean.GroupPost;
 import com.cyvofen.android.slimcoach.bean.PostType;
-import com.cyvofen.android.slimcoach.biz.type.event.PublishContentEvent;
+import com.cyvofen.android.slimcoach.event.PublishContentEvent;
 import com.cyvofen.android.slimcoach.manager.FragBase;
 import com.cyvofen.android.slimcoach.ui.view.record.GroupPostDetailActivity;
 import com.cyvofen.android.slimcoach.util.DateUtil;

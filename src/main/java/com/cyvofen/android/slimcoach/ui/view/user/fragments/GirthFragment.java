@@ -12,14 +12,14 @@ import android.widget.TextView;
 
 import dao.RecordManager;
 
-import json.JsonParser;
+import app.json.JsonUtils;
 
 import com.cyvofen.android.slimcoach.R;
 import com.cyvofen.android.slimcoach.app.AppRoot;
 import com.cyvofen.android.slimcoach.db.entity.Record;
 import com.cyvofen.android.slimcoach.db.entity.User;
 import com.cyvofen.android.slimcoach.manager.FragBase;
-import com.cyvofen.android.slimcoach.util.FormatUtil;
+import com.cyvofen.android.slimcoach.util.NumberUtils;
 
 import org.json.JSONObject;
 
@@ -86,8 +86,8 @@ public class GirthFragment extends FragBase {
             // qualifying value wins for each key.
             for (int k = 0; k < recordSize; k++) {
                 Record record = records.get(k);
-                JSONObject jsonObject = JsonParser.parse(record.getContent());
-                Float value = FormatUtil.toFloat(jsonObject.optString(girthKeys[i]));
+                JSONObject jsonObject = JsonUtils.parseJsonObject(record.getContent());
+                Float value = NumberUtils.toFloat(jsonObject.optString(girthKeys[i]));
                 // Float.equals treats NaN as equal to NaN, unlike ==, so parsed NaN values are
                 // skipped here.
                 if (value == null || value.equals(Float.NaN))

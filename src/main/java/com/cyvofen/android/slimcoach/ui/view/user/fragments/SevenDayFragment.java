@@ -37,8 +37,8 @@ import com.cyvofen.android.slimcoach.manager.FragBase;
 import com.cyvofen.android.slimcoach.ui.widget.DateGridView;
 import com.cyvofen.android.slimcoach.util.CalorieUtil;
 import com.cyvofen.android.slimcoach.util.DateUtil;
-import com.cyvofen.android.slimcoach.util.FormatUtil;
-import com.cyvofen.android.slimcoach.util.ScreenUtil;
+import com.cyvofen.android.slimcoach.util.NumberUtils;
+import com.cyvofen.android.slimcoach.util.ViewUtil2;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -592,7 +592,7 @@ public class SevenDayFragment extends FragBase {
         } else {
             leftPrecent = ((float) (leftReduce) / (float) (AppRoot.getUser().getStartWeight() - AppRoot.getUser().getTargetWeight())) * 100f;// 百分比
         }
-        weightReduceText.setText(String.format(getResources().getString(R.string.str_data_center_weight_reduce), "" + FormatUtil.format(leftReduce), FormatUtil.format(leftPrecent) + "%"));
+        weightReduceText.setText(String.format(getResources().getString(R.string.str_data_center_weight_reduce), "" + NumberUtils.format(leftReduce), NumberUtils.format(leftPrecent) + "%"));
         for (int i = 0; i < Days; i++) {
             o_2 entry = new o_2(weightEntriesFloat.get(i), i);//index
             weightEntries.add(entry);
@@ -604,14 +604,14 @@ public class SevenDayFragment extends FragBase {
         ll1.a(1f);
         ll1.a(10f, 10f, 0f);
         ll1.a(LimitLine.LimitLabelPosition.POS_LEFT);
-        ll1.b((float) ScreenUtil.pxToSp(getActivity(), getResources().getDimensionPixelOffset(R.dimen.text_size_1)));
+        ll1.b((float) ViewUtil2.pxToSp(getActivity(), getResources().getDimensionPixelOffset(R.dimen.text_size_1)));
         ll1.a(getResources().getColor(R.color.gray_5));
 
         LimitLine ll2 = new LimitLine(weightEntries.get(Days - 1).c_(), weightEntries.get(Days - 1).c_() + "kg");
         ll2.a(1f);
         ll2.a(10f, 10f, 0f);
         ll2.a(LimitLine.LimitLabelPosition.POS_RIGHT);
-        ll2.b((float) ScreenUtil.pxToSp(getActivity(), getResources().getDimensionPixelOffset(R.dimen.text_size_1)));
+        ll2.b((float) ViewUtil2.pxToSp(getActivity(), getResources().getDimensionPixelOffset(R.dimen.text_size_1)));
         ll2.a(getResources().getColor(R.color.gray_5));
 
         YAxis leftAxis = weightChart.getAxisLeft();
@@ -624,14 +624,14 @@ public class SevenDayFragment extends FragBase {
         List<Record> tempEntries = RecordManager.getInstance().getWeightRecords();
         Map<String, Float> entryMap = new HashMap<>();
         for (int i = 0; i < tempEntries.size(); i++) {
-            Float temp = FormatUtil.toFloat(tempEntries.get(i).getContent());
+            Float temp = NumberUtils.toFloat(tempEntries.get(i).getContent());
             if (temp > maxWeight) {
                 maxWeight = temp;
             }
             if (temp < minWeight) {
                 minWeight = temp;
             }
-            entryMap.put(DateUtil.formatDate(tempEntries.get(i).getRecordTime()), FormatUtil.toFloat(tempEntries.get(i).getContent()));
+            entryMap.put(DateUtil.formatDate(tempEntries.get(i).getRecordTime()), NumberUtils.toFloat(tempEntries.get(i).getContent()));
         }
         // 过滤
         if (Float.compare(minWeight, maxWeight) == 1 || Float.compare(minWeight, maxWeight) == 0) {
