@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import alarmdb.AlarmDbHelper;
+import app.db.AlarmDatabase;
 import storage.AdStorage;
 
 import com.cyvofen.android.slimcoach.bean.Alarm;
@@ -46,9 +46,9 @@ public class AlarmAlertBroadcastReciever extends BroadcastReceiver {
         // The TreeSet orders alarms by AlarmComparator. Alarms it rates equal collapse into one
         // entry, and the first in that order is returned.
         Set<Alarm> list = new TreeSet<Alarm>(new AlarmComparator(this));
-        AlarmDbHelper.open(context);
-        List<Alarm> alarms = AlarmDbHelper.getAlarms();
-        AlarmDbHelper.close();
+        AlarmDatabase.init(context);
+        List<Alarm> alarms = AlarmDatabase.getCurrentAccountAlarms();
+        AlarmDatabase.close();
         for (Alarm alarm : alarms) {
             if (alarm.getAlarmActive() && isAlarmDue(alarm)) {
                 list.add(alarm);
