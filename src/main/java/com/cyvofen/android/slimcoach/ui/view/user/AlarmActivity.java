@@ -15,7 +15,6 @@ import com.cyvofen.android.slimcoach.logic.manager.AlarmRepository;
 import com.cyvofen.android.slimcoach.logic.event.result.AlarmEvent;
 import com.cyvofen.android.slimcoach.app.AppRoot;
 import com.cyvofen.android.slimcoach.bean.UserAlarm;
-import com.cyvofen.android.slimcoach.db.AlarmDao;
 import com.cyvofen.android.slimcoach.prefs.AlarmSettings;
 import com.cyvofen.android.slimcoach.receiver.AlarmServiceBroadcastReciever;
 import com.cyvofen.android.slimcoach.ui.adapter.AlarmAdapter;
@@ -25,6 +24,8 @@ import com.cyvofen.android.slimcoach.ui.widget.ConfirmDialog;
 import com.cyvofen.android.slimcoach.ui.widget.ListViewForScrollView;
 
 import de.greenrobot.event.EventBus;
+
+import app.db.AlarmDatabase;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -63,9 +64,9 @@ public class AlarmActivity extends BaseFragmentActivity implements View.OnClickL
         if (enabled) {
             for (UserAlarm alarm : alarms) {
                 alarm.setEnabled(0);
-                AlarmDao.open(this);
-                AlarmDao.update(alarm);
-                AlarmDao.close();
+                AlarmDatabase.init(this);
+                AlarmDatabase.update2(alarm);
+                AlarmDatabase.close();
             }
             sendAlarmBroadcast();
             adapter.notifyDataSetChanged();
@@ -93,14 +94,14 @@ public class AlarmActivity extends BaseFragmentActivity implements View.OnClickL
      * the screen.
      */
     final void removeUserAlarms() {
-        AlarmDao.open(this);
-        List<UserAlarm> newAlarms = AlarmDao.getAlarms(AppRoot.getUserManager().getUserId());
+        AlarmDatabase.init(this);
+        List<UserAlarm> newAlarms = AlarmDatabase.getAlarmsByAccount(AppRoot.getUserManager().getUserId());
         for (int i = 0; i < newAlarms.size(); i++) {
             if (newAlarms.get(i).getSystem() == 0) {
                 AlarmRepository.getInstance(this).syncAlarm(newAlarms.get(i));
             }
         }
-        AlarmDao.close();
+        AlarmDatabase.close();
         finish();
     }
 
@@ -220,7 +221,7 @@ public class AlarmActivity extends BaseFragmentActivity implements View.OnClickL
     @Override
     protected void onDestroy() {
         EventBus.getDefault().unregister(this);
-        AlarmDao.close();
+        AlarmDatabase.close();
         super.onDestroy();
     }
 
@@ -230,9 +231,9 @@ public class AlarmActivity extends BaseFragmentActivity implements View.OnClickL
      */
     public void onEventMainThread(AlarmEvent event) {
         if (event.isSuccess()) {
-            AlarmDao.open(this);
-            AlarmDao.delete(alarms.get(selectedPosition).getCreateTime());
-            AlarmDao.close();
+            AlarmDatabase.init(this);
+            AlarmDatabase.deleteByCreateTime(alarms.get(selectedPosition).getCreateTime());
+            AlarmDatabase.close();
             alarms.remove(alarms.get(selectedPosition));
             adapter.notifyDataSetChanged();
             sendAlarmBroadcast();
@@ -264,9 +265,9 @@ public class AlarmActivity extends BaseFragmentActivity implements View.OnClickL
     @Override
     protected void onResume() {
         super.onResume();
-        AlarmDao.open(this);
+        AlarmDatabase.init(this);
         alarms.clear();
-        alarms.addAll(AlarmDao.getAlarms(AppRoot.getUserManager().getUserId()));
+        alarms.addAll(AlarmDatabase.getAlarmsByAccount(AppRoot.getUserManager().getUserId()));
         adapter.setAlarms(alarms);
         if (AlarmSettings.isAllAlarmsClosed()) {
             periodCheckBox.setChecked(true);
@@ -278,7 +279,7 @@ public class AlarmActivity extends BaseFragmentActivity implements View.OnClickL
         } else {
             periodCheckBox.setChecked(false);
         }
-        AlarmDao.close();
+        AlarmDatabase.close();
         adapter.notifyDataSetChanged();
     }
 }
