@@ -425,19 +425,18 @@ class Activities {
 				"remark_left_times", REMARKS - used, "data", days);
 	}
 
+	/** Who marked today (data, nicknames), shown between sentence1 and sentence2. */
 	private Object markLive(String camp) {
-		int today = 0;
-		int all = 0;
+		JsonArray names = new JsonArray();
 		for (Map.Entry<String, TreeSet<Integer>> e : marks.entrySet()) {
 			if (e.getKey().startsWith(camp + ":")) {
-				all++;
 				Long t = campJoined.get(e.getKey());
 				if (t != null && e.getValue().contains(dayOf(java.time.Instant.ofEpochSecond(t).atZone(ZoneId.systemDefault()).toLocalDate()))) {
-					today++;
+					names.add(server.accounts.users.get(e.getKey().substring(camp.length() + 1)).nickname());
 				}
 			}
 		}
-		return obj("sentence1", "今天已有" + today + "人打卡", "sentence2", "共有" + all + "人参加");
+		return new StandInServer.Top(obj("sentence1", "", "sentence2", "完成了今天的打卡"), names);
 	}
 
 	private Object remark(Req r, String camp, LocalDate start) throws StandInServer.ApiError {
@@ -487,10 +486,10 @@ class Activities {
 				joined.add(campOut(c, u));
 			}
 		}
-		return obj("if_camp_exist", enterpriseCamps.isEmpty() ? 0 : 1, "joined_camp", joined);
+		return new StandInServer.Top(obj("if_camp_exist", enterpriseCamps.isEmpty() ? 0 : 1, "joined_camp", joined), null);
 	}
 
-	/** Proves the user works for a camp's enterprise: the phone's SMS code must match; the camps for its number are joined. */
+	/** Proves the user works for a camp's enterprise: the phone's SMS code must match; flag 1 joined, 2 proved before, 0 no camp for the number. */
 	private Object enterpriseProve(Req r) throws StandInServer.ApiError {
 		Accounts.User u = r.user();
 		String phone = r.need("phone_num");
@@ -499,13 +498,14 @@ class Activities {
 		}
 		server.accounts.smsCodes.remove(phone);
 		JsonArray out = new JsonArray();
+		boolean before = false;
 		for (JsonObject c : enterpriseCamps.values()) {
 			if (phone.startsWith(c.get("phone_prefix").getAsString())) {
-				campJoined.putIfAbsent("ent" + c.get("group_id").getAsString() + ":" + u.xkAccount, StandInServer.now());
+				before |= campJoined.putIfAbsent("ent" + c.get("group_id").getAsString() + ":" + u.xkAccount, StandInServer.now()) != null;
 				out.add(campOut(c, u));
 			}
 		}
-		return obj("flag", out.size() > 0 ? "1" : "0", "data", out);
+		return new StandInServer.Top(obj("flag", out.size() == 0 ? 0 : before ? 2 : 1), out);
 	}
 
 	private LocalDate enterpriseStart(Req r) throws StandInServer.ApiError {
@@ -593,7 +593,13 @@ class Activities {
 	private Object progress(Req r) throws StandInServer.ApiError {
 		checkTerm(r);
 		Accounts.User u = r.user();
-		return obj("sign_days", signedDays(u), "total_days", 7, "reach", signedDays(u) >= 7 ? 1 : 0);
+		JsonArray info = new JsonArray();
+		for (int d = 0; d < 7; d++) {
+			info.add(u.insistDays.contains(termBegin().plusDays(d).toString()) ? 1 : 0);
+		}
+		JsonObject t = term(u);
+		return obj("term_num", TERM, "status", t.get("user_status").getAsString(), "start_time", termBegin().toString(),
+				"every_fee", t.get("every_fee"), "re_sign_limit", 1, "reset_sign_limit", reSign.contains(u.xkAccount) ? 0 : 1, "sign_info", info);
 	}
 
 	// ---- reading ----

@@ -276,7 +276,7 @@ class Community {
 	private Object praiseList(Req r) throws StandInServer.ApiError {
 		Accounts.User u = r.get("nickname") == null || r.get("nickname").isEmpty() ? r.user()
 				: server.accounts.byNickname(r.get("nickname"));
-		boolean post = "post".equals(r.get("type"));
+		boolean post = !r.opt("type", "").isEmpty();
 		List<JsonObject> list = new ArrayList<>();
 		for (JsonObject o : live((post ? posts : articles).values())) {
 			if (liked(post ? "post" : "blog", o.get(post ? "postid" : "blogid").getAsString(), u)) {

@@ -150,7 +150,7 @@ class Shop {
 		String id = r.need("id");
 		JsonObject o = newOrder(u, null, "体脂秤", "智能体脂秤 " + id, "199.00");
 		o.addProperty("kind", "device");
-		return obj("status", "0", "url", r.host + "/files/pay-" + o.get("out_trade_no").getAsString());
+		return new StandInServer.Top(obj("status", "1"), obj("url", r.host + "/files/pay-" + o.get("out_trade_no").getAsString() + ".html"));
 	}
 
 	private static final String[][] CATEGORIES = {{"1", "营养咨询", "dietitian"}, {"2", "瘦身营", "camp"}, {"3", "课程", "course"}, {"4", "医院服务", "hospital"}};
@@ -235,6 +235,18 @@ class Shop {
 			}
 		}
 		return a;
+	}
+
+	/** An order's pay page: what it is and whether it is paid (no payment service exists here, so it stays unpaid). */
+	byte[] payPage(String no) {
+		JsonObject o = orders.get(no);
+		if (o == null) {
+			return null;
+		}
+		String html = "<html><head><meta charset=\"utf-8\"><title>订单支付</title></head><body><h3>" + o.get("title").getAsString()
+				+ "</h3><p>" + o.get("price").getAsString() + "元</p><p>" + (o.get("status").getAsInt() == 1 ? "已支付" : "未支付")
+				+ "</p></body></html>";
+		return html.getBytes(java.nio.charset.StandardCharsets.UTF_8);
 	}
 
 	/** The help page: the questions it holds with their answers. */

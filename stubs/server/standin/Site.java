@@ -33,7 +33,8 @@ class Site {
 		server.route("/api/notice", r -> obj("if_noticy", unread(r.user()) > 0 ? 1 : 0, "member_rank_list", new JsonArray()));
 		server.route("/api/commerce_list", this::commerceList);
 		server.route("/api/stakeholder_notice", r -> noticesOf(r.user(), "stakeholder"));
-		server.route("/api/about_us", r -> obj("name", "瘦身教练", "version", r.opt("ver", ""), "content", "科学饮食，健康瘦身"));
+		server.route("/api/about_us", r -> obj("wechat", "slimcoach", "qq", "10000", "title", "运营及广告合作,APP及商业合作",
+				"contact", "运营部,商务部", "tel", "010-00000001,010-00000002", "email", "ops@slimcoach.example,biz@slimcoach.example"));
 		server.route("/api/question", r -> r.host + "/files/question.html");
 		// messages
 		server.route("/app/message", this::fetchMessages);
@@ -251,6 +252,7 @@ class Site {
 	Object file(Req r) throws StandInServer.ApiError {
 		String name = r.path.substring("/files/".length());
 		byte[] b = name.matches("product-\\d+\\.html") ? server.shop.productPage(name.replaceAll("\\D", ""))
+				: name.matches("pay-\\w+\\.html") ? server.shop.payPage(name.substring(4, name.length() - 5))
 				: name.equals("question.html") ? server.shop.questionPage() : server.files.get(name);
 		if (b == null) {
 			throw new StandInServer.ApiError("004", "文件不存在");

@@ -57,6 +57,17 @@ public class StandInServer {
 		}
 	}
 
+	/** An answer whose bean reads fields beside "data" in the envelope (data may be null: then none is sent). */
+	static class Top {
+		final JsonObject fields;
+		final Object data;
+
+		Top(JsonObject fields, Object data) {
+			this.fields = fields;
+			this.data = data;
+		}
+	}
+
 	static final Gson GSON = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
 
 	private final Map<String, Route> routes = new ConcurrentHashMap<>();
@@ -152,7 +163,15 @@ public class StandInServer {
 			synchronized (this) {
 				out = r.handle(req);
 			}
-			if (!(out instanceof Raw)) {
+			if (out instanceof Top) {
+				JsonObject env = new JsonObject();
+				env.addProperty("success", 1);
+				if (((Top) out).data != null) {
+					env.add("data", GSON.toJsonTree(((Top) out).data));
+				}
+				((Top) out).fields.entrySet().forEach(e -> env.add(e.getKey(), e.getValue()));
+				out = env;
+			} else if (!(out instanceof Raw)) {
 				JsonObject env = new JsonObject();
 				env.addProperty("success", 1);
 				env.add("data", GSON.toJsonTree(out));
