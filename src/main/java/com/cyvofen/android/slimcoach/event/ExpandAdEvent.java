@@ -11,4 +11,9 @@ public class ExpandAdEvent extends BaseForeEvent {
     public ExpandAdEvent(boolean success) {
         super(success);
     }
+
+    /** 发送方以 true 表示收起广告 */
+    public boolean shouldCollapse() {
+        return isEnabled();
+    }
 }

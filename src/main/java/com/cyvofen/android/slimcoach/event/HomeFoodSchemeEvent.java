@@ -44,4 +44,8 @@ public class HomeFoodSchemeEvent extends BaseForeEvent {
     public int getType() {
         return index;
     }
+
+    public int getSchemeType() {
+        return index;
+    }
 }

@@ -41,4 +41,8 @@ public class HomeSchemeDataEvent extends BaseForeEvent {
     public SchemeRecord getData() {
         return schemeRecord;
     }
+
+    public SchemeRecord getRecord() {
+        return schemeRecord;
+    }
 }

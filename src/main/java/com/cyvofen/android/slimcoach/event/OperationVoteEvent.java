@@ -63,4 +63,29 @@ public class OperationVoteEvent extends BaseForeEvent {
         setFinished(flag);
         setText(text);
     }
+
+    /** 发送方把 nid 存在 text、赞成票数存在 voteId、反对票数存在 count、是否已投票存在 selected */
+    public String getNid() {
+        return text;
+    }
+
+    public String getRemark() {
+        return text;
+    }
+
+    public boolean isVoted() {
+        return selected;
+    }
+
+    public int getPositiveVotes() {
+        return voteId;
+    }
+
+    public int getChoice() {
+        return voteId;
+    }
+
+    public int getNegativeVotes() {
+        return count;
+    }
 }

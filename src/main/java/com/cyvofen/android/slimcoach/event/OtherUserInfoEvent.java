@@ -31,4 +31,8 @@ public class OtherUserInfoEvent extends BaseCacheForeEvent {
 		super(hasNetWork, compareTime, updateTime);
 	}
 
+	/** 失败时发送方把“需要重新初始化”存在 finished */
+	public boolean isNeedReinit() {
+		return isFinished();
+	}
 }

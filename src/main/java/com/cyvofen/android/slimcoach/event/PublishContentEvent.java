@@ -18,4 +18,9 @@ public class PublishContentEvent extends BaseListCacheForeEvent<ShareContentInfo
     public PublishContentEvent(boolean ok, boolean finished, long createTime, boolean needCache) {
         super(ok, finished, createTime, needCache);
     }
+
+    /** 数据的刷新时间（发送方存在 cacheTime） */
+    public long getRefreshTimeInMillis() {
+        return getCacheTime();
+    }
 }

@@ -91,4 +91,8 @@ public class SearchResultListEvent extends BaseForeEvent {
     public String getSearchType() {
         return query;
     }
+
+    public List<FoodDetail> getFoods() {
+        return foodList;
+    }
 }

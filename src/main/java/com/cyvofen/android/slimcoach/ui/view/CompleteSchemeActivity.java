@@ -11,7 +11,7 @@ import manager.ResetManager;
 
 import com.umeng.analytics.MobclickAgent;
 import com.cyvofen.android.slimcoach.R;
-import com.cyvofen.android.slimcoach.biz.type.event.ResetEvent;
+import com.cyvofen.android.slimcoach.event.ResetEvent;
 import com.cyvofen.android.slimcoach.ui.view.guide.HabitSurveyActivity;
 import com.cyvofen.android.slimcoach.ui.widget.DeleteRecordDialog;
 

@@ -13,7 +13,7 @@ import manager.CommodityTypeManager;
 import com.viewpagerindicator.TabPageIndicator;
 import com.cyvofen.android.slimcoach.R;
 import com.cyvofen.android.slimcoach.bean.CommodityType;
-import com.cyvofen.android.slimcoach.biz.type.event.CommodityTypesEvent;
+import com.cyvofen.android.slimcoach.event.CommodityTypesEvent;
 import com.cyvofen.android.slimcoach.ui.view.BaseFragmentActivity;
 import com.cyvofen.android.slimcoach.ui.view.service.fragments.CommodityListFragment;
 
