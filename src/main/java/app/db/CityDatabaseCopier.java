@@ -18,6 +18,7 @@ import java.io.IOException;
 public class CityDatabaseCopier {
 
     private static volatile CityDatabaseCopier sInstance;
+    private SQLiteDatabase database;
 
     private CityDatabaseCopier() {}
     public static final String TAG = CityDatabaseCopier.class.getSimpleName();
@@ -64,8 +65,16 @@ public class CityDatabaseCopier {
         String path = getDbPath();
         // Opens read-only, and NO_LOCALIZED_COLLATORS skips the locale setup the framework would
         // otherwise do.
-        return SQLiteDatabase.openDatabase(path, null, SQLiteDatabase.NO_LOCALIZED_COLLATORS | SQLiteDatabase
+        database = SQLiteDatabase.openDatabase(path, null, SQLiteDatabase.NO_LOCALIZED_COLLATORS | SQLiteDatabase
                 .OPEN_READONLY);
+        return database;
+    }
+
+    /** Closes the database the last openDatabase call opened. */
+    public void close() {
+        if (database != null && database.isOpen()) {
+            database.close();
+        }
     }
 
     private String getDbPath() {

@@ -13,8 +13,8 @@ import com.cyvofen.android.slimcoach.logic.manager.SlimPlanService;
 import com.cyvofen.android.slimcoach.logic.event.plan.MealsSaveEvent;
 import com.cyvofen.android.slimcoach.app.AppRoot;
 import app.json.JsonUtils;
-import com.cyvofen.android.slimcoach.db.DbHelper;
-import com.cyvofen.android.slimcoach.db.dao.SchemeDao;
+import app.area.CityDao;
+import app.db.CityDatabaseCopier;
 import com.cyvofen.android.slimcoach.db.entity.User;
 import com.cyvofen.android.slimcoach.ui.adapter.ArrayWheelAdapter;
 import com.cyvofen.android.slimcoach.ui.adapter.NumericWheelAdapter;
@@ -47,7 +47,7 @@ public class SlimSchemeActivity extends BaseFragmentActivity implements View.OnC
 	public static final String TAG = SlimSchemeActivity.class.getSimpleName();
 
 	private User user;
-	SchemeDao schemeDao;
+	CityDao schemeDao;
 
 	private int gender;
 	private String birthday;
@@ -464,7 +464,7 @@ public class SlimSchemeActivity extends BaseFragmentActivity implements View.OnC
 		addressBar.setRightText(cities[cityIndex]);
 		// The address sent to the server is the code looked up by city name, not the displayed
 		// name.
-		address = schemeDao.getAddressCode(cities[cityIndex]);
+		address = schemeDao.getCodeByName(cities[cityIndex]);
 	}
 
 	final void updateGroupText() {
@@ -505,7 +505,7 @@ public class SlimSchemeActivity extends BaseFragmentActivity implements View.OnC
 	protected void initData() {
 		EventBus.getDefault().register(this);
 		user = AppRoot.getUser();
-		schemeDao = new SchemeDao();
+		schemeDao = new CityDao();
 		difficulties = resources.getStringArray(R.array.scheme_difficulty);
 		slimParts = resources.getStringArray(R.array.slim_part);
 		activityStrengths = resources.getStringArray(R.array.activity_strength);
@@ -520,11 +520,11 @@ public class SlimSchemeActivity extends BaseFragmentActivity implements View.OnC
 		weight = user.getWeight();
 
 		age = DataUtils.ageFromBirthday(birthday);
-		provinces = schemeDao.getProvinces();
+		provinces = schemeDao.getProvinceNames();
 		provinceIndex = 0;
 		cityIndex = 0;
 		// Province ids are 1-based, so index 0 loads the cities of province 1.
-		cities = schemeDao.getCities(provinceIndex + 1);
+		cities = schemeDao.getNamesByPid(provinceIndex + 1);
 		groups = AnswerCodec.buildGroups(gender, resources.getStringArray(R.array.group));
 		// Defaults must agree with the picker mappings: crowd 1 is item 0, "0" means no disease,
 		// labor 2 is item 1.
@@ -593,7 +593,7 @@ public class SlimSchemeActivity extends BaseFragmentActivity implements View.OnC
 		// Balances the register in initData. The shared database helper is also closed when this
 		// screen goes away.
 		EventBus.getDefault().unregister(this);
-		DbHelper.getInstance().close();
+		CityDatabaseCopier.getInstance().close();
 		super.onDestroy();
 	}
 
