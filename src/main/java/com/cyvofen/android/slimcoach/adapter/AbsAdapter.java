@@ -2,6 +2,7 @@ package com.cyvofen.android.slimcoach.adapter;
 
 import android.content.Context;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.widget.BaseAdapter;
 
 import java.util.ArrayList;
@@ -18,6 +19,8 @@ public abstract class AbsAdapter<T> extends BaseAdapter {
 	protected List<T> mList;
 	protected boolean mArrowVisible;
 	protected boolean mClickable = true;
+	/** Count of the list's header rows before this adapter's rows. */
+	protected int mHeaderCount;
 
 	public AbsAdapter(Context context) {
 		this(context, null);
@@ -65,6 +68,41 @@ public abstract class AbsAdapter<T> extends BaseAdapter {
 	public void updateDataSet(List<T> list) {
 		mList = list != null ? list : new ArrayList<T>();
 		notifyDataSetChanged();
+	}
+
+	public void setDataSet(List<T> list) {
+		updateDataSet(list);
+	}
+
+	/**
+	 * Appends the given items and refreshes.
+	 */
+	public void addData(List<T> list) {
+		mList.addAll(list);
+		notifyDataSetChanged();
+	}
+
+	public void clear() {
+		mList.clear();
+		notifyDataSetChanged();
+	}
+
+	public void setArrowVisible(boolean arrowVisible) {
+		mArrowVisible = arrowVisible;
+		notifyDataSetChanged();
+	}
+
+	public void setClickable(boolean clickable) {
+		mClickable = clickable;
+		notifyDataSetChanged();
+	}
+
+	public void setHeaderCount(int headerCount) {
+		mHeaderCount = headerCount;
+	}
+
+	protected View getLayoutView(int layoutId) {
+		return mInflater.inflate(layoutId, null);
 	}
 
 	public Context getContext() {
