@@ -24,7 +24,6 @@ public class User extends Base {
 	private Integer age;
 	private String birthday;
 	private int labor_level;
-	private Integer laborLevel;
 	private Integer activityLevel;
 	private Integer degree;
 	private Integer crowdType;
@@ -285,12 +284,12 @@ public class User extends Base {
 		this.labor_level = labor_level;
 	}
 
-	public Integer getLaborLevel() {
-		return laborLevel;
+	public int getLaborLevel() {
+		return labor_level;
 	}
 
-	public void setLaborLevel(Integer laborLevel) {
-		this.laborLevel = laborLevel;
+	public void setLaborLevel(int laborLevel) {
+		this.labor_level = laborLevel;
 	}
 
 	public Integer getActivityLevel() {
