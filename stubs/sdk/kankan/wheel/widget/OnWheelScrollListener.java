@@ -1,22 +1,5 @@
-// Stand-in for android-wheel (kankan.wheel.widget.OnWheelScrollListener): told when a wheel starts and stops turning.
-// Callers implement it either by the real names or by the obfuscated ones (a = started, b = finished), so both are here.
+// Stand-in for android-wheel (kankan.wheel.widget.OnWheelScrollListener): told when a wheel starts and stops turning (methods in d_2).
 package kankan.wheel.widget;
 
-public abstract class OnWheelScrollListener {
-
-	public void onScrollingStarted(WheelView wheel) {
-		a(wheel);
-	}
-
-	public void onScrollingFinished(WheelView wheel) {
-		b(wheel);
-	}
-
-	/** onScrollingStarted */
-	public void a(WheelView wheel) {
-	}
-
-	/** onScrollingFinished */
-	public void b(WheelView wheel) {
-	}
+public abstract class OnWheelScrollListener extends d_2 {
 }

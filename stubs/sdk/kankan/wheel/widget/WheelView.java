@@ -22,7 +22,7 @@ public class WheelView extends View {
 	private static final int ITEM_HEIGHT_DP = 40;
 
 	private final List<OnWheelChangedListener> changingListeners = new ArrayList<OnWheelChangedListener>();
-	private final List<OnWheelScrollListener> scrollingListeners = new ArrayList<OnWheelScrollListener>();
+	private final List<d_2> scrollingListeners = new ArrayList<d_2>();
 	private final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private final Paint currentPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private final float itemHeight;
@@ -154,16 +154,16 @@ public class WheelView extends View {
 		addChangingListener(listener);
 	}
 
-	public void addScrollingListener(OnWheelScrollListener listener) {
+	public void addScrollingListener(d_2 listener) {
 		scrollingListeners.add(listener);
 	}
 
-	public void removeScrollingListener(OnWheelScrollListener listener) {
+	public void removeScrollingListener(d_2 listener) {
 		scrollingListeners.remove(listener);
 	}
 
 	/** addScrollingListener */
-	public void a(OnWheelScrollListener listener) {
+	public void a(d_2 listener) {
 		addScrollingListener(listener);
 	}
 
@@ -216,7 +216,7 @@ public class WheelView extends View {
 			downY = event.getY();
 			downItem = currentItem;
 			scrolling = true;
-			for (OnWheelScrollListener listener : new ArrayList<OnWheelScrollListener>(scrollingListeners)) {
+			for (d_2 listener : new ArrayList<d_2>(scrollingListeners)) {
 				listener.onScrollingStarted(this);
 			}
 			break;
@@ -239,7 +239,7 @@ public class WheelView extends View {
 			}
 			if (scrolling) {
 				scrolling = false;
-				for (OnWheelScrollListener listener : new ArrayList<OnWheelScrollListener>(scrollingListeners)) {
+				for (d_2 listener : new ArrayList<d_2>(scrollingListeners)) {
 					listener.onScrollingFinished(this);
 				}
 			}

@@ -112,10 +112,14 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 		listener = l;
 	}
 
-	/** stopRefresh */
-	public void a() {
+	public void stopRefresh() {
 		refreshing = false;
 		updateHeader();
+	}
+
+	/** stopRefresh */
+	public void a() {
+		stopRefresh();
 	}
 
 	/** stopLoadMore */
@@ -126,6 +130,16 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 	public void stopLoadMore() {
 		loading = false;
 		updateFooter();
+	}
+
+	/** autoRefresh */
+	public void startRefresh() {
+		c();
+	}
+
+	/** autoRefresh */
+	public void refresh() {
+		c();
 	}
 
 	/** autoRefresh: shows the refreshing header and asks the listener to refresh. */

@@ -8,7 +8,7 @@ import android.content.pm.PackageManager;
 public class UpdateAppManager {
 
 	private static UpdateAppManager instance;
-	private String channel;
+	private int channel;
 
 	public static synchronized UpdateAppManager getInstance() {
 		if (instance == null) {
@@ -17,7 +17,7 @@ public class UpdateAppManager {
 		return instance;
 	}
 
-	public void init(String channel) {
+	public void init(int channel) {
 		this.channel = channel;
 	}
 

@@ -32,6 +32,8 @@ public class QNConfig {
      */
     private boolean cacheEnabled;
     private int scanMode;
+    /** Display unit, one of the WeightUnits ids (0 = kg). */
+    private int unit;
 
     /**
      * 扫描模式
@@ -42,6 +44,10 @@ public class QNConfig {
 
     public void setScanMode(int scanMode) {
         this.scanMode = scanMode;
+    }
+
+    public int getUnit() {
+        return unit;
     }
 
     QNConfig() {

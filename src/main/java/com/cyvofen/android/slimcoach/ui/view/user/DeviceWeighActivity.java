@@ -533,32 +533,32 @@ public class DeviceWeighActivity extends BaseFragmentActivity implements View.On
      * grading needs the weight. A missing subcutaneous-fat item is shown as 0.
      */
     private void showScaleData(QNScaleData data) {
-        QNScaleItemData item = data.a(1);
+        QNScaleItemData item = data.getItem(1);
         if (item != null) {
-            weightView.setText(String.valueOf(item.b()));
+            weightView.setText(String.valueOf(item.getValue()));
         }
 
-        showBodyFat(data.a(3).b());
-        showBmi(data.a(2).b());
-        showMuscle(data.a(7).b());
-        showVisceralFat(data.a(5).b());
-        showBmr(data.a(9).b());
-        showWater(data.a(6).b());
-        double bone = data.a(8).b();
+        showBodyFat(data.getItem(3).getValue());
+        showBmi(data.getItem(2).getValue());
+        showMuscle(data.getItem(7).getValue());
+        showVisceralFat(data.getItem(5).getValue());
+        showBmr(data.getItem(9).getValue());
+        showWater(data.getItem(6).getValue());
+        double bone = data.getItem(8).getValue();
         if (item != null) {
-            showBone(bone, item.b());
+            showBone(bone, item.getValue());
         }
 
-        QNScaleItemData subfat = data.a(4);
+        QNScaleItemData subfat = data.getItem(4);
         if (subfat == null) {
             showSubcutaneousFat(0);
         } else {
-            showSubcutaneousFat(subfat.b());
+            showSubcutaneousFat(subfat.getValue());
         }
-        showProtein(data.a(11).b());
-        QNScaleItemData heartRate = data.a(16);
+        showProtein(data.getItem(11).getValue());
+        QNScaleItemData heartRate = data.getItem(16);
         if (heartRate != null) {
-            showHeartRate(heartRate.b());
+            showHeartRate(heartRate.getValue());
             // INVISIBLE hides the heart-rate row but keeps its space in the layout.
             findViewById(R.id.tv_heart_rate_ll).setVisibility(View.VISIBLE);
         } else {
@@ -1222,10 +1222,10 @@ public class DeviceWeighActivity extends BaseFragmentActivity implements View.On
                     hintView.setText(getString(R.string.device_weigh_hint_3));
                 }
                 measuringView.setVisibility(View.GONE);
-                QNScaleItemData subfat = data.a(4);
+                QNScaleItemData subfat = data.getItem(4);
                 // Only logged here; showScaleData has already displayed this value.
                 if (subfat != null) {
-                    String subfatStr = "" + subfat.b();
+                    String subfatStr = "" + subfat.getValue();
                     Log.d("ConnectActivity", "收到皮下脂肪数据:" + subfatStr);
                 }
 
@@ -1252,7 +1252,7 @@ public class DeviceWeighActivity extends BaseFragmentActivity implements View.On
      * 格式化体重
      */
     private String formatWeight(double weight) {
-        int unit = bleSdkEntry.a().a();
+        int unit = bleSdkEntry.a().getUnit();
         return bleSdkEntry.a(weight, unit);
     }
 }

@@ -212,8 +212,8 @@ public class DeviceYolandaBindActivity extends BaseFragmentActivity implements V
         // Kept in memory for goToWeigh. The stored prefs make isDeviceBound true here and on later
         // visits.
         bleDevice = device;
-        AppPref.putString("device_yolanda_mac", device.a());
-        AppPref.putString("device_yolanda_model", device.b());
+        AppPref.putString("device_yolanda_mac", device.getMacAddress());
+        AppPref.putString("device_yolanda_model", device.getModel());
         footImage.setImageResource(R.drawable.ic_device_foot_green);
         // footAnimator is created in startScan, which runs before any discovery.
         footAnimator.cancel();
@@ -250,11 +250,11 @@ public class DeviceYolandaBindActivity extends BaseFragmentActivity implements V
    * 停止扫描
    */
   private void stopScan() {
-    // The scanning flag is cleared only when the result code equals CheckStatus.OK.b().
+    // The scanning flag is cleared only when the result code equals CheckStatus.OK.getCode().
     bleManager.b(new BleMeasureListener() {
       @Override
       public void onResult(int code, String message) {
-        if (code == (CheckStatus.OK.b())) {
+        if (code == (CheckStatus.OK.getCode())) {
           scanning = false;
         }
       }
