@@ -453,7 +453,7 @@ public class OperationManager {
      * @param type
      * @return
      */
-    public static String getSetting(String type) {
+    public static String getCachedNid(String type) {
         String str = AppPrefs.getOperationStatus();
         // Returns "" when nothing is stored. optString also gives "" for a key that is absent, so
         // callers cannot tell the two cases apart.

@@ -344,8 +344,16 @@ public class PostBiz {
      * @param type
      * @param report
      */
-    public void sendPostComment(String postId, String type, String report) {
+    public void reportComment(String postId, String type, String report) {
         ArticleManager.getInstance().submitReport(postId, "2", type, report);
+    }
+
+    /**
+     * 获取举报类型
+     * @param requestTime 请求时间，ReportTypesEvent 带回
+     */
+    public void getReportTypes(long requestTime) {
+        ArticleManager.getInstance().loadReportTypes(requestTime);
     }
 
     /**
@@ -355,7 +363,7 @@ public class PostBiz {
      * @param size
      * @param loadServerTime
      */
-    public void getPostComments(String articleId, String cmt_time, int size,
+    public void getComments(String articleId, String cmt_time, int size,
                                    long loadServerTime) {
         // The size is sent as text.
         ArticleManager.getInstance().loadArticleComments("2", articleId, cmt_time,
@@ -365,7 +373,7 @@ public class PostBiz {
     /**
      * 回复贴子 或者贴子中的评论
      */
-    public void addPostComment(String messageId, String subMessageId, String content, String at) {
+    public void addComment(String messageId, String subMessageId, String content, String at) {
         ArticleManager.getInstance().addComment("2", messageId, subMessageId, content, at);
     }
 
@@ -374,7 +382,7 @@ public class PostBiz {
      * @param postId
      * @param commentId
      */
-    public void deletePostComment(String postId, String commentId) {
+    public void deleteComment(String postId, String commentId) {
         ArticleManager.getInstance().deleteComment(postId, commentId);
     }
 
@@ -433,7 +441,7 @@ public class PostBiz {
      * @param lastRefreshTime
      * @param refreshTime
      */
-    public void getPostCommentList(long commentTime, int count, long lastRefreshTime, final long refreshTime) {
+    public void getPostReplies(long commentTime, int count, long lastRefreshTime, final long refreshTime) {
         Map<String, String> params = new HashMap<>();
         params.put("cmt_time", String.valueOf(commentTime));
         params.put("size", String.valueOf(count));

@@ -440,7 +440,7 @@ public class RecordSyncManager {
 		return DataUtils.removeDuplicateRecords(weightRecords);
 	}
 
-	public List<Record> getTypeTwentyTwoRecords() {
+	public List<Record> getBodyFatRecords() {
 		List<Record> TypeTwentyTwoRecords = queryRecords(0, System.currentTimeMillis(), 22,
 				22, 0, Integer.MAX_VALUE);
 		return DataUtils.removeDuplicateRecords(TypeTwentyTwoRecords);

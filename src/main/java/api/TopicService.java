@@ -165,7 +165,7 @@ public class TopicService {
 				});
 	}
 
-	public void getWinnerStatus(String id) {
+	public void requestWinnerStatus(String id) {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("gid", id);
 

@@ -1142,13 +1142,13 @@ public class JsonUtils {
 		// For "pk" the stored status is kept, except that 0 becomes 1 when this nid is the cached
 		// one.
 		if ("pk".equals(type)) {
-			status = OperationManager.getStatus(operationInfo.getNid(), type);
+			status = OperationManager.getOperationValue(operationInfo.getNid(), type);
 			if (status == 0 && operationInfo.getNid().equals(OperationManager.getCachedNid(type))) {
 				// 当前NID等于缓存中的NID，但未完成
 				status = 1;
 			}
 		} else {
-			status = OperationManager.getStatus(operationInfo.getNid(), type);
+			status = OperationManager.getOperationValue(operationInfo.getNid(), type);
 			// A stored status of 2 is final. Otherwise star != 2 marks the entry done and saves
 			// that status. With star == 2, a nid that is neither cached nor in favorites gets 0,
 			// and any other case gets 1.
@@ -1156,7 +1156,7 @@ public class JsonUtils {
 				if (jobj.optInt("star") != 2) {
 					// 未“点亮”->已完成
 					status = 2;
-					OperationManager.saveStatus(operationInfo.getNid(), type, status);
+					OperationManager.saveOperation(operationInfo.getNid(), type, status);
 				} else if (!operationInfo.getNid().equals(OperationManager.getCachedNid(type))
 						&& FavoritesApi.getInstance().findFavorite(operationInfo.getNid(), type) == null) {
 					// 当前NID与缓存NID不同，且收藏中没有记录

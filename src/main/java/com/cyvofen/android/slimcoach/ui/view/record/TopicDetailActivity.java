@@ -122,7 +122,7 @@ public class TopicDetailActivity extends BaseFragmentActivity implements View.On
         // These two requests finish in any order. Their handlers share headHeight, and the winner
         // handler checks whether the detail handler has already measured it.
         TopicService.getInstance().requestWinnerStatus(topicId);
-        GroupManager.getInstance().requestGroupDetail(topicId);
+        GroupManager.getInstance().loadGroupDetail(topicId);
     }
 
     private void checkAutoLogin() {
@@ -294,7 +294,7 @@ public class TopicDetailActivity extends BaseFragmentActivity implements View.On
     @Override
     public void reloading(View v) {
         // Retrying only requests the group detail again. The winner status is not requested again.
-        GroupManager.getInstance().requestGroupDetail(topicId);
+        GroupManager.getInstance().loadGroupDetail(topicId);
     }
 
     public void onEventMainThread(GroupDetailEvent event) {

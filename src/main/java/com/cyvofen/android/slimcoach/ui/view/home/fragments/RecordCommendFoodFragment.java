@@ -227,7 +227,7 @@ public class RecordCommendFoodFragment extends FragBase implements View.OnClickL
                 String opType = ((TextView) v).getText().toString();
                 if (opType.equals(getResources().getString(R.string.str_common_has_record1))) {
                     //删除此单条
-                    SchemeManager.getInstance().deleteScheme(6, date);
+                    SchemeManager.getInstance().deleteRecord(6, date);
                 } else {
                     // Sends the calorie argument (0 if none was given) and the date as a
                     // timestamp.

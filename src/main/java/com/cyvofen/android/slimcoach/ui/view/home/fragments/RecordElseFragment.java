@@ -141,7 +141,7 @@ public class RecordElseFragment extends FragBase implements View.OnClickListener
     public void onResume() {
         super.onResume();
         // Re-queried on every resume to pick up records added or edited in other screens.
-        recordsByGroup = RecordSyncManager.getInstance().queryRecordGroups(date, isSportMode());
+        recordsByGroup = RecordSyncManager.getInstance().getRecordsByDate(date, isSportMode());
         //刷新数据
         userKey = AppRoot.getUser().getUserKey();
         selectedIndex = HomeFragment2.getSelectedIndex(isSportMode());
@@ -245,7 +245,7 @@ public class RecordElseFragment extends FragBase implements View.OnClickListener
             // Matched by start time, so only this fragment's own delete refreshes the list and
             // clears the selection.
             if (event.getData().getStartTime() == selectedRecord.getStartTime()) {
-                recordsByGroup = RecordSyncManager.getInstance().queryRecordGroups(date, sportMode);
+                recordsByGroup = RecordSyncManager.getInstance().getRecordsByDate(date, sportMode);
                 adapter.setRecords(recordsByGroup, selectedIndex, userKey);
                 adapter.notifyDataSetChanged();
                 HomeFragment2.refreshRecords(isSportMode());
