@@ -35,7 +35,6 @@ public class RecordDao extends AbstractDao<Record, Long> {
         public final static Property customFlag = new Property(10, Integer.class, "customFlag", false, "CUSTOM_FLAG");
         public final static Property userId = new Property(11, Long.class, "userId", false, "USER_ID");
         public final static Property status = new Property(12, int.class, "status", false, "STATUS");
-        public final static Property remark = new Property(13, String.class, "remark", false, "REMARK");
     };
 
 
@@ -63,8 +62,7 @@ public class RecordDao extends AbstractDao<Record, Long> {
                 "'ITEM_NAME' TEXT ," + // 9: itemName
                 "'CUSTOM_FLAG' INTEGER ," + // 10: customFlag
                 "'USER_ID' INTEGER ," + // 11: userId
-                "'STATUS' INTEGER NOT NULL ," + // 12: status
-                "'REMARK' TEXT);"); // 13: remark
+                "'STATUS' INTEGER NOT NULL);"); // 12: status
     }
 
     /** Drops the underlying database table. */
@@ -126,11 +124,6 @@ public class RecordDao extends AbstractDao<Record, Long> {
             stmt.bindLong(12, userId);
         }
         stmt.bindLong(13, entity.getStatus());
- 
-        String remark = entity.getRemark();
-        if (remark != null) {
-            stmt.bindString(14, remark);
-        }
     }
 
     /** @inheritdoc */
@@ -163,7 +156,6 @@ public class RecordDao extends AbstractDao<Record, Long> {
         entity.setCustomFlag(cursor.isNull(offset + 10) ? null : cursor.getInt(offset + 10));
         entity.setUserId(cursor.isNull(offset + 11) ? null : cursor.getLong(offset + 11));
         entity.setStatus(cursor.getInt(offset + 12));
-        entity.setRemark(cursor.isNull(offset + 13) ? null : cursor.getString(offset + 13));
      }
 
     /** @inheritdoc */

@@ -132,6 +132,17 @@ public class Record extends Base {
 		return account;
 	}
 
+	/** The screens mark the upload state ("finish") as the record's remark. */
+	@Override
+	public String getRemark() {
+		return state;
+	}
+
+	@Override
+	public void setRemark(String remark) {
+		this.state = remark;
+	}
+
 	public String getName() {
 		return itemName;
 	}
