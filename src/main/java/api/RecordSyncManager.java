@@ -554,7 +554,7 @@ public class RecordSyncManager {
 	 */
 	private void removeRecord(Record record) {
 		if (record.getStatus() != 1) {
-			if (record.getId() != null) {
+			if (record.getIndex() != null) {
 				RecordDao dao = AppRoot.getDaoSession().c();
 				dao.delete(record);
 			}
