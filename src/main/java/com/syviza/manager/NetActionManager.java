@@ -123,7 +123,7 @@ public class NetActionManager {
 				resultBase = (JsonBase) objResult;
 			}else{
 				//默认使用GsonBase解析结果
-				Type gsonType = result.getGsonType();
+				Type gsonType = result.getDataType();
 				// The default parse runs only when no type was set and actionType is positive. On
 				// a parse failure resultBase stays null, which each case below treats as failure.
 				if(gsonType == null && actionType > 0){

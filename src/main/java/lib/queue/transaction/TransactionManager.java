@@ -88,7 +88,7 @@ public class TransactionManager {
 	 * A null transaction leaves the intent unchanged. The bundle extra is null unless the
 	 * transaction was built from, or given, a bundle.
 	 */
-	public static void putTransactionExtras(Intent intent, Transaction trans) {
+	public static void setIntentExtra(Intent intent, Transaction trans) {
 		if (trans != null) {
 			intent.putExtra(EXTRA_ID, trans.getId());
 			intent.putExtra(EXTRA_ACTION_TYPE, trans.getActionType());
