@@ -50,11 +50,6 @@ public class TabPageIndicator extends HorizontalScrollView implements ViewPager.
 		notifyDataSetChanged();
 	}
 
-	public void setViewPager(ViewPager view, int initialPosition) {
-		setViewPager(view);
-		setCurrentItem(initialPosition);
-	}
-
 	/** Rebuilds the tabs from the adapter's page titles. */
 	public void notifyDataSetChanged() {
 		tabLayout.removeAllViews();

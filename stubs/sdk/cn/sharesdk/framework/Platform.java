@@ -41,10 +41,6 @@ public class Platform {
 		return name;
 	}
 
-	public Context getContext() {
-		return context;
-	}
-
 	public PlatformDb getDb() {
 		return db;
 	}
@@ -84,9 +80,5 @@ public class Platform {
 
 	public void showUser(String account) {
 		cancel(account == null ? ACTION_AUTHORIZING : ACTION_USER_INFOR);
-	}
-
-	public void authorize() {
-		cancel(ACTION_AUTHORIZING);
 	}
 }

@@ -30,10 +30,6 @@ public class PushAgent {
 		started = true;
 	}
 
-	public boolean isStarted() {
-		return started;
-	}
-
 	public void setAlias(String alias, String type, UTrack.ICallBack callBack) {
 		if (callBack != null) {
 			callBack.onMessage(false, "no push service");

@@ -31,12 +31,4 @@ public class UMImage {
 	public void setDescription(String description) {
 		this.description = description;
 	}
-
-	public String getTitle() {
-		return title;
-	}
-
-	public String getDescription() {
-		return description;
-	}
 }

@@ -23,8 +23,4 @@ public class UMWeb {
 	public void setThumb(UMImage thumb) {
 		this.thumb = thumb;
 	}
-
-	public String toUrl() {
-		return url;
-	}
 }

@@ -40,10 +40,6 @@ public class AutoScrollViewPager extends ViewPager {
 		this.interval = interval;
 	}
 
-	public long getInterval() {
-		return interval;
-	}
-
 	public void startAutoScroll() {
 		autoScroll = true;
 		handler.removeCallbacks(scrollTask);
@@ -53,10 +49,6 @@ public class AutoScrollViewPager extends ViewPager {
 	public void stopAutoScroll() {
 		autoScroll = false;
 		handler.removeCallbacks(scrollTask);
-	}
-
-	public boolean isAutoScroll() {
-		return autoScroll;
 	}
 
 	/** Moves to the next page, from the last page back to the first. */
