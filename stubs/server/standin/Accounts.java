@@ -51,6 +51,9 @@ class Accounts {
 	/** Tokens replaced by a log-in on another device: these get "015". */
 	final Map<String, String> replaced = new LinkedHashMap<>();
 	final Map<String, String> smsCodes = new LinkedHashMap<>();
+	/** When each token was issued (seconds); a token lives TOKEN_DAYS days. */
+	final Map<String, Long> issued = new LinkedHashMap<>();
+	static final int TOKEN_DAYS = 30;
 	private final Map<User, String> deviceOf = new LinkedHashMap<>();
 	private final Random random = new Random();
 	private int seq = 10000;
@@ -89,7 +92,7 @@ class Accounts {
 	User userFor(String token) throws StandInServer.ApiError {
 		if (token != null) {
 			User u = tokens.get(token);
-			if (u != null) {
+			if (u != null && issued.get(token) + TOKEN_DAYS * 86400L >= StandInServer.now()) {
 				return u;
 			}
 			if (replaced.containsKey(token)) {
@@ -112,6 +115,7 @@ class Accounts {
 		}
 		String t = UUID.randomUUID().toString().replace("-", "");
 		tokens.put(t, u);
+		issued.put(t, StandInServer.now());
 		if (device != null) {
 			deviceOf.put(u, device);
 		}

@@ -66,9 +66,6 @@ class Site {
 		if (r.get("route") != null) {
 			return server.shop.commodities(r);
 		}
-		if (r.path.equals("/") && r.params.isEmpty()) {
-			return obj("name", "stand-in server");
-		}
 		// No startup pictures are held: an empty picture tells the app to show none.
 		return new JsonObject();
 	}
