@@ -102,8 +102,8 @@ public class Alarm {
 		this.timeUntilNextAlarmMessage = timeUntilNextAlarmMessage;
 	}
 
-	public static class Day {
-
+	public enum Day {
+		MONDAY, TUESDAY, WEDNESDAY, THURSDAY, FRIDAY, SATURDAY, SUNDAY
 	}
 
 }
