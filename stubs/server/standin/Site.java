@@ -276,11 +276,13 @@ class Site {
 	private Object submitEvaluate(Req r) throws StandInServer.ApiError {
 		Accounts.User u = r.user();
 		com.google.gson.JsonElement answers = r.json("answers");
-		double h = u.profile.get("height").getAsDouble() / 100.0;
+		double h;
 		double w;
 		try {
+			h = u.profile.get("height").getAsDouble() / 100.0;
 			w = Double.parseDouble(u.profile.get("weight").getAsString());
-		} catch (NumberFormatException e) {
+		} catch (RuntimeException e) {
+			h = 0;
 			w = 0;
 		}
 		double bmi = h > 0 ? Math.round(w / (h * h) * 10) / 10.0 : 0;
