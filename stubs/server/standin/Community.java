@@ -159,13 +159,15 @@ class Community {
 		return server.accounts.users.get(o.get("xk_id").getAsString());
 	}
 
-	/** The author's public face, as the lists show it. */
+	/** The author's public face, as the lists show it; role[0] is the author's honor level (from their points). */
 	private void face(JsonObject into, Accounts.User u) {
 		into.addProperty("avatar", u.avatar());
 		into.addProperty("nickname", u.nickname());
 		into.addProperty("manifesto", u.profile.get("manifesto").getAsString());
 		into.addProperty("level", "");
-		into.add("role", new JsonArray());
+		JsonArray role = new JsonArray();
+		role.add(Activities.level(server.activities.earned(u)));
+		into.add("role", role);
 	}
 
 	private Object bump(JsonObject o, String field) {
@@ -818,7 +820,8 @@ class Community {
 		long t = StandInServer.now();
 		JsonObject c = obj("com_key", ck, "comment_key", ck, "moment", key, "main_comment_key", main, "comment", text,
 				"xk_id", u.xkAccount, "nickname", u.nickname(), "avatar", u.avatar(), "re_xk_id", main.isEmpty() ? "" : re.xkAccount,
-				"re_nickname", main.isEmpty() ? "" : re.nickname(), "role", new JsonArray(), "time", t, "str_time", Accounts.dateTime(t));
+				"re_nickname", main.isEmpty() ? "" : re.nickname(), "role", StandInServer.arr(List.of(new com.google.gson.JsonPrimitive(
+						Activities.level(server.activities.earned(u))))), "time", t, "str_time", Accounts.dateTime(t));
 		comments.put(ck, c);
 		if (re != u) {
 			server.site.notify(re.xkAccount, "moments", u.nickname() + "评论了你：" + text, obj("key", key, "com_key", ck), u);
