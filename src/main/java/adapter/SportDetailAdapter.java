@@ -14,7 +14,7 @@ import com.cyvofen.android.slimcoach.bean.SportDetail;
 import com.cyvofen.android.slimcoach.util.FormulaUtils;
 import com.cyvofen.android.slimcoach.util.TimeUtils;
 
-import manager.WeightManager;
+import api.RecordSyncManager;
 
 import java.util.List;
 
@@ -45,7 +45,7 @@ public class SportDetailAdapter extends QueryResultAdapter<SportDetail> {
                 .bitmapConfig(Bitmap.Config.RGB_565)
                 .build();
 
-        WeightManager weightOn = WeightManager.getInstance();
+        RecordSyncManager weightOn = RecordSyncManager.getInstance();
         // The weight is read once, here. All rows use today's weight for the whole life of the
         // adapter, even if the date changes while it is shown.
         density = weightOn.getWeightOn(TimeUtils.getTodayDate());

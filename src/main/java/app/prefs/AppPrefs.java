@@ -101,6 +101,9 @@ public class AppPrefs {
     public static final String ENTER_ISLIM = "enter_islim";
     public static final String IS_SHOW_INIT_DIET = "is_show_init_diet";
     public static final String SHOW_DIET_ANALYSIS = "show_diet_analysis";
+    private static final String CONTACT_ENTRY_ENABLED = "contact_entry_enabled";
+    private static final String CURVE_FLOATING_SHOWN = "curve_floating_shown";
+    private static final String SPORT_SCHEME_TIP_SHOWN = "sport_scheme_tip_shown";
     public static final String IS_SHOW_INIT_SPORT = "is_show_init_sport";
     public static final String IS_SHOW_DATA_CENTER = "is_show_data_center";
     public static final String IMPORT_SCHEME = "import_scheme";
@@ -217,6 +220,32 @@ public class AppPrefs {
 
     public static boolean isShowDietAnalysis() {
         return PrefsHelper.getBoolean(preferences(), SHOW_DIET_ANALYSIS);
+    }
+
+    /** 反馈页显示联系方式入口 */
+    public static boolean isContactEntryEnabled() {
+        return preferences().getBoolean(CONTACT_ENTRY_ENABLED, true);
+    }
+
+    public static boolean isCurveFloatingShown() {
+        return PrefsHelper.getBoolean(preferences(), CURVE_FLOATING_SHOWN);
+    }
+
+    public static void setCurveFloatingShown() {
+        PrefsHelper.putBoolean2(preferences(), CURVE_FLOATING_SHOWN, true);
+    }
+
+    public static boolean isSportSchemeTipShown() {
+        return PrefsHelper.getBoolean(preferences(), SPORT_SCHEME_TIP_SHOWN);
+    }
+
+    public static void setSportSchemeTipShown() {
+        PrefsHelper.putBoolean2(preferences(), SPORT_SCHEME_TIP_SHOWN, true);
+    }
+
+    /** 没有关闭全部提醒时显示提醒对话框 */
+    public static boolean shouldShowAlarm() {
+        return !isAlarmsClose();
     }
 
     public static void setAuntCome(boolean isAuntCome) {

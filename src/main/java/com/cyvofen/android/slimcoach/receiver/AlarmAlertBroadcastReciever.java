@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import app.db.AlarmDatabase;
-import storage.AdStorage;
+import app.prefs.AppPrefs;
 
 import com.cyvofen.android.slimcoach.bean.Alarm;
 import com.cyvofen.android.slimcoach.ui.view.AlarmDialogActivity;
@@ -31,7 +31,7 @@ public class AlarmAlertBroadcastReciever extends BroadcastReceiver {
         Alarm next = findNextAlarm(context);
         if (next != null) {
             // When AdStorage disallows the dialog, the due alarm is dropped without any notice.
-            if (AdStorage.shouldShowAlarm()) {
+            if (AppPrefs.shouldShowAlarm()) {
                 Intent alarmDialog = new Intent(context, AlarmDialogActivity.class);
                 alarmDialog.putExtra("alarm", next);
                 // A receiver's context is not an Activity, so starting an activity needs

@@ -7,7 +7,7 @@ import android.content.Intent;
 import com.cyvofen.android.slimcoach.db.entity.MessageBoxNews;
 import com.cyvofen.android.slimcoach.util.LogUtils;
 
-import api.MessageManager;
+import api.MessageCountManager;
 
 import app.prefs.AppPref;
 
@@ -47,7 +47,7 @@ public class SavePushDataService extends IntentService {
                 markMessageRead(intent);
                 break;
             case ACTION_CLEAR_MESSAGES:
-                MessageManager.getInstance().clearNews(AppPref.getUserId());
+                MessageCountManager.getInstance().clearNews(AppPref.getUserId());
                 break;
             }
         }
@@ -57,11 +57,11 @@ public class SavePushDataService extends IntentService {
         String time = intent.getStringExtra("time");
         // Same key as the title written when saving (md5_id joined with time), so a saved entry is
         // found only when both extras match.
-        String title = MessageManager.joinKeyParts(intent.getStringExtra("md5_id"), time);
-        MessageBoxNews news = MessageManager.getInstance().findNewsByKey(title);
+        String title = MessageCountManager.joinKeyParts(intent.getStringExtra("md5_id"), time);
+        MessageBoxNews news = MessageCountManager.getInstance().findNewsByKey(title);
         if (news != null) {
             news.setRead(true);
-            MessageManager.getInstance().updateNews(news);
+            MessageCountManager.getInstance().updateNews(news);
         }
     }
     
@@ -84,7 +84,7 @@ public class SavePushDataService extends IntentService {
         String account = AppPref.getAccount();
         
         MessageBoxNews news = new MessageBoxNews();
-        news.setTitle(MessageManager.joinKeyParts(aname, time));
+        news.setTitle(MessageCountManager.joinKeyParts(aname, time));
         // The subtitle holds the current account, not a push extra.
         news.setSubtitle(account);
         news.setAuthor(aid);
@@ -105,7 +105,7 @@ public class SavePushDataService extends IntentService {
         
         // A failed save is only logged, so the push is dropped without retry.
         try {
-            MessageManager.getInstance().saveNews(news);
+            MessageCountManager.getInstance().saveNews(news);
         } catch (Exception e) {
             LogUtils.error(getApplicationContext(),  TAG, "saveMessageBoxPushData addNews error", e);
         }

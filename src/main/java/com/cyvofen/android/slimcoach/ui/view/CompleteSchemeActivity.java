@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import manager.ResetManager;
+import api.SlimApi;
 
 import com.umeng.analytics.MobclickAgent;
 import com.cyvofen.android.slimcoach.R;
@@ -89,7 +89,7 @@ public class CompleteSchemeActivity extends BaseFragmentActivity implements View
     final void resetScheme() {
         // Disabled to block a second reset request. onEventMainThread enables it again.
         createNewSchemeText.setEnabled(false);
-        ResetManager.getInstance(this).reset();
+        SlimApi.getInstance(this).resetAccount();
     }
 
     /**

@@ -25,7 +25,7 @@ import com.cyvofen.android.slimcoach.util.TimeUtils;
 
 import api.RecordSyncManager;
 import api.AccountService;
-import api.UserManager;
+import api.SlimApi;
 
 import listener.EmptyActionBarListener;
 
@@ -199,7 +199,7 @@ public class HabitSurveyActivity extends BaseFragmentActivity implements Adapter
         JSONObject jo = new JSONObject();
         try {
             jo.put("slim_qa", answers);
-            UserManager.getInstance(this).modifyUserInfo(AppRoot.getUser().getUsername(), jo);
+            SlimApi.getInstance(this).modifyUserInfo(AppRoot.getUser().getUsername(), jo);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -8,9 +8,9 @@ import android.widget.CompoundButton;
 import com.cyvofen.android.slimcoach.R;
 import com.cyvofen.android.slimcoach.app.AppRoot;
 import com.cyvofen.android.slimcoach.biz.event.result.MealsSaveEvent;
-import com.cyvofen.android.slimcoach.biz.manager.DateManager;
-import com.cyvofen.android.slimcoach.biz.manager.DbManager;
-import com.cyvofen.android.slimcoach.biz.manager.SlimPlanService;
+import api.RecordSyncManager;
+import api.AccountService;
+import api.SlimApi;
 import com.cyvofen.android.slimcoach.db.entity.User;
 import com.cyvofen.android.slimcoach.ui.view.BaseFragmentActivity;
 import com.cyvofen.android.slimcoach.ui.widget.ActionBar;
@@ -51,7 +51,7 @@ public class HabitSurveyQ4Activity extends BaseFragmentActivity {
 		collectAnswer();
 		try {
 			json.put("slim_qa", answer);
-			SlimPlanService.getInstance(HabitSurveyQ4Activity.this).updateUser(user.getUserId(), json);
+			SlimApi.getInstance(HabitSurveyQ4Activity.this).modifyUserInfo(user.getUserId(), json);
 			showLoading(R.string.loading_save_data);
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -171,8 +171,8 @@ public class HabitSurveyQ4Activity extends BaseFragmentActivity {
 			// The local user takes the server's update time before being saved, and DateManager
 			// refreshes before the report opens.
 			user.setUpdateTime(event.getUpdateTime());
-			DbManager.getInstance().saveUser(user);
-			DateManager.getInstance().refresh();
+			AccountService.getInstance().saveUser(user);
+			RecordSyncManager.getInstance().refresh();
 			goToReport();
 		} else if (event.isError()) {
 			showError();

@@ -8,8 +8,8 @@ import android.widget.Button;
 import android.widget.PopupWindow;
 
 import com.cyvofen.android.slimcoach.R;
-import com.cyvofen.android.slimcoach.logic.manager.DbManager;
-import com.cyvofen.android.slimcoach.logic.manager.SlimPlanService;
+import api.AccountService;
+import api.SlimApi;
 import com.cyvofen.android.slimcoach.logic.event.plan.MealsSaveEvent;
 import com.cyvofen.android.slimcoach.app.AppRoot;
 import app.json.JsonUtils;
@@ -144,7 +144,7 @@ public class SlimSchemeActivity extends BaseFragmentActivity implements View.OnC
 			json.put("slim_plan", slimPlan);
 
 			LogUtils.debug(TAG, "jsonObject = " + json.toString());
-			SlimPlanService.getInstance(this).saveSlimPlan(user.getUid(), json);
+			SlimApi.getInstance(this).modifyUserInfo(user.getUid(), json);
 			showLoading(R.string.loading_save_data);
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -620,7 +620,7 @@ public class SlimSchemeActivity extends BaseFragmentActivity implements View.OnC
 			user.setMealRatio(ratio);
 			user.setPlanData(event.getPlanData());
 
-			DbManager.getInstance().updateUser(user);
+			AccountService.getInstance().saveUser(user);
 
 			navigateNext();
 

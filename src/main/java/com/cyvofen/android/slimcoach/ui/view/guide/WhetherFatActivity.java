@@ -9,8 +9,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.cyvofen.android.slimcoach.R;
-import com.cyvofen.android.slimcoach.logic.manager.DbManager;
-import com.cyvofen.android.slimcoach.logic.manager.SlimPlanService;
+import api.AccountService;
+import api.SlimApi;
 import com.cyvofen.android.slimcoach.logic.event.result.MealsSaveEvent;
 import com.cyvofen.android.slimcoach.app.AppRoot;
 import com.cyvofen.android.slimcoach.db.entity.User;
@@ -250,7 +250,7 @@ public class WhetherFatActivity extends BaseFragmentActivity implements View.OnC
             object.put("birthday", birthday);
             object.put("height", heightCm);
             object.put("weight", weightKg);
-            SlimPlanService.getInstance(this).saveUserInfo(user.getId(), object);
+            SlimApi.getInstance(this).modifyUserInfo(user.getId(), object);
             showLoading(R.string.loading_save_data);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -279,7 +279,7 @@ public class WhetherFatActivity extends BaseFragmentActivity implements View.OnC
             user.setWeight(weightKg);
             user.setSyncData(event.getData());
             AppRoot.setUser(user);
-            DbManager.getInstance().saveUser(user);
+            AccountService.getInstance().saveUser(user);
             startHabitSurvey();
         } else if (event.isNetworkError()) {
             showSaveError();

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.umeng.analytics.MobclickAgent;
 import com.cyvofen.android.slimcoach.R;
-import com.cyvofen.android.slimcoach.data.manager.DateManager;
+import api.RecordSyncManager;
 import com.cyvofen.android.slimcoach.app.AppRoot;
 import com.cyvofen.android.slimcoach.db.entity.Record;
 import com.cyvofen.android.slimcoach.ui.view.BaseFragmentActivity;
@@ -142,7 +142,7 @@ public class AchievementActivity extends BaseFragmentActivity implements View.On
     }
 
     private void refreshWeight() {
-        currentWeight = DateManager.getInstance().getWeight(System.currentTimeMillis());
+        currentWeight = RecordSyncManager.getInstance().getWeightByTime(System.currentTimeMillis());
         // A positive value means weight lost, for example 70.0 − 67.5 = 2.5; a gain gives a
         // negative value.
         totalLoss = AppRoot.getUser().getStartWeight() - currentWeight;
@@ -217,7 +217,7 @@ public class AchievementActivity extends BaseFragmentActivity implements View.On
         refreshWeight();
         // Cleared first so repeated loads do not duplicate records.
         records.clear();
-        records.addAll(DateManager.getInstance().getWeightRecords());
+        records.addAll(RecordSyncManager.getInstance().getWeightRecords());
 
         insistentDays = AppRoot.getUser().getInsistentDays();
         // Uses totalLoss, so refreshWeight must run before this line.

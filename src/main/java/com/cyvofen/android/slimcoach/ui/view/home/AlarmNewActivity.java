@@ -8,7 +8,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import app.db.AlarmDatabase;
-import settings.AlarmSettings;
+import app.prefs.AppPrefs;
 import adapter.AlarmListAdapter;
 import adapter.NumericWheelAdapter;
 
@@ -156,7 +156,7 @@ public class AlarmNewActivity extends BaseFragmentActivity implements
         UserAlarm alarm = alarms.get(position);
         // An enabled alarm means not all alarms are off any more
         if(alarm.getEnabled() == 1){
-            AlarmSettings.setAllAlarmsOff(false);
+            AppPrefs.setAlarmsClose(false);
         }
 		updateAlarm(alarm);
 	}

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.cyvofen.android.slimcoach.R;
-import com.cyvofen.android.slimcoach.data.manager.DateManager;
+import api.RecordSyncManager;
 import com.cyvofen.android.slimcoach.db.entity.Record;
 import com.cyvofen.android.slimcoach.ui.view.BaseFragmentActivity;
 import com.cyvofen.android.slimcoach.ui.view.home.fragments.CurveTypeListener;
@@ -44,7 +44,7 @@ public class CurveActivity extends BaseFragmentActivity implements CurveTypeList
             chartView.setData(this.records, "kg", "weight");
         } else {
             // Fetched again on every switch, so the chart always reflects current storage.
-            fetchedRecords = DateManager.getInstance().getGirthRecords();
+            fetchedRecords = RecordSyncManager.getInstance().getWaistlineRecords();
             chartView.setData(this.fetchedRecords, "cm", NumberUtils.getMeasureName(type));
         }
 

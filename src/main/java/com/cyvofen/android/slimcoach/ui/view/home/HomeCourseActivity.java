@@ -19,13 +19,13 @@ import android.widget.RelativeLayout.LayoutParams;
 import android.widget.TextView;
 
 import manager.CourseManager;
-import manager.RecordManager;
-import manager.SchemeRecordManager;
-import manager.SettingsManager;
+import api.RecordSyncManager;
+import api.SchemeManager;
+import api.SearchManager;
 
 import database.AlarmDbHelper;
 import app.json.JsonUtils;
-import prefs.AdStorage;
+import api.StartupManager;
 import prefs.AlarmSettings;
 
 import as.Entry;
@@ -149,7 +149,7 @@ public class HomeCourseActivity extends BaseFragmentActivity implements
 
 	@Override
 	protected void initContentView() {
-		AdStorage.markHomeCourseOpened();
+		StartupManager.markHomeCourseOpened();
 		setContentView(R.layout.activity_home_course);
 
 		initActionBar();
@@ -235,10 +235,10 @@ public class HomeCourseActivity extends BaseFragmentActivity implements
 	private void updateWeightTip() {
 		if (viewMode == VIEW_MODE_TODAY) {
 			List<SchemeRecord> breakfastSchemes = new ArrayList<SchemeRecord>();
-			SchemeRecord sportScheme = SchemeRecordManager.getInstance().getSchemeRecord(0,
+			SchemeRecord sportScheme = SchemeManager.getInstance().findRecord(0,
 					DateUtil.toDateId(System.currentTimeMillis()));
 			for (int i = 0; i < 3; i++) {
-				SchemeRecord breakfastRecord = SchemeRecordManager.getInstance().getSchemeRecord(i + 1,
+				SchemeRecord breakfastRecord = SchemeManager.getInstance().findRecord(i + 1,
 						DateUtil.toDateId(System.currentTimeMillis()));
 				if (breakfastRecord != null) {
 					breakfastSchemes.add(breakfastRecord);
@@ -254,7 +254,7 @@ public class HomeCourseActivity extends BaseFragmentActivity implements
 				weightTip.setVisibility(View.GONE);
 			} else if (breakfastSchemes.size() == 3 && sportScheme != null) {
 				User mUser = AppRoot.getUser();
-				float tdeeValue = RecordManager.getInstance().getWeight(
+				float tdeeValue = RecordSyncManager.getInstance().getWeightByTime(
 						System.currentTimeMillis());
 				int exerciseCalorie = sportScheme.getCalorie();
 				int eatCalorie = 0;
@@ -282,7 +282,7 @@ public class HomeCourseActivity extends BaseFragmentActivity implements
 				weightTip.setVisibility(View.GONE);
 			} else {
 				User mUser = AppRoot.getUser();
-				float tdeeValue = RecordManager.getInstance().getWeight(
+				float tdeeValue = RecordSyncManager.getInstance().getWeightByTime(
 						System.currentTimeMillis());
 				int exerciseCalorie = 0;
 				int eatCalorie = 0;
@@ -349,8 +349,8 @@ public class HomeCourseActivity extends BaseFragmentActivity implements
 			mConfigs.remove(mConfigs.indexOf(4));
 		}
 		if (mConfigs.size() > 0) {
-			List<Record> records = RecordManager.getInstance()
-					.getRecords(id, 7);
+			List<Record> records = RecordSyncManager.getInstance()
+					.getRecordsByType(id, 7);
 			if (records != null && !records.isEmpty()) {
 				previousHabitRecord = records.get(0);
 			} else {
@@ -458,8 +458,8 @@ public class HomeCourseActivity extends BaseFragmentActivity implements
 		if (mConfigs.size() > 0) {
 			// 存在需要改正的习惯时隐藏该标签
 			habitGoodText.setVisibility(View.GONE);
-			List<Record> records = RecordManager.getInstance()
-					.getRecords(id, 7);
+			List<Record> records = RecordSyncManager.getInstance()
+					.getRecordsByType(id, 7);
 			if (records != null && !records.isEmpty()) {
 				habitRecord = records.get(0);
 			} else {
@@ -540,7 +540,7 @@ public class HomeCourseActivity extends BaseFragmentActivity implements
 					habitRecord.getType()));
 		}
 		habitRecord.setContent(mSettings);
-		RecordManager.getInstance().saveRecord(habitRecord);
+		RecordSyncManager.getInstance().saveRecord(habitRecord);
 	}
 
 	// 每日习惯——END
@@ -645,8 +645,8 @@ public class HomeCourseActivity extends BaseFragmentActivity implements
 	}
 
 	private void refreshSportCard(String date) {
-		sportRecord = SchemeRecordManager.getInstance()
-				.getSchemeRecord(0, date);
+		sportRecord = SchemeManager.getInstance()
+				.findRecord(0, date);
 
 		if (viewMode == VIEW_MODE_HISTORY) {
 			sportBeforeLayout.setVisibility(View.VISIBLE);
@@ -732,7 +732,7 @@ public class HomeCourseActivity extends BaseFragmentActivity implements
 						R.drawable.ic_progress_emblem_eatother));
 				User mUser = AppRoot.getUser();
 				int targetCalories = CalorieUtil.getSportTarget(mUser, mUser.getExerciseLevel(),
-						RecordManager.getInstance().getWeight(selectedDate.getTime()));
+						RecordSyncManager.getInstance().getWeightByTime(selectedDate.getTime()));
 				// A target of 0 counts as 100%. Example: 150 burned against a target of 300 gives
 				// 50%. Values at or above 100 are capped at 100.
 				int progress = targetCalories == 0 ? 100 : (int) ((float) sportRecord
@@ -873,8 +873,8 @@ public class HomeCourseActivity extends BaseFragmentActivity implements
 		// repainted only in history mode.
 		if (viewMode == VIEW_MODE_HISTORY) {
 			for (int i = 0; i < 3; i++) {
-				SchemeRecord breakfastRecord = SchemeRecordManager.getInstance()
-						.getSchemeRecord(i + 1, id);
+				SchemeRecord breakfastRecord = SchemeManager.getInstance()
+						.findRecord(i + 1, id);
 				if (i == 0) {
 					if (breakfastRecord != null) {
 						if (breakfastRecord.getStatus() == VIEW_MODE_HISTORY) {
@@ -1030,8 +1030,8 @@ public class HomeCourseActivity extends BaseFragmentActivity implements
 		schemeRecords = new ArrayList<SchemeRecord>();
 		foodRecords.clear();
 
-		float recordIntakeCalories = RecordManager.getInstance()
-				.getWeight(selectedDate.getTime());
+		float recordIntakeCalories = RecordSyncManager.getInstance()
+				.getWeightByTime(selectedDate.getTime());
 		int balanceCalorie = CalorieUtil.getBalanceCalorie(AppRoot.getUser(),
 				recordIntakeCalories);
 		int clampCalorie = CalorieUtil.getIntakeLimit(AppRoot.getUser(), // 当日摄入上限
@@ -1041,7 +1041,7 @@ public class HomeCourseActivity extends BaseFragmentActivity implements
 		int perfectCount = 0;
 
 		for (int i = 0; i < 3; i++) {
-			SchemeRecord scheme = SchemeRecordManager.getInstance().getSchemeRecord(i + 1,
+			SchemeRecord scheme = SchemeManager.getInstance().findRecord(i + 1,
 					id);
 			if (scheme != null) {
 				// Status 2 adds the meal's share from the 30/50/20 split. Status 5 adds 1.2 times
@@ -1063,8 +1063,8 @@ public class HomeCourseActivity extends BaseFragmentActivity implements
 					break;
 				case 3:
 				case 4:
-					foodRecords.addAll(RecordManager.getInstance()
-							.getRecords(id, i + 1));
+					foodRecords.addAll(RecordSyncManager.getInstance()
+							.getRecordsByType(id, i + 1));
 					break;
 				}
 				schemeRecords.add(scheme);
@@ -1108,7 +1108,7 @@ public class HomeCourseActivity extends BaseFragmentActivity implements
 			}
 			pieChart.setVisibility(View.VISIBLE);
 			dietContent.setVisibility(View.GONE);
-			SettingsManager.getInstance().requestSearch("food", tempArr.toString());
+			SearchManager.getInstance().searchSchemes("food", tempArr.toString());
 		}
 
 		refreshDietButtons(id);
@@ -1242,8 +1242,8 @@ public class HomeCourseActivity extends BaseFragmentActivity implements
 	public void onClick(View v) {
 		User mUser = AppRoot.getUser();
 		int balance = CalorieUtil.getIntakeLimit(mUser,
-				RecordManager.getInstance()
-						.getWeight(selectedDate.getTime()));
+				RecordSyncManager.getInstance()
+						.getWeightByTime(selectedDate.getTime()));
 		Intent intent = null;
 		switch (v.getId()) {
 			case R.id.iv_history_delete :
@@ -1304,12 +1304,12 @@ public class HomeCourseActivity extends BaseFragmentActivity implements
 				sportOtherButton.setImageDrawable(getResources().getDrawable(
 						R.drawable.ic_history_btn_other));
 				int targetCalories = CalorieUtil.getSportTarget(mUser, mUser.getExerciseLevel(),
-						RecordManager.getInstance().getWeight(selectedDate.getTime()));
+						RecordSyncManager.getInstance().getWeightByTime(selectedDate.getTime()));
 				// The status stored here is 2 (VIEW_MODE_FUTURE), which the cards read as a
 				// perfect record. The calorie value is the full sport target for the selected
 				// date's weight.
-				SchemeRecordManager.getInstance()
-						.saveSchemeRecord(0, 0, VIEW_MODE_FUTURE, targetCalories,
+				SchemeManager.getInstance()
+						.uploadRecord(0, 0, VIEW_MODE_FUTURE, targetCalories,
 								DateUtil.toRecordDate(selectedDate.getTime()));
 			}
 			break;
@@ -1323,7 +1323,7 @@ public class HomeCourseActivity extends BaseFragmentActivity implements
 						R.drawable.ic_history_btn_other));
 				// The status stored here is 1 (VIEW_MODE_HISTORY), which the cards read as "not
 				// done", with zero calories.
-				SchemeRecordManager.getInstance().saveSchemeRecord(0, 0, VIEW_MODE_HISTORY,
+				SchemeManager.getInstance().uploadRecord(0, 0, VIEW_MODE_HISTORY,
 						0, DateUtil.toRecordDate(selectedDate.getTime()));
 			}
 			break;
@@ -1355,7 +1355,7 @@ public class HomeCourseActivity extends BaseFragmentActivity implements
 				// Breakfast perfect stores 30% of the intake limit. Lunch stores 50% and supper
 				// 20%, matching the split used when the cards are computed. Example: a limit of
 				// 1600 stores 480 here.
-				SchemeRecordManager.getInstance().saveSchemeRecord(
+				SchemeManager.getInstance().uploadRecord(
 						0,
 						1,
 						VIEW_MODE_FUTURE,
@@ -1371,7 +1371,7 @@ public class HomeCourseActivity extends BaseFragmentActivity implements
 						.getDrawable(R.drawable.ic_history_btn_perfect));
 				breakfastOtherButton.setImageDrawable(getResources().getDrawable(
 						R.drawable.ic_history_btn_other));
-				SchemeRecordManager.getInstance().saveSchemeRecord(0, 1,
+				SchemeManager.getInstance().uploadRecord(0, 1,
 						VIEW_MODE_HISTORY, 0,
 						DateUtil.toRecordDate(selectedDate.getTime()));
 			}
@@ -1394,7 +1394,7 @@ public class HomeCourseActivity extends BaseFragmentActivity implements
 						R.drawable.ic_history_btn_perfect_p));
 				lunchOtherButton.setImageDrawable(getResources().getDrawable(
 						R.drawable.ic_history_btn_other));
-				SchemeRecordManager.getInstance().saveSchemeRecord(
+				SchemeManager.getInstance().uploadRecord(
 						0,
 						2,
 						VIEW_MODE_FUTURE,
@@ -1410,7 +1410,7 @@ public class HomeCourseActivity extends BaseFragmentActivity implements
 						R.drawable.ic_history_btn_perfect));
 				lunchOtherButton.setImageDrawable(getResources().getDrawable(
 						R.drawable.ic_history_btn_other));
-				SchemeRecordManager.getInstance().saveSchemeRecord(0, 2,
+				SchemeManager.getInstance().uploadRecord(0, 2,
 						VIEW_MODE_HISTORY, 0,
 						DateUtil.toRecordDate(selectedDate.getTime()));
 			}
@@ -1433,7 +1433,7 @@ public class HomeCourseActivity extends BaseFragmentActivity implements
 						.getDrawable(R.drawable.ic_history_btn_perfect_p));
 				supperOtherButton.setImageDrawable(getResources().getDrawable(
 						R.drawable.ic_history_btn_other));
-				SchemeRecordManager.getInstance().saveSchemeRecord(0, 3,
+				SchemeManager.getInstance().uploadRecord(0, 3,
 						VIEW_MODE_FUTURE,
 						(int) (balance * 0.2),
 						DateUtil.toRecordDate(selectedDate.getTime()));
@@ -1447,7 +1447,7 @@ public class HomeCourseActivity extends BaseFragmentActivity implements
 						.getDrawable(R.drawable.ic_history_btn_perfect));
 				supperOtherButton.setImageDrawable(getResources().getDrawable(
 						R.drawable.ic_history_btn_other));
-				SchemeRecordManager.getInstance().saveSchemeRecord(0, 3,
+				SchemeManager.getInstance().uploadRecord(0, 3,
 						VIEW_MODE_HISTORY, 0,
 						DateUtil.toRecordDate(selectedDate.getTime()));
 			}

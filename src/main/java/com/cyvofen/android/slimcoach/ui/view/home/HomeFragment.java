@@ -21,12 +21,12 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import biz.CourseManager;
-import biz.RecordManager;
-import biz.ResetManager;
-import biz.SchemeRecordManager;
+import api.RecordSyncManager;
+import api.SlimApi;
+import api.SchemeManager;
 
 import dao.AlarmDbHelper;
-import prefs.AdStorage;
+import api.StartupManager;
 import adapter.HomePagerAdapter;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -308,7 +308,7 @@ public class HomeFragment extends FragBase implements View.OnClickListener {
 		adCard.setVisibility(View.GONE);
 		// Clearing storage as well means a later failed ad load has no saved image to fall back
 		// to.
-		AdStorage.clearAd();
+		StartupManager.clearAd();
 	}
 
 	private void onAdClick() {
@@ -407,7 +407,7 @@ public class HomeFragment extends FragBase implements View.OnClickListener {
 	 * The outcome arrives asynchronously as a ResetEvent.
 	 */
 	final void syncData() {
-		ResetManager.getInstance(getActivity()).reset();
+		SlimApi.getInstance(getActivity()).resetAccount();
 	}
 
 	/**
@@ -467,7 +467,7 @@ public class HomeFragment extends FragBase implements View.OnClickListener {
 
 		float initWeight = user.getStartWeight();
 		float targetWeight = user.getTargetWeight();
-		float currentWeight = RecordManager.getInstance().getWeight(System.currentTimeMillis());
+		float currentWeight = RecordSyncManager.getInstance().getWeightByTime(System.currentTimeMillis());
 
 		initWeightText.setText("" + initWeight);
 		targetWeightText.setText("" + targetWeight);
@@ -520,7 +520,7 @@ public class HomeFragment extends FragBase implements View.OnClickListener {
 	private void updateTip() {
 		User user = AppRoot.getUser();
 		if (null != user) {
-			float currentWeight = RecordManager.getInstance().getWeight(System.currentTimeMillis());
+			float currentWeight = RecordSyncManager.getInstance().getWeightByTime(System.currentTimeMillis());
 			int duration = user.getPlanDuration();
 
 			int dailyExercise = CalorieUtil.getDailyCalorie(user, currentWeight);
@@ -535,7 +535,7 @@ public class HomeFragment extends FragBase implements View.OnClickListener {
 			List<SchemeRecord> temp = new ArrayList<SchemeRecord>();
 			// Types 0 to 3, at most one record per type for today.
 			for (int type = 0; type < 4; type++) {
-				SchemeRecord record = SchemeRecordManager.getInstance().getRecord(type,
+				SchemeRecord record = SchemeManager.getInstance().findRecord(type,
 						DateUtil.formatDate(System.currentTimeMillis()));
 				if (null != record) {
 					temp.add(record);
@@ -585,13 +585,13 @@ public class HomeFragment extends FragBase implements View.OnClickListener {
 			String imgsrc = advertisement.getImgsrc();
 			if (!TextUtils.isEmpty(imgsrc)) {
 				// 保存图片地址
-				AdStorage.saveAdImage(imgsrc);
+				StartupManager.saveAdImage(imgsrc);
 				// 显示图片
 				showAd(imgsrc);
 			}
 		} else {
 			// 显示保存的图片
-			String url = AdStorage.getSavedAdImage();
+			String url = StartupManager.getSavedAdImage();
 			if (!TextUtils.isEmpty(url)) {
 				showAd(url);
 			}
@@ -618,10 +618,10 @@ public class HomeFragment extends FragBase implements View.OnClickListener {
 	}
 
 	private void showGradeDialog() {
-		int launchCount = AdStorage.getLaunchCount();
+		int launchCount = StartupManager.getLaunchCount();
 		// Shown at most until marked as shown, and only when the launch count is a multiple of 5
 		// (0, 5, 10, and so on).
-		if (!AdStorage.isGradeShown() && launchCount % 5 == 0) {
+		if (!StartupManager.isGradeShown() && launchCount % 5 == 0) {
 			GradeDialog gradeDialog = new GradeDialog(getActivity());
 			gradeDialog.setCanceledOnTouchOutside(true);
 			gradeDialog.setContent(getResources().getString(R.string.dialog_app_grade_content));

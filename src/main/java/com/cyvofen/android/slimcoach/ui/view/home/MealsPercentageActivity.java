@@ -6,8 +6,8 @@ import android.view.View;
 import android.widget.Button;
 
 import com.cyvofen.android.slimcoach.R;
-import com.cyvofen.android.slimcoach.core.manager.DbManager;
-import com.cyvofen.android.slimcoach.core.manager.SlimPlanService;
+import api.AccountService;
+import api.SlimApi;
 import com.cyvofen.android.slimcoach.core.event.result.MealsSaveEvent;
 import com.cyvofen.android.slimcoach.app.AppRoot;
 import com.cyvofen.android.slimcoach.db.entity.User;
@@ -98,7 +98,7 @@ public class MealsPercentageActivity extends BaseFragmentActivity implements
 			slim_plan.put("target_weight", user.getTargetWeight());
 			slim_plan.put("part", user.getPart());
 			result.put("slim_plan", slim_plan);
-			SlimPlanService.getInstance(this).updateSlimPlan(user.getUserId(),result);
+			SlimApi.getInstance(this).modifyUserInfo(user.getUserId(),result);
 			// The loading view stays up until onEventMainThread receives MealsSaveEvent.
 			showLoading(R.string.loading_save_data);
 		} catch (JSONException e) {
@@ -232,7 +232,7 @@ public class MealsPercentageActivity extends BaseFragmentActivity implements
 			setResult(RESULT_OK, result);
 			// finish() only schedules the close, so saveUser below still runs.
 			finish();		
-			DbManager.getInstance().saveUser(user);
+			AccountService.getInstance().saveUser(user);
 		} else if (event.isFailed()) {
 			showRequestFailed();
 		}

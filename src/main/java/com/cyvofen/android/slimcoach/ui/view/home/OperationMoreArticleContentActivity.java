@@ -26,8 +26,8 @@ import com.cyvofen.android.slimcoach.util.ToastUtil;
 
 import de.greenrobot.event.EventBus;
 import events.CollectResultEvent;
-import managers.ArticleStatistics;
-import managers.FavoritesDbManager;
+import api.OperationManager;
+import api.FavoritesApi;
 
 public class OperationMoreArticleContentActivity extends BaseShareActivity {
 
@@ -176,7 +176,7 @@ public class OperationMoreArticleContentActivity extends BaseShareActivity {
     }
 
     private void loadFavoriteState() {
-        favorite = FavoritesDbManager.getInstance().findFavorite(article);
+        favorite = FavoritesApi.getInstance().findArticleFavorite(article);
         isCollected = favorite != null;
     }
 
@@ -188,14 +188,14 @@ public class OperationMoreArticleContentActivity extends BaseShareActivity {
         if (event.isSuccess()) {
             ToastUtil.showWithIcon(resources.getString(R.string.food_details_collect_success), R.drawable.ic_toast_collect, SuperToast.IconPosition.TOP);
             isCollected = true;
-            FavoritesDbManager.getInstance().updateFavorite(favorite);
+            FavoritesApi.getInstance().saveFavorite(favorite);
         } else {
             ToastUtil.showText("添加收藏失败");
         }
     }
 
     protected void recordArticleRead() {
-        ArticleStatistics.record(article, 1);
+        OperationManager.recordOperation(article, 1);
     }
 
     private void updateTitleByType() {

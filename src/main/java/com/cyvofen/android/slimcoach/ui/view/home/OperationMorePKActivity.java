@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import biz.PKVoteManager;
+import api.OperationManager;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -129,8 +129,8 @@ public class OperationMorePKActivity extends BaseFragmentActivity implements Vie
 	}
 
 	private void loadArticle() {
-		PKVoteManager.getInstance().vote(pkNid, null);
-		PKVoteManager.getInstance().requestVoteInfo(pkNid);
+		OperationManager.getInstance().vote(pkNid, null);
+		OperationManager.getInstance().requestVoteInfo(pkNid);
 	}
 
 	public void onEventMainThread(OperationPKArticleEvent event) {
@@ -162,7 +162,7 @@ public class OperationMorePKActivity extends BaseFragmentActivity implements Vie
 		if ((pkArticle.getJzrq() + ":59").compareTo(DateUtil.getNowString()) >= 0) {
 			deadlineValueText.setText(pkArticle.getJzrq());
 			// Status 2 is treated as already voted.
-			boolean isVoted = PKVoteManager.getVoteStatus(pkArticle.getNid(), "pk") == 2;
+			boolean isVoted = OperationManager.getOperationValue(pkArticle.getNid(), "pk") == 2;
 			// The vote buttons are only looked up while voting is open.
 			positiveButton = (TextView) findViewById(R.id.positive_btn);
 			negativeButton = (TextView) findViewById(R.id.negative_btn);
@@ -238,11 +238,11 @@ public class OperationMorePKActivity extends BaseFragmentActivity implements Vie
 			case R.id.positive_btn:
 				// "1" is a positive vote and "0" a negative one; the result comes back as an
 				// OperationVoteEvent.
-				PKVoteManager.getInstance().vote(pkNid, "1");
+				OperationManager.getInstance().vote(pkNid, "1");
 				showLoading(R.string.loading_save_data);
 				break;
 			case R.id.negative_btn:
-				PKVoteManager.getInstance().vote(pkNid, "0");
+				OperationManager.getInstance().vote(pkNid, "0");
 				showLoading(R.string.loading_save_data);
 				break;
 		}

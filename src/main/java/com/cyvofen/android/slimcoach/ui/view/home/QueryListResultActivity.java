@@ -7,7 +7,7 @@ import android.support.v4.app.FragmentManager;
 import android.view.View;
 
 import com.cyvofen.android.slimcoach.R;
-import com.cyvofen.android.slimcoach.core.manager.QueryManager;
+import api.SearchManager;
 import com.cyvofen.android.slimcoach.ui.view.BaseFragmentActivity;
 import com.cyvofen.android.slimcoach.ui.view.home.fragments.ResultFragmentFactory;
 import com.cyvofen.android.slimcoach.ui.view.home.fragments.ResultFragmentListener;
@@ -41,7 +41,7 @@ public class QueryListResultActivity extends BaseFragmentActivity
 	 */
 	private void loadList(int groupId, int currentPage, String sortType) {
 		String type = SearchBar.isSportType(groupType) ? "sport" : "food";
-		QueryManager.getInstance().queryList(type, groupId, currentPage, 20, sortType);
+		SearchManager.getInstance().searchSchemes(type, groupId, currentPage, 20, sortType);
 	}
 	
 	private void initActionBar() {

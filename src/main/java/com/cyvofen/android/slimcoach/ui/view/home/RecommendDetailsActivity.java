@@ -18,8 +18,8 @@ import com.umeng.analytics.MobclickAgent;
 import com.cyvofen.android.slimcoach.R;
 import com.cyvofen.android.slimcoach.core.event.result.MealSchemeEvent;
 import com.cyvofen.android.slimcoach.core.event.result.SportSchemeEvent;
-import com.cyvofen.android.slimcoach.core.manager.DateManager;
-import com.cyvofen.android.slimcoach.core.manager.SchemeManager;
+import api.RecordSyncManager;
+import api.SchemeManager;
 import com.cyvofen.android.slimcoach.bean.DailyScheme;
 import com.cyvofen.android.slimcoach.bean.FoodInfo;
 import com.cyvofen.android.slimcoach.bean.FoodScheme;
@@ -111,7 +111,7 @@ public class RecommendDetailsActivity extends BaseFragmentActivity
 		} else if (shemeType == 0) {
 			if (dailyScheme.getSportScheme() != null) {
 				List<SportInfo> sports = dailyScheme.getSportScheme().getSportInfo();
-				sportAdapter = new SportListAdapter(context, sports, detailCalories, DateManager.getInstance().getDayRecord((System.currentTimeMillis())));
+				sportAdapter = new SportListAdapter(context, sports, detailCalories, RecordSyncManager.getInstance().getDayRecord((System.currentTimeMillis())));
 				detailListView.setAdapter(sportAdapter);
 			}
 		}

@@ -8,8 +8,8 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
-import manager.RecordManager;
-import manager.SchemeRecordManager;
+import api.RecordSyncManager;
+import api.SchemeManager;
 
 import app.json.JsonUtils;
 
@@ -125,24 +125,24 @@ public class RecordElseActivity extends BaseFragmentActivity implements
 		if (isFoodRecord()) {
 			// 获取运动总量，再按各餐标准比例计算
 			targetCalories = CalorieUtil.getMealTargetCalories(
-					CalorieUtil.getDailyCalories(user, RecordManager.getInstance()
+					CalorieUtil.getDailyCalories(user, RecordSyncManager.getInstance()
 							.getSportCalories(DateUtil.parseDate(recordDate)).floatValue()),
 					(float) JsonUtils.parseJsonObject("{\"breakfast\":30,\"lunch\":50,\"supper\":20,\"snack\":0}")
 							.optInt(NumberUtils.getMealTypeName(recordType)));
 
-			RecordManager.getInstance().requestBigMealTip();
+			RecordSyncManager.getInstance().requestBigMealTip();
 		} else {
 			// The sport target depends on the user's activity level and the sport already logged
 			// on that date.
 			targetCalories = CalorieUtil
 					.getSportTargetCalories(user,
 							user.getActivityLevel().intValue(),
-							RecordManager.getInstance().getSportCalories(DateUtil.parseDate(recordDate)).floatValue());
+							RecordSyncManager.getInstance().getSportCalories(DateUtil.parseDate(recordDate)).floatValue());
 		}
 		// 加载套餐上报数据
 
 		if (DateUtil.getToday().equals(recordDate)) {
-			UserScheme userScheme = SchemeRecordManager.getInstance()
+			UserScheme userScheme = SchemeManager.getInstance()
 					.getUserScheme(recordType);
 			if (userScheme != null) {
 				schemeCalories = userScheme.getCalories();
@@ -235,7 +235,7 @@ public class RecordElseActivity extends BaseFragmentActivity implements
 		// totals.
 		records = loadRecords();
 		recordListView.setData(records, isFoodRecord());
-		schemeRecord = SchemeRecordManager.getInstance().getSchemeRecord(recordType,
+		schemeRecord = SchemeManager.getInstance().findRecord(recordType,
 				recordDate);
 
 		updateTipText(isFoodRecord());
@@ -353,7 +353,7 @@ public class RecordElseActivity extends BaseFragmentActivity implements
 		schemeRecord = DataUtils.fillSchemeRecord(recordDate, recordType,
 				targetCalories, schemeCalories, recordList,
 				schemeRecord);
-		RecordManager.getInstance().deleteRecord(selectedRecord, schemeRecord);
+		RecordSyncManager.getInstance().deleteSchemeRecord(selectedRecord, schemeRecord);
 		showLoadingDialog(R.string.loading_save_data);
 	}
 
@@ -363,7 +363,7 @@ public class RecordElseActivity extends BaseFragmentActivity implements
 	 */
 
 	public List<Record> loadRecords() {
-		return RecordManager.getInstance().getRecords(recordDate, recordType);
+		return RecordSyncManager.getInstance().getRecordsByType(recordDate, recordType);
 	}
 
 	private void openFoodRecord(Record record) {
@@ -426,7 +426,7 @@ public class RecordElseActivity extends BaseFragmentActivity implements
 		int state = eatMore ? 5 : recordType == TYPE_SPORT ? (records.isEmpty() ? 1 : 3)
 				: totalCalories > targetCalories ? 4 : records.isEmpty() ? 1
 						: 3;
-		SchemeRecordManager.getInstance().updateSchemeRecord(
+		SchemeManager.getInstance().uploadRecord(
 				schemeCalories, recordType, state, totalCalories,
 				DateUtil.toTimestamp(recordDate));
 		if (refresh) {

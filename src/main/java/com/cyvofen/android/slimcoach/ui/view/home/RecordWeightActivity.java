@@ -38,7 +38,7 @@ import com.cyvofen.android.slimcoach.util.ToastUtil;
 import de.greenrobot.event.EventBus;
 
 import api.RecordSyncManager;
-import api.UserManager;
+import api.SlimApi;
 
 import app.json.JsonUtils;
 
@@ -826,7 +826,7 @@ public class RecordWeightActivity extends BaseFragmentActivity {
             public void onStart(View v, int x, int y, Object obj) {
                 MobclickAgent.onEvent(RecordWeightActivity.this, "clk_YesRest");
                 dialog.dismiss();
-                UserManager.getInstance(appContext).resetAccount();
+                SlimApi.getInstance(appContext).resetAccount();
                 showLoading(R.string.loading_save_data);
             }
 

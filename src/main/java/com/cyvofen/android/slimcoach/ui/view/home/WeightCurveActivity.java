@@ -9,9 +9,9 @@ import android.widget.AdapterView;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import storage.AdStorage;
+import app.prefs.AppPrefs;
 
-import data.RecordManager;
+import api.RecordSyncManager;
 
 import adapter.GirthAdapter;
 
@@ -70,19 +70,19 @@ public class WeightCurveActivity extends BaseFragmentActivity implements
         super.onCreate(savedInstanceState);
 
 //		初始化页面弹窗
-        if (!AdStorage.isCurveFloatingShown()) {
+        if (!AppPrefs.isCurveFloatingShown()) {
             Intent intent = new Intent(WeightCurveActivity.this, FloatingLayoutActivity.class);
             intent.putExtra("EXTRA_KEY_FLOATING_LAYOUT_TYPE", 1003);
             overridePendingTransition(0, 0);
             startActivity(intent);
-            AdStorage.setCurveFloatingShown();
+            AppPrefs.setCurveFloatingShown();
         }
     }
 
     @Override
     protected void initScaleLevel() {
         super.initScaleLevel();
-        scaleLevel = CalorieUtil.getScaleLevel(AppRoot.getUser(), RecordManager.getInstance().getWeight(
+        scaleLevel = CalorieUtil.getScaleLevel(AppRoot.getUser(), RecordSyncManager.getInstance().getWeightByTime(
                 System.currentTimeMillis()));
     }
 
@@ -177,7 +177,7 @@ public class WeightCurveActivity extends BaseFragmentActivity implements
     final void loadWeightData() {
         weightDataList.clear();
 
-        List<Record> list = RecordManager.getInstance().getWeightRecords();
+        List<Record> list = RecordSyncManager.getInstance().getWeightRecords();
         Map<String, Float> weightMap = new HashMap<String, Float>();
 
         for (int i = 0; i < list.size(); i++) {
@@ -264,7 +264,7 @@ public class WeightCurveActivity extends BaseFragmentActivity implements
         // hasRecord is true only for dates found among the weight records. For those, the first
         // type 5 record of that date is edited; otherwise null is passed for a new entry.
         if (wgData.isHasRecord()) {
-            List<Record> weightList = RecordManager.getInstance().getRecords(
+            List<Record> weightList = RecordSyncManager.getInstance().getRecordsByType(
                     wgData.getKey(),
                     5);
             oldRecord = weightList.get(0);
@@ -293,7 +293,7 @@ public class WeightCurveActivity extends BaseFragmentActivity implements
                 ToastUtil.show(R.string.save_success);
                 loadWeightData();
                 checkScaleChange();
-                Float newStartWeight = RecordManager.getInstance().getWeight(System.currentTimeMillis());
+                Float newStartWeight = RecordSyncManager.getInstance().getWeightByTime(System.currentTimeMillis());
 
                 // At or below the target weight, this screen closes and the completion screen
                 // opens.
@@ -341,7 +341,7 @@ public class WeightCurveActivity extends BaseFragmentActivity implements
      * dialog shows once per change.
      */
     private void checkScaleChange() {
-        int newScaleLevel = CalorieUtil.getScaleLevel(AppRoot.getUser(), RecordManager.getInstance().getWeight(
+        int newScaleLevel = CalorieUtil.getScaleLevel(AppRoot.getUser(), RecordSyncManager.getInstance().getWeightByTime(
                 System.currentTimeMillis()));
 
         if (newScaleLevel != scaleLevel) {

@@ -12,8 +12,8 @@ import android.widget.TextView;
 
 import com.cyvofen.android.slimcoach.R;
 import com.cyvofen.android.slimcoach.app.AppRoot;
-import com.cyvofen.android.slimcoach.data.manager.DateManager;
-import com.cyvofen.android.slimcoach.data.manager.PrefManager;
+import api.RecordSyncManager;
+import app.prefs.AppPrefs;
 import com.cyvofen.android.slimcoach.db.entity.User;
 import com.cyvofen.android.slimcoach.ui.view.BaseFragmentActivity;
 import com.cyvofen.android.slimcoach.ui.widget.ActionBar;
@@ -507,7 +507,7 @@ public class AnalysisActivity extends BaseFragmentActivity implements View.OnCli
         // day of February.
         calendar.add(Calendar.DAY_OF_MONTH, -1);
         // 获取前一天的体重
-        lastWeight = DateManager.getInstance().getWeight(
+        lastWeight = RecordSyncManager.getInstance().getWeightByTime(
         		DateUtil.parseDate(
         				DateUtil.formatDate(calendar.getTimeInMillis())
         		)
@@ -688,7 +688,7 @@ public class AnalysisActivity extends BaseFragmentActivity implements View.OnCli
         dietCalories = bundle.getInt("diet_calories");
         sportCalories = bundle.getInt("sport_calories");
         // Without a weight extra, the weight stored for that day is used.
-        weight = bundle.getFloat("weight", DateManager.getInstance().getWeight(
+        weight = bundle.getFloat("weight", RecordSyncManager.getInstance().getWeightByTime(
         		DateUtil.parseDate(DateUtil.formatDate(date))));
         habitList = bundle.getIntegerArrayList("habit_list");
         menstruation = bundle.getBoolean("menstruation");
@@ -723,7 +723,7 @@ public class AnalysisActivity extends BaseFragmentActivity implements View.OnCli
             case R.id.btn_i_know:
                 // While the preference reports the dialog as not shown, the tap opens it instead
                 // of closing the screen.
-                if (PrefManager.getInstance().isAnalysisDialogShown()) {
+                if (AppPrefs.isShowDietAnalysis()) {
                     finish();
                 } else {
                     showTipDialog();

@@ -22,7 +22,7 @@ import android.widget.TextView;
 
 import com.cyvofen.android.slimcoach.R;
 import com.cyvofen.android.slimcoach.app.AppRoot;
-import com.cyvofen.android.slimcoach.data.manager.DateManager;
+import api.RecordSyncManager;
 import com.cyvofen.android.slimcoach.db.entity.Record;
 import app.json.JsonUtils;
 import com.cyvofen.android.slimcoach.ui.view.BaseFragmentActivity;
@@ -465,7 +465,7 @@ public class FoodCustomizationActivity extends BaseFragmentActivity
 					+ "==================================");
 			
 			// Keeps the record returned by saveRecord in place of the local one.
-			record = DateManager.getInstance().saveRecord(record);
+			record = RecordSyncManager.getInstance().saveRecord(record);
 			// A new entry goes to MainActivity's record tab with the saved record. An edit just
 			// closes.
 			if ( ! isModify) {

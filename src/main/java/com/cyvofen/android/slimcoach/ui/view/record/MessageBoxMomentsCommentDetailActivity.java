@@ -51,7 +51,7 @@ import com.cyvofen.android.slimcoach.util.TimeUtils;
 import com.cyvofen.android.slimcoach.util.ToastUtil;
 
 import api.ArticleManager;
-import api.MessageManager;
+import api.MessageCountManager;
 
 import listener.EmptyActionBarListener;
 
@@ -189,7 +189,7 @@ public class MessageBoxMomentsCommentDetailActivity extends
 			this.finish();
 			return;
 		}
-		MessageManager.getInstance().loadReplyDetail(postId, commentId);
+		MessageCountManager.getInstance().loadReplyDetail(postId, commentId);
 	}
 
 	private void checkAutoLogin() {
@@ -246,7 +246,7 @@ public class MessageBoxMomentsCommentDetailActivity extends
 					} else {
 						// With no comment object returned, the whole detail is fetched again
 						// instead of being patched locally.
-						MessageManager.getInstance().loadReplyDetail(postId, commentId);
+						MessageCountManager.getInstance().loadReplyDetail(postId, commentId);
 					}
 					
 					clearCommentInput();
@@ -704,7 +704,7 @@ public class MessageBoxMomentsCommentDetailActivity extends
 		// The loader shows its loading state even if the ids are missing, in which case no request
 		// is made.
 		if (!TextUtils.isEmpty(postId) && !TextUtils.isEmpty(commentId)) {
-			MessageManager.getInstance().loadReplyDetail(postId, commentId);
+			MessageCountManager.getInstance().loadReplyDetail(postId, commentId);
 		}
 	}
 

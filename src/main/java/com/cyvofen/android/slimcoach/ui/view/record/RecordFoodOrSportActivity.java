@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.cyvofen.android.slimcoach.R;
 import com.cyvofen.android.slimcoach.app.AppRoot;
-import com.cyvofen.android.slimcoach.data.manager.DateManager;
+import api.RecordSyncManager;
 import com.cyvofen.android.slimcoach.db.entity.Record;
 import com.cyvofen.android.slimcoach.ui.adapter.RecordAdapter;
 import com.cyvofen.android.slimcoach.ui.view.BaseFragmentActivity;
@@ -73,7 +73,7 @@ implements AdapterView.OnItemClickListener {
 	@Override
 	protected void loadRecordName() {
 		// The adapter in initList is built from this list.
-		records = DateManager.getInstance().getRecentRecords(searchLib);
+		records = RecordSyncManager.getInstance().getRecentRecords(searchLib);
 	}
 
 

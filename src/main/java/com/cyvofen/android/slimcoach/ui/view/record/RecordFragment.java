@@ -27,8 +27,8 @@ import com.cyvofen.android.slimcoach.R;
 import com.cyvofen.android.slimcoach.app.AppRoot;
 import com.cyvofen.android.slimcoach.bean.UserAlarm;
 import com.cyvofen.android.slimcoach.config.FeatureFlag;
-import com.cyvofen.android.slimcoach.data.manager.AlarmRepository;
-import com.cyvofen.android.slimcoach.data.manager.DateManager;
+import api.AlarmService2;
+import api.RecordSyncManager;
 import com.cyvofen.android.slimcoach.data.manager.RecordDateCache;
 import com.cyvofen.android.slimcoach.db.entity.Record;
 import com.cyvofen.android.slimcoach.db.entity.User;
@@ -287,7 +287,7 @@ public class RecordFragment extends FragBase implements View.OnClickListener, Co
 				AlarmDatabase.init(AppRoot.getContext());
 				AlarmDatabase.update2(userAlarm);
 				AlarmDatabase.close();
-				AlarmRepository.getInstance(getActivity()).setAlarm(userAlarm);
+				AlarmService2.getInstance(getActivity()).setAlarm(userAlarm);
 			}
 
 			MobclickAgent.onEvent(mAppContext, "clk_SwchNoteAlm");
@@ -772,7 +772,7 @@ public class RecordFragment extends FragBase implements View.OnClickListener, Co
 	}
 
 	public static List<Record> getRecordsByDate(String selectedDate) {
-		return DateManager.getInstance().getRecords(selectedDate);
+		return RecordSyncManager.getInstance().collectRecords(selectedDate, false);
 	}
 
 	/*******************************************************************************
@@ -814,7 +814,7 @@ public class RecordFragment extends FragBase implements View.OnClickListener, Co
 		// If the manager returns null, neither the cached map nor the page is refreshed. On
 		// success the map entry becomes a fixed-size single-item list, and refreshRecords(true)
 		// then reloads the whole map from the database.
-		record = DateManager.getInstance().saveRecord(record);
+		record = RecordSyncManager.getInstance().saveRecord(record);
 		if (record != null) {
 			mRecordsMap.put(NumberUtils.getTypeKey(typId),
 					Arrays.asList(new Record[] { record }));
@@ -827,7 +827,7 @@ public class RecordFragment extends FragBase implements View.OnClickListener, Co
 	 * 删除当前所选记录，并更新日历和页面数据
 	 */
 	final void deleteRecord() {
-		DateManager.getInstance().deleteRecord(mCurrentRecord);
+		RecordSyncManager.getInstance().deleteRecord(mCurrentRecord);
 		mCurrentRecord = null;
 		updateRecordDates();
 		refreshRecords(true);
@@ -1300,7 +1300,7 @@ public class RecordFragment extends FragBase implements View.OnClickListener, Co
 	 */
 	private void computeEnergyTargets() {
 		User user = AppRoot.getUser();
-		float weight = DateManager.getInstance().getWeight(
+		float weight = RecordSyncManager.getInstance().getWeightByTime(
 				mCalendarView.getSelectedDate().getTime());
 		dietTargetCalories = FormulaUtils.getRecommendedIntakeForUser(user, weight);
 		sportTargetCalories = AnswerCodec.getSportCalories(user.getActivityLevel(),

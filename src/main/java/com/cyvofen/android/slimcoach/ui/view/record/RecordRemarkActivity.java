@@ -9,7 +9,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.cyvofen.android.slimcoach.R;
-import com.cyvofen.android.slimcoach.data.manager.DateManager;
+import api.RecordSyncManager;
 import com.cyvofen.android.slimcoach.db.entity.Record;
 import com.cyvofen.android.slimcoach.ui.view.BaseFragmentActivity;
 import com.cyvofen.android.slimcoach.ui.widget.ActionBar;
@@ -123,7 +123,7 @@ implements TextWatcher {
 
 		if (TextUtils.isEmpty(remarkEdit.getText().toString())) {
 			if (record != null) {
-				DateManager.getInstance().deleteRecord(record);
+				RecordSyncManager.getInstance().deleteRecord(record);
 			}
 		} else {
 			if (record == null) {
@@ -134,7 +134,7 @@ implements TextWatcher {
 			}
 			record.setValue(remarkEdit.getText().toString());
 			// Keeps the returned record so later saves update it.
-			record = DateManager.getInstance().saveRecord(record);
+			record = RecordSyncManager.getInstance().saveRecord(record);
 		}
 	}
 

@@ -26,7 +26,7 @@ import com.cyvofen.android.slimcoach.util.ViewUtil;
 
 import listener.EmptyActionBarListener;
 
-import api.MessageManager;
+import api.MessageCountManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -84,7 +84,7 @@ public class ServiceChatActivity extends BaseFragmentActivity implements View.On
      * 读取聊天记录,并记下最后一条客服消息
      */
     private void checkAutoLogin() {
-        messages.addAll(MessageManager.getInstance().queryNewsByType(messageTypes));
+        messages.addAll(MessageCountManager.getInstance().queryNewsByType(messageTypes));
         // Scans from the newest end, so the last "6" message is kept; its category is sent with
         // each outgoing message.
         for (int i = messages.size() - 1; i >= 0; i--) {
@@ -174,12 +174,12 @@ public class ServiceChatActivity extends BaseFragmentActivity implements View.On
         // even if sending fails.
         if (!TextUtils.isEmpty(s)) {
             MessageBoxNews boxNews = buildMessage(s);
-            MessageManager.getInstance().saveNews(boxNews);
+            MessageCountManager.getInstance().saveNews(boxNews);
             messages.add(boxNews);
             createPasswordTipDialog();
             commentEdit.setText("");
             scrollToBottom();
-            MessageManager.getInstance().sendServiceChatMessage(boxNews, lastServiceMessage.getCategory());
+            MessageCountManager.getInstance().sendServiceChatMessage(boxNews, lastServiceMessage.getCategory());
             hideKeyboard(commentEdit.getWindowToken());
         }
     }

@@ -12,7 +12,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.cyvofen.android.slimcoach.R;
-import com.cyvofen.android.slimcoach.logic.manager.DateManager;
+import api.RecordSyncManager;
 import com.cyvofen.android.slimcoach.app.AppRoot;
 import app.json.JsonUtils;
 import com.cyvofen.android.slimcoach.db.entity.Record;
@@ -133,7 +133,7 @@ public class SportCustomizationActivity extends BaseFragmentActivity implements 
             LogUtils.log(context, TAG, "recordValue = " + record.getRecordValue() + "==================================");
             // The saved record is reassigned so that the instance returned by the manager is the
             // one passed on.
-            record = DateManager.getInstance().save(record);
+            record = RecordSyncManager.getInstance().saveRecord(record);
             // A new record is handed to MainActivity on the record tab. A modified one just closes
             // this screen; both paths call finish().
             if (!isModify) {

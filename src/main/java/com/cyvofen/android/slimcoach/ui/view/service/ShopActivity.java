@@ -8,7 +8,7 @@ import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
-import manager.CommodityTypeManager;
+import api.CommodityApi;
 
 import com.viewpagerindicator.TabPageIndicator;
 import com.cyvofen.android.slimcoach.R;
@@ -42,7 +42,7 @@ public class ShopActivity extends BaseFragmentActivity implements ViewPager.OnPa
         tabPageIndicator.setOnPageChangeListener(this);
         backButton.setOnClickListener(this);
 
-        CommodityTypeManager.getInstance().requestCommodityTypes();
+        CommodityApi.getInstance().loadCategories();
     }
 
 

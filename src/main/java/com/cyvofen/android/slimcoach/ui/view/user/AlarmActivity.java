@@ -11,11 +11,11 @@ import android.widget.TextView;
 
 import com.umeng.analytics.MobclickAgent;
 import com.cyvofen.android.slimcoach.R;
-import com.cyvofen.android.slimcoach.logic.manager.AlarmRepository;
+import api.AlarmService2;
 import com.cyvofen.android.slimcoach.logic.event.result.AlarmEvent;
 import com.cyvofen.android.slimcoach.app.AppRoot;
 import com.cyvofen.android.slimcoach.bean.UserAlarm;
-import com.cyvofen.android.slimcoach.prefs.AlarmSettings;
+import app.prefs.AppPrefs;
 import com.cyvofen.android.slimcoach.receiver.AlarmServiceBroadcastReciever;
 import com.cyvofen.android.slimcoach.ui.adapter.AlarmAdapter;
 import com.cyvofen.android.slimcoach.ui.view.BaseFragmentActivity;
@@ -71,7 +71,7 @@ public class AlarmActivity extends BaseFragmentActivity implements View.OnClickL
             sendAlarmBroadcast();
             adapter.notifyDataSetChanged();
         }
-        AlarmSettings.setAllAlarmsClosed(enabled);
+        AppPrefs.setAlarmsClose(enabled);
     }
 
     private void openAlarmSettings(boolean update, UserAlarm alarm) {
@@ -95,10 +95,10 @@ public class AlarmActivity extends BaseFragmentActivity implements View.OnClickL
      */
     final void removeUserAlarms() {
         AlarmDatabase.init(this);
-        List<UserAlarm> newAlarms = AlarmDatabase.getAlarmsByAccount(AppRoot.getUserManager().getUserId());
+        List<UserAlarm> newAlarms = AlarmDatabase.getAlarmsByAccount(AppRoot.getUser().getAccount());
         for (int i = 0; i < newAlarms.size(); i++) {
             if (newAlarms.get(i).getSystem() == 0) {
-                AlarmRepository.getInstance(this).syncAlarm(newAlarms.get(i));
+                AlarmService2.getInstance(this).setAlarm(newAlarms.get(i));
             }
         }
         AlarmDatabase.close();
@@ -158,7 +158,7 @@ public class AlarmActivity extends BaseFragmentActivity implements View.OnClickL
      * in onEventMainThread once the result event arrives.
      */
     final void deleteSelectedAlarm() {
-        AlarmRepository.getInstance(this).deleteAlarm(alarms.get(selectedPosition).getCreateTime());
+        AlarmService2.getInstance(this).deleteAlarm(alarms.get(selectedPosition).getCreateTime());
     }
 
     @Override
@@ -267,9 +267,9 @@ public class AlarmActivity extends BaseFragmentActivity implements View.OnClickL
         super.onResume();
         AlarmDatabase.init(this);
         alarms.clear();
-        alarms.addAll(AlarmDatabase.getAlarmsByAccount(AppRoot.getUserManager().getUserId()));
+        alarms.addAll(AlarmDatabase.getAlarmsByAccount(AppRoot.getUser().getAccount()));
         adapter.setAlarms(alarms);
-        if (AlarmSettings.isAllAlarmsClosed()) {
+        if (AppPrefs.isAlarmsClose()) {
             periodCheckBox.setChecked(true);
             // While "close all" is set, alarms are shown as disabled in memory only; nothing is
             // written back here.

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.cyvofen.android.slimcoach.R;
 import com.cyvofen.android.slimcoach.app.AppRoot;
 import com.cyvofen.android.slimcoach.bean.UserAlarm;
-import com.cyvofen.android.slimcoach.api.manager.AlarmRepository;
+import api.AlarmService2;
 import com.cyvofen.android.slimcoach.api.event.response.AlarmSaveEvent;
 import com.cyvofen.android.slimcoach.receiver.AlarmServiceBroadcastReciever;
 import com.cyvofen.android.slimcoach.ui.adapter.ArrayWheelAdapter;
@@ -547,7 +547,7 @@ public class AlarmSettingActivity extends BaseFragmentActivity implements OnClic
                 sendAlarmChangedBroadcast();
                 finish();
             } else {
-                AlarmRepository.getInstance(this).saveAlarm(alarm);
+                AlarmService2.getInstance(this).setAlarm(alarm);
                 showLoadingDialog(R.string.loading_save_data);
             }
 

@@ -19,7 +19,7 @@ import com.cyvofen.android.slimcoach.util.ToastUtil;
 import adapters.FavoritesAdapter;
 import de.greenrobot.event.EventBus;
 import events.DeleteFavoriteEvent;
-import managers.FavoritesDbManager;
+import api.FavoritesApi;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -67,7 +67,7 @@ public class BaseCollectFragment extends FragBase implements AdapterView.OnItemC
         // empty-state image as the list background.
         favorites.clear();
 
-        List<FavoritesData> fds = FavoritesDbManager.getInstance().getFavorites(type);
+        List<FavoritesData> fds = FavoritesApi.getInstance().queryFavorites(type);
         if (fds.size() == 0) {
             listView.setBackgroundResource(R.drawable.ic_collect_data_empty);
         } else {
@@ -112,7 +112,7 @@ public class BaseCollectFragment extends FragBase implements AdapterView.OnItemC
         // The row index is kept until the result arrives. The list must not change in between, or
         // the wrong row would be removed.
         selectedPosition = position;
-        FavoritesDbManager.getInstance().deleteFavorite(favorites.get(position));
+        FavoritesApi.getInstance().deleteFavorite(favorites.get(position));
     }
 
     public void onEventMainThread(DeleteFavoriteEvent event) {
@@ -128,7 +128,7 @@ public class BaseCollectFragment extends FragBase implements AdapterView.OnItemC
             }
 
             // The entry leaves the on-screen list first, then goes to removeFavorite.
-            FavoritesDbManager.getInstance().removeFavorite(fd);
+            FavoritesApi.getInstance().removeFavorite(fd);
 
         } else {
             ToastUtil.showById(R.string.delete_fail);

@@ -35,7 +35,7 @@ import com.yolanda.health.qnblesdk.out.a_2;
 import com.yolanda.health.qnblesdk.out.c_2;
 
 import api.RecordSyncManager;
-import api.UserManager;
+import api.SlimApi;
 
 import listener.GestureListener;
 
@@ -261,7 +261,7 @@ public class DeviceWeighActivity extends BaseFragmentActivity implements View.On
             public void onPositiveClick(View v, int eventType, int metaState, Object other) {
                 MobclickAgent.onEvent(DeviceWeighActivity.this, "clk_YesRest");
                 dialog.dismiss();
-                UserManager.getInstance(DeviceWeighActivity.this.appContext).resetAccount();
+                SlimApi.getInstance(DeviceWeighActivity.this.appContext).resetAccount();
                 showLoading(R.string.loading_save_data);
             }
 

@@ -21,7 +21,7 @@ import com.cyvofen.android.slimcoach.ui.widget.ActionBar;
 import com.cyvofen.android.slimcoach.util.LogUtils;
 
 import adapter.ReplyAdapter;
-import settings.AlarmSettings;
+import app.prefs.AppPrefs;
 
 import java.util.List;
 
@@ -93,7 +93,7 @@ public class FeedbackActivity extends BaseFragmentActivity implements SyncListen
 	private void setupContactEntry() {
 		try {
 			// do nothing if contact info has been updated
-			if (feedbackAgent.getUserInfoLastUpdateAt() > 0 || !AlarmSettings.isContactEntryEnabled()) {
+			if (feedbackAgent.getUserInfoLastUpdateAt() > 0 || !AppPrefs.isContactEntryEnabled()) {
 				contactEntry.setVisibility(View.GONE);
 			} else {
 				contactEntry.setOnClickListener(new ContactClickListener(this));

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
-import manager.RecordManager;
+import api.RecordSyncManager;
 
 import adapter.GirthAdapter;
 
@@ -153,7 +153,7 @@ public class GirthCurveActivity extends BaseFragmentActivity implements AdapterV
 		girthData.clear();
 		Float maxValue = 10f;
 		Float minValue = 200f;
-		List<Record> recordList = RecordManager.getInstance().getRecords();
+		List<Record> recordList = RecordSyncManager.getInstance().getWaistlineRecords();
 		Map<String, Float> valueMap = new HashMap<String, Float>();//筛选后的Map<日期,体数值>
 		for (int i = 0; i < recordList.size(); i++) {
 			// 对日期数据拼装处理到内存中
@@ -335,7 +335,7 @@ public class GirthCurveActivity extends BaseFragmentActivity implements AdapterV
 		if (position.isHasRecord()) {
 			// Type 6 records are looked up by date key. hasRecord is expected to mean the query
 			// returns at least one.
-			newRecord = (Record) RecordManager.getInstance().queryRecords(position.getKey(), 6).get(0);
+			newRecord = (Record) RecordSyncManager.getInstance().getRecordsByType(position.getKey(), 6).get(0);
 		}
 		Intent intent = new Intent(this, ModifyCircumferenceActivity.class);
 		intent.putExtra("data", newRecord);

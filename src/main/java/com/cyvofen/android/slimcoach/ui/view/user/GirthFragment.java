@@ -16,7 +16,7 @@ import com.cyvofen.android.slimcoach.db.entity.Record;
 import com.cyvofen.android.slimcoach.db.entity.User;
 import com.cyvofen.android.slimcoach.manager.FragBase;
 
-import managers.RecordDao;
+import api.RecordSyncManager;
 import org.json.JSONObject;
 import app.json.JsonUtils;
 
@@ -72,7 +72,7 @@ public class GirthFragment extends FragBase {
 
     // for each girth key, the first record holding a value above 9
     private Double[] loadLatestGirths() {
-        List<Record> records = RecordDao.getInstance().getAllRecords();
+        List<Record> records = RecordSyncManager.getInstance().getWaistlineRecords();
         Double[] values = new Double[girthKeys.length];
 
         int size = records.size();

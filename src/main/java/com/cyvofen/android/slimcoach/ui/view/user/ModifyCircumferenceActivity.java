@@ -36,7 +36,7 @@ import com.cyvofen.android.slimcoach.util.ToastUtil;
 import com.cyvofen.android.slimcoach.util.ViewUtil2;
 
 import api.RecordSyncManager;
-import api.UserManager;
+import api.SlimApi;
 
 import app.json.JsonUtils;
 
@@ -406,7 +406,7 @@ public class ModifyCircumferenceActivity extends BaseFragmentActivity implements
             public void onStart(View v, int pointId, int pointCount, Object tag) {
                 MobclickAgent.onEvent(ModifyCircumferenceActivity.this, "clk_YesRest");
                 dialog.dismiss();
-                UserManager.getInstance(appContext).resetAccount();
+                SlimApi.getInstance(appContext).resetAccount();
                 showLoading(R.string.loading_save_data);
             }
 

@@ -17,8 +17,8 @@ import adapter.HabitSizeAdapter;
 import chart.ChartEntry;
 import chart.ChartLineData;
 import chart.WeightDataSet;
-import dao.RecordDao;
-import dao.SchemeRecordDao;
+import api.RecordSyncManager;
+import api.SchemeManager;
 
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.components.LimitLine;
@@ -225,8 +225,8 @@ public class SevenDayFragment extends FragBase {
 			// Meals use ids 1 to 3; sport uses id 0.
 			for (int j = 0; j < 3; j++) {
 				// 根据id来判断早中晚餐
-				SchemeRecord record = SchemeRecordDao.getInstance()
-						.getRecord(j + 1  , date);
+				SchemeRecord record = SchemeManager.getInstance()
+						.findRecord(j + 1  , date);
 				if (record != null) {
 					schemeRecords.add(record);
 				}
@@ -324,7 +324,7 @@ public class SevenDayFragment extends FragBase {
 			String date = DateUtil.formatDate(System
 					.currentTimeMillis() - i * 3600L * 1000 * 24);
 			// 运动的id为0
-			SchemeRecord record = SchemeRecordDao.getInstance().getRecord(0, date);
+			SchemeRecord record = SchemeManager.getInstance().findRecord(0, date);
 			// Sport marks differ from diet: here lazy is exactly 1, not 4 or more.
 			if (record != null) {
 				// mark==1 : 懒
@@ -459,8 +459,8 @@ public class SevenDayFragment extends FragBase {
 					// Only the first returned record is used. A day without one keeps progress 0
 					// and LAZY, so it draws a red bar.
 					Record record = null;
-					List<Record> rs = RecordDao.getInstance()
-							.getRecords(date, 7);
+					List<Record> rs = RecordSyncManager.getInstance()
+							.getRecordsByType(date, 7);
 					if (rs != null && !rs.isEmpty()) {
 						record = rs.get(0);
 						recordList.add(record);
@@ -635,12 +635,12 @@ public class SevenDayFragment extends FragBase {
 			Calendar dayCal=(Calendar)cd.clone();
 			dayCal.add(Calendar.DAY_OF_MONTH, -i);
 			// 得到i天前的体重数据
-			float weight = RecordDao.getInstance().getWeight(dayCal.getTimeInMillis());
+			float weight = RecordSyncManager.getInstance().getWeightByTime(dayCal.getTimeInMillis());
 			temp.add(weight);
 		}
 		//根据开始体重、目标体重和当前体重算出减重百分比
 		float reduce = AppRoot.getUser().getInitialWeight()
-				- RecordDao.getInstance().getWeight(System.currentTimeMillis());
+				- RecordSyncManager.getInstance().getWeightByTime(System.currentTimeMillis());
 		float percent = 0;
 		if (AppRoot.getUser().getInitialWeight().compareTo(AppRoot.getUser().getTargetWeight()) != 0) {
 			percent = reduce / (AppRoot.getUser().getInitialWeight() - AppRoot.getUser().getTargetWeight()) * 100;
@@ -677,7 +677,7 @@ public class SevenDayFragment extends FragBase {
 
 		// The extremes come from every weight record, not just this range. A value that is not
 		// numeric makes parseFloat throw.
-		List<Record> tmpList = RecordDao.getInstance().getWeightRecords();
+		List<Record> tmpList = RecordSyncManager.getInstance().getWeightRecords();
 		Map<String, Float> map = new HashMap<String, Float>();
 		for (int i = 0; i < tmpList.size(); i++) {
 			Float recordWeight = Float.parseFloat(tmpList.get(i).getValue());

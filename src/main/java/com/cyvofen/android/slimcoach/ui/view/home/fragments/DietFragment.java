@@ -14,8 +14,8 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import data.RecordManager;
-import data.SchemeRecordManager;
+import api.RecordSyncManager;
+import api.SchemeManager;
 
 import alarm.AlarmDbHelper;
 
@@ -130,12 +130,12 @@ public class DietFragment extends FragBase implements View.OnClickListener {
         if (AppRoot.isLoggedIn()) {
             int targetcCal = CalorieUtil.getTargetCalorie(
                     AppRoot.getUser(),
-                    RecordManager.getInstance().getWeight(System.currentTimeMillis())
+                    RecordSyncManager.getInstance().getWeightByTime(System.currentTimeMillis())
             );
 
             // Keeps the list from taking focus when its content reloads.
             schemeListView.setFocusable(false);
-            SchemeRecordManager.getInstance().loadHomeSchemes(0,
+            SchemeManager.getInstance().loadFoodSchemes(0,
                     CalorieUtil.getCalorieLevel(targetcCal), 0);
 
             remindSwitchText.setText(isRemindEnabled() ? getResources().getString(R.string.str_common_open)
@@ -224,7 +224,7 @@ public class DietFragment extends FragBase implements View.OnClickListener {
             final ImageView backgroundStamp = holder.stampIcon;
             // Today's record for this meal type decides which button is highlighted and which
             // stamp is shown. With no record, no stamp is shown.
-            SchemeRecord oldRecord = SchemeRecordManager.getInstance().getRecord(userScheme.getMealType(),
+            SchemeRecord oldRecord = SchemeManager.getInstance().findRecord(userScheme.getMealType(),
                     DateUtil.formatDate(DateUtil.getCurrentTime()));
 
             // meal type 1 breakfast, 2 lunch, 3 dinner; record status 1 not eaten, 2 perfect, 3 other

@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import manager.RecordManager;
+import api.RecordSyncManager;
 import alarmdb.AlarmDbHelper;
 
 import com.umeng.analytics.MobclickAgent;
@@ -241,7 +241,7 @@ public class HabitFragment extends FragBase implements View.OnClickListener {
         if (AppRoot.isLogin()) {
             // Type 7 is the habit record type, the same value saveHabitRecord and the event
             // handlers use. Only the first matching record for today is used.
-            List<Record> records = RecordManager.getInstance().getRecords(DateUtil.getToday(), 7);
+            List<Record> records = RecordSyncManager.getInstance().getRecordsByType(DateUtil.getToday(), 7);
             if (records != null && !records.isEmpty()) {
                 habitRecord = records.get(0);
             } else {
@@ -319,7 +319,7 @@ public class HabitFragment extends FragBase implements View.OnClickListener {
                     if (count == checkBoxes.length) {
                         if (habitRecord != null) {
                             // 如果都未勾选直接认为删除.
-                            RecordManager.getInstance().deleteRecord(habitRecord);
+                            RecordSyncManager.getInstance().deleteRecord(habitRecord);
                         }
                     } else {
                         saveHabitRecord(habit);
@@ -381,6 +381,6 @@ public class HabitFragment extends FragBase implements View.OnClickListener {
             habitRecord.setRecordId(DataUtils.buildLogId(habitRecord.getDate(), habitRecord.getType()));
         }
         habitRecord.setContent(habit);
-        RecordManager.getInstance().saveRecord(habitRecord);
+        RecordSyncManager.getInstance().saveRecord(habitRecord);
     }
 }

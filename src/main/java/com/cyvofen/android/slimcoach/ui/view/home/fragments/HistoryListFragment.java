@@ -12,7 +12,7 @@ import com.cyvofen.android.slimcoach.R;
 import com.cyvofen.android.slimcoach.ui.view.home.QueryAllResultActivity;
 import com.cyvofen.android.slimcoach.util.LogUtils;
 
-import api.PrivacyLockManager;
+import api.StartupManager;
 
 import adapter.SimpleStringAdapter;
 
@@ -83,7 +83,7 @@ public class HistoryListFragment extends ListFragment implements
 		// shows nothing until refreshList passes it the new list.
 		keywords.clear();
 		searchType = slot;
-		keywords = PrivacyLockManager.getInstance().getSlotValues(searchType);
+		keywords = StartupManager.getInstance().getSlotValues(searchType);
 		LogUtils.debug(TAG, "keywords.size = " + keywords.size()
 				+ "--setHistoryType" + "---mAdapter =" + adapter);
 		// Before onActivityCreated there is no adapter; it is then built from the current
@@ -137,7 +137,7 @@ public class HistoryListFragment extends ListFragment implements
 	}
 
 	private void saveKeywords() {
-		PrivacyLockManager.getInstance().setSlotValues(searchType, keywords);
+		StartupManager.getInstance().setSlotValues(searchType, keywords);
 	}
 
 	/**

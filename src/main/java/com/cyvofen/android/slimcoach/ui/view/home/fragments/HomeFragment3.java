@@ -116,7 +116,7 @@ import api.RecommendShareManager;
 import api.RecordSyncManager;
 import api.StakeholderManager;
 import api.TopicService;
-import api.UserManager;
+import api.SlimApi;
 
 import listener.GestureListener;
 import listener.TouchListener;
@@ -1763,7 +1763,7 @@ public class HomeFragment3 extends FragBase implements View.OnClickListener {
             @Override
             public void onUp(View child, int pointerIndex, int buttonId, Object customData) {
                 dialog.dismiss();
-                UserManager.getInstance(context).resetAccount();
+                SlimApi.getInstance(context).resetAccount();
                 ((BaseFragmentActivity) getActivity()).showLoading(R.string.loading_save_data);
             }
         });

@@ -15,8 +15,8 @@ import android.widget.TextView;
 import com.umeng.analytics.MobclickAgent;
 import com.cyvofen.android.slimcoach.R;
 import com.cyvofen.android.slimcoach.logic.event.scheme.RequestSchemeEvent;
-import com.cyvofen.android.slimcoach.logic.manager.DateManager;
-import com.cyvofen.android.slimcoach.logic.manager.SchemeManager;
+import api.RecordSyncManager;
+import api.SchemeManager;
 import com.cyvofen.android.slimcoach.app.AppRoot;
 import com.cyvofen.android.slimcoach.bean.DailyScheme;
 import com.cyvofen.android.slimcoach.ui.view.BaseFragmentActivity;
@@ -263,7 +263,7 @@ public class RecommendSchemeFragment extends SchemeFragment implements View.OnCl
 	protected void loadUserData() {
 		// baseCalories depends on the user info and on DateManager's value for the current time.
 		// calories depends only on height and weight.
-		baseCalories = FormulaUtils.getBaseCaloriesForUser(AppRoot.getUserInfo(), DateManager.getInstance().getValueAt(System.currentTimeMillis()).floatValue());
+		baseCalories = FormulaUtils.getBaseCaloriesForUser(AppRoot.getUserInfo(), RecordSyncManager.getInstance().getWeightByTime(System.currentTimeMillis()).floatValue());
 		userHeight = AppRoot.getUserInfo().getHeight();
 		userWeight = AppRoot.getUserInfo().getWeight();
 		calories = AnswerCodec.getSportCalories(userHeight, userWeight);

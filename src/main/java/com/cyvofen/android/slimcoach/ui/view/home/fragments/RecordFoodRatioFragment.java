@@ -26,7 +26,7 @@ import com.cyvofen.android.slimcoach.util.ViewUtil2;
 import de.greenrobot.event.EventBus;
 
 import api.AccountService;
-import api.UserManager;
+import api.SlimApi;
 
 import app.json.JsonUtils;
 
@@ -134,7 +134,7 @@ public class RecordFoodRatioFragment extends FragBase {
             slimObj.put("part","1,2,3,4,5,6");
             obj.put("slim_plan", slimObj);
 
-            UserManager.getInstance(getActivity()).modifyUserInfo(AppRoot.getUser().getUsername(), obj);
+            SlimApi.getInstance(getActivity()).modifyUserInfo(AppRoot.getUser().getUsername(), obj);
         } catch (JSONException e) {
             e.printStackTrace();
         }

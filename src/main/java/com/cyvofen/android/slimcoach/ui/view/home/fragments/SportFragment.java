@@ -14,8 +14,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import manager.RecordManager;
-import manager.SchemeRecordManager;
+import api.RecordSyncManager;
+import api.SchemeManager;
 
 import com.umeng.analytics.MobclickAgent;
 import com.cyvofen.android.slimcoach.R;
@@ -38,7 +38,7 @@ import com.cyvofen.android.slimcoach.net.NetWork;
 import com.cyvofen.android.slimcoach.util.ToastUtil;
 
 import database.AlarmDbHelper;
-import settings.AlarmSettings;
+import app.prefs.AppPrefs;
 
 import de.greenrobot.event.EventBus;
 
@@ -195,7 +195,7 @@ public class SportFragment extends FragBase implements OnClickListener {
 	private void refreshSchemeState(boolean needAnimation) {
 		// This needs sportScheme to be non-null. The record is looked up for today's formatted
 		// date and the scheme's type.
-		SchemeRecord record = SchemeRecordManager.getInstance().getRecord(
+		SchemeRecord record = SchemeManager.getInstance().findRecord(
 				sportScheme.getUserScheme().getSchemeType(), DateUtil.formatDate(System.currentTimeMillis()));
 		// Only scheme type 0 is drawn here. State 1 shows the lazy stamp, state 2 the earned
 		// stamp, and any other state the "other" stamp, each with its matching pressed button.
@@ -326,7 +326,7 @@ public class SportFragment extends FragBase implements OnClickListener {
 				rightButton.setImageDrawable(getResources().getDrawable(
 						R.drawable.ic_home_btn_other));
 				// State 1 is saved with 0 burned calories.
-				SchemeRecordManager.getInstance().saveRecord(
+				SchemeManager.getInstance().saveRecord(
 						sportScheme.getUserScheme().getSchemeId(),
 						sportScheme.getUserScheme().getSchemeType(),
 						1, 0, DateUtil.getToday());
@@ -359,9 +359,9 @@ public class SportFragment extends FragBase implements OnClickListener {
 				// The burned calories come from the user's height and the weight recorded for now.
 				// They are saved with state 2, so AppRoot.getUser() must not be null here.
 				int burnCalory = CalorieUtil
-						.calcBurnCalories(user, user.getHeight(), RecordManager.getInstance()
-								.getWeight(System.currentTimeMillis()));
-				SchemeRecordManager.getInstance().saveRecord(
+						.calcBurnCalories(user, user.getHeight(), RecordSyncManager.getInstance()
+								.getWeightByTime(System.currentTimeMillis()));
+				SchemeManager.getInstance().saveRecord(
 						sportScheme.getUserScheme().getSchemeId(),
 						sportScheme.getUserScheme().getSchemeType(),
 						2, burnCalory, DateUtil.getToday());
@@ -397,14 +397,14 @@ public class SportFragment extends FragBase implements OnClickListener {
 			if (auntCheckBox.isChecked()) {
 				User userOpen = AppRoot.getUser();
 				if (userOpen != null) {
-					AlarmSettings.setAuntOn(true);
+					AppPrefs.setAuntCome(true);
 				}
 				MobclickAgent.onEvent(context, "tips_mc_on");
 				showOpenAuntDialog();
 			} else {
 				User userClose = AppRoot.getUser();
 				if (userClose != null) {
-					AlarmSettings.setAuntOn(false);
+					AppPrefs.setAuntCome(false);
 				}
 				MobclickAgent.onEvent(context, "tips_mc_off");
 				showCloseAuntDialog();
@@ -422,7 +422,7 @@ public class SportFragment extends FragBase implements OnClickListener {
 		// using the current aunt setting.
 		if (AppRoot.isLogin()) {
 			User user = AppRoot.getUser();
-			SchemeRecordManager.getInstance().loadScheme(1, AlarmSettings.isAuntOn());
+			SchemeManager.getInstance().loadScheme(1, AppPrefs.isAuntCome());
 			remindSwitchText
 					.setText(isAlarmEnabled() ? getResources().getString(
 							R.string.str_common_open) : getResources()
@@ -431,7 +431,7 @@ public class SportFragment extends FragBase implements OnClickListener {
 			// AlarmSettings on each resume.
 			if (user.getGender() == 1) {
 				auntLayout.setVisibility(View.VISIBLE);
-				if (AlarmSettings.isAuntOn()) {
+				if (AppPrefs.isAuntCome()) {
 					auntCheckBox.setChecked(true);
 				} else {
 					auntCheckBox.setChecked(false);

@@ -25,7 +25,7 @@ import com.cyvofen.android.slimcoach.util.TimeUtils;
 
 import de.greenrobot.event.EventBus;
 
-import api.MessageManager;
+import api.MessageCountManager;
 
 import listener.TouchListener;
 
@@ -68,8 +68,8 @@ public class MessageBoxNotificationFragment extends FragBase
      * one. With none, an existing row is marked read with category "0".
      */
     private void syncServiceMessage() {
-        List<MessageBoxNews> serviceNewsList = MessageManager.getInstance().queryNewsByType("699");
-        serviceMessages = MessageManager.getInstance().queryNews(false, "6");
+        List<MessageBoxNews> serviceNewsList = MessageCountManager.getInstance().queryNewsByType("699");
+        serviceMessages = MessageCountManager.getInstance().queryNews(false, "6");
         if(serviceMessages.size() != 0){
             MessageBoxNews news = null;
             if(serviceNewsList.size() == 0){
@@ -83,16 +83,16 @@ public class MessageBoxNotificationFragment extends FragBase
             news.setCategory(serviceMessages.size() + "");
             news.setPublishTime(serviceMessages.get(0).getPublishTime());
             if(serviceNewsList.size() == 0){
-                MessageManager.getInstance().saveNews(news);
+                MessageCountManager.getInstance().saveNews(news);
             }else{
-                MessageManager.getInstance().updateNews(news);
+                MessageCountManager.getInstance().updateNews(news);
             }
         }else{
             if(serviceNewsList.size() != 0){
                 MessageBoxNews news = serviceNewsList.get(0);
                 news.setRead(true);
                 news.setCategory("0");
-                MessageManager.getInstance().updateNews(news);
+                MessageCountManager.getInstance().updateNews(news);
             }
         }
         // Any duplicate "699" rows beyond the first are deleted, leaving only the row just saved
@@ -106,7 +106,7 @@ public class MessageBoxNotificationFragment extends FragBase
         // The returned query list is changed in place, so only the duplicates after index 0 are
         // deleted.
         serviceNewsList.remove(0);
-        MessageManager.getInstance().deleteNewsList(serviceNewsList);
+        MessageCountManager.getInstance().deleteNewsList(serviceNewsList);
     }
 
     private MessageBoxNews buildServiceMessage() {
@@ -135,12 +135,12 @@ public class MessageBoxNotificationFragment extends FragBase
         // notifyDataSetChanged() sees the new rows.
         newsList.clear();
         // Unread rows are added before read rows. saveReadState depends on this order.
-        newsList.addAll(MessageManager.getInstance().queryNews(false, queryTypes));
+        newsList.addAll(MessageCountManager.getInstance().queryNews(false, queryTypes));
         if(newsList.size() == 0){
             // An ExitEvent is posted when nothing is unread, but read rows are still listed below.
             EventBus.getDefault().post(new ExitEvent());
         }
-        newsList.addAll(MessageManager.getInstance().queryNews(true, queryTypes));
+        newsList.addAll(MessageCountManager.getInstance().queryNews(true, queryTypes));
         refreshList();
     }
 
@@ -185,7 +185,7 @@ public class MessageBoxNotificationFragment extends FragBase
             news.setRead(true);
             markReadList.add(news);
         }
-        MessageManager.getInstance().updateNewsList(markReadList);
+        MessageCountManager.getInstance().updateNewsList(markReadList);
     }
 
     @Override
@@ -202,7 +202,7 @@ public class MessageBoxNotificationFragment extends FragBase
         // Storage is written only when the read state actually changes.
         if(!news.getRead()){
             news.setRead(true);
-            MessageManager.getInstance().updateNews(news);
+            MessageCountManager.getInstance().updateNews(news);
             refreshList();
         }
         String summary = news.getSummary();
@@ -227,7 +227,7 @@ public class MessageBoxNotificationFragment extends FragBase
         for(int i=0; i<serviceMessages.size(); i++){
             serviceMessages.get(i).setRead(true);
         }
-        MessageManager.getInstance().updateNewsList(serviceMessages);
+        MessageCountManager.getInstance().updateNewsList(serviceMessages);
     }
 
     @Override
@@ -260,7 +260,7 @@ public class MessageBoxNotificationFragment extends FragBase
         MessageBoxNews news = newsList.get(position);
         // Removed from storage first and then from memory. The argument is used as an index into
         // newsList.
-        MessageManager.getInstance().deleteNews(news);
+        MessageCountManager.getInstance().deleteNews(news);
         newsList.remove(position);
         refreshList();
     }

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import dao.RecordManager;
+import api.RecordSyncManager;
 
 import app.json.JsonUtils;
 
@@ -76,7 +76,7 @@ public class GirthFragment extends FragBase {
      * usable value above 9 for that key.
      */
     private Float[] loadGirths() {
-        List<Record> records = RecordManager.getInstance().getGirthRecords();
+        List<Record> records = RecordSyncManager.getInstance().getWaistlineRecords();
 
         // for each girth, the first record value above 9 cm
         Float[] girthes = new Float[girthKeys.length];

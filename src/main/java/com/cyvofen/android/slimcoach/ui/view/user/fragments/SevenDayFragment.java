@@ -17,8 +17,8 @@ import as.o_2;
 import as.p_2;
 import as.q_2;
 
-import dao.RecordManager;
-import dao.SchemeRecordManager;
+import api.RecordSyncManager;
+import api.SchemeManager;
 
 import adapter.DayStatusAdapter;
 import adapter.HabitSizeAdapter;
@@ -211,7 +211,7 @@ public class SevenDayFragment extends FragBase {
             // Slots 1 to 3 are the diet records for the day. Slot 0 is read as the sport record in
             // updateSportStats.
             for (int j = 0; j < 3; j++) {
-                SchemeRecord dietRecord = SchemeRecordManager.getInstance().getRecord(j + 1, date);// 饮食
+                SchemeRecord dietRecord = SchemeManager.getInstance().findRecord(j + 1, date);// 饮食
                 if (dietRecord != null) {
                     tempRecords.add(dietRecord);
                 }
@@ -298,7 +298,7 @@ public class SevenDayFragment extends FragBase {
             SchemeRecord record = null;
             long dateInMs = System.currentTimeMillis() - i * 1000L * 3600 * 24;
             String date = DateUtil.formatDate(dateInMs);
-            record = SchemeRecordManager.getInstance().getRecord(0, date);// 运动
+            record = SchemeManager.getInstance().findRecord(0, date);// 运动
             int level = STATUS_NONE;
             if (record != null) {
                 // The sport status maps 1 to red and 2 to green. Any other stored status shows as
@@ -425,7 +425,7 @@ public class SevenDayFragment extends FragBase {
                 if (targetList.size() > 0) {
                     Record record = null;
                     // Only the first record returned for the day is used.
-                    List<Record> records = RecordManager.getInstance().getRecords(date, 7);
+                    List<Record> records = RecordSyncManager.getInstance().getRecordsByType(date, 7);
                     if (records != null && !records.isEmpty()) {
                         record = records.get(0);
                         recordList.add(record);
@@ -576,12 +576,12 @@ public class SevenDayFragment extends FragBase {
         for (int i = Days - 1; i >= 0; i--) {
             Calendar temp = (Calendar) calendar.clone();
             temp.add(Calendar.DATE, -i);
-            Float tempFloat = RecordManager.getInstance().getWeight(temp.getTimeInMillis());
+            Float tempFloat = RecordSyncManager.getInstance().getWeightByTime(temp.getTimeInMillis());
             weightEntriesFloat.add(tempFloat);
         }
 
         // 目标 剩余
-        Float target = RecordManager.getInstance().getWeight(System.currentTimeMillis());// 最新体重
+        Float target = RecordSyncManager.getInstance().getWeightByTime(System.currentTimeMillis());// 最新体重
         // Kilograms lost so far. With a start of 80, a latest weight of 74 and a target of 70,
         // this gives 6 kg and 60%.
         Float leftReduce = AppRoot.getUser().getStartWeight() - target;// ↓剩多少
@@ -621,7 +621,7 @@ public class SevenDayFragment extends FragBase {
         leftAxis.e(false);
 
         // 获取到所有体重数值和记录
-        List<Record> tempEntries = RecordManager.getInstance().getWeightRecords();
+        List<Record> tempEntries = RecordSyncManager.getInstance().getWeightRecords();
         Map<String, Float> entryMap = new HashMap<>();
         for (int i = 0; i < tempEntries.size(); i++) {
             Float temp = NumberUtils.toFloat(tempEntries.get(i).getContent());
