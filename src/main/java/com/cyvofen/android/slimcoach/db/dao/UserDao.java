@@ -40,8 +40,8 @@ public class UserDao extends AbstractDao<User, String> {
         public final static Property labor_level = new Property(14, int.class, "labor_level", false, "LABOR_LEVEL");
         public final static Property activityLevel = new Property(15, Integer.class, "activityLevel", false, "ACTIVITY_LEVEL");
         public final static Property degree = new Property(16, Integer.class, "degree", false, "DEGREE");
-        public final static Property crowdType = new Property(17, Integer.class, "crowdType", false, "CROWD_TYPE");
-        public final static Property diseaseType = new Property(18, String.class, "diseaseType", false, "DISEASE_TYPE");
+        public final static Property crowd_type = new Property(17, Integer.class, "crowd_type", false, "CROWD_TYPE");
+        public final static Property disease_type = new Property(18, String.class, "disease_type", false, "DISEASE_TYPE");
         public final static Property address = new Property(19, String.class, "address", false, "ADDRESS");
         public final static Property city = new Property(20, String.class, "city", false, "CITY");
         public final static Property email = new Property(21, String.class, "email", false, "EMAIL");
@@ -124,8 +124,8 @@ public class UserDao extends AbstractDao<User, String> {
                 "'LABOR_LEVEL' INTEGER NOT NULL ," + // 14: labor_level
                 "'ACTIVITY_LEVEL' INTEGER ," + // 15: activityLevel
                 "'DEGREE' INTEGER ," + // 16: degree
-                "'CROWD_TYPE' INTEGER ," + // 17: crowdType
-                "'DISEASE_TYPE' TEXT ," + // 18: diseaseType
+                "'CROWD_TYPE' INTEGER ," + // 17: crowd_type
+                "'DISEASE_TYPE' TEXT ," + // 18: disease_type
                 "'ADDRESS' TEXT ," + // 19: address
                 "'CITY' TEXT ," + // 20: city
                 "'EMAIL' TEXT ," + // 21: email
@@ -270,14 +270,14 @@ public class UserDao extends AbstractDao<User, String> {
             stmt.bindLong(17, degree);
         }
  
-        Integer crowdType = entity.getCrowdType();
-        if (crowdType != null) {
-            stmt.bindLong(18, crowdType);
+        Integer crowd_type = entity.getCrowdType();
+        if (crowd_type != null) {
+            stmt.bindLong(18, crowd_type);
         }
  
-        String diseaseType = entity.getDiseaseType();
-        if (diseaseType != null) {
-            stmt.bindString(19, diseaseType);
+        String disease_type = entity.getDiseaseType();
+        if (disease_type != null) {
+            stmt.bindString(19, disease_type);
         }
  
         String address = entity.getAddress();

@@ -12,23 +12,23 @@ public class User extends Base {
 	private String account;
 	private String token;
 	private String name;
-	private String nickname;
+	public String nickname;
 	private String avatar;
 	private String avatarUrl;
 	private String avatarHd;
 	private String cover;
-	private Integer gender;
-	private Integer height;
-	private Float weight;
+	public Integer gender;
+	public Integer height;
+	public Float weight;
 	private Float targetWeight;
-	private Integer age;
-	private String birthday;
-	private int labor_level;
+	public Integer age;
+	public String birthday;
+	public int labor_level;
 	private Integer activityLevel;
 	private Integer degree;
-	private Integer crowdType;
-	private String diseaseType;
-	private String address;
+	public Integer crowd_type;
+	public String disease_type;
+	public String address;
 	private String city;
 	private String email;
 	private String phone;
@@ -49,8 +49,8 @@ public class User extends Base {
 	private String maxWeight;
 	private String minWeight;
 	private String eldestweight;
-	private int waistline;
-	private int hips;
+	public int waistline;
+	public int hips;
 	private int stars;
 	private int day;
 	private boolean pusgEnable;
@@ -309,19 +309,19 @@ public class User extends Base {
 	}
 
 	public Integer getCrowdType() {
-		return crowdType;
+		return crowd_type;
 	}
 
 	public void setCrowdType(Integer crowdType) {
-		this.crowdType = crowdType;
+		this.crowd_type = crowdType;
 	}
 
 	public String getDiseaseType() {
-		return diseaseType;
+		return disease_type;
 	}
 
 	public void setDiseaseType(String diseaseType) {
-		this.diseaseType = diseaseType;
+		this.disease_type = diseaseType;
 	}
 
 	public String getAddress() {
