@@ -562,7 +562,8 @@ class Community {
 	private Object multiAdd(Req r) throws StandInServer.ApiError {
 		Accounts.User u = r.user();
 		int added = 0;
-		for (String gid : r.need("gids").split(",")) {
+		// An empty list is the app's "chose none" and still marks the recommendation as done.
+		for (String gid : r.opt("gids", "").split(",")) {
 			if (!gid.trim().isEmpty()) {
 				group(gid.trim());
 				if (members.get(gid.trim()).add(u.xkAccount)) {

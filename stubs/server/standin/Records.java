@@ -91,6 +91,7 @@ class Records {
 		return out;
 	}
 
+	/** Adds the posted days (yyyy-MM-dd, comma list) to the user's insisted days; data = the current streak. */
 	private Object insistDay(Req r) throws StandInServer.ApiError {
 		Accounts.User u = r.user();
 		for (String d : r.need("date").split(",")) {
@@ -103,7 +104,20 @@ class Records {
 			}
 			u.insistDays.add(d);
 		}
-		return u.insistDays.size();
+		return streak(u);
+	}
+
+	/** The run of consecutive insisted days ending at the latest one up to today. */
+	static int streak(Accounts.User u) {
+		String last = u.insistDays.floor(Accounts.today());
+		if (last == null) {
+			return 0;
+		}
+		int n = 0;
+		for (java.time.LocalDate d = java.time.LocalDate.parse(last); u.insistDays.contains(d.toString()); d = d.minusDays(1)) {
+			n++;
+		}
+		return n;
 	}
 
 	/** The start of the user's current plan (seconds): when the plan was last set, else when the account was reset. */
