@@ -21,7 +21,7 @@ public class FatReasonAdapter extends BaseAdapter {
     private Resources resources;
     private boolean showAll;
 
-    private ArrayList<Integer> selectedReasons;
+    protected ArrayList<Integer> selectedReasons;
 
     private String[] reasonTexts;
     private int[] reasonIcons;

@@ -30,6 +30,10 @@ public abstract class AbsAdapter<T> extends BaseAdapter {
 		this(context, list, false, true);
 	}
 
+	public AbsAdapter(Context context, boolean arrowVisible, boolean clickable) {
+		this(context, null, arrowVisible, clickable);
+	}
+
 	public AbsAdapter(Context context, List<T> list, boolean arrowVisible, boolean clickable) {
 		mContext = context;
 		mInflater = LayoutInflater.from(context);

@@ -126,6 +126,10 @@ public class BarManager {
 		return checked;
 	}
 
+	public boolean[] getChecked() {
+		return getCheckedStates();
+	}
+
 	public boolean hasChecked() {
 		return getCheckedIndex() >= 0;
 	}
