@@ -504,8 +504,9 @@ class Shop {
 
 	private Object hospitalOrder(Req r) throws StandInServer.ApiError {
 		Accounts.User u = r.user();
-		String idcard = r.need("idcard");
-		if (!idcard.matches("\\d{17}[\\dXx]")) {
+		// The direct order carries the patient's id card; the other form may leave it to the hospital.
+		String idcard = r.path.endsWith("_direct") ? r.need("idcard") : r.opt("idcard", "");
+		if (!idcard.isEmpty() && !idcard.matches("\\d{17}[\\dXx]")) {
 			throw new StandInServer.ApiError("003", "身份证号格式不正确");
 		}
 		JsonObject p = products.get(4L);
