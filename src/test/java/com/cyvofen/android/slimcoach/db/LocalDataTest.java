@@ -67,4 +67,18 @@ public class LocalDataTest {
 		assertTrue(names.contains("深圳市"));
 		assertFalse(names.contains("杭州市"));
 	}
+
+	@Test
+	public void addressCodeOfACityIsItsProvinceAndId() {
+		// The code SlimSchemeActivity stores as the user's address: "province,city,0".
+		CityDao cities = new CityDao();
+		Region shenzhen = null;
+		for (Region city : cities.getAreasByPid(3)) {
+			if ("深圳市".equals(city.getName())) {
+				shenzhen = city;
+			}
+		}
+		assertNotNull(shenzhen);
+		assertEquals("3," + shenzhen.getId() + ",0", cities.getCodeByName("深圳"));
+	}
 }
