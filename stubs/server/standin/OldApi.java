@@ -433,8 +433,13 @@ class OldApi {
 	}
 
 	private JsonObject oldProfile(Accounts.User u) {
-		return oldProfiles.computeIfAbsent(u.xkAccount, k -> obj("user", obj("account", u.phone.isEmpty() ? u.email : u.phone,
-				"name", u.nickname(), "slimnum", slimnum(u)), "qa", "", "plan", null, "synTime", 0));
+		JsonObject p = oldProfiles.computeIfAbsent(u.xkAccount, k -> obj("user", obj("account", u.phone.isEmpty() ? u.email : u.phone,
+				"slimnum", String.valueOf(slimnum(u)), "create_time", StandInServer.now()), "qa", "", "plan", null, "synTime", 0));
+		// The public face follows the account's profile, which the newer screens may have changed.
+		JsonObject user = p.getAsJsonObject("user");
+		user.addProperty("nickname", u.nickname());
+		user.addProperty("avatar", u.avatar());
+		return p;
 	}
 
 	private Object profile(Req r) throws StandInServer.ApiError {
@@ -456,6 +461,12 @@ class OldApi {
 				data.entrySet().forEach(e -> p.getAsJsonObject("user").add(e.getKey(), e.getValue()));
 			} else {
 				p.add(part, data);
+			}
+		}
+		JsonObject user = p.getAsJsonObject("user");
+		for (String k : new String[] {"nickname", "avatar"}) {
+			if (user.has(k) && user.get(k).isJsonPrimitive()) {
+				u.profile.addProperty(k, user.get(k).getAsString());
 			}
 		}
 		p.addProperty("synTime", StandInServer.now());
