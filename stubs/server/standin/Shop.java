@@ -465,7 +465,9 @@ class Shop {
 		List<com.google.gson.JsonElement> list = new ArrayList<>();
 		for (JsonObject o : ordersOf(r.user())) {
 			if (!o.get("expert").getAsString().isEmpty()) {
-				list.add(o);
+				JsonObject c = o.deepCopy();
+				c.add("time", o.get("date_add"));
+				list.add(c);
 			}
 		}
 		return StandInServer.page(list, r.optInt("page", 1), r.optInt("size", 20));
