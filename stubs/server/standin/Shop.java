@@ -188,6 +188,11 @@ class Shop {
 
 	boolean markPaid(String orderId) {
 		JsonObject o = orders.get(orderId);
+		for (JsonObject x : orders.values()) {
+			if (o == null && x.get("id").getAsString().equals(orderId)) {
+				o = x;
+			}
+		}
 		if (o == null) {
 			return false;
 		}

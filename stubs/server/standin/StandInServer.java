@@ -143,7 +143,10 @@ public class StandInServer {
 		return accounts.smsCodes.get(phone);
 	}
 
-	/** For a test: marks an order paid (the payment services can't be had, so nothing else does). */
+	/**
+	 * For a test: marks an order paid, by its out_trade_no (as pay_order, shopping_order and the other order calls
+	 * answer it) or its id; false if there is no such order. The payment services can't be had, so nothing else pays.
+	 */
 	public boolean markPaid(String orderId) {
 		return shop.markPaid(orderId);
 	}
