@@ -1,6 +1,6 @@
 package com.cyvofen.android.slimcoach.bean.bulletin;
 
-import com.cyvofen.android.slimcoach.db.Base;
+import com.cyvofen.android.slimcoach.db.entity.Base;
 import com.cyvofen.android.slimcoach.utils.DateTimeUtil;
 
 public class Bulletin extends Base 

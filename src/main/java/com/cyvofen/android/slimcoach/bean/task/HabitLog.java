@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.SparseBooleanArray;
 
 import com.cyvofen.android.slimcoach.R;
-import com.cyvofen.android.slimcoach.db.Base;
+import com.cyvofen.android.slimcoach.db.entity.Base;
 import com.cyvofen.android.slimcoach.manager.HabitManager;
 import com.cyvofen.android.slimcoach.manager.ToastManager;
 import com.cyvofen.android.slimcoach.utils.DataUtils;
@@ -41,7 +41,7 @@ public class HabitLog extends Base {
      */
     public HabitLog(int u_id, int status, SparseBooleanArray doneIdArray) {
         // u_id and status are inherited from Base.
-        this.u_id = u_id;
+        this.uid = u_id;
         this.status = status;
         this.hIds = HabitManager.get().getHabitIds();
         // Done ids are joined with "_", the same form the string constructor expects as doneids.
@@ -54,7 +54,7 @@ public class HabitLog extends Base {
      * leaves status at its default.
      */
     public HabitLog(int u_id, String doneids) {
-        this.u_id = u_id;
+        this.uid = u_id;
         this.doneIds = doneids;
         this.hIds = HabitManager.get().getHabitIds();
         habitList = HabitManager.get().getHabitBeanList(doneids, this.hIds);
@@ -71,7 +71,7 @@ public class HabitLog extends Base {
     }
 
     public String toString() {
-        return "{_id=" + getId() + " uid=" + u_id + " hIds=" + hIds + "  status=" + status + "doneIds="
+        return "{_id=" + getId() + " uid=" + uid + " hIds=" + hIds + "  status=" + status + "doneIds="
                 + doneIds + "  create_time=" + getDate() + "}";
     }
 

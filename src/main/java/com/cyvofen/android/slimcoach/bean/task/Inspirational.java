@@ -1,6 +1,6 @@
 package com.cyvofen.android.slimcoach.bean.task;
 
-import com.cyvofen.android.slimcoach.db.Base;
+import com.cyvofen.android.slimcoach.db.entity.Base;
 
 public class Inspirational extends Base {
     private static final long serialVersionUID = -3606316528897550816L;

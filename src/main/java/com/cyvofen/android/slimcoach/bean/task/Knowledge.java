@@ -1,6 +1,6 @@
 package com.cyvofen.android.slimcoach.bean.task;
 
-import com.cyvofen.android.slimcoach.db.Base;
+import com.cyvofen.android.slimcoach.db.entity.Base;
 import com.cyvofen.android.slimcoach.utils.DataUtils;
 
 public class Knowledge extends Base {

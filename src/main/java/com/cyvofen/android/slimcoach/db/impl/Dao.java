@@ -15,6 +15,10 @@ public class Dao {
 	private static UserDao sUserDao;
 	private static AppRecDao sAppRecDao;
 	private static AdDao sAdDao;
+	private static KnowledgeDao sKnowledgeDao;
+	private static InspirationalDao sInspirationalDao;
+	private static HabitsDao sHabitsDao;
+	private static BulletinDao sBulletinDao;
 	private static PlanDao sPlanDao;
 	private static UserQARelationDao sUserQARelationDao;
 	private static UserQADao sUserQADao;
@@ -44,6 +48,10 @@ public class Dao {
 		sUserDao = new UserDao();
 		sAppRecDao = new AppRecDao();
 		sAdDao = new AdDao();
+		sKnowledgeDao = new KnowledgeDao();
+		sInspirationalDao = new InspirationalDao();
+		sHabitsDao = new HabitsDao();
+		sBulletinDao = new BulletinDao();
 		sPlanDao = new PlanDao();
 		sUserQARelationDao = new UserQARelationDao();
 		sUserQADao = new UserQADao();
@@ -258,6 +266,34 @@ public class Dao {
 			sAdDao = new AdDao();
 		}
 		return sAdDao;
+	}
+
+	public static BulletinDao getBulletinDao() {
+		if (sBulletinDao == null) {
+			sBulletinDao = new BulletinDao();
+		}
+		return sBulletinDao;
+	}
+
+	public static HabitsDao getHabitsDao() {
+		if (sHabitsDao == null) {
+			sHabitsDao = new HabitsDao();
+		}
+		return sHabitsDao;
+	}
+
+	public static InspirationalDao getInspirationalDao() {
+		if (sInspirationalDao == null) {
+			sInspirationalDao = new InspirationalDao();
+		}
+		return sInspirationalDao;
+	}
+
+	public static KnowledgeDao getKnowledgeDao() {
+		if (sKnowledgeDao == null) {
+			sKnowledgeDao = new KnowledgeDao();
+		}
+		return sKnowledgeDao;
 	}
 
 	/** The tables that hold one user's own data, keyed by u_id. */

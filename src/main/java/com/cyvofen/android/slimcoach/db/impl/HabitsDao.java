@@ -58,7 +58,7 @@ public class HabitsDao extends Impl<HabitLog> implements IHabitLog<HabitLog> {
             habit.sethIds(cur.getString(cur.getColumnIndex(H_IDS)));
             habit.setDoneIds(cur.getString(cur.getColumnIndex(DONE_IDS)));
             habit.setStatus(cur.getInt(cur.getColumnIndex("status")));
-            habit.setDate(cur.getLong(cur.getColumnIndex(DATE)));
+            habit.setDate(cur.getInt(cur.getColumnIndex(DATE)));
             // If resolving the beans throws, the log is returned without a habit list.
             List<HabitBean> list = HabitManager.get().getHabitBeanList(habit.getDoneIds(), habit.gethIds());
             habit.setHabitList(list);

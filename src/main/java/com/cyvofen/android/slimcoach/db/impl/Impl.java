@@ -757,6 +757,11 @@ public abstract class Impl<T extends Base> implements IFace<T> {
 	}
 
 	
+	/** Gives uid to the rows of the default local user (u_id 1). */
+	public int updateUIdIfExist(int uid) {
+		return updateUIdIfExist(uid, U_ID + " = 1");
+	}
+
 	public int updateUIdIfExist(int uid, String where) {
 		ContentValues values = new ContentValues();
 		values.put(U_ID, uid);
