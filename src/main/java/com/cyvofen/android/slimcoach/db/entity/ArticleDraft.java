@@ -3,7 +3,11 @@ package com.cyvofen.android.slimcoach.db.entity;
 import java.io.Serializable;
 
 /**
- * 文章草稿。greenDAO entity of table article_draft (db.dao.ArticleDraftDao). The fields follow the columns in order: title is the account, author the avatar, summary the nickname, content the manifesto, cover the level, source the blog id, type the topic id, url the topic name, tag the title, ext the cover picture, status the cover flag, publishDate the article content, sort and readCount the good and view counts, version the status, remark the date and extra the create time.
+ * 文章草稿。greenDAO entity of table article_draft (db.dao.ArticleDraftDao). The fields follow the columns
+ * in order: title is the account, author the avatar, summary the nickname, content the manifesto,
+ * cover the level, source the blog id, type the topic id, url the topic name, tag the title, ext the
+ * cover picture, status the cover flag, publishDate the article content, sort and readCount the good
+ * and view counts, version the status, remark the date and extra the create time.
  */
 public class ArticleDraft implements Serializable {
 	private static final long serialVersionUID = 1L;

@@ -3,7 +3,10 @@ package com.cyvofen.android.slimcoach.db.entity;
 import java.io.Serializable;
 
 /**
- * 收藏。greenDAO entity of table favorites_data (db.dao.FavoritesDataDao). The fields follow the columns in order: title is the key (type + id, FAVTYPE_NID), author the account, cover the favorite type, savedTime the item id (NID), updateTime the create time, url the name, summary and category the food url and description, tag and source the article url and type, userId the sync time.
+ * 收藏。greenDAO entity of table favorites_data (db.dao.FavoritesDataDao). The fields follow the columns
+ * in order: title is the key (type + id, FAVTYPE_NID), author the account, cover the favorite type,
+ * savedTime the item id (NID), updateTime the create time, url the name, summary and category the food
+ * url and description, tag and source the article url and type, userId the sync time.
  */
 public class FavoritesData implements Serializable {
 	private static final long serialVersionUID = 1L;

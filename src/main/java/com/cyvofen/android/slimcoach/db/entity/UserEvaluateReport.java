@@ -3,7 +3,8 @@ package com.cyvofen.android.slimcoach.db.entity;
 import java.io.Serializable;
 
 /**
- * 评估报告。greenDAO entity of table USER_EVALUATE_REPORT: title holds the account, conclusion the create time.
+ * 评估报告。greenDAO entity of table USER_EVALUATE_REPORT: title holds the account, conclusion the create
+ * time.
  */
 public class UserEvaluateReport implements Serializable {
 	private static final long serialVersionUID = 1L;
