@@ -254,6 +254,17 @@ class Shop {
 		return html.getBytes(java.nio.charset.StandardCharsets.UTF_8);
 	}
 
+	/** The course page of a paid course order (null, i.e. not found, while unpaid). */
+	byte[] coursePage(String no) {
+		JsonObject o = orders.get(no);
+		if (o == null || o.get("status").getAsInt() != 1 || !o.get("kind").getAsString().equals("course")) {
+			return null;
+		}
+		String html = "<html><head><meta charset=\"utf-8\"><title>" + o.get("title").getAsString() + "</title></head><body><h3>"
+				+ o.get("title").getAsString() + "</h3><p>" + o.get("description").getAsString() + "</p></body></html>";
+		return html.getBytes(java.nio.charset.StandardCharsets.UTF_8);
+	}
+
 	/** The help page: the questions it holds with their answers. */
 	byte[] questionPage() {
 		StringBuilder sb = new StringBuilder("<html><head><meta charset=\"utf-8\"><title>常见问题</title></head><body>");

@@ -250,6 +250,7 @@ class Site {
 		String name = r.path.substring("/files/".length());
 		byte[] b = name.matches("product-\\d+\\.html") ? server.shop.productPage(name.replaceAll("\\D", ""))
 				: name.matches("pay-\\w+\\.html") ? server.shop.payPage(name.substring(4, name.length() - 5))
+				: name.startsWith("course-") ? server.shop.coursePage(name.substring(7))
 				: name.equals("question.html") ? server.shop.questionPage() : server.files.get(name);
 		if (b == null) {
 			throw new StandInServer.ApiError("004", "文件不存在");
