@@ -8,7 +8,6 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Random;
@@ -377,9 +376,5 @@ class Accounts {
 			}
 		}
 		throw new StandInServer.ApiError("004", "邀请码不存在");
-	}
-
-	List<User> all() {
-		return new ArrayList<>(users.values());
 	}
 }
