@@ -1,6 +1,7 @@
 package com.cyvofen.android.slimcoach.event;
 
 import com.cyvofen.android.slimcoach.biz.base.BaseForeEvent;
+import com.cyvofen.android.slimcoach.util.TimeUtils;
 
 /**
  * 修改
@@ -31,4 +32,27 @@ public class ModifyUserInfoEvent extends BaseForeEvent {
     }
 
     
+
+    /** 失败时 finished 为发送方的网络错误（或需要重新登录）标志 */
+    public boolean isError() {
+        return isFinished();
+    }
+
+    public boolean hasError() {
+        return isFinished();
+    }
+
+    /** 服务器返回的资料更新时间（date_upd，yyyy-MM-dd HH:mm:ss） */
+    public String getData() {
+        return value;
+    }
+
+    public String getPlanData() {
+        return value;
+    }
+
+    /** 资料更新时间的毫秒数 */
+    public long getUpdateTime() {
+        return TimeUtils.parseDateTime(value);
+    }
 }

@@ -7,7 +7,7 @@ import android.widget.CompoundButton;
 
 import com.cyvofen.android.slimcoach.R;
 import com.cyvofen.android.slimcoach.app.AppRoot;
-import com.cyvofen.android.slimcoach.biz.event.result.MealsSaveEvent;
+import com.cyvofen.android.slimcoach.event.ModifyUserInfoEvent;
 import api.RecordSyncManager;
 import api.AccountService;
 import api.SlimApi;
@@ -42,7 +42,7 @@ public class HabitSurveyQ4Activity extends BaseFragmentActivity {
 			new HabitSurveyQ4CheckedListener(this);
 
 	/**
-	 * Sends the answer as slim_qa, and the result comes back as a MealsSaveEvent handled in
+	 * Sends the answer as slim_qa, and the result comes back as a ModifyUserInfoEvent handled in
 	 * onEventMainThread. user must already be set by initData.
 	 */
 	final void saveSurvey() {
@@ -161,7 +161,7 @@ public class HabitSurveyQ4Activity extends BaseFragmentActivity {
 	/**
 	 * 保存问卷结果的回调
 	 */
-	public void onEventMainThread(MealsSaveEvent event) {
+	public void onEventMainThread(ModifyUserInfoEvent event) {
 		dismissLoading();
 		if (event.isSuccess()) {
 			// Rebuilt from the current boxes, so the stored value matches what was sent only if

@@ -10,7 +10,7 @@ import android.widget.PopupWindow;
 import com.cyvofen.android.slimcoach.R;
 import api.AccountService;
 import api.SlimApi;
-import com.cyvofen.android.slimcoach.logic.event.plan.MealsSaveEvent;
+import com.cyvofen.android.slimcoach.event.ModifyUserInfoEvent;
 import com.cyvofen.android.slimcoach.app.AppRoot;
 import app.json.JsonUtils;
 import app.area.CityDao;
@@ -601,7 +601,7 @@ public class SlimSchemeActivity extends BaseFragmentActivity implements View.OnC
 	 * EventBus delivers this on the main thread because of the method name, so views can be
 	 * touched directly. The button is re-enabled whatever the outcome.
 	 */
-	public void onEventMainThread(MealsSaveEvent event) {
+	public void onEventMainThread(ModifyUserInfoEvent event) {
 		hideLoading();
 		nextButton.setEnabled(true);
 		// The user record is updated only after the server save succeeds, using the same meal

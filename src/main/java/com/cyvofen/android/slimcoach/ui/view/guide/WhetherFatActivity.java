@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.cyvofen.android.slimcoach.R;
 import api.AccountService;
 import api.SlimApi;
-import com.cyvofen.android.slimcoach.logic.event.result.MealsSaveEvent;
+import com.cyvofen.android.slimcoach.event.ModifyUserInfoEvent;
 import com.cyvofen.android.slimcoach.app.AppRoot;
 import com.cyvofen.android.slimcoach.db.entity.User;
 import com.cyvofen.android.slimcoach.ui.view.BaseFragmentActivity;
@@ -267,7 +267,7 @@ public class WhetherFatActivity extends BaseFragmentActivity implements View.OnC
      * Called on the main thread by EventBus, so the views can be touched directly. Failures that
      * are not network errors only dismiss the loading and re-enable the button, with no message.
      */
-    public void onEventMainThread(MealsSaveEvent event) {
+    public void onEventMainThread(ModifyUserInfoEvent event) {
         dismissLoading();
         nextButton.setEnabled(true);
         if (event.isSuccess()) {

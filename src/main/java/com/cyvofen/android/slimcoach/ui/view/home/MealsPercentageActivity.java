@@ -8,7 +8,7 @@ import android.widget.Button;
 import com.cyvofen.android.slimcoach.R;
 import api.AccountService;
 import api.SlimApi;
-import com.cyvofen.android.slimcoach.core.event.result.MealsSaveEvent;
+import com.cyvofen.android.slimcoach.event.ModifyUserInfoEvent;
 import com.cyvofen.android.slimcoach.app.AppRoot;
 import com.cyvofen.android.slimcoach.db.entity.User;
 import com.cyvofen.android.slimcoach.ui.view.BaseFragmentActivity;
@@ -99,7 +99,7 @@ public class MealsPercentageActivity extends BaseFragmentActivity implements
 			slim_plan.put("part", user.getPart());
 			result.put("slim_plan", slim_plan);
 			SlimApi.getInstance(this).modifyUserInfo(user.getUserId(),result);
-			// The loading view stays up until onEventMainThread receives MealsSaveEvent.
+			// The loading view stays up until onEventMainThread receives ModifyUserInfoEvent.
 			showLoading(R.string.loading_save_data);
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -210,7 +210,7 @@ public class MealsPercentageActivity extends BaseFragmentActivity implements
 		super.onDestroy();
 	}
 	
-	public void onEventMainThread(MealsSaveEvent event){
+	public void onEventMainThread(ModifyUserInfoEvent event){
 		dismissLoading();
 		if (event.isSuccess()) {
 			// The ratio kept on the user uses the same four keys and order as the one sent in
