@@ -38,60 +38,53 @@ public class UserDao extends AbstractDao<User, String> {
         public final static Property age = new Property(12, Integer.class, "age", false, "AGE");
         public final static Property birthday = new Property(13, String.class, "birthday", false, "BIRTHDAY");
         public final static Property labor_level = new Property(14, int.class, "labor_level", false, "LABOR_LEVEL");
-        public final static Property activityLevel = new Property(15, Integer.class, "activityLevel", false, "ACTIVITY_LEVEL");
-        public final static Property degree = new Property(16, Integer.class, "degree", false, "DEGREE");
-        public final static Property crowd_type = new Property(17, Integer.class, "crowd_type", false, "CROWD_TYPE");
-        public final static Property disease_type = new Property(18, String.class, "disease_type", false, "DISEASE_TYPE");
-        public final static Property address = new Property(19, String.class, "address", false, "ADDRESS");
-        public final static Property city = new Property(20, String.class, "city", false, "CITY");
-        public final static Property email = new Property(21, String.class, "email", false, "EMAIL");
-        public final static Property phone = new Property(22, String.class, "phone", false, "PHONE");
-        public final static Property part = new Property(23, String.class, "part", false, "PART");
-        public final static Property habit = new Property(24, String.class, "habit", false, "HABIT");
-        public final static Property mealRatio = new Property(25, String.class, "mealRatio", false, "MEAL_RATIO");
-        public final static Property manifesto = new Property(26, String.class, "manifesto", false, "MANIFESTO");
-        public final static Property slimnum = new Property(27, String.class, "slimnum", false, "SLIMNUM");
-        public final static Property slimQa = new Property(28, String.class, "slimQa", false, "SLIM_QA");
-        public final static Property occupation = new Property(29, String.class, "occupation", false, "OCCUPATION");
-        public final static Property education = new Property(30, Integer.class, "education", false, "EDUCATION");
-        public final static Property targetDays = new Property(31, Integer.class, "targetDays", false, "TARGET_DAYS");
-        public final static Property mobelId = new Property(32, String.class, "mobelId", false, "MOBEL_ID");
-        public final static Property deviceId = new Property(33, String.class, "deviceId", false, "DEVICE_ID");
-        public final static Property accountPwd = new Property(34, String.class, "accountPwd", false, "ACCOUNT_PWD");
-        public final static Property privacyPwd = new Property(35, String.class, "privacyPwd", false, "PRIVACY_PWD");
-        public final static Property doneNids = new Property(36, String.class, "doneNids", false, "DONE_NIDS");
-        public final static Property maxWeight = new Property(37, String.class, "maxWeight", false, "MAX_WEIGHT");
-        public final static Property minWeight = new Property(38, String.class, "minWeight", false, "MIN_WEIGHT");
-        public final static Property eldestweight = new Property(39, String.class, "eldestweight", false, "ELDESTWEIGHT");
-        public final static Property waistline = new Property(40, int.class, "waistline", false, "WAISTLINE");
-        public final static Property hips = new Property(41, int.class, "hips", false, "HIPS");
-        public final static Property stars = new Property(42, int.class, "stars", false, "STARS");
-        public final static Property day = new Property(43, int.class, "day", false, "DAY");
-        public final static Property pusgEnable = new Property(44, boolean.class, "pusgEnable", false, "PUSG_ENABLE");
-        public final static Property createTime = new Property(45, long.class, "createTime", false, "CREATE_TIME");
-        public final static Property updateTime = new Property(46, long.class, "updateTime", false, "UPDATE_TIME");
-        public final static Property syncTime = new Property(47, long.class, "syncTime", false, "SYNC_TIME");
-        public final static Property planTime = new Property(48, long.class, "planTime", false, "PLAN_TIME");
-        public final static Property lastLoginTime = new Property(49, long.class, "lastLoginTime", false, "LAST_LOGIN_TIME");
-        public final static Property dateAdd = new Property(50, String.class, "dateAdd", false, "DATE_ADD");
-        public final static Property dateUpd = new Property(51, String.class, "dateUpd", false, "DATE_UPD");
-        public final static Property dateReset = new Property(52, String.class, "dateReset", false, "DATE_RESET");
-        public final static Property diet = new Property(53, String.class, "diet", false, "DIET");
-        public final static Property userId = new Property(54, Long.class, "userId", false, "USER_ID");
-        public final static Property pushId = new Property(55, String.class, "pushId", false, "PUSH_ID");
-        public final static Property goal = new Property(56, String.class, "goal", false, "GOAL");
-        public final static Property daily = new Property(57, int.class, "daily", false, "DAILY");
-        public final static Property star = new Property(58, int.class, "star", false, "STAR");
-        public final static Property slimPart = new Property(59, String.class, "slimPart", false, "SLIM_PART");
-        public final static Property habits = new Property(60, String.class, "habits", false, "HABITS");
-        public final static Property exerciseLevel = new Property(61, Integer.class, "exerciseLevel", false, "EXERCISE_LEVEL");
-        public final static Property startWeight = new Property(62, Float.class, "startWeight", false, "START_WEIGHT");
-        public final static Property planType = new Property(63, Integer.class, "planType", false, "PLAN_TYPE");
-        public final static Property planDuration = new Property(64, int.class, "planDuration", false, "PLAN_DURATION");
-        public final static Property loginCount = new Property(65, int.class, "loginCount", false, "LOGIN_COUNT");
-        public final static Property uid = new Property(66, int.class, "uid", false, "UID");
-        public final static Property status = new Property(67, int.class, "status", false, "STATUS");
-        public final static Property remark = new Property(68, String.class, "remark", false, "REMARK");
+        public final static Property degree = new Property(15, Integer.class, "degree", false, "DEGREE");
+        public final static Property crowd_type = new Property(16, Integer.class, "crowd_type", false, "CROWD_TYPE");
+        public final static Property disease_type = new Property(17, String.class, "disease_type", false, "DISEASE_TYPE");
+        public final static Property address = new Property(18, String.class, "address", false, "ADDRESS");
+        public final static Property email = new Property(19, String.class, "email", false, "EMAIL");
+        public final static Property phone = new Property(20, String.class, "phone", false, "PHONE");
+        public final static Property part = new Property(21, String.class, "part", false, "PART");
+        public final static Property habit = new Property(22, String.class, "habit", false, "HABIT");
+        public final static Property mealRatio = new Property(23, String.class, "mealRatio", false, "MEAL_RATIO");
+        public final static Property manifesto = new Property(24, String.class, "manifesto", false, "MANIFESTO");
+        public final static Property slimnum = new Property(25, String.class, "slimnum", false, "SLIMNUM");
+        public final static Property slimQa = new Property(26, String.class, "slimQa", false, "SLIM_QA");
+        public final static Property mobelId = new Property(27, String.class, "mobelId", false, "MOBEL_ID");
+        public final static Property deviceId = new Property(28, String.class, "deviceId", false, "DEVICE_ID");
+        public final static Property accountPwd = new Property(29, String.class, "accountPwd", false, "ACCOUNT_PWD");
+        public final static Property privacyPwd = new Property(30, String.class, "privacyPwd", false, "PRIVACY_PWD");
+        public final static Property doneNids = new Property(31, String.class, "doneNids", false, "DONE_NIDS");
+        public final static Property maxWeight = new Property(32, String.class, "maxWeight", false, "MAX_WEIGHT");
+        public final static Property minWeight = new Property(33, String.class, "minWeight", false, "MIN_WEIGHT");
+        public final static Property eldestweight = new Property(34, String.class, "eldestweight", false, "ELDESTWEIGHT");
+        public final static Property waistline = new Property(35, int.class, "waistline", false, "WAISTLINE");
+        public final static Property hips = new Property(36, int.class, "hips", false, "HIPS");
+        public final static Property stars = new Property(37, int.class, "stars", false, "STARS");
+        public final static Property day = new Property(38, int.class, "day", false, "DAY");
+        public final static Property pusgEnable = new Property(39, boolean.class, "pusgEnable", false, "PUSG_ENABLE");
+        public final static Property createTime = new Property(40, long.class, "createTime", false, "CREATE_TIME");
+        public final static Property updateTime = new Property(41, long.class, "updateTime", false, "UPDATE_TIME");
+        public final static Property syncTime = new Property(42, long.class, "syncTime", false, "SYNC_TIME");
+        public final static Property planTime = new Property(43, long.class, "planTime", false, "PLAN_TIME");
+        public final static Property lastLoginTime = new Property(44, long.class, "lastLoginTime", false, "LAST_LOGIN_TIME");
+        public final static Property dateAdd = new Property(45, String.class, "dateAdd", false, "DATE_ADD");
+        public final static Property dateUpd = new Property(46, String.class, "dateUpd", false, "DATE_UPD");
+        public final static Property dateReset = new Property(47, String.class, "dateReset", false, "DATE_RESET");
+        public final static Property userId = new Property(48, Long.class, "userId", false, "USER_ID");
+        public final static Property pushId = new Property(49, String.class, "pushId", false, "PUSH_ID");
+        public final static Property daily = new Property(50, int.class, "daily", false, "DAILY");
+        public final static Property star = new Property(51, int.class, "star", false, "STAR");
+        public final static Property slimPart = new Property(52, String.class, "slimPart", false, "SLIM_PART");
+        public final static Property habits = new Property(53, String.class, "habits", false, "HABITS");
+        public final static Property exerciseLevel = new Property(54, Integer.class, "exerciseLevel", false, "EXERCISE_LEVEL");
+        public final static Property startWeight = new Property(55, Float.class, "startWeight", false, "START_WEIGHT");
+        public final static Property planType = new Property(56, Integer.class, "planType", false, "PLAN_TYPE");
+        public final static Property planDuration = new Property(57, int.class, "planDuration", false, "PLAN_DURATION");
+        public final static Property loginCount = new Property(58, int.class, "loginCount", false, "LOGIN_COUNT");
+        public final static Property uid = new Property(59, int.class, "uid", false, "UID");
+        public final static Property status = new Property(60, int.class, "status", false, "STATUS");
+        public final static Property remark = new Property(61, String.class, "remark", false, "REMARK");
     };
 
 
@@ -122,60 +115,53 @@ public class UserDao extends AbstractDao<User, String> {
                 "'AGE' INTEGER ," + // 12: age
                 "'BIRTHDAY' TEXT ," + // 13: birthday
                 "'LABOR_LEVEL' INTEGER NOT NULL ," + // 14: labor_level
-                "'ACTIVITY_LEVEL' INTEGER ," + // 15: activityLevel
-                "'DEGREE' INTEGER ," + // 16: degree
-                "'CROWD_TYPE' INTEGER ," + // 17: crowd_type
-                "'DISEASE_TYPE' TEXT ," + // 18: disease_type
-                "'ADDRESS' TEXT ," + // 19: address
-                "'CITY' TEXT ," + // 20: city
-                "'EMAIL' TEXT ," + // 21: email
-                "'PHONE' TEXT ," + // 22: phone
-                "'PART' TEXT ," + // 23: part
-                "'HABIT' TEXT ," + // 24: habit
-                "'MEAL_RATIO' TEXT ," + // 25: mealRatio
-                "'MANIFESTO' TEXT ," + // 26: manifesto
-                "'SLIMNUM' TEXT ," + // 27: slimnum
-                "'SLIM_QA' TEXT ," + // 28: slimQa
-                "'OCCUPATION' TEXT ," + // 29: occupation
-                "'EDUCATION' INTEGER ," + // 30: education
-                "'TARGET_DAYS' INTEGER ," + // 31: targetDays
-                "'MOBEL_ID' TEXT ," + // 32: mobelId
-                "'DEVICE_ID' TEXT ," + // 33: deviceId
-                "'ACCOUNT_PWD' TEXT ," + // 34: accountPwd
-                "'PRIVACY_PWD' TEXT ," + // 35: privacyPwd
-                "'DONE_NIDS' TEXT ," + // 36: doneNids
-                "'MAX_WEIGHT' TEXT ," + // 37: maxWeight
-                "'MIN_WEIGHT' TEXT ," + // 38: minWeight
-                "'ELDESTWEIGHT' TEXT ," + // 39: eldestweight
-                "'WAISTLINE' INTEGER NOT NULL ," + // 40: waistline
-                "'HIPS' INTEGER NOT NULL ," + // 41: hips
-                "'STARS' INTEGER NOT NULL ," + // 42: stars
-                "'DAY' INTEGER NOT NULL ," + // 43: day
-                "'PUSG_ENABLE' INTEGER NOT NULL ," + // 44: pusgEnable
-                "'CREATE_TIME' INTEGER NOT NULL ," + // 45: createTime
-                "'UPDATE_TIME' INTEGER NOT NULL ," + // 46: updateTime
-                "'SYNC_TIME' INTEGER NOT NULL ," + // 47: syncTime
-                "'PLAN_TIME' INTEGER NOT NULL ," + // 48: planTime
-                "'LAST_LOGIN_TIME' INTEGER NOT NULL ," + // 49: lastLoginTime
-                "'DATE_ADD' TEXT ," + // 50: dateAdd
-                "'DATE_UPD' TEXT ," + // 51: dateUpd
-                "'DATE_RESET' TEXT ," + // 52: dateReset
-                "'DIET' TEXT ," + // 53: diet
-                "'USER_ID' INTEGER ," + // 54: userId
-                "'PUSH_ID' TEXT ," + // 55: pushId
-                "'GOAL' TEXT ," + // 56: goal
-                "'DAILY' INTEGER NOT NULL ," + // 57: daily
-                "'STAR' INTEGER NOT NULL ," + // 58: star
-                "'SLIM_PART' TEXT ," + // 59: slimPart
-                "'HABITS' TEXT ," + // 60: habits
-                "'EXERCISE_LEVEL' INTEGER ," + // 61: exerciseLevel
-                "'START_WEIGHT' REAL ," + // 62: startWeight
-                "'PLAN_TYPE' INTEGER ," + // 63: planType
-                "'PLAN_DURATION' INTEGER NOT NULL ," + // 64: planDuration
-                "'LOGIN_COUNT' INTEGER NOT NULL ," + // 65: loginCount
-                "'UID' INTEGER NOT NULL ," + // 66: uid
-                "'STATUS' INTEGER NOT NULL ," + // 67: status
-                "'REMARK' TEXT);"); // 68: remark
+                "'DEGREE' INTEGER ," + // 15: degree
+                "'CROWD_TYPE' INTEGER ," + // 16: crowd_type
+                "'DISEASE_TYPE' TEXT ," + // 17: disease_type
+                "'ADDRESS' TEXT ," + // 18: address
+                "'EMAIL' TEXT ," + // 19: email
+                "'PHONE' TEXT ," + // 20: phone
+                "'PART' TEXT ," + // 21: part
+                "'HABIT' TEXT ," + // 22: habit
+                "'MEAL_RATIO' TEXT ," + // 23: mealRatio
+                "'MANIFESTO' TEXT ," + // 24: manifesto
+                "'SLIMNUM' TEXT ," + // 25: slimnum
+                "'SLIM_QA' TEXT ," + // 26: slimQa
+                "'MOBEL_ID' TEXT ," + // 27: mobelId
+                "'DEVICE_ID' TEXT ," + // 28: deviceId
+                "'ACCOUNT_PWD' TEXT ," + // 29: accountPwd
+                "'PRIVACY_PWD' TEXT ," + // 30: privacyPwd
+                "'DONE_NIDS' TEXT ," + // 31: doneNids
+                "'MAX_WEIGHT' TEXT ," + // 32: maxWeight
+                "'MIN_WEIGHT' TEXT ," + // 33: minWeight
+                "'ELDESTWEIGHT' TEXT ," + // 34: eldestweight
+                "'WAISTLINE' INTEGER NOT NULL ," + // 35: waistline
+                "'HIPS' INTEGER NOT NULL ," + // 36: hips
+                "'STARS' INTEGER NOT NULL ," + // 37: stars
+                "'DAY' INTEGER NOT NULL ," + // 38: day
+                "'PUSG_ENABLE' INTEGER NOT NULL ," + // 39: pusgEnable
+                "'CREATE_TIME' INTEGER NOT NULL ," + // 40: createTime
+                "'UPDATE_TIME' INTEGER NOT NULL ," + // 41: updateTime
+                "'SYNC_TIME' INTEGER NOT NULL ," + // 42: syncTime
+                "'PLAN_TIME' INTEGER NOT NULL ," + // 43: planTime
+                "'LAST_LOGIN_TIME' INTEGER NOT NULL ," + // 44: lastLoginTime
+                "'DATE_ADD' TEXT ," + // 45: dateAdd
+                "'DATE_UPD' TEXT ," + // 46: dateUpd
+                "'DATE_RESET' TEXT ," + // 47: dateReset
+                "'USER_ID' INTEGER ," + // 48: userId
+                "'PUSH_ID' TEXT ," + // 49: pushId
+                "'DAILY' INTEGER NOT NULL ," + // 50: daily
+                "'STAR' INTEGER NOT NULL ," + // 51: star
+                "'SLIM_PART' TEXT ," + // 52: slimPart
+                "'HABITS' TEXT ," + // 53: habits
+                "'EXERCISE_LEVEL' INTEGER ," + // 54: exerciseLevel
+                "'START_WEIGHT' REAL ," + // 55: startWeight
+                "'PLAN_TYPE' INTEGER ," + // 56: planType
+                "'PLAN_DURATION' INTEGER NOT NULL ," + // 57: planDuration
+                "'LOGIN_COUNT' INTEGER NOT NULL ," + // 58: loginCount
+                "'UID' INTEGER NOT NULL ," + // 59: uid
+                "'STATUS' INTEGER NOT NULL ," + // 60: status
+                "'REMARK' TEXT);"); // 61: remark
     }
 
     /** Drops the underlying database table. */
@@ -260,210 +246,175 @@ public class UserDao extends AbstractDao<User, String> {
         }
         stmt.bindLong(15, entity.getLabor_level());
  
-        Integer activityLevel = entity.getActivityLevel();
-        if (activityLevel != null) {
-            stmt.bindLong(16, activityLevel);
-        }
- 
         Integer degree = entity.getDegree();
         if (degree != null) {
-            stmt.bindLong(17, degree);
+            stmt.bindLong(16, degree);
         }
  
         Integer crowd_type = entity.getCrowdType();
         if (crowd_type != null) {
-            stmt.bindLong(18, crowd_type);
+            stmt.bindLong(17, crowd_type);
         }
  
         String disease_type = entity.getDiseaseType();
         if (disease_type != null) {
-            stmt.bindString(19, disease_type);
+            stmt.bindString(18, disease_type);
         }
  
         String address = entity.getAddress();
         if (address != null) {
-            stmt.bindString(20, address);
-        }
- 
-        String city = entity.getCity();
-        if (city != null) {
-            stmt.bindString(21, city);
+            stmt.bindString(19, address);
         }
  
         String email = entity.getEmail();
         if (email != null) {
-            stmt.bindString(22, email);
+            stmt.bindString(20, email);
         }
  
         String phone = entity.getPhone();
         if (phone != null) {
-            stmt.bindString(23, phone);
+            stmt.bindString(21, phone);
         }
  
         String part = entity.getPart();
         if (part != null) {
-            stmt.bindString(24, part);
+            stmt.bindString(22, part);
         }
  
         String habit = entity.getHabit();
         if (habit != null) {
-            stmt.bindString(25, habit);
+            stmt.bindString(23, habit);
         }
  
         String mealRatio = entity.getMealRatio();
         if (mealRatio != null) {
-            stmt.bindString(26, mealRatio);
+            stmt.bindString(24, mealRatio);
         }
  
         String manifesto = entity.getManifesto();
         if (manifesto != null) {
-            stmt.bindString(27, manifesto);
+            stmt.bindString(25, manifesto);
         }
  
         String slimnum = entity.getSlimnum();
         if (slimnum != null) {
-            stmt.bindString(28, slimnum);
+            stmt.bindString(26, slimnum);
         }
  
         String slimQa = entity.getSlimQa();
         if (slimQa != null) {
-            stmt.bindString(29, slimQa);
-        }
- 
-        String occupation = entity.getOccupation();
-        if (occupation != null) {
-            stmt.bindString(30, occupation);
-        }
- 
-        Integer education = entity.getEducation();
-        if (education != null) {
-            stmt.bindLong(31, education);
-        }
- 
-        Integer targetDays = entity.getTargetDays();
-        if (targetDays != null) {
-            stmt.bindLong(32, targetDays);
+            stmt.bindString(27, slimQa);
         }
  
         String mobelId = entity.getMobelId();
         if (mobelId != null) {
-            stmt.bindString(33, mobelId);
+            stmt.bindString(28, mobelId);
         }
  
         String deviceId = entity.getDeviceId();
         if (deviceId != null) {
-            stmt.bindString(34, deviceId);
+            stmt.bindString(29, deviceId);
         }
  
         String accountPwd = entity.getAccountPwd();
         if (accountPwd != null) {
-            stmt.bindString(35, accountPwd);
+            stmt.bindString(30, accountPwd);
         }
  
         String privacyPwd = entity.getPrivacyPwd();
         if (privacyPwd != null) {
-            stmt.bindString(36, privacyPwd);
+            stmt.bindString(31, privacyPwd);
         }
  
         String doneNids = entity.getDoneNids();
         if (doneNids != null) {
-            stmt.bindString(37, doneNids);
+            stmt.bindString(32, doneNids);
         }
  
         String maxWeight = entity.getMaxWeight();
         if (maxWeight != null) {
-            stmt.bindString(38, maxWeight);
+            stmt.bindString(33, maxWeight);
         }
  
         String minWeight = entity.getMinWeight();
         if (minWeight != null) {
-            stmt.bindString(39, minWeight);
+            stmt.bindString(34, minWeight);
         }
  
         String eldestweight = entity.getEldestweight();
         if (eldestweight != null) {
-            stmt.bindString(40, eldestweight);
+            stmt.bindString(35, eldestweight);
         }
-        stmt.bindLong(41, entity.getWaistline());
-        stmt.bindLong(42, entity.getHips());
-        stmt.bindLong(43, entity.getStars());
-        stmt.bindLong(44, entity.getDay());
-        stmt.bindLong(45, entity.isPusgEnable() ? 1l: 0l);
-        stmt.bindLong(46, entity.getCreateTime());
-        stmt.bindLong(47, entity.getUpdateTime());
-        stmt.bindLong(48, entity.getSyncTime());
-        stmt.bindLong(49, entity.getPlanTime());
-        stmt.bindLong(50, entity.getLastLoginTime());
+        stmt.bindLong(36, entity.getWaistline());
+        stmt.bindLong(37, entity.getHips());
+        stmt.bindLong(38, entity.getStars());
+        stmt.bindLong(39, entity.getDay());
+        stmt.bindLong(40, entity.isPusgEnable() ? 1l: 0l);
+        stmt.bindLong(41, entity.getCreateTime());
+        stmt.bindLong(42, entity.getUpdateTime());
+        stmt.bindLong(43, entity.getSyncTime());
+        stmt.bindLong(44, entity.getPlanTime());
+        stmt.bindLong(45, entity.getLastLoginTime());
  
         String dateAdd = entity.getDateAdd();
         if (dateAdd != null) {
-            stmt.bindString(51, dateAdd);
+            stmt.bindString(46, dateAdd);
         }
  
         String dateUpd = entity.getDateUpd();
         if (dateUpd != null) {
-            stmt.bindString(52, dateUpd);
+            stmt.bindString(47, dateUpd);
         }
  
         String dateReset = entity.getDateReset();
         if (dateReset != null) {
-            stmt.bindString(53, dateReset);
-        }
- 
-        String diet = entity.getDiet();
-        if (diet != null) {
-            stmt.bindString(54, diet);
+            stmt.bindString(48, dateReset);
         }
  
         Long userId = entity.getUserId();
         if (userId != null) {
-            stmt.bindLong(55, userId);
+            stmt.bindLong(49, userId);
         }
  
         String pushId = entity.getPushId();
         if (pushId != null) {
-            stmt.bindString(56, pushId);
+            stmt.bindString(50, pushId);
         }
- 
-        String goal = entity.getGoal();
-        if (goal != null) {
-            stmt.bindString(57, goal);
-        }
-        stmt.bindLong(58, entity.getDaily());
-        stmt.bindLong(59, entity.getStar());
+        stmt.bindLong(51, entity.getDaily());
+        stmt.bindLong(52, entity.getStar());
  
         String slimPart = entity.getSlimPart();
         if (slimPart != null) {
-            stmt.bindString(60, slimPart);
+            stmt.bindString(53, slimPart);
         }
  
         String habits = entity.getHabits();
         if (habits != null) {
-            stmt.bindString(61, habits);
+            stmt.bindString(54, habits);
         }
  
         Integer exerciseLevel = entity.getExerciseLevel();
         if (exerciseLevel != null) {
-            stmt.bindLong(62, exerciseLevel);
+            stmt.bindLong(55, exerciseLevel);
         }
  
         Float startWeight = entity.getStartWeight();
         if (startWeight != null) {
-            stmt.bindDouble(63, startWeight);
+            stmt.bindDouble(56, startWeight);
         }
  
         Integer planType = entity.getPlanType();
         if (planType != null) {
-            stmt.bindLong(64, planType);
+            stmt.bindLong(57, planType);
         }
-        stmt.bindLong(65, entity.getPlanDuration());
-        stmt.bindLong(66, entity.getLoginCount());
-        stmt.bindLong(67, entity.getUid());
-        stmt.bindLong(68, entity.getStatus());
+        stmt.bindLong(58, entity.getPlanDuration());
+        stmt.bindLong(59, entity.getLoginCount());
+        stmt.bindLong(60, entity.getUid());
+        stmt.bindLong(61, entity.getStatus());
  
         String remark = entity.getRemark();
         if (remark != null) {
-            stmt.bindString(69, remark);
+            stmt.bindString(62, remark);
         }
     }
 
@@ -499,60 +450,53 @@ public class UserDao extends AbstractDao<User, String> {
         entity.setAge(cursor.isNull(offset + 12) ? null : cursor.getInt(offset + 12));
         entity.setBirthday(cursor.isNull(offset + 13) ? null : cursor.getString(offset + 13));
         entity.setLabor_level(cursor.getInt(offset + 14));
-        entity.setActivityLevel(cursor.isNull(offset + 15) ? null : cursor.getInt(offset + 15));
-        entity.setDegree(cursor.isNull(offset + 16) ? null : cursor.getInt(offset + 16));
-        entity.setCrowdType(cursor.isNull(offset + 17) ? null : cursor.getInt(offset + 17));
-        entity.setDiseaseType(cursor.isNull(offset + 18) ? null : cursor.getString(offset + 18));
-        entity.setAddress(cursor.isNull(offset + 19) ? null : cursor.getString(offset + 19));
-        entity.setCity(cursor.isNull(offset + 20) ? null : cursor.getString(offset + 20));
-        entity.setEmail(cursor.isNull(offset + 21) ? null : cursor.getString(offset + 21));
-        entity.setPhone(cursor.isNull(offset + 22) ? null : cursor.getString(offset + 22));
-        entity.setPart(cursor.isNull(offset + 23) ? null : cursor.getString(offset + 23));
-        entity.setHabit(cursor.isNull(offset + 24) ? null : cursor.getString(offset + 24));
-        entity.setMealRatio(cursor.isNull(offset + 25) ? null : cursor.getString(offset + 25));
-        entity.setManifesto(cursor.isNull(offset + 26) ? null : cursor.getString(offset + 26));
-        entity.setSlimnum(cursor.isNull(offset + 27) ? null : cursor.getString(offset + 27));
-        entity.setSlimQa(cursor.isNull(offset + 28) ? null : cursor.getString(offset + 28));
-        entity.setOccupation(cursor.isNull(offset + 29) ? null : cursor.getString(offset + 29));
-        entity.setEducation(cursor.isNull(offset + 30) ? null : cursor.getInt(offset + 30));
-        entity.setTargetDays(cursor.isNull(offset + 31) ? null : cursor.getInt(offset + 31));
-        entity.setMobelId(cursor.isNull(offset + 32) ? null : cursor.getString(offset + 32));
-        entity.setDeviceId(cursor.isNull(offset + 33) ? null : cursor.getString(offset + 33));
-        entity.setAccountPwd(cursor.isNull(offset + 34) ? null : cursor.getString(offset + 34));
-        entity.setPrivacyPwd(cursor.isNull(offset + 35) ? null : cursor.getString(offset + 35));
-        entity.setDoneNids(cursor.isNull(offset + 36) ? null : cursor.getString(offset + 36));
-        entity.setMaxWeight(cursor.isNull(offset + 37) ? null : cursor.getString(offset + 37));
-        entity.setMinWeight(cursor.isNull(offset + 38) ? null : cursor.getString(offset + 38));
-        entity.setEldestweight(cursor.isNull(offset + 39) ? null : cursor.getString(offset + 39));
-        entity.setWaistline(cursor.getInt(offset + 40));
-        entity.setHips(cursor.getInt(offset + 41));
-        entity.setStars(cursor.getInt(offset + 42));
-        entity.setDay(cursor.getInt(offset + 43));
-        entity.setPusgEnable(cursor.getShort(offset + 44) != 0);
-        entity.setCreateTime(cursor.getLong(offset + 45));
-        entity.setUpdateTime(cursor.getLong(offset + 46));
-        entity.setSyncTime(cursor.getLong(offset + 47));
-        entity.setPlanTime(cursor.getLong(offset + 48));
-        entity.setLastLoginTime(cursor.getLong(offset + 49));
-        entity.setDateAdd(cursor.isNull(offset + 50) ? null : cursor.getString(offset + 50));
-        entity.setDateUpd(cursor.isNull(offset + 51) ? null : cursor.getString(offset + 51));
-        entity.setDateReset(cursor.isNull(offset + 52) ? null : cursor.getString(offset + 52));
-        entity.setDiet(cursor.isNull(offset + 53) ? null : cursor.getString(offset + 53));
-        entity.setUserId(cursor.isNull(offset + 54) ? null : cursor.getLong(offset + 54));
-        entity.setPushId(cursor.isNull(offset + 55) ? null : cursor.getString(offset + 55));
-        entity.setGoal(cursor.isNull(offset + 56) ? null : cursor.getString(offset + 56));
-        entity.setDaily(cursor.getInt(offset + 57));
-        entity.setStar(cursor.getInt(offset + 58));
-        entity.setSlimPart(cursor.isNull(offset + 59) ? null : cursor.getString(offset + 59));
-        entity.setHabits(cursor.isNull(offset + 60) ? null : cursor.getString(offset + 60));
-        entity.setExerciseLevel(cursor.isNull(offset + 61) ? null : cursor.getInt(offset + 61));
-        entity.setStartWeight(cursor.isNull(offset + 62) ? null : cursor.getFloat(offset + 62));
-        entity.setPlanType(cursor.isNull(offset + 63) ? null : cursor.getInt(offset + 63));
-        entity.setPlanDuration(cursor.getInt(offset + 64));
-        entity.setLoginCount(cursor.getInt(offset + 65));
-        entity.setUid(cursor.getInt(offset + 66));
-        entity.setStatus(cursor.getInt(offset + 67));
-        entity.setRemark(cursor.isNull(offset + 68) ? null : cursor.getString(offset + 68));
+        entity.setDegree(cursor.isNull(offset + 15) ? null : cursor.getInt(offset + 15));
+        entity.setCrowdType(cursor.isNull(offset + 16) ? null : cursor.getInt(offset + 16));
+        entity.setDiseaseType(cursor.isNull(offset + 17) ? null : cursor.getString(offset + 17));
+        entity.setAddress(cursor.isNull(offset + 18) ? null : cursor.getString(offset + 18));
+        entity.setEmail(cursor.isNull(offset + 19) ? null : cursor.getString(offset + 19));
+        entity.setPhone(cursor.isNull(offset + 20) ? null : cursor.getString(offset + 20));
+        entity.setPart(cursor.isNull(offset + 21) ? null : cursor.getString(offset + 21));
+        entity.setHabit(cursor.isNull(offset + 22) ? null : cursor.getString(offset + 22));
+        entity.setMealRatio(cursor.isNull(offset + 23) ? null : cursor.getString(offset + 23));
+        entity.setManifesto(cursor.isNull(offset + 24) ? null : cursor.getString(offset + 24));
+        entity.setSlimnum(cursor.isNull(offset + 25) ? null : cursor.getString(offset + 25));
+        entity.setSlimQa(cursor.isNull(offset + 26) ? null : cursor.getString(offset + 26));
+        entity.setMobelId(cursor.isNull(offset + 27) ? null : cursor.getString(offset + 27));
+        entity.setDeviceId(cursor.isNull(offset + 28) ? null : cursor.getString(offset + 28));
+        entity.setAccountPwd(cursor.isNull(offset + 29) ? null : cursor.getString(offset + 29));
+        entity.setPrivacyPwd(cursor.isNull(offset + 30) ? null : cursor.getString(offset + 30));
+        entity.setDoneNids(cursor.isNull(offset + 31) ? null : cursor.getString(offset + 31));
+        entity.setMaxWeight(cursor.isNull(offset + 32) ? null : cursor.getString(offset + 32));
+        entity.setMinWeight(cursor.isNull(offset + 33) ? null : cursor.getString(offset + 33));
+        entity.setEldestweight(cursor.isNull(offset + 34) ? null : cursor.getString(offset + 34));
+        entity.setWaistline(cursor.getInt(offset + 35));
+        entity.setHips(cursor.getInt(offset + 36));
+        entity.setStars(cursor.getInt(offset + 37));
+        entity.setDay(cursor.getInt(offset + 38));
+        entity.setPusgEnable(cursor.getShort(offset + 39) != 0);
+        entity.setCreateTime(cursor.getLong(offset + 40));
+        entity.setUpdateTime(cursor.getLong(offset + 41));
+        entity.setSyncTime(cursor.getLong(offset + 42));
+        entity.setPlanTime(cursor.getLong(offset + 43));
+        entity.setLastLoginTime(cursor.getLong(offset + 44));
+        entity.setDateAdd(cursor.isNull(offset + 45) ? null : cursor.getString(offset + 45));
+        entity.setDateUpd(cursor.isNull(offset + 46) ? null : cursor.getString(offset + 46));
+        entity.setDateReset(cursor.isNull(offset + 47) ? null : cursor.getString(offset + 47));
+        entity.setUserId(cursor.isNull(offset + 48) ? null : cursor.getLong(offset + 48));
+        entity.setPushId(cursor.isNull(offset + 49) ? null : cursor.getString(offset + 49));
+        entity.setDaily(cursor.getInt(offset + 50));
+        entity.setStar(cursor.getInt(offset + 51));
+        entity.setSlimPart(cursor.isNull(offset + 52) ? null : cursor.getString(offset + 52));
+        entity.setHabits(cursor.isNull(offset + 53) ? null : cursor.getString(offset + 53));
+        entity.setExerciseLevel(cursor.isNull(offset + 54) ? null : cursor.getInt(offset + 54));
+        entity.setStartWeight(cursor.isNull(offset + 55) ? null : cursor.getFloat(offset + 55));
+        entity.setPlanType(cursor.isNull(offset + 56) ? null : cursor.getInt(offset + 56));
+        entity.setPlanDuration(cursor.getInt(offset + 57));
+        entity.setLoginCount(cursor.getInt(offset + 58));
+        entity.setUid(cursor.getInt(offset + 59));
+        entity.setStatus(cursor.getInt(offset + 60));
+        entity.setRemark(cursor.isNull(offset + 61) ? null : cursor.getString(offset + 61));
      }
 
     /** @inheritdoc */

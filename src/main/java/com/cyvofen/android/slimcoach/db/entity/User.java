@@ -24,12 +24,10 @@ public class User extends Base {
 	public Integer age;
 	public String birthday;
 	public int labor_level;
-	private Integer activityLevel;
 	private Integer degree;
 	public Integer crowd_type;
 	public String disease_type;
 	public String address;
-	private String city;
 	private String email;
 	private String phone;
 	private String part;
@@ -38,9 +36,6 @@ public class User extends Base {
 	private String manifesto;
 	private String slimnum;
 	private String slimQa;
-	private String occupation;
-	private Integer education;
-	private Integer targetDays;
 	private String mobelId;
 	private String deviceId;
 	private String accountPwd;
@@ -62,10 +57,8 @@ public class User extends Base {
 	private String dateAdd;
 	private String dateUpd;
 	private String dateReset;
-	private String diet;
 	private Long userId;
 	private String pushId;
-	private String goal;
 	private int daily;
 	private int star;
 	private String slimPart;
@@ -158,6 +151,110 @@ public class User extends Base {
 
 	public long getAlarmCreateTime() {
 		return createTime;
+	}
+
+	public String getRegisterDate() {
+		return dateAdd;
+	}
+
+	/** The meals' shares of the daily calories (a JSON text keyed by meal name). */
+	public String getProfile() {
+		return mealRatio;
+	}
+
+	public String getUserKey() {
+		return mealRatio;
+	}
+
+	public String getUserName() {
+		return account;
+	}
+
+	/** The survey answers (slim_qa, an index list) are also read as the diet, habit and reason answers. */
+	public String getDiet() {
+		return slimQa;
+	}
+
+	public void setDiet(String diet) {
+		this.slimQa = diet;
+	}
+
+	public String getIndexList() {
+		return slimQa;
+	}
+
+	public String getHabitAnswers() {
+		return slimQa;
+	}
+
+	public String getHabitReasonData() {
+		return slimQa;
+	}
+
+	public String getProfileField() {
+		return slimQa;
+	}
+
+	public long getSchemeStartTime() {
+		return planTime;
+	}
+
+	public String getBadHabits() {
+		return habits;
+	}
+
+	/*
+	 * The plan screens read the profile the server sends under the names of the plan's steps (see
+	 * DataUtils.getUserStatus): the group is the crowd type, the address the occupation, the medical
+	 * history the city, the activity strength the labor level, the scheme difficulty the degree and
+	 * the slim part the goal.
+	 */
+	public Integer getEducation() {
+		return crowd_type;
+	}
+
+	public void setEducation(Integer education) {
+		this.crowd_type = education;
+	}
+
+	public String getOccupation() {
+		return address;
+	}
+
+	public void setOccupation(String occupation) {
+		this.address = occupation;
+	}
+
+	public String getCity() {
+		return disease_type;
+	}
+
+	public void setCity(String city) {
+		this.disease_type = city;
+	}
+
+	public Integer getActivityLevel() {
+		return labor_level;
+	}
+
+	public void setActivityLevel(int activityLevel) {
+		this.labor_level = activityLevel;
+	}
+
+	public Integer getTargetDays() {
+		return degree;
+	}
+
+	public void setTargetDays(Integer targetDays) {
+		this.degree = targetDays;
+	}
+
+	public String getGoal() {
+		return part;
+	}
+
+	public void setGoal(String goal) {
+		this.part = goal;
 	}
 
 	public boolean isValidBirthday() {
@@ -292,14 +389,6 @@ public class User extends Base {
 		this.labor_level = laborLevel;
 	}
 
-	public Integer getActivityLevel() {
-		return activityLevel;
-	}
-
-	public void setActivityLevel(Integer activityLevel) {
-		this.activityLevel = activityLevel;
-	}
-
 	public Integer getDegree() {
 		return degree;
 	}
@@ -330,14 +419,6 @@ public class User extends Base {
 
 	public void setAddress(String address) {
 		this.address = address;
-	}
-
-	public String getCity() {
-		return city;
-	}
-
-	public void setCity(String city) {
-		this.city = city;
 	}
 
 	public String getEmail() {
@@ -402,30 +483,6 @@ public class User extends Base {
 
 	public void setSlimQa(String slimQa) {
 		this.slimQa = slimQa;
-	}
-
-	public String getOccupation() {
-		return occupation;
-	}
-
-	public void setOccupation(String occupation) {
-		this.occupation = occupation;
-	}
-
-	public Integer getEducation() {
-		return education;
-	}
-
-	public void setEducation(Integer education) {
-		this.education = education;
-	}
-
-	public Integer getTargetDays() {
-		return targetDays;
-	}
-
-	public void setTargetDays(Integer targetDays) {
-		this.targetDays = targetDays;
 	}
 
 	public String getMobelId() {
@@ -596,14 +653,6 @@ public class User extends Base {
 		this.dateReset = dateReset;
 	}
 
-	public String getDiet() {
-		return diet;
-	}
-
-	public void setDiet(String diet) {
-		this.diet = diet;
-	}
-
 	public Long getUserId() {
 		return userId;
 	}
@@ -618,14 +667,6 @@ public class User extends Base {
 
 	public void setPushId(String pushId) {
 		this.pushId = pushId;
-	}
-
-	public String getGoal() {
-		return goal;
-	}
-
-	public void setGoal(String goal) {
-		this.goal = goal;
 	}
 
 	public int getDaily() {
