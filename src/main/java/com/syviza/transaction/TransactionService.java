@@ -28,7 +28,7 @@ import com.syviza.transaction.gson.parser.IntParser;
 import com.cyvofen.android.slimcoach.SlimApp;
 import com.cyvofen.android.slimcoach.bean.bulletin.AdParser;
 import com.cyvofen.android.slimcoach.bean.bulletin.BulletinParser;
-import com.cyvofen.android.slimcoach.bean.req.ReqAppBean;
+import com.cyvofen.android.slimcoach.bean.parser.ReqAppBean;
 import com.cyvofen.android.slimcoach.bean.task.CompleteTasksParser;
 import com.cyvofen.android.slimcoach.bean.task.SlimDayParser;
 import com.cyvofen.android.slimcoach.cfg.PrefConf;

@@ -22,7 +22,7 @@ import android.widget.Toast;
 import com.qiang.escore.recommendwall.RecommendAdListSDK;
 import com.qiang.escore.sdk.widget.WallInfo;
 import com.syviza.cache.bitmap.BitmapManagerBase;
-import com.syviza.cache.bitmap.IconCacheManager;
+import lib.cache.bitmap.IconManager;
 import com.syviza.os.UIHelper;
 import com.umeng.analytics.MobclickAgent;
 import com.cyvofen.android.slimcoach.R;
@@ -375,28 +375,28 @@ public class RecommendWallView extends LinearLayout implements AbsListView.OnScr
 	{
 	    private final static String TAG = "WallAdapter";
 	    
-	    IconCacheManager manager = null;
+	    IconManager manager = null;
 		Context context;
 		
 		public WallAdapter(Context context)
 		{
 			super(context);
 			this.context = context;
-			this.manager = IconCacheManager.get(context);
+			this.manager = IconManager.get(context);
 		}
 		
 		public WallAdapter(Context context, List<WallInfo> list, boolean arrowVisible, boolean clickable)
 		{
 			super(context, list, arrowVisible, clickable);
 			this.context = context;
-			this.manager = IconCacheManager.get(context);
+			this.manager = IconManager.get(context);
 		}
 
 		public WallAdapter(Context context, boolean arrowVisible, boolean clickable)
 		{
 			super(context, arrowVisible, clickable);
 			this.context = context;
-			this.manager = IconCacheManager.get(context);
+			this.manager = IconManager.get(context);
 		}
 
 		@Override

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.widget.ImageView;
 
 import lib.cache.bitmap.api.BitmapLoadCallback;
-import lib.cache.bitmap.impl.BitmapManagerBase;
+import com.syviza.cache.bitmap.BitmapManagerBase;
 
 public class IconManager extends BitmapManagerBase {
 	
@@ -16,6 +16,15 @@ public class IconManager extends BitmapManagerBase {
     }
 
     public static final String TAG = "IconManager";
+
+    private static IconManager instance;
+
+    public static synchronized IconManager get(Context context) {
+        if (instance == null) {
+            instance = new IconManager(context.getApplicationContext());
+        }
+        return instance;
+    }
     public static final int REQUEST_NET_RESULT_CODE = 17;
 
 	public void loadIcon(ImageView imageView,String url){
@@ -35,5 +44,13 @@ public class IconManager extends BitmapManagerBase {
 	
 	public void loadIcon(Context context, ImageView imageView,String url,int loadState){
 		loadBitmap(context, imageView, url, -1, false, null);
+	}
+
+	public void loadIcon(Context context, ImageView imageView, String url, boolean isRounded, int defaultBitmapID) {
+		loadBitmap(context, imageView, url, defaultBitmapID, isRounded, null);
+	}
+
+	public void loadIcon(Context context, String url, BitmapManagerBase.BitmapLoadCallback callback) {
+		loadBitmap(context, url, callback);
 	}
 }

@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import android.os.Handler;
 import android.widget.ImageView;
 
-import lib.cache.bitmap.impl.BitmapManagerBase;
+import com.syviza.cache.bitmap.BitmapManagerBase;
 
 public class ImageManager extends BitmapManagerBase {
 	

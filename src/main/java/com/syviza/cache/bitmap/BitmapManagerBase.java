@@ -23,7 +23,7 @@ import java.util.concurrent.Executors;
 public class BitmapManagerBase extends BitmapCacheBase {
 
 	private static final String TAG = "BitmapManagerBase";
-	Context context;
+	protected Context context;
 	private BitmapCacheAPI cache;
 	private ExecutorService pool;
 	/** loading dialog */
@@ -124,6 +124,28 @@ public class BitmapManagerBase extends BitmapCacheBase {
 			cache.addBitmap(url, bitmapLocal);
 		}
 		return bitmapLocal;
+	}
+
+	public void loadBitmap(String url, BitmapLoadCallback callback) {
+		loadBitmap(context, url, callback);
+	}
+
+	/** defResId 为加载前显示的资源图片, -1 时用默认图片 */
+	public void loadBitmap(Context context, ImageView imageView, String url, int defResId, boolean isRounded, BitmapLoadCallback callback) {
+		Bitmap defBitmap = defResId > 0 ? getCacheBitmap(context, defResId) : defaultBitmap;
+		loadBitmap(context, imageView, url, isRounded, false, false, defBitmap, false, callback);
+	}
+
+	public Bitmap getCacheBitmap(Context context, String url) {
+		return getLocalBitmap(context, url);
+	}
+
+	public void downlodNetBitmap(Context context, String url, Handler handler) {
+		reqNetBitmap(context, url, handler, false, false);
+	}
+
+	public void loadBitmap(Context context, ImageView imageView, String url, boolean isRounded, boolean isLoadPrompt, boolean isNoNetPrompt, Bitmap defBitmap) {
+		loadBitmap(context, imageView, url, isRounded, isLoadPrompt, isNoNetPrompt, defBitmap, true);
 	}
 
 	public void loadBitmap(Context context, String url, BitmapLoadCallback callback) {

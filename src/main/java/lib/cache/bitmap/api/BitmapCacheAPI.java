@@ -3,7 +3,7 @@ package lib.cache.bitmap.api;
 import android.content.Context;
 import android.graphics.Bitmap;
 
-import lib.cache.bitmap.entity.BitmapEntity;
+import com.syviza.cache.bitmap.BitmapEntity;
 
 /**
  * Cache of BitmapEntity items that also offers bitmap lookup by url or by any key.

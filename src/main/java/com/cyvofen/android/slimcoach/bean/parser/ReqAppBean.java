@@ -1,56 +1,85 @@
 package com.cyvofen.android.slimcoach.bean.parser;
 
-
+/**
+ * 推荐应用列表的返回: 新增/更新的应用和要删除的应用 id (逗号分隔)
+ */
 public class ReqAppBean {
 
 	private int success;
-	private Object data;
-	private String syn_time;
+	private ReqAppData data;
+	private long syn_time;
 
 	public boolean isSuccess() {
 		return success == 1;
 	}
 
-	public void setSuccess(boolean success) {
-		this.success = success ? 1 : 0;
-	}
-
-	public Object getData() {
+	public ReqAppData getData() {
 		return data;
 	}
 
-	public void setData(Object data) {
-		this.data = data;
-	}
-
-	public String getSyn_time() {
+	public long getSyn_time() {
 		return syn_time;
 	}
 
-	public void setSyn_time(String syn_time) {
-		this.syn_time = syn_time;
-	}
-
 	public static class ReqAppData {
-		private String data_list;
-		private String delete_Ids;
+		private ReqApp[] data_list;
+		private String delete_ids;
 
-		public String getData_list() {
+		public ReqApp[] getData_list() {
 			return data_list;
 		}
 
-		public void setData_list(String data_list) {
-			this.data_list = data_list;
-		}
-
 		public String getDelete_Ids() {
-			return delete_Ids;
+			return delete_ids;
 		}
-
-		public void setDelete_Ids(String delete_Ids) {
-			this.delete_Ids = delete_Ids;
-		}
-
 	}
 
+	/** 一个推荐应用 */
+	public static class ReqApp {
+		private int id;
+		private int valid;
+		private String name;
+		private int number;
+		private String download_url;
+		private String icon_url;
+		private String desc;
+		private String version;
+		private long update_time;
+
+		public int getId() {
+			return id;
+		}
+
+		public int getValid() {
+			return valid;
+		}
+
+		public String getName() {
+			return name;
+		}
+
+		public int getNumber() {
+			return number;
+		}
+
+		public String getDownload_url() {
+			return download_url;
+		}
+
+		public String getIcon_url() {
+			return icon_url;
+		}
+
+		public String getDesc() {
+			return desc;
+		}
+
+		public String getVersion() {
+			return version;
+		}
+
+		public long getUpdate_time() {
+			return update_time;
+		}
+	}
 }

@@ -33,7 +33,7 @@ import java.util.List;
 import java.util.Map;
 
 import lib.cache.bitmap.ImageManager;
-import lib.cache.bitmap.impl.BitmapBase;
+import com.syviza.cache.bitmap.BitmapCacheBase;
 
 /**
  * Pager over the recipe's images. Each page has its own remark and food list.
@@ -99,7 +99,7 @@ public class RecipeImageActivity extends ActivityBase {
             if (!NetWork.isConnected(this)) {
                 Toast.makeText(this, R.string.network_not_connected, Toast.LENGTH_SHORT).show();
             }            
-            mDefBmp = BitmapBase.getBitmap(this, R.drawable.recipe_default);
+            mDefBmp = BitmapCacheBase.getBitmap(this, R.drawable.recipe_default);
             mPages.setText(" / " + mImageList.size());
             mPageNumber.setText("1");
             // 创建RecipeImageView的list

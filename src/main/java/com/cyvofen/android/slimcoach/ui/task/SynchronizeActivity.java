@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.syviza.cache.bitmap.IconCacheManager;
+import lib.cache.bitmap.IconManager;
 import com.syviza.transaction.Observer;
 import com.cyvofen.android.slimcoach.R;
 import com.cyvofen.android.slimcoach.bean.PartnersBean;
@@ -30,7 +30,7 @@ public class SynchronizeActivity extends TaskSubActivityBase {
 	
 	LinearLayout mTeamLayout1, mTeamLayout2;
 	ImageView mRefresh;
-	IconCacheManager mIconMg;
+	IconManager mIconMg;
 	Map<String, CheckIconView> avatarViews;
 	String avatarUrls = null;
 	boolean mCompleted = false;
@@ -40,7 +40,7 @@ public class SynchronizeActivity extends TaskSubActivityBase {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_task_sychronize);
-		mIconMg = IconCacheManager.get(this);
+		mIconMg = IconManager.get(this);
 		avatarViews = new HashMap<String, CheckIconView>();
 		init();
 	}
