@@ -72,19 +72,16 @@ public class UserDao extends AbstractDao<User, String> {
         public final static Property dateUpd = new Property(46, String.class, "dateUpd", false, "DATE_UPD");
         public final static Property dateReset = new Property(47, String.class, "dateReset", false, "DATE_RESET");
         public final static Property userId = new Property(48, Long.class, "userId", false, "USER_ID");
-        public final static Property pushId = new Property(49, String.class, "pushId", false, "PUSH_ID");
-        public final static Property daily = new Property(50, int.class, "daily", false, "DAILY");
-        public final static Property star = new Property(51, int.class, "star", false, "STAR");
-        public final static Property slimPart = new Property(52, String.class, "slimPart", false, "SLIM_PART");
-        public final static Property habits = new Property(53, String.class, "habits", false, "HABITS");
-        public final static Property exerciseLevel = new Property(54, Integer.class, "exerciseLevel", false, "EXERCISE_LEVEL");
-        public final static Property startWeight = new Property(55, Float.class, "startWeight", false, "START_WEIGHT");
-        public final static Property planType = new Property(56, Integer.class, "planType", false, "PLAN_TYPE");
-        public final static Property planDuration = new Property(57, int.class, "planDuration", false, "PLAN_DURATION");
-        public final static Property loginCount = new Property(58, int.class, "loginCount", false, "LOGIN_COUNT");
-        public final static Property uid = new Property(59, int.class, "uid", false, "UID");
-        public final static Property status = new Property(60, int.class, "status", false, "STATUS");
-        public final static Property remark = new Property(61, String.class, "remark", false, "REMARK");
+        public final static Property daily = new Property(49, int.class, "daily", false, "DAILY");
+        public final static Property star = new Property(50, int.class, "star", false, "STAR");
+        public final static Property habits = new Property(51, String.class, "habits", false, "HABITS");
+        public final static Property exerciseLevel = new Property(52, Integer.class, "exerciseLevel", false, "EXERCISE_LEVEL");
+        public final static Property startWeight = new Property(53, Float.class, "startWeight", false, "START_WEIGHT");
+        public final static Property planDuration = new Property(54, int.class, "planDuration", false, "PLAN_DURATION");
+        public final static Property loginCount = new Property(55, int.class, "loginCount", false, "LOGIN_COUNT");
+        public final static Property uid = new Property(56, int.class, "uid", false, "UID");
+        public final static Property status = new Property(57, int.class, "status", false, "STATUS");
+        public final static Property remark = new Property(58, String.class, "remark", false, "REMARK");
     };
 
 
@@ -149,19 +146,16 @@ public class UserDao extends AbstractDao<User, String> {
                 "'DATE_UPD' TEXT ," + // 46: dateUpd
                 "'DATE_RESET' TEXT ," + // 47: dateReset
                 "'USER_ID' INTEGER ," + // 48: userId
-                "'PUSH_ID' TEXT ," + // 49: pushId
-                "'DAILY' INTEGER NOT NULL ," + // 50: daily
-                "'STAR' INTEGER NOT NULL ," + // 51: star
-                "'SLIM_PART' TEXT ," + // 52: slimPart
-                "'HABITS' TEXT ," + // 53: habits
-                "'EXERCISE_LEVEL' INTEGER ," + // 54: exerciseLevel
-                "'START_WEIGHT' REAL ," + // 55: startWeight
-                "'PLAN_TYPE' INTEGER ," + // 56: planType
-                "'PLAN_DURATION' INTEGER NOT NULL ," + // 57: planDuration
-                "'LOGIN_COUNT' INTEGER NOT NULL ," + // 58: loginCount
-                "'UID' INTEGER NOT NULL ," + // 59: uid
-                "'STATUS' INTEGER NOT NULL ," + // 60: status
-                "'REMARK' TEXT);"); // 61: remark
+                "'DAILY' INTEGER NOT NULL ," + // 49: daily
+                "'STAR' INTEGER NOT NULL ," + // 50: star
+                "'HABITS' TEXT ," + // 51: habits
+                "'EXERCISE_LEVEL' INTEGER ," + // 52: exerciseLevel
+                "'START_WEIGHT' REAL ," + // 53: startWeight
+                "'PLAN_DURATION' INTEGER NOT NULL ," + // 54: planDuration
+                "'LOGIN_COUNT' INTEGER NOT NULL ," + // 55: loginCount
+                "'UID' INTEGER NOT NULL ," + // 56: uid
+                "'STATUS' INTEGER NOT NULL ," + // 57: status
+                "'REMARK' TEXT);"); // 58: remark
     }
 
     /** Drops the underlying database table. */
@@ -375,46 +369,31 @@ public class UserDao extends AbstractDao<User, String> {
         if (userId != null) {
             stmt.bindLong(49, userId);
         }
- 
-        String pushId = entity.getPushId();
-        if (pushId != null) {
-            stmt.bindString(50, pushId);
-        }
-        stmt.bindLong(51, entity.getDaily());
-        stmt.bindLong(52, entity.getStar());
- 
-        String slimPart = entity.getSlimPart();
-        if (slimPart != null) {
-            stmt.bindString(53, slimPart);
-        }
+        stmt.bindLong(50, entity.getDaily());
+        stmt.bindLong(51, entity.getStar());
  
         String habits = entity.getHabits();
         if (habits != null) {
-            stmt.bindString(54, habits);
+            stmt.bindString(52, habits);
         }
  
         Integer exerciseLevel = entity.getExerciseLevel();
         if (exerciseLevel != null) {
-            stmt.bindLong(55, exerciseLevel);
+            stmt.bindLong(53, exerciseLevel);
         }
  
         Float startWeight = entity.getStartWeight();
         if (startWeight != null) {
-            stmt.bindDouble(56, startWeight);
+            stmt.bindDouble(54, startWeight);
         }
- 
-        Integer planType = entity.getPlanType();
-        if (planType != null) {
-            stmt.bindLong(57, planType);
-        }
-        stmt.bindLong(58, entity.getPlanDuration());
-        stmt.bindLong(59, entity.getLoginCount());
-        stmt.bindLong(60, entity.getUid());
-        stmt.bindLong(61, entity.getStatus());
+        stmt.bindLong(55, entity.getPlanDuration());
+        stmt.bindLong(56, entity.getLoginCount());
+        stmt.bindLong(57, entity.getUid());
+        stmt.bindLong(58, entity.getStatus());
  
         String remark = entity.getRemark();
         if (remark != null) {
-            stmt.bindString(62, remark);
+            stmt.bindString(59, remark);
         }
     }
 
@@ -484,19 +463,16 @@ public class UserDao extends AbstractDao<User, String> {
         entity.setDateUpd(cursor.isNull(offset + 46) ? null : cursor.getString(offset + 46));
         entity.setDateReset(cursor.isNull(offset + 47) ? null : cursor.getString(offset + 47));
         entity.setUserId(cursor.isNull(offset + 48) ? null : cursor.getLong(offset + 48));
-        entity.setPushId(cursor.isNull(offset + 49) ? null : cursor.getString(offset + 49));
-        entity.setDaily(cursor.getInt(offset + 50));
-        entity.setStar(cursor.getInt(offset + 51));
-        entity.setSlimPart(cursor.isNull(offset + 52) ? null : cursor.getString(offset + 52));
-        entity.setHabits(cursor.isNull(offset + 53) ? null : cursor.getString(offset + 53));
-        entity.setExerciseLevel(cursor.isNull(offset + 54) ? null : cursor.getInt(offset + 54));
-        entity.setStartWeight(cursor.isNull(offset + 55) ? null : cursor.getFloat(offset + 55));
-        entity.setPlanType(cursor.isNull(offset + 56) ? null : cursor.getInt(offset + 56));
-        entity.setPlanDuration(cursor.getInt(offset + 57));
-        entity.setLoginCount(cursor.getInt(offset + 58));
-        entity.setUid(cursor.getInt(offset + 59));
-        entity.setStatus(cursor.getInt(offset + 60));
-        entity.setRemark(cursor.isNull(offset + 61) ? null : cursor.getString(offset + 61));
+        entity.setDaily(cursor.getInt(offset + 49));
+        entity.setStar(cursor.getInt(offset + 50));
+        entity.setHabits(cursor.isNull(offset + 51) ? null : cursor.getString(offset + 51));
+        entity.setExerciseLevel(cursor.isNull(offset + 52) ? null : cursor.getInt(offset + 52));
+        entity.setStartWeight(cursor.isNull(offset + 53) ? null : cursor.getFloat(offset + 53));
+        entity.setPlanDuration(cursor.getInt(offset + 54));
+        entity.setLoginCount(cursor.getInt(offset + 55));
+        entity.setUid(cursor.getInt(offset + 56));
+        entity.setStatus(cursor.getInt(offset + 57));
+        entity.setRemark(cursor.isNull(offset + 58) ? null : cursor.getString(offset + 58));
      }
 
     /** @inheritdoc */

@@ -58,14 +58,11 @@ public class User extends Base {
 	private String dateUpd;
 	private String dateReset;
 	private Long userId;
-	private String pushId;
 	private int daily;
 	private int star;
-	private String slimPart;
 	private String habits;
 	private Integer exerciseLevel;
 	private Float startWeight;
-	private Integer planType;
 	private int planDuration;
 	private int loginCount;
 
@@ -255,6 +252,32 @@ public class User extends Base {
 
 	public void setGoal(String goal) {
 		this.part = goal;
+	}
+
+	public String getSlimPart() {
+		return part;
+	}
+
+	public void setSlimPart(String slimPart) {
+		this.part = slimPart;
+	}
+
+	/** The plan's grade is its degree. */
+	public Integer getPlanType() {
+		return degree;
+	}
+
+	public void setPlanType(Integer planType) {
+		this.degree = planType;
+	}
+
+	/** The large avatar (avatar_hd). */
+	public String getPushId() {
+		return avatarHd;
+	}
+
+	public void setPushId(String pushId) {
+		this.avatarHd = pushId;
 	}
 
 	public boolean isValidBirthday() {
@@ -661,14 +684,6 @@ public class User extends Base {
 		this.userId = userId;
 	}
 
-	public String getPushId() {
-		return pushId;
-	}
-
-	public void setPushId(String pushId) {
-		this.pushId = pushId;
-	}
-
 	public int getDaily() {
 		return daily;
 	}
@@ -683,14 +698,6 @@ public class User extends Base {
 
 	public void setStar(int star) {
 		this.star = star;
-	}
-
-	public String getSlimPart() {
-		return slimPart;
-	}
-
-	public void setSlimPart(String slimPart) {
-		this.slimPart = slimPart;
 	}
 
 	public String getHabits() {
@@ -715,14 +722,6 @@ public class User extends Base {
 
 	public void setStartWeight(Float startWeight) {
 		this.startWeight = startWeight;
-	}
-
-	public Integer getPlanType() {
-		return planType;
-	}
-
-	public void setPlanType(Integer planType) {
-		this.planType = planType;
 	}
 
 	public int getPlanDuration() {
