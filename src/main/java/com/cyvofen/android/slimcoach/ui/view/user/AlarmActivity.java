@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.umeng.analytics.MobclickAgent;
 import com.cyvofen.android.slimcoach.R;
 import api.AlarmService2;
-import com.cyvofen.android.slimcoach.logic.event.result.AlarmEvent;
+import com.cyvofen.android.slimcoach.event.DeleteAlarmEvent;
 import com.cyvofen.android.slimcoach.app.AppRoot;
 import com.cyvofen.android.slimcoach.bean.UserAlarm;
 import app.prefs.AppPrefs;
@@ -175,7 +175,7 @@ public class AlarmActivity extends BaseFragmentActivity implements View.OnClickL
 
     @Override
     protected void initData() {
-        // Paired with unregister in onDestroy. While registered, AlarmEvent results are delivered
+        // Paired with unregister in onDestroy. While registered, DeleteAlarmEvent results are delivered
         // to onEventMainThread.
         EventBus.getDefault().register(this);
     }
@@ -229,7 +229,7 @@ public class AlarmActivity extends BaseFragmentActivity implements View.OnClickL
      * Uses selectedPosition from the long-press, so that index must still point at the same alarm
      * when the result arrives.
      */
-    public void onEventMainThread(AlarmEvent event) {
+    public void onEventMainThread(DeleteAlarmEvent event) {
         if (event.isSuccess()) {
             AlarmDatabase.init(this);
             AlarmDatabase.deleteByCreateTime(alarms.get(selectedPosition).getCreateTime());

@@ -16,7 +16,7 @@ import com.cyvofen.android.slimcoach.R;
 import com.cyvofen.android.slimcoach.app.AppRoot;
 import com.cyvofen.android.slimcoach.bean.UserAlarm;
 import api.AlarmService2;
-import com.cyvofen.android.slimcoach.api.event.response.AlarmSaveEvent;
+import com.cyvofen.android.slimcoach.event.SetAlarmEvent;
 import com.cyvofen.android.slimcoach.receiver.AlarmServiceBroadcastReciever;
 import com.cyvofen.android.slimcoach.ui.adapter.ArrayWheelAdapter;
 import com.cyvofen.android.slimcoach.ui.adapter.CycleGridAdapter;
@@ -603,7 +603,7 @@ public class AlarmSettingActivity extends BaseFragmentActivity implements OnClic
     }
 
     @SuppressWarnings("unused")
-    public void onEventMainThread(AlarmSaveEvent event) {
+    public void onEventMainThread(SetAlarmEvent event) {
         dismissLoadingDialog();
         // The local database is written only after the save succeeds. On failure the screen stays
         // open with the edits kept.
