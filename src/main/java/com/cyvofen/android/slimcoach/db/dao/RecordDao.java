@@ -33,8 +33,7 @@ public class RecordDao extends AbstractDao<Record, Long> {
         public final static Property itemId = new Property(8, long.class, "itemId", false, "ITEM_ID");
         public final static Property itemName = new Property(9, String.class, "itemName", false, "ITEM_NAME");
         public final static Property customFlag = new Property(10, Integer.class, "customFlag", false, "CUSTOM_FLAG");
-        public final static Property userId = new Property(11, Long.class, "userId", false, "USER_ID");
-        public final static Property status = new Property(12, int.class, "status", false, "STATUS");
+        public final static Property status = new Property(11, int.class, "status", false, "STATUS");
     };
 
 
@@ -61,8 +60,7 @@ public class RecordDao extends AbstractDao<Record, Long> {
                 "'ITEM_ID' INTEGER NOT NULL ," + // 8: itemId
                 "'ITEM_NAME' TEXT ," + // 9: itemName
                 "'CUSTOM_FLAG' INTEGER ," + // 10: customFlag
-                "'USER_ID' INTEGER ," + // 11: userId
-                "'STATUS' INTEGER NOT NULL);"); // 12: status
+                "'STATUS' INTEGER NOT NULL);"); // 11: status
     }
 
     /** Drops the underlying database table. */
@@ -118,12 +116,7 @@ public class RecordDao extends AbstractDao<Record, Long> {
         if (customFlag != null) {
             stmt.bindLong(11, customFlag);
         }
- 
-        Long userId = entity.getUserId();
-        if (userId != null) {
-            stmt.bindLong(12, userId);
-        }
-        stmt.bindLong(13, entity.getStatus());
+        stmt.bindLong(12, entity.getStatus());
     }
 
     /** @inheritdoc */
@@ -154,8 +147,7 @@ public class RecordDao extends AbstractDao<Record, Long> {
         entity.setItemId(cursor.getLong(offset + 8));
         entity.setItemName(cursor.isNull(offset + 9) ? null : cursor.getString(offset + 9));
         entity.setCustomFlag(cursor.isNull(offset + 10) ? null : cursor.getInt(offset + 10));
-        entity.setUserId(cursor.isNull(offset + 11) ? null : cursor.getLong(offset + 11));
-        entity.setStatus(cursor.getInt(offset + 12));
+        entity.setStatus(cursor.getInt(offset + 11));
      }
 
     /** @inheritdoc */

@@ -71,17 +71,16 @@ public class UserDao extends AbstractDao<User, String> {
         public final static Property dateAdd = new Property(45, String.class, "dateAdd", false, "DATE_ADD");
         public final static Property dateUpd = new Property(46, String.class, "dateUpd", false, "DATE_UPD");
         public final static Property dateReset = new Property(47, String.class, "dateReset", false, "DATE_RESET");
-        public final static Property userId = new Property(48, Long.class, "userId", false, "USER_ID");
-        public final static Property daily = new Property(49, int.class, "daily", false, "DAILY");
-        public final static Property star = new Property(50, int.class, "star", false, "STAR");
-        public final static Property habits = new Property(51, String.class, "habits", false, "HABITS");
-        public final static Property exerciseLevel = new Property(52, Integer.class, "exerciseLevel", false, "EXERCISE_LEVEL");
-        public final static Property startWeight = new Property(53, Float.class, "startWeight", false, "START_WEIGHT");
-        public final static Property planDuration = new Property(54, int.class, "planDuration", false, "PLAN_DURATION");
-        public final static Property loginCount = new Property(55, int.class, "loginCount", false, "LOGIN_COUNT");
-        public final static Property uid = new Property(56, int.class, "uid", false, "UID");
-        public final static Property status = new Property(57, int.class, "status", false, "STATUS");
-        public final static Property remark = new Property(58, String.class, "remark", false, "REMARK");
+        public final static Property daily = new Property(48, int.class, "daily", false, "DAILY");
+        public final static Property star = new Property(49, int.class, "star", false, "STAR");
+        public final static Property habits = new Property(50, String.class, "habits", false, "HABITS");
+        public final static Property exerciseLevel = new Property(51, Integer.class, "exerciseLevel", false, "EXERCISE_LEVEL");
+        public final static Property startWeight = new Property(52, Float.class, "startWeight", false, "START_WEIGHT");
+        public final static Property planDuration = new Property(53, int.class, "planDuration", false, "PLAN_DURATION");
+        public final static Property loginCount = new Property(54, int.class, "loginCount", false, "LOGIN_COUNT");
+        public final static Property uid = new Property(55, int.class, "uid", false, "UID");
+        public final static Property status = new Property(56, int.class, "status", false, "STATUS");
+        public final static Property remark = new Property(57, String.class, "remark", false, "REMARK");
     };
 
 
@@ -145,17 +144,16 @@ public class UserDao extends AbstractDao<User, String> {
                 "'DATE_ADD' TEXT ," + // 45: dateAdd
                 "'DATE_UPD' TEXT ," + // 46: dateUpd
                 "'DATE_RESET' TEXT ," + // 47: dateReset
-                "'USER_ID' INTEGER ," + // 48: userId
-                "'DAILY' INTEGER NOT NULL ," + // 49: daily
-                "'STAR' INTEGER NOT NULL ," + // 50: star
-                "'HABITS' TEXT ," + // 51: habits
-                "'EXERCISE_LEVEL' INTEGER ," + // 52: exerciseLevel
-                "'START_WEIGHT' REAL ," + // 53: startWeight
-                "'PLAN_DURATION' INTEGER NOT NULL ," + // 54: planDuration
-                "'LOGIN_COUNT' INTEGER NOT NULL ," + // 55: loginCount
-                "'UID' INTEGER NOT NULL ," + // 56: uid
-                "'STATUS' INTEGER NOT NULL ," + // 57: status
-                "'REMARK' TEXT);"); // 58: remark
+                "'DAILY' INTEGER NOT NULL ," + // 48: daily
+                "'STAR' INTEGER NOT NULL ," + // 49: star
+                "'HABITS' TEXT ," + // 50: habits
+                "'EXERCISE_LEVEL' INTEGER ," + // 51: exerciseLevel
+                "'START_WEIGHT' REAL ," + // 52: startWeight
+                "'PLAN_DURATION' INTEGER NOT NULL ," + // 53: planDuration
+                "'LOGIN_COUNT' INTEGER NOT NULL ," + // 54: loginCount
+                "'UID' INTEGER NOT NULL ," + // 55: uid
+                "'STATUS' INTEGER NOT NULL ," + // 56: status
+                "'REMARK' TEXT);"); // 57: remark
     }
 
     /** Drops the underlying database table. */
@@ -364,36 +362,31 @@ public class UserDao extends AbstractDao<User, String> {
         if (dateReset != null) {
             stmt.bindString(48, dateReset);
         }
- 
-        Long userId = entity.getUserId();
-        if (userId != null) {
-            stmt.bindLong(49, userId);
-        }
-        stmt.bindLong(50, entity.getDaily());
-        stmt.bindLong(51, entity.getStar());
+        stmt.bindLong(49, entity.getDaily());
+        stmt.bindLong(50, entity.getStar());
  
         String habits = entity.getHabits();
         if (habits != null) {
-            stmt.bindString(52, habits);
+            stmt.bindString(51, habits);
         }
  
         Integer exerciseLevel = entity.getExerciseLevel();
         if (exerciseLevel != null) {
-            stmt.bindLong(53, exerciseLevel);
+            stmt.bindLong(52, exerciseLevel);
         }
  
         Float startWeight = entity.getStartWeight();
         if (startWeight != null) {
-            stmt.bindDouble(54, startWeight);
+            stmt.bindDouble(53, startWeight);
         }
-        stmt.bindLong(55, entity.getPlanDuration());
-        stmt.bindLong(56, entity.getLoginCount());
-        stmt.bindLong(57, entity.getUid());
-        stmt.bindLong(58, entity.getStatus());
+        stmt.bindLong(54, entity.getPlanDuration());
+        stmt.bindLong(55, entity.getLoginCount());
+        stmt.bindLong(56, entity.getUid());
+        stmt.bindLong(57, entity.getStatus());
  
         String remark = entity.getRemark();
         if (remark != null) {
-            stmt.bindString(59, remark);
+            stmt.bindString(58, remark);
         }
     }
 
@@ -462,17 +455,16 @@ public class UserDao extends AbstractDao<User, String> {
         entity.setDateAdd(cursor.isNull(offset + 45) ? null : cursor.getString(offset + 45));
         entity.setDateUpd(cursor.isNull(offset + 46) ? null : cursor.getString(offset + 46));
         entity.setDateReset(cursor.isNull(offset + 47) ? null : cursor.getString(offset + 47));
-        entity.setUserId(cursor.isNull(offset + 48) ? null : cursor.getLong(offset + 48));
-        entity.setDaily(cursor.getInt(offset + 49));
-        entity.setStar(cursor.getInt(offset + 50));
-        entity.setHabits(cursor.isNull(offset + 51) ? null : cursor.getString(offset + 51));
-        entity.setExerciseLevel(cursor.isNull(offset + 52) ? null : cursor.getInt(offset + 52));
-        entity.setStartWeight(cursor.isNull(offset + 53) ? null : cursor.getFloat(offset + 53));
-        entity.setPlanDuration(cursor.getInt(offset + 54));
-        entity.setLoginCount(cursor.getInt(offset + 55));
-        entity.setUid(cursor.getInt(offset + 56));
-        entity.setStatus(cursor.getInt(offset + 57));
-        entity.setRemark(cursor.isNull(offset + 58) ? null : cursor.getString(offset + 58));
+        entity.setDaily(cursor.getInt(offset + 48));
+        entity.setStar(cursor.getInt(offset + 49));
+        entity.setHabits(cursor.isNull(offset + 50) ? null : cursor.getString(offset + 50));
+        entity.setExerciseLevel(cursor.isNull(offset + 51) ? null : cursor.getInt(offset + 51));
+        entity.setStartWeight(cursor.isNull(offset + 52) ? null : cursor.getFloat(offset + 52));
+        entity.setPlanDuration(cursor.getInt(offset + 53));
+        entity.setLoginCount(cursor.getInt(offset + 54));
+        entity.setUid(cursor.getInt(offset + 55));
+        entity.setStatus(cursor.getInt(offset + 56));
+        entity.setRemark(cursor.isNull(offset + 57) ? null : cursor.getString(offset + 57));
      }
 
     /** @inheritdoc */

@@ -22,7 +22,6 @@ public class Record extends Base {
 	private long itemId;
 	private String itemName;
 	private Integer customFlag;
-	private Long userId;
 	private String extra;
 	private int serverId;
 	private int recordType;
@@ -143,6 +142,25 @@ public class Record extends Base {
 		this.state = remark;
 	}
 
+	/** The id of the food or sport the record is of (itemId). */
+	public Long getUserId() {
+		return itemId;
+	}
+
+	public void setUserId(Long userId) {
+		this.itemId = userId;
+	}
+
+	/** The account the record belongs to. */
+	public void setUserId(String userId) {
+		this.account = userId;
+	}
+
+	/** The name of the food or sport the record is of (itemName). */
+	public void setType(String type) {
+		this.itemName = type;
+	}
+
 	public String getName() {
 		return itemName;
 	}
@@ -241,14 +259,6 @@ public class Record extends Base {
 
 	public void setCustomFlag(Integer customFlag) {
 		this.customFlag = customFlag;
-	}
-
-	public Long getUserId() {
-		return userId;
-	}
-
-	public void setUserId(Long userId) {
-		this.userId = userId;
 	}
 
 	public String getExtra() {

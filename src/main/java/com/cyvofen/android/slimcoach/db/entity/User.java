@@ -57,7 +57,6 @@ public class User extends Base {
 	private String dateAdd;
 	private String dateUpd;
 	private String dateReset;
-	private Long userId;
 	private int daily;
 	private int star;
 	private String habits;
@@ -161,6 +160,15 @@ public class User extends Base {
 
 	public String getUserKey() {
 		return mealRatio;
+	}
+
+	/** The user id the screens send and key alarms by is the account. */
+	public String getUserId() {
+		return account;
+	}
+
+	public void setUserId(String userId) {
+		this.account = userId;
 	}
 
 	public String getUserName() {
@@ -674,14 +682,6 @@ public class User extends Base {
 
 	public void setDateReset(String dateReset) {
 		this.dateReset = dateReset;
-	}
-
-	public Long getUserId() {
-		return userId;
-	}
-
-	public void setUserId(Long userId) {
-		this.userId = userId;
 	}
 
 	public int getDaily() {
