@@ -13,7 +13,7 @@ import core.BaseScaleDecoder;
 import core.CommandBuilder;
 import core.DecoderCallback;
 
-import log.LogUtil;
+import com.cyvofen.android.slimcoach.util.LogUtils;
 
 import app.callback.DataCallback;
 import app.callback.DataCallbackRegistry;
@@ -206,7 +206,7 @@ public class GattScaleDecoder extends BaseScaleDecoder {
                                 hasFullImpedance = true;
                             }
                         }
-                        LogUtil.warn(TAG, "本次测量时是否有完整的阻抗测量：" + hasFullImpedance);
+                        LogUtils.warn(TAG, "本次测量时是否有完整的阻抗测量：" + hasFullImpedance);
                         BleScaleData scaleData = buildData(weight, System.currentTimeMillis(), impedance, resistance, hasFullImpedance);
                         if (packet[1] == 14 && packet.length > 12) {
                             scaleData.setLeftWeight(toWeight(ConvertUtils.toUnsignedShort(packet[11], packet[12]), weightScale));
@@ -234,7 +234,7 @@ public class GattScaleDecoder extends BaseScaleDecoder {
                                 hasFullImpedance = true;
                             }
                         }
-                        LogUtil.warn(TAG, "本次测量时是否有完整的阻抗测量：" + hasFullImpedance);
+                        LogUtils.warn(TAG, "本次测量时是否有完整的阻抗测量：" + hasFullImpedance);
                         BleScaleData scaleData = buildData(weight, System.currentTimeMillis(), impedance, resistance, hasFullImpedance);
                         if (packet[1] == 14 && packet.length > 12) {
                             scaleData.setLeftWeight(toWeight(ConvertUtils.toUnsignedShort(packet[11], packet[12]), weightScale));
@@ -289,11 +289,11 @@ public class GattScaleDecoder extends BaseScaleDecoder {
                     sendMeasureConfig(unit, precision);
                     // 带充电的秤
                     if (deviceType == 32 || chargingFlag) {
-                        LogUtil.debug(TAG, "充电款秤");
+                        LogUtils.debug(TAG, "充电款秤");
                         handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                LogUtil.debug(TAG, "发送读取命令");
+                                LogUtils.debug(TAG, "发送读取命令");
                                 callback.onSendRead();
                             }
                         }, 100);
@@ -361,7 +361,7 @@ public class GattScaleDecoder extends BaseScaleDecoder {
                     }
                     scaleMeasuredBean = buildMeasuredBean(scaleData, user);
                     storedBeans.add(scaleMeasuredBean);
-                    LogUtil.debug(TAG, "storeList:" + storedBeans.size());
+                    LogUtils.debug(TAG, "storeList:" + storedBeans.size());
                     // Records accumulate across packets. The whole list is delivered when byte 3
                     // equals byte 4.
                     if (packet[3] == packet[4] && storedBeans.size() > 0) {
@@ -371,7 +371,7 @@ public class GattScaleDecoder extends BaseScaleDecoder {
                 break;
             case 0x41://获取型号
                 if (packet.length > 4) {
-                    LogUtil.debug(new Object[]{"获取型号:" + String.format("%02X%02X", packet[4], packet[3])});
+                    LogUtils.debug(new Object[]{"获取型号:" + String.format("%02X%02X", packet[4], packet[3])});
                 }
                 break;
             default:

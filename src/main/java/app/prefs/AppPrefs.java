@@ -104,6 +104,7 @@ public class AppPrefs {
     private static final String CONTACT_ENTRY_ENABLED = "contact_entry_enabled";
     private static final String CURVE_FLOATING_SHOWN = "curve_floating_shown";
     private static final String SPORT_SCHEME_TIP_SHOWN = "sport_scheme_tip_shown";
+    private static final String HISTORY_DELETE_TIP_SHOWN = "history_delete_tip_shown";
     public static final String IS_SHOW_INIT_SPORT = "is_show_init_sport";
     public static final String IS_SHOW_DATA_CENTER = "is_show_data_center";
     public static final String IMPORT_SCHEME = "import_scheme";
@@ -241,6 +242,14 @@ public class AppPrefs {
 
     public static void setSportSchemeTipShown() {
         PrefsHelper.putBoolean2(preferences(), SPORT_SCHEME_TIP_SHOWN, true);
+    }
+
+    public static boolean isHistoryDeleteTipShown() {
+        return PrefsHelper.getBoolean(preferences(), HISTORY_DELETE_TIP_SHOWN);
+    }
+
+    public static void setHistoryDeleteTipShown(boolean shown) {
+        PrefsHelper.putBoolean2(preferences(), HISTORY_DELETE_TIP_SHOWN, shown);
     }
 
     /** 没有关闭全部提醒时显示提醒对话框 */

@@ -15,7 +15,7 @@ import com.qingniu.scale.model.ScaleMeasuredBean;
 import core.BaseScaleDecoder;
 import core.DecoderCallback;
 
-import log.LogUtil;
+import com.cyvofen.android.slimcoach.util.LogUtils;
 
 import app.codec.WeightUnitCodec;
 
@@ -54,7 +54,7 @@ public class BroadcastScaleDecoder extends BaseScaleDecoder {
         // The flag follows the synchronous result. The callback then clears it on a start failure
         // or sets it on success.
         advertising = result;
-        LogUtil.debug("BroadcastDecoderImpl", "setupScaleConfig--advertise:" + result);
+        LogUtils.debug("BroadcastDecoderImpl", "setupScaleConfig--advertise:" + result);
         return result;
     }
 
@@ -65,14 +65,14 @@ public class BroadcastScaleDecoder extends BaseScaleDecoder {
         public void onStartFailure(int errorCode) {
             super.onStartFailure(errorCode);
             stopAdvertise();
-            LogUtil.warn("BroadcastDecoderImpl", "AdvertiseCallback--onStartFailure:" + errorCode);
+            LogUtils.warn("BroadcastDecoderImpl", "AdvertiseCallback--onStartFailure:" + errorCode);
         }
 
         @Override
         public void onStartSuccess(AdvertiseSettings settingsInEffect) {
             super.onStartSuccess(settingsInEffect);
             advertising = true;
-            LogUtil.debug("BroadcastDecoderImpl", "AdvertiseCallback--onStartSuccess");
+            LogUtils.debug("BroadcastDecoderImpl", "AdvertiseCallback--onStartSuccess");
         }
     };
 
@@ -137,13 +137,13 @@ public class BroadcastScaleDecoder extends BaseScaleDecoder {
     @RequiresApi(api = android.os.Build.VERSION_CODES.LOLLIPOP)
     public boolean stopAdvertise() {
         if (!advertising) {
-            LogUtil.debug("BroadcastDecoderImpl", "stopAdvertise时，已经不在发送广播");
+            LogUtils.debug("BroadcastDecoderImpl", "stopAdvertise时，已经不在发送广播");
             return true;
         }
         boolean success = com.qingniu.scale.measure.broadcast.a_2.a().a(context, advertiseCallback);
         // If stopping fails, the flag stays set, so a later call tries again.
         advertising = !success;
-        LogUtil.debug("BroadcastDecoderImpl", "stopAdvertise:" + success);
+        LogUtils.debug("BroadcastDecoderImpl", "stopAdvertise:" + success);
         return success;
     }
 

@@ -1,42 +1,12 @@
 package com.cyvofen.android.slimcoach.bean;
 
+/**
+ * 自定义食谱中的一种食物, 如 {"id":"001","scale":100, "foodName":"猪肉", "calorie":123}
+ */
 public class DiyFoodProgramBean {
 
-	private String id;
-	private String foodName;
-	private String calorie;
-	private String scale;
-
-	public String getId() {
-		return id;
-	}
-
-	public void setId(String id) {
-		this.id = id;
-	}
-
-	public String getFoodName() {
-		return foodName;
-	}
-
-	public void setFoodName(String foodName) {
-		this.foodName = foodName;
-	}
-
-	public String getCalorie() {
-		return calorie;
-	}
-
-	public void setCalorie(String calorie) {
-		this.calorie = calorie;
-	}
-
-	public String getScale() {
-		return scale;
-	}
-
-	public void setScale(String scale) {
-		this.scale = scale;
-	}
-
+	public String id;
+	public String foodName;
+	public String calorie;
+	public String scale;
 }

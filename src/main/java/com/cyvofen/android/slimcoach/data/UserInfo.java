@@ -14,7 +14,7 @@ import com.cyvofen.android.slimcoach.SlimConf;
 import com.cyvofen.android.slimcoach.bean.userinfo.PersonalInfo;
 import com.cyvofen.android.slimcoach.bean.userinfo.Plan;
 import com.cyvofen.android.slimcoach.bean.userinfo.User;
-import com.cyvofen.android.slimcoach.bean.userinfo.UserQARelation;
+import com.cyvofen.android.slimcoach.db.entity.UserQARelation;
 import com.cyvofen.android.slimcoach.cfg.PrefConf;
 import com.cyvofen.android.slimcoach.db.api.IPlan;
 import com.cyvofen.android.slimcoach.db.api.IUser;

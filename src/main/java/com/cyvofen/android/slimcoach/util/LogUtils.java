@@ -41,6 +41,22 @@ public class LogUtils {
 		log(AppRoot.getContext(), Log.DEBUG, tag, msg, null);
 	}
 
+	/** 各项以空格连接后输出 */
+	public static void debug(Object... items) {
+		StringBuilder sb = new StringBuilder();
+		for (Object item : items) {
+			if (sb.length() > 0) {
+				sb.append(' ');
+			}
+			sb.append(item);
+		}
+		log(AppRoot.getContext(), Log.DEBUG, LogUtils.class.getSimpleName(), sb.toString(), null);
+	}
+
+	public static void warn(String tag, String msg) {
+		log(AppRoot.getContext(), Log.WARN, tag, msg, null);
+	}
+
 	public static void debug(Context context, String tag, String msg) {
 		if (context == null) {
 			throw new NullPointerException("context不能为空");

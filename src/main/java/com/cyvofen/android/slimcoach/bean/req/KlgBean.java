@@ -1,60 +1,72 @@
 package com.cyvofen.android.slimcoach.bean.req;
 
+import com.syviza.transaction.gson.GsonError;
 
+/**
+ * 每日知识的返回: {"success":1,"data":{"knowledge":{...}}}
+ */
 public class KlgBean {
 
 	private int success;
 	private DataBean data;
-	private Error error;
+	private GsonError error;
 
 	public boolean isSuccess() {
 		return success == 1;
-	}
-
-	public void setSuccess(boolean success) {
-		this.success = success ? 1 : 0;
 	}
 
 	public DataBean getData() {
 		return data;
 	}
 
-	public void setData(DataBean data) {
-		this.data = data;
-	}
-
-	public Error getError() {
+	public GsonError getError() {
 		return error;
 	}
 
-	public void setError(Error error) {
-		this.error = error;
-	}
-
 	public static class DataBean {
-		private String knowledge;
+		private Klg knowledge;
 
-		public String getKnowledge() {
+		public Klg getKnowledge() {
 			return knowledge;
 		}
-
-		public void setKnowledge(String knowledge) {
-			this.knowledge = knowledge;
-		}
-
 	}
 
-	public static class Error {
-		private String code;
-		private String msg;
+	/** 一条知识: 标题, 图片, 内容, 问题, 选项 (以 && 分隔) 和答案序号 */
+	public static class Klg {
+		private String id;
+		private String title;
+		private String img;
+		private String content;
+		private String question;
+		private String answers;
+		private String answerNum;
 
-		public String getCode() {
-			return code;
+		public String getId() {
+			return id;
 		}
 
-		public String getMsg() {
-			return msg;
+		public String getTitle() {
+			return title;
+		}
+
+		public String getImg() {
+			return img;
+		}
+
+		public String getContent() {
+			return content;
+		}
+
+		public String getQuestion() {
+			return question;
+		}
+
+		public String getAnswers() {
+			return answers;
+		}
+
+		public String getAnswerNum() {
+			return answerNum;
 		}
 	}
-
 }

@@ -1,34 +1,34 @@
 package com.cyvofen.android.slimcoach.bean.req;
 
+import com.syviza.transaction.gson.GsonError;
 
+/**
+ * 励志图片的返回: {"success":1,"data":{"lizhi":{"id":..,"img":..}}}
+ */
 public class LizhiBean {
 
 	private int success;
 	private DataBean data;
-	private Error error;
+	private GsonError error;
 
 	public boolean isSuccess() {
 		return success == 1;
-	}
-
-	public void setSuccess(boolean success) {
-		this.success = success ? 1 : 0;
 	}
 
 	public DataBean getData() {
 		return data;
 	}
 
-	public void setData(DataBean data) {
-		this.data = data;
-	}
-
-	public Error getError() {
+	public GsonError getError() {
 		return error;
 	}
 
-	public void setError(Error error) {
-		this.error = error;
+	public static class DataBean {
+		private Lizhi lizhi;
+
+		public Lizhi getLizhi() {
+			return lizhi;
+		}
 	}
 
 	public static class Lizhi {
@@ -39,44 +39,8 @@ public class LizhiBean {
 			return id;
 		}
 
-		public void setId(String id) {
-			this.id = id;
-		}
-
 		public String getImg() {
 			return img;
 		}
-
-		public void setImg(String img) {
-			this.img = img;
-		}
-
 	}
-
-	public static class DataBean {
-		private String lizhi;
-
-		public String getLizhi() {
-			return lizhi;
-		}
-
-		public void setLizhi(String lizhi) {
-			this.lizhi = lizhi;
-		}
-
-	}
-
-	public static class Error {
-		private String code;
-		private String msg;
-
-		public String getCode() {
-			return code;
-		}
-
-		public String getMsg() {
-			return msg;
-		}
-	}
-
 }

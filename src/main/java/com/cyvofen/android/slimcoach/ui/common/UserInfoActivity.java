@@ -34,7 +34,7 @@ import com.cyvofen.android.slimcoach.bean.party.UploadAvatarBean;
 import com.cyvofen.android.slimcoach.bean.task.HabitLog;
 import com.cyvofen.android.slimcoach.bean.userinfo.Plan;
 import com.cyvofen.android.slimcoach.bean.userinfo.User;
-import com.cyvofen.android.slimcoach.bean.userinfo.UserQARelation;
+import com.cyvofen.android.slimcoach.db.entity.UserQARelation;
 import com.cyvofen.android.slimcoach.cfg.PrefConf;
 import com.cyvofen.android.slimcoach.data.UserInfo;
 import com.cyvofen.android.slimcoach.db.api.IUser;

@@ -41,7 +41,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import lib.cache.bitmap.utils.NetUtils;
+import com.cyvofen.android.slimcoach.net.NetWork;
 import lib.queue.transaction.NetTask;
 import lib.queue.transaction.QueueResponce;
 
@@ -152,7 +152,7 @@ public class FoodInfoActivity extends ActivityBase implements View.OnClickListen
         } else {
             // On this offline path init() never runs, so no click listeners are attached. The
             // screen shows the "foodname" extra with 0 kcal per 100 g.
-            if(NetUtils.isNetConnected(this)){
+            if(NetWork.isConnected(this)){
                 new FoodInfoTask().start();
             }else{
                 mHeadTv.setText(R.string.foodinfo_header_title);

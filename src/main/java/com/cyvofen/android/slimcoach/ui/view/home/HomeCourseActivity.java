@@ -26,7 +26,7 @@ import api.SearchManager;
 import database.AlarmDbHelper;
 import app.json.JsonUtils;
 import api.StartupManager;
-import prefs.AlarmSettings;
+import app.prefs.AppPrefs;
 
 import as.Entry;
 import as.PieData;
@@ -1458,9 +1458,9 @@ public class HomeCourseActivity extends BaseFragmentActivity implements
 
 	private void showHistoryDeleteTip() {
 		// 判断是否已提示过用户
-		if (!AlarmSettings.isHistoryDeleteTipShown()) {
+		if (!AppPrefs.isHistoryDeleteTipShown()) {
 			// 提示删除操作
-			AlarmSettings.setHistoryDeleteTipShown(true);
+			AppPrefs.setHistoryDeleteTipShown(true);
 			historyDeleteLayout.setVisibility(View.VISIBLE);
 			Timer timer = new Timer();
 			timer.schedule(new HideTipTask(HomeCourseActivity.this, timer),

@@ -25,7 +25,7 @@ import com.cyvofen.android.slimcoach.util.TitleUtil;
 import com.cyvofen.android.slimcoach.util.ToastUtil;
 
 import de.greenrobot.event.EventBus;
-import events.CollectResultEvent;
+import com.cyvofen.android.slimcoach.event.AddFavoritesDataEvent;
 import api.OperationManager;
 import api.FavoritesApi;
 
@@ -98,7 +98,7 @@ public class OperationMoreArticleContentActivity extends BaseShareActivity {
 
     @Override
     protected void onDestroy() {
-        // Unregister first so no CollectResultEvent reaches a finishing activity.
+        // Unregister first so no AddFavoritesDataEvent reaches a finishing activity.
         EventBus.getDefault().unregister(this);
         // A popup still showing when the activity goes away leaks its window, so it is dismissed
         // and dropped here.
@@ -184,7 +184,7 @@ public class OperationMoreArticleContentActivity extends BaseShareActivity {
      * Delivered on the main thread because the activity is registered from onCreate until
      * onDestroy. A failed result leaves isCollected unchanged.
      */
-    public void onEventMainThread(CollectResultEvent event) {
+    public void onEventMainThread(AddFavoritesDataEvent event) {
         if (event.isSuccess()) {
             ToastUtil.showWithIcon(resources.getString(R.string.food_details_collect_success), R.drawable.ic_toast_collect, SuperToast.IconPosition.TOP);
             isCollected = true;

@@ -17,11 +17,11 @@ import android.widget.ListView;
 import com.umeng.analytics.MobclickAgent;
 import com.cyvofen.android.slimcoach.R;
 import com.cyvofen.android.slimcoach.core.event.result.MealSchemeEvent;
-import com.cyvofen.android.slimcoach.core.event.result.SportSchemeEvent;
+import com.cyvofen.android.slimcoach.event.SportSchemeEvent;
 import api.RecordSyncManager;
 import api.SchemeManager;
 import com.cyvofen.android.slimcoach.bean.DailyScheme;
-import com.cyvofen.android.slimcoach.bean.FoodInfo;
+import com.cyvofen.android.slimcoach.db.entity.FoodInfo;
 import com.cyvofen.android.slimcoach.bean.FoodScheme;
 import com.cyvofen.android.slimcoach.bean.SportInfo;
 import com.cyvofen.android.slimcoach.ui.adapter.BaseListAdapter;
@@ -327,8 +327,8 @@ public class RecommendDetailsActivity extends BaseFragmentActivity
 	public void onEventMainThread(SportSchemeEvent event) {
 		if (event.isSuccess()) {	
 			shakeHandled = false;
-			dailyScheme.setSportScheme(event.getSportScheme());
-			sportAdapter.setData(event.getSportScheme().getSportInfo());
+			dailyScheme.setSportScheme(event.getScheme());
+			sportAdapter.setData(event.getScheme().getSportInfo());
 			sportAdapter.notifyDataSetChanged();
 		} else if (event.hasError()) {
 			handleRequestError();

@@ -18,7 +18,7 @@ import com.cyvofen.android.slimcoach.util.ToastUtil;
 
 import adapters.FavoritesAdapter;
 import de.greenrobot.event.EventBus;
-import events.DeleteFavoriteEvent;
+import com.cyvofen.android.slimcoach.event.DeleteFavoritesDataEvent;
 import api.FavoritesApi;
 
 import java.util.ArrayList;
@@ -115,7 +115,7 @@ public class BaseCollectFragment extends FragBase implements AdapterView.OnItemC
         FavoritesApi.getInstance().deleteFavorite(favorites.get(position));
     }
 
-    public void onEventMainThread(DeleteFavoriteEvent event) {
+    public void onEventMainThread(DeleteFavoritesDataEvent event) {
         EventBus.getDefault().unregister(this);
 
         if (event.isSuccess()) {

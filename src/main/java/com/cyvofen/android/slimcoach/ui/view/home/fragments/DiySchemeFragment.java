@@ -18,7 +18,7 @@ import com.umeng.analytics.MobclickAgent;
 import com.cyvofen.android.slimcoach.R;
 import com.cyvofen.android.slimcoach.app.AppRoot;
 import com.cyvofen.android.slimcoach.bean.DiyFoodScheme;
-import com.cyvofen.android.slimcoach.data.event.scheme.DeleteDiySchemeEvent;
+import com.cyvofen.android.slimcoach.event.DeleteDiySchemeEvent;
 import com.cyvofen.android.slimcoach.data.service.DiySchemeService;
 import com.cyvofen.android.slimcoach.ui.adapter.DiySchemeAdapter;
 import com.cyvofen.android.slimcoach.ui.adapter.MealTypeAdapter;
