@@ -1,6 +1,6 @@
 package com.cyvofen.android.slimcoach.bean;
 
-public class Alarm {
+public class Alarm implements java.io.Serializable {
 
 	private int type;
 	private String alarmTime;

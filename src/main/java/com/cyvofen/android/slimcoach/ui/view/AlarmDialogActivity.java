@@ -229,7 +229,7 @@ public class AlarmDialogActivity extends BaseFragmentActivity {
     private void startVibrate() {
         // Vibrates only when the alarm asks for it.
         if (alarm != null && alarm.isVibrate()) {
-            VibratorUtils.startVibrate(2);
+            VibratorUtils.vibrate2(2);
         }
     }
 
@@ -241,7 +241,7 @@ public class AlarmDialogActivity extends BaseFragmentActivity {
             }
         }
         if (alarm != null && alarm.isVibrate()) {
-            VibratorUtils.stopVibrate();
+            VibratorUtils.cancelVibrate();
         }
 
     }

@@ -240,6 +240,29 @@ public abstract class BaseFragmentActivity extends SwipeBackActivity implements 
         return privacyLockEnabled;
     }
 
+    /**
+     * 不需要登录的页面（引导、条款、问卷）不验证隐私密码
+     */
+    protected void setLoginRequired(boolean required) {
+        setPrivacyLockEnabled(required);
+    }
+
+    /**
+     * 关闭时页面自己处理返回，不允许滑动返回
+     */
+    protected void setBackEnabled(boolean enabled) {
+        setSwipeBackEnable(enabled);
+    }
+
+    /**
+     * 在setContentView之前调用，关闭时打开页面没有动画
+     */
+    protected void setTransitionEnabled(boolean enabled) {
+        if (!enabled) {
+            overridePendingTransition(0, 0);
+        }
+    }
+
     protected void setFullScreen(boolean fullScreen) {
         if (fullScreen) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);

@@ -14,6 +14,7 @@ import com.cyvofen.android.slimcoach.R;
 import com.cyvofen.android.slimcoach.event.ResetEvent;
 import com.cyvofen.android.slimcoach.ui.view.guide.HabitSurveyActivity;
 import com.cyvofen.android.slimcoach.ui.widget.DeleteRecordDialog;
+import com.cyvofen.android.slimcoach.util.ToastUtil;
 
 /**
  * Offers two choices: reset into a new scheme, or return to the old one.
@@ -58,7 +59,7 @@ public class CompleteSchemeActivity extends BaseFragmentActivity implements View
     }
 
     @Override
-    protected void initContentView() {
+    protected void initView() {
     }
 
     @Override
@@ -98,16 +99,16 @@ public class CompleteSchemeActivity extends BaseFragmentActivity implements View
      * success nor failure only hides progress.
      */
     public void onEventMainThread(ResetEvent resetEvent) {
-        hideProgress();
+        dismissLoading();
         createNewSchemeText.setEnabled(true);
         if (resetEvent.isSuccess()) {
             Intent intent = new Intent();
             intent.setClass(this, HabitSurveyActivity.class);
-            intent.putExtra("fromview", pageName);
+            intent.putExtra("fromview", CompleteSchemeActivity.class.getSimpleName());
             startActivity(intent);
             finish();
         } else if (resetEvent.isFailed()) {
-            onLoadFailed();
+            ToastUtil.showToast(R.string.network_error);
         }
     }
 
@@ -117,10 +118,50 @@ public class CompleteSchemeActivity extends BaseFragmentActivity implements View
         // only way out.
         completeDialog.setCanceledOnTouchOutside(false);
         completeDialog.setMessage(getResources().getString(R.string.str_complete_scheme_dialog_title));
-        completeDialog.setButtonText(getResources().getString(R.string.str_complete_scheme_dialog_btn));
-        completeDialog.showCancelButton(false);
+        completeDialog.setLeftButtonText(getResources().getString(R.string.str_complete_scheme_dialog_btn));
+        completeDialog.setCancelVisible(false);
         completeDialog.setDialogListener(new ListTouchListener(this, completeDialog));
         completeDialog.show();
+    }
+
+    /**
+     * 重置对话框：确定后重置方案
+     */
+    private static class ContactClickListener implements DeleteRecordDialog.OnDialogBtnListener {
+        private final CompleteSchemeActivity activity;
+
+        ContactClickListener(CompleteSchemeActivity activity, DeleteRecordDialog dialog) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onOptionButtonClick() {
+            activity.resetScheme();
+        }
+
+        @Override
+        public void onCancelButtonClick() {
+        }
+    }
+
+    /**
+     * 继续旧方案对话框：只有一个按钮，点击后回到旧方案
+     */
+    private static class ListTouchListener implements DeleteRecordDialog.OnDialogBtnListener {
+        private final CompleteSchemeActivity activity;
+
+        ListTouchListener(CompleteSchemeActivity activity, DeleteRecordDialog dialog) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onOptionButtonClick() {
+            activity.finish();
+        }
+
+        @Override
+        public void onCancelButtonClick() {
+        }
     }
 
 }

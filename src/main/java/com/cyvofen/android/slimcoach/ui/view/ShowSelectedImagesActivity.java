@@ -80,7 +80,7 @@ public class ShowSelectedImagesActivity extends BaseFragmentActivity implements 
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		setHomeEnabled(false);
+		setBackEnabled(false);
 		setContentView(R.layout.activity_show_selected_images);
 
 		findViews();

@@ -46,9 +46,9 @@ public class CreatePlanOrNotActivity extends BaseFragmentActivity implements Vie
                 intent.putExtra("hadPlan", false);
                 DaoSession daoSession = AppRoot.getDaoSession();
                 UserIsSkipPlan userIsSkipPlan = new UserIsSkipPlan();
-                // The skip flag is keyed by the current username, passed through setPlanId;
-                // insertOrReplace overwrites any earlier row for the same key.
-                userIsSkipPlan.setPlanId(AppRoot.getUser().getUsername());
+                // The skip flag is stored under the current username (planName); with no planId
+                // insertOrReplace adds a new row.
+                userIsSkipPlan.setPlanName(AppRoot.getUser().getUsername());
                 userIsSkipPlan.setSkipped(true);
                 daoSession.insertOrReplace(userIsSkipPlan);
                 break;

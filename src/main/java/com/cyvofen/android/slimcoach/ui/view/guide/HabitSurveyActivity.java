@@ -18,6 +18,7 @@ import com.cyvofen.android.slimcoach.event.ModifyUserInfoEvent;
 import com.cyvofen.android.slimcoach.ui.view.BaseFragmentActivity;
 import com.cyvofen.android.slimcoach.ui.view.home.fragments.HomeFragment3;
 import com.cyvofen.android.slimcoach.ui.widget.ActionBar;
+import com.cyvofen.android.slimcoach.ui.widget.SelectDialog2;
 import com.cyvofen.android.slimcoach.util.FormulaUtils;
 import com.cyvofen.android.slimcoach.util.LogUtils;
 import com.cyvofen.android.slimcoach.util.DeviceUtils2;
@@ -28,6 +29,7 @@ import api.AccountService;
 import api.SlimApi;
 
 import listener.EmptyActionBarListener;
+import listener.TouchListener;
 
 import adapter.HabitSurveyAdapter;
 
@@ -113,6 +115,29 @@ public class HabitSurveyActivity extends BaseFragmentActivity implements Adapter
         } else {
             confirmExit();
         }
+    }
+
+    /**
+     * 新手问卷中返回先确认，确定后退出问卷
+     */
+    private void confirmExit() {
+        final SelectDialog2 dialog = new SelectDialog2(this);
+        dialog.setCanceledOnTouchOutside(true);
+        dialog.setContent(resources.getString(R.string.habit_survey_exit_confirm));
+        dialog.setRightTextRes(R.string.btn_confirm);
+        dialog.setListener(new TouchListener() {
+            @Override
+            public void onDown(View view, int action, int ix, Object object) {
+                dialog.dismiss();
+            }
+
+            @Override
+            public void onUp(View view, int action, int ix, Object object) {
+                dialog.dismiss();
+                finish();
+            }
+        });
+        dialog.show();
     }
 
     private void initActionBar() {

@@ -117,6 +117,7 @@ public class LoginActivity extends BaseFragmentActivity implements View.OnClickL
   @Override
   protected void initView() {
     setContentView(R.layout.activity_login);
+    checkAutoLogin();
     createPasswordTipDialog();
     initButtons();
   }

@@ -21,6 +21,8 @@ import java.util.ArrayList;
  */
 public class UpdateIntroduceActivity extends BaseFragmentActivity {
 
+    public static final String FROM_UPDATE_INTRODUCE = UpdateIntroduceActivity.class.getSimpleName();
+
     private CirclePageIndicator indicator;
     private ViewPager viewPager;
     private ArrayList<Fragment> fragments;

@@ -62,7 +62,7 @@ public class UserActivityStrengthActivity extends UserInfoSurveyActivity impleme
     }
 
     @Override
-    protected void checkAutoLogin() {
+    protected void saveAnswer() {
         // Copies the selected level into the shared answer. The answer is what gets passed on to
         // the next step.
         answer.setActivityLevel(activityLevel);
@@ -78,7 +78,7 @@ public class UserActivityStrengthActivity extends UserInfoSurveyActivity impleme
             case R.id.rbtn_heavy: activityLevel = 3; break;
         }
         // The answer must hold the level before it is attached to the intent in goToNextSurvey.
-        checkAutoLogin();
+        saveAnswer();
         goToNextSurvey();
     }
 }

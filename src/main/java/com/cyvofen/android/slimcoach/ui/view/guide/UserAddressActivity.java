@@ -150,7 +150,7 @@ public class UserAddressActivity extends UserInfoSurveyActivity implements View.
                     cityWheel.setCurrentItem(cityIndex);
                 }
                 // This must run after the clamp, because it reads cities[cityIndex].
-                checkAutoLogin();
+                saveAnswer();
             }
         });
         provinceWheel.addChangingListener(new OnWheelChangedListener() {
@@ -168,7 +168,7 @@ public class UserAddressActivity extends UserInfoSurveyActivity implements View.
 
             @Override
             public void onScrollingFinished(WheelView wheel) {
-                checkAutoLogin();
+                saveAnswer();
             }
         });
         cityWheel.addChangingListener(new OnWheelChangedListener() {
@@ -215,7 +215,7 @@ public class UserAddressActivity extends UserInfoSurveyActivity implements View.
     }
 
     @Override
-    protected void checkAutoLogin() {
+    protected void saveAnswer() {
         // cityIndex must be a valid position in cities. The code is found by city name.
         addressCode = areaRepository.getCodeByName(cities[cityIndex]);
         // The address code is kept in the answer's occupation field, and the user's occupation
@@ -227,7 +227,7 @@ public class UserAddressActivity extends UserInfoSurveyActivity implements View.
     public void onClick(View view) {
         // Recomputes the address from the current wheel positions, so pressing next without
         // scrolling still sends the shown city.
-        checkAutoLogin();
+        saveAnswer();
         submitSurvey();
     }
 
@@ -296,7 +296,7 @@ public class UserAddressActivity extends UserInfoSurveyActivity implements View.
             AccountService.getInstance().saveUser(user, true);
             // Remaining days are computed from the user just saved, so every setter above must run
             // first.
-            AppPrefs.openPreferences(FormulaUtils.getRemainingDays(user));
+            AppPrefs.setSchemeDays(FormulaUtils.getRemainingDays(user));
             //更新计划标签提醒
             AccountService.getInstance().fetchSchemeMarkCalendar();
         } else if(event.isFinished()){

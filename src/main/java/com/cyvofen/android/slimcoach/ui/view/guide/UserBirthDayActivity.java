@@ -191,13 +191,13 @@ public class UserBirthDayActivity extends UserInfoSurveyActivity implements View
      * Rebuilds birthDate from the wheels before the age is computed from it.
      */
     private void updateAgeText() {
-        checkAutoLogin();
+        saveAnswer();
         String text = "年龄：" + DataUtils.ageFromBirthday(birthDate);
         ageText.setText(text);
     }
 
     @Override
-    protected void checkAutoLogin() {
+    protected void saveAnswer() {
         // The fixed locale keeps ASCII digits. Zero padding gives the yyyy-MM-dd form that
         // initAfterData splits.
         birthDate = String.format(Locale.CHINA, "%04d-%02d-%02d", year, month, day);
@@ -206,7 +206,7 @@ public class UserBirthDayActivity extends UserInfoSurveyActivity implements View
 
     @Override
     public void onClick(View view) {
-        checkAutoLogin();
+        saveAnswer();
         goToHeight();
     }
 

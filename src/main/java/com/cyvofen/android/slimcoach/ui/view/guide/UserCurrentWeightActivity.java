@@ -83,7 +83,7 @@ public class UserCurrentWeightActivity extends UserInfoSurveyActivity implements
 
             @Override
             public void onScrollingFinished(WheelView wheel) {
-                checkAutoLogin();
+                saveAnswer();
             }
         });
         integerWheel.addChangingListener(new OnWheelChangedListener() {
@@ -108,7 +108,7 @@ public class UserCurrentWeightActivity extends UserInfoSurveyActivity implements
 
             @Override
             public void onScrollingFinished(WheelView wheel) {
-                checkAutoLogin();
+                saveAnswer();
             }
         });
         decimalWheel.addChangingListener(new OnWheelChangedListener() {
@@ -140,14 +140,14 @@ public class UserCurrentWeightActivity extends UserInfoSurveyActivity implements
     }
 
     @Override
-    protected void checkAutoLogin() {
+    protected void saveAnswer() {
         // Stored when either wheel stops and again on next.
         answer.setWeight(weight);
     }
 
     @Override
     public void onClick(View view) {
-        checkAutoLogin();
+        saveAnswer();
         goToTargetWeight();
     }
 

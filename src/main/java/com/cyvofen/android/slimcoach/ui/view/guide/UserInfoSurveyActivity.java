@@ -18,10 +18,10 @@ public abstract class UserInfoSurveyActivity extends BaseFragmentActivity {
     protected User answer;
 
     @Override
-    protected void initParams() {
+    protected void initBeforeData() {
         // Null when the starting intent has no KEY_ANSWER extra.
         answer = (User) getIntent().getSerializableExtra(KEY_ANSWER);
-        setNeedLogin(false);
+        setLoginRequired(false);
     }
 
     @Override

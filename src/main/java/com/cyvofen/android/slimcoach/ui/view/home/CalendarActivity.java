@@ -101,7 +101,7 @@ public class CalendarActivity extends BaseFragmentActivity implements ViewPager.
 
         if (homeData.getSchemeStatus() == 1) {
             // schemeEndDate is set here, because only status 0 leaves it null.
-            txt_tip.setText(getString(R.string.calendar_scheme_tip, TimeUtils.parseDateWithFormat(TimeUtils.parseDate(schemeEndDate),
+            txt_tip.setText(getString(R.string.calendar_scheme_tip, TimeUtils.formatTime(TimeUtils.parseDate(schemeEndDate),
                     "yyyy年MM月dd日")));
         } else {
             txt_tip.setVisibility(View.GONE);

@@ -178,13 +178,13 @@ public class SlimPlanActivity extends BaseFragmentActivity implements
                 totalTips1.setText(getResources().getString(R.string.str_slim_plan_total_tip3));
                 return;
             }
-            String createDateStr = TimeUtils.parseDateTime(alarm.getCreateTime());
+            String createDateStr = TimeUtils.formatDate(alarm.getCreateTime());
             // schemeDays is decremented before it is added to the creation date, so the result
             // lies schemeDays - 1 steps after that date.
             schemeDays--;
             String resultDate = TimeUtils.addToDate(createDateStr, 5, schemeDays);
             String targetWeight = NumberUtils.formatFloat(user.getTargetWeight().floatValue());
-            String dateStr = TimeUtils.parseDateWithFormat(TimeUtils.parseDate(resultDate), "yyyy年MM月dd日");
+            String dateStr = TimeUtils.formatTime(TimeUtils.parseDate(resultDate), "yyyy年MM月dd日");
             totalTips2.setVisibility(View.VISIBLE);
             totalDivider.setVisibility(View.VISIBLE);
             totalTips1.setText(getResources().getString(R.string.str_slim_plan_total_tip1, dateStr));
@@ -315,6 +315,24 @@ public class SlimPlanActivity extends BaseFragmentActivity implements
                 break;
             default:
                 break;
+        }
+    }
+
+    /**
+     * 卡路里是什么：now为false时等页面布局完成后再弹出
+     */
+    private void showKcalPopup2(boolean now) {
+        if (now) {
+            showKcalPopup();
+        } else {
+            kcalMean.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (!isFinishing()) {
+                        showKcalPopup();
+                    }
+                }
+            });
         }
     }
 

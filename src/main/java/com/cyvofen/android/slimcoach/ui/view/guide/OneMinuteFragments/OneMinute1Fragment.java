@@ -44,7 +44,6 @@ public class OneMinute1Fragment extends FragBase {
         return view;
     }
 
-    @Override
     protected void initViews(View view) {
         bindViews(view);
         // New users must go through every page, so the skip button is removed from the layout for

@@ -29,7 +29,6 @@ public class OneMinute2Fragment extends FragBase {
         return view;
     }
 
-    @Override
     protected void initViews(View view) {
         backgroundImage = (ImageView) view.findViewById(R.id.iv_bg);
         backgroundImage.setBackgroundResource(R.drawable.oneminute_02);

@@ -28,7 +28,6 @@ public class OneMinute5Fragment extends FragBase {
         return view;
     }
 
-    @Override
     protected void initViews(View view) {
         backgroundImage = (ImageView) view.findViewById(R.id.iv_bg);
         backgroundImage.setBackgroundResource(R.drawable.oneminute_05);

@@ -56,7 +56,6 @@ public class OneMinute7Fragment extends FragBase {
         activity= (OneMinuteActivity) getActivity();
     }
 
-    @Override
     protected void initViews(View view) {
         backgroundImage = (ImageView) view.findViewById(R.id.iv_bg);
         backgroundImage.setBackgroundResource(R.drawable.oneminute_07);

@@ -20,10 +20,11 @@ public class UpdateIntroduce2Fragment extends FragBase {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 
-		return ViewUtil2.inflateView(R.layout.fragment_update_introduce_2);
+		View view = ViewUtil2.inflateView(R.layout.fragment_update_introduce_2);
+		initViews(view);
+		return view;
 	}
 
-	@Override
 	protected void initViews(View view) {
 		ImageView iv_bg = (ImageView) view.findViewById(R.id.iv_bg);
 		iv_bg.setBackgroundResource(R.drawable.update_introduce_2);

@@ -50,7 +50,6 @@ public class UpdateIntroduce4Fragment extends FragBase {
 		activity = (BaseFragmentActivity) getActivity();
 	}
 	
-	@Override
 	protected void initViews(View view) {
 		nextButton = (TextView) view.findViewById(R.id.btn_next);
 		nextButton.setOnClickListener(new View.OnClickListener() {
