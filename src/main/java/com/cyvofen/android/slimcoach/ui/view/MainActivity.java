@@ -666,8 +666,8 @@ public class MainActivity extends BaseFragmentActivity
 			groupDialog = new SelectDialog(this);
 			groupDialog.setCanceledOnTouchOutside(false);
 			groupDialog.setTitle(R.string.discover_joing_active_group);
-			groupDialog.setConfirmTextRes(R.string.discover_add);
-			groupDialog.setListener(new TouchListener() {
+			groupDialog.setRightButtonText(R.string.discover_add);
+			groupDialog.setOnSelectListener(new TouchListener() {
 				@Override
 				public void onDown(View v, int axisX, int axisY, Object obj) {
 					groupDialog.dismiss();
