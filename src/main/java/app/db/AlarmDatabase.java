@@ -92,7 +92,6 @@ public class AlarmDatabase {
      * Raising the version 2 here runs onUpgrade, which drops the table and loses every stored
      * alarm.
      */
-    /** The open helper of "alarmDb"; AlarmDatabase itself keeps the static close() its callers use. */
     static class Helper extends SQLiteOpenHelper {
         Helper(Context context) {
             super(context, "alarmDb", null, 2);
