@@ -3,7 +3,7 @@ package com.cyvofen.android.slimcoach.db;
 /**
  * 日志基类：Base with a title, for the logs that bean.WeightLog and WeightLogAdapter show.
  */
-public class Base extends Base {
+public class LogBase extends Base {
 	private static final long serialVersionUID = 1L;
 
 	protected String title;
