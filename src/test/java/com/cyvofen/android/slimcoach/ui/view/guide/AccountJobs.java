@@ -1,0 +1,151 @@
+package com.cyvofen.android.slimcoach.ui.view.guide;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.cyvofen.android.slimcoach.app.AppRoot;
+import com.cyvofen.android.slimcoach.constant.ApiKeys;
+
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.ServerSocket;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.Callable;
+
+import api.AccountService;
+import api.StartupManager;
+import app.prefs.AppPref;
+import standin.StandInServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** What the account and plan job tests share: the stand-in server, accounts on it, and stepping through screens. */
+public final class AccountJobs {
+
+	/** A profile with a plan (user-info state 2457). */
+	public static final String PROFILE_WITH_PLAN = "{gender:1,birthday:'1990-05-01',height:165,weight:'70',"
+			+ "slim_qa:'1,2,3,4,5',address:'1,2',labor_level:2,crowd_type:1,disease_type:'0',"
+			+ "slim_plan:{degree:2,target_weight:'60',part:'1,2',days:90,calories:'1500'}}";
+
+	private static int phone = (int) (System.nanoTime() % 1000000);
+
+	private AccountJobs() {
+	}
+
+	/**
+	 * Starts the stand-in server where the app's URLs point. ApiKeys reads the host setting once a
+	 * process, so a later test class reuses the port it was loaded with.
+	 */
+	public static StandInServer startServer() throws Exception {
+		int port;
+		try (ServerSocket free = new ServerSocket(0)) {
+			port = free.getLocalPort();
+		}
+		AppPref.setHost("http://127.0.0.1:" + port);
+		String url = ApiKeys.BASE_URL;
+		AppPref.setHost(url);
+		StandInServer server = new StandInServer();
+		server.start(Integer.parseInt(url.substring(url.lastIndexOf(':') + 1)));
+		return server;
+	}
+
+	/** No user in memory or in the local database. */
+	public static void clearUser() {
+		AccountService.getInstance().logout();
+		AppRoot.setUser(null);
+		AppRoot.getDaoSession().getUserDao().deleteAll();
+	}
+
+	/** Registers a phone account on the server (password "123456"). */
+	public static String register(StandInServer server) throws Exception {
+		String account = "139" + String.format("%08d", ++phone);
+		post("/api/sms_send", "phone=" + account, null);
+		post("/api/register", "account=" + account + "&password=123456&code=" + server.lastSmsCode(account), null);
+		return account;
+	}
+
+	/** Sets the profile on the server (when given), then logs in through the app's AccountService. */
+	public static void logIn(String account, String profile) throws Exception {
+		if (profile != null) {
+			String token = new JSONObject(post("/api/login", "account=" + account + "&password=123456", null)).getString("data");
+			post("/api/modify_user_info", "data=" + URLEncoder.encode(new JSONObject(profile).toString(), "UTF-8"), token);
+		}
+		AccountService.getInstance().login(account, "123456");
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return AppRoot.getUser() != null;
+			}
+		});
+		StartupManager.getInstance().setFirstRunDone();
+		StartupManager.getInstance().saveAppVersion();
+	}
+
+	public static String post(String path, String body, String token) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL(AppPref.getHost() + path
+				+ (token != null ? "?token=" + token : "")).openConnection();
+		c.setRequestMethod("POST");
+		c.setDoOutput(true);
+		c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+		try (OutputStream out = c.getOutputStream()) {
+			out.write(body.getBytes(StandardCharsets.UTF_8));
+		}
+		try (InputStream in = c.getInputStream()) {
+			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		}
+	}
+
+	/** The user's profile as the server keeps it. */
+	public static JSONObject serverProfile() throws Exception {
+		return new JSONObject(post("/api/user_info", "", AppPref.getToken())).getJSONObject("data");
+	}
+
+	/** Runs the main looper until the condition holds (10 s at most). */
+	public static void waitUntil(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 10000;
+		while (!condition.call()) {
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			idle();
+			Thread.sleep(20);
+		}
+	}
+
+	public static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The screen that {@code from} started next, which must be {@code cls}, created and shown. */
+	public static <T extends Activity> T next(Activity from, Class<T> cls) {
+		Intent intent = nextIntent(from);
+		assertEquals(cls.getName(), intent.getComponent().getClassName());
+		T screen = Robolectric.buildActivity(cls, intent).setup().get();
+		idle();
+		return screen;
+	}
+
+	/** The next started intent of {@code from}, waiting for replies from the server. */
+	public static Intent nextIntent(final Activity from) {
+		final Intent[] next = new Intent[1];
+		try {
+			waitUntil(new Callable<Boolean>() {
+				public Boolean call() {
+					next[0] = shadowOf(from).getNextStartedActivity();
+					return next[0] != null;
+				}
+			});
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+		assertNotNull(next[0]);
+		return next[0];
+	}
+}

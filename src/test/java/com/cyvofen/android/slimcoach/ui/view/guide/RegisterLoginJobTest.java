@@ -1,0 +1,87 @@
+package com.cyvofen.android.slimcoach.ui.view.guide;
+
+import android.widget.EditText;
+
+import com.cyvofen.android.slimcoach.R;
+import com.cyvofen.android.slimcoach.app.AppRoot;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.Callable;
+
+import app.prefs.AppPref;
+import standin.StandInServer;
+
+import static com.cyvofen.android.slimcoach.ui.view.guide.AccountJobs.next;
+import static com.cyvofen.android.slimcoach.ui.view.guide.AccountJobs.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** J2: a new install registers with phone, SMS code and password, and logs in again later. */
+@RunWith(RobolectricTestRunner.class)
+public class RegisterLoginJobTest {
+
+	private StandInServer server;
+
+	@Before
+	public void setUp() throws Exception {
+		server = AccountJobs.startServer();
+		AccountJobs.clearUser();
+	}
+
+	@After
+	public void tearDown() {
+		server.stop();
+	}
+
+	@Test
+	public void registerFromGuideThenLogInAgain() throws Exception {
+		StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+		GuideActivity guide = next(start, GuideActivity.class);
+		guide.findViewById(R.id.btn_join).performClick();
+		RegisterActivity register = next(guide, RegisterActivity.class);
+
+		register.findViewById(R.id.btn_register).performClick();
+		assertEquals("请输入账号", ShadowToast.getTextOfLatestToast());
+
+		final String phone = "13700001234";
+		((EditText) register.findViewById(R.id.et_account)).setText(phone);
+		register.findViewById(R.id.tv_send_code).performClick();
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return server.lastSmsCode(phone) != null;
+			}
+		});
+		((EditText) register.findViewById(R.id.et_code)).setText(server.lastSmsCode(phone));
+		((EditText) register.findViewById(R.id.et_psw)).setText("secret1");
+		register.findViewById(R.id.btn_register).performClick();
+		// A new account has no plan yet: StartActivity's routing asks to create one.
+		next(register, CreatePlanOrNotActivity.class);
+		assertEquals(phone, AppRoot.getUser().getAccount());
+		assertTrue(AppPref.isLogin());
+
+		AccountJobs.clearUser();
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		((EditText) login.findViewById(R.id.et_account)).setText(phone);
+		((EditText) login.findViewById(R.id.et_psw)).setText("wrong12");
+		ShadowToast.reset();
+		login.findViewById(R.id.btn_login).performClick();
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return ShadowToast.getTextOfLatestToast() != null;
+			}
+		});
+		assertEquals("账号或密码错误", ShadowToast.getTextOfLatestToast());
+		assertEquals(null, AppRoot.getUser());
+		((EditText) login.findViewById(R.id.et_psw)).setText("secret1");
+		login.findViewById(R.id.btn_login).performClick();
+		next(login, CreatePlanOrNotActivity.class);
+		assertEquals(phone, AppRoot.getUser().getAccount());
+	}
+}

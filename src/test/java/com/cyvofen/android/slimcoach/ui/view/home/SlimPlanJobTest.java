@@ -1,0 +1,84 @@
+package com.cyvofen.android.slimcoach.ui.view.home;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.cyvofen.android.slimcoach.R;
+import com.cyvofen.android.slimcoach.app.AppRoot;
+import com.cyvofen.android.slimcoach.ui.view.guide.AccountJobs;
+import com.cyvofen.android.slimcoach.ui.view.guide.HabitSurveyActivity;
+import com.cyvofen.android.slimcoach.ui.view.user.UserFragment;
+import com.cyvofen.android.slimcoach.ui.view.user.UserSlimSchemeActivity;
+import com.cyvofen.android.slimcoach.ui.view.user.userInfoSituation.LocationActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.concurrent.Callable;
+
+import app.area.CityDao;
+import standin.StandInServer;
+
+import static com.cyvofen.android.slimcoach.ui.view.guide.AccountJobs.next;
+import static com.cyvofen.android.slimcoach.ui.view.guide.AccountJobs.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J5: the user views the plan, changes the city in the plan's profile, then resets the plan. */
+@RunWith(RobolectricTestRunner.class)
+public class SlimPlanJobTest {
+
+	private StandInServer server;
+
+	@Before
+	public void setUp() throws Exception {
+		server = AccountJobs.startServer();
+		AccountJobs.clearUser();
+	}
+
+	@After
+	public void tearDown() {
+		server.stop();
+	}
+
+	@Test
+	public void viewAdjustAndResetThePlan() throws Exception {
+		AccountJobs.logIn(AccountJobs.register(server), AccountJobs.PROFILE_WITH_PLAN);
+		Intent open = new Intent(AppRoot.getContext(), SlimPlanActivity.class).putExtra("fromview", UserFragment.TAG);
+		SlimPlanActivity plan = Robolectric.buildActivity(SlimPlanActivity.class, open).setup().get();
+		plan.findViewById(R.id.tv_actionbar_right_button).performClick();
+		UserSlimSchemeActivity scheme = next(plan, UserSlimSchemeActivity.class);
+
+		// A new city: a province, then its first city; the code of that city is saved on the server.
+		scheme.findViewById(R.id.sb_address).performClick();
+		Intent pick = shadowOf(scheme).getNextStartedActivityForResult().intent;
+		LocationActivity location = Robolectric.buildActivity(LocationActivity.class, pick).setup().get();
+		ListView list = (ListView) location.findViewById(R.id.list);
+		list.performItemClick(null, 2, 2);
+		String city = (String) list.getAdapter().getItem(0);
+		list.performItemClick(null, 0, 0);
+		assertTrue(location.isFinishing());
+		shadowOf(scheme).receiveResult(pick, Activity.RESULT_OK, shadowOf(location).getResultIntent());
+		final String code = new CityDao().getCodeByName(city);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				return code.equals(AccountJobs.serverProfile().getString("address"));
+			}
+		});
+
+		// Reset: confirmed in the dialog, the plan is gone and the habit survey starts again.
+		scheme.findViewById(R.id.btn_reset).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_right).performClick();
+		Intent survey = AccountJobs.nextIntent(scheme);
+		assertEquals(HabitSurveyActivity.class.getName(), survey.getComponent().getClassName());
+		assertFalse(AccountJobs.serverProfile().has("slim_plan"));
+	}
+}

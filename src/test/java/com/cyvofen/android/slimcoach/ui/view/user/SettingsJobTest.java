@@ -1,0 +1,123 @@
+package com.cyvofen.android.slimcoach.ui.view.user;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.inputmethodservice.KeyboardView;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.cyvofen.android.slimcoach.R;
+import com.cyvofen.android.slimcoach.ui.view.guide.AccountJobs;
+import com.cyvofen.android.slimcoach.ui.view.guide.LoginActivity;
+import com.cyvofen.android.slimcoach.ui.view.guide.OneMinuteActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+
+import api.StartupManager;
+import app.prefs.AppPref;
+import app.prefs.AppPrefs;
+import standin.StandInServer;
+
+import static com.cyvofen.android.slimcoach.ui.view.guide.AccountJobs.next;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J32: settings set a privacy password that is then asked for, open the other settings pages and log out. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsJobTest {
+
+	private StandInServer server;
+
+	@Before
+	public void setUp() throws Exception {
+		server = AccountJobs.startServer();
+		AccountJobs.clearUser();
+		StartupManager.clearGesture();
+	}
+
+	@After
+	public void tearDown() {
+		StartupManager.clearGesture();
+		server.stop();
+	}
+
+	@Test
+	public void privacyPasswordPagesAndLogout() throws Exception {
+		AccountJobs.logIn(AccountJobs.register(server), AccountJobs.PROFILE_WITH_PLAN);
+		SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
+
+		// Set the password: typed twice on the page's number keyboard.
+		setting.findViewById(R.id.cb_period).performClick();
+		Intent set = shadowOf(setting).getNextStartedActivityForResult().intent;
+		PrivacyPasswordActivity setPage = Robolectric.buildActivity(PrivacyPasswordActivity.class, set).setup().get();
+		type(setPage, "1234");
+		type(setPage, "1234");
+		assertTrue(setPage.isFinishing());
+		assertEquals(Activity.RESULT_OK, shadowOf(setPage).getResultCode());
+		assertTrue(StartupManager.isGestureSet());
+
+		// Asked for it: a wrong password keeps the lock, the right one opens.
+		Intent verify = new Intent().putExtra(PrivacyPasswordActivity.EXTRA_OPEN_MODE, PrivacyPasswordActivity.MODE_VERIFY);
+		PrivacyPasswordActivity lock = Robolectric.buildActivity(PrivacyPasswordActivity.class, verify).setup().get();
+		type(lock, "1111");
+		assertFalse(lock.isFinishing());
+		type(lock, "1234");
+		assertTrue(lock.isFinishing());
+
+		setting.findViewById(R.id.sb_about).performClick();
+		next(setting, AboutUsActivity.class);
+		setting.findViewById(R.id.sb_contact_us).performClick();
+		next(setting, HelpFeedbackActivity.class);
+		setting.findViewById(R.id.sb_oneminute).performClick();
+		next(setting, OneMinuteActivity.class);
+		setting.findViewById(R.id.sb_fat_rate_auto_fill).performClick();
+		SettingFatRateActivity fatRate = next(setting, SettingFatRateActivity.class);
+		fatRate.findViewById(R.id.sb_close).performClick();
+		assertFalse(AppPrefs.isBodyFatAutoFill());
+
+		setting.findViewById(R.id.btn_logout).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_right).performClick();
+		next(setting, LoginActivity.class);
+		assertFalse(AppPref.isLogin());
+	}
+
+	/** Types the digits on the page's number keyboard. */
+	private static void type(PrivacyPasswordActivity page, String digits) throws Exception {
+		Field field = PrivacyPasswordActivity.class.getDeclaredField("keyboardView");
+		field.setAccessible(true);
+		KeyboardView keyboard = find((View) field.get(page));
+		Method listener = KeyboardView.class.getDeclaredMethod("getOnKeyboardActionListener");
+		listener.setAccessible(true);
+		KeyboardView.OnKeyboardActionListener keys = (KeyboardView.OnKeyboardActionListener) listener.invoke(keyboard);
+		for (char c : digits.toCharArray()) {
+			keys.onKey(c, new int[] { c });
+		}
+		AccountJobs.idle();
+	}
+
+	private static KeyboardView find(View view) {
+		if (view instanceof KeyboardView) {
+			return (KeyboardView) view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				KeyboardView found = find(((ViewGroup) view).getChildAt(i));
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+}
