@@ -2,6 +2,8 @@ package com.cyvofen.android.slimcoach.bean;
 
 import java.util.List;
 
+import com.cyvofen.android.slimcoach.db.entity.Record;
+
 public class RecordFoodBean {
 
 	private int typeIndex;

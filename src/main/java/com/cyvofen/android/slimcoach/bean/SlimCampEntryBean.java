@@ -15,12 +15,12 @@ public class SlimCampEntryBean extends BaseJsonBean {
 	public static class DataBean {
 		private String bpic;
 		private String camp_id;
-		private String camp_prize1;
-		private String camp_prize2;
-		private String camp_s;
+		private int camp_prize1;
+		private int camp_prize2;
+		private int camp_s;
 		private String gosubtitle;
 		private String gotitle;
-		private String if_join;
+		private int if_join;
 		private String join_mems;
 		private String spic;
 		private String start;
@@ -42,27 +42,27 @@ public class SlimCampEntryBean extends BaseJsonBean {
 			this.camp_id = camp_id;
 		}
 
-		public String getCamp_prize1() {
+		public int getCamp_prize1() {
 			return camp_prize1;
 		}
 
-		public void setCamp_prize1(String camp_prize1) {
+		public void setCamp_prize1(int camp_prize1) {
 			this.camp_prize1 = camp_prize1;
 		}
 
-		public String getCamp_prize2() {
+		public int getCamp_prize2() {
 			return camp_prize2;
 		}
 
-		public void setCamp_prize2(String camp_prize2) {
+		public void setCamp_prize2(int camp_prize2) {
 			this.camp_prize2 = camp_prize2;
 		}
 
-		public String getCamp_s() {
+		public int getCamp_s() {
 			return camp_s;
 		}
 
-		public void setCamp_s(String camp_s) {
+		public void setCamp_s(int camp_s) {
 			this.camp_s = camp_s;
 		}
 
@@ -82,11 +82,11 @@ public class SlimCampEntryBean extends BaseJsonBean {
 			this.gotitle = gotitle;
 		}
 
-		public String getIf_join() {
+		public int getIf_join() {
 			return if_join;
 		}
 
-		public void setIf_join(String if_join) {
+		public void setIf_join(int if_join) {
 			this.if_join = if_join;
 		}
 

@@ -1,23 +1,30 @@
 package com.cyvofen.android.slimcoach.bean;
 
+import java.util.List;
+
 public class TopicListBean extends BaseJsonBean {
 
-	private DataBean data;
+	private List<DataBean> data;
 
-	public DataBean getData() {
+	public List<DataBean> getData() {
 		return data;
 	}
 
-	public void setData(DataBean data) {
+	public void setData(List<DataBean> data) {
 		this.data = data;
 	}
 
 	public static class DataBean {
+		private String rank;
 		private String icon;
 		private String name;
 		private String id;
 		private String win;
 		private String member_nums;
+
+		public String getRank() {
+			return rank;
+		}
 
 		public String getIcon() {
 			return icon;

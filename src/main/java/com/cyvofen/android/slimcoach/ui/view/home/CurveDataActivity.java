@@ -92,7 +92,7 @@ public class CurveDataActivity extends BaseFragmentActivity implements RadioGrou
     @Override
     protected void initData() {
         super.initData();
-        setFeatureEnabled(false);
+        setBackEnabled(false);
 
         Intent intent = getIntent();
         // A missing extra gives 0. That checks no button and takes the girth branch of

@@ -64,7 +64,7 @@ public class DietSchemeActivity extends BaseFragmentActivity implements View.OnC
 		Intent intent = getIntent();
 		// The "value" extra is required, because scheme is used without a null check.
 		scheme = (HomeFoodScheme) intent.getSerializableExtra("value");
-		userSchemeId = scheme.getUserScheme().getSchemeId();
+		userSchemeId = scheme.getUserScheme().getSchemeId().intValue();
 		details = scheme.getFoodSchemeDetailList();
 		// Must be loaded before createPasswordTipDialog, which indexes it to build the title.
 		mealTypes = getResources().getStringArray(R.array.home_meal_type);
@@ -192,7 +192,7 @@ public class DietSchemeActivity extends BaseFragmentActivity implements View.OnC
 	}
 
 	private void applyScheme(HomeFoodScheme scheme) {
-		userSchemeId = scheme.getUserScheme().getSchemeId();
+		userSchemeId = scheme.getUserScheme().getSchemeId().intValue();
 		titleView.setText(scheme.getUserScheme().getTitle());
 		contentView.setText(scheme.getUserScheme().getContent());
 		// details is the list the adapter was built with, so it is refilled in place rather than

@@ -20,6 +20,13 @@ public class FoodEstimateMeasureActivity extends BaseFragmentActivity implements
         setStatusBarTintEnabled(false);
     }
 
+    /** The pictures fill the window: no translucent (tinted) status bar over them. */
+    private void setStatusBarTintEnabled(boolean enabled) {
+        if (!enabled) {
+            getWindow().clearFlags(android.view.WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+        }
+    }
+
     @Override
     protected void initData() {
         final Intent intent = getIntent();

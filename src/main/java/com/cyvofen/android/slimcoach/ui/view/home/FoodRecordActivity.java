@@ -151,7 +151,7 @@ public class FoodRecordActivity extends BaseFragmentActivity implements View.OnC
         if (record != null) {
             recordDate = TimeUtils.formatDate(record.getStartTime());
 
-            foodName = record.getType();
+            foodName = record.getName();
 
             foodId = record.getUserId();
 
@@ -336,7 +336,7 @@ public class FoodRecordActivity extends BaseFragmentActivity implements View.OnC
             record.setType(foodDetail.getName());
             record.setStartTime(TimeUtils.getDateTimeSeconds(recordDate));
             record.setStatus(0);
-            record.setName(AppRoot.getUser().getUserId());
+            record.setAccount(AppRoot.getUser().getUsername());
 
             record.setEndTime(DataUtils.addTimeOffset(record.getStartTime(),
                     record.getCount()));

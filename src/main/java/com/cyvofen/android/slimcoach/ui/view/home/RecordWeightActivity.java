@@ -783,7 +783,7 @@ public class RecordWeightActivity extends BaseFragmentActivity {
             record.setStatus(0);
             record.setCount(type);
             record.setStartTime(TimeUtils.getDateTimeSeconds(date));
-            record.setId(AppRoot.getUser().getId());
+            record.setAccount(AppRoot.getUser().getUsername());
             record.setEndTime(DataUtils.addTimeOffset(record.getStartTime(), record.getCount()));
         }
         record.setNote(saveValue);
@@ -802,7 +802,7 @@ public class RecordWeightActivity extends BaseFragmentActivity {
                     && event.getRecord().getName().equals(AppRoot.getUser().getId())) {
                 AppPrefs.setUpdateWeightTime();//已经上传体重
                 if (TimeUtils.isTodayDate(newRecord.getExtra())) {
-                    WeightInspireActivity.start2(this, newRecord.getExtra(), initialValue, NumberUtils.parseFloatOrZero(newRecord.getNote()));
+                    WeightInspireActivity.start(this, newRecord.getExtra(), initialValue, NumberUtils.parseFloatOrZero(newRecord.getNote()));
                 }
             }
             ToastUtil.showToast(R.string.save_success);
@@ -870,6 +870,17 @@ public class RecordWeightActivity extends BaseFragmentActivity {
     /**
      * 带返回值关闭页面
      */
+    /** Hides the window's own title bar; the page draws its header in the layout. */
+    private void setTitleBarVisible(boolean visible) {
+        if (getActionBar() != null) {
+            if (visible) {
+                getActionBar().show();
+            } else {
+                getActionBar().hide();
+            }
+        }
+    }
+
     private void closeWithResult() {
         hideKeyboard(valueEdit.getWindowToken());
         // The result is always RESULT_OK with an empty intent, including when the back button is

@@ -236,7 +236,7 @@ public class SetTodayWaistActivity extends BaseFragmentActivity implements View.
             record.setCount(6);
             record.setStartTime(TimeUtils.getDateTimeSeconds(recordDate));
             record.setStatus(0);
-            record.setName(AppRoot.getUser().getUsername());
+            record.setAccount(AppRoot.getUser().getUsername());
             record.setEndTime(DataUtils.addTimeOffset(record.getStartTime(), record.getCount()));
         }
         // New and existing records are both uploaded with the replaced note.

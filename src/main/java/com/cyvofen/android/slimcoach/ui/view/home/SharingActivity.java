@@ -26,7 +26,7 @@ import com.cyvofen.android.slimcoach.R;
 import com.cyvofen.android.slimcoach.app.AppRoot;
 import com.cyvofen.android.slimcoach.bean.Rhesis;
 import com.cyvofen.android.slimcoach.bean.Share;
-import com.cyvofen.android.slimcoach.biz.type.event.ShareEvent;
+import com.cyvofen.android.slimcoach.event.ShareEvent;
 import com.cyvofen.android.slimcoach.db.entity.User;
 import com.cyvofen.android.slimcoach.ui.view.BaseShareActivity;
 import com.cyvofen.android.slimcoach.ui.view.home.fragments.ShareImageShowFragment;
@@ -204,7 +204,7 @@ public class SharingActivity extends BaseShareActivity {
 	}
 
 	private void loadUserInfo() {
-		User user = AppRoot.e();
+		User user = AppRoot.getUser();
 		if (user != null) {
 			if (!TextUtils.isEmpty(user.getAvatar())) {
 				ImageLoader.getInstance().displayImage(user.getAvatar(), avatarView);

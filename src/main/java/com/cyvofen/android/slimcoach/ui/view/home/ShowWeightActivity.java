@@ -246,7 +246,7 @@ public class ShowWeightActivity extends BaseFragmentActivity implements
             pendingRecord.setStatus(0);
             pendingRecord.setCount(count);
             pendingRecord.setStartTime(TimeUtils.getDateTimeSeconds(TimeUtils.getTodayDate()));
-            pendingRecord.setName(AppRoot.getUser().getUsername());
+            pendingRecord.setAccount(AppRoot.getUser().getUsername());
             pendingRecord.setEndTime(DataUtils.addTimeOffset(pendingRecord.getStartTime(), pendingRecord.getCount()));
         }
         pendingRecord.setNote(weight);

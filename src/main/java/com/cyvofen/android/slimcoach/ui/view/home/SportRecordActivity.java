@@ -111,7 +111,7 @@ public class SportRecordActivity extends BaseFragmentActivity implements SuperTo
         // it.
         if (record != null) {
             isModify = true;
-            sportName = record.getType();
+            sportName = record.getName();
             sportId = record.getUserId();
             recordDate = TimeUtils.formatDate(record.getStartTime());
         } else {
@@ -296,7 +296,7 @@ public class SportRecordActivity extends BaseFragmentActivity implements SuperTo
             actionBar.rightTextView.setClickable(true);
             return;
         }
-        // A new record keeps the sport id in userId and the user's id in id. Count is 0, so the
+        // A new record keeps the sport id in userId, its name and the account. Count is 0, so the
         // end time is the start time plus a zero offset.
         if (null == record) {
             record = new Record();
@@ -305,7 +305,7 @@ public class SportRecordActivity extends BaseFragmentActivity implements SuperTo
             record.setCount(0);
             record.setStartTime(TimeUtils.getDateTimeSeconds(recordDate));
             record.setStatus(Integer.valueOf(0));
-            record.setId(AppRoot.getUser().getUserId());
+            record.setAccount(AppRoot.getUser().getUsername());
             record.setEndTime(DataUtils.addTimeOffset(record.getStartTime(), record.getCount()));
         }
         if (Configs.UnitLabels.timesUnit.equals(unitText.getText().toString())) {

@@ -152,7 +152,7 @@ public class SportSchemeActivity extends BaseFragmentActivity implements View.On
         // When AppPrefs.isAuntCome() holds, loadMaleSportScheme gets the Long scheme id; otherwise
         // reloadSportScheme gets its int value.
         if (AppPrefs.isAuntCome())
-            SchemeManager.getInstance().loadMaleSportScheme(scheme.getUserScheme().getSchemeId());
+            SchemeManager.getInstance().loadMaleSportScheme(scheme.getUserScheme().getSchemeId().intValue());
         else
             SchemeManager.getInstance().reloadSportScheme(scheme.getUserScheme().getSchemeId().intValue());
     }

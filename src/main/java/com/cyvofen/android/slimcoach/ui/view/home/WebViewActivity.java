@@ -110,7 +110,7 @@ public class WebViewActivity extends BaseFragmentActivity implements
 		}
 
 		if (LoginActivity.TAG.equals(fromView)) {
-			setLogin(false);
+			setLoginRequired(false);
 		}
 		// Only http and https URLs are kept. finish() does not return, so the log line below still
 		// runs.

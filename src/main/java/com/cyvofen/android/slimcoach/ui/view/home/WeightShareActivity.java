@@ -75,8 +75,8 @@ public class WeightShareActivity extends BaseShareActivity {
 	}
 
 	@Override
-	protected void initInputs() {
-		super.initInputs();
+	protected void initData() {
+		super.initData();
 		Intent intent = getIntent();
 		originWeight = intent.getStringExtra(EXTRA_COMPARE_TO_ORIGIN);
 		previousWeight = intent.getStringExtra(EXTRA_COMPARE_TO_PREVIOUS);
@@ -86,30 +86,30 @@ public class WeightShareActivity extends BaseShareActivity {
 					new NullPointerException());
 			finish();
 		}
-		// The share time is fixed when the screen is first created. saveInstanceState keeps it so
+		// The share time is fixed when the screen is first created. saveState keeps it so
 		// a recreated screen shows the same time.
 		shareTime = TimeUtils.formatChineseDateTime(System.currentTimeMillis());
 	}
 
 	@Override
-	protected void saveInstanceState(Bundle values) {
-		super.saveInstanceState(values);
+	protected void saveState(Bundle values) {
+		super.saveState(values);
 		values.putString(EXTRA_SHARE_TIME, shareTime);
 		values.putString(EXTRA_COMPARE_TO_ORIGIN, originWeight);
 		values.putString(EXTRA_COMPARE_TO_PREVIOUS, previousWeight);
 	}
 
 	@Override
-	protected void restoreInstanceState(Bundle values) {
-		super.restoreInstanceState(values);
+	protected void restoreState(Bundle values) {
+		super.restoreState(values);
 		shareTime = values.getString(EXTRA_SHARE_TIME);
 		originWeight = values.getString(EXTRA_COMPARE_TO_ORIGIN);
 		previousWeight = values.getString(EXTRA_COMPARE_TO_PREVIOUS);
 	}
 
 	@Override
-	protected void initViews() {
-		super.initViews();
+	protected void initView() {
+		super.initView();
 		this.setContentView(R.layout.activity_weight_share);
 
 		rootView = findViewById(R.id.llyt_root);

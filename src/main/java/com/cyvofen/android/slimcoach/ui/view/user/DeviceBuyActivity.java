@@ -57,7 +57,7 @@ public class DeviceBuyActivity extends BaseFragmentActivity implements LoadingVi
         // The purchase URL arrives later through onEventMainThread, not from this call.
         loadBuyPage();
 
-        setOptionEnabled(false);
+        setBackEnabled(false);
         // Create the loading overlay only once. It attaches to rootView, which initWebView has
         // just set.
         if (loadingView == null) {

@@ -258,7 +258,7 @@ public class DeviceWeighActivity extends BaseFragmentActivity implements View.On
         dialog.setBottomText(getResources().getString(R.string.str_dialog_reach_target_weight_bottom));
         dialog.setListener(new GestureListener() {
             @Override
-            public void onPositiveClick(View v, int eventType, int metaState, Object other) {
+            public void onStart(View v, int eventType, int metaState, Object other) {
                 MobclickAgent.onEvent(DeviceWeighActivity.this, "clk_YesRest");
                 dialog.dismiss();
                 SlimApi.getInstance(DeviceWeighActivity.this.appContext).resetAccount();
@@ -266,11 +266,11 @@ public class DeviceWeighActivity extends BaseFragmentActivity implements View.On
             }
 
             @Override
-            public void onNeutralClick(View v, int eventType, int metaState, Object other) {
+            public void onMove(View v, int eventType, int metaState, Object other) {
             }
 
             @Override
-            public void onNegativeClick(View v, int eventType, int metaState, Object other) {
+            public void onEnd(View v, int eventType, int metaState, Object other) {
                 MobclickAgent.onEvent(DeviceWeighActivity.this, "clk_NoRest");
                 dialog.dismiss();
             }
@@ -1109,13 +1109,13 @@ public class DeviceWeighActivity extends BaseFragmentActivity implements View.On
             dialog.setRightText("是");
             dialog.setListener(new TouchListener() {
                 @Override
-                public void onLeftClick(View v, int eventType, int metaState, Object obj) {
+                public void onDown(View v, int eventType, int metaState, Object obj) {
                     dialog.dismiss();
                     finish();
                 }
 
                 @Override
-                public void onRightClick(View v, int eventType, int metaState, Object obj) {
+                public void onUp(View v, int eventType, int metaState, Object obj) {
                     dialog.dismiss();
                     onSaveClicked();
                 }

@@ -98,6 +98,7 @@ import adapter.HomeActivityAdapter;
 import adapter.TopicAdapter2;
 
 import com.cyvofen.android.slimcoach.util.DeviceUtils;
+import com.cyvofen.android.slimcoach.util.DeviceUtils2;
 
 import listener.GestureListener;
 
@@ -920,7 +921,7 @@ public class HomeEmptyFragment extends FragBase {
                             set1.b(false);
                             set1.g(true);
 
-                            if (DeviceUtils.getSdkVersion() >= 18) {
+                            if (DeviceUtils2.getSdkVersion() >= 18) {
                                 // fill drawable only supported on api level 18 and above
                                 Drawable drawable = ContextCompat.getDrawable(getActivity(), R.drawable.fade_green);
                                 set1.a(drawable);

@@ -1705,6 +1705,16 @@ public class HomeFragment3 extends FragBase implements View.OnClickListener {
         return homeData == null ? false : isSport ? homeData.isHasSportScheme() : homeData.isHasFoodScheme();
     }
 
+    /**
+     * 习惯记录保存或删除后更新首页的不良习惯数
+     */
+    public static void updateHabitRecord(boolean isHasRecord, String note) {
+        if (homeData != null) {
+            homeData.setHabitBads(isHasRecord, note);
+            EventBus.getDefault().post(new ReadOnlyResultEvent(false, "habit"));
+        }
+    }
+
     public static float getRecentWeight(){
         return homeData == null ? 0.0f : homeData.getRecentWeight();
     }
@@ -1983,7 +1993,7 @@ public class HomeFragment3 extends FragBase implements View.OnClickListener {
                 }
             } else {
                 // 各餐进度条处理
-                String gender = AppRoot.getUser().getGender();
+                String gender = AppRoot.getUser().getProfile();
 
                 // 饮食推荐值
                 int target = getRecommendValue(false);

@@ -138,7 +138,7 @@ public class RecordBadHabitFragment extends FragBase {
     * */
     private void refreshHabits() {
         //显示不良记录
-        List<Record> records = RecordSyncManager.getInstance().queryRecords(date, 7);//获取当天的不良习惯记录
+        List<Record> records = RecordSyncManager.getInstance().getRecordsByType(date, 7);//获取当天的不良习惯记录
         // Only the first type-7 record for the date is used.
         if (records != null && !records.isEmpty()) {
             record = records.get(0);//如果有就获取不良记录
@@ -292,7 +292,7 @@ public class RecordBadHabitFragment extends FragBase {
             record.setStatus(0);
             record.setUserId(AppRoot.getUser().getUserId());
             // The key is built from start time and type, so both must be set first.
-            record.setRecordKey(DataUtils.buildRecordKey(record.getStartTime(), record.getType()));
+            record.setEndTime(DataUtils.addTimeOffset(record.getStartTime(), record.getType()));
         }
         // The record stays in the field, so later clicks update the same record.
         record.setContent(habitStr);//记录各项的选中状态
@@ -306,7 +306,7 @@ public class RecordBadHabitFragment extends FragBase {
                 HomeFragment3.updateHabitRecord(true, event.getData().getContent());
             }
         } else if (event.isFinished()) {
-            activity.onRequestFailed();
+            ToastUtil.show(R.string.network_error);
         }
     }
 
@@ -317,7 +317,7 @@ public class RecordBadHabitFragment extends FragBase {
                 HomeFragment3.updateHabitRecord(false, AppRoot.getUser().getHabits());
             }
         } else if (event.isFinished()) {
-            activity.onRequestFailed();
+            ToastUtil.show(R.string.network_error);
         }
     }
 }

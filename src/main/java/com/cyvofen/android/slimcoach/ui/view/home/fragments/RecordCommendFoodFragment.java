@@ -24,6 +24,7 @@ import com.cyvofen.android.slimcoach.ui.widget.ListViewForScrollView;
 import com.cyvofen.android.slimcoach.util.FormulaUtils;
 import com.cyvofen.android.slimcoach.util.TimeUtils;
 import com.cyvofen.android.slimcoach.util.ToastUtil;
+import com.cyvofen.android.slimcoach.util.CalorieUtil;
 import com.cyvofen.android.slimcoach.util.ViewUtil2;
 
 import de.greenrobot.event.EventBus;
@@ -97,9 +98,9 @@ public class RecordCommendFoodFragment extends FragBase implements View.OnClickL
             map.put("from", TimeUtils.isTodayDate(date) ? "today" : "ago");
             MobclickAgent.onEvent(getActivity(), "pg_meal_sug", map);
             // The level comes from the current user's calorie, not from the calorie argument.
-            int cal = FormulaUtils.calcCalorie(AppRoot.getUser(), HomeFragment3.getCalorieParam());
+            int cal = CalorieUtil.getTargetCalorie(AppRoot.getUser(), HomeFragment3.getRecentWeight());
             // The first argument 0 matches the type filter in the HomeFoodSchemeEvent handler.
-            SchemeManager.getInstance().loadFoodSchemesLocal(0, FormulaUtils.getCalorieLevel(cal), 0);
+            SchemeManager.getInstance().loadFoodSchemesLocal(0, CalorieUtil.getCalorieLevel(cal), 0);
         }
     }
 
@@ -129,7 +130,7 @@ public class RecordCommendFoodFragment extends FragBase implements View.OnClickL
 
         // States 0 and 3 show the list. State 1 shows the placeholder with the button enabled. Any
         // other state disables recording.
-        switch (HomeFragment3.getRecordState()) {
+        switch (HomeFragment3.getDateRecordStatus()) {
             case 0:
             case 3:
                 listView.setVisibility(View.VISIBLE);
@@ -153,8 +154,8 @@ public class RecordCommendFoodFragment extends FragBase implements View.OnClickL
 
     private void refreshButton() {
         // The record state is updated before it is queried.
-        HomeFragment3.updateSchemeRecordState(false);
-        if (HomeFragment3.isSchemeRecorded(false)) {
+        HomeFragment3.setSchemeValue(false);
+        if (HomeFragment3.hasScheme(false)) {
             // onClick compares against this exact text to choose delete over upload.
             recordButton.setText(getResources().getString(R.string.str_common_has_record1));
             recordButton.setBackgroundResource(R.drawable.sl_btn_green);
@@ -162,7 +163,7 @@ public class RecordCommendFoodFragment extends FragBase implements View.OnClickL
         } else {
             recordButton.setBackgroundResource(R.drawable.sl_btn_white_stroke_green);
             recordButton.setTextColor(getResources().getColorStateList(R.color.sl_green_cwhite_pwhite_dbtnd));
-            int status = HomeFragment3.getRecordState();
+            int status = HomeFragment3.getDateRecordStatus();
             switch (status) {
                 case 0:
                     recordButton.setText(R.string.str_common_record_food);
@@ -189,7 +190,7 @@ public class RecordCommendFoodFragment extends FragBase implements View.OnClickL
                 ToastUtil.show(getResources().getString(R.string.str_common_save_success));
             }
         } else if (event.isFinished()) {
-            ((BaseFragmentActivity) getActivity()).onRequestFailed();
+            ToastUtil.show(R.string.network_error);
         }
     }
 
@@ -198,7 +199,7 @@ public class RecordCommendFoodFragment extends FragBase implements View.OnClickL
             refreshButton();
             ToastUtil.show(getResources().getString(R.string.str_common_cancel_success));
         } else if (event.isFinished()) {
-            ((BaseFragmentActivity) getActivity()).onRequestFailed();
+            ToastUtil.show(R.string.network_error);
         }
     }
 
@@ -213,7 +214,7 @@ public class RecordCommendFoodFragment extends FragBase implements View.OnClickL
                 schemeAdapter.notifyDataSetChanged();
                 refreshButton();
             } else if (event2.isFinished()) {
-                ((BaseFragmentActivity) getActivity()).onRequestFailed();
+                ToastUtil.show(R.string.network_error);
             }
         }
     }

@@ -174,7 +174,7 @@ public class RecordFoodFragment645 extends FragBase implements View.OnClickListe
      */
     public void onEventMainThread(RecordBatchEvent event) {
         if (event.getLoaded()) {
-            userId = AppRoot.getUser().getUserId();
+            userId = AppRoot.getUser().getProfile();
             foodsByType = event.getRecordsByDay();
             refreshMeals();
         }
