@@ -124,7 +124,7 @@ class Activities {
 		server.route("/api/lzns_list", r -> lzns(r));
 		server.route("/api/special_column_list", r -> obj("data", columns(r)));
 		server.route("/api/fit_video_list", r -> videos(r));
-		server.route("/api/home_activity_entry", r -> homeEntries(r.user()));
+		server.route("/api/home_activity_entry", r -> homeEntries());
 		server.route("/api/recommend_apps", r -> new JsonArray());
 	}
 
@@ -669,11 +669,11 @@ class Activities {
 		return a;
 	}
 
-	/** The activities the home screen links to: the slim camp and the rank list, with the user's state in each. */
-	private JsonArray homeEntries(Accounts.User u) {
+	/** The activities the home screen links to (the app asks without a token): the slim camp and the rank list, 1 while running. */
+	private JsonArray homeEntries() {
 		JsonArray a = new JsonArray();
-		a.add(obj("act_status", campJoined.containsKey("camp:" + u.xkAccount) ? 1 : 0, "act_type", "slim_camp", "act_pic", "", "act_extra", "901"));
-		a.add(obj("act_status", rankSignups.contains(u.xkAccount) ? 1 : 0, "act_type", "rank_list", "act_pic", "", "act_extra", TERM));
+		a.add(obj("act_status", 1, "act_type", "slim_camp", "act_pic", "", "act_extra", "901"));
+		a.add(obj("act_status", daysLeft() > 0 ? 1 : 0, "act_type", "rank_list", "act_pic", "", "act_extra", TERM));
 		return a;
 	}
 }

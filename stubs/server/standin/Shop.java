@@ -146,7 +146,8 @@ class Shop {
 
 	/** A body-scale purchase: an unpaid order and the page that pays it. */
 	private Object deviceBuy(Req r) throws StandInServer.ApiError {
-		Accounts.User u = r.user();
+		// The app sends this one without a token: the order is the user's when a token comes, else a guest's.
+		Accounts.User u = r.userOrNull();
 		String id = r.need("id");
 		JsonObject o = newOrder(u, null, "体脂秤", "智能体脂秤 " + id, "199.00");
 		o.addProperty("kind", "device");
@@ -288,7 +289,7 @@ class Shop {
 
 	private JsonObject newOrder(Accounts.User u, JsonObject product, String title, String description, String price) {
 		String no = "SC" + System.currentTimeMillis() + server.nextId();
-		JsonObject o = obj("id", String.valueOf(server.nextId()), "out_trade_no", no, "xk_id", u.xkAccount,
+		JsonObject o = obj("id", String.valueOf(server.nextId()), "out_trade_no", no, "xk_id", u == null ? "" : u.xkAccount,
 				"pid", product == null ? "" : product.get("pid").getAsString(), "product", title, "title", title,
 				"description", description, "total_fee", price, "price", price, "quantity", 1, "status", 0, "score", 0,
 				"content", "", "expert", "", "date_add", Accounts.dateTime(StandInServer.now()), "time", "",

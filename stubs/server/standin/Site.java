@@ -36,6 +36,8 @@ class Site {
 		server.route("/api/about_us", r -> obj("wechat", "slimcoach", "qq", "10000", "title", "运营及广告合作,APP及商业合作",
 				"contact", "运营部,商务部", "tel", "010-00000001,010-00000002", "email", "ops@slimcoach.example,biz@slimcoach.example"));
 		server.route("/api/question", r -> r.host + "/files/question.html");
+		server.route("/wap/question/index.html", this::helpPage);
+		server.route("/static/question/index.htm", this::helpPage);
 		// messages
 		server.route("/app/message", this::fetchMessages);
 		server.route("/api/notification_detail", this::notificationDetail);
@@ -243,6 +245,11 @@ class Site {
 			u.profile.getAsJsonObject("slim_bak1").addProperty("cover", url);
 		}
 		return url;
+	}
+
+	/** The help pages the web views open: the questions it holds with their answers. */
+	private Object helpPage(Req r) {
+		return new StandInServer.Raw("text/html; charset=utf-8", server.shop.questionPage());
 	}
 
 	/** GET /files/NAME serves what was uploaded under that name. */
