@@ -3,7 +3,7 @@ package com.cyvofen.android.slimcoach.bean;
 public class Alarm implements java.io.Serializable {
 
 	private int type;
-	private String alarmTime;
+	private java.util.Calendar alarmTime;
 	private boolean alarmActive;
 	private String message;
 	private int createTime;
@@ -22,15 +22,15 @@ public class Alarm implements java.io.Serializable {
 		this.type = type;
 	}
 
-	public String getAlarmTime() {
+	public java.util.Calendar getAlarmTime() {
 		return alarmTime;
 	}
 
-	public void setAlarmTime(String alarmTime) {
+	public void setAlarmTime(java.util.Calendar alarmTime) {
 		this.alarmTime = alarmTime;
 	}
 
-	public boolean isAlarmActive() {
+	public boolean getAlarmActive() {
 		return alarmActive;
 	}
 
@@ -100,6 +100,34 @@ public class Alarm implements java.io.Serializable {
 
 	public void setTimeUntilNextAlarmMessage(String timeUntilNextAlarmMessage) {
 		this.timeUntilNextAlarmMessage = timeUntilNextAlarmMessage;
+	}
+
+	/** cal 是星期几, 该天在提醒的重复日中 */
+	public boolean haveThisWeek(java.util.Calendar cal) {
+		if (days == null) {
+			return false;
+		}
+		// Calendar.SUNDAY 为 1, MONDAY 为 2 ... SATURDAY 为 7
+		int index = (cal.get(java.util.Calendar.DAY_OF_WEEK) + 5) % 7;
+		Day today = Day.values()[index];
+		for (Day day : days) {
+			if (day == today) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/** 到 alarmTime 时向 AlarmAlertBroadcastReceiver 发出本提醒 */
+	public void schedule(android.content.Context context) {
+		android.content.Intent intent = new android.content.Intent(context,
+				com.cyvofen.android.slimcoach.receiver.AlarmAlertBroadcastReceiver.class);
+		intent.putExtra("alarm", this);
+		android.app.PendingIntent pending = android.app.PendingIntent.getBroadcast(context, 0, intent,
+				android.app.PendingIntent.FLAG_UPDATE_CURRENT);
+		android.app.AlarmManager alarmManager = (android.app.AlarmManager) context
+				.getSystemService(android.content.Context.ALARM_SERVICE);
+		alarmManager.set(android.app.AlarmManager.RTC_WAKEUP, alarmTime.getTimeInMillis(), pending);
 	}
 
 	public enum Day {

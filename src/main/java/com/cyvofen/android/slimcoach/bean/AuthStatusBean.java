@@ -1,5 +1,7 @@
 package com.cyvofen.android.slimcoach.bean;
 
+import java.util.List;
+
 public class AuthStatusBean extends BaseJsonBean {
 
 	private DataBean data;
@@ -13,19 +15,19 @@ public class AuthStatusBean extends BaseJsonBean {
 	}
 
 	public static class DataBean {
-		private String city;
+		private int city;
 		private String company;
 		private String extra;
 		private String position;
-		private String province;
-		private String role;
-		private String status;
+		private int province;
+		private List<Integer> role;
+		private int status;
 
-		public String getCity() {
+		public int getCity() {
 			return city;
 		}
 
-		public void setCity(String city) {
+		public void setCity(int city) {
 			this.city = city;
 		}
 
@@ -53,27 +55,27 @@ public class AuthStatusBean extends BaseJsonBean {
 			this.position = position;
 		}
 
-		public String getProvince() {
+		public int getProvince() {
 			return province;
 		}
 
-		public void setProvince(String province) {
+		public void setProvince(int province) {
 			this.province = province;
 		}
 
-		public String getRole() {
+		public List<Integer> getRole() {
 			return role;
 		}
 
-		public void setRole(String role) {
+		public void setRole(List<Integer> role) {
 			this.role = role;
 		}
 
-		public String getStatus() {
+		public int getStatus() {
 			return status;
 		}
 
-		public void setStatus(String status) {
+		public void setStatus(int status) {
 			this.status = status;
 		}
 

@@ -1,5 +1,7 @@
 package com.cyvofen.android.slimcoach.bean;
 
+import java.util.List;
+
 import android.widget.TextView;
 
 public class CommentBase {
@@ -8,13 +10,13 @@ public class CommentBase {
 	private String fid;
 	private String id;
 	private String receiver_name;
-	private String subCommentList;
+	private List<CommentBase> subCommentList;
 	private String content;
 	private TextView relevanceView;
 	private String sid;
 	private String blogid;
 	private int position;
-	private String role;
+	private List<Integer> role;
 	private String avatar;
 	private String level;
 	private String manifesto;
@@ -52,11 +54,11 @@ public class CommentBase {
 		this.receiver_name = receiver_name;
 	}
 
-	public String getSubCommentList() {
+	public List<CommentBase> getSubCommentList() {
 		return subCommentList;
 	}
 
-	public void setSubCommentList(String subCommentList) {
+	public void setSubCommentList(List<CommentBase> subCommentList) {
 		this.subCommentList = subCommentList;
 	}
 
@@ -100,11 +102,11 @@ public class CommentBase {
 		this.position = position;
 	}
 
-	public String getRole() {
+	public List<Integer> getRole() {
 		return role;
 	}
 
-	public void setRole(String role) {
+	public void setRole(List<Integer> role) {
 		this.role = role;
 	}
 

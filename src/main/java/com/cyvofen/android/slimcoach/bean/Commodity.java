@@ -1,10 +1,12 @@
 package com.cyvofen.android.slimcoach.bean;
 
+import java.util.List;
+
 public class Commodity {
 
 	private String thumb;
 	private String name;
-	private String filters;
+	private List<CommodityFilter> filters;
 	private String price;
 	private String price_original;
 
@@ -24,11 +26,11 @@ public class Commodity {
 		this.name = name;
 	}
 
-	public String getFilters() {
+	public List<CommodityFilter> getFilters() {
 		return filters;
 	}
 
-	public void setFilters(String filters) {
+	public void setFilters(List<CommodityFilter> filters) {
 		this.filters = filters;
 	}
 

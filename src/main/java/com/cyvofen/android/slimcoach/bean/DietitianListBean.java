@@ -18,8 +18,8 @@ public class DietitianListBean extends BaseJsonBean {
 		private String position;
 		private String avatar;
 		private String manifesto;
-		private String province;
-		private String city;
+		private int province;
+		private int city;
 		private String company;
 		private String id;
 
@@ -63,19 +63,19 @@ public class DietitianListBean extends BaseJsonBean {
 			this.manifesto = manifesto;
 		}
 
-		public String getProvince() {
+		public int getProvince() {
 			return province;
 		}
 
-		public void setProvince(String province) {
+		public void setProvince(int province) {
 			this.province = province;
 		}
 
-		public String getCity() {
+		public int getCity() {
 			return city;
 		}
 
-		public void setCity(String city) {
+		public void setCity(int city) {
 			this.city = city;
 		}
 

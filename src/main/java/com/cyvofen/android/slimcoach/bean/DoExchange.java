@@ -6,7 +6,7 @@ public class DoExchange {
 	private String msg;
 	private int total;
 
-	public boolean isIsSuccess() {
+	public boolean getIsSuccess() {
 		return isSuccess;
 	}
 

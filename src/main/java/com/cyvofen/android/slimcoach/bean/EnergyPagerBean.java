@@ -6,7 +6,7 @@ public class EnergyPagerBean {
 	private int per;
 	private String remark;
 	private String label;
-	private String type;
+	private int type;
 
 	public int getValue() {
 		return value;
@@ -40,11 +40,11 @@ public class EnergyPagerBean {
 		this.label = label;
 	}
 
-	public String getType() {
+	public int getType() {
 		return type;
 	}
 
-	public void setType(String type) {
+	public void setType(int type) {
 		this.type = type;
 	}
 

@@ -1,18 +1,35 @@
 package com.cyvofen.android.slimcoach.bean;
 
+import java.util.List;
+
 public class ExpListBean extends BaseJsonBean {
 
-	private DataBean data;
+	private ExpListDataBean data;
 
-	public DataBean getData() {
+	public ExpListDataBean getData() {
 		return data;
 	}
 
-	public void setData(DataBean data) {
+	public void setData(ExpListDataBean data) {
 		this.data = data;
 	}
 
 	public static class ExpListDataBean {
+		private ActDataBean act_data;
+		private CurUserInfoBean cur_user_info;
+		private List<MemberRankListBean> member_rank_list;
+
+		public ActDataBean getAct_data() {
+			return act_data;
+		}
+
+		public CurUserInfoBean getCur_user_info() {
+			return cur_user_info;
+		}
+
+		public List<MemberRankListBean> getMember_rank_list() {
+			return member_rank_list;
+		}
 
 		public static class ActDataBean {
 			private String term;
@@ -46,17 +63,17 @@ public class ExpListBean extends BaseJsonBean {
 		}
 
 		public static class CurUserInfoBean {
-			private String cur_rank;
+			private int cur_rank;
 			private String avatar;
 			private String level;
 			private String nickname;
 			private String emp;
 
-			public String getCur_rank() {
+			public int getCur_rank() {
 				return cur_rank;
 			}
 
-			public void setCur_rank(String cur_rank) {
+			public void setCur_rank(int cur_rank) {
 				this.cur_rank = cur_rank;
 			}
 
@@ -135,36 +152,4 @@ public class ExpListBean extends BaseJsonBean {
 		}
 
 	}
-
-	public static class DataBean {
-		private String act_data;
-		private String cur_user_info;
-		private String member_rank_list;
-
-		public String getAct_data() {
-			return act_data;
-		}
-
-		public void setAct_data(String act_data) {
-			this.act_data = act_data;
-		}
-
-		public String getCur_user_info() {
-			return cur_user_info;
-		}
-
-		public void setCur_user_info(String cur_user_info) {
-			this.cur_user_info = cur_user_info;
-		}
-
-		public String getMember_rank_list() {
-			return member_rank_list;
-		}
-
-		public void setMember_rank_list(String member_rank_list) {
-			this.member_rank_list = member_rank_list;
-		}
-
-	}
-
 }

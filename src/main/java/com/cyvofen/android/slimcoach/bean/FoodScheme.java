@@ -1,24 +1,27 @@
 package com.cyvofen.android.slimcoach.bean;
 
+import com.cyvofen.android.slimcoach.db.entity.FoodInfo;
+
+import java.util.List;
+
+/**
+ * 推荐的一餐: 标题和食物
+ */
 public class FoodScheme {
 
-	private String foods;
 	private String id;
-
-	public String getFoods() {
-		return foods;
-	}
-
-	public void setFoods(String foods) {
-		this.foods = foods;
-	}
+	private String title;
+	private List<FoodInfo> foods;
 
 	public String getId() {
 		return id;
 	}
 
-	public void setId(String id) {
-		this.id = id;
+	public String getTitle() {
+		return title;
 	}
 
+	public List<FoodInfo> getFoods() {
+		return foods;
+	}
 }

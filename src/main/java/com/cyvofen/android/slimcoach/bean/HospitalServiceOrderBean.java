@@ -14,7 +14,7 @@ public class HospitalServiceOrderBean extends BaseJsonBean {
 
 	public static class DataBean {
 		private String charge;
-		private DataBean data;
+		private String data;
 
 		public String getCharge() {
 			return charge;
@@ -24,11 +24,11 @@ public class HospitalServiceOrderBean extends BaseJsonBean {
 			this.charge = charge;
 		}
 
-		public DataBean getData() {
+		public String getData() {
 			return data;
 		}
 
-		public void setData(DataBean data) {
+		public void setData(String data) {
 			this.data = data;
 		}
 

@@ -13,14 +13,14 @@ public class HospitalStartTimeBean extends BaseJsonBean {
 	}
 
 	public static class DataBean {
-		private String start_time;
+		private long start_time;
 		private String order_id;
 
-		public String getStart_time() {
+		public long getStart_time() {
 			return start_time;
 		}
 
-		public void setStart_time(String start_time) {
+		public void setStart_time(long start_time) {
 			this.start_time = start_time;
 		}
 

@@ -1,11 +1,13 @@
 package com.cyvofen.android.slimcoach.bean;
 
+import java.util.List;
+
 public class ImageFolder {
 
 	private String name;
 	private String firstImagePath;
 	private String dir;
-	private String images;
+	public List<ImageItem> images;
 
 	public String getName() {
 		return name;
@@ -31,11 +33,11 @@ public class ImageFolder {
 		this.dir = dir;
 	}
 
-	public String getImages() {
+	public List<ImageItem> getImages() {
 		return images;
 	}
 
-	public void setImages(String images) {
+	public void setImages(List<ImageItem> images) {
 		this.images = images;
 	}
 

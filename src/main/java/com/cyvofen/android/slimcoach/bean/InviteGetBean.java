@@ -14,7 +14,7 @@ public class InviteGetBean extends BaseJsonBean {
 
 	public static class DataBean {
 		private String code;
-		private String status;
+		private int status;
 
 		public String getCode() {
 			return code;
@@ -24,11 +24,11 @@ public class InviteGetBean extends BaseJsonBean {
 			this.code = code;
 		}
 
-		public String getStatus() {
+		public int getStatus() {
 			return status;
 		}
 
-		public void setStatus(String status) {
+		public void setStatus(int status) {
 			this.status = status;
 		}
 

@@ -13,13 +13,13 @@ public class InviteReceiveBean extends BaseJsonBean {
 	}
 
 	public static class DataBean {
-		private String status;
+		private int status;
 
-		public String getStatus() {
+		public int getStatus() {
 			return status;
 		}
 
-		public void setStatus(String status) {
+		public void setStatus(int status) {
 			this.status = status;
 		}
 

@@ -1,5 +1,7 @@
 package com.cyvofen.android.slimcoach.bean;
 
+import java.util.List;
+
 public class MomentsAllListBean extends BaseJsonBean {
 
 	private DataBean data;
@@ -19,9 +21,9 @@ public class MomentsAllListBean extends BaseJsonBean {
 		private String nickname;
 		private int if_author;
 		private String avatar;
-		private String role;
+		private List<String> role;
 		private String content;
-		private String pics;
+		private List<String> pics;
 		private String str_time;
 		private String comments;
 
@@ -73,11 +75,11 @@ public class MomentsAllListBean extends BaseJsonBean {
 			this.avatar = avatar;
 		}
 
-		public String getRole() {
+		public List<String> getRole() {
 			return role;
 		}
 
-		public void setRole(String role) {
+		public void setRole(List<String> role) {
 			this.role = role;
 		}
 
@@ -89,11 +91,11 @@ public class MomentsAllListBean extends BaseJsonBean {
 			this.content = content;
 		}
 
-		public String getPics() {
+		public List<String> getPics() {
 			return pics;
 		}
 
-		public void setPics(String pics) {
+		public void setPics(List<String> pics) {
 			this.pics = pics;
 		}
 

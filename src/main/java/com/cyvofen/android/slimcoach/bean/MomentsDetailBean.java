@@ -1,5 +1,7 @@
 package com.cyvofen.android.slimcoach.bean;
 
+import java.util.List;
+
 public class MomentsDetailBean extends BaseJsonBean {
 
 	private BaseJsonBean.Error error;
@@ -26,9 +28,9 @@ public class MomentsDetailBean extends BaseJsonBean {
 		private int goods;
 		private int do_good;
 		private String if_author;
-		private String pics;
+		private List<String> pics;
 		private String avatar;
-		private String role;
+		private List<String> role;
 		private String content;
 		private String str_time;
 		private String comments;
@@ -65,11 +67,11 @@ public class MomentsDetailBean extends BaseJsonBean {
 			this.if_author = if_author;
 		}
 
-		public String getPics() {
+		public List<String> getPics() {
 			return pics;
 		}
 
-		public void setPics(String pics) {
+		public void setPics(List<String> pics) {
 			this.pics = pics;
 		}
 
@@ -81,11 +83,11 @@ public class MomentsDetailBean extends BaseJsonBean {
 			this.avatar = avatar;
 		}
 
-		public String getRole() {
+		public List<String> getRole() {
 			return role;
 		}
 
-		public void setRole(String role) {
+		public void setRole(List<String> role) {
 			this.role = role;
 		}
 

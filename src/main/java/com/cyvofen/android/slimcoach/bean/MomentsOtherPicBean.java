@@ -1,5 +1,7 @@
 package com.cyvofen.android.slimcoach.bean;
 
+import java.util.List;
+
 public class MomentsOtherPicBean extends BaseJsonBean {
 
 	private DataBean data;
@@ -14,7 +16,7 @@ public class MomentsOtherPicBean extends BaseJsonBean {
 
 	public static class DataBean {
 		private String m_flag;
-		private String pics;
+		private List<String> pics;
 
 		public String getM_flag() {
 			return m_flag;
@@ -24,11 +26,11 @@ public class MomentsOtherPicBean extends BaseJsonBean {
 			this.m_flag = m_flag;
 		}
 
-		public String getPics() {
+		public List<String> getPics() {
 			return pics;
 		}
 
-		public void setPics(String pics) {
+		public void setPics(List<String> pics) {
 			this.pics = pics;
 		}
 

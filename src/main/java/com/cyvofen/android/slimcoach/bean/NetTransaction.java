@@ -1,5 +1,7 @@
 package com.cyvofen.android.slimcoach.bean;
 
+import lib.queue.transaction.HttpApi;
+
 public class NetTransaction {
 
 	private int typeId;

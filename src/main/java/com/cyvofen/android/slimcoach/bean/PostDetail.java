@@ -1,5 +1,7 @@
 package com.cyvofen.android.slimcoach.bean;
 
+import java.util.List;
+
 public class PostDetail {
 
 	private boolean group_user_in;
@@ -16,13 +18,13 @@ public class PostDetail {
 	private String group_icon;
 	private String avatar;
 	private String create_time;
-	private String role;
-	private String pics;
+	private List<Integer> role;
+	private List<String> pics;
 	private String rank;
 	private String is_top;
 	private String is_essence;
 
-	public boolean isGroup_user_in() {
+	public boolean getGroup_user_in() {
 		return group_user_in;
 	}
 
@@ -134,19 +136,19 @@ public class PostDetail {
 		this.create_time = create_time;
 	}
 
-	public String getRole() {
+	public List<Integer> getRole() {
 		return role;
 	}
 
-	public void setRole(String role) {
+	public void setRole(List<Integer> role) {
 		this.role = role;
 	}
 
-	public String getPics() {
+	public List<String> getPics() {
 		return pics;
 	}
 
-	public void setPics(String pics) {
+	public void setPics(List<String> pics) {
 		this.pics = pics;
 	}
 

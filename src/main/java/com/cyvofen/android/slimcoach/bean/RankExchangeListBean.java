@@ -1,5 +1,7 @@
 package com.cyvofen.android.slimcoach.bean;
 
+import java.util.List;
+
 public class RankExchangeListBean extends BaseJsonBean {
 
 	private DataBean data;
@@ -13,6 +15,17 @@ public class RankExchangeListBean extends BaseJsonBean {
 	}
 
 	public static class DataBean {
+		private List<ListBean> list;
+		private int total;
+
+		public List<ListBean> getList() {
+			return list;
+		}
+
+		public int getTotal() {
+			return total;
+		}
+
 
 		public static class ListBean {
 			private String price;

@@ -13,22 +13,22 @@ public class RankExchangeResultBean extends BaseJsonBean {
 	}
 
 	public static class DataBean {
-		private String num;
-		private String status;
+		private int num;
+		private int status;
 
-		public String getNum() {
+		public int getNum() {
 			return num;
 		}
 
-		public void setNum(String num) {
+		public void setNum(int num) {
 			this.num = num;
 		}
 
-		public String getStatus() {
+		public int getStatus() {
 			return status;
 		}
 
-		public void setStatus(String status) {
+		public void setStatus(int status) {
 			this.status = status;
 		}
 

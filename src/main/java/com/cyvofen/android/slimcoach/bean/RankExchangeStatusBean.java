@@ -14,8 +14,8 @@ public class RankExchangeStatusBean extends BaseJsonBean {
 
 	public static class DataBean {
 		private String day;
-		private String num;
-		private String status;
+		private int num;
+		private int status;
 
 		public String getDay() {
 			return day;
@@ -25,19 +25,19 @@ public class RankExchangeStatusBean extends BaseJsonBean {
 			this.day = day;
 		}
 
-		public String getNum() {
+		public int getNum() {
 			return num;
 		}
 
-		public void setNum(String num) {
+		public void setNum(int num) {
 			this.num = num;
 		}
 
-		public String getStatus() {
+		public int getStatus() {
 			return status;
 		}
 
-		public void setStatus(String status) {
+		public void setStatus(int status) {
 			this.status = status;
 		}
 

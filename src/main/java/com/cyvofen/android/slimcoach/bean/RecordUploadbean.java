@@ -3,14 +3,14 @@ package com.cyvofen.android.slimcoach.bean;
 public class RecordUploadbean {
 
 	private String day;
-	private String calorie;
-	private String foodId;
+	private int calorie;
+	private int foodId;
 	private String foodName;
 	private String weight;
-	private String interval;
-	private String recordType;
-	private String serverId;
-	private String localid;
+	private int interval;
+	private int recordType;
+	private int serverId;
+	private int localid;
 
 	public String getDay() {
 		return day;
@@ -20,19 +20,19 @@ public class RecordUploadbean {
 		this.day = day;
 	}
 
-	public String getCalorie() {
+	public int getCalorie() {
 		return calorie;
 	}
 
-	public void setCalorie(String calorie) {
+	public void setCalorie(int calorie) {
 		this.calorie = calorie;
 	}
 
-	public String getFoodId() {
+	public int getFoodId() {
 		return foodId;
 	}
 
-	public void setFoodId(String foodId) {
+	public void setFoodId(int foodId) {
 		this.foodId = foodId;
 	}
 
@@ -52,35 +52,35 @@ public class RecordUploadbean {
 		this.weight = weight;
 	}
 
-	public String getInterval() {
+	public int getInterval() {
 		return interval;
 	}
 
-	public void setInterval(String interval) {
+	public void setInterval(int interval) {
 		this.interval = interval;
 	}
 
-	public String getRecordType() {
+	public int getRecordType() {
 		return recordType;
 	}
 
-	public void setRecordType(String recordType) {
+	public void setRecordType(int recordType) {
 		this.recordType = recordType;
 	}
 
-	public String getServerId() {
+	public int getServerId() {
 		return serverId;
 	}
 
-	public void setServerId(String serverId) {
+	public void setServerId(int serverId) {
 		this.serverId = serverId;
 	}
 
-	public String getLocalid() {
+	public int getLocalid() {
 		return localid;
 	}
 
-	public void setLocalid(String localid) {
+	public void setLocalid(int localid) {
 		this.localid = localid;
 	}
 

@@ -1,15 +1,15 @@
 package com.cyvofen.android.slimcoach.bean;
 
-public class SportInfoBaseBean extends BaseJsonBean {
+public class SportInfoBaseBean {
 
-	private Object data;
+	private com.cyvofen.android.slimcoach.db.entity.SportInfoBean data;
 	private int success;
 
-	public Object getData() {
+	public com.cyvofen.android.slimcoach.db.entity.SportInfoBean getData() {
 		return data;
 	}
 
-	public void setData(Object data) {
+	public void setData(com.cyvofen.android.slimcoach.db.entity.SportInfoBean data) {
 		this.data = data;
 	}
 

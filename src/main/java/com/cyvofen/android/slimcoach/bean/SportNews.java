@@ -4,7 +4,7 @@ public class SportNews {
 
 	private String anbilituijian;
 	private String anshijiantuijian;
-	private String sport_id;
+	private int sport_id;
 	private String sport_name;
 	private String sport_mets;
 
@@ -24,11 +24,11 @@ public class SportNews {
 		this.anshijiantuijian = anshijiantuijian;
 	}
 
-	public String getSport_id() {
+	public int getSport_id() {
 		return sport_id;
 	}
 
-	public void setSport_id(String sport_id) {
+	public void setSport_id(int sport_id) {
 		this.sport_id = sport_id;
 	}
 

@@ -1,23 +1,25 @@
 package com.cyvofen.android.slimcoach.bean;
 
+import java.util.List;
+
 public class SportProgramBean {
 
-	private String params;
-	private String id;
+	private List<SportNews> params;
+	private int id;
 
-	public String getParams() {
+	public List<SportNews> getParams() {
 		return params;
 	}
 
-	public void setParams(String params) {
+	public void setParams(List<SportNews> params) {
 		this.params = params;
 	}
 
-	public String getId() {
+	public int getId() {
 		return id;
 	}
 
-	public void setId(String id) {
+	public void setId(int id) {
 		this.id = id;
 	}
 

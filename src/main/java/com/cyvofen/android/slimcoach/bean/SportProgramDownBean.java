@@ -1,9 +1,9 @@
 package com.cyvofen.android.slimcoach.bean;
 
-public class SportProgramDownBean extends BaseJsonBean {
+public class SportProgramDownBean {
 
 	private int success;
-	private Object data;
+	private SportProgramBean data;
 
 	public int getSuccess() {
 		return success;
@@ -13,11 +13,11 @@ public class SportProgramDownBean extends BaseJsonBean {
 		this.success = success;
 	}
 
-	public Object getData() {
+	public SportProgramBean getData() {
 		return data;
 	}
 
-	public void setData(Object data) {
+	public void setData(SportProgramBean data) {
 		this.data = data;
 	}
 

@@ -1,5 +1,7 @@
 package com.cyvofen.android.slimcoach.bean;
 
+import java.util.List;
+
 public class WelfareListBean extends BaseJsonBean {
 
 	private DataBean data;
@@ -13,6 +15,12 @@ public class WelfareListBean extends BaseJsonBean {
 	}
 
 	public static class DataBean {
+		private List<ListBean> list;
+
+		public List<ListBean> getList() {
+			return list;
+		}
+
 
 		public static class ListBean {
 			private String title;

@@ -2,20 +2,20 @@ package com.cyvofen.android.slimcoach.bean.bulletin;
 
 public class Advertisement {
 
-	private String adId;
+	private int adId;
 	private String title;
 	private String url;
 	private String img;
 	private String type;
-	private String date;
+	private int date;
 	private String desc;
 	private String contentImg;
 
-	public String getAdId() {
+	public int getAdId() {
 		return adId;
 	}
 
-	public void setAdId(String adId) {
+	public void setAdId(int adId) {
 		this.adId = adId;
 	}
 
@@ -51,11 +51,11 @@ public class Advertisement {
 		this.type = type;
 	}
 
-	public String getDate() {
+	public int getDate() {
 		return date;
 	}
 
-	public void setDate(String date) {
+	public void setDate(int date) {
 		this.date = date;
 	}
 
@@ -75,4 +75,14 @@ public class Advertisement {
 		this.contentImg = contentImg;
 	}
 
+	/** 按日期排序 (同日期按 adId), newestFirst 为 true 时新的在前 */
+	public static void sort(Advertisement[] ads, final boolean newestFirst) {
+		java.util.Arrays.sort(ads, new java.util.Comparator<Advertisement>() {
+			@Override
+			public int compare(Advertisement a, Advertisement b) {
+				int c = a.date != b.date ? (a.date < b.date ? -1 : 1) : (a.adId < b.adId ? -1 : (a.adId == b.adId ? 0 : 1));
+				return newestFirst ? -c : c;
+			}
+		});
+	}
 }

@@ -2,30 +2,30 @@ package com.cyvofen.android.slimcoach.bean.cookbook;
 
 public class AnnalInfo {
 
-	private String id;
-	private String foodId;
+	private int id;
+	private int foodId;
 	private String foodName;
-	private String calorie;
-	private String recordType;
+	private int calorie;
+	private int recordType;
 	private String weight;
-	private String interval;
-	private String unit;
+	private int interval;
+	private int unit;
 	private String mets;
 	private String day;
 
-	public String getId() {
+	public int getId() {
 		return id;
 	}
 
-	public void setId(String id) {
+	public void setId(int id) {
 		this.id = id;
 	}
 
-	public String getFoodId() {
+	public int getFoodId() {
 		return foodId;
 	}
 
-	public void setFoodId(String foodId) {
+	public void setFoodId(int foodId) {
 		this.foodId = foodId;
 	}
 
@@ -37,19 +37,19 @@ public class AnnalInfo {
 		this.foodName = foodName;
 	}
 
-	public String getCalorie() {
+	public int getCalorie() {
 		return calorie;
 	}
 
-	public void setCalorie(String calorie) {
+	public void setCalorie(int calorie) {
 		this.calorie = calorie;
 	}
 
-	public String getRecordType() {
+	public int getRecordType() {
 		return recordType;
 	}
 
-	public void setRecordType(String recordType) {
+	public void setRecordType(int recordType) {
 		this.recordType = recordType;
 	}
 
@@ -61,19 +61,19 @@ public class AnnalInfo {
 		this.weight = weight;
 	}
 
-	public String getInterval() {
+	public int getInterval() {
 		return interval;
 	}
 
-	public void setInterval(String interval) {
+	public void setInterval(int interval) {
 		this.interval = interval;
 	}
 
-	public String getUnit() {
+	public int getUnit() {
 		return unit;
 	}
 
-	public void setUnit(String unit) {
+	public void setUnit(int unit) {
 		this.unit = unit;
 	}
 

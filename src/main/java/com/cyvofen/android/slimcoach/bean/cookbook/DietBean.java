@@ -5,8 +5,8 @@ public class DietBean {
 	private String remark;
 	private String foodName;
 	private String calorie;
-	private String unit;
-	private String id;
+	private com.cyvofen.android.slimcoach.bean.FoodUnit unit;
+	private int id;
 
 	public String getRemark() {
 		return remark;
@@ -32,19 +32,19 @@ public class DietBean {
 		this.calorie = calorie;
 	}
 
-	public String getUnit() {
+	public com.cyvofen.android.slimcoach.bean.FoodUnit getUnit() {
 		return unit;
 	}
 
-	public void setUnit(String unit) {
+	public void setUnit(com.cyvofen.android.slimcoach.bean.FoodUnit unit) {
 		this.unit = unit;
 	}
 
-	public String getId() {
+	public int getId() {
 		return id;
 	}
 
-	public void setId(String id) {
+	public void setId(int id) {
 		this.id = id;
 	}
 

@@ -1,8 +1,7 @@
 package com.cyvofen.android.slimcoach.bean.cookbook;
 
-import com.cyvofen.android.slimcoach.bean.BaseJsonBean;
 
-public class DiyResultBean extends BaseJsonBean {
+public class DiyResultBean {
 
 	private int success;
 	private DataBean data;
@@ -24,13 +23,13 @@ public class DiyResultBean extends BaseJsonBean {
 	}
 
 	public static class DataBean {
-		private String id;
+		private int id;
 
-		public String getId() {
+		public int getId() {
 			return id;
 		}
 
-		public void setId(String id) {
+		public void setId(int id) {
 			this.id = id;
 		}
 

@@ -1,14 +1,16 @@
 package com.cyvofen.android.slimcoach.bean.cookbook;
 
+import java.util.List;
+
 public class DownImageBean {
 
-	private String images;
+	private List<String> images;
 
-	public String getImages() {
+	public List<String> getImages() {
 		return images;
 	}
 
-	public void setImages(String images) {
+	public void setImages(List<String> images) {
 		this.images = images;
 	}
 

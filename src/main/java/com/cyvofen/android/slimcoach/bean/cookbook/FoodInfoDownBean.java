@@ -1,17 +1,18 @@
 package com.cyvofen.android.slimcoach.bean.cookbook;
 
-import com.cyvofen.android.slimcoach.bean.BaseJsonBean;
+import java.util.List;
 
-public class FoodInfoDownBean extends BaseJsonBean {
 
-	private Object data;
+public class FoodInfoDownBean {
+
+	private List<FoodDownInfo> data;
 	private int success;
 
-	public Object getData() {
+	public List<FoodDownInfo> getData() {
 		return data;
 	}
 
-	public void setData(Object data) {
+	public void setData(List<FoodDownInfo> data) {
 		this.data = data;
 	}
 

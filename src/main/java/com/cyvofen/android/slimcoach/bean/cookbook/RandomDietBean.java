@@ -1,11 +1,10 @@
 package com.cyvofen.android.slimcoach.bean.cookbook;
 
-import com.cyvofen.android.slimcoach.bean.BaseJsonBean;
 
-public class RandomDietBean extends BaseJsonBean {
+public class RandomDietBean {
 
 	private int success;
-	private Object data;
+	private ProgramDietBean data;
 
 	public int getSuccess() {
 		return success;
@@ -15,11 +14,11 @@ public class RandomDietBean extends BaseJsonBean {
 		this.success = success;
 	}
 
-	public Object getData() {
+	public ProgramDietBean getData() {
 		return data;
 	}
 
-	public void setData(Object data) {
+	public void setData(ProgramDietBean data) {
 		this.data = data;
 	}
 

@@ -1,11 +1,10 @@
 package com.cyvofen.android.slimcoach.bean.cookbook;
 
-import com.cyvofen.android.slimcoach.bean.BaseJsonBean;
 
-public class RecordDownBean extends BaseJsonBean {
+public class RecordDownBean {
 
 	private int success;
-	private Object data;
+	private RecordInfoBean data;
 
 	public int getSuccess() {
 		return success;
@@ -15,11 +14,11 @@ public class RecordDownBean extends BaseJsonBean {
 		this.success = success;
 	}
 
-	public Object getData() {
+	public RecordInfoBean getData() {
 		return data;
 	}
 
-	public void setData(Object data) {
+	public void setData(RecordInfoBean data) {
 		this.data = data;
 	}
 

@@ -1,14 +1,16 @@
 package com.cyvofen.android.slimcoach.bean.cookbook;
 
+import java.util.List;
+
 public class RecordInfoBean {
 
-	private String record;
+	private List<AnnalInfo> record;
 
-	public String getRecord() {
+	public List<AnnalInfo> getRecord() {
 		return record;
 	}
 
-	public void setRecord(String record) {
+	public void setRecord(List<AnnalInfo> record) {
 		this.record = record;
 	}
 

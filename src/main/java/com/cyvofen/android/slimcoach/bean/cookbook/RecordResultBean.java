@@ -1,11 +1,10 @@
 package com.cyvofen.android.slimcoach.bean.cookbook;
 
-import com.cyvofen.android.slimcoach.bean.BaseJsonBean;
 
-public class RecordResultBean extends BaseJsonBean {
+public class RecordResultBean {
 
 	private int success;
-	private Object data;
+	private int data;
 
 	public int getSuccess() {
 		return success;
@@ -15,11 +14,11 @@ public class RecordResultBean extends BaseJsonBean {
 		this.success = success;
 	}
 
-	public Object getData() {
+	public int getData() {
 		return data;
 	}
 
-	public void setData(Object data) {
+	public void setData(int data) {
 		this.data = data;
 	}
 

@@ -1,18 +1,20 @@
 package com.cyvofen.android.slimcoach.bean.cookbook;
 
+import java.util.List;
+
 public class SelfCookBook {
 
-	private String id;
+	private int id;
 	private String canci;
 	private String cid;
-	private String foodProgram;
-	private String details;
+	private List<CookbookDetail> foodProgram;
+	private List<CookbookDetail> details;
 
-	public String getId() {
+	public int getId() {
 		return id;
 	}
 
-	public void setId(String id) {
+	public void setId(int id) {
 		this.id = id;
 	}
 
@@ -32,19 +34,19 @@ public class SelfCookBook {
 		this.cid = cid;
 	}
 
-	public String getFoodProgram() {
+	public List<CookbookDetail> getFoodProgram() {
 		return foodProgram;
 	}
 
-	public void setFoodProgram(String foodProgram) {
+	public void setFoodProgram(List<CookbookDetail> foodProgram) {
 		this.foodProgram = foodProgram;
 	}
 
-	public String getDetails() {
+	public List<CookbookDetail> getDetails() {
 		return details;
 	}
 
-	public void setDetails(String details) {
+	public void setDetails(List<CookbookDetail> details) {
 		this.details = details;
 	}
 

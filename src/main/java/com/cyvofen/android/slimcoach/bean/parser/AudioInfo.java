@@ -2,23 +2,37 @@ package com.cyvofen.android.slimcoach.bean.parser;
 
 public class AudioInfo {
 
-	private String sounds;
-	private String version;
+	private Sound[] sounds;
+	private int version;
 
-	public String getSounds() {
+	public Sound[] getSounds() {
 		return sounds;
 	}
 
-	public void setSounds(String sounds) {
+	public void setSounds(Sound[] sounds) {
 		this.sounds = sounds;
 	}
 
-	public String getVersion() {
+	public int getVersion() {
 		return version;
 	}
 
-	public void setVersion(String version) {
+	public void setVersion(int version) {
 		this.version = version;
 	}
 
+
+	/** 一个语音文件 */
+	public static class Sound {
+		private int id;
+		private String filename;
+
+		public int getId() {
+			return id;
+		}
+
+		public String getFilename() {
+			return filename;
+		}
+	}
 }

@@ -3,7 +3,7 @@ package com.cyvofen.android.slimcoach.bean.task;
 public class HabitBean {
 
 	private boolean done;
-	private String id;
+	private int id;
 	private String imageId;
 	private String title;
 	private String text;
@@ -16,11 +16,11 @@ public class HabitBean {
 		this.done = done;
 	}
 
-	public String getId() {
+	public int getId() {
 		return id;
 	}
 
-	public void setId(String id) {
+	public void setId(int id) {
 		this.id = id;
 	}
 

@@ -7,7 +7,7 @@ public class TaskLog {
 	private int dayId;
 	private boolean done;
 	private int uid;
-	private String id;
+	private int id;
 	private int taskId;
 	private int stageId;
 	private int stars;
@@ -54,11 +54,11 @@ public class TaskLog {
 		this.uid = uid;
 	}
 
-	public String getId() {
+	public int getId() {
 		return id;
 	}
 
-	public void setId(String id) {
+	public void setId(int id) {
 		this.id = id;
 	}
 
