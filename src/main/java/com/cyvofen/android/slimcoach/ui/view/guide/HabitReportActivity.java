@@ -32,7 +32,7 @@ public class HabitReportActivity extends BaseFragmentActivity {
     private ArrayList<Integer> reasons;
     private boolean isGoodHabit;
     private String answer;
-    private String fromView;
+    static String fromView;
     private boolean fromSlimPlan;
 
     @Override

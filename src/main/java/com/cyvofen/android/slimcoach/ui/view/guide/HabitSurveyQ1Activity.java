@@ -3,6 +3,7 @@ package com.cyvofen.android.slimcoach.ui.view.guide;
 import android.content.Intent;
 import android.widget.Button;
 import android.widget.CompoundButton;
+import android.view.View;
 
 import com.cyvofen.android.slimcoach.R;
 import com.cyvofen.android.slimcoach.ui.view.BaseFragmentActivity;
@@ -74,7 +75,7 @@ public class HabitSurveyQ1Activity extends BaseFragmentActivity {
 		options = resources.getStringArray(R.array.habit_survey_q1);
 	}
 	@Override
-	protected void parseIntent() {
+	protected void initBeforeData() {
 		// Kept in a static field of HabitReportActivity, which onBackPressed reads to know where
 		// the survey began.
 		HabitReportActivity.fromView = getIntent().getStringExtra("fromview");
@@ -133,6 +134,13 @@ public class HabitSurveyQ1Activity extends BaseFragmentActivity {
 		}
 	}
 	
+	/**
+	 * 离开问卷第一题时，问卷入口的标记不再保留
+	 */
+	private void beforeBackPressed() {
+		HabitReportActivity.fromView = null;
+	}
+
 	@Override
 	public void onBackPressed() {
 		// beforeBackPressed is skipped when the survey was opened from
@@ -143,4 +151,35 @@ public class HabitSurveyQ1Activity extends BaseFragmentActivity {
 		super.onBackPressed();
 	}
 	
+
+	/**
+	 * 勾选一项后下一步按钮可用（只开不关，下一步时再检查是否有勾选）
+	 */
+	private static class HabitSurveyQ1CheckedListener implements CompoundButton.OnCheckedChangeListener {
+		private final HabitSurveyQ1Activity activity;
+
+		HabitSurveyQ1CheckedListener(HabitSurveyQ1Activity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+			if (isChecked) {
+				activity.findViewById(R.id.btn_next).setEnabled(true);
+			}
+		}
+	}
+
+	private static class HabitSurveyQ1NextListener implements View.OnClickListener {
+		private final HabitSurveyQ1Activity activity;
+
+		HabitSurveyQ1NextListener(HabitSurveyQ1Activity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.goNext();
+		}
+	}
 }

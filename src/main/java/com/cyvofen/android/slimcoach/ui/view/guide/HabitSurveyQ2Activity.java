@@ -4,6 +4,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.widget.Button;
 import android.widget.CompoundButton;
+import android.view.View;
+import listener.EmptyActionBarListener;
 
 import com.cyvofen.android.slimcoach.R;
 import com.cyvofen.android.slimcoach.ui.view.BaseFragmentActivity;
@@ -57,7 +59,7 @@ public class HabitSurveyQ2Activity extends BaseFragmentActivity {
 	}
 	
 	@Override
-	protected void parseIntent() {
+	protected void initBeforeData() {
 		previousAnswer = getIntent().getStringExtra("answer");
 	}
 	@Override
@@ -136,4 +138,47 @@ public class HabitSurveyQ2Activity extends BaseFragmentActivity {
 		}
 	}
 
+	/**
+	 * 勾选一项后下一步按钮可用（只开不关，下一步时再检查是否有勾选）
+	 */
+	private static class HabitSurveyQ2CheckedListener implements CompoundButton.OnCheckedChangeListener {
+		private final HabitSurveyQ2Activity activity;
+
+		HabitSurveyQ2CheckedListener(HabitSurveyQ2Activity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+			if (isChecked) {
+				activity.findViewById(R.id.btn_next).setEnabled(true);
+			}
+		}
+	}
+
+	private static class HabitSurveyQ2NextListener implements View.OnClickListener {
+		private final HabitSurveyQ2Activity activity;
+
+		HabitSurveyQ2NextListener(HabitSurveyQ2Activity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.goNext();
+		}
+	}
+
+	private static class HabitSurveyQ2ActionBarListener extends EmptyActionBarListener {
+		private final HabitSurveyQ2Activity activity;
+
+		HabitSurveyQ2ActionBarListener(HabitSurveyQ2Activity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onLeftBtnClick() {
+			activity.onBackPressed();
+		}
+	}
 }

@@ -4,6 +4,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.widget.Button;
 import android.widget.CompoundButton;
+import android.view.View;
+import listener.EmptyActionBarListener;
 
 import com.cyvofen.android.slimcoach.R;
 import com.cyvofen.android.slimcoach.app.AppRoot;
@@ -17,8 +19,9 @@ import com.cyvofen.android.slimcoach.ui.widget.ActionBar;
 import com.cyvofen.android.slimcoach.ui.widget.BarManager;
 import com.cyvofen.android.slimcoach.ui.widget.CheckBar;
 import com.cyvofen.android.slimcoach.util.FormulaUtils;
+import com.cyvofen.android.slimcoach.util.ToastUtil;
 
-import de.greenrobot.event.EventBus;
+import app.prefs.AppPrefs;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -77,7 +80,7 @@ public class HabitSurveyQ4Activity extends BaseFragmentActivity {
 		outState.putString("answer", previousAnswer);
 	}
 	@Override
-	protected void parseIntent() {
+	protected void initBeforeData() {
 		previousAnswer = getIntent().getStringExtra("answer");
 	}
 	@Override
@@ -89,9 +92,6 @@ public class HabitSurveyQ4Activity extends BaseFragmentActivity {
 	}
 	@Override
 	protected void initData() {
-		// Paired with unregister in onDestroy, so this activity does not stay registered with the
-		// bus after it is destroyed.
-		EventBus.getDefault().register(this);
 		user =  AppRoot.getUser();
 		options = resources.getStringArray(R.array.habit_survey_q4);
 	}
@@ -152,12 +152,6 @@ public class HabitSurveyQ4Activity extends BaseFragmentActivity {
 		}
 	}
 
-	@Override
-	protected void onDestroy() {
-		EventBus.getDefault().unregister(this);
-		super.onDestroy();
-	}
-	
 	/**
 	 * 保存问卷结果的回调
 	 */
@@ -168,15 +162,59 @@ public class HabitSurveyQ4Activity extends BaseFragmentActivity {
 			// the boxes did not change meanwhile.
 			collectAnswer();
 			user.setSlimQa(answer);
-			// The local user takes the server's update time before being saved, and DateManager
-			// refreshes before the report opens.
+			// The local user takes the server's update time before being saved, and the remaining
+			// plan days are recomputed before the report opens.
 			user.setUpdateTime(event.getUpdateTime());
 			AccountService.getInstance().saveUser(user);
-			RecordSyncManager.getInstance().refresh();
+			AppPrefs.setSchemeDays(FormulaUtils.getRemainingDays(user));
 			goToReport();
 		} else if (event.isError()) {
-			showError();
+			ToastUtil.showToast(R.string.save_failed);
 		}
 	}
 	
+
+	/**
+	 * 勾选一项后下一步按钮可用（只开不关，下一步时再检查是否有勾选）
+	 */
+	private static class HabitSurveyQ4CheckedListener implements CompoundButton.OnCheckedChangeListener {
+		private final HabitSurveyQ4Activity activity;
+
+		HabitSurveyQ4CheckedListener(HabitSurveyQ4Activity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+			if (isChecked) {
+				activity.findViewById(R.id.btn_next).setEnabled(true);
+			}
+		}
+	}
+
+	private static class HabitSurveyQ4NextListener implements View.OnClickListener {
+		private final HabitSurveyQ4Activity activity;
+
+		HabitSurveyQ4NextListener(HabitSurveyQ4Activity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.saveSurvey();
+		}
+	}
+
+	private static class HabitSurveyQ4ActionBarListener extends EmptyActionBarListener {
+		private final HabitSurveyQ4Activity activity;
+
+		HabitSurveyQ4ActionBarListener(HabitSurveyQ4Activity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onLeftBtnClick() {
+			activity.onBackPressed();
+		}
+	}
 }

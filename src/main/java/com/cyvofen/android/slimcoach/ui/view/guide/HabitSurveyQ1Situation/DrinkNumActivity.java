@@ -3,6 +3,9 @@ package com.cyvofen.android.slimcoach.ui.view.guide.HabitSurveyQ1Situation;
 import android.content.Intent;
 import android.os.Bundle;
 import android.widget.Button;
+import android.view.View;
+import kankan.wheel.widget.OnWheelChangedListener;
+import listener.EmptyActionBarListener;
 import android.widget.TextView;
 
 import com.cyvofen.android.slimcoach.R;
@@ -28,7 +31,7 @@ public class DrinkNumActivity extends BaseFragmentActivity {
     private String resultAnswer;
 
     @Override
-    protected void initContent() {
+    protected void initView() {
         setContentView(R.layout.activity_habit_survey_drink_num);
         initActionBar();
         initWheel();
@@ -52,7 +55,7 @@ public class DrinkNumActivity extends BaseFragmentActivity {
     }
 
     @Override
-    protected void readIntentExtras() {
+    protected void initBeforeData() {
         Intent intent = getIntent();
         // A missing extra defaults to false, so that case goes straight to Q2.
         isSpirits = intent.getBooleanExtra("isSpirits", false);
@@ -62,16 +65,10 @@ public class DrinkNumActivity extends BaseFragmentActivity {
 
     public void initActionBar() {
         actionBar = (ActionBar) findViewById(R.id.actionbar);
-        actionBar.setActionBarListener(new ActionBar.ActionBarListener() {
+        actionBar.setActionBarListener(new EmptyActionBarListener() {
             @Override
-            public void onUserActionPerformed(ActionResult result) {
-                switch (result) {
-                    case back:
-                        goPrevious();
-                        break;
-                    default:
-                        break;
-                }
+            public void onLeftBtnClick() {
+                goPrevious();
             }
         });
     }
@@ -118,4 +115,39 @@ public class DrinkNumActivity extends BaseFragmentActivity {
         startActivity(intent);
     }
 
+    /**
+     * 返回上一题
+     */
+    private void goPrevious() {
+        finish();
+    }
+
+    private static class DrinkNumNextListener implements View.OnClickListener {
+        private final DrinkNumActivity activity;
+
+        DrinkNumNextListener(DrinkNumActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.goNext();
+        }
+    }
+
+    /**
+     * 滚轮第0项是1瓶
+     */
+    private static class DrinkNumChangedListener implements OnWheelChangedListener {
+        private final DrinkNumActivity activity;
+
+        DrinkNumChangedListener(DrinkNumActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onChanged(WheelView wheel, int oldValue, int newValue) {
+            activity.drinkCount = newValue + 1;
+        }
+    }
 }

@@ -3,6 +3,9 @@ package com.cyvofen.android.slimcoach.ui.view.guide.HabitSurveyQ1Situation;
 import android.content.Intent;
 import android.os.Bundle;
 import android.widget.Button;
+import android.view.View;
+import kankan.wheel.widget.OnWheelChangedListener;
+import listener.EmptyActionBarListener;
 import android.widget.TextView;
 
 import com.cyvofen.android.slimcoach.R;
@@ -28,7 +31,7 @@ public class SpiritsNumActivity extends BaseFragmentActivity {
     private String resultAnswer;
 
     @Override
-    protected void initContent() {
+    protected void initView() {
         setContentView(R.layout.activity_habit_survey_spirits_num);
         initActionBar();
         initWheel();
@@ -54,7 +57,7 @@ public class SpiritsNumActivity extends BaseFragmentActivity {
     }
 
     @Override
-    protected void readIntentExtras() {
+    protected void initBeforeData() {
         Intent intent = getIntent();
         radioOption = intent.getIntExtra("radioOption", 0);
         answer = intent.getStringExtra("answer");
@@ -63,16 +66,10 @@ public class SpiritsNumActivity extends BaseFragmentActivity {
 
     public void initActionBar() {
         actionBar = (ActionBar) findViewById(R.id.actionbar);
-        actionBar.setActionBarListener(new ActionBar.ActionBarListener() {
+        actionBar.setActionBarListener(new EmptyActionBarListener() {
             @Override
-            public void onUserActionPerformed(ActionResult result) {
-                switch (result) {
-                    case back:
-                        goPrevious();
-                        break;
-                    default:
-                        break;
-                }
+            public void onLeftBtnClick() {
+                goPrevious();
             }
         });
     }
@@ -113,5 +110,41 @@ public class SpiritsNumActivity extends BaseFragmentActivity {
         intent = new Intent(this, HabitSurveyQ2Activity.class);
         intent.putExtra("answer", resultAnswer);
         startActivity(intent);
+    }
+
+    /**
+     * 返回上一题
+     */
+    private void goPrevious() {
+        finish();
+    }
+
+    private static class SpiritsNumNextListener implements View.OnClickListener {
+        private final SpiritsNumActivity activity;
+
+        SpiritsNumNextListener(SpiritsNumActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.goNext();
+        }
+    }
+
+    /**
+     * 滚轮第0项是1瓶
+     */
+    private static class SpiritsNumChangedListener implements OnWheelChangedListener {
+        private final SpiritsNumActivity activity;
+
+        SpiritsNumChangedListener(SpiritsNumActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onChanged(WheelView wheel, int oldValue, int newValue) {
+            activity.quantity = newValue + 1;
+        }
     }
 }

@@ -3,6 +3,8 @@ package com.cyvofen.android.slimcoach.ui.view.guide.HabitSurveyQ1Situation;
 import android.content.Intent;
 import android.os.Bundle;
 import android.widget.Button;
+import android.view.View;
+import listener.EmptyActionBarListener;
 import android.widget.CompoundButton;
 
 import com.cyvofen.android.slimcoach.R;
@@ -42,7 +44,7 @@ public class SpiritsTypeActivity extends BaseFragmentActivity {
     };
 
     @Override
-    protected void initContent() {
+    protected void initView() {
         setContentView(R.layout.activity_habit_survey_spirits_type);
         initActionBar();
         initCheckBars();
@@ -67,7 +69,7 @@ public class SpiritsTypeActivity extends BaseFragmentActivity {
     }
 
     @Override
-    protected void readIntentExtras() {
+    protected void initBeforeData() {
         Intent intent = getIntent();
         answer = intent.getStringExtra("answer");
 
@@ -75,16 +77,10 @@ public class SpiritsTypeActivity extends BaseFragmentActivity {
 
     public void initActionBar() {
         actionBar = (ActionBar) findViewById(R.id.actionbar);
-        actionBar.setActionBarListener(new ActionBar.ActionBarListener() {
+        actionBar.setActionBarListener(new EmptyActionBarListener() {
             @Override
-            public void onUserActionPerformed(ActionResult result) {
-                switch (result) {
-                    case back:
-                        goPrevious();
-                        break;
-                    default:
-                        break;
-                }
+            public void onLeftBtnClick() {
+                goPrevious();
             }
         });
     }
@@ -135,6 +131,26 @@ public class SpiritsTypeActivity extends BaseFragmentActivity {
             intent.putExtra("radioOption", checkManager.getCheckedIndex());
             intent.putExtra("answer", resultAnswer);
             startActivity(intent);
+        }
+    }
+
+    /**
+     * 返回上一题
+     */
+    private void goPrevious() {
+        finish();
+    }
+
+    private static class SpiritsTypeNextListener implements View.OnClickListener {
+        private final SpiritsTypeActivity activity;
+
+        SpiritsTypeNextListener(SpiritsTypeActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.goNext();
         }
     }
 }
