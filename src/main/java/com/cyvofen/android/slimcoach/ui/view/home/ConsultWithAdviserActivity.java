@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.umeng.analytics.MobclickAgent;
 import com.cyvofen.android.slimcoach.R;
-import com.cyvofen.android.slimcoach.config.FeatureFlag;
+import app.prefs.AppPref;
 import com.cyvofen.android.slimcoach.ui.view.BaseFragmentActivity;
 import com.cyvofen.android.slimcoach.ui.widget.ActionBar;
 import com.cyvofen.android.slimcoach.util.DeviceUtils2;
@@ -146,7 +146,7 @@ public class ConsultWithAdviserActivity extends BaseFragmentActivity implements 
     @Override
     protected void initData() {
         // initText reads this value, so it must be loaded before the content is built.
-        adviserText = FeatureFlag.getAdviserAccount();
+        adviserText = AppPref.getAboutWechat();
     }
 
     @Override
