@@ -16,6 +16,7 @@ import com.cyvofen.android.slimcoach.util.TimeUtils;
 import com.cyvofen.android.slimcoach.util.FormulaUtils;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -674,9 +675,10 @@ public class AlarmDatabase {
                 alarm = new Alarm();
                 alarm.setCreateTime(cursor.getInt(cursor.getColumnIndex(COLUMN_CREATE_TIME)));
                 alarm.setAlarmActive(cursor.getInt(cursor.getColumnIndex(COLUMN_ENABLED)) == 1);
-                // Not zero-padded: hour 8 and minute 0 give "8:0".
-                alarm.setAlarmTime(cursor.getInt(cursor.getColumnIndex(COLUMN_HOUR)) + ":" + cursor
-                        .getInt(cursor.getColumnIndex(COLUMN_MINUTE)));
+                Calendar alarmTime = Calendar.getInstance();
+                alarmTime.set(Calendar.HOUR_OF_DAY, cursor.getInt(cursor.getColumnIndex(COLUMN_HOUR)));
+                alarmTime.set(Calendar.MINUTE, cursor.getInt(cursor.getColumnIndex(COLUMN_MINUTE)));
+                alarm.setAlarmTime(alarmTime);
 
                 // Index 0 is Monday through index 6 Sunday. The flags are counted first so the Day
                 // array has exactly one slot per selected day.

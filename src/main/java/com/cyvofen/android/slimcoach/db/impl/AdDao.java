@@ -16,8 +16,8 @@ import java.util.List;
 public class AdDao implements IAd {
 	public static final String TAB_NAME = "advertisement";
 	public static final String CTREATE_TABLE_SQL = "CREATE TABLE IF NOT EXISTS " + TAB_NAME
-			+ " (id INTEGER PRIMARY KEY AUTOINCREMENT, ad_id TEXT, title TEXT, url TEXT, img TEXT, type TEXT,"
-			+ " date TEXT, description TEXT, content_img TEXT)";
+			+ " (id INTEGER PRIMARY KEY AUTOINCREMENT, ad_id INTEGER, title TEXT, url TEXT, img TEXT, type TEXT,"
+			+ " date INTEGER, description TEXT, content_img TEXT)";
 
 	protected AdDao() {
 	}
@@ -28,12 +28,12 @@ public class AdDao implements IAd {
 		Cursor c = DBManager.getSlimDB().query(TAB_NAME, null, null, null, null, null, "id ASC");
 		while (c.moveToNext()) {
 			Advertisement ad = new Advertisement();
-			ad.setAdId(c.getString(c.getColumnIndex("ad_id")));
+			ad.setAdId(c.getInt(c.getColumnIndex("ad_id")));
 			ad.setTitle(c.getString(c.getColumnIndex("title")));
 			ad.setUrl(c.getString(c.getColumnIndex("url")));
 			ad.setImg(c.getString(c.getColumnIndex("img")));
 			ad.setType(c.getString(c.getColumnIndex("type")));
-			ad.setDate(c.getString(c.getColumnIndex("date")));
+			ad.setDate(c.getInt(c.getColumnIndex("date")));
 			ad.setDesc(c.getString(c.getColumnIndex("description")));
 			ad.setContentImg(c.getString(c.getColumnIndex("content_img")));
 			list.add(ad);
