@@ -5,7 +5,10 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
+import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.WebChromeClient;
+import android.webkit.WebViewClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.ProgressBar;
@@ -14,6 +17,8 @@ import com.cyvofen.android.slimcoach.R;
 import com.cyvofen.android.slimcoach.ui.view.BaseFragmentActivity;
 import com.cyvofen.android.slimcoach.ui.widget.ActionBar;
 import com.cyvofen.android.slimcoach.ui.widget.LoadingView;
+
+import listener.EmptyActionBarListener;
 
 public class ForgetPwdActivity extends BaseFragmentActivity implements LoadingView.OnReloadListener
 {
@@ -38,9 +43,9 @@ public class ForgetPwdActivity extends BaseFragmentActivity implements LoadingVi
     }
 
     @Override
-    protected void initIntentData()
+    protected void initBeforeData()
     {
-        super.initIntentData();
+        super.initBeforeData();
 
         String fromView = getIntent().getStringExtra("fromview");
 
@@ -79,7 +84,7 @@ public class ForgetPwdActivity extends BaseFragmentActivity implements LoadingVi
     }
 
     @Override
-    protected void initViews()
+    protected void initView()
     {
         setContentView(R.layout.activity_forgetpwd);
         rootView = findViewById(R.id.llyt_root);
@@ -167,13 +172,92 @@ public class ForgetPwdActivity extends BaseFragmentActivity implements LoadingVi
         super.onNewIntent(intent);
         setIntent(intent);
         // This re-reads the new intent's extras, so the start page may change.
-        initIntentData();
+        initBeforeData();
         // The WebView may not exist yet if views have not been set up.
         if (webView != null)
         {
             // History from the earlier page is cleared before the start page is loaded again.
             webView.clearHistory();
             webView.loadUrl(defaultUrl);
+        }
+    }
+
+    private static class ForgetPwdActionBarListener extends EmptyActionBarListener
+    {
+        private final ForgetPwdActivity activity;
+
+        ForgetPwdActionBarListener(ForgetPwdActivity activity)
+        {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onLeftBtnClick()
+        {
+            activity.onBackPressed();
+        }
+    }
+
+    /**
+     * 加载进度显示在进度条上，加载完隐藏
+     */
+    private static class ForgetPwdChromeClient extends WebChromeClient
+    {
+        private final ForgetPwdActivity activity;
+
+        ForgetPwdChromeClient(ForgetPwdActivity activity)
+        {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onProgressChanged(WebView view, int newProgress)
+        {
+            activity.progressBar.setProgress(newProgress);
+            activity.progressBar.setVisibility(newProgress < 100 ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    /**
+     * 页面内的链接都在本页打开
+     */
+    private static class ForgetPwdWebViewClient extends WebViewClient
+    {
+        private final ForgetPwdActivity activity;
+
+        ForgetPwdWebViewClient(ForgetPwdActivity activity)
+        {
+            this.activity = activity;
+        }
+
+        @Override
+        public boolean shouldOverrideUrlLoading(WebView view, String url)
+        {
+            view.loadUrl(url);
+            return true;
+        }
+    }
+
+    /**
+     * 触摸时网页取得焦点，输入框才能弹出键盘
+     */
+    private static class ForgetPwdTouchListener implements View.OnTouchListener
+    {
+        private final ForgetPwdActivity activity;
+
+        ForgetPwdTouchListener(ForgetPwdActivity activity)
+        {
+            this.activity = activity;
+        }
+
+        @Override
+        public boolean onTouch(View v, MotionEvent event)
+        {
+            if (event.getAction() == MotionEvent.ACTION_DOWN && !v.hasFocus())
+            {
+                v.requestFocus();
+            }
+            return false;
         }
     }
 }

@@ -51,6 +51,7 @@ import java.util.Map;
 public class LoginActivity extends BaseFragmentActivity implements View.OnClickListener {
 
   public static final String TAG = LoginActivity.class.getSimpleName();
+  public static final String FROM_VIEW = TAG;
 
   /**
    * Intent 中是否需要恢复 token 的键。

@@ -1,6 +1,7 @@
 package com.cyvofen.android.slimcoach.ui.view.guide;
 
 import android.content.Intent;
+import android.content.res.Resources;
 import android.os.Bundle;
 import android.text.Html;
 import android.view.View;
@@ -13,6 +14,7 @@ import com.cyvofen.android.slimcoach.R;
 import com.cyvofen.android.slimcoach.app.AppRoot;
 import com.cyvofen.android.slimcoach.db.entity.User;
 import com.cyvofen.android.slimcoach.ui.view.BaseFragmentActivity;
+import com.cyvofen.android.slimcoach.ui.view.MainActivity;
 import com.cyvofen.android.slimcoach.ui.view.user.UserFragment;
 import com.cyvofen.android.slimcoach.ui.view.user.UserSlimSchemeActivity;
 import com.cyvofen.android.slimcoach.ui.widget.ActionBar;
@@ -20,6 +22,8 @@ import com.cyvofen.android.slimcoach.util.CalorieUtil;
 import com.cyvofen.android.slimcoach.util.FormulaUtils;
 import com.cyvofen.android.slimcoach.util.DataUtils;
 import com.cyvofen.android.slimcoach.util.NumberUtils;
+
+import listener.EmptyActionBarListener;
 
 /**
  * 分析结果
@@ -62,17 +66,19 @@ public class SlimAssessmentActivity extends BaseFragmentActivity implements View
 
     // Sport message.
     private String[] sportTips;
+    private Resources res;
 
     @Override
-    protected void initialize() {
-        super.initialize();
+    protected void initBeforeData() {
+        super.initBeforeData();
+        res = resources;
         MobclickAgent.onEvent(this, "in_SlimDiag");
         // The tip array is loaded once here; showSportTip indexes it by activity level.
         sportTips = res.getStringArray(R.array.slim_assessment_sport_tip);
     }
 
     @Override
-    protected void readIntent() {
+    protected void initAfterData() {
         fromView = getIntent().getStringExtra("fromview");
     }
 
@@ -115,7 +121,7 @@ public class SlimAssessmentActivity extends BaseFragmentActivity implements View
     }
 
     @Override
-    protected void initContentView() {
+    protected void initView() {
         setContentView(R.layout.activity_slim_assessment);
         initActionBar();
         initViews();
@@ -284,5 +290,42 @@ public class SlimAssessmentActivity extends BaseFragmentActivity implements View
     public void onBackPressed() {
         // Back finishes this screen directly instead of using the base class's back handling.
         finish();
+    }
+
+    /**
+     * 从“我的”打开时右侧文字进入我的减肥档案
+     */
+    private static class AssessmentActionBarListener extends EmptyActionBarListener {
+        private final SlimAssessmentActivity activity;
+
+        AssessmentActionBarListener(SlimAssessmentActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onLeftBtnClick() {
+            activity.onBackPressed();
+        }
+
+        @Override
+        public void onRightTextClick() {
+            activity.openUserScheme();
+        }
+    }
+
+    /**
+     * 引导流程的最后一步：进入主页
+     */
+    private static class NextClickListener implements View.OnClickListener {
+        private final SlimAssessmentActivity activity;
+
+        NextClickListener(SlimAssessmentActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            MainActivity.startMain(activity);
+        }
     }
 }

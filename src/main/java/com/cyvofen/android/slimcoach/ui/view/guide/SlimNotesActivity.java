@@ -1,5 +1,6 @@
 package com.cyvofen.android.slimcoach.ui.view.guide;
 
+import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.text.Html;
@@ -16,6 +17,8 @@ import com.cyvofen.android.slimcoach.ui.widget.LineWrapTextView;
 import com.cyvofen.android.slimcoach.util.FormulaUtils;
 
 import java.util.ArrayList;
+
+import listener.EmptyActionBarListener;
 
 /**
  * 注意事项
@@ -39,7 +42,7 @@ public class SlimNotesActivity extends BaseFragmentActivity {
 
 	// position 为在列表中的序号，i 为标题/内容数组的下标
 	private void addItem(int position, int i) {
-		View view = View.inflate(context, R.layout.item_title_content_vertical, null);
+		View view = View.inflate(this, R.layout.item_title_content_vertical, null);
 		view.setBackgroundColor(Color.WHITE);
 		TextView title = (TextView) view.findViewById(R.id.item_tv_title);
 		title.setText(titles[i]);
@@ -48,7 +51,7 @@ public class SlimNotesActivity extends BaseFragmentActivity {
 		content.setText(contents[i]);
 		content.setPadding(padding, spacing, spacing, spacing);
 
-		View divider = View.inflate(context, R.layout.divider_between_card, null);
+		View divider = View.inflate(this, R.layout.divider_between_card, null);
 		// A separator is added only above cards after the first, so the list never starts with a
 		// divider.
 		if (position > 0) {
@@ -87,7 +90,7 @@ public class SlimNotesActivity extends BaseFragmentActivity {
 	}
 
 	private void addDivider() {
-		View divider = new View(context);
+		View divider = new View(this);
 		divider.setBackgroundColor(resources.getColor(R.color.divider));
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
 		params.height = resources.getDimensionPixelOffset(R.dimen.divider_height);
@@ -110,7 +113,7 @@ public class SlimNotesActivity extends BaseFragmentActivity {
 	}
 
 	@Override
-	protected void onSaveState(Bundle outState) {
+	protected void saveState(Bundle outState) {
 		// Uses the same "answer" key as the intent extra, so a recreated activity decodes the same
 		// selection.
 		outState.putString("answer", answer);
@@ -125,21 +128,52 @@ public class SlimNotesActivity extends BaseFragmentActivity {
 	}
 
 	@Override
-	protected void onRestoreState(Bundle savedInstanceState) {
+	protected void restoreState(Bundle savedInstanceState) {
 		answer = savedInstanceState.getString("answer");
 	}
 
 	@Override
-	protected void readIntent() {
+	protected void initBeforeData() {
 		answer = getIntent().getStringExtra("answer");
 	}
 
 	@Override
-	protected void prepareData() {
+	protected void initAfterData() {
 		// answer is whatever SlimSchemeActivity encoded: age, then disease, then crowd type.
 		// selectedIndexes is derived from these flags and drives initContent.
 		answerFlags = FormulaUtils.parseFlagString(answer);
 		selectedIndexes = FormulaUtils.flagsToIndexList(answerFlags);
 	}
 
+	private static class NotesActionBarListener extends EmptyActionBarListener {
+		private final SlimNotesActivity activity;
+
+		NotesActionBarListener(SlimNotesActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onLeftBtnClick() {
+			activity.onBackPressed();
+		}
+	}
+
+	/**
+	 * 看完注意事项，进入减肥评估
+	 */
+	private static class NotesNextClickListener implements View.OnClickListener {
+		private final SlimNotesActivity activity;
+
+		NotesNextClickListener(SlimNotesActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			Intent intent = new Intent(activity, SlimAssessmentActivity.class);
+			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+			activity.startActivity(intent);
+			activity.finish();
+		}
+	}
 }

@@ -21,7 +21,10 @@ import com.cyvofen.android.slimcoach.util.AnswerCodec;
 import com.cyvofen.android.slimcoach.util.FormulaUtils;
 import com.cyvofen.android.slimcoach.util.TimeUtils;
 
-import de.greenrobot.event.EventBus;
+import com.cyvofen.android.slimcoach.util.DataUtils;
+import com.cyvofen.android.slimcoach.util.ToastUtil;
+
+import listener.EmptyActionBarListener;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -56,7 +59,7 @@ public class WhetherFatActivity extends BaseFragmentActivity implements View.OnC
     ///////////////////////////////////////////////////////////////////////////
 
     @Override
-    protected void initContentView() {
+    protected void initView() {
         setContentView(R.layout.activity_whether_fat);
         initActionBar();
         initNoniusBar();
@@ -199,9 +202,8 @@ public class WhetherFatActivity extends BaseFragmentActivity implements View.OnC
     }
 
     @Override
-    protected void onInitData() {
-        // Paired with the unregister in onDestroy; the save result arrives through EventBus.
-        EventBus.getDefault().register(this);
+    protected void initBeforeData() {
+        // The save result arrives through EventBus (registered by the base class).
         user = AppRoot.getUser();
     }
 
@@ -215,7 +217,7 @@ public class WhetherFatActivity extends BaseFragmentActivity implements View.OnC
     }
 
     @Override
-    protected void readIntent() {
+    protected void initData() {
         Intent intent = getIntent();
         gender = intent.getIntExtra("gender", 1);
         birthday = intent.getStringExtra("birthday");
@@ -224,7 +226,7 @@ public class WhetherFatActivity extends BaseFragmentActivity implements View.OnC
     }
 
     @Override
-    protected void computeValues() {
+    protected void initAfterData() {
         bmi = FormulaUtils.calcBmi(weightKg, heightCm);
         // age must be known before the two limits below, which depend on it.
         age = DataUtils.ageFromBirthday(birthday);
@@ -236,7 +238,7 @@ public class WhetherFatActivity extends BaseFragmentActivity implements View.OnC
     }
 
     @Override
-    protected void refreshViews() {
+    protected void refreshOnResume() {
         updateTips();
         updateNextButtonText();
     }
@@ -250,17 +252,11 @@ public class WhetherFatActivity extends BaseFragmentActivity implements View.OnC
             object.put("birthday", birthday);
             object.put("height", heightCm);
             object.put("weight", weightKg);
-            SlimApi.getInstance(this).modifyUserInfo(user.getId(), object);
+            SlimApi.getInstance(this).modifyUserInfo(user.getUsername(), object);
             showLoading(R.string.loading_save_data);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-    }
-
-    @Override
-    protected void onDestroy() {
-        EventBus.getDefault().unregister(this);
-        super.onDestroy();
     }
 
     /**
@@ -277,12 +273,43 @@ public class WhetherFatActivity extends BaseFragmentActivity implements View.OnC
             user.setBirthday(birthday);
             user.setHeight(heightCm);
             user.setWeight(weightKg);
-            user.setSyncData(event.getData());
+            user.setHabit(event.getData());
             AppRoot.setUser(user);
             AccountService.getInstance().saveUser(user);
             startHabitSurvey();
         } else if (event.isNetworkError()) {
-            showSaveError();
+            ToastUtil.showToast(R.string.save_failed);
+        }
+    }
+
+    private static class WhetherFatActionBarListener extends EmptyActionBarListener {
+        private final WhetherFatActivity activity;
+
+        WhetherFatActionBarListener(WhetherFatActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onLeftBtnClick() {
+            activity.onBackPressed();
+        }
+    }
+
+    /**
+     * 问号：显示或收起BMI说明和它的箭头
+     */
+    private static class QuestionClickListener implements View.OnClickListener {
+        private final WhetherFatActivity activity;
+
+        QuestionClickListener(WhetherFatActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            int visibility = activity.tipQuestionDesc.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE;
+            activity.tipQuestionDesc.setVisibility(visibility);
+            activity.tipArrow.setVisibility(visibility);
         }
     }
 }
