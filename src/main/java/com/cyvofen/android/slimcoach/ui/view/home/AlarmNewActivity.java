@@ -16,7 +16,7 @@ import com.umeng.analytics.MobclickAgent;
 import com.cyvofen.android.slimcoach.R;
 import com.cyvofen.android.slimcoach.app.AppRoot;
 import com.cyvofen.android.slimcoach.bean.UserAlarm;
-import com.cyvofen.android.slimcoach.receiver.AlarmServiceBroadcastReciever;
+import com.cyvofen.android.slimcoach.receiver.AlarmServiceBroadcastReceiver;
 import com.cyvofen.android.slimcoach.ui.view.BaseFragmentActivity;
 import com.cyvofen.android.slimcoach.ui.widget.ActionBar;
 import com.cyvofen.android.slimcoach.ui.widget.TimePickerDialog;
@@ -101,7 +101,7 @@ public class AlarmNewActivity extends BaseFragmentActivity implements
 
 	protected void notifyAlarmChanged(){
 		// Sent after every database update so the receiver can act on the changed alarm.
-		Intent intent = new Intent(this, AlarmServiceBroadcastReciever.class);
+		Intent intent = new Intent(this, AlarmServiceBroadcastReceiver.class);
 		sendBroadcast(intent, null);
 	}
 

@@ -97,6 +97,13 @@ public class DietActivity extends BaseFragmentActivity implements View.OnClickLi
         tabPage = savedInstanceState.getInt("page");
     }
 
+    /** The sheet is drawn below the status bar, not under a translucent one. */
+    private void setStatusBarTranslucent(boolean translucent) {
+        if (!translucent) {
+            getWindow().clearFlags(android.view.WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+        }
+    }
+
     @Override
     protected void initView() {
         setContentView(R.layout.activity_diet);

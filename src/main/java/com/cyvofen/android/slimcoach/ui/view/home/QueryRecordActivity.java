@@ -134,13 +134,13 @@ public class QueryRecordActivity extends BaseRadioFragmentActivity implements
     }
 
     @Override
-    protected CharSequence[] getTabLabels() {
+    protected CharSequence[] getTabTitles() {
         return resources.getTextArray(isSportMode ? R.array.query_record_sport : R.array
                 .query_record_food);
     }
 
     @Override
-    protected Fragment createTabFragment(int index) {
+    protected Fragment createFragment(int index) {
         // Index 1 is the record item list; every other index gets the favorites tab.
         return index == 1 ? new RecordItemFragment() : new RecordFavoriteFragment();
     }

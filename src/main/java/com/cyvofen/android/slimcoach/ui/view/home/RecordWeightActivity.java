@@ -799,7 +799,7 @@ public class RecordWeightActivity extends BaseFragmentActivity {
             // Type 5 is weight. The inspire screen opens only for a weight saved for today by the
             // current user.
             if (event.getRecord().getCount() == 5
-                    && event.getRecord().getName().equals(AppRoot.getUser().getId())) {
+                    && event.getRecord().getAccount().equals(AppRoot.getUser().getUsername())) {
                 AppPrefs.setUpdateWeightTime();//已经上传体重
                 if (TimeUtils.isTodayDate(newRecord.getExtra())) {
                     WeightInspireActivity.start(this, newRecord.getExtra(), initialValue, NumberUtils.parseFloatOrZero(newRecord.getNote()));

@@ -268,7 +268,7 @@ public class ShowWeightActivity extends BaseFragmentActivity implements
             // Records of another count or another user still show success and close the screen,
             // but skip the share screen.
             if (event.getRecord().getCount() == 5
-                    && event.getRecord().getName().equals(AppRoot.getUser().getUsername())) {
+                    && event.getRecord().getAccount().equals(AppRoot.getUser().getUsername())) {
                 AppPrefs.setUpdateWeightTime();
                 refreshWeightDiff(record.getNote());
                 // A negative weightChange, meaning weight rose since the start, is passed as an

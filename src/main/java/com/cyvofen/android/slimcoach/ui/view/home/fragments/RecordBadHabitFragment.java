@@ -302,7 +302,7 @@ public class RecordBadHabitFragment extends FragBase {
     public void onEventMainThread(UpdateRecordEvent event) {
         if (event.isEnabled()) {
             // Only this user's habit records update the home screen.
-            if (event.getData().getType() == 7 && event.getData().getUserId().equals(AppRoot.getUser().getUserId())) {
+            if (event.getData().getType() == 7 && event.getData().getAccount().equals(AppRoot.getUser().getUserId())) {
                 HomeFragment3.updateHabitRecord(true, event.getData().getContent());
             }
         } else if (event.isFinished()) {
@@ -312,7 +312,7 @@ public class RecordBadHabitFragment extends FragBase {
 
     public void onEventMainThread(DeleteRecordEvent event) {
         if (event.isEnabled()) {
-            if (event.getData().getType() == 7 && event.getData().getUserId().equals(AppRoot.getUser().getUserId())) {
+            if (event.getData().getType() == 7 && event.getData().getAccount().equals(AppRoot.getUser().getUserId())) {
                 // After a delete, the home screen falls back to the user's habits.
                 HomeFragment3.updateHabitRecord(false, AppRoot.getUser().getHabits());
             }
