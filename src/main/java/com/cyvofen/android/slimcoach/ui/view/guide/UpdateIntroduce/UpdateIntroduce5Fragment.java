@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import guide.GuideManager;
+import api.StartupManager;
 
 import com.umeng.analytics.MobclickAgent;
 import com.cyvofen.android.slimcoach.R;
@@ -51,7 +51,7 @@ public class UpdateIntroduce5Fragment extends FragBase {
         nextButton = (TextView) v.findViewById(R.id.btn_next);
         nextButton.setOnClickListener(new NextClickListener(this));
         // Runs on every view creation, before navigateNext reads isCompleted().
-        GuideManager.getInstance().init();
+        StartupManager.getInstance().saveAppVersion();
     }
 
     @Override
@@ -61,10 +61,10 @@ public class UpdateIntroduce5Fragment extends FragBase {
 
     final void navigateNext(){
         // Only the second branch finishes the host.
-        if (GuideManager.getInstance().isCompleted()) {
+        if (StartupManager.getInstance().isNewUser()) {
             LogUtils.log(TAG, "StartActivity: ");
-            StartActivity.start((BaseFragmentActivity) getActivity(),
-                    AppRoot.getStartMode());
+            StartActivity.dispatchActivity((BaseFragmentActivity) getActivity(),
+                    AppRoot.getUserInfoState());
         } else {
             Intent intent = new Intent();
             intent.setClass(activity, OneMinuteActivity.class);
