@@ -1,5 +1,6 @@
 package com.cyvofen.android.slimcoach.ui.view.guide;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.PaintDrawable;
 import android.text.TextUtils;
@@ -14,7 +15,13 @@ import com.cyvofen.android.slimcoach.ui.adapter.NumericWheelAdapter;
 import com.cyvofen.android.slimcoach.ui.view.BaseFragmentActivity;
 import com.cyvofen.android.slimcoach.ui.widget.PickerDialog;
 import com.cyvofen.android.slimcoach.ui.widget.SettingBar;
+import com.cyvofen.android.slimcoach.ui.widget.wheel.OnWheelChangedListener;
+import com.cyvofen.android.slimcoach.ui.widget.wheel.OnWheelScrollListener;
+import com.cyvofen.android.slimcoach.ui.widget.wheel.WheelView;
+import com.cyvofen.android.slimcoach.util.TimeUtils;
 import com.cyvofen.android.slimcoach.util.ViewUtils;
+
+import listener.EmptyActionBarListener;
 
 public class UserBaseActivity extends BaseFragmentActivity implements View.OnClickListener, PopupWindow.OnDismissListener {
 
@@ -37,6 +44,7 @@ public class UserBaseActivity extends BaseFragmentActivity implements View.OnCli
     private String birthdayText; // yyyy-MM-dd
 
     PopupWindow popupWindow;
+    private final Context context = this;
     PickerDialog sexPage, birthdayPage, heightPage, weightPage;
 
     ///////////////////////////////////////////////////////////////////////////
@@ -44,7 +52,7 @@ public class UserBaseActivity extends BaseFragmentActivity implements View.OnCli
     ///////////////////////////////////////////////////////////////////////////
 
     @Override
-    protected void onInitData() {
+    protected void initBeforeData() {
         sexOptions = resources.getStringArray(R.array.sex);
     }
 
@@ -75,7 +83,7 @@ public class UserBaseActivity extends BaseFragmentActivity implements View.OnCli
     ///////////////////////////////////////////////////////////////////////////
 
     @Override
-    protected void initContentView() {
+    protected void initView() {
         setContentView(R.layout.activity_user_base);
         initSettingBars();
         initNextButton();
@@ -336,7 +344,7 @@ public class UserBaseActivity extends BaseFragmentActivity implements View.OnCli
 
     @Override
     public void onDismiss() {
-        lastDismissTime = System.currentTimeMillis();
+        lastClickTime = System.currentTimeMillis();
         fillEmptyFields();
         // Must follow fillEmptyFields, because the enable check reads the bar texts it may just
         // have filled.
@@ -346,5 +354,290 @@ public class UserBaseActivity extends BaseFragmentActivity implements View.OnCli
     @Override
     public void onBackPressed() {
         // Do nothing here.
+    }
+
+    /**
+     * 关闭当前页（填好它的一栏），再打开另一页；page为null时只关闭
+     */
+    final void switchPage(PickerDialog page) {
+        popupWindow.dismiss();
+        if (page != null) {
+            showPopup(popupWindow, page.contentView, true);
+        }
+    }
+
+    /**
+     * 左边文字回到上一页，右边文字去下一页（最后一页右边是完成）
+     */
+    private static class PageActionBarListener extends EmptyActionBarListener {
+        final UserBaseActivity activity;
+        private final PickerDialog previous;
+
+        PageActionBarListener(UserBaseActivity activity, PickerDialog previous) {
+            this.activity = activity;
+            this.previous = previous;
+        }
+
+        PickerDialog nextPage() {
+            return null;
+        }
+
+        @Override
+        public void onLeftTextClick() {
+            if (previous != null) {
+                activity.switchPage(previous);
+            }
+        }
+
+        @Override
+        public void onRightTextClick() {
+            activity.switchPage(nextPage());
+        }
+    }
+
+    private static class SexActionBarListener extends PageActionBarListener {
+        SexActionBarListener(UserBaseActivity activity) {
+            super(activity, null);
+        }
+
+        @Override
+        PickerDialog nextPage() {
+            return activity.birthdayPage;
+        }
+    }
+
+    private static class BirthdayActionBarListener extends PageActionBarListener {
+        BirthdayActionBarListener(UserBaseActivity activity) {
+            super(activity, activity.sexPage);
+        }
+
+        @Override
+        PickerDialog nextPage() {
+            return activity.heightPage;
+        }
+    }
+
+    private static class HeightActionBarListener extends PageActionBarListener {
+        HeightActionBarListener(UserBaseActivity activity) {
+            super(activity, activity.birthdayPage);
+        }
+
+        @Override
+        PickerDialog nextPage() {
+            return activity.weightPage;
+        }
+    }
+
+    private static class WeightActionBarListener extends PageActionBarListener {
+        WeightActionBarListener(UserBaseActivity activity) {
+            super(activity, activity.heightPage);
+        }
+    }
+
+    /**
+     * 滚轮停下后刷新对应一栏的文字
+     */
+    private abstract static class RefreshScrollListener implements OnWheelScrollListener {
+        final UserBaseActivity activity;
+
+        RefreshScrollListener(UserBaseActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onScrollingStarted(WheelView wheel) {
+        }
+    }
+
+    private static class SexScrollListener extends RefreshScrollListener {
+        SexScrollListener(UserBaseActivity activity) {
+            super(activity);
+        }
+
+        @Override
+        public void onScrollingFinished(WheelView wheel) {
+            activity.refreshSexText();
+        }
+    }
+
+    private static class BirthdayScrollListener extends RefreshScrollListener {
+        BirthdayScrollListener(UserBaseActivity activity) {
+            super(activity);
+        }
+
+        @Override
+        public void onScrollingFinished(WheelView wheel) {
+            activity.refreshBirthdayText();
+        }
+    }
+
+    private static class YearScrollListener extends BirthdayScrollListener {
+        YearScrollListener(UserBaseActivity activity) {
+            super(activity);
+        }
+    }
+
+    private static class MonthScrollListener extends BirthdayScrollListener {
+        MonthScrollListener(UserBaseActivity activity) {
+            super(activity);
+        }
+    }
+
+    private static class DayScrollListener extends BirthdayScrollListener {
+        DayScrollListener(UserBaseActivity activity) {
+            super(activity);
+        }
+    }
+
+    private static class HeightScrollListener extends RefreshScrollListener {
+        HeightScrollListener(UserBaseActivity activity) {
+            super(activity);
+        }
+
+        @Override
+        public void onScrollingFinished(WheelView wheel) {
+            activity.refreshHeightText();
+        }
+    }
+
+    private static class WeightScrollListener extends RefreshScrollListener {
+        WeightScrollListener(UserBaseActivity activity) {
+            super(activity);
+        }
+
+        @Override
+        public void onScrollingFinished(WheelView wheel) {
+            activity.refreshWeightText();
+        }
+    }
+
+    private static class WeightUnitScrollListener extends WeightScrollListener {
+        WeightUnitScrollListener(UserBaseActivity activity) {
+            super(activity);
+        }
+    }
+
+    private static class SexChangeListener implements OnWheelChangedListener {
+        private final UserBaseActivity activity;
+
+        SexChangeListener(UserBaseActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onChanged(WheelView wheel, int oldValue, int newValue) {
+            activity.gender = newValue;
+        }
+    }
+
+    /**
+     * 年或月变了，日的滚轮只到这个月的最后一天
+     */
+    private static void limitDays(UserBaseActivity activity, NumericWheelAdapter dayAdapter) {
+        int days = TimeUtils.getDaysInMonth(activity.birthYear, activity.birthMonth);
+        dayAdapter.setMaxValue(days);
+        if (activity.birthDay > days) {
+            activity.birthDay = days;
+            activity.birthdayPage.rightWheel.setCurrentItem(days - 1);
+        }
+    }
+
+    private static class YearChangeListener implements OnWheelChangedListener {
+        private final UserBaseActivity activity;
+        private final NumericWheelAdapter yearAdapter;
+        private final NumericWheelAdapter dayAdapter;
+
+        YearChangeListener(UserBaseActivity activity, NumericWheelAdapter yearAdapter, NumericWheelAdapter dayAdapter) {
+            this.activity = activity;
+            this.yearAdapter = yearAdapter;
+            this.dayAdapter = dayAdapter;
+        }
+
+        @Override
+        public void onChanged(WheelView wheel, int oldValue, int newValue) {
+            activity.birthYear = yearAdapter.getValue(newValue);
+            limitDays(activity, dayAdapter);
+        }
+    }
+
+    private static class MonthChangeListener implements OnWheelChangedListener {
+        private final UserBaseActivity activity;
+        private final NumericWheelAdapter monthAdapter;
+        private final NumericWheelAdapter dayAdapter;
+
+        MonthChangeListener(UserBaseActivity activity, NumericWheelAdapter monthAdapter, NumericWheelAdapter dayAdapter) {
+            this.activity = activity;
+            this.monthAdapter = monthAdapter;
+            this.dayAdapter = dayAdapter;
+        }
+
+        @Override
+        public void onChanged(WheelView wheel, int oldValue, int newValue) {
+            activity.birthMonth = monthAdapter.getValue(newValue);
+            limitDays(activity, dayAdapter);
+        }
+    }
+
+    private static class DayChangeListener implements OnWheelChangedListener {
+        private final UserBaseActivity activity;
+        private final NumericWheelAdapter dayAdapter;
+
+        DayChangeListener(UserBaseActivity activity, NumericWheelAdapter dayAdapter) {
+            this.activity = activity;
+            this.dayAdapter = dayAdapter;
+        }
+
+        @Override
+        public void onChanged(WheelView wheel, int oldValue, int newValue) {
+            activity.birthDay = dayAdapter.getValue(newValue);
+        }
+    }
+
+    private static class HeightChangeListener implements OnWheelChangedListener {
+        private final UserBaseActivity activity;
+        private final NumericWheelAdapter heightAdapter;
+
+        HeightChangeListener(UserBaseActivity activity, NumericWheelAdapter heightAdapter) {
+            this.activity = activity;
+            this.heightAdapter = heightAdapter;
+        }
+
+        @Override
+        public void onChanged(WheelView wheel, int oldValue, int newValue) {
+            activity.heightCm = heightAdapter.getValue(newValue);
+        }
+    }
+
+    private static class WeightChangeListener implements OnWheelChangedListener {
+        private final UserBaseActivity activity;
+        private final NumericWheelAdapter weightIntAdapter;
+        private final NumericWheelAdapter weightDecimalAdapter;
+
+        WeightChangeListener(UserBaseActivity activity, NumericWheelAdapter weightIntAdapter,
+                NumericWheelAdapter weightDecimalAdapter) {
+            this.activity = activity;
+            this.weightIntAdapter = weightIntAdapter;
+            this.weightDecimalAdapter = weightDecimalAdapter;
+        }
+
+        @Override
+        public void onChanged(WheelView wheel, int oldValue, int newValue) {
+            activity.weightInt = weightIntAdapter.getValue(newValue);
+            activity.weightKg = activity.weightInt + activity.weightDecimal / 10f;
+        }
+    }
+
+    private static class WeightUnitChangeListener implements OnWheelChangedListener {
+        private final UserBaseActivity activity;
+
+        WeightUnitChangeListener(UserBaseActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onChanged(WheelView wheel, int oldValue, int newValue) {
+            activity.weightDecimal = newValue;
+            activity.weightKg = activity.weightInt + activity.weightDecimal / 10f;
+        }
     }
 }
