@@ -52,27 +52,27 @@ public class FoodPercentageActivity extends BaseFragmentActivity implements
 	}
 
 	@Override
-	protected void setupViews() {
+	protected void initView() {
 		setContentView(R.layout.activity_food_percentage);
 		initActionBar();
 		initViews();
 	}
 
 	@Override
-	protected void saveInstanceState(Bundle savedInstanceState) {
+	protected void saveState(Bundle savedInstanceState) {
 		savedInstanceState.putSerializable("food_details", foods);
 		savedInstanceState.putInt("scheme_calories", schemeCalories);
 	}
 
 	@Override
-	protected void restoreInstanceState(Bundle savedInstanceState) {
+	protected void restoreState(Bundle savedInstanceState) {
 		foods = (ArrayList<DiyFoodInfo>) savedInstanceState
 				.getSerializable("food_details");
 		schemeCalories = savedInstanceState.getInt("scheme_calories");
 	}
 
 	@Override
-	protected void readIntentExtras() {
+	protected void initData() {
 		Intent intent = getIntent();
 		foods = (ArrayList<DiyFoodInfo>) intent
 				.getSerializableExtra("food_details");
@@ -124,5 +124,30 @@ public class FoodPercentageActivity extends BaseFragmentActivity implements
 		result.putExtra("food_details", foods);
 		setResult(RESULT_OK, result);
 		finish();
+	}
+
+	/** 标题栏：返回不带结果，完成带着修改后的比例返回 */
+	private static class PercentageActionBarListener implements ActionBar.ActionBarListener {
+		private final FoodPercentageActivity activity;
+
+		PercentageActionBarListener(FoodPercentageActivity activity) {
+			this.activity = activity;
+		}
+
+		public void onLeftTextClick() {
+			activity.finish();
+		}
+
+		public void onLeftBtnClick() {
+			activity.finish();
+		}
+
+		public void onRightTextClick() {
+			activity.finishWithResult();
+		}
+
+		public void onRightBtnClick() {
+			activity.finishWithResult();
+		}
 	}
 }

@@ -43,7 +43,7 @@ public class FoodWeightRefPicturesActivity extends BaseFragmentActivity
 
 	private void initViewPager() {
 		viewPager = (ViewPager) findViewById(R.id.viewPager);
-		pictureAdapter = new PictureAdapter(context, pictureUrls);
+		pictureAdapter = new PictureAdapter(this, pictureUrls);
 		viewPager.setAdapter(pictureAdapter);
 		viewPager.setOnPageChangeListener(this);
 	}
@@ -52,7 +52,7 @@ public class FoodWeightRefPicturesActivity extends BaseFragmentActivity
 	// Activity Cycle
 	// ---------------------------------------------------------------------------
 	@Override
-	protected void setupViews() {
+	protected void initView() {
 		setContentView(R.layout.activity_food_weight_reference_picture);
 		initActionBar();
 		initViewPager();
@@ -75,21 +75,44 @@ public class FoodWeightRefPicturesActivity extends BaseFragmentActivity
 	}
 
 	@Override
-	protected void saveInstanceState(Bundle savedInstanceState) {
+	protected void saveState(Bundle savedInstanceState) {
 		savedInstanceState.putStringArrayList("picture_url_list",
 				pictureUrls);
 	}
 
 	@Override
-	protected void restoreInstanceState(Bundle savedInstanceState) {
+	protected void restoreState(Bundle savedInstanceState) {
 		pictureUrls = savedInstanceState
 				.getStringArrayList("picture_url_list");
 	}
 
 	@Override
-	protected void readIntentExtras() {
+	protected void initData() {
 		Intent intent = getIntent();
 		// The list must be present, because updateIndicator reads its size during setupViews.
 		pictureUrls = intent.getStringArrayListExtra("picture_url_list");
+	}
+
+	/** 标题栏左键关闭页面，右边只显示页码 */
+	private static class WeightRefActionBarListener implements ActionBar.ActionBarListener {
+		private final FoodWeightRefPicturesActivity activity;
+
+		WeightRefActionBarListener(FoodWeightRefPicturesActivity activity) {
+			this.activity = activity;
+		}
+
+		public void onLeftTextClick() {
+			activity.finish();
+		}
+
+		public void onLeftBtnClick() {
+			activity.finish();
+		}
+
+		public void onRightTextClick() {
+		}
+
+		public void onRightBtnClick() {
+		}
 	}
 }
