@@ -1,9 +1,11 @@
 package com.cyvofen.android.slimcoach.ui.view.guide;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.PaintDrawable;
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.PopupWindow;
 
@@ -23,15 +25,19 @@ import com.cyvofen.android.slimcoach.ui.view.BaseFragmentActivity;
 import com.cyvofen.android.slimcoach.ui.widget.GridDialogHolder;
 import com.cyvofen.android.slimcoach.ui.widget.PickerDialog;
 import com.cyvofen.android.slimcoach.ui.widget.SettingBar;
+import com.cyvofen.android.slimcoach.ui.widget.wheel.OnWheelChangedListener;
+import com.cyvofen.android.slimcoach.ui.widget.wheel.OnWheelScrollListener;
+import com.cyvofen.android.slimcoach.ui.widget.wheel.WheelView;
 import com.cyvofen.android.slimcoach.util.AnswerCodec;
 import com.cyvofen.android.slimcoach.util.FormulaUtils;
 import com.cyvofen.android.slimcoach.util.DataUtils;
 import com.cyvofen.android.slimcoach.util.TimeUtils;
 import com.cyvofen.android.slimcoach.util.LogUtils;
 import com.cyvofen.android.slimcoach.util.NumberUtils;
+import com.cyvofen.android.slimcoach.util.ToastUtil;
 import com.cyvofen.android.slimcoach.util.ViewUtils;
 
-import de.greenrobot.event.EventBus;
+import listener.EmptyActionBarListener;
 
 import java.text.DecimalFormat;
 
@@ -144,7 +150,7 @@ public class SlimSchemeActivity extends BaseFragmentActivity implements View.OnC
 			json.put("slim_plan", slimPlan);
 
 			LogUtils.debug(TAG, "jsonObject = " + json.toString());
-			SlimApi.getInstance(this).modifyUserInfo(user.getUid(), json);
+			SlimApi.getInstance(this).modifyUserInfo(user.getUsername(), json);
 			showLoading(R.string.loading_save_data);
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -404,6 +410,7 @@ public class SlimSchemeActivity extends BaseFragmentActivity implements View.OnC
 	}
 
 	PopupWindow popup;
+	private final Context context = this;
 
 	final void refreshOnPopupShown() {
 		// Fills a bar with the current default only the first time its picker opens. Later
@@ -502,8 +509,7 @@ public class SlimSchemeActivity extends BaseFragmentActivity implements View.OnC
 	}
 
 	@Override
-	protected void initData() {
-		EventBus.getDefault().register(this);
+	protected void initBeforeData() {
 		user = AppRoot.getUser();
 		schemeDao = new CityDao();
 		difficulties = resources.getStringArray(R.array.scheme_difficulty);
@@ -513,7 +519,7 @@ public class SlimSchemeActivity extends BaseFragmentActivity implements View.OnC
 	}
 
 	@Override
-	protected void prepareData() {
+	protected void initAfterData() {
 		gender = user.getGender();
 		birthday = user.getBirthday();
 		height = user.getHeight();
@@ -549,6 +555,15 @@ public class SlimSchemeActivity extends BaseFragmentActivity implements View.OnC
 		degreeNames = AnswerCodec.buildDegreeNames(gender, age, weight, height, laborLevel, difficulties);
 		degree = 2;
 
+	}
+
+	/**
+	 * 返回时先收起选择框
+	 */
+	private void navigateBack() {
+		if (popup != null && popup.isShowing()) {
+			popup.dismiss();
+		}
 	}
 
 	@Override
@@ -590,9 +605,7 @@ public class SlimSchemeActivity extends BaseFragmentActivity implements View.OnC
 
 	@Override
 	protected void onDestroy() {
-		// Balances the register in initData. The shared database helper is also closed when this
-		// screen goes away.
-		EventBus.getDefault().unregister(this);
+		// The shared database helper is closed when this screen goes away.
 		CityDatabaseCopier.getInstance().close();
 		super.onDestroy();
 	}
@@ -602,7 +615,7 @@ public class SlimSchemeActivity extends BaseFragmentActivity implements View.OnC
 	 * touched directly. The button is re-enabled whatever the outcome.
 	 */
 	public void onEventMainThread(ModifyUserInfoEvent event) {
-		hideLoading();
+		dismissLoading();
 		nextButton.setEnabled(true);
 		// The user record is updated only after the server save succeeds, using the same meal
 		// ratio as the request. Then the flow moves on.
@@ -618,15 +631,423 @@ public class SlimSchemeActivity extends BaseFragmentActivity implements View.OnC
 
 			String ratio = "{\"breakfast\":30,\"lunch\":40,\"supper\":10,\"snack\":20}";
 			user.setMealRatio(ratio);
-			user.setPlanData(event.getPlanData());
+			user.setHabit(event.getPlanData());
 
 			AccountService.getInstance().saveUser(user);
 
 			navigateNext();
 
 		} else if (event.hasError()) {
-			showError();
+			ToastUtil.showToast(R.string.save_failed);
 		}
 	}
 
+	/**
+	 * 关闭当前选择页（填好它的一栏），再打开另一页；page为null时只关闭
+	 */
+	final void switchPage(View page) {
+		popup.dismiss();
+		if (page != null) {
+			showPopup(popup, page, true);
+		}
+	}
+
+	/**
+	 * 选择框关闭时填好这一栏，全部填好后可以下一步
+	 */
+	private static class PopupDismissListener implements PopupWindow.OnDismissListener {
+		private final SlimSchemeActivity activity;
+
+		PopupDismissListener(SlimSchemeActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onDismiss() {
+			activity.lastClickTime = System.currentTimeMillis();
+			activity.refreshOnPopupShown();
+			activity.updateNextEnabled();
+		}
+	}
+
+	/**
+	 * 左边文字回到上一页，右边文字去下一页（最后一页右边是完成）
+	 */
+	private abstract static class PageActionBarListener extends EmptyActionBarListener {
+		final SlimSchemeActivity activity;
+
+		PageActionBarListener(SlimSchemeActivity activity) {
+			this.activity = activity;
+		}
+
+		abstract View previousPage();
+
+		abstract View nextPage();
+
+		@Override
+		public void onLeftTextClick() {
+			if (previousPage() != null) {
+				activity.switchPage(previousPage());
+			}
+		}
+
+		@Override
+		public void onRightTextClick() {
+			activity.switchPage(nextPage());
+		}
+	}
+
+	private abstract static class FinishedScrollListener implements OnWheelScrollListener {
+		final SlimSchemeActivity activity;
+
+		FinishedScrollListener(SlimSchemeActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onScrollingStarted(WheelView wheel) {
+		}
+	}
+
+	private static class AddressActionBarListener extends PageActionBarListener {
+		AddressActionBarListener(SlimSchemeActivity activity) {
+			super(activity);
+		}
+
+		@Override
+		View previousPage() {
+			return null;
+		}
+
+		@Override
+		View nextPage() {
+			return activity.groupPicker.contentView;
+		}
+	}
+
+	private static class GroupActionBarListener extends PageActionBarListener {
+		GroupActionBarListener(SlimSchemeActivity activity) {
+			super(activity);
+		}
+
+		@Override
+		View previousPage() {
+			return activity.addressPicker.contentView;
+		}
+
+		@Override
+		View nextPage() {
+			return activity.medicalView;
+		}
+	}
+
+	private static class MedicalActionBarListener extends PageActionBarListener {
+		MedicalActionBarListener(SlimSchemeActivity activity) {
+			super(activity);
+		}
+
+		@Override
+		View previousPage() {
+			return activity.groupPicker.contentView;
+		}
+
+		@Override
+		View nextPage() {
+			return activity.activityPicker.contentView;
+		}
+	}
+
+	private static class LaborLevelActionBarListener extends PageActionBarListener {
+		LaborLevelActionBarListener(SlimSchemeActivity activity) {
+			super(activity);
+		}
+
+		@Override
+		View previousPage() {
+			return activity.medicalView;
+		}
+
+		@Override
+		View nextPage() {
+			return activity.difficultyPicker.contentView;
+		}
+	}
+
+	private static class DifficultyActionBarListener extends PageActionBarListener {
+		DifficultyActionBarListener(SlimSchemeActivity activity) {
+			super(activity);
+		}
+
+		@Override
+		View previousPage() {
+			return activity.activityPicker.contentView;
+		}
+
+		@Override
+		View nextPage() {
+			return activity.targetWeightPicker.contentView;
+		}
+	}
+
+	private static class TargetWeightActionBarListener extends PageActionBarListener {
+		TargetWeightActionBarListener(SlimSchemeActivity activity) {
+			super(activity);
+		}
+
+		@Override
+		View previousPage() {
+			return activity.difficultyPicker.contentView;
+		}
+
+		@Override
+		View nextPage() {
+			return activity.partView;
+		}
+	}
+
+	private static class PartActionBarListener extends PageActionBarListener {
+		PartActionBarListener(SlimSchemeActivity activity) {
+			super(activity);
+		}
+
+		@Override
+		View previousPage() {
+			return activity.targetWeightPicker.contentView;
+		}
+
+		@Override
+		View nextPage() {
+			return null;
+		}
+	}
+
+	/**
+	 * 换省份后城市列表换成这个省的，城市回到第一个
+	 */
+	private static class ProvinceChangedListener implements OnWheelChangedListener {
+		private final SlimSchemeActivity activity;
+		private final ArrayWheelAdapter<String> cityAdapter;
+
+		ProvinceChangedListener(SlimSchemeActivity activity, ArrayWheelAdapter<String> cityAdapter) {
+			this.activity = activity;
+			this.cityAdapter = cityAdapter;
+		}
+
+		@Override
+		public void onChanged(WheelView wheel, int oldValue, int newValue) {
+			activity.provinceIndex = newValue;
+			activity.cities = activity.schemeDao.getNamesByPid(newValue + 1);
+			cityAdapter.setItems(activity.cities);
+			activity.cityIndex = 0;
+			activity.addressPicker.secondWheel.setCurrentItem(0);
+		}
+	}
+
+	private static class ProvinceScrollListener extends FinishedScrollListener {
+		ProvinceScrollListener(SlimSchemeActivity activity) {
+			super(activity);
+		}
+
+		@Override
+		public void onScrollingFinished(WheelView wheel) {
+			activity.updateAddressText();
+		}
+	}
+
+	private static class CityScrollListener extends FinishedScrollListener {
+		CityScrollListener(SlimSchemeActivity activity) {
+			super(activity);
+		}
+
+		@Override
+		public void onScrollingFinished(WheelView wheel) {
+			activity.updateAddressText();
+		}
+	}
+
+	private static class CityChangedListener implements OnWheelChangedListener {
+		private final SlimSchemeActivity activity;
+
+		CityChangedListener(SlimSchemeActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onChanged(WheelView wheel, int oldValue, int newValue) {
+			activity.cityIndex = newValue;
+		}
+	}
+
+	private static class GroupChangedListener implements OnWheelChangedListener {
+		private final SlimSchemeActivity activity;
+
+		GroupChangedListener(SlimSchemeActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onChanged(WheelView wheel, int oldValue, int newValue) {
+			// The last item is crowd type 0, the others are item + 1.
+			activity.crowdType = newValue == activity.groups.length - 1 ? 0 : newValue + 1;
+		}
+	}
+
+	private static class GroupScrollListener extends FinishedScrollListener {
+		GroupScrollListener(SlimSchemeActivity activity) {
+			super(activity);
+		}
+
+		@Override
+		public void onScrollingFinished(WheelView wheel) {
+			activity.updateGroupText();
+		}
+	}
+
+	private static class LaborLevelChangedListener implements OnWheelChangedListener {
+		private final SlimSchemeActivity activity;
+
+		LaborLevelChangedListener(SlimSchemeActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onChanged(WheelView wheel, int oldValue, int newValue) {
+			activity.laborLevel = newValue + 1;
+		}
+	}
+
+	private static class LaborLevelScrollListener extends FinishedScrollListener {
+		LaborLevelScrollListener(SlimSchemeActivity activity) {
+			super(activity);
+		}
+
+		@Override
+		public void onScrollingFinished(WheelView wheel) {
+			activity.updateActivityText();
+		}
+	}
+
+	private static class DifficultyChangedListener implements OnWheelChangedListener {
+		private final SlimSchemeActivity activity;
+
+		DifficultyChangedListener(SlimSchemeActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onChanged(WheelView wheel, int oldValue, int newValue) {
+			activity.degree = newValue + 1;
+		}
+	}
+
+	private static class DifficultyScrollListener extends FinishedScrollListener {
+		DifficultyScrollListener(SlimSchemeActivity activity) {
+			super(activity);
+		}
+
+		@Override
+		public void onScrollingFinished(WheelView wheel) {
+			activity.updateDifficultyText();
+		}
+	}
+
+	/**
+	 * 整数部分是基础体重时小数从基础体重的小数开始，是当前体重时小数到当前体重的小数为止
+	 */
+	private static class WeightIntegerChangedListener implements OnWheelChangedListener {
+		private final SlimSchemeActivity activity;
+		private final NumericWheelAdapter weightAdapter;
+		private final NumericWheelAdapter weightDecimalAdapter;
+
+		WeightIntegerChangedListener(SlimSchemeActivity activity, NumericWheelAdapter weightAdapter,
+				NumericWheelAdapter weightDecimalAdapter) {
+			this.activity = activity;
+			this.weightAdapter = weightAdapter;
+			this.weightDecimalAdapter = weightDecimalAdapter;
+		}
+
+		@Override
+		public void onChanged(WheelView wheel, int oldValue, int newValue) {
+			activity.targetWeightInteger = weightAdapter.getValue(newValue);
+			int min = activity.targetWeightInteger == activity.baseWeightInteger ? activity.baseWeightDecimal : 0;
+			int max = activity.targetWeightInteger == activity.weightInteger ? activity.weightDecimal : 9;
+			weightDecimalAdapter.setMinValue(min);
+			weightDecimalAdapter.setMaxValue(max);
+			activity.targetWeightDecimal = Math.max(min, Math.min(max, activity.targetWeightDecimal));
+			activity.targetWeightPicker.secondWheel.setCurrentItem(activity.targetWeightDecimal - min);
+			activity.targetWeight = activity.targetWeightInteger + activity.targetWeightDecimal / 10f;
+		}
+	}
+
+	private static class WeightDecimalChangedListener implements OnWheelChangedListener {
+		private final SlimSchemeActivity activity;
+
+		WeightDecimalChangedListener(SlimSchemeActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onChanged(WheelView wheel, int oldValue, int newValue) {
+			activity.targetWeightDecimal = ((NumericWheelAdapter) wheel.getViewAdapter()).getValue(newValue);
+			activity.targetWeight = activity.targetWeightInteger + activity.targetWeightDecimal / 10f;
+		}
+	}
+
+	private static class WeightIntegerScrollListener extends FinishedScrollListener {
+		WeightIntegerScrollListener(SlimSchemeActivity activity) {
+			super(activity);
+		}
+
+		@Override
+		public void onScrollingFinished(WheelView wheel) {
+			activity.updateTargetWeightText();
+		}
+	}
+
+	private static class WeightDecimalScrollListener extends FinishedScrollListener {
+		WeightDecimalScrollListener(SlimSchemeActivity activity) {
+			super(activity);
+		}
+
+		@Override
+		public void onScrollingFinished(WheelView wheel) {
+			activity.updateTargetWeightText();
+		}
+	}
+
+	/**
+	 * 点选病史：勾上或取消，更新这一栏
+	 */
+	private static class MedicalItemClickListener implements AdapterView.OnItemClickListener {
+		private final SlimSchemeActivity activity;
+
+		MedicalItemClickListener(SlimSchemeActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			activity.medicalAdapter.toggle(position);
+			activity.diseaseType = activity.medicalAdapter.getSelection();
+			activity.updateMedicalText();
+		}
+	}
+
+	/**
+	 * 点选减重部位：勾上或取消，更新这一栏
+	 */
+	private static class PartItemClickListener implements AdapterView.OnItemClickListener {
+		private final SlimSchemeActivity activity;
+
+		PartItemClickListener(SlimSchemeActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			activity.partAdapter.toggle(position);
+			activity.slimPart = activity.partAdapter.getSelection();
+			activity.updatePartText();
+		}
+	}
 }
