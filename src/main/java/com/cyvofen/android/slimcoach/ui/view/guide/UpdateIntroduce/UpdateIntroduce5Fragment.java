@@ -87,4 +87,17 @@ public class UpdateIntroduce5Fragment extends FragBase {
         super.onPause();
         MobclickAgent.onPageEnd(getClass().getSimpleName());
     }
+
+    private static class NextClickListener implements View.OnClickListener {
+        private final UpdateIntroduce5Fragment fragment;
+
+        NextClickListener(UpdateIntroduce5Fragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onClick(View v) {
+            fragment.navigateNext();
+        }
+    }
 }
