@@ -1158,7 +1158,7 @@ public class JsonUtils {
 					status = 2;
 					OperationManager.saveOperation(operationInfo.getNid(), type, status);
 				} else if (!operationInfo.getNid().equals(OperationManager.getCachedNid(type))
-						&& FavoritesApi.getInstance().findFavorite(operationInfo.getNid(), type) == null) {
+						&& FavoritesApi.getInstance().findArticleFavorite(operationInfo.getNid(), type) == null) {
 					// 当前NID与缓存NID不同，且收藏中没有记录
 					status = 0;
 				} else {

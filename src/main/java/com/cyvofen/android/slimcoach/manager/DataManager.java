@@ -594,6 +594,31 @@ public class DataManager {
 	public int getSuggestEnergy(User user, Plan plan){
 		return Formula.getSuggestEnergy(user, plan);
 	}
-	
 
+	/** 基础代谢 (千卡) */
+	public float getBM(float weightKg, int heightCm, int age, int sex) {
+		return Formula.getBM(weightKg, heightCm, age, sex);
+	}
+
+	/** 劳动系数 */
+	public float getPAL(int laborLevel, int sex) {
+		return Formula.getPAL(laborLevel, sex);
+	}
+
+	/** 该难度每天运动的分钟数 */
+	public int getTimeForSports(int hardLevel) {
+		return Formula.getTimeForSports(hardLevel);
+	}
+
+	/** 按难度减去 lose 千克需要的周数 */
+	public int getNeededWeek(float lose, int hardLevel) {
+		return (int) Math.ceil(Formula.getNeededDays(lose, hardLevel) / 7.0);
+	}
+
+	/** 队员完成任务的说明: 任务名, 有内容时加上内容 */
+	public String getTaskMsgTeam(Context context, String taskType, String param) {
+		Map<String, String> task = XMLManager.get().getTaskType(Integer.parseInt(taskType));
+		String title = task == null ? taskType : task.get("title");
+		return android.text.TextUtils.isEmpty(param) ? title : title + "：" + param;
+	}
 }

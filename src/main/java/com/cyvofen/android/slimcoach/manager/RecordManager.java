@@ -13,6 +13,7 @@ import com.cyvofen.android.slimcoach.db.entity.Record;
 import com.cyvofen.android.slimcoach.db.impl.Dao;
 import com.cyvofen.android.slimcoach.net.ServerUrl;
 import com.cyvofen.android.slimcoach.utils.DateTimeUtil;
+import com.cyvofen.android.slimcoach.util.FormulaUtils;
 import com.cyvofen.android.slimcoach.utils.Formula;
 
 import java.lang.reflect.Type;
@@ -272,7 +273,7 @@ public class RecordManager {
                     }
                     // The cast truncates, e.g. 152.8 becomes 152. A non-numeric mets also throws
                     // here.
-                    int calorie = (int) Formula.calculateSportCalorie(Float.parseFloat(record.getMets()), Integer.valueOf(temp_m), currentWeight);
+                    int calorie = (int) FormulaUtils.calcExerciseCalories(currentWeight, Integer.valueOf(temp_m), Float.parseFloat(record.getMets()));
                     record.setCalorie(calorie);
                     // 标记为待同步
                     record.setStatus(-2);

@@ -8,6 +8,14 @@ public class HabitBean {
 	private String title;
 	private String text;
 
+	/** 习惯表中的一项: id, 图片序号, 标题和说明 */
+	public HabitBean(String id, String imageId, String title, String text) {
+		this.id = Integer.parseInt(id);
+		this.imageId = imageId;
+		this.title = title;
+		this.text = text;
+	}
+
 	public boolean isDone() {
 		return done;
 	}

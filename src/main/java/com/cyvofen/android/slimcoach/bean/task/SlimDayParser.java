@@ -3,7 +3,7 @@ package com.cyvofen.android.slimcoach.bean.task;
 public class SlimDayParser {
 
 	private int success;
-	private Object data;
+	private int data;
 
 	public boolean isSuccess() {
 		return success == 1;
@@ -13,11 +13,11 @@ public class SlimDayParser {
 		this.success = success ? 1 : 0;
 	}
 
-	public Object getData() {
+	public int getData() {
 		return data;
 	}
 
-	public void setData(Object data) {
+	public void setData(int data) {
 		this.data = data;
 	}
 

@@ -12,7 +12,21 @@ public class TaskLog {
 	private int stageId;
 	private int stars;
 	private int status;
-	private String date;
+	private long date;
+
+	public TaskLog() {
+	}
+
+	public TaskLog(int typeId, int taskId, int stageId, int dayId, int stars, boolean done, String value, int status) {
+		this.typeId = typeId;
+		this.taskId = taskId;
+		this.stageId = stageId;
+		this.dayId = dayId;
+		this.stars = stars;
+		this.done = done;
+		this.value = value;
+		this.status = status;
+	}
 
 	public String getValue() {
 		return value;
@@ -94,11 +108,11 @@ public class TaskLog {
 		this.status = status;
 	}
 
-	public String getDate() {
+	public long getDate() {
 		return date;
 	}
 
-	public void setDate(String date) {
+	public void setDate(long date) {
 		this.date = date;
 	}
 
