@@ -1,9 +1,13 @@
 package com.cyvofen.android.slimcoach.ui.view.guide;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.widget.EditText;
 
 import com.cyvofen.android.slimcoach.R;
 import com.cyvofen.android.slimcoach.app.AppRoot;
+import com.cyvofen.android.slimcoach.ui.view.user.UserSlimSchemeActivity;
+import com.cyvofen.android.slimcoach.ui.view.user.userInfoSituation.LocationActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,7 +25,9 @@ import standin.StandInServer;
 import static com.cyvofen.android.slimcoach.ui.view.guide.AccountJobs.next;
 import static com.cyvofen.android.slimcoach.ui.view.guide.AccountJobs.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** J2: a new install registers with phone, SMS code and password, and logs in again later. */
 @RunWith(RobolectricTestRunner.class)
@@ -58,6 +64,16 @@ public class RegisterLoginJobTest {
 				return server.lastSmsCode(phone) != null;
 			}
 		});
+		((EditText) register.findViewById(R.id.et_code)).setText("000000".equals(server.lastSmsCode(phone)) ? "111111" : "000000");
+		((EditText) register.findViewById(R.id.et_psw)).setText("secret1");
+		ShadowToast.reset();
+		register.findViewById(R.id.btn_register).performClick();
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return ShadowToast.getTextOfLatestToast() != null;
+			}
+		});
+		assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
 		((EditText) register.findViewById(R.id.et_code)).setText(server.lastSmsCode(phone));
 		((EditText) register.findViewById(R.id.et_psw)).setText("secret1");
 		register.findViewById(R.id.btn_register).performClick();
@@ -83,5 +99,31 @@ public class RegisterLoginJobTest {
 		login.findViewById(R.id.btn_login).performClick();
 		next(login, CreatePlanOrNotActivity.class);
 		assertEquals(phone, AppRoot.getUser().getAccount());
+	}
+
+	@Test
+	public void loginTakenOverElsewhereOpensLoginAgain() throws Exception {
+		final String account = AccountJobs.register(server);
+		AccountJobs.logIn(account, AccountJobs.PROFILE_WITH_PLAN);
+		UserSlimSchemeActivity scheme = Robolectric.buildActivity(UserSlimSchemeActivity.class).setup().get();
+		// The same account logs in on another device: the app's token is refused with "015".
+		AccountJobs.post("/api/login", "account=" + account + "&password=123456&device=another-phone", null);
+		scheme.findViewById(R.id.sb_address).performClick();
+		Intent pick = shadowOf(scheme).getNextStartedActivityForResult().intent;
+		shadowOf(scheme).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra(LocationActivity.EXTRA_CITY_NAME, "北京"));
+		Intent login = AccountJobs.nextIntent(scheme);
+		assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+		assertEquals(account, login.getStringExtra(LoginActivity.EXTRA_ACCOUNT));
+		assertFalse(AppPref.isLogin());
+
+		// Logging in again on this screen just returns to where the user was.
+		LoginActivity again = Robolectric.buildActivity(LoginActivity.class, login).setup().get();
+		((EditText) again.findViewById(R.id.et_psw)).setText("123456");
+		again.findViewById(R.id.btn_login).performClick();
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return AppPref.isLogin() && again.isFinishing();
+			}
+		});
 	}
 }
