@@ -26,8 +26,13 @@ import com.cyvofen.android.slimcoach.util.ViewUtil2;
 import java.util.ArrayList;
 import java.util.List;
 
+import kankan.wheel.widget.OnWheelChangedListener;
+import kankan.wheel.widget.OnWheelScrollListener;
+import kankan.wheel.widget.WheelView;
+import listener.EmptyActionBarListener;
+
 public class AlarmNewActivity extends BaseFragmentActivity implements
-											AlarmListAdapter.AlarmItemListener {
+											AlarmListAdapter.AlarmActionListener {
 
 	public static final String EXTRA_ALARM_TYPE_KEY = "EXTRA_KEY_ALARTM_TYPE";
 	public static final int TYPE_SPORT = 1;
@@ -53,7 +58,7 @@ public class AlarmNewActivity extends BaseFragmentActivity implements
 	int selectedMinute = 0;
 
 	@Override
-	protected void setUpContent() {
+	protected void initView() {
 		setContentView(R.layout.activity_alarm_new);
 		initActionBar();
 		
@@ -140,7 +145,7 @@ public class AlarmNewActivity extends BaseFragmentActivity implements
 	}
 
 	@Override
-	public void showTimePicker(int position) {
+	public void onAlarmEdit(int position) {
 		// Remembered so saveSelectedTime writes back to this alarm after confirmation. The
 		// position must index into alarms.
 		selectedPosition = position;
@@ -148,7 +153,7 @@ public class AlarmNewActivity extends BaseFragmentActivity implements
         // Wheel index equals the value because both adapters start at 0.
         timePicker.hourWheel.setCurrentItem(alarm.getHour());
         timePicker.minuteWheel.setCurrentItem(alarm.getMinute());
-        showPopupWindow(timePickerPopup, timePicker.contentView, false);
+        showPopup(timePickerPopup, timePicker.contentView, false);
 	}
 
 	@Override
@@ -226,5 +231,123 @@ public class AlarmNewActivity extends BaseFragmentActivity implements
 	public void onPause() {
 		super.onPause();
 		MobclickAgent.onPageEnd(getClass().getSimpleName() + alarmType);
+	}
+
+	/** 标题栏左键关闭页面 */
+	private static class AlarmActionBarListener extends EmptyActionBarListener {
+		private final AlarmNewActivity activity;
+
+		AlarmActionBarListener(AlarmNewActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onLeftBtnClick() {
+			activity.closeActivity();
+		}
+	}
+
+	/** 时间选择框关闭时记下时间，防止紧接着的点击再打开 */
+	private static class PopupDismissListener implements PopupWindow.OnDismissListener {
+		private final AlarmNewActivity activity;
+
+		PopupDismissListener(AlarmNewActivity activity) {
+			this.activity = activity;
+		}
+
+		public void onDismiss() {
+			activity.lastClickTime = System.currentTimeMillis();
+		}
+	}
+
+	/** 取消关闭选择框；确定在两个轮子都停下后保存所选时间 */
+	private static class TimePickerActionBarListener extends EmptyActionBarListener {
+		private final AlarmNewActivity activity;
+
+		TimePickerActionBarListener(AlarmNewActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onLeftTextClick() {
+			activity.timePickerPopup.dismiss();
+		}
+
+		@Override
+		public void onRightTextClick() {
+			if (!activity.isHourScrolling && !activity.isMinuteScrolling) {
+				activity.timePickerPopup.dismiss();
+				activity.saveSelectedTime();
+			}
+		}
+	}
+
+	private static class HourChangeListener implements OnWheelChangedListener {
+		private final AlarmNewActivity activity;
+
+		HourChangeListener(AlarmNewActivity activity) {
+			this.activity = activity;
+		}
+
+		public void onChanged(WheelView wheel, int oldValue, int newValue) {
+			activity.selectedHour = newValue;
+		}
+	}
+
+	private static class MinuteChangeListener implements OnWheelChangedListener {
+		private final AlarmNewActivity activity;
+
+		MinuteChangeListener(AlarmNewActivity activity) {
+			this.activity = activity;
+		}
+
+		public void onChanged(WheelView wheel, int oldValue, int newValue) {
+			activity.selectedMinute = newValue;
+		}
+	}
+
+	/** 轮子转动时点外面不关闭选择框 */
+	private static class HourScrollListener extends OnWheelScrollListener {
+		private final AlarmNewActivity activity;
+
+		HourScrollListener(AlarmNewActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void a(WheelView wheel) {
+			activity.isHourScrolling = true;
+			activity.timePickerPopup.setOutsideTouchable(false);
+			activity.timePickerPopup.update();
+		}
+
+		@Override
+		public void b(WheelView wheel) {
+			activity.isHourScrolling = false;
+			activity.timePickerPopup.setOutsideTouchable(true);
+			activity.timePickerPopup.update();
+		}
+	}
+
+	private static class MinuteScrollListener extends OnWheelScrollListener {
+		private final AlarmNewActivity activity;
+
+		MinuteScrollListener(AlarmNewActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void a(WheelView wheel) {
+			activity.isMinuteScrolling = true;
+			activity.timePickerPopup.setOutsideTouchable(false);
+			activity.timePickerPopup.update();
+		}
+
+		@Override
+		public void b(WheelView wheel) {
+			activity.isMinuteScrolling = false;
+			activity.timePickerPopup.setOutsideTouchable(true);
+			activity.timePickerPopup.update();
+		}
 	}
 }
