@@ -49,8 +49,8 @@ public class CreatePlanJobTest {
 		HabitSurveyActivity survey = next(choose, HabitSurveyActivity.class);
 		next(survey, HabitSurveyGuideActivity.class);
 		GridView habits = (GridView) survey.findViewById(R.id.gv_habit);
-		habits.performItemClick(null, 0, 0);
-		habits.performItemClick(null, 2, 2);
+		habits.performItemClick(habits.getAdapter().getView(0, null, habits), 0, 0);
+		habits.performItemClick(habits.getAdapter().getView(2, null, habits), 2, 2);
 		survey.findViewById(R.id.btn_next).performClick();
 
 		HabitReportActivity report = next(survey, HabitReportActivity.class);
