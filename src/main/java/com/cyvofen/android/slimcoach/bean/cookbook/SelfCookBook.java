@@ -5,7 +5,7 @@ import java.util.List;
 public class SelfCookBook {
 
 	private int id;
-	private String canci;
+	private int canci;
 	private String cid;
 	private List<CookbookDetail> foodProgram;
 	private List<CookbookDetail> details;
@@ -18,11 +18,11 @@ public class SelfCookBook {
 		this.id = id;
 	}
 
-	public String getCanci() {
+	public int getCanci() {
 		return canci;
 	}
 
-	public void setCanci(String canci) {
+	public void setCanci(int canci) {
 		this.canci = canci;
 	}
 
