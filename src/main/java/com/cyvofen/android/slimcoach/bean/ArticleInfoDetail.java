@@ -1,5 +1,7 @@
 package com.cyvofen.android.slimcoach.bean;
 
+import java.util.List;
+
 import java.util.ArrayList;
 
 public class ArticleInfoDetail {
@@ -7,7 +9,7 @@ public class ArticleInfoDetail {
 	private String title;
 	private String topic_name;
 	private long goods;
-	private int is_good;
+	private long is_good;
 	private String cover_pic;
 	private ArrayList<ArticlePartInfo> body;
 	private String nickname;
@@ -44,11 +46,11 @@ public class ArticleInfoDetail {
 		this.goods = goods;
 	}
 
-	public int getIs_good() {
+	public long getIs_good() {
 		return is_good;
 	}
 
-	public void setIs_good(int is_good) {
+	public void setIs_good(long is_good) {
 		this.is_good = is_good;
 	}
 

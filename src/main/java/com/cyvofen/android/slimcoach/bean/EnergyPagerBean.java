@@ -4,7 +4,7 @@ public class EnergyPagerBean {
 
 	private int value;
 	private int per;
-	private String remark;
+	public String remark;
 	private String label;
 	private int type;
 

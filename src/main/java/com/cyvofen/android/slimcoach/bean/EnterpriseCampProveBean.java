@@ -4,14 +4,14 @@ import java.util.List;
 
 public class EnterpriseCampProveBean extends BaseJsonBean {
 
-	private String flag;
+	private int flag;
 	private List<DataBean> data;
 
-	public String getFlag() {
+	public int getFlag() {
 		return flag;
 	}
 
-	public void setFlag(String flag) {
+	public void setFlag(int flag) {
 		this.flag = flag;
 	}
 
@@ -28,7 +28,7 @@ public class EnterpriseCampProveBean extends BaseJsonBean {
 		private String title;
 		private String bpic;
 		private String end_time;
-		private String status;
+		private int status;
 		private String group_id;
 		private String spic;
 
@@ -64,11 +64,11 @@ public class EnterpriseCampProveBean extends BaseJsonBean {
 			this.end_time = end_time;
 		}
 
-		public String getStatus() {
+		public int getStatus() {
 			return status;
 		}
 
-		public void setStatus(String status) {
+		public void setStatus(int status) {
 			this.status = status;
 		}
 

@@ -1,14 +1,16 @@
 package com.cyvofen.android.slimcoach.bean;
 
+import java.util.List;
+
 public class HospitalReportListBean extends BaseJsonBean {
 
-	private DataBean data;
+	private List<DataBean> data;
 
-	public DataBean getData() {
+	public List<DataBean> getData() {
 		return data;
 	}
 
-	public void setData(DataBean data) {
+	public void setData(List<DataBean> data) {
 		this.data = data;
 	}
 

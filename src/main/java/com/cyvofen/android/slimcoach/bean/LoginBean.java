@@ -4,7 +4,7 @@ public class LoginBean {
 
 	private Error error;
 	private int success;
-	private Object data;
+	private LoginDataBean data;
 
 	public Error getError() {
 		return error;
@@ -22,11 +22,11 @@ public class LoginBean {
 		this.success = success ? 1 : 0;
 	}
 
-	public Object getData() {
+	public LoginDataBean getData() {
 		return data;
 	}
 
-	public void setData(Object data) {
+	public void setData(LoginDataBean data) {
 		this.data = data;
 	}
 

@@ -1,16 +1,20 @@
 package com.cyvofen.android.slimcoach.bean;
 
+import java.util.ArrayList;
+
+import java.util.List;
+
 public class SlimCampMarkLiveBean extends BaseJsonBean {
 
-	private Object data;
+	private java.util.ArrayList<String> data;
 	private String sentence1;
 	private String sentence2;
 
-	public Object getData() {
+	public java.util.ArrayList<String> getData() {
 		return data;
 	}
 
-	public void setData(Object data) {
+	public void setData(java.util.ArrayList<String> data) {
 		this.data = data;
 	}
 

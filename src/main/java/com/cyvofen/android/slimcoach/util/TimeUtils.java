@@ -885,4 +885,23 @@ public class TimeUtils {
     public static String formatDateTime(String dateTime) {
         return formatRelativeDateTime(dateTime);
     }
+
+    /** 时间戳 -> yyyy-MM-dd */
+    public static String parseDate(long millis) {
+        return formatDate(millis);
+    }
+
+    /** 时间戳 -> yyyy-MM-dd kk:mm:ss */
+    public static String parseDateTime(long millis) {
+        return formatDateTimeNormalized(millis);
+    }
+
+    /** 时间戳按 fmt 格式化 */
+    public static String parseDateWithFormat(long millis, String fmt) {
+        return formatTime(toMillis(millis), fmt);
+    }
+
+    public static int daysBetweenDateAndToday(long timestamp) {
+        return daysBetweenTimestampAndToday(timestamp);
+    }
 }

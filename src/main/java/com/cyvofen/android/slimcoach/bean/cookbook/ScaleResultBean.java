@@ -4,13 +4,13 @@ import com.cyvofen.android.slimcoach.bean.BaseJsonBean;
 
 public class ScaleResultBean extends BaseJsonBean {
 
-	private Object data;
+	private ScaleInfo data;
 
-	public Object getData() {
+	public ScaleInfo getData() {
 		return data;
 	}
 
-	public void setData(Object data) {
+	public void setData(ScaleInfo data) {
 		this.data = data;
 	}
 
