@@ -2,15 +2,18 @@ package com.cyvofen.android.slimcoach.ui.view.home;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 
 import com.cyvofen.android.slimcoach.R;
 import com.cyvofen.android.slimcoach.app.AppRoot;
+import com.cyvofen.android.slimcoach.bean.HomeData;
 import com.cyvofen.android.slimcoach.ui.view.guide.AccountJobs;
 import com.cyvofen.android.slimcoach.ui.view.guide.HabitSurveyActivity;
 import com.cyvofen.android.slimcoach.ui.view.user.UserFragment;
 import com.cyvofen.android.slimcoach.ui.view.user.UserSlimSchemeActivity;
 import com.cyvofen.android.slimcoach.ui.view.user.userInfoSituation.LocationActivity;
+import com.cyvofen.android.slimcoach.util.TimeUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -54,6 +57,17 @@ public class SlimPlanJobTest {
 		AccountJobs.logIn(AccountJobs.register(server), AccountJobs.PROFILE_WITH_PLAN);
 		Intent open = new Intent(AppRoot.getContext(), SlimPlanActivity.class).putExtra("fromview", UserFragment.TAG);
 		SlimPlanActivity plan = Robolectric.buildActivity(SlimPlanActivity.class, open).setup().get();
+		// The calendar of the plan leads back to the plan; the daily pop-up of insisted days closes on a tap.
+		Intent month = new Intent(AppRoot.getContext(), CalendarActivity.class)
+				.putExtra(CalendarActivity.HOME_DATA_EXTRA, new HomeData(TimeUtils.getTodayDate()));
+		CalendarActivity calendar = Robolectric.buildActivity(CalendarActivity.class, month).setup().get();
+		calendar.findViewById(R.id.tv_scheme_detail).performClick();
+		SlimPlanActivity fromCalendar = next(calendar, SlimPlanActivity.class);
+		assertEquals(View.VISIBLE, fromCalendar.findViewById(R.id.tv_actionbar_right_button).getVisibility());
+		InsistSchemeDaysActivity daily = Robolectric.buildActivity(InsistSchemeDaysActivity.class).setup().get();
+		daily.findViewById(R.id.lly_root).performClick();
+		assertTrue(daily.isFinishing());
+
 		plan.findViewById(R.id.tv_actionbar_right_button).performClick();
 		UserSlimSchemeActivity scheme = next(plan, UserSlimSchemeActivity.class);
 
