@@ -26,6 +26,8 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.concurrent.Callable;
 
 import app.area.CityDao;
+import app.db.AlarmDatabase;
+import app.prefs.AppPrefs;
 import standin.StandInServer;
 
 import static com.cyvofen.android.slimcoach.ui.view.guide.AccountJobs.next;
@@ -64,6 +66,10 @@ public class SlimPlanJobTest {
 		calendar.findViewById(R.id.tv_scheme_detail).performClick();
 		SlimPlanActivity fromCalendar = next(calendar, SlimPlanActivity.class);
 		assertEquals(View.VISIBLE, fromCalendar.findViewById(R.id.tv_actionbar_right_button).getVisibility());
+		// The plan's reminders, as UserAddressActivity writes them when a plan is made.
+		AlarmDatabase.init(AppRoot.getContext());
+		AlarmDatabase.replaceAlarm(AppRoot.getUser().getUsername(), System.currentTimeMillis(), AppPrefs.getSchemeDays());
+		AlarmDatabase.close();
 		InsistSchemeDaysActivity daily = Robolectric.buildActivity(InsistSchemeDaysActivity.class).setup().get();
 		daily.findViewById(R.id.lly_root).performClick();
 		assertTrue(daily.isFinishing());
