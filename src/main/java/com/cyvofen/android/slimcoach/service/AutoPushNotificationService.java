@@ -87,7 +87,7 @@ public class AutoPushNotificationService extends IntentService {
      */
     private boolean isWeightReminderDue() {
         // Same weekly rule as the analysis check: raw 8 or 15 is due, raw 10 is not.
-        int days = TimeUtils.formatMonthDayRaw(AppPrefs.getUpdateWeightTime()) - 1;
+        int days = TimeUtils.daysBetweenDateAndToday(AppPrefs.getUpdateWeightTime()) - 1;
         if (days >= 7 && (days % 7) == 0) {
             return true;
         }
@@ -100,7 +100,7 @@ public class AutoPushNotificationService extends IntentService {
     private int getSchemePlanDays() {
         // Offset 2: the switch below fires on raw values 3, 5, 9 and 32. Any other value shows
         // nothing.
-        int days = TimeUtils.formatMonthDayRaw(AppPrefs.getOpenTimeForAllScheme()) - 2;
+        int days = TimeUtils.daysBetweenDateAndToday(AppPrefs.getOpenTimeForAllScheme()) - 2;
         return days;
     }
 

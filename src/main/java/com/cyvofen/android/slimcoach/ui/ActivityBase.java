@@ -10,7 +10,7 @@ import com.cyvofen.android.slimcoach.R;
 /**
  * 旧版界面的基类：标题栏（标题文字与返回按钮）
  */
-public class ActivityBase extends Activity {
+public class ActivityBase extends Activity implements View.OnClickListener {
 
 	protected TextView mHeadTv;
 	protected TextView mHeadText;
@@ -19,7 +19,7 @@ public class ActivityBase extends Activity {
 	/**
 	 * 初始化标题栏，在 setContentView 之后调用
 	 */
-	public void initBase() {
+	protected void initBase() {
 		mHeadTv = (TextView) findViewById(R.id.head_text);
 		mHeadText = mHeadTv;
 		mBack = (ImageButton) findViewById(R.id.back);
@@ -36,6 +36,20 @@ public class ActivityBase extends Activity {
 
 	public void setHeadText(String text) {
 		mHeadTv.setText(text);
+	}
+
+	public void setHeadText(int resId) {
+		mHeadTv.setText(resId);
+	}
+
+	/**
+	 * 子类在自己的 onClick 里先调用 super.onClick(v)：返回键关闭界面
+	 */
+	@Override
+	public void onClick(View v) {
+		if (v.getId() == R.id.back) {
+			finish();
+		}
 	}
 
 	public void invisibleBackBtn() {

@@ -18,7 +18,7 @@ import com.cyvofen.android.slimcoach.cfg.PrefConf;
 import com.cyvofen.android.slimcoach.cfg.WebConf;
 import com.cyvofen.android.slimcoach.db.impl.Dao;
 import com.cyvofen.android.slimcoach.ui.common.AboutActivity;
-import com.cyvofen.android.slimcoach.ui.common.FeedbackActivity;
+import com.cyvofen.android.slimcoach.ui.view.user.FeedbackActivity;
 import com.cyvofen.android.slimcoach.ui.common.PrivacyPasswordActivity;
 import com.cyvofen.android.slimcoach.ui.common.UpdateActivity;
 import com.cyvofen.android.slimcoach.ui.login.LoginActivity;

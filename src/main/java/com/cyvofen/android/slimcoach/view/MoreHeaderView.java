@@ -19,7 +19,7 @@ import com.umeng.fb.model.Reply;
 import com.cyvofen.android.slimcoach.R;
 import com.cyvofen.android.slimcoach.cfg.PrefConf;
 import com.cyvofen.android.slimcoach.cfg.WebConf;
-import com.cyvofen.android.slimcoach.ui.common.FeedbackActivity;
+import com.cyvofen.android.slimcoach.ui.view.user.FeedbackActivity;
 import com.cyvofen.android.slimcoach.ui.common.PrivacyPasswordActivity;
 import com.cyvofen.android.slimcoach.ui.common.ReportActivity;
 import com.cyvofen.android.slimcoach.ui.common.SettingActivity;

@@ -2,7 +2,7 @@ package com.cyvofen.android.slimcoach.bean.cookbook;
 
 import com.cyvofen.android.slimcoach.bean.BaseJsonBean;
 
-public class ScaleResultBean extends BaseJsonBean {
+public class ScaleResultBean extends BaseJsonBean implements java.io.Serializable {
 
 	private ScaleInfo data;
 

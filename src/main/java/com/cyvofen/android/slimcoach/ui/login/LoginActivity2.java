@@ -1,5 +1,6 @@
 package com.cyvofen.android.slimcoach.ui.login;
 
+import com.cyvofen.android.slimcoach.ui.view.guide.ForgetPwdActivity;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.ProgressDialog;

@@ -23,8 +23,8 @@ import java.util.List;
 public class FormulateLocationActivity extends FormulateBase{
 	
 	private TextView mMidTitleSub;
-	private User mUser_t;
-	private WheelLocation mWheelView;
+	protected User mUser_t;
+	protected WheelLocation mWheelView;
 	/**
 	 * Default address value. It is also restored by finish outside the user centre.
 	 */

@@ -1,5 +1,6 @@
 package com.cyvofen.android.slimcoach.ui.program;
 
+import com.cyvofen.android.slimcoach.ui.view.home.SportDetailsVideoActivity;
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.content.Context;
@@ -290,7 +291,7 @@ public class SportInfoActivity extends SportInfoBaseActivity{
     	String buildName = android.os.Build.MODEL;
         
 		// URLs shorter than 6 characters are ignored. On the HTC S720e model, the URL goes to an
-		// external viewer instead of PlayVideoActivity.
+		// external viewer instead of the video page.
 		if(url.length()>=6){
         	if (buildName.equalsIgnoreCase("HTC S720e")) {
 	           Intent viewIntent = new Intent("android.intent.action.VIEW");  
@@ -298,8 +299,8 @@ public class SportInfoActivity extends SportInfoBaseActivity{
 	           viewIntent.setData(uri); 
 	           startActivity(viewIntent);
         	}else{
-        		Intent intent = new Intent(this, PlayVideoActivity.class);
-        		intent.putExtra("videoUrl", url);
+        		Intent intent = new Intent(this, SportDetailsVideoActivity.class);
+        		intent.putExtra(SportDetailsVideoActivity.EXTRA_VIDEO_URL, url);
     			startActivity(intent);
         	}
 		}
