@@ -6,6 +6,7 @@ import android.widget.EditText;
 
 import com.cyvofen.android.slimcoach.R;
 import com.cyvofen.android.slimcoach.app.AppRoot;
+import com.cyvofen.android.slimcoach.ui.view.home.WebViewActivity;
 import com.cyvofen.android.slimcoach.ui.view.user.UserSlimSchemeActivity;
 import com.cyvofen.android.slimcoach.ui.view.user.userInfoSituation.LocationActivity;
 
@@ -84,6 +85,10 @@ public class RegisterLoginJobTest {
 
 		AccountJobs.clearUser();
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		login.findViewById(R.id.tv_user_agreement).performClick();
+		next(login, ClauseActivity.class);
+		login.findViewById(R.id.tv_forgetpwd).performClick();
+		assertEquals(WebViewActivity.class.getName(), AccountJobs.nextIntent(login).getComponent().getClassName());
 		((EditText) login.findViewById(R.id.et_account)).setText(phone);
 		((EditText) login.findViewById(R.id.et_psw)).setText("wrong12");
 		ShadowToast.reset();
