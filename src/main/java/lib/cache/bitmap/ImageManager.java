@@ -48,5 +48,21 @@ public class ImageManager extends BitmapManagerBase {
 			downlodNetBitmap(context, url, requestor);
 		}
 	}
-	
+
+	/** 当前用移动数据上网 */
+	public boolean isMobileDataMode(Context context) {
+		android.net.ConnectivityManager cm = (android.net.ConnectivityManager) context
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		android.net.NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+		return info != null && info.isConnected() && info.getType() == android.net.ConnectivityManager.TYPE_MOBILE;
+	}
+
+	/** 移动数据下只用本地缓存的图片, 不下载 */
+	public void loadBitmap(String url, BitmapLoadCallback callback, boolean mobileDataMode) {
+		if (mobileDataMode) {
+			callback.onAsyncLoad(url, getLocalBitmap(context, url));
+		} else {
+			loadBitmap(url, callback);
+		}
+	}
 }

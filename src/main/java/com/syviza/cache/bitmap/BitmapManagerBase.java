@@ -136,6 +136,12 @@ public class BitmapManagerBase extends BitmapCacheBase {
 		loadBitmap(context, imageView, url, isRounded, false, false, defBitmap, false, callback);
 	}
 
+	/** 加载并显示图片; 显示尺寸由 ImageView 决定, width/height 只作说明 */
+	public void loadBitmap(Context context, ImageView imageView, String url, int loadState, int width, int height,
+			boolean isRounded, BitmapLoadCallback callback) {
+		loadBitmap(context, imageView, url, isRounded, false, false, defaultBitmap, false, callback);
+	}
+
 	public Bitmap getCacheBitmap(Context context, String url) {
 		return getLocalBitmap(context, url);
 	}

@@ -1,6 +1,6 @@
 package com.cyvofen.android.slimcoach.bean;
 
-public class AdPicInfo {
+public class AdPicInfo implements java.io.Serializable {
 
 	private String image;
 	private String link;

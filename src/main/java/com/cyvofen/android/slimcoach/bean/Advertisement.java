@@ -1,6 +1,6 @@
 package com.cyvofen.android.slimcoach.bean;
 
-public class Advertisement {
+public class Advertisement implements java.io.Serializable {
 
 	private String title;
 	private String imgurl;

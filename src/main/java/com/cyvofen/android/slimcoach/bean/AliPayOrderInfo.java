@@ -1,6 +1,6 @@
 package com.cyvofen.android.slimcoach.bean;
 
-public class AliPayOrderInfo {
+public class AliPayOrderInfo implements java.io.Serializable {
 
 	private String title;
 	private String description;

@@ -2,7 +2,7 @@ package com.cyvofen.android.slimcoach.bean;
 
 import java.util.ArrayList;
 
-public class ArticleInfo {
+public class ArticleInfo implements java.io.Serializable {
 
 	private String title;
 	private String topic;

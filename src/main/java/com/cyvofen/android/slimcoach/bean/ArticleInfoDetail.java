@@ -4,7 +4,7 @@ import java.util.List;
 
 import java.util.ArrayList;
 
-public class ArticleInfoDetail {
+public class ArticleInfoDetail implements java.io.Serializable {
 
 	private String title;
 	private String topic_name;

@@ -1,6 +1,6 @@
 package com.cyvofen.android.slimcoach.bean;
 
-public class ArticleTopic {
+public class ArticleTopic implements java.io.Serializable {
 
 	private String name;
 	private int id;

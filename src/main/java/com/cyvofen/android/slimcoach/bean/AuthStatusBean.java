@@ -2,7 +2,7 @@ package com.cyvofen.android.slimcoach.bean;
 
 import java.util.List;
 
-public class AuthStatusBean extends BaseJsonBean {
+public class AuthStatusBean extends BaseJsonBean implements java.io.Serializable {
 
 	private DataBean data;
 
@@ -14,7 +14,7 @@ public class AuthStatusBean extends BaseJsonBean {
 		this.data = data;
 	}
 
-	public static class DataBean {
+	public static class DataBean implements java.io.Serializable {
 		private int city;
 		private String company;
 		private String extra;

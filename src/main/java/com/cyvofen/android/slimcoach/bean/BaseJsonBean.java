@@ -3,7 +3,7 @@ package com.cyvofen.android.slimcoach.bean;
 /**
  * 服务器返回的 JSON 外层: {"success":1,"data":...} 或 {"success":0,"error":{"code":"..","msg":".."}}
  */
-public class BaseJsonBean {
+public class BaseJsonBean implements java.io.Serializable {
 
 	private int success;
 	private Error error;
@@ -24,7 +24,7 @@ public class BaseJsonBean {
 		this.error = error;
 	}
 
-	public static class Error {
+	public static class Error implements java.io.Serializable {
 		private String code;
 		private String msg;
 

@@ -4,7 +4,7 @@ import java.util.List;
 
 import android.widget.TextView;
 
-public class CommentBase {
+public class CommentBase implements java.io.Serializable {
 
 	private String nickname;
 	private String fid;

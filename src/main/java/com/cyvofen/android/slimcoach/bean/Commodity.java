@@ -2,7 +2,7 @@ package com.cyvofen.android.slimcoach.bean;
 
 import java.util.List;
 
-public class Commodity {
+public class Commodity implements java.io.Serializable {
 
 	private String thumb;
 	private String name;

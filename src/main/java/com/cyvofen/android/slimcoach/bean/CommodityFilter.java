@@ -1,6 +1,6 @@
 package com.cyvofen.android.slimcoach.bean;
 
-public class CommodityFilter {
+public class CommodityFilter implements java.io.Serializable {
 
 	private String name;
 

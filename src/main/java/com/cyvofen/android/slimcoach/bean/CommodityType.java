@@ -1,6 +1,6 @@
 package com.cyvofen.android.slimcoach.bean;
 
-public class CommodityType {
+public class CommodityType implements java.io.Serializable {
 
 	private String name;
 	private String category_id;

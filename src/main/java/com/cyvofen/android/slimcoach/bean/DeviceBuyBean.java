@@ -1,6 +1,6 @@
 package com.cyvofen.android.slimcoach.bean;
 
-public class DeviceBuyBean extends BaseJsonBean {
+public class DeviceBuyBean extends BaseJsonBean implements java.io.Serializable {
 
 	private String status;
 	private DataBean data;
@@ -21,7 +21,7 @@ public class DeviceBuyBean extends BaseJsonBean {
 		this.data = data;
 	}
 
-	public static class DataBean {
+	public static class DataBean implements java.io.Serializable {
 		private String url;
 
 		public String getUrl() {

@@ -1,6 +1,6 @@
 package com.cyvofen.android.slimcoach.bean;
 
-public class DietScaleItem {
+public class DietScaleItem implements java.io.Serializable {
 
 	private int progress;
 	private String title;

@@ -1,18 +1,20 @@
 package com.cyvofen.android.slimcoach.bean;
 
-public class DietitianListBean extends BaseJsonBean {
+import java.util.ArrayList;
 
-	private DataBean data;
+public class DietitianListBean extends BaseJsonBean implements java.io.Serializable {
 
-	public DataBean getData() {
+	private ArrayList<DataBean> data;
+
+	public ArrayList<DataBean> getData() {
 		return data;
 	}
 
-	public void setData(DataBean data) {
+	public void setData(ArrayList<DataBean> data) {
 		this.data = data;
 	}
 
-	public static class DataBean {
+	public static class DataBean implements java.io.Serializable {
 		private String nickname;
 		private String name;
 		private String position;

@@ -1,6 +1,6 @@
 package com.cyvofen.android.slimcoach.bean;
 
-public class DiyFoodInfo {
+public class DiyFoodInfo implements java.io.Serializable {
 
 	private String foodName;
 	private int scale;

@@ -2,7 +2,7 @@ package com.cyvofen.android.slimcoach.bean;
 
 import java.util.List;
 
-public class DiyRecipeUploadBean {
+public class DiyRecipeUploadBean implements java.io.Serializable {
 
 	private int serverid;
 	private int localid;

@@ -1,6 +1,6 @@
 package com.cyvofen.android.slimcoach.bean;
 
-public class DoExchange {
+public class DoExchange implements java.io.Serializable {
 
 	private boolean isSuccess;
 	private String msg;

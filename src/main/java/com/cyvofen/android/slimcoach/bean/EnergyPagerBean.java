@@ -1,6 +1,10 @@
 package com.cyvofen.android.slimcoach.bean;
 
-public class EnergyPagerBean {
+public class EnergyPagerBean implements java.io.Serializable {
+
+	public EnergyPagerBean(int type) {
+		this.type = type;
+	}
 
 	private int value;
 	private int per;

@@ -2,7 +2,7 @@ package com.cyvofen.android.slimcoach.bean;
 
 import java.util.List;
 
-public class EnterpriseCampProveBean extends BaseJsonBean {
+public class EnterpriseCampProveBean extends BaseJsonBean implements java.io.Serializable {
 
 	private int flag;
 	private List<DataBean> data;
@@ -23,7 +23,7 @@ public class EnterpriseCampProveBean extends BaseJsonBean {
 		this.data = data;
 	}
 
-	public static class DataBean {
+	public static class DataBean implements java.io.Serializable {
 		private String start_time;
 		private String title;
 		private String bpic;

@@ -2,7 +2,7 @@ package com.cyvofen.android.slimcoach.bean;
 
 import android.text.SpannableStringBuilder;
 
-public class EvaluateAdviceReportItem {
+public class EvaluateAdviceReportItem implements java.io.Serializable {
 
 	private SpannableStringBuilder content;
 	private String title;

@@ -2,7 +2,7 @@ package com.cyvofen.android.slimcoach.bean;
 
 import java.util.List;
 
-public class ExpListBean extends BaseJsonBean {
+public class ExpListBean extends BaseJsonBean implements java.io.Serializable {
 
 	private ExpListDataBean data;
 
@@ -14,7 +14,7 @@ public class ExpListBean extends BaseJsonBean {
 		this.data = data;
 	}
 
-	public static class ExpListDataBean {
+	public static class ExpListDataBean implements java.io.Serializable {
 		private ActDataBean act_data;
 		private CurUserInfoBean cur_user_info;
 		private List<MemberRankListBean> member_rank_list;
@@ -31,7 +31,7 @@ public class ExpListBean extends BaseJsonBean {
 			return member_rank_list;
 		}
 
-		public static class ActDataBean {
+		public static class ActDataBean implements java.io.Serializable {
 			private String term;
 			private String start_time;
 			private String end_time;
@@ -62,7 +62,7 @@ public class ExpListBean extends BaseJsonBean {
 
 		}
 
-		public static class CurUserInfoBean {
+		public static class CurUserInfoBean implements java.io.Serializable {
 			private int cur_rank;
 			private String avatar;
 			private String level;
@@ -111,7 +111,7 @@ public class ExpListBean extends BaseJsonBean {
 
 		}
 
-		public static class MemberRankListBean {
+		public static class MemberRankListBean implements java.io.Serializable {
 			private String nickname;
 			private String avatar;
 			private String level;

@@ -1,5 +1,5 @@
 package com.cyvofen.android.slimcoach.bean;
 
-public class FavoritesArticle {
+public class FavoritesArticle implements java.io.Serializable {
 
 }

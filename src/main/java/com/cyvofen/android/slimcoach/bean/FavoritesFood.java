@@ -1,5 +1,5 @@
 package com.cyvofen.android.slimcoach.bean;
 
-public class FavoritesFood {
+public class FavoritesFood implements java.io.Serializable {
 
 }

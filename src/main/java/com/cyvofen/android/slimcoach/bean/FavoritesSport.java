@@ -1,5 +1,5 @@
 package com.cyvofen.android.slimcoach.bean;
 
-public class FavoritesSport {
+public class FavoritesSport implements java.io.Serializable {
 
 }

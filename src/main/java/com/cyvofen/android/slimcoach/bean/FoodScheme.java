@@ -7,7 +7,7 @@ import java.util.List;
 /**
  * 推荐的一餐: 标题和食物
  */
-public class FoodScheme {
+public class FoodScheme implements java.io.Serializable {
 
 	private String id;
 	private String title;

@@ -2,7 +2,7 @@ package com.cyvofen.android.slimcoach.bean;
 
 import android.text.SpannableStringBuilder;
 
-public class HabitReport {
+public class HabitReport implements java.io.Serializable {
 
 	private SpannableStringBuilder contentStyle;
 	private String title;

@@ -1,6 +1,6 @@
 package com.cyvofen.android.slimcoach.bean;
 
-public class HabitSize {
+public class HabitSize implements java.io.Serializable {
 
 	private Integer id;
 	private Integer size;

@@ -1,6 +1,6 @@
 package com.cyvofen.android.slimcoach.bean;
 
-public class HomeActionItem {
+public class HomeActionItem implements java.io.Serializable {
 
 	private String title;
 	private int drawable;

@@ -1,18 +1,20 @@
 package com.cyvofen.android.slimcoach.bean;
 
-public class HomeLznsBean extends BaseJsonBean {
+import java.util.List;
 
-	private DataBean data;
+public class HomeLznsBean extends BaseJsonBean implements java.io.Serializable {
 
-	public DataBean getData() {
+	private List<DataBean> data;
+
+	public List<DataBean> getData() {
 		return data;
 	}
 
-	public void setData(DataBean data) {
+	public void setData(List<DataBean> data) {
 		this.data = data;
 	}
 
-	public static class DataBean {
+	public static class DataBean implements java.io.Serializable {
 		private String title;
 		private String link;
 		private String pic_1;

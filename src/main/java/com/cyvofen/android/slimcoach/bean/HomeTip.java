@@ -5,7 +5,7 @@ import android.view.View;
 /**
  * 首页提示: 文字, 可选的操作文字和点击动作
  */
-public class HomeTip {
+public class HomeTip implements java.io.Serializable {
 
 	private View.OnClickListener action;
 	private String actionText;

@@ -2,7 +2,7 @@ package com.cyvofen.android.slimcoach.bean;
 
 import java.util.List;
 
-public class HospitalBloodListBean extends BaseJsonBean {
+public class HospitalBloodListBean extends BaseJsonBean implements java.io.Serializable {
 
 	private List<DataBean> data;
 
@@ -14,7 +14,7 @@ public class HospitalBloodListBean extends BaseJsonBean {
 		this.data = data;
 	}
 
-	public static class DataBean {
+	public static class DataBean implements java.io.Serializable {
 		private String report_time;
 		private String id;
 

@@ -1,6 +1,6 @@
 package com.cyvofen.android.slimcoach.bean;
 
-public class HospitalBloodNotifyBean {
+public class HospitalBloodNotifyBean implements java.io.Serializable {
 
 	private String data;
 

@@ -2,7 +2,7 @@ package com.cyvofen.android.slimcoach.bean;
 
 import java.util.List;
 
-public class HospitalBuyHistoryBean extends BaseJsonBean {
+public class HospitalBuyHistoryBean extends BaseJsonBean implements java.io.Serializable {
 
 	private List<DataBean> data;
 
@@ -14,7 +14,7 @@ public class HospitalBuyHistoryBean extends BaseJsonBean {
 		this.data = data;
 	}
 
-	public static class DataBean {
+	public static class DataBean implements java.io.Serializable {
 		private String status;
 		private String id;
 		private String discription;

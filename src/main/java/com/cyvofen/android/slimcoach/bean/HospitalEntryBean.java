@@ -1,6 +1,6 @@
 package com.cyvofen.android.slimcoach.bean;
 
-public class HospitalEntryBean extends BaseJsonBean {
+public class HospitalEntryBean extends BaseJsonBean implements java.io.Serializable {
 
 	private DataBean data;
 
@@ -12,7 +12,7 @@ public class HospitalEntryBean extends BaseJsonBean {
 		this.data = data;
 	}
 
-	public static class DataBean {
+	public static class DataBean implements java.io.Serializable {
 		private String identity;
 		private String msg;
 		private String name;

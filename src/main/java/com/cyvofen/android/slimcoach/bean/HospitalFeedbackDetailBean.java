@@ -1,6 +1,6 @@
 package com.cyvofen.android.slimcoach.bean;
 
-public class HospitalFeedbackDetailBean extends BaseJsonBean {
+public class HospitalFeedbackDetailBean extends BaseJsonBean implements java.io.Serializable {
 
 	private DataBean data;
 
@@ -12,7 +12,7 @@ public class HospitalFeedbackDetailBean extends BaseJsonBean {
 		this.data = data;
 	}
 
-	public static class DataBean {
+	public static class DataBean implements java.io.Serializable {
 		private String create_time;
 		private String week;
 		private String day;

@@ -2,7 +2,7 @@ package com.cyvofen.android.slimcoach.bean;
 
 import java.util.List;
 
-public class HospitalFeedbackListBean extends BaseJsonBean {
+public class HospitalFeedbackListBean extends BaseJsonBean implements java.io.Serializable {
 
 	private List<DataBean> data;
 
@@ -14,7 +14,7 @@ public class HospitalFeedbackListBean extends BaseJsonBean {
 		this.data = data;
 	}
 
-	public static class DataBean {
+	public static class DataBean implements java.io.Serializable {
 		private String week;
 		private String day;
 		private String create_time;

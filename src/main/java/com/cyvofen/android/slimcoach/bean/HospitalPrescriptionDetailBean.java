@@ -1,6 +1,6 @@
 package com.cyvofen.android.slimcoach.bean;
 
-public class HospitalPrescriptionDetailBean extends BaseJsonBean {
+public class HospitalPrescriptionDetailBean extends BaseJsonBean implements java.io.Serializable {
 
 	private DataBean data;
 
@@ -12,7 +12,7 @@ public class HospitalPrescriptionDetailBean extends BaseJsonBean {
 		this.data = data;
 	}
 
-	public static class DataBean {
+	public static class DataBean implements java.io.Serializable {
 		private String view_url;
 		private String name;
 		private String create_time;

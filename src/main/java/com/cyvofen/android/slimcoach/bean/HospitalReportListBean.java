@@ -2,7 +2,7 @@ package com.cyvofen.android.slimcoach.bean;
 
 import java.util.List;
 
-public class HospitalReportListBean extends BaseJsonBean {
+public class HospitalReportListBean extends BaseJsonBean implements java.io.Serializable {
 
 	private List<DataBean> data;
 
@@ -14,7 +14,7 @@ public class HospitalReportListBean extends BaseJsonBean {
 		this.data = data;
 	}
 
-	public static class DataBean {
+	public static class DataBean implements java.io.Serializable {
 		private String do_time;
 		private String pic_1;
 		private String pic_2;

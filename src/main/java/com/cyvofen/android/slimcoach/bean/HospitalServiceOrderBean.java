@@ -1,6 +1,6 @@
 package com.cyvofen.android.slimcoach.bean;
 
-public class HospitalServiceOrderBean extends BaseJsonBean {
+public class HospitalServiceOrderBean extends BaseJsonBean implements java.io.Serializable {
 
 	private DataBean data;
 
@@ -12,7 +12,7 @@ public class HospitalServiceOrderBean extends BaseJsonBean {
 		this.data = data;
 	}
 
-	public static class DataBean {
+	public static class DataBean implements java.io.Serializable {
 		private String charge;
 		private String data;
 

@@ -1,6 +1,6 @@
 package com.cyvofen.android.slimcoach.bean;
 
-public class HowFreeExchange {
+public class HowFreeExchange implements java.io.Serializable {
 
 	private String title;
 	private String content;

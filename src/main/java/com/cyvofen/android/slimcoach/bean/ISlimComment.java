@@ -1,6 +1,6 @@
 package com.cyvofen.android.slimcoach.bean;
 
-public class ISlimComment {
+public class ISlimComment implements java.io.Serializable {
 
 	private String name;
 	private String time;

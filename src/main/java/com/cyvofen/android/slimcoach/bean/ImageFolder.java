@@ -2,7 +2,7 @@ package com.cyvofen.android.slimcoach.bean;
 
 import java.util.List;
 
-public class ImageFolder {
+public class ImageFolder implements java.io.Serializable {
 
 	private String name;
 	private String firstImagePath;

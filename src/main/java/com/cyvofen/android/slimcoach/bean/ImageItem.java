@@ -1,6 +1,10 @@
 package com.cyvofen.android.slimcoach.bean;
 
-public class ImageItem {
+public class ImageItem implements java.io.Serializable {
+
+	public ImageItem(String path) {
+		this.path = path;
+	}
 
 	private String path;
 

@@ -2,7 +2,7 @@ package com.cyvofen.android.slimcoach.bean;
 
 import java.util.ArrayList;
 
-public class Introduction {
+public class Introduction implements java.io.Serializable {
 
 	private ArrayList<String> categories;
 	private String name;

@@ -1,6 +1,6 @@
 package com.cyvofen.android.slimcoach.bean;
 
-public class InviteReceiveBean extends BaseJsonBean {
+public class InviteReceiveBean extends BaseJsonBean implements java.io.Serializable {
 
 	private DataBean data;
 
@@ -12,7 +12,7 @@ public class InviteReceiveBean extends BaseJsonBean {
 		this.data = data;
 	}
 
-	public static class DataBean {
+	public static class DataBean implements java.io.Serializable {
 		private int status;
 
 		public int getStatus() {

@@ -1,6 +1,6 @@
 package com.cyvofen.android.slimcoach.bean;
 
-public class LoginBean {
+public class LoginBean implements java.io.Serializable {
 
 	private Error error;
 	private int success;
@@ -30,7 +30,7 @@ public class LoginBean {
 		this.data = data;
 	}
 
-	public static class Error {
+	public static class Error implements java.io.Serializable {
 		private String code;
 		private String msg;
 

@@ -1,9 +1,9 @@
 package com.cyvofen.android.slimcoach.bean;
 
-public class LoginDataBean {
+public class LoginDataBean implements java.io.Serializable {
 
 	private String token;
-	private String needBind;
+	private int needBind;
 
 	public String getToken() {
 		return token;
@@ -13,15 +13,15 @@ public class LoginDataBean {
 		this.token = token;
 	}
 
-	public String getNeedBind() {
+	public int getNeedBind() {
 		return needBind;
 	}
 
-	public void setNeedBind(String needBind) {
+	public void setNeedBind(int needBind) {
 		this.needBind = needBind;
 	}
 
-	public static class DataBean {
+	public static class DataBean implements java.io.Serializable {
 
 	}
 

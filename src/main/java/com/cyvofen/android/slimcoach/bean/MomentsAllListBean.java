@@ -2,19 +2,19 @@ package com.cyvofen.android.slimcoach.bean;
 
 import java.util.List;
 
-public class MomentsAllListBean extends BaseJsonBean {
+public class MomentsAllListBean extends BaseJsonBean implements java.io.Serializable {
 
-	private DataBean data;
+	private List<DataBean> data;
 
-	public DataBean getData() {
+	public List<DataBean> getData() {
 		return data;
 	}
 
-	public void setData(DataBean data) {
+	public void setData(List<DataBean> data) {
 		this.data = data;
 	}
 
-	public static class DataBean {
+	public static class DataBean implements java.io.Serializable {
 		private String key;
 		private int do_good;
 		private int goods;

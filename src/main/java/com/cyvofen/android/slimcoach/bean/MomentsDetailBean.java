@@ -2,7 +2,7 @@ package com.cyvofen.android.slimcoach.bean;
 
 import java.util.List;
 
-public class MomentsDetailBean extends BaseJsonBean {
+public class MomentsDetailBean extends BaseJsonBean implements java.io.Serializable {
 
 	private BaseJsonBean.Error error;
 	private MomentsDetailBean.DataBean data;
@@ -23,11 +23,11 @@ public class MomentsDetailBean extends BaseJsonBean {
 		this.data = data;
 	}
 
-	public static class DataBean {
+	public static class DataBean implements java.io.Serializable {
 		private String nickname;
 		private int goods;
 		private int do_good;
-		private String if_author;
+		private int if_author;
 		private List<String> pics;
 		private String avatar;
 		private List<String> role;
@@ -59,11 +59,11 @@ public class MomentsDetailBean extends BaseJsonBean {
 			this.do_good = do_good;
 		}
 
-		public String getIf_author() {
+		public int getIf_author() {
 			return if_author;
 		}
 
-		public void setIf_author(String if_author) {
+		public void setIf_author(int if_author) {
 			this.if_author = if_author;
 		}
 

@@ -2,7 +2,7 @@ package com.cyvofen.android.slimcoach.bean;
 
 import java.util.List;
 
-public class MomentsOtherPicBean extends BaseJsonBean {
+public class MomentsOtherPicBean extends BaseJsonBean implements java.io.Serializable {
 
 	private DataBean data;
 
@@ -14,7 +14,7 @@ public class MomentsOtherPicBean extends BaseJsonBean {
 		this.data = data;
 	}
 
-	public static class DataBean {
+	public static class DataBean implements java.io.Serializable {
 		private String m_flag;
 		private List<String> pics;
 

@@ -1,6 +1,8 @@
 package com.cyvofen.android.slimcoach.bean;
 
-public class MomentsPublishBean extends BaseJsonBean {
+import java.util.List;
+
+public class MomentsPublishBean extends BaseJsonBean implements java.io.Serializable {
 
 	private DataBean data;
 
@@ -12,13 +14,13 @@ public class MomentsPublishBean extends BaseJsonBean {
 		this.data = data;
 	}
 
-	public static class DataBean {
+	public static class DataBean implements java.io.Serializable {
 		private String avatar;
 		private String content;
 		private String key;
 		private String nickname;
-		private String pics;
-		private String role;
+		private List<String> pics;
+		private List<String> role;
 
 		public String getAvatar() {
 			return avatar;
@@ -52,19 +54,19 @@ public class MomentsPublishBean extends BaseJsonBean {
 			this.nickname = nickname;
 		}
 
-		public String getPics() {
+		public List<String> getPics() {
 			return pics;
 		}
 
-		public void setPics(String pics) {
+		public void setPics(List<String> pics) {
 			this.pics = pics;
 		}
 
-		public String getRole() {
+		public List<String> getRole() {
 			return role;
 		}
 
-		public void setRole(String role) {
+		public void setRole(List<String> role) {
 			this.role = role;
 		}
 

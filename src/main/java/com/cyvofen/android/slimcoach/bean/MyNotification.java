@@ -1,6 +1,6 @@
 package com.cyvofen.android.slimcoach.bean;
 
-public class MyNotification {
+public class MyNotification implements java.io.Serializable {
 
 	private String id;
 	private String title;

@@ -2,10 +2,10 @@ package com.cyvofen.android.slimcoach.bean;
 
 import lib.queue.transaction.HttpApi;
 
-public class NetTransaction {
+public class NetTransaction implements java.io.Serializable {
 
 	private int typeId;
-	private Object data;
+	private java.util.Map<String,String> data;
 	private String url;
 	private int serviceId;
 	private String remark;
@@ -21,11 +21,11 @@ public class NetTransaction {
 		this.typeId = typeId;
 	}
 
-	public Object getData() {
+	public java.util.Map<String,String> getData() {
 		return data;
 	}
 
-	public void setData(Object data) {
+	public void setData(java.util.Map<String,String> data) {
 		this.data = data;
 	}
 

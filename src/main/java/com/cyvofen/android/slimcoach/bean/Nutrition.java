@@ -1,6 +1,6 @@
 package com.cyvofen.android.slimcoach.bean;
 
-public class Nutrition {
+public class Nutrition implements java.io.Serializable {
 
 	private String name;
 	private String quantity;

@@ -1,6 +1,6 @@
 package com.cyvofen.android.slimcoach.bean;
 
-public class OperationInfo {
+public class OperationInfo implements java.io.Serializable {
 
 	private String nid;
 	private String type;

@@ -1,6 +1,6 @@
 package com.cyvofen.android.slimcoach.bean;
 
-public class PartnersBean {
+public class PartnersBean implements java.io.Serializable {
 
 	private String image;
 	private String id;

@@ -1,6 +1,18 @@
 package com.cyvofen.android.slimcoach.bean;
 
-public class PayResult {
+public class PayResult implements java.io.Serializable {
+
+	/** 支付结果文本, 如 resultStatus={9000};memo={...};result={...} */
+	public PayResult(String rawResult) {
+		if (rawResult == null) {
+			return;
+		}
+		for (String part : rawResult.split(";")) {
+			if (part.startsWith("resultStatus=")) {
+				resultStatus = part.substring("resultStatus=".length()).replace("{", "").replace("}", "");
+			}
+		}
+	}
 
 	private String resultStatus;
 

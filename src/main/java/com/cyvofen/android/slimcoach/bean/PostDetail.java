@@ -2,7 +2,7 @@ package com.cyvofen.android.slimcoach.bean;
 
 import java.util.List;
 
-public class PostDetail {
+public class PostDetail implements java.io.Serializable {
 
 	private boolean group_user_in;
 	private String groupid;
@@ -21,8 +21,8 @@ public class PostDetail {
 	private List<Integer> role;
 	private List<String> pics;
 	private String rank;
-	private String is_top;
-	private String is_essence;
+	private int is_top;
+	private int is_essence;
 
 	public boolean getGroup_user_in() {
 		return group_user_in;
@@ -160,19 +160,19 @@ public class PostDetail {
 		this.rank = rank;
 	}
 
-	public String getIs_top() {
+	public int getIs_top() {
 		return is_top;
 	}
 
-	public void setIs_top(String is_top) {
+	public void setIs_top(int is_top) {
 		this.is_top = is_top;
 	}
 
-	public String getIs_essence() {
+	public int getIs_essence() {
 		return is_essence;
 	}
 
-	public void setIs_essence(String is_essence) {
+	public void setIs_essence(int is_essence) {
 		this.is_essence = is_essence;
 	}
 

@@ -1,6 +1,11 @@
 package com.cyvofen.android.slimcoach.bean;
 
-public class PostType {
+public class PostType implements java.io.Serializable {
+
+	public PostType(String title, String type) {
+		this.title = title;
+		this.type = type;
+	}
 
 	private String type;
 	private String title;

@@ -1,6 +1,6 @@
 package com.cyvofen.android.slimcoach.bean;
 
-public class ProductInfo {
+public class ProductInfo implements java.io.Serializable {
 
 	private long pid;
 	private String price;

@@ -2,7 +2,7 @@ package com.cyvofen.android.slimcoach.bean;
 
 import java.util.List;
 
-public class RankExchangeListBean extends BaseJsonBean {
+public class RankExchangeListBean extends BaseJsonBean implements java.io.Serializable {
 
 	private DataBean data;
 
@@ -14,7 +14,7 @@ public class RankExchangeListBean extends BaseJsonBean {
 		this.data = data;
 	}
 
-	public static class DataBean {
+	public static class DataBean implements java.io.Serializable {
 		private List<ListBean> list;
 		private int total;
 
@@ -27,19 +27,19 @@ public class RankExchangeListBean extends BaseJsonBean {
 		}
 
 
-		public static class ListBean {
-			private String price;
+		public static class ListBean implements java.io.Serializable {
+			private int price;
 			private int num;
 			private String title;
 			private String pic;
 			private String id;
 			private String jump;
 
-			public String getPrice() {
+			public int getPrice() {
 				return price;
 			}
 
-			public void setPrice(String price) {
+			public void setPrice(int price) {
 				this.price = price;
 			}
 

@@ -1,6 +1,6 @@
 package com.cyvofen.android.slimcoach.bean;
 
-public class RankExchangeStatusBean extends BaseJsonBean {
+public class RankExchangeStatusBean extends BaseJsonBean implements java.io.Serializable {
 
 	private DataBean data;
 
@@ -12,16 +12,16 @@ public class RankExchangeStatusBean extends BaseJsonBean {
 		this.data = data;
 	}
 
-	public static class DataBean {
-		private String day;
+	public static class DataBean implements java.io.Serializable {
+		private int day;
 		private int num;
 		private int status;
 
-		public String getDay() {
+		public int getDay() {
 			return day;
 		}
 
-		public void setDay(String day) {
+		public void setDay(int day) {
 			this.day = day;
 		}
 

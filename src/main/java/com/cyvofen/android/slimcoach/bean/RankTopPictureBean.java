@@ -1,6 +1,6 @@
 package com.cyvofen.android.slimcoach.bean;
 
-public class RankTopPictureBean {
+public class RankTopPictureBean implements java.io.Serializable {
 
 	private DataBean data;
 
@@ -8,7 +8,7 @@ public class RankTopPictureBean {
 		return data;
 	}
 
-	public static class DataBean {
+	public static class DataBean implements java.io.Serializable {
 		private String pic;
 
 		public String getPic() {

@@ -1,6 +1,6 @@
 package com.cyvofen.android.slimcoach.bean;
 
-public class RecipeImageBean {
+public class RecipeImageBean implements java.io.Serializable {
 
 	private String image;
 

@@ -4,7 +4,7 @@ import java.util.List;
 
 import com.cyvofen.android.slimcoach.db.entity.Record;
 
-public class RecordFoodBean {
+public class RecordFoodBean implements java.io.Serializable {
 
 	private int typeIndex;
 	private String type;

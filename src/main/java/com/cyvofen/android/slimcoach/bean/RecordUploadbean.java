@@ -1,6 +1,6 @@
 package com.cyvofen.android.slimcoach.bean;
 
-public class RecordUploadbean {
+public class RecordUploadbean implements java.io.Serializable {
 
 	private String day;
 	private int calorie;

@@ -1,6 +1,6 @@
 package com.cyvofen.android.slimcoach.bean;
 
-public class ReportType {
+public class ReportType implements java.io.Serializable {
 
 	private String name;
 	private String id;

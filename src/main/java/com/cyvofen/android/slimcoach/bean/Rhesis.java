@@ -1,6 +1,6 @@
 package com.cyvofen.android.slimcoach.bean;
 
-public class Rhesis {
+public class Rhesis implements java.io.Serializable {
 
 	private String content;
 	private String author;

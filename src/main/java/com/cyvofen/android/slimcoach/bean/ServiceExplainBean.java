@@ -1,6 +1,6 @@
 package com.cyvofen.android.slimcoach.bean;
 
-public class ServiceExplainBean {
+public class ServiceExplainBean implements java.io.Serializable {
 
 	private String data;
 

@@ -1,6 +1,6 @@
 package com.cyvofen.android.slimcoach.bean;
 
-public class ServiceRecordItem {
+public class ServiceRecordItem implements java.io.Serializable {
 
 	private String product;
 	private int score;

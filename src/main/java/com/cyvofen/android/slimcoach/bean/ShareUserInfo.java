@@ -1,6 +1,6 @@
 package com.cyvofen.android.slimcoach.bean;
 
-public class ShareUserInfo {
+public class ShareUserInfo implements java.io.Serializable {
 
 	private String avaterUrl;
 	private String nickname;

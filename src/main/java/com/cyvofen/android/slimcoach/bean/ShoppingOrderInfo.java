@@ -1,6 +1,6 @@
 package com.cyvofen.android.slimcoach.bean;
 
-public class ShoppingOrderInfo {
+public class ShoppingOrderInfo implements java.io.Serializable {
 
 	private String title;
 	private String price;

@@ -1,6 +1,6 @@
 package com.cyvofen.android.slimcoach.bean;
 
-public class SlimCampEntryBean extends BaseJsonBean {
+public class SlimCampEntryBean extends BaseJsonBean implements java.io.Serializable {
 
 	private DataBean data;
 
@@ -12,7 +12,7 @@ public class SlimCampEntryBean extends BaseJsonBean {
 		this.data = data;
 	}
 
-	public static class DataBean {
+	public static class DataBean implements java.io.Serializable {
 		private String bpic;
 		private String camp_id;
 		private int camp_prize1;

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 
 import java.util.List;
 
-public class SlimCampMarkLiveBean extends BaseJsonBean {
+public class SlimCampMarkLiveBean extends BaseJsonBean implements java.io.Serializable {
 
 	private java.util.ArrayList<String> data;
 	private String sentence1;

@@ -1,20 +1,27 @@
 package com.cyvofen.android.slimcoach.bean;
 
-public class SpecialColumnListBean extends BaseJsonBean {
+import java.util.List;
 
-	private DataBean data;
+public class SpecialColumnListBean extends BaseJsonBean implements java.io.Serializable {
 
-	public DataBean getData() {
+	private Data data;
+
+	public Data getData() {
 		return data;
 	}
 
-	public void setData(DataBean data) {
+	public void setData(Data data) {
 		this.data = data;
 	}
 
-	public static class Data {
+	public static class Data implements java.io.Serializable {
+		private List<DataBean> data;
 
-		public static class DataBean {
+		public List<DataBean> getData() {
+			return data;
+		}
+
+		public static class DataBean implements java.io.Serializable {
 			private String tag;
 			private String title;
 			private String type;
@@ -109,18 +116,4 @@ public class SpecialColumnListBean extends BaseJsonBean {
 		}
 
 	}
-
-	public static class DataBean {
-		private DataBean data;
-
-		public DataBean getData() {
-			return data;
-		}
-
-		public void setData(DataBean data) {
-			this.data = data;
-		}
-
-	}
-
 }

@@ -1,6 +1,6 @@
 package com.cyvofen.android.slimcoach.bean;
 
-public class SportInfoBaseBean {
+public class SportInfoBaseBean implements java.io.Serializable {
 
 	private com.cyvofen.android.slimcoach.db.entity.SportInfoBean data;
 	private int success;

@@ -1,6 +1,6 @@
 package com.cyvofen.android.slimcoach.bean;
 
-public class SportNews {
+public class SportNews implements java.io.Serializable {
 
 	private String anbilituijian;
 	private String anshijiantuijian;

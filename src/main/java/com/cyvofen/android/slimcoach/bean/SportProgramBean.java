@@ -2,7 +2,7 @@ package com.cyvofen.android.slimcoach.bean;
 
 import java.util.List;
 
-public class SportProgramBean {
+public class SportProgramBean implements java.io.Serializable {
 
 	private List<SportNews> params;
 	private int id;

@@ -1,6 +1,6 @@
 package com.cyvofen.android.slimcoach.bean;
 
-public class SportProgramDownBean {
+public class SportProgramDownBean implements java.io.Serializable {
 
 	private int success;
 	private SportProgramBean data;

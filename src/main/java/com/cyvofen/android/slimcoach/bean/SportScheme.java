@@ -5,7 +5,7 @@ import java.util.List;
 /**
  * 推荐的运动方案: 名称和各项运动
  */
-public class SportScheme {
+public class SportScheme implements java.io.Serializable {
 
 	private String id;
 	private String name;

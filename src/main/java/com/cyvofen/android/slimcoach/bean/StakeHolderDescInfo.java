@@ -1,5 +1,5 @@
 package com.cyvofen.android.slimcoach.bean;
 
-public class StakeHolderDescInfo {
+public class StakeHolderDescInfo implements java.io.Serializable {
 
 }

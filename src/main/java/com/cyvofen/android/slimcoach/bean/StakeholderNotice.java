@@ -1,6 +1,6 @@
 package com.cyvofen.android.slimcoach.bean;
 
-public class StakeholderNotice {
+public class StakeholderNotice implements java.io.Serializable {
 
 	private String content;
 	private String status;

@@ -1,6 +1,6 @@
 package com.cyvofen.android.slimcoach.bean;
 
-public class Submit {
+public class Submit implements java.io.Serializable {
 
 	private String synTime;
 

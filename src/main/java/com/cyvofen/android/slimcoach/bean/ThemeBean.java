@@ -1,6 +1,6 @@
 package com.cyvofen.android.slimcoach.bean;
 
-public class ThemeBean {
+public class ThemeBean implements java.io.Serializable {
 
 	private boolean checked;
 	private int drawableId;

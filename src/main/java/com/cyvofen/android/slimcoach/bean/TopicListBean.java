@@ -2,7 +2,7 @@ package com.cyvofen.android.slimcoach.bean;
 
 import java.util.List;
 
-public class TopicListBean extends BaseJsonBean {
+public class TopicListBean extends BaseJsonBean implements java.io.Serializable {
 
 	private List<DataBean> data;
 
@@ -14,7 +14,7 @@ public class TopicListBean extends BaseJsonBean {
 		this.data = data;
 	}
 
-	public static class DataBean {
+	public static class DataBean implements java.io.Serializable {
 		private String rank;
 		private String icon;
 		private String name;

@@ -1,6 +1,6 @@
 package com.cyvofen.android.slimcoach.bean;
 
-public class UrlParser {
+public class UrlParser implements java.io.Serializable {
 
 	private DataBean data;
 	private int success;
@@ -21,7 +21,7 @@ public class UrlParser {
 		this.success = success ? 1 : 0;
 	}
 
-	public static class DataBean {
+	public static class DataBean implements java.io.Serializable {
 		private String url;
 
 		public String getUrl() {

@@ -1,6 +1,6 @@
 package com.cyvofen.android.slimcoach.bean;
 
-public class UserAlarm {
+public class UserAlarm implements java.io.Serializable {
 
 	private long createTime;
 	private Integer hour;

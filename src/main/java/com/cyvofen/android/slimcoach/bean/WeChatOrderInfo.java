@@ -1,6 +1,6 @@
 package com.cyvofen.android.slimcoach.bean;
 
-public class WeChatOrderInfo {
+public class WeChatOrderInfo implements java.io.Serializable {
 
 	private String outTradeNo;
 	private String title;

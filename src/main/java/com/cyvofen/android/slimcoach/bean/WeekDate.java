@@ -1,6 +1,6 @@
 package com.cyvofen.android.slimcoach.bean;
 
-public class WeekDate {
+public class WeekDate implements java.io.Serializable {
 
 	private String startDate;
 	private String endDate;

@@ -1,6 +1,6 @@
 package com.cyvofen.android.slimcoach.bean;
 
-public class WeightGirthData {
+public class WeightGirthData implements java.io.Serializable {
 
 	private Float value;
 	private boolean hasGirthRecord;

@@ -2,7 +2,7 @@ package com.cyvofen.android.slimcoach.bean;
 
 import java.util.List;
 
-public class WelfareListBean extends BaseJsonBean {
+public class WelfareListBean extends BaseJsonBean implements java.io.Serializable {
 
 	private DataBean data;
 
@@ -14,7 +14,7 @@ public class WelfareListBean extends BaseJsonBean {
 		this.data = data;
 	}
 
-	public static class DataBean {
+	public static class DataBean implements java.io.Serializable {
 		private List<ListBean> list;
 
 		public List<ListBean> getList() {
@@ -22,7 +22,7 @@ public class WelfareListBean extends BaseJsonBean {
 		}
 
 
-		public static class ListBean {
+		public static class ListBean implements java.io.Serializable {
 			private String title;
 			private int use;
 			private String id;

@@ -1,6 +1,6 @@
 package com.cyvofen.android.slimcoach.bean;
 
-public class WelfareReceiveBean {
+public class WelfareReceiveBean implements java.io.Serializable {
 
 	private DataBean data;
 
@@ -8,7 +8,7 @@ public class WelfareReceiveBean {
 		return data;
 	}
 
-	public static class DataBean {
+	public static class DataBean implements java.io.Serializable {
 		private int status;
 
 		public int getStatus() {

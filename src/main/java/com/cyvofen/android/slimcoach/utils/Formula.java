@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.cyvofen.android.slimcoach.R;
 import com.cyvofen.android.slimcoach.db.entity.Plan;
 import com.cyvofen.android.slimcoach.db.entity.User;
+import com.cyvofen.android.slimcoach.util.FormulaUtils;
 
 import java.text.DecimalFormat;
 import java.util.regex.Matcher;
@@ -830,4 +831,8 @@ public class Formula {
 		return lel;
 	}
 
+	/** 运动消耗 (千卡) = 运动分钟 * 体重 * 3.5 * METs / 200 */
+	public static double calculateSportCalorie(float mets, int minutes, float weight) {
+		return FormulaUtils.calcExerciseCalories(weight, minutes, mets);
+	}
 }

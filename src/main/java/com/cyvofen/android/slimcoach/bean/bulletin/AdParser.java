@@ -1,6 +1,6 @@
 package com.cyvofen.android.slimcoach.bean.bulletin;
 
-public class AdParser {
+public class AdParser implements java.io.Serializable {
 
 	private int success;
 	private Object data;

@@ -1,6 +1,6 @@
 package com.cyvofen.android.slimcoach.bean.bulletin;
 
-public class Advertisement {
+public class Advertisement implements java.io.Serializable {
 
 	private int adId;
 	private String title;

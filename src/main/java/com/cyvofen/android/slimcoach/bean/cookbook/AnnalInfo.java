@@ -1,6 +1,6 @@
 package com.cyvofen.android.slimcoach.bean.cookbook;
 
-public class AnnalInfo {
+public class AnnalInfo implements java.io.Serializable {
 
 	private int id;
 	private int foodId;

@@ -1,6 +1,6 @@
 package com.cyvofen.android.slimcoach.bean.cookbook;
 
-public class CookbookDetail {
+public class CookbookDetail implements java.io.Serializable {
 
 	private Integer id;
 	private String foodName;

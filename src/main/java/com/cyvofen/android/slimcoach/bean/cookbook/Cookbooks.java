@@ -2,7 +2,7 @@ package com.cyvofen.android.slimcoach.bean.cookbook;
 
 import java.util.List;
 
-public class Cookbooks {
+public class Cookbooks implements java.io.Serializable {
 
 	private int canci;
 	private String uid;

@@ -1,6 +1,6 @@
 package com.cyvofen.android.slimcoach.bean.cookbook;
 
-public class DietBean {
+public class DietBean implements java.io.Serializable {
 
 	private String remark;
 	private String foodName;

@@ -1,7 +1,7 @@
 package com.cyvofen.android.slimcoach.bean.cookbook;
 
 
-public class DiyResultBean {
+public class DiyResultBean implements java.io.Serializable {
 
 	private int success;
 	private DataBean data;
@@ -22,7 +22,7 @@ public class DiyResultBean {
 		this.data = data;
 	}
 
-	public static class DataBean {
+	public static class DataBean implements java.io.Serializable {
 		private int id;
 
 		public int getId() {

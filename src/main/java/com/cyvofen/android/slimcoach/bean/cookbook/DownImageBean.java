@@ -2,7 +2,7 @@ package com.cyvofen.android.slimcoach.bean.cookbook;
 
 import java.util.List;
 
-public class DownImageBean {
+public class DownImageBean implements java.io.Serializable {
 
 	private List<String> images;
 

@@ -3,7 +3,7 @@ package com.cyvofen.android.slimcoach.bean.cookbook;
 import java.util.List;
 
 
-public class FoodInfoDownBean {
+public class FoodInfoDownBean implements java.io.Serializable {
 
 	private List<FoodDownInfo> data;
 	private int success;

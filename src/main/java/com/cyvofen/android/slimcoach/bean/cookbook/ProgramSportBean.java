@@ -4,7 +4,7 @@ import com.cyvofen.android.slimcoach.bean.SportNews;
 
 import java.util.List;
 
-public class ProgramSportBean {
+public class ProgramSportBean implements java.io.Serializable {
 
 	private List<SportNews> params;
 

@@ -1,7 +1,7 @@
 package com.cyvofen.android.slimcoach.bean.cookbook;
 
 
-public class RandomDietBean {
+public class RandomDietBean implements java.io.Serializable {
 
 	private int success;
 	private ProgramDietBean data;

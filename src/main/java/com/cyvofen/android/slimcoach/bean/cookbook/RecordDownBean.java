@@ -1,7 +1,7 @@
 package com.cyvofen.android.slimcoach.bean.cookbook;
 
 
-public class RecordDownBean {
+public class RecordDownBean implements java.io.Serializable {
 
 	private int success;
 	private RecordInfoBean data;

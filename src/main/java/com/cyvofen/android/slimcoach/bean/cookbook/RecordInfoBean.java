@@ -2,7 +2,7 @@ package com.cyvofen.android.slimcoach.bean.cookbook;
 
 import java.util.List;
 
-public class RecordInfoBean {
+public class RecordInfoBean implements java.io.Serializable {
 
 	private List<AnnalInfo> record;
 

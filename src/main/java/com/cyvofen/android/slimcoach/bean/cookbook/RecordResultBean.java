@@ -1,7 +1,7 @@
 package com.cyvofen.android.slimcoach.bean.cookbook;
 
 
-public class RecordResultBean {
+public class RecordResultBean implements java.io.Serializable {
 
 	private int success;
 	private int data;

@@ -1,6 +1,6 @@
 package com.cyvofen.android.slimcoach.bean.cookbook;
 
-public class ScaleInfo {
+public class ScaleInfo implements java.io.Serializable {
 
 	private int breakfast;
 	private int lunch;

@@ -2,7 +2,7 @@ package com.cyvofen.android.slimcoach.bean.cookbook;
 
 import java.util.List;
 
-public class SelfCookBook {
+public class SelfCookBook implements java.io.Serializable {
 
 	private int id;
 	private int canci;

@@ -3,7 +3,7 @@ package com.cyvofen.android.slimcoach.bean.energy;
 /**
  * 食物热量搜索结果的一项
  */
-public class FoodParserBean {
+public class FoodParserBean implements java.io.Serializable {
 
 	private int id;
 	private String name;

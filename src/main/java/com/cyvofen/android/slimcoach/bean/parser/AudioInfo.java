@@ -1,6 +1,6 @@
 package com.cyvofen.android.slimcoach.bean.parser;
 
-public class AudioInfo {
+public class AudioInfo implements java.io.Serializable {
 
 	private Sound[] sounds;
 	private int version;
@@ -23,7 +23,7 @@ public class AudioInfo {
 
 
 	/** 一个语音文件 */
-	public static class Sound {
+	public static class Sound implements java.io.Serializable {
 		private int id;
 		private String filename;
 

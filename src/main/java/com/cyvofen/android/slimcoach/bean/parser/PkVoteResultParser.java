@@ -1,10 +1,10 @@
 package com.cyvofen.android.slimcoach.bean.parser;
 
-public class PkVoteResultParser {
+public class PkVoteResultParser implements java.io.Serializable {
 
 	private Error error;
 	private int success;
-	private Object data;
+	private PkVoteResultData data;
 
 	public Error getError() {
 		return error;
@@ -22,15 +22,15 @@ public class PkVoteResultParser {
 		this.success = success ? 1 : 0;
 	}
 
-	public Object getData() {
+	public PkVoteResultData getData() {
 		return data;
 	}
 
-	public void setData(Object data) {
+	public void setData(PkVoteResultData data) {
 		this.data = data;
 	}
 
-	public static class PkVoteResultData {
+	public static class PkVoteResultData implements java.io.Serializable {
 		private String positive;
 		private String negative;
 
@@ -52,7 +52,7 @@ public class PkVoteResultParser {
 
 	}
 
-	public static class Error {
+	public static class Error implements java.io.Serializable {
 		private String code;
 		private String msg;
 

@@ -3,7 +3,7 @@ package com.cyvofen.android.slimcoach.bean.parser;
 /**
  * 推荐应用列表的返回: 新增/更新的应用和要删除的应用 id (逗号分隔)
  */
-public class ReqAppBean {
+public class ReqAppBean implements java.io.Serializable {
 
 	private int success;
 	private ReqAppData data;
@@ -21,7 +21,7 @@ public class ReqAppBean {
 		return syn_time;
 	}
 
-	public static class ReqAppData {
+	public static class ReqAppData implements java.io.Serializable {
 		private ReqApp[] data_list;
 		private String delete_ids;
 
@@ -35,7 +35,7 @@ public class ReqAppBean {
 	}
 
 	/** 一个推荐应用 */
-	public static class ReqApp {
+	public static class ReqApp implements java.io.Serializable {
 		private int id;
 		private int valid;
 		private String name;

@@ -2,7 +2,7 @@ package com.cyvofen.android.slimcoach.bean.party;
 
 import com.cyvofen.android.slimcoach.bean.UserBean;
 
-public class GroupInfo {
+public class GroupInfo implements java.io.Serializable {
 
 	private String id;
 	private String kouhao;

@@ -1,6 +1,6 @@
 package com.cyvofen.android.slimcoach.bean.party;
 
-public class UserAvatar {
+public class UserAvatar implements java.io.Serializable {
 
 	private String url;
 

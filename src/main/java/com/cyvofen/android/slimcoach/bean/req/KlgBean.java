@@ -5,7 +5,7 @@ import com.syviza.transaction.gson.GsonError;
 /**
  * 每日知识的返回: {"success":1,"data":{"knowledge":{...}}}
  */
-public class KlgBean {
+public class KlgBean implements java.io.Serializable {
 
 	private int success;
 	private DataBean data;
@@ -23,7 +23,7 @@ public class KlgBean {
 		return error;
 	}
 
-	public static class DataBean {
+	public static class DataBean implements java.io.Serializable {
 		private Klg knowledge;
 
 		public Klg getKnowledge() {
@@ -32,7 +32,7 @@ public class KlgBean {
 	}
 
 	/** 一条知识: 标题, 图片, 内容, 问题, 选项 (以 && 分隔) 和答案序号 */
-	public static class Klg {
+	public static class Klg implements java.io.Serializable {
 		private String id;
 		private String title;
 		private String img;

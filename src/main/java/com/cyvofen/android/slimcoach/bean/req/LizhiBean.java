@@ -5,7 +5,7 @@ import com.syviza.transaction.gson.GsonError;
 /**
  * 励志图片的返回: {"success":1,"data":{"lizhi":{"id":..,"img":..}}}
  */
-public class LizhiBean {
+public class LizhiBean implements java.io.Serializable {
 
 	private int success;
 	private DataBean data;
@@ -23,7 +23,7 @@ public class LizhiBean {
 		return error;
 	}
 
-	public static class DataBean {
+	public static class DataBean implements java.io.Serializable {
 		private Lizhi lizhi;
 
 		public Lizhi getLizhi() {
@@ -31,7 +31,7 @@ public class LizhiBean {
 		}
 	}
 
-	public static class Lizhi {
+	public static class Lizhi implements java.io.Serializable {
 		private String id;
 		private String img;
 

@@ -1,6 +1,6 @@
 package com.cyvofen.android.slimcoach.bean.task;
 
-public class HabitBean {
+public class HabitBean implements java.io.Serializable {
 
 	private boolean done;
 	private int id;

@@ -1,6 +1,6 @@
 package com.cyvofen.android.slimcoach.bean.task;
 
-public class SlimDayParser {
+public class SlimDayParser implements java.io.Serializable {
 
 	private int success;
 	private int data;

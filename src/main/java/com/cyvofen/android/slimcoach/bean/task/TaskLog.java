@@ -1,6 +1,6 @@
 package com.cyvofen.android.slimcoach.bean.task;
 
-public class TaskLog {
+public class TaskLog implements java.io.Serializable {
 
 	private String value;
 	private int typeId;
