@@ -185,6 +185,14 @@ public class MessageCountManager {
         }
     }
 
+    /** 清空消息盒子 (消息库属于当前帐号) */
+    public void clearNews(String account) {
+        MessageBoxNewsDao dao = AppRoot.getDaoSession().getMessageBoxNewsDao();
+        dao.deleteAll();
+        long[] unreadNum = getUnreadCounts();
+        AppRoot.setNewMessageCounts(unreadNum);
+    }
+
     public void updateNews(MessageBoxNews news) {
         if (news != null) {
             MessageBoxNewsDao dao = AppRoot.getDaoSession().getMessageBoxNewsDao();

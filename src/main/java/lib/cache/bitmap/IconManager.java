@@ -53,4 +53,8 @@ public class IconManager extends BitmapManagerBase {
 	public void loadIcon(Context context, String url, BitmapManagerBase.BitmapLoadCallback callback) {
 		loadBitmap(context, url, callback);
 	}
+
+	public void loadBitmap(ImageView imageView, String url, boolean isRounded) {
+		loadBitmap(context, imageView, url, -1, isRounded, null);
+	}
 }

@@ -12,7 +12,7 @@ public class CommentBase implements java.io.Serializable {
 	private String receiver_name;
 	private List<CommentBase> subCommentList;
 	private String content;
-	private TextView relevanceView;
+	private android.view.View relevanceView;
 	private String sid;
 	private String blogid;
 	private int position;
@@ -20,7 +20,8 @@ public class CommentBase implements java.io.Serializable {
 	private String avatar;
 	private String level;
 	private String manifesto;
-	private String time;
+	private long time;
+	private int prove;
 
 	public String getNickname() {
 		return nickname;
@@ -70,11 +71,11 @@ public class CommentBase implements java.io.Serializable {
 		this.content = content;
 	}
 
-	public TextView getRelevanceView() {
+	public android.view.View getRelevanceView() {
 		return relevanceView;
 	}
 
-	public void setRelevanceView(TextView relevanceView) {
+	public void setRelevanceView(android.view.View relevanceView) {
 		this.relevanceView = relevanceView;
 	}
 
@@ -134,12 +135,19 @@ public class CommentBase implements java.io.Serializable {
 		this.manifesto = manifesto;
 	}
 
-	public String getTime() {
+	public long getTime() {
 		return time;
 	}
 
-	public void setTime(String time) {
+	public void setTime(long time) {
 		this.time = time;
 	}
 
+	public int getProve() {
+		return prove;
+	}
+
+	public void setProve(int prove) {
+		this.prove = prove;
+	}
 }

@@ -2,15 +2,15 @@ package com.cyvofen.android.slimcoach.bean;
 
 public class LoginBean implements java.io.Serializable {
 
-	private Error error;
+	private com.syviza.transaction.gson.GsonError error;
 	private int success;
 	private LoginDataBean data;
 
-	public Error getError() {
+	public com.syviza.transaction.gson.GsonError getError() {
 		return error;
 	}
 
-	public void setError(Error error) {
+	public void setError(com.syviza.transaction.gson.GsonError error) {
 		this.error = error;
 	}
 
@@ -30,17 +30,5 @@ public class LoginBean implements java.io.Serializable {
 		this.data = data;
 	}
 
-	public static class Error implements java.io.Serializable {
-		private String code;
-		private String msg;
-
-		public String getCode() {
-			return code;
-		}
-
-		public String getMsg() {
-			return msg;
-		}
-	}
 
 }

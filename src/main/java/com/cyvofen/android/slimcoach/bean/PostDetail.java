@@ -6,7 +6,7 @@ public class PostDetail implements java.io.Serializable {
 
 	private boolean group_user_in;
 	private String groupid;
-	private String goods;
+	private int goods;
 	private String title;
 	private String group_name;
 	private String nickname;
@@ -20,7 +20,7 @@ public class PostDetail implements java.io.Serializable {
 	private String create_time;
 	private List<Integer> role;
 	private List<String> pics;
-	private String rank;
+	private int rank;
 	private int is_top;
 	private int is_essence;
 
@@ -40,11 +40,11 @@ public class PostDetail implements java.io.Serializable {
 		this.groupid = groupid;
 	}
 
-	public String getGoods() {
+	public int getGoods() {
 		return goods;
 	}
 
-	public void setGoods(String goods) {
+	public void setGoods(int goods) {
 		this.goods = goods;
 	}
 
@@ -152,11 +152,11 @@ public class PostDetail implements java.io.Serializable {
 		this.pics = pics;
 	}
 
-	public String getRank() {
+	public int getRank() {
 		return rank;
 	}
 
-	public void setRank(String rank) {
+	public void setRank(int rank) {
 		this.rank = rank;
 	}
 

@@ -2,6 +2,13 @@ package com.cyvofen.android.slimcoach.bean;
 
 public class ShoppingOrderInfo implements java.io.Serializable {
 
+	public ShoppingOrderInfo(String title, String description, String price, String outTradeNo) {
+		this.title = title;
+		this.description = description;
+		this.price = price;
+		this.outTradeNo = outTradeNo;
+	}
+
 	private String title;
 	private String price;
 	private String outTradeNo;

@@ -47,7 +47,7 @@ public class SavePushDataService extends IntentService {
                 markMessageRead(intent);
                 break;
             case ACTION_CLEAR_MESSAGES:
-                MessageCountManager.getInstance().clearNews(AppPref.getUserId());
+                MessageCountManager.getInstance().clearNews(AppPref.getAccount());
                 break;
             }
         }

@@ -877,9 +877,9 @@ public class TimeUtils {
         return map;
     }
 
-    /** 评论时间 (yyyy-MM-dd HH:mm:ss) 显示为相对时间 */
-    public static String formatCommentTime(String dateTime) {
-        return formatRelativeDateTime(dateTime);
+    /** 评论时间 (时间戳) 显示为相对时间 */
+    public static String formatCommentTime(long millis) {
+        return formatMonthDayRaw(millis);
     }
 
     public static String formatDateTime(String dateTime) {
@@ -899,6 +899,11 @@ public class TimeUtils {
     /** 时间戳按 fmt 格式化 */
     public static String parseDateWithFormat(long millis, String fmt) {
         return formatTime(toMillis(millis), fmt);
+    }
+
+    /** 时间戳 -> yyyy-MM-dd */
+    public static String formatTimestampString(long millis) {
+        return formatDate(millis);
     }
 
     public static int daysBetweenDateAndToday(long timestamp) {

@@ -374,6 +374,17 @@ public class ViewUtil2 {
         return sp;
     }
 
+    /** 前缀 + 放大的金额 + 元 + 后缀 */
+    public static Spannable formatPriceSpannable(String prefix, String price, String suffix) {
+        Spannable priceText = formatPriceSpannable(price);
+        SpannableStringBuilder sb = new SpannableStringBuilder(prefix == null ? "" : prefix);
+        sb.append(priceText);
+        if (suffix != null) {
+            sb.append(suffix);
+        }
+        return sb;
+    }
+
     public static int getSignColor(int sign) {
         return sign < 0 ? redColor : greenColor;
     }
