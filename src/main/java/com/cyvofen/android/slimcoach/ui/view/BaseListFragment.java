@@ -145,11 +145,12 @@ public abstract class BaseListFragment<T> extends Fragment implements XListView.
 		listView.setXListViewListener(this);
 		initItemSize();
 		addListHeader();
+		setLists(new ArrayList<T>());
 		GenericListAdapter<T> created = createAdapter();
 		adapter = created;
 		listAdapter = created;
 		if (created.getItems() == null) {
-			created.setItems(new ArrayList<T>());
+			created.setItems(dataList);
 		}
 		setLists(created.getItems());
 		listView.setAdapter(created);
