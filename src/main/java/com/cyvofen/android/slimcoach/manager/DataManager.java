@@ -621,4 +621,14 @@ public class DataManager {
 		String title = task == null ? taskType : task.get("title");
 		return android.text.TextUtils.isEmpty(param) ? title : title + "：" + param;
 	}
+
+	/** 当前用户按难度每天要少摄入的热量 */
+	public int getKaByDegree(int degree) {
+		return Formula.getKaByDegree(com.cyvofen.android.slimcoach.data.UserData.get().getUser(), degree);
+	}
+
+	/** 该难度每周的运动次数 */
+	public int getNumForSports(int hardLevel) {
+		return Formula.getNumForSports(hardLevel);
+	}
 }

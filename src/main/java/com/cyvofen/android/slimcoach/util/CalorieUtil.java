@@ -142,4 +142,9 @@ public class CalorieUtil {
 	public static int calculateFoodCalories(List<Record> records, List<FoodDetail> foods, float[] result) {
 		return FormulaUtils.sumCaloriesAndNutrients(records, foods, result);
 	}
+
+	/** 每天运动消耗目标 (千卡) */
+	public static int calcBurnCalories(User user, Integer height, Float weight) {
+		return FormulaUtils.getFoodQuantityForUser(user, weight);
+	}
 }

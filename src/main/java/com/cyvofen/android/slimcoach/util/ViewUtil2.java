@@ -27,6 +27,7 @@ import android.util.DisplayMetrics;
 import android.util.TypedValue;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.LayoutInflater;
 import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.view.ViewTreeObserver.OnGlobalLayoutListener;
@@ -324,6 +325,10 @@ public class ViewUtil2 {
     public static int textSize1 = resources.getDimensionPixelSize(R.dimen.text_size_1);
 
     public static String[] weightDecimals = resources.getStringArray(R.array.weight_decimals);
+
+    public static View inflate(int resource, ViewGroup root) {
+        return LayoutInflater.from(AppRoot.getContext()).inflate(resource, root);
+    }
 
     public static View inflateView(int resource) {
         // 0 is never a valid resource ID.

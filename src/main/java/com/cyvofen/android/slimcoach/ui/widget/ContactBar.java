@@ -316,10 +316,10 @@ public class ContactBar extends RelativeLayout implements View.OnClickListener {
             rightBottomTextView.setTextColor(resources.getColor(rightBottomTextColor));
             if (rightBottomTextCenterVertical) {
                 ViewUtil2
-                        .setMargins(rightBottomTextView, 0, 0, (int) resources.getDimension(rightBottomTextMarginRight), 0);
+                        .setMargins2(rightBottomTextView, 0, 0, (int) resources.getDimension(rightBottomTextMarginRight), 0);
             } else {
                 ViewUtil2
-                        .setMargins(rightBottomTextView, 0, 0, (int) resources.getDimension(rightBottomTextMarginRight), (int) resources.getDimension(rightBottomTextMarginBottom));
+                        .setMargins2(rightBottomTextView, 0, 0, (int) resources.getDimension(rightBottomTextMarginRight), (int) resources.getDimension(rightBottomTextMarginBottom));
             }
         } else {
             rightBottomTextView.setVisibility(GONE);

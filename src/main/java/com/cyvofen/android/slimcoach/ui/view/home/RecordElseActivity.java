@@ -394,8 +394,8 @@ public class RecordElseActivity extends BaseFragmentActivity implements
 	 */
 	private String getCalorieColor(int targetCalorie, int totalCalorie) {
 		return totalCalorie > targetCalorie ? NumberUtils
-				.getColorString(R.color.red_2) : NumberUtils
-				.getColorString(R.color.green_2);
+				.colorResToHex(R.color.red_2) : NumberUtils
+				.colorResToHex(R.color.green_2);
 	}
 
 	public void onEventMainThread(DeleteRecordEvent event) {
