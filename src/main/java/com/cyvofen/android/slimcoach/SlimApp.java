@@ -244,7 +244,7 @@ public class SlimApp extends Application {
     /**
      * Returns Object, so callers cast to the type they passed.
      */
-    public synchronized static Object parseJson(String json, Type type) {
+    public synchronized static <T> T parseJson(String json, Type type) {
         Gson gson = new Gson();
         return gson.fromJson(json, type);
     }

@@ -476,7 +476,7 @@ public class UserData {
      * @return
      */
     public String getWeight() {
-        return user.getWeight();
+        return user.getWeight() == null ? null : String.valueOf(user.getWeight());
     }
 
     public float getMaxWeight(String account) {
@@ -506,8 +506,8 @@ public class UserData {
     public float getWeightCurrent() {
         // With no stored weight this returns 1.0, not 0.
         float current = 1.0f;
-        if (!TextUtils.isEmpty(user.getWeight())) {
-            current = Float.valueOf(user.getWeight());
+        if (user.getWeight() != null) {
+            current = user.getWeight();
         }
         return current;
     }
@@ -765,7 +765,7 @@ public class UserData {
         //当前的体重
         float current = getWeightCurrent();
         // This writes the current weight back into user.weight, so an empty weight becomes "1.0".
-        user.weight = String.valueOf(current);
+        user.weight = current;
         float bmi = Formula.getBmi(current, user.height);
         return bmi;
     }

@@ -118,8 +118,8 @@ public class UserDataManager {
         User user = Dao.getUserDao().getUserByID(uid);
         Plan plan = Dao.getPlanDao().getPlanByUid(uid);
         if (user != null) {
-            String curWeight = user.getWeight();
-            if ("1".equals(curWeight) || TextUtils.isEmpty(curWeight)) {
+            Float curWeight = user.getWeight();
+            if (curWeight == null || curWeight == 1) {
                 invlidCurWeight = true;
             }
         }

@@ -299,7 +299,7 @@ public class WeightManager {
 				// 用户未设置体重时，使用计划初始体重
 				User loginUser = Dao.getUserDao().getUserByID(uid);
 				if (loginUser != null
-						&& TextUtils.isEmpty(loginUser.getWeight())) {
+						&& loginUser.getWeight() == null) {
 					ContentValues values = new ContentValues();
 					values.put("weight", plan_initWeight);
 					Dao.getUserDao().updateByUid(uid, values);

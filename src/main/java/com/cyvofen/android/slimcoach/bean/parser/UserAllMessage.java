@@ -1,11 +1,11 @@
 package com.cyvofen.android.slimcoach.bean.parser;
 
 import com.cyvofen.android.slimcoach.db.entity.Plan;
-import com.cyvofen.android.slimcoach.bean.userinfo.UserInfoBean;
+import com.cyvofen.android.slimcoach.db.entity.User;
 
 public class UserAllMessage {
 
-	private UserInfoBean user;// 用户信息
+	private User user;// 用户信息
 	/**
 	 * Starts as an empty string, not null.
 	 */
@@ -17,11 +17,11 @@ public class UserAllMessage {
 	 */
 	private Long synTime = 0l;//上次日志同步时间
 
-	public UserInfoBean getUser() {
+	public User getUser() {
 		return user;
 	}
 
-	public void setUser(UserInfoBean user) {
+	public void setUser(User user) {
 		this.user = user;
 	}
 

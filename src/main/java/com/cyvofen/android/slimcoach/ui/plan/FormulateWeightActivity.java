@@ -204,9 +204,9 @@ public class FormulateWeightActivity extends FormulateBase {
 		MobclickAgent.onEvent(this, "in_current_weight");
 		// Runs after onCreate, so START_VALUE already holds the adult offset when the index is
 		// computed below.
-		if (!TextUtils.isEmpty(mUser_t.getWeight())&&Float.valueOf(mUser_t.getWeight())>=20) {
-			mWeightValue = mUser_t.getWeight();
-			float weight = Float.valueOf(mUser_t.getWeight());
+		if (mUser_t.getWeight() != null && mUser_t.getWeight() >= 20) {
+			mWeightValue = String.valueOf(mUser_t.getWeight());
+			float weight = mUser_t.getWeight();
 			mWheelView.setLeftCurrentItem((int) weight- START_VALUE);
 			// Takes the tenths digit, e.g. 62.5 * 10 = 625 and 625 % 10 = 5.
 			Float right = weight * 10 % 10;
