@@ -3,7 +3,7 @@ package com.cyvofen.android.slimcoach.bean;
 import java.util.List;
 import android.view.View;
 
-public class MessageCommentDetail implements java.io.Serializable {
+public class MessageCommentDetail extends CommentBase implements java.io.Serializable {
 
 	private List<CommentBase> subCommentList;
 	private String id;

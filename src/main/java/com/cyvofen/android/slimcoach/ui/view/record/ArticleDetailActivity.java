@@ -856,7 +856,7 @@ public class ArticleDetailActivity extends BaseShareActivity implements View.OnC
                 delete.setVisibility(View.GONE);
             }
         }
-        morePopup.showAtLocation(findViewById(R.id.fly_root), Gravity.CENTER, 0, 0);
+        morePopup.showAtLocation((View) findViewById(R.id.fly_root), Gravity.CENTER, 0, 0);
     }
 
     @Override

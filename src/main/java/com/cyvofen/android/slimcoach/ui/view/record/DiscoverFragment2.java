@@ -79,14 +79,14 @@ public class DiscoverFragment2 extends FragBase implements View.OnClickListener,
     private AdImageView adView;
 
     @Override
-    protected void saveInputs(Bundle b) {
-        super.saveInputs(b);
+    protected void saveState(Bundle b) {
+        super.saveState(b);
         LogUtils.debug(TAG, "saveInputs");
     }
 
     @Override
-    protected void restoreInputs(Bundle b) {
-        super.restoreInputs(b);
+    protected void restoreState(Bundle b) {
+        super.restoreState(b);
         LogUtils.debug(TAG, "restoreInputs");
     }
 
@@ -201,7 +201,7 @@ public class DiscoverFragment2 extends FragBase implements View.OnClickListener,
     }
 
     public void onEventMainThread(NewMessageEvent event) {
-        LogUtils.debug(TAG, "NewMessageEvent : " + event.getCount());
+        LogUtils.debug(TAG, "NewMessageEvent : " + AppRoot.getNewMessageCounts()[0]);
         updateMessageBadge();
     }
 

@@ -174,7 +174,7 @@ public class EditArticleShareActivity extends BaseFragmentActivity implements
         super.onCreate(savedInstanceState);
         // Views are built and listeners bound before any state is restored, because the restore
         // code below writes into those views.
-        setActionBarShown(false);
+        setTitleBarVisible(false);
         setContentView(R.layout.activity_edit_article_share);
         initViews();
         bindListeners();
@@ -338,7 +338,7 @@ public class EditArticleShareActivity extends BaseFragmentActivity implements
             draft.setAuthor(user.getAvatar());
             draft.setSummary(user.getNickname());
             if (AppRoot.getHonorInfo() != null) {
-                draft.setVersion(AppRoot.getHonorInfo().getCurrentLevel());
+                draft.setCover(AppRoot.getHonorInfo().getCurrentLevel());
             }
             draft.setContent(user.getAddress());
             partOrderView.setText(String.format(
@@ -1071,4 +1071,15 @@ public class EditArticleShareActivity extends BaseFragmentActivity implements
         MobclickAgent.onPageEnd(getClass().getSimpleName());
     }
 
+
+    /** Hides the window's own title bar; the page draws its header in the layout. */
+    private void setTitleBarVisible(boolean visible) {
+        if (getActionBar() != null) {
+            if (visible) {
+                getActionBar().show();
+            } else {
+                getActionBar().hide();
+            }
+        }
+    }
 }

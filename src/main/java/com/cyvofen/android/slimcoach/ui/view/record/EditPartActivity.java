@@ -111,7 +111,7 @@ public class EditPartActivity extends BaseFragmentActivity {
         // There are two entry paths. Editing an existing part prefills text and pictures and
         // tracks changes; coming from the picker starts with empty text. Any other fromview leaves
         // the list empty and content null.
-        if (fromView.equals(EditArticleShareActivity.FROM_VIEW_TAG)) {
+        if (fromView.equals(EditArticleShareActivity.TAG)) {
             editingExisting = true;
             // selectedPics is replaced here, before the adapter is created below. After that point
             // it must only be mutated, never reassigned.
@@ -236,7 +236,7 @@ public class EditPartActivity extends BaseFragmentActivity {
                     ArticlePartInfo info = new ArticlePartInfo(selectedPics, value);
                     // The editing path returns the part to the caller under "value". The other
                     // path stores it on AppRoot and posts it on EventBus.
-                    if (fromView.equals(EditArticleShareActivity.FROM_VIEW_TAG)) {
+                    if (fromView.equals(EditArticleShareActivity.TAG)) {
                         Intent intent = new Intent();
                         intent.putExtra("value", info);
                         setResult(RESULT_OK, intent);

@@ -425,7 +425,7 @@ public class GroupActivity extends BaseFragmentActivity implements ViewPager.OnP
     }
 
     @Override
-    public boolean giveUpTouchEvent(MotionEvent event) {
+    public boolean onGiveUpTouchEvent(MotionEvent event) {
         boolean expand = false;
         // The list is fetched lazily from the current page's fragment and stays null if that
         // fragment does not exist yet, in which case the touch is never given up.

@@ -818,7 +818,7 @@ public class GroupPostDetailActivity extends BaseShareActivity implements SwipeR
 		contentImagesView.setImageUrls(pics);
 		contentImagesView.setOnItemImageClickListener(new MultiImageView.OnItemImageClickListener() {
 			@Override
-			public void onImageClick(View view, int position) {
+			public void onItemImageClick(View view, int position) {
 				ShowNetImagesActivity.setImageSize(new ImageSize(
 						view.getMeasuredWidth(), view.getMeasuredHeight()));
 				ShowNetImagesActivity.startWithListAtSite(GroupPostDetailActivity.this, pics, position);
@@ -881,7 +881,7 @@ public class GroupPostDetailActivity extends BaseShareActivity implements SwipeR
 				deleteButton.setVisibility(View.GONE);
 			}
 		}
-		morePopupWindow.showAtLocation(this.findViewById(R.id.rootView),
+		morePopupWindow.showAtLocation((View) this.findViewById(R.id.rootView),
 				Gravity.CENTER, 0, 0);
 	}
 
@@ -1184,7 +1184,7 @@ public class GroupPostDetailActivity extends BaseShareActivity implements SwipeR
 			} else if(isCampPost()){
 				SlimCampDetailActivity.startWithCampId(this, this.postDetail.getGroupid());
 			} else {
-				GroupActivity.start3(GroupPostDetailActivity.this,
+				GroupActivity.start(GroupPostDetailActivity.this,
 						this.postDetail.getGroupid());
 			}
 			break;

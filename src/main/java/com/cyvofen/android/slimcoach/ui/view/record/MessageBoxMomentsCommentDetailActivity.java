@@ -569,7 +569,7 @@ public class MessageBoxMomentsCommentDetailActivity extends
 	}
 
 	private void reportComment() {
-		ThinMomentsReportActivity.start(this, postId, "position_comment");
+		ThinMomentsReportActivity.launch(this, postId, "position_comment");
 	}
 
 	public void showCommentPopup(CommentBase comment) {

@@ -247,7 +247,7 @@ public class MessageBoxPostCommentDetailActivity extends BaseFragmentActivity im
                     clearCommentInput();
                 }
             } else if (event.isFinished()) {
-                handleRequestError();
+                showLoginIfNeeded();
             }
         }
     }
@@ -266,7 +266,7 @@ public class MessageBoxPostCommentDetailActivity extends BaseFragmentActivity im
             // This is cleared so a later delete event cannot act on the same comment twice.
             selectedComment = null;
         } else if (event.isFinished()) {
-            handleRequestError();
+            showLoginIfNeeded();
         }
     }
 
@@ -279,13 +279,13 @@ public class MessageBoxPostCommentDetailActivity extends BaseFragmentActivity im
             fillDetail();
         } else {
             if (event.isFinished()) {
-                handleRequestError();
+                showLoginIfNeeded();
             }
             if (loadingView != null) {
                 loadingView.setStatus(-1);
             }
             if (event.isFinished()) {
-                handleRequestError();
+                showLoginIfNeeded();
             }
         }
     }
@@ -294,7 +294,7 @@ public class MessageBoxPostCommentDetailActivity extends BaseFragmentActivity im
         if (event.isEnabled()) {
             ToastUtil.showToast(R.string.str_share_content_report_successful);
         } else if (event.isFinished()) {
-            handleRequestError();
+            showLoginIfNeeded();
         }
     }
 
@@ -307,7 +307,7 @@ public class MessageBoxPostCommentDetailActivity extends BaseFragmentActivity im
             } else {
                 ToastUtil.showToast(R.string.network_error);
                 if (event.isFinished()) {
-                    handleRequestError();
+                    showLoginIfNeeded();
                 }
             }
         }
@@ -663,11 +663,11 @@ public class MessageBoxPostCommentDetailActivity extends BaseFragmentActivity im
 
     private void hideCommentInput() {
         commentEditLayout.setVisibility(View.GONE);
-        hideSoftInput(commentEdit.getWindowToken());
+        hideKeyboard(commentEdit.getWindowToken());
     }
 
     private void showCommentInput() {
-        showSoftInput(commentEdit);
+        showKeyboard(commentEdit);
         commentEditLayout.setVisibility(View.VISIBLE);
     }
 

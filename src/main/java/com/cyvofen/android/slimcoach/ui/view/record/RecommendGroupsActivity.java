@@ -88,7 +88,7 @@ public class RecommendGroupsActivity extends BaseFragmentActivity implements Vie
 
     @Override
     protected void initView() {
-        setActionBarEnabled(false);
+        setTitleBarVisible(false);
         setContentView(R.layout.activity_recommend_groups);
 
         groupsLayout = (GroupLinearLayout) findViewById(R.id.glyt_groups);
@@ -173,6 +173,17 @@ public class RecommendGroupsActivity extends BaseFragmentActivity implements Vie
         } else {
             AppPrefs.setRecommendGroup(true);
             finish();
+        }
+    }
+
+    /** Hides the window's own title bar; the page draws its header in the layout. */
+    private void setTitleBarVisible(boolean visible) {
+        if (getActionBar() != null) {
+            if (visible) {
+                getActionBar().show();
+            } else {
+                getActionBar().hide();
+            }
         }
     }
 }

@@ -201,11 +201,11 @@ public class ShareContentCommentActivity extends BaseFragmentActivity implements
 
     private void hideCommentEditor() {
         commentEditLayout.setVisibility(View.GONE);
-        hideSoftInput(commentEdit.getWindowToken());
+        hideKeyboard(commentEdit.getWindowToken());
     }
 
     private void showCommentEditor() {
-        showSoftInput(commentEdit);
+        showKeyboard(commentEdit);
         commentEditLayout.setVisibility(View.VISIBLE);
     }
 

@@ -79,19 +79,19 @@ public class SlimCampEditPostActivity extends BaseFragmentActivity {
      * still post.
      */
     @Override
-    protected void saveInstanceState(Bundle bundle) {
-        super.saveInstanceState(bundle);
+    protected void saveState(Bundle bundle) {
+        super.saveState(bundle);
         bundle.putString("token", token);
         bundle.putString("domain", domain);
         bundle.putString("groupId", groupId);
     }
 
     @Override
-    protected void restoreInstanceState(Bundle bundle) {
+    protected void restoreState(Bundle bundle) {
         token = bundle.getString("token");
         domain = bundle.getString("domain");
         groupId = bundle.getString("groupId");
-        super.restoreInstanceState(bundle);
+        super.restoreState(bundle);
     }
 
     /**
@@ -325,7 +325,7 @@ public class SlimCampEditPostActivity extends BaseFragmentActivity {
                 showMessageDialog(event.getMessage());
             }
         }else if (event.isTokenExpired()){
-            onTokenExpired();
+            showLoginIfNeeded();
         }
     }
 
@@ -338,7 +338,7 @@ public class SlimCampEditPostActivity extends BaseFragmentActivity {
             token = event.getToken();
             domain = event.getDomain();
         }else if (event.isTokenExpired()){
-            onTokenExpired();
+            showLoginIfNeeded();
         }
     }
 
@@ -369,16 +369,16 @@ public class SlimCampEditPostActivity extends BaseFragmentActivity {
             final SelectDialog2 dialog = new SelectDialog2(this);
             dialog.setCanceledOnTouchOutside(false);
             dialog.setContent(content);
-            dialog.setLeftButtonRes(R.string.btn_know);
-            dialog.setRightButtonVisible(false);
-            dialog.setOnButtonClickListener(new TouchListener() {
+            dialog.setLeftTextRes(R.string.btn_know);
+            dialog.setSingleButtonMode(false);
+            dialog.setListener(new TouchListener() {
                 @Override
-                public void onLeftClick(View v, int what, int total, Object object) {
+                public void onDown(View v, int what, int total, Object object) {
                     dialog.dismiss();
                 }
 
                 @Override
-                public void onRightClick(View v, int what, int total, Object object) {
+                public void onUp(View v, int what, int total, Object object) {
 
                 }
             });
@@ -390,16 +390,16 @@ public class SlimCampEditPostActivity extends BaseFragmentActivity {
         final SelectDialog2 dialog = new SelectDialog2(this);
         dialog.setCanceledOnTouchOutside(true);
         dialog.setContent(getResources().getString(R.string.str_edit_group_content_dialog_back_content));
-        dialog.setLeftButtonText(getResources().getString(R.string.btn_cancel));
-        dialog.setRightButtonText(getResources().getString(R.string.btn_confirm));
-        dialog.setOnButtonClickListener(new TouchListener() {
+        dialog.setLeftText(getResources().getString(R.string.btn_cancel));
+        dialog.setRightText(getResources().getString(R.string.btn_confirm));
+        dialog.setListener(new TouchListener() {
             @Override
-            public void onLeftClick(View v, int what, int total, Object object) {
+            public void onDown(View v, int what, int total, Object object) {
                 dialog.dismiss();
             }
 
             @Override
-            public void onRightClick(View v, int what, int total, Object object) {
+            public void onUp(View v, int what, int total, Object object) {
                 dialog.dismiss();
                 finish();
             }

@@ -160,7 +160,7 @@ public class SlimCampGetRewardActivity extends BaseFragmentActivity {
             EventBus.getDefault().post(new GetRewardSuccessEvent(true));
             finish();
         } else if(event.isTokenExpired()) {
-            onTokenExpired();
+            showLoginIfNeeded();
         }
         dismissLoading();
     }

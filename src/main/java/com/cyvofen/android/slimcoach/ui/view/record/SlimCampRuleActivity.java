@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import de.greenrobot.event.EventBus;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.cyvofen.android.slimcoach.R;
 import com.cyvofen.android.slimcoach.ui.view.BaseFragmentActivity;
@@ -99,6 +100,13 @@ public class SlimCampRuleActivity extends BaseFragmentActivity implements View.O
             case R.id.tv_close:
                 finish();
                 break;
+        }
+    }
+
+    /** The base registers every page; a page that subscribes to nothing leaves EventBus. */
+    private void setRegisterEventBus(boolean register) {
+        if (!register) {
+            EventBus.getDefault().unregister(this);
         }
     }
 }

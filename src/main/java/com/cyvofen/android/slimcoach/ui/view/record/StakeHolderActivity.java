@@ -106,7 +106,7 @@ public class StakeHolderActivity extends BaseFragmentActivity implements View.On
             stakeholder = event.getStakeholder();
             bindStakeholder(stakeholder);
         } else if (event.isTokenInvalid()) {
-            onTokenInvalid();
+            showLoginIfNeeded();
         } else {
             // The failure tip appears only when no campaign has been shown yet, so a failed
             // refresh keeps earlier content.
@@ -131,7 +131,7 @@ public class StakeHolderActivity extends BaseFragmentActivity implements View.On
                 ToastUtil.showCenterToast(R.string.stakeholder_sign_up_tip2);
             }
         } else if (event.isTokenInvalid()) {
-            onTokenInvalid();
+            showLoginIfNeeded();
         }
     }
 

@@ -170,7 +170,7 @@ public class SuperviseCampDetailActivity extends BaseFragmentActivity {
 				// Status "2" shares the sign-in grid; any other status opens the result page,
 				// which treats a fee above 0 as success.
 				if ("2".equals(progress.getStatus())) {
-					SuperviseCampSignInShareActivity.start(SuperviseCampDetailActivity.this, signStates, progress.getEvery_fee());
+					SuperviseCampSignInShareActivity.launch(SuperviseCampDetailActivity.this, signStates, progress.getEvery_fee());
 				}else{
 					SuperviseCampResultActivity.start(SuperviseCampDetailActivity.this, progress.getTerm_num(), progress.getEvery_fee());
 				}
@@ -199,7 +199,7 @@ public class SuperviseCampDetailActivity extends BaseFragmentActivity {
 			signedCount = countSigned(signInfo);
 			refreshUi();
 		} else if (e.isFinished()) {
-			handleError();
+			showLoginIfNeeded();
 		}
 	}
 	
@@ -214,7 +214,7 @@ public class SuperviseCampDetailActivity extends BaseFragmentActivity {
 				showSignSuccessDialog();
 			}
 		} else if (e.isFinished()) {
-			handleError();
+			showLoginIfNeeded();
 		}
 	}
 	
@@ -225,7 +225,7 @@ public class SuperviseCampDetailActivity extends BaseFragmentActivity {
 		if (e.isEnabled() && e.getStatus() == SIGNED_FLAG) {
 			PayActivity.startForResult(this, 3, REQUEST_PAY_SIGN);
 		} else if (e.isFinished()) {
-			handleError();
+			showLoginIfNeeded();
 		}
 	}
 	
@@ -268,7 +268,7 @@ public class SuperviseCampDetailActivity extends BaseFragmentActivity {
 					public void onClick(View view) {
 						MobclickAgent.onEvent(appContext, "btn_sign_suc_share");
 						dialog.dismiss();
-						SuperviseCampSignInShareActivity.start(SuperviseCampDetailActivity.this, signStates, progress.getEvery_fee());
+						SuperviseCampSignInShareActivity.launch(SuperviseCampDetailActivity.this, signStates, progress.getEvery_fee());
 					}
 				});
 		dialog.setContentView(v);

@@ -542,7 +542,7 @@ public class ThinMomentsDetailActivity extends BaseFragmentActivity
 						} else {
 							if (NetWork.isConnected(ThinMomentsDetailActivity.this)) {
 								commentMode = MODE_REPLY;
-								ThinMomentsReportActivity.start(ThinMomentsDetailActivity.this, selectedComment.getCom_key(),
+								ThinMomentsReportActivity.launch(ThinMomentsDetailActivity.this, selectedComment.getCom_key(),
 										"position_comment");
 							} else {
 								ToastUtil.showToast("网络异常，举报失败");
@@ -720,7 +720,7 @@ public class ThinMomentsDetailActivity extends BaseFragmentActivity
 				@Override
 				public void onClick(View view) {
 					if (!TextUtils.isEmpty(key)) {
-						ThinMomentsReportActivity.start(ThinMomentsDetailActivity.this, key,
+						ThinMomentsReportActivity.launch(ThinMomentsDetailActivity.this, key,
 								"position_moments");
 						dismissMorePopup();
 					}
@@ -734,7 +734,7 @@ public class ThinMomentsDetailActivity extends BaseFragmentActivity
 				}
 			});
 		}
-		morePopup.showAtLocation(findViewById(R.id.root), Gravity.CENTER, 0, 0);
+		morePopup.showAtLocation((View) findViewById(R.id.root), Gravity.CENTER, 0, 0);
 	}
 
 	/**

@@ -404,4 +404,15 @@ public class ThinMomentsPublishActivity extends BaseFragmentActivity {
     protected void onDestroy() {
         super.onDestroy();
     }
+
+    /** Hides the window's own title bar; the page draws its header in the layout. */
+    private void setTitleBarVisible(boolean visible) {
+        if (getActionBar() != null) {
+            if (visible) {
+                getActionBar().show();
+            } else {
+                getActionBar().hide();
+            }
+        }
+    }
 }

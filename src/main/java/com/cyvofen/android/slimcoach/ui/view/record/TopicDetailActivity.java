@@ -97,7 +97,7 @@ public class TopicDetailActivity extends BaseFragmentActivity implements View.On
         context.startActivity(intent);
     }
 
-    public static void startWithTopicId(Context context, String topicId, int win) {
+    public static void startWithTopicIdAndWin(Context context, String topicId, String win) {
         Intent intent = new Intent(context, TopicDetailActivity.class);
         intent.putExtra("topicId", topicId);
         intent.putExtra("win", win);
@@ -115,7 +115,7 @@ public class TopicDetailActivity extends BaseFragmentActivity implements View.On
 
         // The loading view attaches to listContainer, so it can only be created after initViews()
         // has looked that container up.
-        loadingView = new LoadingView(context);
+        loadingView = new LoadingView(this);
         loadingView.setOnReloadingListener(this);
         loadingView.attachTo(listContainer);
         loadingView.setStatus(0);
@@ -302,7 +302,7 @@ public class TopicDetailActivity extends BaseFragmentActivity implements View.On
         // additionally shows the password tip dialog.
         if (!event.isEnabled() || event.getGroup() == null) {
             if (event.isFinished()) {
-                createPasswordTipDialog();
+                showPasswordTip();
             }
             if (loadingView != null) {
                 loadingView.setStatus(-1);
@@ -321,7 +321,7 @@ public class TopicDetailActivity extends BaseFragmentActivity implements View.On
     public void onEventMainThread(TopicWinnerStatusEvent event) {
         if (!event.isEnabled() || event.getStatusBean() == null) {
             if (event.isFinished()) {
-                createPasswordTipDialog();
+                showPasswordTip();
             }
             return;
         }

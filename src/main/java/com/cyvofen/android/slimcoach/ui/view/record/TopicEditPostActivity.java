@@ -496,7 +496,7 @@ public class TopicEditPostActivity extends BaseFragmentActivity {
     }
 
     @Override
-    protected void initLayout() {
+    protected void initView() {
     }
 
     /**
@@ -504,20 +504,20 @@ public class TopicEditPostActivity extends BaseFragmentActivity {
      * GroupAddEvent without a new token request.
      */
     @Override
-    protected void onSaveState(Bundle outState) {
-        super.onSaveState(outState);
+    protected void saveState(Bundle outState) {
+        super.saveState(outState);
         outState.putString("token", token);
         outState.putString("domain", domain);
         outState.putString("topicId", topicId);
     }
 
     @Override
-    protected void onRestoreState(Bundle savedInstanceState) {
+    protected void restoreState(Bundle savedInstanceState) {
         // The fields are restored before the base class restore runs.
         token = savedInstanceState.getString("token");
         domain = savedInstanceState.getString("domain");
         topicId = savedInstanceState.getString("topicId");
-        super.onRestoreState(savedInstanceState);
+        super.restoreState(savedInstanceState);
     }
 
     @Override

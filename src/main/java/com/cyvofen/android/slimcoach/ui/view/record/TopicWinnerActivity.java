@@ -59,7 +59,7 @@ public class TopicWinnerActivity extends BaseFragmentActivity {
     }
 
     @Override
-    protected void initLayout() {
+    protected void initView() {
         // The layout and views are set up here rather than in onCreate.
         setContentView(R.layout.activity_get_reward);
         giftId = getIntent().getStringExtra("gid");

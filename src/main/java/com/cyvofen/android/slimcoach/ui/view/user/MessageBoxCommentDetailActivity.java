@@ -244,7 +244,7 @@ public class MessageBoxCommentDetailActivity extends BaseFragmentActivity
           clearCommentInput();
         }
       } else if (event.isLoginExpired()) {
-        showLoginExpiredDialog();
+        showLoginIfNeeded();
       }
     }
   }
@@ -263,7 +263,7 @@ public class MessageBoxCommentDetailActivity extends BaseFragmentActivity
       ToastUtil.showToast(R.string.str_share_content_delete_successful);
       selectedComment = null;
     } else if (event.isLoginExpired()) {
-      showLoginExpiredDialog();
+      showLoginIfNeeded();
     }
   }
 
@@ -279,7 +279,7 @@ public class MessageBoxCommentDetailActivity extends BaseFragmentActivity
         loadingView.setStatus(-1);
       }
       if (event.isLoginExpired()) {
-        showLoginExpiredDialog();
+        showLoginIfNeeded();
       }
     }
   }
@@ -288,7 +288,7 @@ public class MessageBoxCommentDetailActivity extends BaseFragmentActivity
     if (event.isSuccess()) {
       ToastUtil.showToast(R.string.str_share_content_report_successful);
     } else if (event.isLoginExpired()) {
-      showLoginExpiredDialog();
+      showLoginIfNeeded();
     }
 
   }
@@ -307,7 +307,7 @@ public class MessageBoxCommentDetailActivity extends BaseFragmentActivity
     } else {
       ToastUtil.showToast(R.string.network_error);
       if (event.isLoginExpired()) {
-        showLoginExpiredDialog();
+        showLoginIfNeeded();
       }
     }
   }

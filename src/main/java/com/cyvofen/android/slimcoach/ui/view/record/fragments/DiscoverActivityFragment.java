@@ -158,9 +158,7 @@ public class DiscoverActivityFragment extends FragBase implements View.OnClickLi
         created = true;
     }
 
-    @Override
     protected void onVisible() {
-        super.onVisible();
     }
 
     @Override

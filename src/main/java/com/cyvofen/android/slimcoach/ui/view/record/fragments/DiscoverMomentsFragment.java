@@ -118,7 +118,7 @@ public class DiscoverMomentsFragment extends BaseListFragment<MomentsAllListBean
                 dismissPopup();
                 break;
             case R.id.iv_back_to_top:
-                ThinMomentsPublishActivity.startForResult(this, REQUEST_PUBLISH);
+                ThinMomentsPublishActivity.start(this, REQUEST_PUBLISH);
                 break;
         }
     }
@@ -211,7 +211,7 @@ public class DiscoverMomentsFragment extends BaseListFragment<MomentsAllListBean
 
             @Override
             public void onClick(View v) {
-                ThinMomentsReportActivity.start(getActivity(),
+                ThinMomentsReportActivity.launch(getActivity(),
                         bean.getKey(), "position_moments");
                 dismissPopup();
             }

@@ -377,7 +377,7 @@ public class DiscoverPrimeFragment extends BaseListFragment<ShareContentInfo> im
                     }
                 }
             } else if (event.isFinished()) {
-                ((BaseFragmentActivity) getActivity()).showLoading();
+                ((BaseFragmentActivity) getActivity()).showLoginIfNeeded();
             }
         }
     }
@@ -396,7 +396,7 @@ public class DiscoverPrimeFragment extends BaseListFragment<ShareContentInfo> im
                 lizhiTitle.setText(lizhiArticle.getTitle());
             }
         } else if (event.isFinished()) {
-            ((BaseFragmentActivity) getActivity()).showLoading();
+            ((BaseFragmentActivity) getActivity()).showLoginIfNeeded();
         }
     }
 

@@ -56,8 +56,8 @@ public class MessageBoxNotificationFragment extends FragBase
     private final Object[] queryTypes = { "4", "699", "9", "10" };
 
     @Override
-    protected void initData() {
-        super.initData();
+    protected void init() {
+        super.init();
         this.user = AppRoot.getUser();
         syncServiceMessage();
     }

@@ -87,6 +87,7 @@ public class MyArticleShareFragment extends FragBase
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        initLoadingView();
         // Registered here and unregistered in onDestroy, so PublishContentEvent is delivered for
         // the whole lifetime of the fragment.
         EventBus.getDefault().register(this);
@@ -117,9 +118,7 @@ public class MyArticleShareFragment extends FragBase
         super.restoreState(savedInstanceState);
     }
 
-    @Override
     protected void initLoadingView(){
-        super.initLoadingView();
         // A loading view is only created when no data was restored. initViews relies on
         // loadingView being non-null whenever shareList is null.
         if (shareList == null) { // 此时我们应该显示加载页面

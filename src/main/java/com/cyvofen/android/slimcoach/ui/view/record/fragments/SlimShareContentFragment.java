@@ -92,6 +92,7 @@ public class SlimShareContentFragment extends FragBase implements View.OnClickLi
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        initLoadingView();
         // Registration is needed for the onEventMainThread handlers to receive events. It is
         // paired with unregister in onDestroy.
         EventBus.getDefault().register(this);
@@ -120,9 +121,7 @@ public class SlimShareContentFragment extends FragBase implements View.OnClickLi
         super.restoreState(savedInstanceState);
     }
 
-    @Override
     protected void initLoadingView() {
-        super.initLoadingView();
         // A loading view exists only when no contents were passed in. Elsewhere loadingView may be
         // null, hence the null checks.
         if (shareContents == null) {
