@@ -1,5 +1,7 @@
 package com.cyvofen.android.slimcoach.ui.view.home;
 
+import listener.EmptyActionBarListener;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -80,14 +82,14 @@ public class WeightCurveActivity extends BaseFragmentActivity implements
     }
 
     @Override
-    protected void initScaleLevel() {
-        super.initScaleLevel();
+    protected void initBeforeData() {
+        super.initBeforeData();
         scaleLevel = CalorieUtil.getScaleLevel(AppRoot.getUser(), RecordSyncManager.getInstance().getWeightByTime(
                 System.currentTimeMillis()));
     }
 
     @Override
-    protected void initContentView() {
+    protected void initView() {
         setContentView(R.layout.activity_weight_curve);
         bindViews();
         initScaleDialog();
@@ -141,18 +143,18 @@ public class WeightCurveActivity extends BaseFragmentActivity implements
     private void setListeners() {
         curveView.setOnItemClickListener(this);
         dataCenterButton.setOnClickListener(this);
-        actionBar.setActionBarListener(new ActionBar.OnActionBarListener() {
+        actionBar.setActionBarListener(new EmptyActionBarListener() {
             @Override
-            public void onLeftButtonClick() {
+            public void onLeftBtnClick() {
                 finish();
             }
 
             @Override
-            public void onActionButtonClick() {
+            public void onRightTextClick() {
             }
 
             @Override
-            public void onRightButtonClick() {
+            public void onRightBtnClick() {
             }
         });
     }
@@ -200,7 +202,7 @@ public class WeightCurveActivity extends BaseFragmentActivity implements
 
         // Only the first ten characters of the creation time are parsed. A shorter string makes
         // substring throw.
-        Long creatDay = DateUtil.parseDate(AppRoot.getUser().getCreateTime().substring(0, 10));
+        Long creatDay = DateUtil.parseDate(AppRoot.getUser().getRegisterTime().substring(0, 10));
         Calendar creatCal = Calendar.getInstance();
         creatCal.setTimeInMillis(creatDay);
 
@@ -286,10 +288,10 @@ public class WeightCurveActivity extends BaseFragmentActivity implements
      * on, and the data is reloaded before the scale and target checks read the new weight.
      */
     public void onEventMainThread(UpdateRecordEvent event) {
-        dismissLoadingDialog();
+        dismissLoading();
         if (event.isSuccess()) {
             if (event.getRecord().getType() == 5
-                    && event.getRecord().getUserId().equals(AppRoot.getUser().getUserId())) {
+                    && event.getRecord().getAccount().equals(AppRoot.getUser().getUserId())) {
                 ToastUtil.show(R.string.save_success);
                 loadWeightData();
                 checkScaleChange();
@@ -303,7 +305,7 @@ public class WeightCurveActivity extends BaseFragmentActivity implements
                 }
             }
         } else if (event.isNetworkError()) {
-            showNetworkError();
+            ToastUtil.show(R.string.network_error);
         }
     }
 
@@ -313,7 +315,7 @@ public class WeightCurveActivity extends BaseFragmentActivity implements
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
             // Any OK result shows the loading dialog; the UpdateRecordEvent handler dismisses it.
-            showLoadingDialog(R.string.loading_save_data);
+            showLoading(R.string.loading_save_data);
         }
     }
 
@@ -354,8 +356,8 @@ public class WeightCurveActivity extends BaseFragmentActivity implements
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.sb_data_center:
-                MobclickAgent.onEvent(context, "in_data3");
-                DataCenterActivity.start(WeightCurveActivity.this, 1);
+                MobclickAgent.onEvent(this, "in_data3");
+                startActivity(new Intent(WeightCurveActivity.this, DataCenterActivity.class));
                 break;
             default:
                 break;
