@@ -48,18 +48,18 @@ public class ActionBar extends RelativeLayout implements View.OnClickListener {
     }
 
     private void initAttributes(Context context, AttributeSet attrs) {
-    	// The numeric indices are positions within R.styleable.ActionBar. Reordering that
-    	// styleable changes which attribute each read returns.
+    	// Read through each attribute's index constant: the support library's ActionBar styleable
+    	// is merged into R.styleable.ActionBar ahead of this view's own attributes.
     	TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.ActionBar);
-        title = array.getString(10);
-        showLeftBtn = array.getBoolean(6, false);
-        showLeftText = array.getBoolean(7, false);
-        showRightBtn = array.getBoolean(8, false);
-        showRightText = array.getBoolean(9, false);
-        leftText = array.getString(3);
-        leftSrc = array.getResourceId(2, 0);
-        rightText = array.getString(5);
-        rightSrc = array.getResourceId(4, 0);
+        title = array.getString(R.styleable.ActionBar_actionBar_title);
+        showLeftBtn = array.getBoolean(R.styleable.ActionBar_actionBar_showLeftBtn, false);
+        showLeftText = array.getBoolean(R.styleable.ActionBar_actionBar_showLeftText, false);
+        showRightBtn = array.getBoolean(R.styleable.ActionBar_actionBar_showRightBtn, false);
+        showRightText = array.getBoolean(R.styleable.ActionBar_actionBar_showRightText, false);
+        leftText = array.getString(R.styleable.ActionBar_actionBar_leftText);
+        leftSrc = array.getResourceId(R.styleable.ActionBar_actionBar_leftSrc, 0);
+        rightText = array.getString(R.styleable.ActionBar_actionBar_rightText);
+        rightSrc = array.getResourceId(R.styleable.ActionBar_actionBar_rightSrc, 0);
         // The TypedArray must not be read after recycle, so every value is copied into a field
         // first.
         array.recycle();
