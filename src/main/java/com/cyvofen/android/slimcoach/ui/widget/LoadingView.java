@@ -10,6 +10,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.cyvofen.android.slimcoach.R;
@@ -50,8 +51,9 @@ public class LoadingView extends LinearLayout implements View.OnClickListener {
 	}
 
 	/**
-	 * Puts this view over the content: the content is wrapped with this view in a frame that takes
-	 * the content's place in its parent.
+	 * Puts this view over the content: in a frame or a relative layout it is added beside the
+	 * content and takes its place; elsewhere the content is wrapped with this view in a frame that
+	 * takes the content's place in its parent.
 	 */
 	public void attachTo(View content) {
 		if (content == null || getParent() != null) {
@@ -63,6 +65,23 @@ public class LoadingView extends LinearLayout implements View.OnClickListener {
 		}
 		int index = parent.indexOfChild(content);
 		ViewGroup.LayoutParams params = content.getLayoutParams();
+		if (parent instanceof FrameLayout) {
+			parent.addView(this, index + 1, new FrameLayout.LayoutParams((FrameLayout.LayoutParams) params));
+			return;
+		}
+		if (parent instanceof RelativeLayout) {
+			if (content.getId() == View.NO_ID) {
+				content.setId(View.generateViewId());
+			}
+			RelativeLayout.LayoutParams over = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
+					LayoutParams.WRAP_CONTENT);
+			over.addRule(RelativeLayout.ALIGN_TOP, content.getId());
+			over.addRule(RelativeLayout.ALIGN_BOTTOM, content.getId());
+			over.addRule(RelativeLayout.ALIGN_LEFT, content.getId());
+			over.addRule(RelativeLayout.ALIGN_RIGHT, content.getId());
+			parent.addView(this, index + 1, over);
+			return;
+		}
 		parent.removeViewAt(index);
 		FrameLayout frame = new FrameLayout(getContext());
 		frame.addView(content, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
