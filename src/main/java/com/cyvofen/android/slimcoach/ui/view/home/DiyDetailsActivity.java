@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.cyvofen.android.slimcoach.R;
 import com.cyvofen.android.slimcoach.core.manager.DietSchemeService;
-import com.cyvofen.android.slimcoach.core.event.result.SchemeSaveEvent;
+import com.cyvofen.android.slimcoach.event.SetDiySchemeEvent;
 import com.cyvofen.android.slimcoach.bean.DiyFoodInfo;
 import com.cyvofen.android.slimcoach.bean.FoodDetail;
 import com.cyvofen.android.slimcoach.ui.adapter.DiyFoodAdapter;
@@ -166,7 +166,7 @@ public class DiyDetailsActivity extends BaseFragmentActivity implements
 			
 			DietSchemeService.getInstance().saveScheme(json);
 			
-			// The loading view stays up until onEventMainThread receives SchemeSaveEvent.
+			// The loading view stays up until onEventMainThread receives SetDiySchemeEvent.
 			showLoading(R.string.loading_save_data);
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -356,7 +356,7 @@ public class DiyDetailsActivity extends BaseFragmentActivity implements
 		super.onDestroy();
 	}
 
-	public void onEventMainThread(SchemeSaveEvent event) {
+	public void onEventMainThread(SetDiySchemeEvent event) {
 		dismissLoading();
 		// Success closes the screen, failure shows an error, and any other outcome only removes
 		// the loading view.

@@ -18,7 +18,6 @@ import android.widget.RelativeLayout;
 import android.widget.RelativeLayout.LayoutParams;
 import android.widget.TextView;
 
-import manager.CourseManager;
 import api.RecordSyncManager;
 import api.SchemeManager;
 import api.SearchManager;
@@ -1652,7 +1651,7 @@ public class HomeCourseActivity extends BaseFragmentActivity implements
 	public void refreshCalendar() {// 用户注册时间 ， 记录时间
 		calendarView.setRegisterDateText(AppRoot.getUser()
 				.getRegisterDate());
-		calendarView.setRecordDateTexts(CourseManager.getInstance().getRecordDates());
+		calendarView.setRecordDateTexts(AppPrefs.getInsistentCalendarDate());
 		// The selected date is reapplied after the record marks are updated, so the highlighted
 		// day matches the cards.
 		calendarView.setSelectedCalendar(selectedDate);

@@ -29,7 +29,7 @@ import com.cyvofen.android.slimcoach.bean.UserAlarm;
 import com.cyvofen.android.slimcoach.config.FeatureFlag;
 import api.AlarmService2;
 import api.RecordSyncManager;
-import com.cyvofen.android.slimcoach.data.manager.RecordDateCache;
+import app.prefs.AppPrefs;
 import com.cyvofen.android.slimcoach.db.entity.Record;
 import com.cyvofen.android.slimcoach.db.entity.User;
 import app.db.AlarmDatabase;
@@ -919,7 +919,7 @@ public class RecordFragment extends FragBase implements View.OnClickListener, Co
 	}
 
 	public void updateRecordDates() {
-		mCalendarView.setRecordDateTexts(RecordDateCache.getInstance().getRecordDates());
+		mCalendarView.setRecordDateTexts(AppPrefs.getInsistentCalendarDate());
 	}
 
 	public void reloadAll() {

@@ -19,7 +19,7 @@ import com.cyvofen.android.slimcoach.R;
 import com.cyvofen.android.slimcoach.app.AppRoot;
 import com.cyvofen.android.slimcoach.bean.DiyFoodScheme;
 import com.cyvofen.android.slimcoach.event.DeleteDiySchemeEvent;
-import com.cyvofen.android.slimcoach.data.service.DiySchemeService;
+import com.cyvofen.android.slimcoach.core.manager.DietSchemeService;
 import com.cyvofen.android.slimcoach.ui.adapter.DiySchemeAdapter;
 import com.cyvofen.android.slimcoach.ui.adapter.MealTypeAdapter;
 import com.cyvofen.android.slimcoach.ui.view.home.DiyDetailsActivity;
@@ -34,7 +34,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Shows the user's own meal schemes from DiySchemeService. The add button opens a meal-type popup,
+ * Shows the user's own meal schemes from DietSchemeService. The add button opens a meal-type popup,
  * a tap opens a scheme, and a long press offers deletion. The list view and the popup grid share
  * one onItemClick handler, which tells them apart by parent id.
  */
@@ -113,7 +113,7 @@ public class DiySchemeFragment extends SchemeFragment implements View.OnClickLis
 	}
 
 	private void deleteScheme( Long schemeId ) {
-		DiySchemeService.getInstance().delete(schemeId);
+		DietSchemeService.getInstance().delete(schemeId);
 	}
 
 	private void initTipView(final View v) {
@@ -280,7 +280,7 @@ public class DiySchemeFragment extends SchemeFragment implements View.OnClickLis
 		// 获取所有自定义食谱
 		schemes.clear();
 		// The same list instance is refilled because it is the one handed to the adapter.
-		schemes.addAll(DiySchemeService.getInstance().getAll());
+		schemes.addAll(DietSchemeService.getInstance().getAll());
 		schemeAdapter.notifyDataSetChanged();
 		
 		// The button text switches between "add" and "continue add" depending on whether any
