@@ -25,7 +25,7 @@ import java.util.Locale;
  */
 public class AlarmListAdapter extends BaseAdapter {
 
-	private List<UserAlarm> alarms;
+	protected List<UserAlarm> alarms;
 	private AlarmActionListener listener;
 
 	public AlarmListAdapter(Context context, List<UserAlarm> alarms) {
@@ -35,6 +35,11 @@ public class AlarmListAdapter extends BaseAdapter {
 		listener = (AlarmActionListener) context;
 	}
 	
+	protected AlarmListAdapter(List<UserAlarm> alarms, AlarmActionListener listener) {
+		this.alarms = alarms;
+		this.listener = listener;
+	}
+
 	public AlarmListAdapter(Fragment context, List<UserAlarm> alarms) {
 		this.alarms = alarms;
 		// The fragment must implement AlarmActionListener, or this cast throws ClassCastException.
