@@ -107,7 +107,7 @@ public class TransactionService extends Service implements TransactionObserver {
         // Keeps mNetAvailable current while the service lives. Unregistered in onDestroy.
         registerReceiver(mReceiver, mFilter);
 
-        mSubmitData = new SubmitData(this);
+        mSubmitData = new SubmitData();
 
         String token = PrefConf.getToken();
         // An empty stored token leaves TransactionConf's token as it was.
@@ -339,7 +339,7 @@ public class TransactionService extends Service implements TransactionObserver {
                     if ((resultBase != null) && resultBase.isSuccess()) {
                         String list = transaction.getRemark();
                         if (list != null && !"".equals(list)) {
-                            RecipeData mRecipeData = new RecipeData();
+                            RecipeData mRecipeData = RecipeData.getInstance();
                             // remark lists recipe ids separated by ',', e.g. "4,9". Each must
                             // parse as an integer.
                             String[] idList = list.split(",");
@@ -637,7 +637,7 @@ public class TransactionService extends Service implements TransactionObserver {
                 data.put("data", data1);
                 break;
             case 1005:
-                String option = mSubmitData.formateReasonData(PrefConf.getUid());
+                String option = mSubmitData.formateQAData(PrefConf.getUid());
 
                 if (TextUtils.isEmpty(option)) {
                     stopServiceId(startId);
@@ -660,7 +660,7 @@ public class TransactionService extends Service implements TransactionObserver {
                 break;
             case 1008:
                 url = ServerUrl.siteUrl + ServerUrl.uploadRecipe;
-                data.put("cookbooks", new RecipeData().getUpLoadList());
+                data.put("cookbooks", RecipeData.getInstance().getUpLoadList());
                 break;
             case 1009:
                 String sync_time = String.valueOf(PrefConf.getBulletinSyncTime());
