@@ -5,7 +5,9 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.cyvofen.android.slimcoach.cfg.PrefConf;
 import com.cyvofen.android.slimcoach.db.DBManager;
+import com.cyvofen.android.slimcoach.db.entity.RecipeBean;
 import com.cyvofen.android.slimcoach.db.entity.RecipeFoodBean;
+import com.cyvofen.android.slimcoach.db.entity.RecipeImageBean;
 import com.cyvofen.android.slimcoach.db.entity.Submit;
 import com.cyvofen.android.slimcoach.db.impl.Dao;
 
@@ -125,6 +127,126 @@ public class RecipeData {
 		}
 		return bea;
 	}
-	
-	
+
+	private static SQLiteDatabase db() {
+		return DBManager.getSlimDB();
+	}
+
+	private static int queryInt(String sql, String... args) {
+		int value = 0;
+		Cursor cursor = db().rawQuery(sql, args);
+		if (cursor != null) {
+			if (cursor.moveToFirst()) {
+				value = cursor.getInt(0);
+			}
+			cursor.close();
+		}
+		return value;
+	}
+
+	/** 当前用户某餐次的食谱数 */
+	public int getFoodEnergyNum(int category) {
+		return getFoodEnergyNum(PrefConf.getUid(), category);
+	}
+
+	public int getFoodEnergyNum(int uid, int category) {
+		return queryInt("SELECT COUNT(*) FROM recipe WHERE u_id = ? AND category = ?", String.valueOf(uid),
+				String.valueOf(category));
+	}
+
+	/** 按名称 (如 "diy" + 时间) 查本地 id, 没有时为 0 */
+	public int getRecipeId(String name) {
+		return queryInt("SELECT id FROM recipe WHERE name = ? ORDER BY id DESC", name);
+	}
+
+	public boolean isRecipeExistByRid(String rid) {
+		return queryInt("SELECT COUNT(*) FROM recipe WHERE r_id = ?", rid) > 0;
+	}
+
+	/** 本地食谱的服务器 id */
+	public String getRidInRecipe(int id) {
+		String rid = null;
+		Cursor cursor = db().rawQuery("SELECT r_id FROM recipe WHERE id = ?", new String[] { String.valueOf(id) });
+		if (cursor != null) {
+			if (cursor.moveToFirst()) {
+				rid = cursor.getString(0);
+			}
+			cursor.close();
+		}
+		return rid;
+	}
+
+	public List<RecipeImageBean> getRecipeImageData(int recipeId) {
+		return Dao.getRecipeDao().getPicList(recipeId);
+	}
+
+	public void insertRecipeData(RecipeBean recipe) {
+		Dao.getRecipeDao().insert(recipe);
+	}
+
+	public void insertRecipeFoodData(RecipeFoodBean food) {
+		Dao.getRecipeFoodDetailsDao().insert(food);
+	}
+
+	public void insertOrUpdateRecipeData(RecipeBean recipe) {
+		Dao.getRecipeDao().save(recipe);
+	}
+
+	public void insertOrUpdateRecipeFoodData(RecipeFoodBean food) {
+		Dao.getRecipeFoodDetailsDao().save(food);
+	}
+
+	public void insertOrUpdateRecipeImageData(RecipeImageBean image) {
+		Dao.getRecipeImgDao().save(image);
+	}
+
+	/** 删除食谱 (本地 id 或服务器 id) 和它的食材, 删掉了任何一个时为 true */
+	public boolean deleteRecipeData(String[] ids) {
+		int count = 0;
+		for (String id : ids) {
+			db().delete("recipe_food_details", "recipe_id = ?", new String[] { id });
+			count += db().delete("recipe", "id = ? OR r_id = ?", new String[] { id, id });
+		}
+		return count > 0;
+	}
+
+	/** 上传状态: 0 已上传, 1 待上传 */
+	public void updateRecipeData(int id, int status) {
+		android.content.ContentValues cv = new android.content.ContentValues();
+		cv.put("status", status);
+		db().update("recipe", cv, "id = ?", new String[] { String.valueOf(id) });
+	}
+
+	public void updateRecipeData(Integer id, int status) {
+		updateRecipeData(id.intValue(), status);
+	}
+
+	/** 标记为调整过的食谱 */
+	public void updateRecipeData(int id, String remark) {
+		updateRecipeRemark(db(), id, remark);
+	}
+
+	/** 置顶: love 为排序值 (大的在前) */
+	public void updateRecipeData(int id, String love, boolean top) {
+		android.content.ContentValues cv = new android.content.ContentValues();
+		cv.put("love", love);
+		cv.put("update_time", love);
+		db().update("recipe", cv, "id = ?", new String[] { String.valueOf(id) });
+	}
+
+	public int updateRecipeFoodData(int foodDetailId, String percentage) {
+		return updateRecipeFoodPersentage(db(), foodDetailId, percentage);
+	}
+
+	/** 没有服务器 id 的食谱以本地 id 作为 r_id */
+	public void updateRecipeRid() {
+		db().execSQL("UPDATE recipe SET r_id = id WHERE u_id = ? AND (r_id IS NULL OR r_id = 0)",
+				new Object[] { PrefConf.getUid() });
+	}
+
+	/** 待上传 (status 1) 的食谱 */
+	public List<RecipeBean> getUpLoadList() {
+		return Dao.getRecipeDao().queryData("SELECT * FROM recipe WHERE u_id = ? AND status = 1",
+				new String[] { String.valueOf(PrefConf.getUid()) });
+	}
 }
