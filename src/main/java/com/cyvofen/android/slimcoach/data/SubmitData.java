@@ -23,6 +23,12 @@ import java.util.Map;
  */
 public class SubmitData {
 	private final static String TAG = "SubmitData";
+
+	public SubmitData() {
+	}
+
+	public SubmitData(android.content.Context context) {
+	}
 	/**
 	 * 根据uid封装用户数据
 	 * @param u_id

@@ -49,7 +49,7 @@ public class UserDataSyncTask extends Thread {
 		SubmitData mSubmitData = new SubmitData(context);
 		String dataUser = gsonUQA.toJson(mSubmitData.formateUserData(PrefConf.getUid())); // 用户基本信息
 		String dataPlan = gsonUQA.toJson(mSubmitData.formatePlanData(PrefConf.getUid())); // 用户计划信息
-		String dataReason = mSubmitData.formateReasonData(PrefConf.getUid());// UQA
+		String dataReason = mSubmitData.formateQAData(PrefConf.getUid());// UQA
 	
 		LongParser syncParser=null;
 		// Uploads only when all three payloads are non-empty. Otherwise nothing is sent and the

@@ -227,7 +227,7 @@ public class LoginActivity extends ActivityBase implements View.OnClickListener,
 			PrefConf.setSubmitPref("submit_plan_", 0);
 		}
 		SubmitData submitData = new SubmitData(this);
-		String QaValue = submitData.formateReasonData(PrefConf.getUid());
+		String QaValue = submitData.formateQAData(PrefConf.getUid());
 		startJumpDependsOnWholeness(QaValue, PersonalInfo.get().getPlan());
 	}
 	
@@ -409,8 +409,8 @@ public class LoginActivity extends ActivityBase implements View.OnClickListener,
 	
 	//检查服务器的答案
 	void checkServerQa() {
-		String defQa = new SubmitData(this).formateReasonData(SlimConf.getLocalUid());
-		String hadQa = new SubmitData(this).formateReasonData(PrefConf.getUid());
+		String defQa = new SubmitData(this).formateQAData(SlimConf.getLocalUid());
+		String hadQa = new SubmitData(this).formateQAData(PrefConf.getUid());
 
 		// An empty server answer string is filled from the local user's answers first, then from
 		// the default user's.
