@@ -12,8 +12,8 @@ import com.syviza.log.SlimLog;
 import com.cyvofen.android.slimcoach.R;
 import com.cyvofen.android.slimcoach.SlimConf;
 import com.cyvofen.android.slimcoach.bean.userinfo.PersonalInfo;
-import com.cyvofen.android.slimcoach.bean.userinfo.Plan;
-import com.cyvofen.android.slimcoach.bean.userinfo.User;
+import com.cyvofen.android.slimcoach.db.entity.Plan;
+import com.cyvofen.android.slimcoach.db.entity.User;
 import com.cyvofen.android.slimcoach.db.entity.UserQARelation;
 import com.cyvofen.android.slimcoach.cfg.PrefConf;
 import com.cyvofen.android.slimcoach.db.api.IPlan;
@@ -340,7 +340,7 @@ public void initWeight() {
 	}
 	
 	public String getWeight() {
-			return this.user.getWeight();
+			return this.user.getWeight() == null ? null : String.valueOf(this.user.getWeight());
 	}
 	
 	public float getWeightCurrent() {
@@ -460,7 +460,7 @@ public void initWeight() {
 	public float getBMI() {
 		float curr = getWeightCurrent();
 		// Also overwrites the cached user's weight in memory, not in the database.
-		user.weight = String.valueOf(curr);
+		user.weight = curr;
 		return Formula.getBmi(curr, user.height);
 	}
 

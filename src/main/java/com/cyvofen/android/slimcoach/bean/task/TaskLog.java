@@ -1,18 +1,19 @@
 package com.cyvofen.android.slimcoach.bean.task;
 
-public class TaskLog implements java.io.Serializable {
+import com.cyvofen.android.slimcoach.db.entity.Base;
+
+/**
+ * 任务日志：one row of table task_log (db.impl.TaskLogDao); id, uid, date and status are Base's.
+ */
+public class TaskLog extends Base {
 
 	private String value;
 	private int typeId;
 	private int dayId;
 	private boolean done;
-	private int uid;
-	private int id;
 	private int taskId;
 	private int stageId;
 	private int stars;
-	private int status;
-	private long date;
 
 	public TaskLog() {
 	}
@@ -60,21 +61,9 @@ public class TaskLog implements java.io.Serializable {
 		this.done = done;
 	}
 
-	public int getUid() {
-		return uid;
-	}
 
-	public void setUid(int uid) {
-		this.uid = uid;
-	}
 
-	public int getId() {
-		return id;
-	}
 
-	public void setId(int id) {
-		this.id = id;
-	}
 
 	public int getTaskId() {
 		return taskId;
@@ -100,20 +89,8 @@ public class TaskLog implements java.io.Serializable {
 		this.stars = stars;
 	}
 
-	public int getStatus() {
-		return status;
-	}
 
-	public void setStatus(int status) {
-		this.status = status;
-	}
 
-	public long getDate() {
-		return date;
-	}
 
-	public void setDate(long date) {
-		this.date = date;
-	}
 
 }

@@ -1,6 +1,8 @@
 package com.cyvofen.android.slimcoach.bean.userinfo;
 
 import com.cyvofen.android.slimcoach.cfg.PrefConf;
+import com.cyvofen.android.slimcoach.db.entity.Plan;
+import com.cyvofen.android.slimcoach.db.entity.User;
 import com.cyvofen.android.slimcoach.db.impl.Dao;
 
 /**

@@ -14,6 +14,11 @@ public class ActionLog extends Base {
 	public ActionLog() {
 	}
 
+	public ActionLog(int uid, int type) {
+		this.uid = uid;
+		this.type = type;
+	}
+
 	public int getType() {
 		return type;
 	}

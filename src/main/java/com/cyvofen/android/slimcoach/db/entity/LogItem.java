@@ -17,6 +17,10 @@ public class LogItem extends Base {
 		return read == 1;
 	}
 
+	public void setRead(boolean read) {
+		this.read = read ? 1 : 0;
+	}
+
 	public void setDone(boolean done) {
 		this.done = done ? 1 : 0;
 	}

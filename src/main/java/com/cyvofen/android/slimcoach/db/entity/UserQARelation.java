@@ -13,6 +13,13 @@ public class UserQARelation extends Base {
 	public UserQARelation() {
 	}
 
+	public UserQARelation(int type, int uid, int qid, String answer) {
+		this.type = type;
+		this.uid = uid;
+		this.q_id = qid;
+		this.answer = answer;
+	}
+
 	public int getQid() {
 		return q_id;
 	}

@@ -43,6 +43,7 @@ public class Dao {
 	private static CityLocationDao sCityLocationDao;
 	private static FoodCategoryDao sFoodCategoryDao;
 	private static SearchCategryDao sSearchCategryDao;
+	private static TaskLogDao sTaskLogDao;
 
 	public static void init(Context context) {
 		sUserDao = new UserDao();
@@ -50,6 +51,7 @@ public class Dao {
 		sAdDao = new AdDao();
 		sKnowledgeDao = new KnowledgeDao();
 		sInspirationalDao = new InspirationalDao();
+		sTaskLogDao = new TaskLogDao();
 		sHabitsDao = new HabitsDao();
 		sBulletinDao = new BulletinDao();
 		sPlanDao = new PlanDao();
@@ -280,6 +282,13 @@ public class Dao {
 			sHabitsDao = new HabitsDao();
 		}
 		return sHabitsDao;
+	}
+
+	public static TaskLogDao getTaskLogDao() {
+		if (sTaskLogDao == null) {
+			sTaskLogDao = new TaskLogDao();
+		}
+		return sTaskLogDao;
 	}
 
 	public static InspirationalDao getInspirationalDao() {

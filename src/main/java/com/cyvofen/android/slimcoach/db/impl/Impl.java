@@ -996,6 +996,23 @@ public abstract class Impl<T extends Base> implements IFace<T> {
 	}
 	
 	protected abstract ContentValues getContentValues(T data);
+
+	/**
+	 * The Base columns that parseDataBase reads (date, status, remark), under the same field names.
+	 */
+	protected ContentValues getContentValuesBase(Base base) {
+		ContentValues cv = new ContentValues();
+		if (!TextUtils.isEmpty(getDateFieldName())) {
+			cv.put(getDateFieldName(), base.getDate());
+		}
+		if (!TextUtils.isEmpty(getStatusFieldName())) {
+			cv.put(getStatusFieldName(), base.getStatus());
+		}
+		if (!TextUtils.isEmpty(getRemarkFieldName())) {
+			cv.put(getRemarkFieldName(), base.getRemark());
+		}
+		return cv;
+	}
 	
 	protected ContentValues getFieldContentValues(ContentValues values, String fieldName, String value) {
 		if(values==null) {

@@ -488,6 +488,25 @@ public class UserDao extends Impl<User> implements IUser<User> {
         return updateByUid(u_id, cv);
 	}
 
+	/**
+	 * 用户当天的任务类型id列表（逗号分隔，TaskManager 写入 task_ids 列）
+	 */
+	public String getTaskIdsByUid(int u_id) {
+		List<String> values = getFieldValueList("task_ids", "u_id=" + u_id);
+		if (values != null && !values.isEmpty()) {
+			return values.get(0);
+		}
+		return null;
+	}
+
+	public String[] getTaskIdArray(int u_id) {
+		String taskIds = getTaskIdsByUid(u_id);
+		if (TextUtils.isEmpty(taskIds)) {
+			return null;
+		}
+		return taskIds.split(",");
+	}
+
 	@Override
 	public String getDoneOperNids(int uid) {
 		String where = "u_id=" + uid;
