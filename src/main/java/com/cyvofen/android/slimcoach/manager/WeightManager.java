@@ -500,6 +500,41 @@ public class WeightManager {
 	 * @param logList
 	 * @return
 	 */
+	/** 经交易服务上传一条体重 (TYPE_WEIGHT), 结果以 RECEIVE_WEIGHT_ACTION 广播 */
+	public void uploadWeight(Context context, WeightLog log) {
+		android.content.Intent intent = new android.content.Intent("com.syviza.START_TRANSACTION_SERVICE_ACTION");
+		intent.putExtra("intent_extra", new com.syviza.transaction.TransactionBundle(log.getId(), 1003,
+				WeightApi.saveUserWeight, String.valueOf(log.getValue())));
+		context.startService(intent);
+	}
+
+	/** 经交易服务上传多条体重 (TYPE_WEIGHTS), remark 为以 ";" 分隔的记录 id */
+	public void uploadWeightList(Context context, List<WeightLog> logList) {
+		UploadWeightsBean params = encodeUploadLogsParams(PrefConf.getUid(), logList);
+		if (params == null) {
+			return;
+		}
+		StringBuilder ids = new StringBuilder();
+		for (WeightLog log : logList) {
+			if (ids.length() > 0) {
+				ids.append(';');
+			}
+			ids.append(log.getId());
+		}
+		android.content.Intent intent = new android.content.Intent("com.syviza.START_TRANSACTION_SERVICE_ACTION");
+		intent.putExtra("intent_extra", new com.syviza.transaction.TransactionBundle(0, 1002,
+				WeightApi.saveWeights, params.param, ids.toString()));
+		context.startService(intent);
+	}
+
+	/** 上传还没上传的体重记录 */
+	public void uploadLogsIfNeed(Context context) {
+		List<WeightLog> logs = mLogDao.getUploadEnabledData(PrefConf.getUid());
+		if (logs != null && !logs.isEmpty()) {
+			uploadWeightList(context, logs);
+		}
+	}
+
 	public String encodeDeletedLogsParams(int uid, List<WeightLog> logList) {
 		String delete = null;
 		// Returns null for a null list and "" for an empty one.
