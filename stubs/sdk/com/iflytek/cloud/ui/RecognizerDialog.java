@@ -40,11 +40,17 @@ public class RecognizerDialog extends Dialog {
 		this.listener = listener;
 	}
 
+	/** As with the real service, the error arrives after show() has returned. */
 	@Override
 	public void show() {
-		RecognizerDialogListener l = listener;
+		final RecognizerDialogListener l = listener;
 		if (l != null) {
-			l.onError(new SpeechError(ERROR_NETWORK, "语音识别服务不可用"));
+			new Handler(Looper.getMainLooper()).post(new Runnable() {
+				@Override
+				public void run() {
+					l.onError(new SpeechError(ERROR_NETWORK, "语音识别服务不可用"));
+				}
+			});
 		}
 	}
 }

@@ -285,9 +285,9 @@ public class RecordBadHabitFragment extends FragBase {
             // Date state 1 stamps the record with the chosen date; otherwise the current time is
             // used.
             if (TimeUtils.getDateRelation(date) == 1) {
-                record.setStartTime(TimeUtils.parseDate(date));
+                record.setStartTime(TimeUtils.toSeconds(TimeUtils.parseDate(date)));
             } else {
-                record.setStartTime(TimeUtils.currentTimestamp());
+                record.setStartTime(TimeUtils.toSeconds(TimeUtils.currentTimestamp()));
             }
             record.setStatus(0);
             record.setUserId(AppRoot.getUser().getUserId());
@@ -296,7 +296,7 @@ public class RecordBadHabitFragment extends FragBase {
         }
         // The record stays in the field, so later clicks update the same record.
         record.setContent(habitStr);//记录各项的选中状态
-        RecordSyncManager.getInstance().saveRecord(record);
+        RecordSyncManager.getInstance().uploadRecord(record);
     }
 
     public void onEventMainThread(UpdateRecordEvent event) {
