@@ -503,6 +503,12 @@ public final class DialogManager {
      * @param msg
      * @param lisitener
      */
+    /** 任务完成的提示框 (title 为空时只显示内容) */
+    public static void showTaskDoneDialog(Context context, String msg, String title,
+            OnConfirmListener lisitener, OnCancelListener cancelLisitener) {
+        showMsgDialog(context, TextUtils.isEmpty(title) ? msg : title + "\n" + msg, lisitener, cancelLisitener);
+    }
+
     public static void showMsgDialog(Context context, String msg,
             OnConfirmListener lisitener, OnCancelListener cancelLisitener) {
         showMsgDialog(context, msg, false, 0, lisitener, cancelLisitener);

@@ -69,6 +69,21 @@ public class UserDataManager {
             checkUploadReason(mAct, httpHeader, token);
         }
     }
+    /** 登录且联网时上传用户资料 (1004) 和计划 (1006), 再检查原因问卷 */
+    public static void checkUploadInfo(Context context) {
+        if (!PrefConf.getLoginState() || !NetWork.isConnected(context)) {
+            return;
+        }
+        int uid = PrefConf.getUid();
+        int[] types = {1004, 1006};
+        for (int type : types) {
+            Intent intent = new Intent("com.syviza.START_TRANSACTION_SERVICE_ACTION");
+            intent.putExtra("intent_extra", new com.syviza.transaction.TransactionBundle(uid, type, "", null));
+            context.startService(intent);
+        }
+        checkUploadReason(context);
+    }
+
     public static void clearUploadStatus() {
         Dao.getUserDao().updateStatusByUid(PrefConf.getUid(), -1);
         Dao.getPlanDao().updateStatusByUid(PrefConf.getUid(), -1);
