@@ -132,6 +132,37 @@ public class ShareManager {
 		}
 	}
 
+	/** 旧版分享页的微博结果监听 (ShareSDK 1.x 回调) */
+	private cn.sharesdk.framework.WeiboActionListener mWeiboActionListener;
+
+	public void setWeiboActionListener(cn.sharesdk.framework.WeiboActionListener l) {
+		this.mWeiboActionListener = l;
+	}
+
+	public void share(android.app.Activity activity, String text,
+			com.cyvofen.android.slimcoach.listener.OnCompleteListener l) {
+		share(activity, text, null, l);
+	}
+
+	/**
+	 * 选择分享平台: 选中后先以平台图标 id 回调 l, 再分发到该平台 (目前只有新浪微博真正分享).
+	 */
+	public void share(final android.app.Activity activity, final String text, final String localImage,
+			final com.cyvofen.android.slimcoach.listener.OnCompleteListener l) {
+		new android.app.AlertDialog.Builder(activity)
+				.setItems(platformTexts, new android.content.DialogInterface.OnClickListener() {
+					@Override
+					public void onClick(android.content.DialogInterface dialog, int which) {
+						int icon = platformIcons[which];
+						platformId = which + 1;
+						if (l != null) {
+							l.onComplete(true, icon, text);
+						}
+						dispathPlatform(activity, icon, text, localImage, platformId);
+					}
+				}).show();
+	}
+
 	public void dismissProgDlg() {
 		if (mProgDlg != null && mProgDlg.isShowing()) {
 			mProgDlg.dismiss();
