@@ -27,9 +27,13 @@ public abstract class ImagePostTask implements Runnable {
     }
 
 
-    public void start() {
+    public void execute() {
         Thread mThread = new Thread(this);
         mThread.start();
+    }
+
+    public void startUpload() {
+        execute();
     }
 
 
@@ -44,7 +48,7 @@ public abstract class ImagePostTask implements Runnable {
 
 
     /**
-     * When the task is launched through start(), this runs on the worker thread rather than the UI
+     * When the task is launched through execute(), this runs on the worker thread rather than the UI
      * thread.
      */
     public abstract void onUploadFinished(String url);
