@@ -97,7 +97,7 @@ public class UserServiceAdapter extends GenericListAdapter<UserServiceListBean.D
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(context, EvaluateReportActivity.class);
-                intent.putExtra("key_from", UserServiceListActivity.TAG_FROM);
+                intent.putExtra("key_from", UserServiceListActivity.TAG);
                 // This putExtra overload requires DataBean to be Serializable or Parcelable.
                 intent.putExtra("key_user_info", item);
                 context.startActivity(intent);

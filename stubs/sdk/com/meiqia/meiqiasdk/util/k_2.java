@@ -7,6 +7,7 @@ import android.content.Intent;
 import com.meiqia.meiqiasdk.activity.MQConversationActivity;
 
 import java.util.HashMap;
+import java.util.Map;
 
 public class k_2 {
 
@@ -17,8 +18,8 @@ public class k_2 {
 	}
 
 	/** setPreSendTextMessage / client info */
-	public k_2 a(HashMap<String, String> clientInfo) {
-		intent.putExtra(MQConversationActivity.EXTRA_CLIENT_INFO, clientInfo);
+	public k_2 a(Map<String, String> clientInfo) {
+		intent.putExtra(MQConversationActivity.EXTRA_CLIENT_INFO, new HashMap<>(clientInfo));
 		return this;
 	}
 
@@ -29,8 +30,8 @@ public class k_2 {
 	}
 
 	/** updateClientInfo */
-	public k_2 b(HashMap<String, String> clientInfo) {
-		intent.putExtra(MQConversationActivity.EXTRA_UPDATE_CLIENT_INFO, clientInfo);
+	public k_2 b(Map<String, String> clientInfo) {
+		intent.putExtra(MQConversationActivity.EXTRA_UPDATE_CLIENT_INFO, new HashMap<>(clientInfo));
 		return this;
 	}
 

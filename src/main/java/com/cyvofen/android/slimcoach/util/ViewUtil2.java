@@ -253,9 +253,9 @@ public class ViewUtil2 {
             ViewUtil2.weightPicker = weightPicker;
         }
         // 类型 15 的记录以目标体重为下限
-        weightPicker.useTargetWeight = (holder.type == 15);
+        weightPicker.useTargetWeight = (holder.value == 15);
 
-        String title = NumberUtils.getCurveTypeStr(holder.type);
+        String title = NumberUtils.getCurveTypeStr(holder.value);
         weightPicker.actionBar.setTitle(title);
         weightPicker.actionBar.setActionBarListener(actionBarListener);
         weightPicker.intAdapter.setMaxValue(holder.maxValue);
@@ -272,7 +272,7 @@ public class ViewUtil2 {
 
         // The shown text minus its unit is the current value. Empty text falls back to
         // holder.defaultValue.
-        String defaultValue = holder.valueView.getText().toString().replaceAll(holder.unit, "");
+        String defaultValue = holder.contentView.getText().toString().replaceAll(holder.unit, "");
         if (TextUtils.isEmpty(defaultValue)) {
             defaultValue = String.valueOf(holder.defaultValue);
         }

@@ -13,6 +13,7 @@ import cn.limc.androidcharts.view.SpiderWebChart;
 
 import com.umeng.analytics.MobclickAgent;
 import com.cyvofen.android.slimcoach.R;
+import com.cyvofen.android.slimcoach.util.ToastUtil;
 import com.cyvofen.android.slimcoach.bean.BodyReport;
 import com.cyvofen.android.slimcoach.bean.ComprehensiveReport;
 import com.cyvofen.android.slimcoach.bean.CustomReport;
@@ -159,7 +160,7 @@ public class EvaluateReportActivity extends BaseFragmentActivity implements Load
         checkAutoLogin();
 
         //如果为服务列表点击过来的活动，则在当前页面显示健版师信息和获取指导报告
-        if (UserServiceListActivity.FROM_SERVICE_LIST.equals(fromSource)) {
+        if (UserServiceListActivity.TAG.equals(fromSource)) {
             findViewById(R.id.top_line).setVisibility(View.VISIBLE);
             userLayout.setVisibility(View.VISIBLE);
             findViewById(R.id.view_placeholder).setVisibility(View.GONE);
@@ -218,7 +219,7 @@ public class EvaluateReportActivity extends BaseFragmentActivity implements Load
                             ISlimQAActivity.class));
                 } else {
                     MobclickAgent.onEvent(appContext, "in_iSlimPay");
-                    PayActivity.start(EvaluateReportActivity.this, 0);
+                    PayActivity.start10(EvaluateReportActivity.this, 0);
                 }
                 finish();
             }
@@ -395,6 +396,10 @@ public class EvaluateReportActivity extends BaseFragmentActivity implements Load
         } else if (event.isFinished()) {
             onRequestFailed();
         }
+    }
+
+    private void onRequestFailed() {
+        ToastUtil.showToast(R.string.http_request_error);
     }
 
     private void addStatusViews() {

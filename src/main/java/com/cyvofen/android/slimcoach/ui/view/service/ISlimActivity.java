@@ -266,7 +266,7 @@ public class ISlimActivity extends BaseFragmentActivity implements View.OnClickL
         // Wraps the total in full-width brackets; 12 comments gives the title followed by （12）.
         String commentsTitle = getString(R.string.islim_comments) + "（" + commentCount + "）";
         commentsTitleView.setText(commentsTitle);
-        commentAdapter.setComments(comments);
+        commentAdapter.setItems(comments);
         commentAdapter.notifyDataSetChanged();
     }
     
@@ -302,7 +302,7 @@ public class ISlimActivity extends BaseFragmentActivity implements View.OnClickL
                 Intent intent = new Intent();
                 if (resources.getString(R.string.buy_evaluate_times).equals(text)) {
                     MobclickAgent.onEvent(this,"in_iSlimPay");
-                    PayActivity.start(this, 0);
+                    PayActivity.start10(this, 0);
                 } else if (resources.getString(R.string.start_evaluate).equals(text)) {
                     MobclickAgent.onEvent(this,"in_iSlimQ");
                     intent.setClass(this, ISlimQAActivity.class);

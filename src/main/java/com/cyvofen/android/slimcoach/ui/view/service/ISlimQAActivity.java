@@ -391,6 +391,13 @@ public class ISlimQAActivity extends BaseFragmentActivity implements ViewPager.O
         return answers;
     }
 
+    /**
+     * 提交答案后报告生成失败
+     */
+    public void onReportFailed() {
+        ToastUtil.showToast(R.string.evaluate_report_failed);
+    }
+
     public boolean isMaskVisible() {
         // Returns false before initView has found the mask.
         return mask != null && (mask.getVisibility() == View.VISIBLE);

@@ -78,7 +78,7 @@ public class ServiceFragment extends FragBase implements View.OnClickListener {
     private ArrayList<ServiceInfo> serviceList = new ArrayList<>();
 
     @Override
-    protected void initData() {
+    protected void init() {
         EventBus.getDefault().register(this);
     }
 

@@ -41,7 +41,7 @@ public class QACheckBoxFragment extends QAFragment implements AdapterView.OnItem
 
         // The adapter starts from the host's saved answer for this index, so revisiting the
         // question shows the earlier choices.
-        checkBoxAdapter = new MultiChoiceAdapter(host.getOptions(index), host.getAnswer(index));
+        checkBoxAdapter = new MultiChoiceAdapter(host.getOptions(index), host.getTitle(index));
         listView.setAdapter(checkBoxAdapter);
         
         // 第8题和第21题的第一项为独选项
@@ -52,7 +52,7 @@ public class QACheckBoxFragment extends QAFragment implements AdapterView.OnItem
 
     @Override
     protected void saveAnswer() {
-        host.setAnswer(index, checkBoxAdapter.getSelectedLetters());
+        host.saveAnswer(index, checkBoxAdapter.getSelectedLetters());
     }
 
     @Override

@@ -45,7 +45,7 @@ public class QADragSortFragment extends QAFragment {
         super.onActivityCreated(savedInstanceState);
 
         // The hint is shown only while no answer has been saved for this question.
-        sortAdapter = new DragSortAdapter(getActivity(), buildItems(), TextUtils.isEmpty(host.getAnswer(index)));
+        sortAdapter = new DragSortAdapter(getActivity(), buildItems(), TextUtils.isEmpty(host.getTitle(index)));
         listView.setDropListener(dropListener);
         listView.setAdapter(sortAdapter);
         // Saving right away records the default order even if the user never drags. For example,
@@ -64,7 +64,7 @@ public class QADragSortFragment extends QAFragment {
     private ArrayList<DragSortString> buildItems() {
         ArrayList<DragSortString> list = new ArrayList<DragSortString>();
         String[] options = host.getOptions(index);
-        String choices=host.getAnswer(index);
+        String choices=host.getTitle(index);
         
         // A saved "C,A,B" becomes the chars C, A, B, and subtracting 65 gives orders 2, 0, 1 for
         // options 0 to 2. The saved answer needs at least one letter per option.
@@ -92,7 +92,7 @@ public class QADragSortFragment extends QAFragment {
             // This is the inverse of buildItems: order 2 becomes 'C'.
             sb.append((char) (list.get(i).getCurrentOrder() + 65));
         }
-        host.setAnswer(index, sb.toString());
+        host.saveAnswer(index, sb.toString());
 
     }
 

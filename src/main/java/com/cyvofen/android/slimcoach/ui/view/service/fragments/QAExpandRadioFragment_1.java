@@ -57,7 +57,7 @@ public class QAExpandRadioFragment_1 extends QAFragment implements ExpandableLis
     }
 
     @Override
-    public void onAnswerExpanded(final int position) {
+    public void onAnswered(final int position) {
         // Work is posted to the UI thread before the list is touched.
         getActivity().runOnUiThread(new Runnable() {
             @Override
@@ -70,7 +70,7 @@ public class QAExpandRadioFragment_1 extends QAFragment implements ExpandableLis
     }
 
     @Override
-    public void onAnswersComplete() {
+    public void onAllAnswered() {
         saveAnswer();
     }
 }

@@ -47,8 +47,8 @@ public class QAExpandRadioFragment_2 extends QAFragment implements View.OnClickL
     private boolean finished = false;
 
     @Override
-    protected void onInit() {
-        super.onInit();
+    protected void init() {
+        super.init();
         // Register event for receiving.
         EventBus.getDefault().register(this);
     }
@@ -120,7 +120,7 @@ public class QAExpandRadioFragment_2 extends QAFragment implements View.OnClickL
     }
 
     @Override
-    public void onAnswerExpanded(final int position) {
+    public void onAnswered(final int position) {
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -130,7 +130,7 @@ public class QAExpandRadioFragment_2 extends QAFragment implements View.OnClickL
     }
 
     @Override
-    public void onAnswersComplete() {
+    public void onAllAnswered() {
         saveAnswer();
     }
 
@@ -149,7 +149,7 @@ public class QAExpandRadioFragment_2 extends QAFragment implements View.OnClickL
                 answers.put(FormulaUtils.parseIndexList(AppRoot.getUser().getIndexList()).contains(Integer.valueOf(2)) ? 1 : 0);
                 EvaluateApi.getInstance().submitAnswers(answers);
                 // Waiting for asynchronous upload.
-                ((ISlimQAActivity) host).showLoadingDialog(R.string.loading_save_data);
+                ((ISlimQAActivity) host).showLoading(R.string.loading_save_data);
                 // The button stays disabled until an EvaluateReportEvent arrives and re-enables
                 // it.
                 reportButton.setEnabled(false);
@@ -167,7 +167,7 @@ public class QAExpandRadioFragment_2 extends QAFragment implements View.OnClickL
      */
     public void onEventMainThread(EvaluateReportEvent event) {
         // Stop waiting.
-        ((ISlimQAActivity) host).dismissLoadingDialog();
+        ((ISlimQAActivity) host).dismissLoading();
         // The button is re-enabled whatever the outcome, so the user can submit again.
         reportButton.setEnabled(true);
         // On success the report opens and this activity finishes. If the event is finished but not

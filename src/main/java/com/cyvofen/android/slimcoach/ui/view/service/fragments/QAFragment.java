@@ -41,10 +41,14 @@ public abstract class QAFragment extends FragBase {
     }
 
     @Override
-    protected void onInit() {
-        super.onInit();
+    protected void init() {
+        super.init();
         context = AppRoot.getContext();
         resources = context.getResources();
+        loadOptions();
+    }
+
+    protected void loadOptions() {
     }
 
     @Override

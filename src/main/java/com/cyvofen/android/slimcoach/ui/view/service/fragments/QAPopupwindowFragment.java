@@ -393,11 +393,11 @@ public class QAPopupwindowFragment extends QAFragment implements View.OnClickLis
 
             @Override
             public void onRightTextClick() {
-                if (NumberUtils.isTimeText(holder.value).equals("hipline")) {
-                    hipline = ViewUtil2.currentRecord.value;
+                if ("hipline".equals(NumberUtils.getCircumferenceDataTypeText(holder.value))) {
+                    hipline = ViewUtil2.weightPicker.selectedWeight;
                     refreshHiplineText();
                 } else {
-                    waist = ViewUtil2.currentRecord.value;
+                    waist = ViewUtil2.weightPicker.selectedWeight;
                     refreshWaistText();
                 }
                 saveAnswer();

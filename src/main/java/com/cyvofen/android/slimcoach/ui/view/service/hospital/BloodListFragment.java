@@ -61,8 +61,8 @@ public class BloodListFragment extends FragBase implements AdapterView.OnItemCli
 	}
 
 	@Override
-	protected void readArguments() {
-		super.readArguments();
+	protected void init() {
+		super.init();
 		Bundle bundle = getArguments();
 		if (bundle != null) {
 			idCard = bundle.getString("idCard");

@@ -106,7 +106,7 @@ public class DoctorServiceActivity extends BaseFragmentActivity implements View.
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setOptionEnabled(false);
+        setBackEnabled(false);
     }
 
     @Override

@@ -127,7 +127,7 @@ public class DoctorServiceBuyActivity extends BaseFragmentActivity implements Te
             case R.id.tv_start_service:
                 // Without a network only a toast is shown. The button is not disabled, so the user
                 // can retry.
-                if (NetWork.isConnected(context)) {
+                if (NetWork.isConnected(this)) {
                     MobclickAgent.onEvent(this, "clk_buy_pcos");
                     submitOrder();
                 } else {
