@@ -19,7 +19,7 @@ public class EvaluateQuestionsActivity extends BaseFragmentActivity {
     private TextView reportView;
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         setContentView(R.layout.activity_evaluate_questions);
 
         reportView = (TextView) findViewById(R.id.tv_test);
@@ -33,8 +33,8 @@ public class EvaluateQuestionsActivity extends BaseFragmentActivity {
     }
 
     @Override
-    protected void readIntentExtras() {
-        super.readIntentExtras();
+    protected void initData() {
+        super.initData();
         report = (EvaluateReport) getIntent().getSerializableExtra("report_data");
     }
 
@@ -44,7 +44,7 @@ public class EvaluateQuestionsActivity extends BaseFragmentActivity {
     private String buildReportText() {
         StringBuilder sb = new StringBuilder();
         if (report != null) {
-            sb.append(dumpList(report.getReports()));
+            sb.append(dumpMap(report.getReports()));
             sb.append(dumpList(report.getSteps()));
         }
         return sb.toString();

@@ -1,6 +1,10 @@
 package com.cyvofen.android.slimcoach.ui.view.service;
 
+import android.app.Activity;
+import android.graphics.Bitmap;
 import android.view.View;
+import android.webkit.WebChromeClient;
+import android.webkit.WebViewClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.ProgressBar;
@@ -8,6 +12,8 @@ import android.widget.ProgressBar;
 import com.cyvofen.android.slimcoach.R;
 import com.cyvofen.android.slimcoach.ui.view.BaseFragmentActivity;
 import com.cyvofen.android.slimcoach.ui.widget.ActionBar;
+
+import listener.EmptyActionBarListener;
 
 public class ISlimBoysGirlsActivity extends BaseFragmentActivity {
 
@@ -41,7 +47,7 @@ public class ISlimBoysGirlsActivity extends BaseFragmentActivity {
     }
 
     @Override
-    protected void initialize() {
+    protected void initView() {
         initContent();
         initActionBar();
         initProgressBar();
@@ -55,7 +61,7 @@ public class ISlimBoysGirlsActivity extends BaseFragmentActivity {
     private void initActionBar() {
         actionBar = (ActionBar) findViewById(R.id.actionbar);
         actionBar.setShowRightBtn(false);
-        actionBar.setTitle(context.getString(R.string.islim_boys_girls_title));
+        actionBar.setTitle(appContext.getString(R.string.islim_boys_girls_title));
         actionBar.setActionBarListener(new ActionBarBackListener(this));
     }
 
@@ -79,6 +85,53 @@ public class ISlimBoysGirlsActivity extends BaseFragmentActivity {
         webView.setWebViewClient(new SlimWebViewClient(this));
         webView.setWebChromeClient(new SlimWebChromeClient(this));
         webView.loadUrl(URL);
+    }
+
+    /** 标题栏返回键关闭页面 */
+    static class ActionBarBackListener extends EmptyActionBarListener {
+        private final Activity activity;
+
+        ActionBarBackListener(Activity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onLeftBtnClick() {
+            activity.finish();
+        }
+    }
+
+    /** 页面加载时显示进度条，加载完隐藏 */
+    static class SlimWebViewClient extends WebViewClient {
+        private final ISlimBoysGirlsActivity activity;
+
+        SlimWebViewClient(ISlimBoysGirlsActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onPageStarted(WebView view, String url, Bitmap favicon) {
+            activity.progressBar.setVisibility(View.VISIBLE);
+        }
+
+        @Override
+        public void onPageFinished(WebView view, String url) {
+            activity.progressBar.setVisibility(View.GONE);
+        }
+    }
+
+    /** 进度条跟随页面加载进度 */
+    static class SlimWebChromeClient extends WebChromeClient {
+        private final ISlimBoysGirlsActivity activity;
+
+        SlimWebChromeClient(ISlimBoysGirlsActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onProgressChanged(WebView view, int newProgress) {
+            activity.progressBar.setProgress(newProgress);
+        }
     }
 
     @Override

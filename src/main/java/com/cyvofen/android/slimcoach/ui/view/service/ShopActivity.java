@@ -15,6 +15,7 @@ import com.cyvofen.android.slimcoach.R;
 import com.cyvofen.android.slimcoach.bean.CommodityType;
 import com.cyvofen.android.slimcoach.event.CommodityTypesEvent;
 import com.cyvofen.android.slimcoach.ui.view.BaseFragmentActivity;
+import com.cyvofen.android.slimcoach.util.ToastUtil;
 import com.cyvofen.android.slimcoach.ui.view.service.fragments.CommodityListFragment;
 
 import java.util.ArrayList;
@@ -47,7 +48,7 @@ public class ShopActivity extends BaseFragmentActivity implements ViewPager.OnPa
 
 
     @Override
-    protected void initialize() {
+    protected void initView() {
 
     }
 
@@ -58,6 +59,10 @@ public class ShopActivity extends BaseFragmentActivity implements ViewPager.OnPa
         } else if (event.isFailed()) {
             showLoadFailed();
         }
+    }
+
+    private void showLoadFailed() {
+        ToastUtil.showToast(R.string.load_failed);
     }
 
     private void refreshTabs() {
