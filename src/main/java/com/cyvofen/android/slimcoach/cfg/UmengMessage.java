@@ -246,6 +246,11 @@ public class UmengMessage {
     public static final String UMENG_IN_STAGE_4 = "in_stage 4";
     public static final String UMENG_IN_FEEDBACK = "in_feedback";
 
+    /** 第 stageId 阶段的事件 id, 如 "in_stage 2" */
+    public static String getStageEventId(int stageId) {
+        return "in_stage " + stageId;
+    }
+
     public static final String UMENG_IN_HIPLINE_CHANGED = "in_hipline_changed";
     public static final String UMENG_IN_WAIST_CHANGED = "in_waist_changed";
     public static final String UMENG_IN_OBESITY_RESULT = "in_obesity_result";

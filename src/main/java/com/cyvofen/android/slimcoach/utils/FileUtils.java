@@ -159,6 +159,17 @@ public class FileUtils {
 		return true;
 	}
 
+	/** 下载启动页广告图, 存为 AppStorage 的启动图文件; 成功时为 true */
+	public boolean setIndexAdAndSave(String url) {
+		try {
+			Bitmap bitmap = getNetBitmap(url);
+			return bitmap != null && putBitmapToSd(bitmap, app.file.AppStorage.getIndexImageUri().getPath());
+		} catch (AppException e) {
+			e.printStackTrace();
+			return false;
+		}
+	}
+
 	public boolean putBitmapToSys(Context context, Bitmap bitmap) {
 		try {
 			// Always writes the same fixed name. Mode 0 is MODE_PRIVATE, so each call replaces the

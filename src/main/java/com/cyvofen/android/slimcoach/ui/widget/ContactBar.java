@@ -292,10 +292,10 @@ public class ContactBar extends RelativeLayout implements View.OnClickListener {
                 // getDimensionPixelSize, which rounds. For example, 10.6 px becomes 10 here and 11
                 // on the left.
                 ViewUtil2.
-                        setMargins(rightTopTextView, 0, 0, (int) resources.getDimension(rightTopTextMarginRight), 0);
+                        setMargins2(rightTopTextView, 0, 0, (int) resources.getDimension(rightTopTextMarginRight), 0);
             } else {
                 ViewUtil2.
-                        setMargins(rightTopTextView, 0, (int) resources.getDimension(rightTopTextMarginTop), (int) resources.getDimension(rightTopTextMarginRight), 0);
+                        setMargins2(rightTopTextView, 0, (int) resources.getDimension(rightTopTextMarginTop), (int) resources.getDimension(rightTopTextMarginRight), 0);
             }
         } else {
             rightTopTextView.setVisibility(GONE);
