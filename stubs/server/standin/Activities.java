@@ -376,13 +376,22 @@ class Activities {
 		return java.time.Instant.ofEpochSecond(t).atZone(ZoneId.systemDefault()).toLocalDate();
 	}
 
-	private JsonObject campEntry(Accounts.User u) {
+	/** The camp's state for the user: 1 signing up (not joined), 2 running, 3 its last day, 4 over (it runs CAMP_DAYS days from the join). */
+	private int campStatus(Accounts.User u) throws StandInServer.ApiError {
+		if (!campJoined.containsKey("camp:" + u.xkAccount)) {
+			return 1;
+		}
+		int day = dayOf(campStart(u));
+		return day < CAMP_DAYS ? 2 : day == CAMP_DAYS ? 3 : 4;
+	}
+
+	private JsonObject campEntry(Accounts.User u) throws StandInServer.ApiError {
 		int joined = 0;
 		for (String k : campJoined.keySet()) {
 			joined += k.startsWith("camp:") ? 1 : 0;
 		}
 		return obj("camp_id", "901", "title", CAMP_DAYS + "天瘦身营", "gotitle", "立即加入", "gosubtitle", "每天打卡，" + CAMP_DAYS + "天养成好习惯",
-				"camp_prize1", "坚持" + CAMP_DAYS + "天打卡领取体脂秤", "camp_prize2", "坚持14天获得100积分", "camp_s", String.valueOf(CAMP_DAYS),
+				"camp_prize1", "坚持" + CAMP_DAYS + "天打卡领取体脂秤", "camp_prize2", "坚持14天获得100积分", "camp_s", String.valueOf(campStatus(u)),
 				"if_join", campJoined.containsKey("camp:" + u.xkAccount) ? "1" : "0", "join_mems", String.valueOf(joined),
 				"spic", "", "bpic", "", "start", Accounts.today());
 	}

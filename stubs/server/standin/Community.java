@@ -46,7 +46,7 @@ class Community {
 		String[][] ts = {{"11", "我的瘦身故事"}, {"12", "晒晒减脂餐"}, {"13", "运动打卡"}};
 		for (String[] t : ts) {
 			topics.put(t[0], obj("id", t[0], "name", t[1], "icon", ""));
-			members.put("t" + t[0], new HashSet<>());
+			members.put(t[0], new HashSet<>());
 		}
 	}
 
@@ -502,7 +502,8 @@ class Community {
 	// ---- groups and posts ----
 
 	private JsonObject group(String gid) throws StandInServer.ApiError {
-		JsonObject g = groups.get(gid);
+		// a topic is the group of its posts: the app loads, joins and posts to it by the topic's id
+		JsonObject g = groups.containsKey(gid) ? groups.get(gid) : topics.get(gid);
 		if (g == null) {
 			throw new StandInServer.ApiError("004", "圈子不存在");
 		}
