@@ -1,0 +1,61 @@
+package com.cyvofen.android.slimcoach.ui.view.record;
+
+import android.app.Activity;
+import android.widget.EditText;
+
+import com.cyvofen.android.slimcoach.R;
+import com.cyvofen.android.slimcoach.bean.MomentsPublishBean;
+import com.cyvofen.android.slimcoach.ui.view.guide.AccountJobs;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+
+import app.prefs.AppPref;
+import standin.StandInServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J16: a moment written on the publish screen is sent and comes back in everyone's moments. */
+@RunWith(RobolectricTestRunner.class)
+public class MomentsJobTest {
+
+	private StandInServer server;
+
+	@Before
+	public void setUp() throws Exception {
+		server = AccountJobs.startServer();
+		AccountJobs.clearUser();
+		AccountJobs.logIn(AccountJobs.register(server), AccountJobs.PROFILE_WITH_PLAN);
+	}
+
+	@After
+	public void tearDown() {
+		server.stop();
+	}
+
+	@Test
+	public void momentIsPublishedAndListed() throws Exception {
+		final ThinMomentsPublishActivity publish = Robolectric.buildActivity(ThinMomentsPublishActivity.class).setup().get();
+		AccountJobs.idle();
+		publish.findViewById(R.id.actionbar_btn_right).performClick();
+		assertEquals("请输入内容", ShadowToast.getTextOfLatestToast());
+
+		((EditText) publish.findViewById(R.id.et_content)).setText("今天晚饭只吃了沙拉");
+		ContentJobs.tapUntilFinished(publish, R.id.actionbar_btn_right);
+		assertEquals(Activity.RESULT_OK, shadowOf(publish).getResultCode());
+		MomentsPublishBean bean = (MomentsPublishBean) shadowOf(publish).getResultIntent()
+				.getSerializableExtra(ThinMomentsPublishActivity.EXTRA_PUBLISH_DATA);
+		assertNotNull(bean);
+		String all = AccountJobs.post("/api/moments_all_list", "", AppPref.getToken());
+		assertTrue(all, all.contains("今天晚饭只吃了沙拉"));
+	}
+}
