@@ -51,7 +51,7 @@ public class ServiceRecordFragment extends FragBase implements AdapterView.OnIte
     private String type;
 
     /**
-     * The order type goes into the "type" argument. An empty or missing type makes loadArguments
+     * The order type goes into the "type" argument. An empty or missing type makes init
      * finish the host activity.
      */
     public static ServiceRecordFragment newInstance(String type) {
@@ -77,8 +77,8 @@ public class ServiceRecordFragment extends FragBase implements AdapterView.OnIte
     }
 
     @Override
-    protected void loadArguments() {
-        super.loadArguments();
+    protected void init() {
+        super.init();
         // Every load request and the event filter use this type. An empty value finishes the host
         // activity, but this method still carries on.
         type = getArguments().getString("type");
