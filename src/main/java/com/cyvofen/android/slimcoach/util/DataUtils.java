@@ -557,26 +557,26 @@ public class DataUtils {
                 case 2:
                 case 3:
                 case 4:
-                    if (record.getStatus().intValue() == 1) {
-                        isDataValid = !TextUtils.isEmpty(record.getType()) && hasPositiveCalorie(record.getNote());
+                    if (record.getStatus() == 1) {
+                        isDataValid = !TextUtils.isEmpty(record.getName()) && hasPositiveCalorie(record.getNote());
                     } else {
-                        isDataValid = !TextUtils.isEmpty(record.getType()) && isValidFoodJson(record.getNote());
+                        isDataValid = !TextUtils.isEmpty(record.getName()) && isValidFoodJson(record.getNote());
                     }
                     break;
                 case 5:
-                    isDataValid = record.getStatus().intValue() == 0
+                    isDataValid = record.getStatus() == 0
                             && isValidWeightValue(record.getNote());
                     break;
                 case 6:
-                    isDataValid = record.getStatus().intValue() == 0
+                    isDataValid = record.getStatus() == 0
                             && isValidMeasurements(record.getNote());
                     break;
                 case 7:
-                    isDataValid = record.getStatus().intValue() == 0
+                    isDataValid = record.getStatus() == 0
                             && isValidDayFlagList(record.getNote());
                     break;
                 case 22:
-                    isDataValid = record.getStatus().intValue() == 0
+                    isDataValid = record.getStatus() == 0
                             && isValidFatValue(record.getNote());
                     break;
                 default:
