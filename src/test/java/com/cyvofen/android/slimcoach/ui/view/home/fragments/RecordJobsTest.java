@@ -1,0 +1,343 @@
+package com.cyvofen.android.slimcoach.ui.view.home.fragments;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlarmManager;
+import android.bluetooth.BluetoothAdapter;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import com.cyvofen.android.slimcoach.R;
+import com.cyvofen.android.slimcoach.app.AppRoot;
+import com.cyvofen.android.slimcoach.bean.UserAlarm;
+import com.cyvofen.android.slimcoach.db.entity.Record;
+import com.cyvofen.android.slimcoach.ui.view.AlarmDialogActivity;
+import com.cyvofen.android.slimcoach.ui.view.MainActivity;
+import com.cyvofen.android.slimcoach.ui.view.guide.AccountJobs;
+import com.cyvofen.android.slimcoach.ui.view.guide.StartActivity;
+import com.cyvofen.android.slimcoach.ui.view.home.FoodDetailsActivity;
+import com.cyvofen.android.slimcoach.ui.view.home.FoodRecordActivity;
+import com.cyvofen.android.slimcoach.ui.view.home.QueryAllResultActivity;
+import com.cyvofen.android.slimcoach.ui.view.home.QueryRecordActivity;
+import com.cyvofen.android.slimcoach.ui.view.home.QueryResultActivity;
+import com.cyvofen.android.slimcoach.ui.view.home.RecordFoodActivity;
+import com.cyvofen.android.slimcoach.ui.view.home.RecordHabitActivity;
+import com.cyvofen.android.slimcoach.ui.view.home.RecordSportActivity;
+import com.cyvofen.android.slimcoach.ui.view.home.ShowWeightActivity;
+import com.cyvofen.android.slimcoach.ui.view.home.SportDetailsActivity;
+import com.cyvofen.android.slimcoach.ui.view.home.SportRecordActivity;
+import com.cyvofen.android.slimcoach.ui.view.home.WeightShareActivity;
+import com.cyvofen.android.slimcoach.ui.view.user.DataCenterActivity;
+import com.cyvofen.android.slimcoach.ui.view.user.DeviceWeighActivity;
+import com.cyvofen.android.slimcoach.ui.view.user.DeviceYolandaBindActivity;
+import com.cyvofen.android.slimcoach.ui.view.user.UserFragment;
+import com.cyvofen.android.slimcoach.ui.view.user.fragments.AllAnalysisFragment;
+import com.cyvofen.android.slimcoach.ui.view.user.fragments.WeekAnalysisFragment;
+import com.cyvofen.android.slimcoach.util.TimeUtils;
+import com.yolanda.health.qnblesdk.out.StandInScale;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import api.RecordSyncManager;
+import app.db.AlarmDatabase;
+import kankan.wheel.widget.WheelView;
+import standin.StandInServer;
+
+import static com.cyvofen.android.slimcoach.ui.view.guide.AccountJobs.idle;
+import static com.cyvofen.android.slimcoach.ui.view.guide.AccountJobs.next;
+import static com.cyvofen.android.slimcoach.ui.view.guide.AccountJobs.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J6, J7, J10, J12, J13: the daily records a user with a plan keeps from the home tab. */
+@RunWith(RobolectricTestRunner.class)
+public class RecordJobsTest {
+
+	private StandInServer server;
+
+	@Before
+	public void setUp() throws Exception {
+		server = AccountJobs.startServer();
+		AccountJobs.clearUser();
+	}
+
+	@After
+	public void tearDown() {
+		server.stop();
+	}
+
+	/** Logs a user with a plan in and opens the program: MainActivity on its home tab. */
+	private MainActivity startMain() throws Exception {
+		AccountJobs.logIn(AccountJobs.register(server), AccountJobs.PROFILE_WITH_PLAN);
+		StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+		return next(start, MainActivity.class);
+	}
+
+	private static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> cls) {
+		for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+			if (cls.isInstance(f)) {
+				return cls.cast(f);
+			}
+		}
+		throw new AssertionError("no " + cls.getSimpleName());
+	}
+
+	private static void click(Fragment fragment, int id) {
+		fragment.getView().findViewById(id).performClick();
+		idle();
+	}
+
+	private static List<Record> todays(int type) {
+		return RecordSyncManager.getInstance().getRecordsByType(TimeUtils.getTodayDate(), type);
+	}
+
+	private static void waitFinished(final Activity activity) throws Exception {
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return activity.isFinishing();
+			}
+		});
+	}
+
+	@Test
+	public void j6TodaysWeightIsSavedAndShown() throws Exception {
+		MainActivity main = startMain();
+		click(fragment(main, HomeFragment3.class), R.id.iv_show);
+		ShowWeightActivity show = next(main, ShowWeightActivity.class);
+
+		show.findViewById(R.id.btn_submit).performClick();
+		assertEquals("请输入当前体重", ShadowToast.getTextOfLatestToast());
+
+		((EditText) show.findViewById(R.id.et_weight_current)).setText("68.5");
+		show.findViewById(R.id.btn_submit).performClick();
+		waitFinished(show);
+		next(show, WeightShareActivity.class);
+		assertEquals(68.5f, RecordSyncManager.getInstance().getWeightOn(TimeUtils.getTodayDate()), 0.01f);
+
+		ShowWeightActivity again = Robolectric.buildActivity(ShowWeightActivity.class).setup().get();
+		assertTrue(((TextView) again.findViewById(R.id.tv_weight_last)).getText().toString().contains("68.5"));
+	}
+
+	@Test
+	public void j7ScaleWeighingIsSaved() throws Exception {
+		BluetoothAdapter bluetooth = BluetoothAdapter.getDefaultAdapter();
+		shadowOf(bluetooth).setEnabled(true);
+		ShadowApplication.getInstance().grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+				Manifest.permission.ACCESS_COARSE_LOCATION);
+		StandInScale.setNextWeight(66.0);
+		MainActivity main = startMain();
+		click(fragment(main, HomeFragment3.class), R.id.tv_bind_device);
+		final DeviceYolandaBindActivity bind = next(main, DeviceYolandaBindActivity.class);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return "绑定成功".equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
+		bind.findViewById(R.id.btn_go_weigh).performClick();
+		final DeviceWeighActivity weigh = next(bind, DeviceWeighActivity.class);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return weigh.findViewById(R.id.actionbar_btn_right).isEnabled();
+			}
+		});
+		assertEquals("66.0", ((TextView) weigh.findViewById(R.id.tv_weight_value)).getText().toString());
+		weigh.findViewById(R.id.actionbar_btn_right).performClick();
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return !todays(5).isEmpty();
+			}
+		});
+		assertEquals(66.0f, RecordSyncManager.getInstance().getWeightOn(TimeUtils.getTodayDate()), 0.01f);
+	}
+
+	@Test
+	public void j8FoodFoundByNameIsRecordedAndListed() throws Exception {
+		MainActivity main = startMain();
+		click(fragment(main, HomeFragment3.class), R.id.rl_food);
+		RecordFoodActivity food = next(main, RecordFoodActivity.class);
+		ListView meals = (ListView) fragment(food, RecordFoodFragment645.class).getView().findViewById(R.id.ll_eat);
+		meals.getAdapter().getView(1, null, meals).findViewById(R.id.tv_add_food).performClick();
+		QueryRecordActivity add = next(food, QueryRecordActivity.class);
+		add.findViewById(R.id.tv_search).performClick();
+		QueryResultActivity search = next(add, QueryResultActivity.class);
+		EditText keyword = (EditText) search.findViewById(R.id.et_search_keyword);
+		keyword.setText("米饭");
+		keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		final FoodListFragment list = fragment(search, FoodListFragment.class);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return list.listView.getAdapter() != null && list.listView.getAdapter().getCount() > 1;
+			}
+		});
+		list.onItemClick(list.listView, null, 1, 1);
+		final FoodDetailsActivity details = next(search, FoodDetailsActivity.class);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return "米饭".equals(((TextView) details.findViewById(R.id.tv_name)).getText().toString());
+			}
+		});
+		details.findViewById(R.id.tv_footer).performClick();
+		final FoodRecordActivity record = next(details, FoodRecordActivity.class);
+		EditText quantity = (EditText) record.findViewById(R.id.et_quantity);
+		quantity.setText("");
+		record.findViewById(R.id.actionbar_btn_right).performClick();
+		assertEquals("请输入数量", ShadowToast.getTextOfLatestToast());
+		quantity.setText("1");
+		record.findViewById(R.id.actionbar_btn_right).performClick();
+		waitFinished(record);
+		assertEquals("米饭", todays(2).get(0).getName());
+	}
+
+	@Test
+	public void j9SportFoundByNameIsRecordedAndListed() throws Exception {
+		MainActivity main = startMain();
+		click(fragment(main, HomeFragment3.class), R.id.rl_sport);
+		RecordSportActivity sport = next(main, RecordSportActivity.class);
+		click(fragment(sport, RecordSportFragment.class), R.id.rl_add_sport);
+		QueryRecordActivity add = next(sport, QueryRecordActivity.class);
+		add.findViewById(R.id.tv_search).performClick();
+		QueryResultActivity search = next(add, QueryResultActivity.class);
+		EditText keyword = (EditText) search.findViewById(R.id.et_search_keyword);
+		keyword.setText("慢跑");
+		keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		final SportListFragment list = fragment(search, SportListFragment.class);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return list.listView.getAdapter() != null && list.listView.getAdapter().getCount() > 1;
+			}
+		});
+		list.onItemClick(list.listView, null, 1, 1);
+		final SportDetailsActivity details = next(search, SportDetailsActivity.class);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return "慢跑".equals(((TextView) details.findViewById(R.id.tv_name)).getText().toString());
+			}
+		});
+		details.findViewById(R.id.actionbar_btn_right).performClick();
+		final SportRecordActivity record = next(details, SportRecordActivity.class);
+		((EditText) record.findViewById(R.id.et_quantity)).setText("30");
+		record.findViewById(R.id.actionbar_btn_right).performClick();
+		waitFinished(record);
+		assertEquals("慢跑", todays(0).get(0).getName());
+	}
+
+	@Test
+	public void j10TickedHabitIsSavedAndShownAgain() throws Exception {
+		MainActivity main = startMain();
+		click(fragment(main, HomeFragment3.class), R.id.rl_habit);
+		RecordHabitActivity habit = next(main, RecordHabitActivity.class);
+		View boxes = fragment(habit, RecordBadHabitFragment.class).getView().findViewById(R.id.rly_total_title);
+		CheckBox first = (CheckBox) ((android.view.ViewGroup) boxes).getChildAt(0);
+		first.performClick();
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return !todays(7).isEmpty();
+			}
+		});
+		assertTrue(todays(7).get(0).getContent().contains("_1"));
+
+		RecordHabitActivity again = Robolectric.buildActivity(RecordHabitActivity.class, habit.getIntent()).setup().get();
+		idle();
+		View shown = fragment(again, RecordBadHabitFragment.class).getView().findViewById(R.id.rly_total_title);
+		assertTrue(((CheckBox) ((android.view.ViewGroup) shown).getChildAt(0)).isChecked());
+	}
+
+	@Test
+	public void j11CaloriesAreLookedUpAndVoiceReportsTheStandInsError() throws Exception {
+		ShadowApplication.getInstance().grantPermissions(Manifest.permission.RECORD_AUDIO);
+		MainActivity main = startMain();
+		click(fragment(main, HomeFragment3.class), R.id.ll_search);
+		QueryAllResultActivity search = next(main, QueryAllResultActivity.class);
+		search.findViewById(R.id.ibtn_voice).performClick();
+		idle();
+		assertEquals("语音识别服务不可用(错误码:20001)", ShadowToast.getTextOfLatestToast());
+
+		EditText keyword = (EditText) search.findViewById(R.id.et_search_keyword);
+		keyword.setText("米饭");
+		keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		final View first = fragment(search, QueryAllResultFragment.class).getView().findViewById(R.id.food_first);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return "米饭".equals(((TextView) first.findViewById(R.id.tv_name)).getText().toString());
+			}
+		});
+		first.performClick();
+		next(search, FoodDetailsActivity.class);
+	}
+
+	@Test
+	public void j12MealReminderIsSetAndFires() throws Exception {
+		MainActivity main = startMain();
+		click(fragment(main, HomeFragment3.class), R.id.rl_food);
+		RecordFoodActivity food = next(main, RecordFoodActivity.class);
+		RecordRemindFragment remind = fragment(food, RecordRemindFragment.class);
+		ListView list = (ListView) remind.getView().findViewById(R.id.lv_alarms);
+		list.getAdapter().getView(0, null, list).findViewById(R.id.tv_alert_time).performClick();
+		PopupWindow popup = ShadowApplication.getInstance().getLatestPopupWindow();
+		assertNotNull(popup);
+		((WheelView) popup.getContentView().findViewById(R.id.wheel_left)).setCurrentItem(7);
+		((WheelView) popup.getContentView().findViewById(R.id.wheel_right)).setCurrentItem(45);
+		popup.getContentView().findViewById(R.id.actionbar_btn_right).performClick();
+		idle();
+
+		AlarmDatabase.init(food);
+		UserAlarm alarm = AlarmDatabase.getMealAlarms(AppRoot.getUser().getAccount()).get(0);
+		AlarmDatabase.close();
+		assertEquals(7, alarm.getHour());
+		assertEquals(45, alarm.getMinute());
+		AlarmManager manager = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(AlarmManager.ALARM_SERVICE);
+		ShadowAlarmManager.ScheduledAlarm scheduled = shadowOf(manager).getNextScheduledAlarm();
+		assertNotNull(scheduled);
+
+		scheduled.operation.send();
+		idle();
+		AlarmDialogActivity dialog = next(food, AlarmDialogActivity.class);
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_left).performClick();
+		next(dialog, MainActivity.class);
+	}
+
+	@Test
+	public void j13DataCentreShowsBothAnalyses() throws Exception {
+		MainActivity main = startMain();
+		main.findViewById(R.id.tab_user).performClick();
+		idle();
+		click(fragment(main, UserFragment.class), R.id.sb_data_center);
+		DataCenterActivity centre = next(main, DataCenterActivity.class);
+		RadioGroup tabs = (RadioGroup) centre.findViewById(R.id.rg_radio_tabs);
+		assertEquals(2, tabs.getChildCount());
+		assertTrue(fragment(centre, AllAnalysisFragment.class).isVisible());
+		tabs.getChildAt(1).performClick();
+		idle();
+		WeekAnalysisFragment week = null;
+		for (Fragment f : centre.getSupportFragmentManager().getFragments()) {
+			if (f.getClass() == WeekAnalysisFragment.class) {
+				week = (WeekAnalysisFragment) f;
+			}
+		}
+		assertNotNull(week);
+		assertTrue(week.isVisible());
+	}
+}
