@@ -31,7 +31,7 @@ public class OperationMRSSBogActivity extends BaseFragmentActivity {
 	// ---------------------------------------------------------------------------
 
 	@Override
-	protected void setupViews() {
+	protected void initView() {
 		setContentView(R.layout.activity_operation_mrss_bog);
 
 		initActionBar();

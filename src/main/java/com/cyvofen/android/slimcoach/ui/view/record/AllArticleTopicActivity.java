@@ -20,7 +20,7 @@ public class AllArticleTopicActivity extends BaseFragmentActivity {
     private ArrayList<ArticleTopic> articleTopics;
 
     @Override
-    protected void initialize() {
+    protected void initView() {
 
     }
 

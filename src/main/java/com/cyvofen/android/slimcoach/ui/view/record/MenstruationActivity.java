@@ -8,6 +8,7 @@ import android.widget.TextView;
 import com.cyvofen.android.slimcoach.R;
 import com.cyvofen.android.slimcoach.ui.view.BaseFragmentActivity;
 import com.cyvofen.android.slimcoach.ui.widget.ActionBar;
+import listener.EmptyActionBarListener;
 
 /**
  * Read-only list of menstruation tips, with one card per title/content pair from the resource
@@ -41,7 +42,7 @@ public class MenstruationActivity extends BaseFragmentActivity {
 	}
 
 	@Override
-	protected void loadResources() {
+	protected void initBeforeData() {
 		paddingPx = resources.getDimensionPixelOffset(R.dimen.page_padding);
 		spacingPx = resources.getDimensionPixelOffset(R.dimen.card_spacing);
 		menses = resources.getStringArray(R.array.menstruation_title);
@@ -51,9 +52,9 @@ public class MenstruationActivity extends BaseFragmentActivity {
 
 	private void initActionBar() {
 		ActionBar actionBar = (ActionBar) findViewById(R.id.actionbar);
-		actionBar.setActionBarListener(new ActionBar.ActionBarListener() {
+		actionBar.setActionBarListener(new EmptyActionBarListener() {
 			@Override
-			public void onStrokeOnClick() {
+			public void onLeftBtnClick() {
 				finish();
 			}
 		});
@@ -73,7 +74,7 @@ public class MenstruationActivity extends BaseFragmentActivity {
 	 * because a view can have only one parent.
 	 */
 	private void addItem(int pos) {
-		currentItemView = View.inflate(context, R.layout.item_title_content_vertical, null);
+		currentItemView = View.inflate(this, R.layout.item_title_content_vertical, null);
 		currentItemView.setBackgroundColor(Color.WHITE);
 		TextView title = (TextView) currentItemView.findViewById(R.id.item_tv_title);
 		title.setText(menses[pos]);
@@ -82,7 +83,7 @@ public class MenstruationActivity extends BaseFragmentActivity {
 		content.setText(tips[pos]);
 		content.setPadding(paddingPx, spacingPx, spacingPx, spacingPx);
 
-		dividerView = View.inflate(context, R.layout.divider_between_card, null);
+		dividerView = View.inflate(this, R.layout.divider_between_card, null);
 		if (pos > 0)
 			container.addView(dividerView);
 		container.addView(currentItemView);
@@ -93,7 +94,7 @@ public class MenstruationActivity extends BaseFragmentActivity {
 	 * Closing divider below the last card, with its height from divider_height.
 	 */
 	private void addBottomDivider() {
-		View divider = new View(context);
+		View divider = new View(this);
 		divider.setBackgroundColor(resources.getColor(R.color.divider));
 		LinearLayout.LayoutParams params = 
 				new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);

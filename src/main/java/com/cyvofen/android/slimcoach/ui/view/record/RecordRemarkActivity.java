@@ -14,6 +14,7 @@ import com.cyvofen.android.slimcoach.db.entity.Record;
 import com.cyvofen.android.slimcoach.ui.view.BaseFragmentActivity;
 import com.cyvofen.android.slimcoach.ui.widget.ActionBar;
 import com.cyvofen.android.slimcoach.util.DateUtil;
+import listener.EmptyActionBarListener;
 
 /**
  * Edits a day's free-text remark, stored as a record of type 12. It is saved on leaving, by back
@@ -37,9 +38,9 @@ implements TextWatcher {
 		setContentView(R.layout.activity_record_mood);
 
 		actionBar = (ActionBar) findViewById(R.id.actionbar);
-		actionBar.setActionBarListener(new ActionBar.ActionBarListener() {
+		actionBar.setActionBarListener(new EmptyActionBarListener() {
 			@Override
-			public void onStrokeOnClick() {
+			public void onLeftBtnClick() {
 				// Saves and sets the result before finishing.
 				finishWithResult();
 				finish();
@@ -79,7 +80,7 @@ implements TextWatcher {
 	}
 
 	@Override
-	protected void readIntent() {
+	protected void initData() {
 		Intent intent = getIntent();
 		Bundle bundle = intent.getBundleExtra(TAG);
 		// The date is mandatory because a new remark record's date is parsed from it.

@@ -191,8 +191,8 @@ public class GroupPostsListFragment extends FragBase implements SwipeRefreshLayo
     }
 
     @Override
-    protected void setUp() {
-        super.setUp();
+    protected void init() {
+        super.init();
         EventBus.getDefault().register(this);
     }
 
