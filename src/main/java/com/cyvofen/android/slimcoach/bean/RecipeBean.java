@@ -1,5 +1,7 @@
 package com.cyvofen.android.slimcoach.bean;
 
+import com.cyvofen.android.slimcoach.db.entity.RecipeImageBean;
+
 import com.cyvofen.android.slimcoach.db.Base;
 
 import java.util.List;

@@ -24,7 +24,7 @@ public class RecipeData {
 	
 	static RecipeData mRecipeData = null;
 	
-	private RecipeData(){
+	public RecipeData(){
 		
 	}
 	
@@ -244,9 +244,10 @@ public class RecipeData {
 				new Object[] { PrefConf.getUid() });
 	}
 
-	/** 待上传 (status 1) 的食谱 */
-	public List<RecipeBean> getUpLoadList() {
-		return Dao.getRecipeDao().queryData("SELECT * FROM recipe WHERE u_id = ? AND status = 1",
+	/** 待上传 (status 1) 的食谱, JSON 数组文本 */
+	public String getUpLoadList() {
+		List<RecipeBean> list = Dao.getRecipeDao().queryData("SELECT * FROM recipe WHERE u_id = ? AND status = 1",
 				new String[] { String.valueOf(PrefConf.getUid()) });
+		return new com.google.gson.Gson().toJson(list);
 	}
 }

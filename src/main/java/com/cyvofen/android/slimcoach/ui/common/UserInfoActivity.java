@@ -28,7 +28,7 @@ import com.cyvofen.android.slimcoach.R;
 import com.cyvofen.android.slimcoach.SlimApp;
 import com.cyvofen.android.slimcoach.adapter.AbsAdapter;
 import com.cyvofen.android.slimcoach.adapter.GenericListAdapter;
-import com.cyvofen.android.slimcoach.bean.RecipeBean;
+import com.cyvofen.android.slimcoach.db.entity.RecipeBean;
 import com.cyvofen.android.slimcoach.bean.WeightLog;
 import com.cyvofen.android.slimcoach.bean.party.UploadAvatarBean;
 import com.cyvofen.android.slimcoach.bean.task.HabitLog;
