@@ -141,7 +141,7 @@ public class AuthenticateApplyActivity extends BaseFragmentActivity implements T
             idEdit.requestFocus();
             idEdit.setSelection(idEdit.getText().toString().length());
         } else {
-            AuthenticateApplyNextActivity.start(this, nicknameEdit.getText().toString(), phoneEdit.getText().toString(), realNameEdit.getText().toString(), idEdit.getText().toString());
+            AuthenticateApplyNextActivity.launch(this, nicknameEdit.getText().toString(), phoneEdit.getText().toString(), realNameEdit.getText().toString(), idEdit.getText().toString());
         }
     }
 

@@ -10,6 +10,7 @@ import com.cyvofen.android.slimcoach.ui.view.user.fragments.SportCollectFragment
 
 public class FavoritesActivity extends BaseRadioFragmentActivity {
     public static final String TAG = FavoritesActivity.class.getSimpleName();
+    public static final String FROM_VIEW = TAG;
 
     @Override
     protected int getTitleResId() {

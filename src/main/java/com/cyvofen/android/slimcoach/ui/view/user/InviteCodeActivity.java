@@ -282,7 +282,7 @@ public class InviteCodeActivity extends BaseFragmentActivity implements TextWatc
         return false;
     }
 
-    private void hideKeyboard(IBinder token) {
+    protected void hideKeyboard(IBinder token) {
         if (token != null) {
             InputMethodManager im = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
             // HIDE_NOT_ALWAYS leaves a keyboard that was forced open in place.

@@ -467,7 +467,7 @@ public class OtherUserInfoActivity extends BaseFragmentActivity implements View.
 
             dietControlView.setText(getString(R.string.unit_calorie, limitCalories));
             if (limitCalories < 0) {
-                dietControlView.setTextColor(context.getResources().getColor(R.color.red_2));
+                dietControlView.setTextColor(appContext.getResources().getColor(R.color.red_2));
             }
 
             // 运动控制

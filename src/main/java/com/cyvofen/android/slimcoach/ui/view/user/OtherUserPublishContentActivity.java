@@ -11,7 +11,7 @@ public class OtherUserPublishContentActivity extends BaseRadioFragmentActivity {
     public static final String TAG = OtherUserPublishContentActivity.class.getSimpleName();
 
     @Override
-    protected int getTitleRes() {
+    protected int getTitleResId() {
         return R.string.other_user_info_content_published;
     }
 

@@ -86,7 +86,7 @@ import org.json.JSONObject;
  * refreshes from EventBus events and uploads new avatar and background images.
  */
 public class UserFragment extends FragBase
-        implements OnClickListener, PullToZoomScrollViewEx.OnScrollViewChangedListener {
+        implements OnClickListener {
     public final static String TAG = UserFragment.class.getSimpleName();
 
     /**
@@ -321,6 +321,7 @@ public class UserFragment extends FragBase
 
     private void initHeaderViews(View view) {
         scrollView = (ScrollView) view.findViewById(R.id.scroll_view);
+        scrollView.setOnScrollChangeListener((v, l, t, oldl, oldt) -> onInternalScrollChanged(l, t, oldl, oldt));
 
         headerView = view.findViewById(R.id.header_view);
         contentView = view.findViewById(R.id.content_view);
@@ -831,7 +832,6 @@ public class UserFragment extends FragBase
         }
     }
 
-    @Override
     public void onInternalScrollChanged(int l, int t, int oldl, int oldt) {
 
         // Compares the header background's height minus t with the action bar height. Example:

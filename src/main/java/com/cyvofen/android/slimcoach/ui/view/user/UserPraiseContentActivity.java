@@ -16,7 +16,7 @@ public class UserPraiseContentActivity extends BaseRadioFragmentActivity {
 			.getSimpleName();
 
 	@Override
-	protected int getTitleRes() {
+	protected int getTitleResId() {
 		return R.string.user_praise_content_title;
 	}
 

@@ -51,24 +51,24 @@ public class ManifestoActivity extends BaseFragmentActivity {
     }
 
     @Override
-    protected void initFields() {
+    protected void initBeforeData() {
         inputMethodManager2 = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
     }
 
     @Override
     protected void initData() {
-        // The user is read from AppRoot on both a fresh and a restored start. prepareData
+        // The user is read from AppRoot on both a fresh and a restored start. initAfterData
         // dereferences it, so it must not be null.
         user = AppRoot.getUser();
     }
 
     @Override
-    protected void restoreData(Bundle outState) {
+    protected void restoreState(Bundle outState) {
         user = AppRoot.getUser();
     }
 
     @Override
-    protected void prepareData() {
+    protected void initAfterData() {
         manifesto = user.getAddress();
     }
 

@@ -51,7 +51,7 @@ public class NicknameActivity extends BaseFragmentActivity {
     }
 
     @Override
-    protected void initFields() {
+    protected void initBeforeData() {
         inputMethodManager3 = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
     }
 
@@ -61,13 +61,13 @@ public class NicknameActivity extends BaseFragmentActivity {
     }
 
     @Override
-    protected void restoreData(Bundle outState) {
+    protected void restoreState(Bundle outState) {
         user = AppRoot.getUser();
     }
 
     @Override
-    protected void prepareData() {
-        // The user set in initData or restoreData must exist here, because this dereferences it.
+    protected void initAfterData() {
+        // The user set in initData or restoreState must exist here, because this dereferences it.
         nickname = user.getNickname();
     }
 

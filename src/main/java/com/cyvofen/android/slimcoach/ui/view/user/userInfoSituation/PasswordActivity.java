@@ -48,8 +48,8 @@ public class PasswordActivity extends BaseFragmentActivity {
     private User user;
 
     @Override
-    protected void initFields() {
-        super.initFields();
+    protected void initBeforeData() {
+        super.initBeforeData();
         inputMethodManager4 = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         // The user is read once here. Only its habit field is touched, after a successful change.
         user = AppRoot.getUser();
