@@ -13,10 +13,16 @@ import static standin.StandInServer.obj;
 
 /** Products and services it holds; orders made from them stay unpaid: only {@link #markPaid} (a test's own call) pays one. */
 class Shop {
+	/** In list order: the app picks a product by its pay type as the index (0 evaluation, 2 deposit, 3 camp, 4/6 dietitian, 8 hospital). */
 	private static final Object[][] PRODUCTS = {
-			{1, "营养师一对一咨询", "专业营养师在线解答饮食问题", "99.00", "dietitian"},
-			{2, "21天瘦身营", "三周饮食运动全程指导", "199.00", "camp"},
+			{5, "iSlim瘦身评估", "一次全面的瘦身评估与报告", "29.00", "evaluate"},
 			{3, "在线减脂课程", "十节视频课，随时学习", "49.00", "course"},
+			{6, "监督营押金", "坚持打卡，结营退还押金", "100.00", "stake"},
+			{2, "21天瘦身营", "三周饮食运动全程指导", "199.00", "camp"},
+			{7, "营养师服务续费", "续费一个月营养师服务", "99.00", "dietitian"},
+			{8, "运动教练一对一指导", "专业教练制定运动计划", "99.00", "coach"},
+			{1, "营养师一对一咨询", "专业营养师在线解答饮食问题", "99.00", "dietitian"},
+			{9, "营养师服务升级", "升级为全程营养师服务", "199.00", "dietitian"},
 			{4, "医院减重门诊服务", "医生制定减重方案并随访", "599.00", "hospital"},
 	};
 
@@ -386,8 +392,10 @@ class Shop {
 			if (o.get("status").getAsInt() != 1) {
 				continue;
 			}
-			boolean commented = o.get("score").getAsInt() > 0;
-			if (type.equals("1") && !commented || type.equals("2") && commented || !type.equals("1") && !type.equals("2")) {
+			// the service records' tabs: 1 the iSlim evaluations, 2 the dietitian and coach services
+			String kind = o.get("kind").getAsString();
+			if (type.equals("1") && kind.equals("evaluate") || type.equals("2") && (kind.equals("dietitian") || kind.equals("coach"))
+					|| !type.equals("1") && !type.equals("2")) {
 				list.add(o);
 			}
 		}
@@ -488,6 +496,17 @@ class Shop {
 			}
 		}
 		return StandInServer.page(list, r.optInt("page", 1), r.optInt("size", 20));
+	}
+
+	/** How many of the user's orders of this kind are paid. */
+	int paidCount(Accounts.User u, String kind) {
+		int n = 0;
+		for (JsonObject o : ordersOf(u)) {
+			if (o.get("kind").getAsString().equals(kind) && o.get("status").getAsInt() == 1) {
+				n++;
+			}
+		}
+		return n;
 	}
 
 	private JsonObject paidOf(Accounts.User u, String kind) {

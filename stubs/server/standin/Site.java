@@ -52,7 +52,7 @@ class Site {
 		// evaluation
 		server.route("/api/submit_evaluate", this::submitEvaluate);
 		server.route("/api/latest_evaluate_report", r -> latest(r.user()));
-		server.route("/api/evaluate_times", r -> evaluationsOf(r.user()).size());
+		server.route("/api/evaluate_times", r -> remaining(r.user()));
 		server.route("/api/evaluate_comment", this::evaluateComments);
 		server.route("/api/seven_day_report", this::sevenDay);
 		server.route("/api/evaluate_number", r -> obj("EvaluateTotal", countAll(), "AttentionTotal", evaluations.size()));
@@ -280,9 +280,17 @@ class Site {
 		return n;
 	}
 
-	/** Keeps the answers; the report holds the user's BMI from the profile and the answers it was made from. */
+	/** Evaluations paid for and not yet taken. */
+	private int remaining(Accounts.User u) {
+		return Math.max(0, server.shop.paidCount(u, "evaluate") - evaluationsOf(u).size());
+	}
+
+	/** Keeps the answers of a paid evaluation; the report holds the user's BMI from the profile and the answers it was made from. */
 	private Object submitEvaluate(Req r) throws StandInServer.ApiError {
 		Accounts.User u = r.user();
+		if (remaining(u) == 0) {
+			throw new StandInServer.ApiError("005", "请先购买评估");
+		}
 		com.google.gson.JsonElement answers = r.json("answers");
 		double h;
 		double w;
