@@ -2,10 +2,13 @@ package com.cyvofen.android.slimcoach.ui.view.user;
 
 import android.content.Context;
 import android.content.Intent;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
@@ -32,6 +35,7 @@ import java.util.List;
 public class FeedbackActivity extends BaseFragmentActivity implements SyncListener {
 	
 	static final String TAG = FeedbackActivity.class.getName();
+	private static final String logTag = "feedback";
 	FeedbackAgent feedbackAgent;
 	Conversation conversation;
 
@@ -47,14 +51,14 @@ public class FeedbackActivity extends BaseFragmentActivity implements SyncListen
 	private ActionBar actionBar;
 
 	@Override
-	protected void loadData() {
+	protected void initData() {
 		// setupReplyList and setupContactEntry read conversation and feedbackAgent, so this must
 		// run before initViews.
 		initFeedbackAgent();
 	}
 
 	@Override
-	protected void initViews() {
+	protected void initView() {
 		setContentView(R.layout.activity_feedback);
 		contactEntry = (RelativeLayout) findViewById(R.id.umeng_fb_conversation_contact_entry);
 		replyList = (ListView) findViewById(R.id.umeng_fb_reply_list);
@@ -197,4 +201,129 @@ public class FeedbackActivity extends BaseFragmentActivity implements SyncListen
 		conversation.sync(this);
 	}
 
+	/** 发送：把输入的内容加入会话并同步 */
+	static class SendClickListener implements View.OnClickListener {
+
+		private final FeedbackActivity activity;
+
+		SendClickListener(FeedbackActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			String content = activity.replyContent.getText().toString().trim();
+			if (TextUtils.isEmpty(content)) {
+				return;
+			}
+			activity.replyContent.getEditableText().clear();
+			activity.conversation.addUserReply(content);
+			activity.replyAdapter.notifyDataSetChanged();
+			activity.syncConversation();
+			activity.hideKeyboard();
+		}
+	}
+
+	/** 联系方式入口：打开设置 */
+	static class ContactClickListener implements View.OnClickListener {
+
+		private final FeedbackActivity activity;
+
+		ContactClickListener(FeedbackActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.openSettings();
+		}
+	}
+
+	/** 列表顶部下拉时露出头部，松手时同步会话 */
+	static class ListTouchListener implements View.OnTouchListener {
+
+		private final FeedbackActivity activity;
+		private float downY;
+
+		ListTouchListener(FeedbackActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public boolean onTouch(View v, MotionEvent event) {
+			RelativeLayout header = activity.headerView;
+			switch (event.getAction()) {
+			case MotionEvent.ACTION_DOWN:
+				downY = event.getY();
+				break;
+			case MotionEvent.ACTION_MOVE:
+				if (activity.replyList.getFirstVisiblePosition() == 0) {
+					int top = (int) ((event.getY() - downY) / 2) - activity.headerHeight;
+					if (top > -activity.headerHeight) {
+						header.setVisibility(View.VISIBLE);
+						header.setPadding(header.getPaddingLeft(), top, header.getPaddingRight(), header.getPaddingBottom());
+					}
+				}
+				break;
+			case MotionEvent.ACTION_UP:
+				if (header.getVisibility() == View.VISIBLE) {
+					if (header.getPaddingTop() >= activity.headerPaddingTop) {
+						activity.syncConversation();
+					}
+					header.setPadding(header.getPaddingLeft(), -activity.headerHeight, header.getPaddingRight(),
+							header.getPaddingBottom());
+					header.setVisibility(View.GONE);
+				}
+				break;
+			}
+			return false;
+		}
+	}
+
+	/** 滚动列表时收起键盘 */
+	static class ListScrollListener implements AbsListView.OnScrollListener {
+
+		private final FeedbackActivity activity;
+
+		ListScrollListener(FeedbackActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onScrollStateChanged(AbsListView view, int scrollState) {
+			if (scrollState == SCROLL_STATE_TOUCH_SCROLL) {
+				activity.hideKeyboard();
+			}
+		}
+
+		@Override
+		public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+			activity.scrollTarget = firstVisibleItem;
+		}
+	}
+
+	/** 标题栏：左键返回，右键打开联系方式设置 */
+	static class FeedbackActionBarListener implements ActionBar.ActionBarListener {
+
+		private final FeedbackActivity activity;
+
+		FeedbackActionBarListener(FeedbackActivity activity) {
+			this.activity = activity;
+		}
+
+		public void onLeftTextClick() {
+		}
+
+		public void onLeftBtnClick() {
+			activity.finish();
+		}
+
+		public void onRightTextClick() {
+			activity.openSettings();
+		}
+
+		public void onRightBtnClick() {
+			activity.openSettings();
+		}
+	}
 }

@@ -21,6 +21,7 @@ import com.cyvofen.android.slimcoach.ui.widget.ActionBar;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -54,6 +55,7 @@ public class FeedbackSettingActivity extends Activity {
         contactInput = (EditText) this.findViewById(R.id.umeng_fb_contact_info);
         updateTimeText = (TextView) this.findViewById(R.id.umeng_fb_contact_update_at);
 
+        initActionBar();
         userInfo = feedbackAgent.getUserInfo();
         // Without user info, the input and update-time label keep their layout state.
         if (userInfo != null) {
@@ -140,6 +142,41 @@ public class FeedbackSettingActivity extends Activity {
         // exit animation.
         if (Build.VERSION.SDK_INT > 4) {
             overridePendingTransition(R.anim.slide_in_from_left, R.anim.slide_out_to_right);
+        }
+    }
+
+    /**
+     * 标题栏：左键返回，右键保存联系方式
+     */
+    static class SettingActionBarListener implements ActionBar.ActionBarListener {
+
+        private final FeedbackSettingActivity activity;
+
+        SettingActionBarListener(FeedbackSettingActivity activity) {
+            this.activity = activity;
+        }
+
+        public void onLeftTextClick() {
+        }
+
+        public void onLeftBtnClick() {
+            activity.finishWithAnimation();
+        }
+
+        public void onRightTextClick() {
+            onRightBtnClick();
+        }
+
+        public void onRightBtnClick() {
+            UserInfo info = activity.userInfo != null ? activity.userInfo : new UserInfo();
+            Map<String, String> contacts = info.getContact() != null ? info.getContact() : new HashMap<String, String>();
+            contacts.put("plain", activity.contactInput.getText().toString().trim());
+            info.setContact(contacts);
+            activity.userInfo = info;
+            activity.feedbackAgent.setUserInfo(info);
+            activity.getSharedPreferences(PREF_CONTACT_UPDATED, Context.MODE_PRIVATE).edit().putBoolean(PREF_CONTACT_UPDATED, true).commit();
+            activity.feedbackAgent.sync();
+            activity.finishWithAnimation();
         }
     }
 }
