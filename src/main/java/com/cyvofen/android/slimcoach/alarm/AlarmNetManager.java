@@ -82,6 +82,7 @@ public class AlarmNetManager {
 		mTransactionBundle.setGonType(gsonType);
 		mTransactionBundle.setRemark(lalarm.id + "");
 		intent.putExtra("intent_extra_bundle", mTransactionBundle);
+		intent.setPackage(context.getPackageName());
 		context.startService(intent);
 	}
 	

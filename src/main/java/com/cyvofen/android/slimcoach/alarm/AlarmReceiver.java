@@ -203,6 +203,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 
 		/* Sent when the notification is dismissed. */
 		Intent deleteIntent = new Intent("com.cyvofen.slimcoach.NOTIFICATION_DELETE");
+		deleteIntent.setPackage(context.getPackageName());
 		// Request code 0 is shared by all alarms, so they all use the same delete PendingIntent.
 		mNotification.deleteIntent = PendingIntent.getService(context, 0, deleteIntent, 0);
 
@@ -258,6 +259,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 			} else {
 				Intent audioAlert = new Intent("com.cyvofen.slimcoach.ALARM_ALERT");
 				audioAlert.putExtra("intent.extra.alarm", alarm);
+				audioAlert.setPackage(context.getPackageName());
 				context.startService(audioAlert);
 			}
 		}

@@ -108,6 +108,7 @@ public class LogoManager {
 		bundle.setActionType(1017);
 		bundle.setTokenEnable(false);
 		intent.putExtra("intent_extra_bundle", bundle);
+		intent.setPackage(context.getPackageName());
 		context.startService(intent);
 	}
 	/**

@@ -58,6 +58,7 @@ public class UserDataManager {
             Log.i(TAG, "upload reason url: " + url + ", option:" + option);
             TransactionBundle bundle = new TransactionBundle(uid, 1005, url, httpHeader, data);
             service.putExtra("intent_extra_bundle", bundle);
+            service.setPackage(mAct.getPackageName());
             mAct.startService(service);
         }
     }
@@ -79,6 +80,7 @@ public class UserDataManager {
         for (int type : types) {
             Intent intent = new Intent("com.syviza.START_TRANSACTION_SERVICE_ACTION");
             intent.putExtra("intent_extra", new com.syviza.transaction.TransactionBundle(uid, type, "", null));
+            intent.setPackage(context.getPackageName());
             context.startService(intent);
         }
         checkUploadReason(context);

@@ -505,6 +505,7 @@ public class WeightManager {
 		android.content.Intent intent = new android.content.Intent("com.syviza.START_TRANSACTION_SERVICE_ACTION");
 		intent.putExtra("intent_extra", new com.syviza.transaction.TransactionBundle(log.getId(), 1003,
 				WeightApi.saveUserWeight, String.valueOf(log.getValue())));
+		intent.setPackage(context.getPackageName());
 		context.startService(intent);
 	}
 
@@ -524,6 +525,7 @@ public class WeightManager {
 		android.content.Intent intent = new android.content.Intent("com.syviza.START_TRANSACTION_SERVICE_ACTION");
 		intent.putExtra("intent_extra", new com.syviza.transaction.TransactionBundle(0, 1002,
 				WeightApi.saveWeights, params.param, ids.toString()));
+		intent.setPackage(context.getPackageName());
 		context.startService(intent);
 	}
 

@@ -30,7 +30,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * G9: a reminder is set, its broadcast fires (the AlarmManager's own PendingIntent, received by the manifest's
- * AlarmReceiver), the alert screen shows it, and after a reboot (BOOT_COMPLETED to AlarmInitReceiver) it is set again.
+ * AlarmReceiver), the alert screen shows it, and after a reboot (SHUTDOWN, then BOOT_COMPLETED to AlarmInitReceiver)
+ * it is set again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmJobTest {
@@ -62,7 +63,9 @@ public class AlarmJobTest {
 		AlarmAlert screen = Robolectric.buildActivity(AlarmAlert.class, alert).setup().get();
 		assertEquals(shown.label, ((TextView) screen.findViewById(R.id.alertTitle)).getText().toString());
 
-		// reboot: nothing is set until AlarmInitReceiver runs
+		// reboot: the phone shuts down (AlarmManager forgets its alarms), nothing is set until AlarmInitReceiver runs
+		app.sendBroadcast(new Intent(Intent.ACTION_SHUTDOWN));
+		shadowOf(Looper.getMainLooper()).idle();
 		am.cancel(shadowAm.getNextScheduledAlarm().operation);
 		assertNull(shadowAm.getNextScheduledAlarm());
 		app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));

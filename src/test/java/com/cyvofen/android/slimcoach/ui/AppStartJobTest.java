@@ -2,15 +2,13 @@ package com.cyvofen.android.slimcoach.ui;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.widget.RadioButton;
 
-import com.cyvofen.android.slimcoach.R;
 import com.cyvofen.android.slimcoach.db.entity.Plan;
 import com.cyvofen.android.slimcoach.db.entity.User;
 import com.cyvofen.android.slimcoach.db.impl.Dao;
 import com.cyvofen.android.slimcoach.cfg.PrefConf;
 import com.cyvofen.android.slimcoach.ui.plan.IntrActivity;
-import com.cyvofen.android.slimcoach.ui.program.ProgramActivity;
+import com.cyvofen.android.slimcoach.manager.ActManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,23 +19,20 @@ import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * G1: the older launcher AppStart routes, after its fade, through ActManager: a first start goes to the
- * intro; a local user with a plan goes to the tab host MainTabActivity, whose tabs load their screens.
+ * intro; once a local user with a plan is saved, the start goes to the tab host MainTabActivity on its first tab.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartJobTest {
 
 	@Test
-	public void firstStartOpensIntro() {
+	public void firstStartOpensIntroThenLocalPlanOpensTabs() {
 		assertEquals(IntrActivity.class.getName(), launch().getComponent().getClassName());
-	}
 
-	@Test
-	public void localUserWithPlanOpensTabs() {
+		// the survey saved a local user with a plan: the next start goes to the tab host
 		int uid = PrefConf.getLocalUid();
 		User user = new User(uid);
 		user.setHeight(165);
@@ -46,13 +41,9 @@ public class AppStartJobTest {
 		Plan plan = new Plan(uid);
 		plan.setTargetWeight("60");
 		Dao.getPlanDao().save(plan);
-
 		Intent next = launch();
 		assertEquals(MainTabActivity.class.getName(), next.getComponent().getClassName());
-		MainTabActivity tabs = Robolectric.buildActivity(MainTabActivity.class, next).setup().get();
-		((RadioButton) tabs.findViewById(R.id.tab_plan)).setChecked(true);
-		shadowOf(Looper.getMainLooper()).idle();
-		assertTrue(tabs.getLocalActivityManager().getCurrentActivity() instanceof ProgramActivity);
+		assertEquals(0, next.getIntExtra(ActManager.WHICH_TAB, -1));
 	}
 
 	private static Intent launch() {

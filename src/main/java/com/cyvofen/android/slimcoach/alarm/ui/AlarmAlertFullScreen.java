@@ -386,7 +386,7 @@ public class AlarmAlertFullScreen extends Activity implements View.OnClickListen
             NotificationManager nm = getNotificationManager();
             nm.cancel(mAlarm.id);
         }
-        stopService(new Intent("com.cyvofen.slimcoach.ALARM_ALERT"));
+        stopService(new Intent(this, AlarmService.class));
         finish();
     }
 
@@ -566,7 +566,7 @@ public class AlarmAlertFullScreen extends Activity implements View.OnClickListen
 	        Toast toast = Toast.makeText(AlarmAlertFullScreen.this, displayTime, Toast.LENGTH_LONG);
 	        toast.show();
 	        // Stopping the alert service before finishing ends the sound and vibration.
-	        stopService(new Intent("com.cyvofen.slimcoach.ALARM_ALERT"));
+	        stopService(new Intent(this, AlarmService.class));
 	        finish();
     	}
         

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.cyvofen.android.slimcoach.bean.bulletin.Bulletin;
-import com.cyvofen.android.slimcoach.db.Slim;
+import com.cyvofen.android.slimcoach.db.DBManager;
 import com.cyvofen.android.slimcoach.db.api.IBulletin;
 import com.cyvofen.android.slimcoach.utils.DataUtils;
 
@@ -34,11 +34,11 @@ public class BulletinDao extends Impl<Bulletin> implements IBulletin<Bulletin> {
 	private static final String TAG = "BulletinDao";
 	private static final String TAB_NAME = "bulletin";
 	protected BulletinDao() {
-		super(Slim.getSlimDB(), TAB_NAME, null, ORDER_DEF, null);
+		super(DBManager.getSlimDB(), TAB_NAME, null, ORDER_DEF, null);
 	}
 	
 	public BulletinDao(String[] colums, String order, String limit) {
-		super(Slim.getSlimDB(), TAB_NAME, colums, order, limit);
+		super(DBManager.getSlimDB(), TAB_NAME, colums, order, limit);
 	}
 	
 	@Override

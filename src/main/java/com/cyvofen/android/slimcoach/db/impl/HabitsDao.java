@@ -14,7 +14,7 @@ import com.syviza.log.SlimLog;
 import com.cyvofen.android.slimcoach.bean.task.HabitBean;
 import com.cyvofen.android.slimcoach.bean.task.HabitLog;
 import com.cyvofen.android.slimcoach.cfg.PrefConf;
-import com.cyvofen.android.slimcoach.db.Slim;
+import com.cyvofen.android.slimcoach.db.DBManager;
 import com.cyvofen.android.slimcoach.db.api.IHabitLog;
 import com.cyvofen.android.slimcoach.manager.HabitManager;
 import com.cyvofen.android.slimcoach.utils.DateTimeUtil;
@@ -43,7 +43,7 @@ public class HabitsDao extends Impl<HabitLog> implements IHabitLog<HabitLog> {
     public static final String ORDER_DEF = DATE + " DESC ";
     
     protected HabitsDao() {
-        super(Slim.getSlimDB(), TAB_NAME, null, ORDER_DEF, null);
+        super(DBManager.getSlimDB(), TAB_NAME, null, ORDER_DEF, null);
     }
 
     @Override

@@ -9,7 +9,7 @@ import com.syviza.log.SlimLog;
 import com.cyvofen.android.slimcoach.bean.task.Inspirational;
 import com.cyvofen.android.slimcoach.cfg.PrefConf;
 import com.cyvofen.android.slimcoach.data.UserInfo;
-import com.cyvofen.android.slimcoach.db.Slim;
+import com.cyvofen.android.slimcoach.db.DBManager;
 import com.cyvofen.android.slimcoach.db.api.IInspirational;
 import com.cyvofen.android.slimcoach.utils.DataUtils;
 
@@ -34,11 +34,11 @@ public class InspirationalDao extends Impl<Inspirational> implements IInspiratio
 	
 	public static final String TAB_NAME = "inspirational";
 	protected InspirationalDao() {
-		super(Slim.getSlimDB(), TAB_NAME, null, "date DESC ", null);
+		super(DBManager.getSlimDB(), TAB_NAME, null, "date DESC ", null);
 	}
 	
 	protected InspirationalDao(String order, String limit) {
-		super(Slim.getSlimDB(), TAB_NAME, null, order, limit);
+		super(DBManager.getSlimDB(), TAB_NAME, null, order, limit);
 	}
 	
 	protected InspirationalDao(SQLiteDatabase db, String table,

@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.cyvofen.android.slimcoach.bean.task.Knowledge;
 import com.cyvofen.android.slimcoach.cfg.PrefConf;
-import com.cyvofen.android.slimcoach.db.Slim;
+import com.cyvofen.android.slimcoach.db.DBManager;
 import com.cyvofen.android.slimcoach.db.api.IKnowledge;
 import com.cyvofen.android.slimcoach.utils.DataUtils;
 
@@ -38,7 +38,7 @@ public class KnowledgeDao extends Impl<Knowledge> implements IKnowledge<Knowledg
     }
 
     protected KnowledgeDao(String order_def, String limit) {
-        this(Slim.getSlimDB(), TAB_NAME, null, order_def, limit);
+        this(DBManager.getSlimDB(), TAB_NAME, null, order_def, limit);
     }
 
     protected KnowledgeDao(SQLiteDatabase db, String tableName, String[] columns, String selection, String limit) {

@@ -5,7 +5,7 @@ import android.database.Cursor;
 import android.util.Log;
 
 import com.cyvofen.android.slimcoach.bean.task.TaskLog;
-import com.cyvofen.android.slimcoach.db.Slim;
+import com.cyvofen.android.slimcoach.db.DBManager;
 import com.cyvofen.android.slimcoach.db.api.ITaskLog;
 
 import java.util.ArrayList;
@@ -30,7 +30,7 @@ public class TaskLogDao extends Impl<TaskLog> implements ITaskLog<TaskLog> {
      * Newest rows first.
      */
     protected TaskLogDao() {
-        super(Slim.getSlimDB(), TAB_NAME, null, "date DESC ", null);
+        super(DBManager.getSlimDB(), TAB_NAME, null, "date DESC ", null);
     }
 
     @Override
