@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.cyvofen.android.slimcoach.R;
 import api.RecordSyncManager;
+import org.json.JSONException;
 import com.cyvofen.android.slimcoach.db.entity.Record;
 import com.cyvofen.android.slimcoach.ui.view.BaseFragmentActivity;
 import com.cyvofen.android.slimcoach.ui.widget.ActionBar;
@@ -135,7 +136,11 @@ implements TextWatcher {
 			}
 			record.setValue(remarkEdit.getText().toString());
 			// Keeps the returned record so later saves update it.
-			record = RecordSyncManager.getInstance().saveRecord(record);
+			try {
+				record = RecordSyncManager.getInstance().saveRecord(record);
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 
