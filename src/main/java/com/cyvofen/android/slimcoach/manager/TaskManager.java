@@ -23,7 +23,7 @@ import com.cyvofen.android.slimcoach.SlimConf;
 import com.cyvofen.android.slimcoach.bean.task.CompleteTasksParser;
 import com.cyvofen.android.slimcoach.bean.task.SlimDayParser;
 import com.cyvofen.android.slimcoach.bean.task.TaskLog;
-import com.cyvofen.android.slimcoach.bean.userinfo.User;
+import com.cyvofen.android.slimcoach.db.entity.User;
 import com.cyvofen.android.slimcoach.cfg.PrefConf;
 import com.cyvofen.android.slimcoach.data.UserInfo;
 import com.cyvofen.android.slimcoach.db.Base;
