@@ -68,7 +68,7 @@ public class TopicJobTest {
 		EditText content = (EditText) edit.findViewById(R.id.et_content);
 		content.append("每天走一万步，瘦了两斤");
 		ContentJobs.tapUntilFinished(edit, R.id.actionbar_btn_right);
-		String posts = AccountJobs.post("/api/group_posts", "gid=" + detail.getIntent().getStringExtra("topicId")
+		String posts = AccountJobs.post("/api/group_posts", "groupid=" + detail.getIntent().getStringExtra("topicId")
 				+ "&size=10", AppPref.getToken());
 		assertTrue(posts, posts.contains("第一周打卡"));
 	}
