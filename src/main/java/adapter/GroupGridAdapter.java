@@ -150,7 +150,7 @@ public class GroupGridAdapter extends GenericListAdapter<Group> {
 				@Override
 				public void onClick(View v) {
 					// 抵达社群
-					GroupActivity.start4(context, item1);
+					GroupActivity.start(context, item1);
 				}
 			});
 		}
@@ -190,7 +190,7 @@ public class GroupGridAdapter extends GenericListAdapter<Group> {
 			item2Layout.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					GroupActivity.start4(context, item2Copy);
+					GroupActivity.start(context, item2Copy);
 				}
 			});
 		}

@@ -103,7 +103,7 @@ public class MomentsAdapter2 extends
 					// Recorded so removeSelectedItem removes this row if the fragment's action
 					// deletes it.
 					selectedPosition = position;
-					fragment.showMoreActions(item);
+					fragment.showMorePopup(item);
 				}
 			}
 		});

@@ -70,6 +70,8 @@ public class ThinMomentsDetailActivity extends BaseFragmentActivity
 
 	public static final int REQUEST_CODE = 10086;
 	public static final String TAG = ThinMomentsDetailActivity.class.getSimpleName();
+	/** Picture type of the detail page: the picture grids lay four pictures out in three columns for it. */
+	public static final String TAG58 = TAG;
 
 	/* 控件 */
 	private XListView listView;
