@@ -480,9 +480,9 @@ public class LoginActivity2 extends ActivityBase implements
 							// 获取 user 成功
 							loginUser = userSync.getData().getUser();
 							if (loginUser != null) {
-								// A height of 0 or less marks the downloaded profile as
-								// incomplete.
-								isLackUserInfo = loginUser.getHeight() <= 0;
+								// A height of 0 or less (none sent) marks the downloaded
+								// profile as incomplete.
+								isLackUserInfo = loginUser.getHeight() == null || loginUser.getHeight() <= 0;
 								loginSlimNum = loginUser.getSlimNum();
 								loginUid = loginUser.getU_id();
 								loginUser.setUid(loginUid);
