@@ -49,8 +49,8 @@ public class InsistDayApi {
         // With no logged-in user nothing is sent and no event is posted.
         if (AppRoot.getUser() != null) {
             String date = AppPrefs.getInsistentDayDate();
-            // 已记录今天的日期且状态不为空时，不再同步
-            if (!TimeUtils.getTodayDate().equals(date) || AppRoot.getUser().getStatus() == null) {
+            // 已记录今天的日期且状态已设置时，不再同步
+            if (!TimeUtils.getTodayDate().equals(date) || AppRoot.getUser().getStatus() == 0) {
                 // "string_default" counts as no stored date, so no leading comma is added.
                 if (date.equals("string_default")) {
                     date = "";
