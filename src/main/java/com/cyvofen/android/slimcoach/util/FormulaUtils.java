@@ -1323,11 +1323,11 @@ public class FormulaUtils {
     }
 
     public static int getOptionalLevel(User user) {
-        // A null user gives 0; a null status gives 1.
+        // A null user gives 0; an unset (0) status gives 1.
         int level = 0;
         if (user != null) {
-            if (user.getStatus() != null) {
-                level = user.getStatus().intValue();
+            if (user.getStatus() != 0) {
+                level = user.getStatus();
             } else {
                 level = 1;
             }

@@ -19,6 +19,19 @@ public class AppRec extends Base {
 	public AppRec() {
 	}
 
+	/** 由服务器返回的推荐应用生成 */
+	public AppRec(com.cyvofen.android.slimcoach.bean.parser.ReqAppBean.ReqApp app) {
+		appId = app.getId();
+		valid = app.getValid();
+		name = app.getName();
+		number = app.getNumber();
+		downloadUrl = app.getDownload_url();
+		iconUrl = app.getIcon_url();
+		desc = app.getDesc();
+		version = app.getVersion();
+		updateTime = app.getUpdate_time();
+	}
+
 	public int getAppId() {
 		return appId;
 	}
