@@ -161,7 +161,7 @@ public class MyThinMomentsActivity
         btnReport.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ThinMomentsReportActivity.start(MyThinMomentsActivity.this, bean.getKey(), "position_moments");
+                ThinMomentsReportActivity.launch(MyThinMomentsActivity.this, bean.getKey(), "position_moments");
                 dismissPopup();
             }
         });
@@ -181,7 +181,7 @@ public class MyThinMomentsActivity
             }
         });
 
-        popupWindow.showAtLocation(findViewById(R.id.llyt_root), Gravity.CENTER, 0, 0);
+        popupWindow.showAtLocation((View) findViewById(R.id.llyt_root), Gravity.CENTER, 0, 0);
     }
 
     private void dismissPopup() {
@@ -192,7 +192,7 @@ public class MyThinMomentsActivity
 
     private void deleteMoment(MomentsAllListBean.DataBean bean) {
         if (bean != null) {
-            showLoadingDialog(R.string.loading_save_data);
+            showLoading(R.string.loading_save_data);
             // Type 3 is checked again in the MomentsDelEvent handler to pick out this deletion's
             // result.
             MomentsManager.getInstance().deleteMoments(bean.getKey(), 3);
@@ -201,12 +201,12 @@ public class MyThinMomentsActivity
 
     public void onEventMainThread(MomentsDelEvent event) {
         // The loading dialog is dismissed for every MomentsDelEvent, whatever its type.
-        dismissLoadingDialog();
+        dismissLoading();
         if (event.isEnabled()) {
             if (event.getType() == 3) {
                 ToastUtil.showToast("删除成功");
                 if (adapter != null) {
-                    adapter.removeSelectedItem();
+                    adapter.removeClickedItem();
                     // No reload follows a delete, so once the last item is gone the empty view has
                     // to be shown here.
                     if (adapter.isEmpty()) {
