@@ -4,6 +4,7 @@ import android.os.Looper;
 
 import com.cyvofen.android.slimcoach.R;
 import com.cyvofen.android.slimcoach.cfg.PrefConf;
+import com.cyvofen.android.slimcoach.data.UserData;
 import com.cyvofen.android.slimcoach.db.entity.User;
 import com.cyvofen.android.slimcoach.db.entity.WeightLog;
 import com.cyvofen.android.slimcoach.db.impl.Dao;
@@ -31,6 +32,7 @@ public class WeightRecordJobTest {
 		User user = new User(uid);
 		user.setWeight(72.5f);
 		Dao.getUserDao().saveUser(user);
+		UserData.init(uid);
 
 		WeightRecordActivity screen = Robolectric.buildActivity(WeightRecordActivity.class).setup().get();
 		screen.findViewById(R.id.weight_save_btn).performClick();

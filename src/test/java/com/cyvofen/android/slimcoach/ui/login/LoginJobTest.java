@@ -44,9 +44,13 @@ public class LoginJobTest {
 
 	@Before
 	public void setUp() throws Exception {
-		// ServerUrl reads the host setting once per process: a later test in the same process serves on that port.
+		// ServerUrl reads the host setting once per process: a later test in the same process serves on that port;
+		// when an earlier test loaded it before any host was set, the host setting and ServerUrl are pointed here.
 		try (ServerSocket free = new ServerSocket(0)) {
 			AppPref.setHost("http://127.0.0.1:" + free.getLocalPort());
+		}
+		if (!ServerUrl.siteUrl.startsWith("http://127.0.0.1:")) {
+			ServerUrl.siteUrl = AppPref.getHost();
 		}
 		url = ServerUrl.siteUrl;
 		AppPref.setHost(url);
