@@ -400,6 +400,10 @@ public class SettingBar extends RelativeLayout implements View.OnClickListener {
         }
     }
 
+    public void setSettingBarListener(OnBarClickListener listener) {
+        this.clickListener = listener;
+    }
+
     public interface OnBarClickListener {
         void onBarClick(View barView);
     }

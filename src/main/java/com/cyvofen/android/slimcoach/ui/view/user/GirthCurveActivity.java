@@ -3,6 +3,7 @@ package com.cyvofen.android.slimcoach.ui.view.user;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Message;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
@@ -14,6 +15,8 @@ import api.RecordSyncManager;
 import adapter.GirthAdapter;
 
 import app.json.JsonUtils;
+
+import listener.EmptyActionBarListener;
 
 import org.json.JSONObject;
 
@@ -36,6 +39,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Timer;
+import java.util.TimerTask;
 
 /**
  * 围度曲线界面
@@ -79,8 +83,8 @@ public class GirthCurveActivity extends BaseFragmentActivity implements AdapterV
 	Handler handler = new CurveHandler(this);
 
 	@Override
-	protected void readTypeFromIntent() {
-		super.readTypeFromIntent();
+	protected void initData() {
+		super.initData();
 		// The default of 0 matches none of the girth codes, so no radio button is checked.
 		girthType = getIntent().getIntExtra("type", 0);
 	}
@@ -98,7 +102,7 @@ public class GirthCurveActivity extends BaseFragmentActivity implements AdapterV
 	}
 
 	@Override
-	protected void initViews() {
+	protected void initView() {
 		setContentView(R.layout.activity_girth_curve);
 		actionBar = (ActionBar) findViewById(R.id.actionbar);
 		girthGroup = (RadioGroup) findViewById(R.id.rbtn_girth);
@@ -369,7 +373,7 @@ public class GirthCurveActivity extends BaseFragmentActivity implements AdapterV
 		if (event.isSuccess()) { // 成功
 			// Only saved type 6 records of the current user trigger a reload.
 			if (event.getRecord().getType() == 6
-					&& event.getRecord().getUid().equals(AppRoot.getUser().getUid())) {
+					&& event.getRecord().getUsername().equals(AppRoot.getUser().getUsername())) {
 				ToastUtil.show(R.string.save_success);
 				loadCurveData();
 			}
@@ -378,11 +382,85 @@ public class GirthCurveActivity extends BaseFragmentActivity implements AdapterV
 		}
 	}
 
+	private void showFailure() {
+		ToastUtil.show(R.string.save_failed);
+	}
+
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == RESULT_OK) {
 			showLoading(R.string.loading_save_data);
+		}
+	}
+
+	static class CurveHandler extends Handler {
+		private final GirthCurveActivity activity;
+
+		CurveHandler(GirthCurveActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			activity.loadingView.dismiss();
+			activity.loadCurveData();
+			activity.girthList.setSelection(activity.girthData.size() - 1);
+		}
+	}
+
+	static class CurveTimerTask extends TimerTask {
+		private final GirthCurveActivity activity;
+		private final Timer timer;
+
+		CurveTimerTask(GirthCurveActivity activity, Timer timer) {
+			this.activity = activity;
+			this.timer = timer;
+		}
+
+		@Override
+		public void run() {
+			activity.handler.sendEmptyMessage(0);
+			timer.cancel();
+		}
+	}
+
+	static class CurveScrollRunnable implements Runnable {
+		private final GirthCurveActivity activity;
+
+		CurveScrollRunnable(GirthCurveActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			activity.girthList.setSelection(activity.girthData.size() - 1);
+		}
+	}
+
+	static class CurveSelectRunnable implements Runnable {
+		private final GirthCurveActivity activity;
+
+		CurveSelectRunnable(GirthCurveActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			activity.girthList.setSelection(activity.selectedPosition);
+		}
+	}
+
+	static class CurveActionBarListener extends EmptyActionBarListener {
+		private final GirthCurveActivity activity;
+
+		CurveActionBarListener(GirthCurveActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onLeftBtnClick() {
+			activity.finish();
 		}
 	}
 }

@@ -9,10 +9,14 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 
 import com.umeng.analytics.MobclickAgent;
+
+import listener.EmptyActionBarListener;
+
 import com.cyvofen.android.slimcoach.R;
 import com.cyvofen.android.slimcoach.app.AppRoot;
 import com.cyvofen.android.slimcoach.ui.adapter.ReasonListAdapter;
 import com.cyvofen.android.slimcoach.ui.view.BaseFragmentActivity;
+import com.cyvofen.android.slimcoach.ui.view.guide.HabitReportActivity;
 import com.cyvofen.android.slimcoach.ui.view.guide.HabitSurveyQ1Activity;
 import com.cyvofen.android.slimcoach.ui.widget.ActionBar;
 import com.cyvofen.android.slimcoach.ui.widget.SettingBar;
@@ -40,7 +44,7 @@ public class HabitReportInducementActivity extends BaseFragmentActivity implemen
 	private boolean noReasons;
 
 	@Override
-	protected void initViews() {
+	protected void initView() {
 		setContentView(R.layout.activity_habit_report_inducement);
 		initActionBar();
 		initGoodLayout();
@@ -48,6 +52,7 @@ public class HabitReportInducementActivity extends BaseFragmentActivity implemen
 		initReasonList();
 		initReportBar();
 		initNextButtons();
+		refreshView();
 	}
 
 	private void initActionBar() {
@@ -67,7 +72,7 @@ public class HabitReportInducementActivity extends BaseFragmentActivity implemen
 
 	private void initReasonList() {
 		reasonList = (ListView) findViewById(R.id.lv_reason_fat);
-		reasonAdapter = new ReasonListAdapter(context, reasonIds);
+		reasonAdapter = new ReasonListAdapter(this, reasonIds);
 		reasonList.setAdapter(reasonAdapter);
 		reasonList.setItemsCanFocus(false);
 	}
@@ -85,7 +90,7 @@ public class HabitReportInducementActivity extends BaseFragmentActivity implemen
 	}
 
 	@Override
-	protected void loadData() {
+	protected void initData() {
 		reasonData = AppRoot.getUser().getHabitReasonData();
 		// Parsed on every refresh so that answers saved by the survey are shown when this screen
 		// comes back.
@@ -93,9 +98,8 @@ public class HabitReportInducementActivity extends BaseFragmentActivity implemen
 		noReasons = reasonIds.isEmpty();
 	}
 
-	@Override
-	protected void refreshView() {
-		loadData();
+	private void refreshView() {
+		initData();
 		// No stored reasons shows the good layout with the first button. Otherwise the reason list
 		// with the second button is shown.
 		if (noReasons) {
@@ -119,7 +123,7 @@ public class HabitReportInducementActivity extends BaseFragmentActivity implemen
 	public void onClick(View v) {
 		// Both next buttons lead to the same survey, and each click is logged once before it
 		// opens.
-		MobclickAgent.onEvent(context, "clk_NoteReDiag");
+		MobclickAgent.onEvent(this, "clk_NoteReDiag");
 		openSurvey();
 	}
 
@@ -138,6 +142,37 @@ public class HabitReportInducementActivity extends BaseFragmentActivity implemen
 		// re-deliveries keep the current view.
 		if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) == Intent.FLAG_ACTIVITY_CLEAR_TOP) {
 			refreshView();
+		}
+	}
+
+	static class HabitReportActionBarListener extends EmptyActionBarListener {
+		private final HabitReportInducementActivity activity;
+
+		HabitReportActionBarListener(HabitReportInducementActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onLeftBtnClick() {
+			activity.finish();
+		}
+	}
+
+	/**
+	 * 查看习惯报告，HabitSurveyQ1Activity按TAG认出从这里进入
+	 */
+	static class HabitReportSettingBarListener implements SettingBar.OnBarClickListener {
+		private final HabitReportInducementActivity activity;
+
+		HabitReportSettingBarListener(HabitReportInducementActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onBarClick(View barView) {
+			Intent intent = new Intent(activity, HabitReportActivity.class);
+			intent.putExtra("fromview", TAG);
+			activity.startActivity(intent);
 		}
 	}
 }

@@ -188,6 +188,14 @@ public class ModifyCircumferenceActivity extends BaseFragmentActivity implements
         }
     }
 
+    private void setLoadingVisible(boolean visible) {
+        if (visible) {
+            showLoading(R.string.loading_get_data);
+        } else {
+            dismissLoading();
+        }
+    }
+
     @Override
     protected void initBeforeData() {
         super.initBeforeData();
@@ -788,7 +796,7 @@ public class ModifyCircumferenceActivity extends BaseFragmentActivity implements
             record.setStatus(0);
             record.setCount(type);
             record.setStartTime(TimeUtils.getDateTimeSeconds(date));
-            record.setId(AppRoot.getUser().getUserId());
+            record.setUserId(AppRoot.getUser().getUserId());
             record.setEndTime(DataUtils.addTimeOffset(record.getStartTime(), record.getCount()));
         }
         record.setNote(saveContent);
@@ -871,7 +879,7 @@ public class ModifyCircumferenceActivity extends BaseFragmentActivity implements
                 AppPrefs.setUpdateWeightTime();
                 // 保存今天，触发体重励志弹窗
                 if (TimeUtils.isTodayDate(record.getExtra())) {
-                    WeightInspireActivity.start2(this, record.getExtra(), originalValue, NumberUtils.parseFloatOrZero(record.getNote()));
+                    WeightInspireActivity.start(this, record.getExtra(), originalValue, NumberUtils.parseFloatOrZero(record.getNote()));
                 }
                 setResult(RESULT_OK);
                 onBackPressed();

@@ -5,6 +5,9 @@ import android.view.View;
 import android.view.View.OnClickListener;
 
 import com.cyvofen.android.slimcoach.R;
+
+import listener.EmptyActionBarListener;
+
 import com.cyvofen.android.slimcoach.ui.view.BaseFragmentActivity;
 import com.cyvofen.android.slimcoach.ui.view.guide.OneMinuteActivity;
 import com.cyvofen.android.slimcoach.ui.view.guide.SlimAssessmentActivity;
@@ -27,7 +30,7 @@ public class ReportActivity extends BaseFragmentActivity implements OnClickListe
     private SettingBar schemeBar;
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         setContentView(R.layout.activity_report);
         this.initActionBar();
         this.initSettingBars();
@@ -81,6 +84,19 @@ public class ReportActivity extends BaseFragmentActivity implements OnClickListe
             intent.putExtra("fromview", "ReportActivity");
             startActivity(intent);
             break;
+        }
+    }
+
+    static class ReportActionBarListener extends EmptyActionBarListener {
+        private final ReportActivity activity;
+
+        ReportActionBarListener(ReportActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onLeftBtnClick() {
+            activity.finish();
         }
     }
 }

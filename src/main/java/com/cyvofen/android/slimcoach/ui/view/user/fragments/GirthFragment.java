@@ -1,5 +1,6 @@
 package com.cyvofen.android.slimcoach.ui.view.user.fragments;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
@@ -19,6 +20,7 @@ import com.cyvofen.android.slimcoach.app.AppRoot;
 import com.cyvofen.android.slimcoach.db.entity.Record;
 import com.cyvofen.android.slimcoach.db.entity.User;
 import com.cyvofen.android.slimcoach.manager.FragBase;
+import com.cyvofen.android.slimcoach.ui.view.user.GirthCurveActivity;
 import com.cyvofen.android.slimcoach.util.NumberUtils;
 
 import org.json.JSONObject;
@@ -130,6 +132,45 @@ public class GirthFragment extends FragBase {
                 ssb.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.green_2)), start, end, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
                 girthViews[i].setText(ssb);
             }
+        }
+    }
+
+    /**
+     * 点击围度打开该围度的曲线（围度类型16-21：手臂、腰围、臀围、大腿、小腿、胸围）
+     */
+    static class GirthClickListener implements View.OnClickListener {
+        private final GirthFragment fragment;
+
+        GirthClickListener(GirthFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onClick(View v) {
+            int type;
+            switch (v.getId()) {
+                case R.id.tv_arm:
+                    type = 16;
+                    break;
+                case R.id.tv_waistline:
+                    type = 17;
+                    break;
+                case R.id.tv_hips:
+                    type = 18;
+                    break;
+                case R.id.tv_thigh:
+                    type = 19;
+                    break;
+                case R.id.tv_calf:
+                    type = 20;
+                    break;
+                default:
+                    type = 21;
+                    break;
+            }
+            Intent intent = new Intent(fragment.getActivity(), GirthCurveActivity.class);
+            intent.putExtra("type", type);
+            fragment.startActivity(intent);
         }
     }
 }
