@@ -297,7 +297,7 @@ class Shop {
 		String no = "SC" + System.currentTimeMillis() + server.nextId();
 		JsonObject o = obj("id", String.valueOf(server.nextId()), "out_trade_no", no, "xk_id", u == null ? "" : u.xkAccount,
 				"pid", product == null ? "" : product.get("pid").getAsString(), "product", title, "title", title,
-				"description", description, "total_fee", price, "price", price, "quantity", 1, "status", 0, "score", 0,
+				"description", description, "total_fee", String.valueOf(Math.round(Double.parseDouble(price) * 100)), "price", price, "quantity", 1, "status", 0, "score", 0,
 				"content", "", "expert", "", "date_add", Accounts.dateTime(StandInServer.now()), "time", "",
 				"kind", product == null ? "shop" : product.get("kind").getAsString());
 		orders.put(no, o);
@@ -534,10 +534,25 @@ class Shop {
 			}
 		}
 		JsonObject o = paid != null ? paid : any;
-		return obj("status", paid != null ? 1 : 0, "price", p.get("price"), "p_id", o == null ? "" : o.get("id"),
+		// 99 not bought; once paid: 0 the test form to fill, 5 the ECG to upload, 1 both sent, waiting for the hospital's review
+		String status = "99";
+		if (paid != null) {
+			status = !posted(u, "table", paid) ? "0" : !posted(u, "cardiogram", paid) ? "5" : "1";
+		}
+		return obj("status", status, "price", p.get("price"), "p_id", o == null ? "" : o.get("id"),
 				"trade_no", o == null ? "" : o.get("out_trade_no"), "name", o != null && o.has("name") ? o.get("name") : u.nickname(),
 				"identity", o != null && o.has("idcard") ? o.get("idcard") : "", "repeat", any != null && paid == null ? 1 : 0,
 				"msg", paid != null ? "已开通" : "未开通");
+	}
+
+	/** Whether the patient sent this kind of record (test form, ECG) for the order. */
+	private boolean posted(Accounts.User u, String kind, JsonObject order) {
+		for (JsonObject x : patient(u, kind).values()) {
+			if (x.has("order_id") && x.get("order_id").getAsString().equals(order.get("id").getAsString())) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	private Object hospitalOrder(Req r) throws StandInServer.ApiError {
@@ -561,7 +576,7 @@ class Shop {
 		for (JsonObject o : ordersOf(r.user())) {
 			if (o.get("kind").getAsString().equals("hospital")) {
 				a.add(obj("id", o.get("id"), "create_time", o.get("date_add"), "discription", o.get("description"),
-						"idcard", o.get("idcard"), "status", o.get("status"), "total_fee", o.get("total_fee")));
+						"idcard", o.get("idcard"), "status", o.get("status"), "total_fee", o.get("price")));
 			}
 		}
 		return a;

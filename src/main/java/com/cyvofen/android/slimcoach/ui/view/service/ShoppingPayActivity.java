@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
-import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
@@ -57,7 +57,7 @@ public class ShoppingPayActivity extends BaseFragmentActivity implements View.On
 
     private ActionBar actionBar;
 
-    private LinearLayout rootLayout;
+    private RelativeLayout rootLayout;
 
     private ShoppingOrderInfo orderInfo;
 
@@ -116,7 +116,7 @@ public class ShoppingPayActivity extends BaseFragmentActivity implements View.On
      */
     private void checkAutoLogin() {
         actionBar = (ActionBar) findViewById(R.id.actionbar);
-        rootLayout = (LinearLayout) findViewById(R.id.lly_root);
+        rootLayout = (RelativeLayout) findViewById(R.id.lly_root);
         titleView = (TextView) findViewById(R.id.tv_title);
         priceView = (TextView) findViewById(R.id.tv_price);
         alipayCheckBox = (CheckBox) findViewById(R.id.cb_alipay);

@@ -1,0 +1,219 @@
+package com.cyvofen.android.slimcoach.ui.view.service;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import com.cyvofen.android.slimcoach.R;
+import com.cyvofen.android.slimcoach.app.AppRoot;
+import com.cyvofen.android.slimcoach.ui.view.MainActivity;
+import com.cyvofen.android.slimcoach.ui.view.guide.AccountJobs;
+import com.cyvofen.android.slimcoach.ui.view.guide.StartActivity;
+import com.cyvofen.android.slimcoach.ui.view.service.hospital.DoctorServiceBuyActivity;
+import com.cyvofen.android.slimcoach.ui.view.service.hospital.DoctorServiceUploadActivity;
+import com.cyvofen.android.slimcoach.ui.view.user.ServiceRecordActivity650;
+import com.cyvofen.android.slimcoach.ui.view.user.ServiceRecordScoreActivity;
+import com.cyvofen.android.slimcoach.wxapi.WXPayEntryActivity;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.Callable;
+
+import app.prefs.AppPref;
+import standin.StandInServer;
+
+import static com.cyvofen.android.slimcoach.ui.view.guide.AccountJobs.idle;
+import static com.cyvofen.android.slimcoach.ui.view.guide.AccountJobs.next;
+import static com.cyvofen.android.slimcoach.ui.view.guide.AccountJobs.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Service tab jobs, from the program's start: the iSlim evaluation (J23), the doctor service (J25), my service orders (J26). */
+@RunWith(RobolectricTestRunner.class)
+public class ServiceJobsTest {
+
+	private StandInServer server;
+
+	@Before
+	public void setUp() throws Exception {
+		server = AccountJobs.startServer();
+		AccountJobs.clearUser();
+		AccountJobs.logIn(AccountJobs.register(server), AccountJobs.PROFILE_WITH_PLAN);
+	}
+
+	@After
+	public void tearDown() {
+		server.stop();
+	}
+
+	/** StartActivity, then MainActivity on the service tab. */
+	private MainActivity serviceTab() {
+		StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+		MainActivity main = next(start, MainActivity.class);
+		((RadioButton) main.findViewById(R.id.tab_service)).performClick();
+		idle();
+		while (shadowOf(main).getNextStartedActivity() != null) {
+			// what the main screen opened on its own (daily pop-ups)
+		}
+		return main;
+	}
+
+	private static void waitText(final TextView view, final String text) throws Exception {
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return text.equals(view.getText().toString());
+			}
+		});
+	}
+
+	@Test
+	public void evaluationIsBoughtThenTakenAndReported() throws Exception {
+		MainActivity main = serviceTab();
+		main.findViewById(R.id.rlly_islim_evaluate).performClick();
+		ISlimActivity islim = next(main, ISlimActivity.class);
+		TextView evaluate = (TextView) islim.findViewById(R.id.rlly_evaluate_times).findViewById(R.id.btn_evaluate_times);
+		// nothing bought yet: the button sells the evaluation
+		waitText(evaluate, islim.getString(R.string.buy_evaluate_times));
+		evaluate.performClick();
+		PayActivity pay = next(islim, PayActivity.class);
+		TextView title = (TextView) pay.findViewById(R.id.tv_title);
+		waitText(title, "iSlim瘦身评估");
+
+		// the payment stand-in leaves the order unpaid
+		pay.findViewById(R.id.btn_pay).performClick();
+		WXPayEntryActivity result = next(pay, WXPayEntryActivity.class);
+		assertEquals(result.getString(R.string.pay_result_failed), ((TextView) result.findViewById(R.id.tv_state)).getText().toString());
+		String order = AppRoot.getInstance().getOutOrderNo();
+		assertNotNull(order);
+
+		// still unpaid: the purchase check keeps the button on "buy"
+		islim = Robolectric.buildActivity(ISlimActivity.class).setup().get();
+		evaluate = (TextView) islim.findViewById(R.id.rlly_evaluate_times).findViewById(R.id.btn_evaluate_times);
+		waitText(evaluate, islim.getString(R.string.buy_evaluate_times));
+
+		// the test pays the order at the stand-in server
+		assertTrue(server.markPaid(order));
+		islim = Robolectric.buildActivity(ISlimActivity.class).setup().get();
+		evaluate = (TextView) islim.findViewById(R.id.rlly_evaluate_times).findViewById(R.id.btn_evaluate_times);
+		waitText(evaluate, islim.getString(R.string.start_evaluate));
+		evaluate.performClick();
+		ISlimQAActivity qa = next(islim, ISlimQAActivity.class);
+
+		ViewPager pager = (ViewPager) qa.findViewById(R.id.viewPager);
+		pager.setCurrentItem(25, false);
+		idle();
+		// the last question unanswered: the code's own message
+		qa.findViewById(R.id.btn_look_report).performClick();
+		assertEquals(qa.getString(R.string.please_complete_question), ShadowToast.getTextOfLatestToast());
+
+		qa.saveAnswer(0, "{\"gender\":1,\"height\":165,\"weight\":70}");
+		qa.saveAnswer(25, "A,B,A,B,A");
+		idle();
+		((TextView) qa.findViewById(R.id.et_phone_msg)).setText("13800138000");
+		qa.findViewById(R.id.btn_look_report).performClick();
+		EvaluateReportActivity report = next(qa, EvaluateReportActivity.class);
+		assertNotNull(report.getIntent().getSerializableExtra("report_data"));
+
+		// the paid evaluation is used: the service sells the next one again
+		islim = Robolectric.buildActivity(ISlimActivity.class).setup().get();
+		evaluate = (TextView) islim.findViewById(R.id.rlly_evaluate_times).findViewById(R.id.btn_evaluate_times);
+		waitText(evaluate, islim.getString(R.string.look_evaluate_report));
+	}
+
+	@Test
+	public void paidOrderIsListedAndRated() throws Exception {
+		String no = new JSONObject(AccountJobs.post("/api/pay_order", "pid=5&type=ali", AppPref.getToken()))
+				.getJSONObject("data").getString("out_trade_no");
+		MainActivity main = serviceTab();
+		main.findViewById(R.id.actionbar_btn_right).performClick();
+		ServiceRecordActivity650 records = next(main, ServiceRecordActivity650.class);
+		records.findViewById(R.id.rb_islim).performClick();
+		idle();
+		final ListView list = (ListView) records.findViewById(R.id.lv_content);
+		// unpaid orders are no service of the user's
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return list.getVisibility() == View.GONE;
+			}
+		});
+
+		assertTrue(server.markPaid(no));
+		records.findViewById(R.id.rb_islim).performClick();
+		idle();
+		final ListView paid = (ListView) ((View) records.findViewById(R.id.container)).findViewById(R.id.lv_content);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return paid.getAdapter() != null && paid.getAdapter().getCount() == 1;
+			}
+		});
+		paid.performItemClick(null, 0, 0);
+		Intent rate = shadowOf(records).getNextStartedActivityForResult().intent;
+		ServiceRecordScoreActivity score = Robolectric.buildActivity(ServiceRecordScoreActivity.class, rate).setup().get();
+		// no stars given: the code's own message
+		score.findViewById(R.id.btn_commit).performClick();
+		assertEquals(score.getString(R.string.service_record_evaluate_score_null), ShadowToast.getTextOfLatestToast());
+		((RatingBar) score.findViewById(R.id.rb_star)).setRating(4);
+		((EditText) score.findViewById(R.id.et_content)).setText("评估很详细");
+		score.findViewById(R.id.btn_commit).performClick();
+		final ServiceRecordScoreActivity rated = score;
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return rated.isFinishing();
+			}
+		});
+		JSONObject order = new JSONObject(AccountJobs.post("/api/orders_by_type", "type=1&page=0&size=10", AppPref.getToken()))
+				.getJSONObject("data").getJSONArray("list").getJSONObject(0);
+		assertEquals(4, order.getInt("score"));
+		assertEquals("评估很详细", order.getString("content"));
+	}
+
+	@Test
+	public void doctorServiceIsBoughtThenOpensTheUpload() throws Exception {
+		MainActivity main = serviceTab();
+		main.findViewById(R.id.rl_hospital).performClick();
+		DoctorServiceBuyActivity buy = next(main, DoctorServiceBuyActivity.class);
+		((TextView) buy.findViewById(R.id.et_phone)).setText("13800138000");
+		((TextView) buy.findViewById(R.id.et_name)).setText("李红");
+		((TextView) buy.findViewById(R.id.et_id)).setText("11010119900101");
+		buy.findViewById(R.id.tv_start_service).performClick();
+		// a wrong id card: the code's own message
+		assertEquals("请输入正确的身份证号", ShadowToast.getTextOfLatestToast());
+		((TextView) buy.findViewById(R.id.et_id)).setText("110101199001011234");
+		buy.findViewById(R.id.tv_start_service).performClick();
+		PayHospitalActivity pay = next(buy, PayHospitalActivity.class);
+		String order = pay.getIntent().getStringExtra("orderId");
+		final TextView price = (TextView) pay.findViewById(R.id.tv_price);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return price.getText().toString().contains("599");
+			}
+		});
+		pay.findViewById(R.id.btn_pay).performClick();
+		WXPayEntryActivity result = next(pay, WXPayEntryActivity.class);
+		assertEquals(result.getString(R.string.pay_result_failed), ((TextView) result.findViewById(R.id.tv_state)).getText().toString());
+
+		// unpaid: the service still sells itself
+		main.findViewById(R.id.rl_hospital).performClick();
+		next(main, DoctorServiceBuyActivity.class);
+
+		// paid by the test: the service asks for the test form
+		assertTrue(server.markPaid(order));
+		main.findViewById(R.id.rl_hospital).performClick();
+		next(main, DoctorServiceUploadActivity.class);
+	}
+}
