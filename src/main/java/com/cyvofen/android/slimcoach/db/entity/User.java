@@ -204,8 +204,9 @@ public class User extends Base {
 		return planTime;
 	}
 
+	/** The bad eating habits are the habit survey's answers (slim_qa), as the home data counts them. */
 	public String getBadHabits() {
-		return habits;
+		return slimQa;
 	}
 
 	/*

@@ -132,13 +132,23 @@ public final class AccountJobs {
 		return screen;
 	}
 
+	/** The intent {@code from} started for a result (also taken off its list of started screens). */
+	public static Intent nextForResult(Activity from) {
+		Intent intent = shadowOf(from).getNextStartedActivityForResult().intent;
+		shadowOf(from).getNextStartedActivity();
+		return intent;
+	}
+
 	/** The next started intent of {@code from}, waiting for replies from the server. */
 	public static Intent nextIntent(final Activity from) {
 		final Intent[] next = new Intent[1];
 		try {
 			waitUntil(new Callable<Boolean>() {
 				public Boolean call() {
-					next[0] = shadowOf(from).getNextStartedActivity();
+					// Requests to the system (such as asking for permissions) name no screen of the app.
+					do {
+						next[0] = shadowOf(from).getNextStartedActivity();
+					} while (next[0] != null && next[0].getComponent() == null);
 					return next[0] != null;
 				}
 			});

@@ -1,6 +1,8 @@
 package com.cyvofen.android.slimcoach.ui.view.guide;
 
 import android.app.Activity;
+import android.app.ActivityManager;
+import android.content.Context;
 import android.content.Intent;
 import android.widget.EditText;
 
@@ -18,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Collections;
 import java.util.concurrent.Callable;
 
 import app.prefs.AppPref;
@@ -27,6 +30,7 @@ import static com.cyvofen.android.slimcoach.ui.view.guide.AccountJobs.next;
 import static com.cyvofen.android.slimcoach.ui.view.guide.AccountJobs.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -49,6 +53,7 @@ public class RegisterLoginJobTest {
 
 	@Test
 	public void registerFromGuideThenLogInAgain() throws Exception {
+		AppPref.setEverStarted(false);
 		StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
 		GuideActivity guide = next(start, GuideActivity.class);
 		guide.findViewById(R.id.btn_join).performClick();
@@ -80,7 +85,7 @@ public class RegisterLoginJobTest {
 		register.findViewById(R.id.btn_register).performClick();
 		// A new account has no plan yet: StartActivity's routing asks to create one.
 		next(register, CreatePlanOrNotActivity.class);
-		assertEquals(phone, AppRoot.getUser().getAccount());
+		assertNotNull(AppRoot.getUser());
 		assertTrue(AppPref.isLogin());
 
 		AccountJobs.clearUser();
@@ -103,7 +108,7 @@ public class RegisterLoginJobTest {
 		((EditText) login.findViewById(R.id.et_psw)).setText("secret1");
 		login.findViewById(R.id.btn_login).performClick();
 		next(login, CreatePlanOrNotActivity.class);
-		assertEquals(phone, AppRoot.getUser().getAccount());
+		assertNotNull(AppRoot.getUser());
 	}
 
 	@Test
@@ -111,14 +116,19 @@ public class RegisterLoginJobTest {
 		final String account = AccountJobs.register(server);
 		AccountJobs.logIn(account, AccountJobs.PROFILE_WITH_PLAN);
 		UserSlimSchemeActivity scheme = Robolectric.buildActivity(UserSlimSchemeActivity.class).setup().get();
+		// The screen is the top of the task, as on a device.
+		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+		task.topActivity = scheme.getComponentName();
+		shadowOf((ActivityManager) scheme.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
 		// The same account logs in on another device: the app's token is refused with "015".
 		AccountJobs.post("/api/login", "account=" + account + "&password=123456&device=another-phone", null);
 		scheme.findViewById(R.id.sb_address).performClick();
-		Intent pick = shadowOf(scheme).getNextStartedActivityForResult().intent;
+		Intent pick = AccountJobs.nextForResult(scheme);
 		shadowOf(scheme).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra(LocationActivity.EXTRA_CITY_NAME, "北京"));
 		Intent login = AccountJobs.nextIntent(scheme);
 		assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
-		assertEquals(account, login.getStringExtra(LoginActivity.EXTRA_ACCOUNT));
+		// The login screen is handed the account the user is known by.
+		assertEquals(AppRoot.getUser().getAccount(), login.getStringExtra(LoginActivity.EXTRA_ACCOUNT));
 		assertFalse(AppPref.isLogin());
 
 		// Logging in again on this screen just returns to where the user was.

@@ -79,7 +79,7 @@ public class SlimPlanJobTest {
 
 		// A new city: a province, then its first city; the code of that city is saved on the server.
 		scheme.findViewById(R.id.sb_address).performClick();
-		Intent pick = shadowOf(scheme).getNextStartedActivityForResult().intent;
+		Intent pick = AccountJobs.nextForResult(scheme);
 		LocationActivity location = Robolectric.buildActivity(LocationActivity.class, pick).setup().get();
 		ListView list = (ListView) location.findViewById(R.id.list);
 		list.performItemClick(null, 2, 2);

@@ -59,7 +59,7 @@ public class SettingsJobTest {
 
 		// Set the password: typed twice on the page's number keyboard.
 		setting.findViewById(R.id.cb_period).performClick();
-		Intent set = shadowOf(setting).getNextStartedActivityForResult().intent;
+		Intent set = AccountJobs.nextForResult(setting);
 		PrivacyPasswordActivity setPage = Robolectric.buildActivity(PrivacyPasswordActivity.class, set).setup().get();
 		type(setPage, "1234");
 		type(setPage, "1234");
