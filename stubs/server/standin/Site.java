@@ -51,7 +51,7 @@ class Site {
 		server.route("/userapi/uploadAvatar", r -> upload(r, "avatar"));
 		// evaluation
 		server.route("/api/submit_evaluate", this::submitEvaluate);
-		server.route("/api/latest_evaluate_report", r -> latest(r.user()));
+		server.route("/api/latest_evaluate_report", r -> latest(r.user(), r.opt("latest", "")));
 		server.route("/api/evaluate_times", r -> remaining(r.user()));
 		server.route("/api/evaluate_comment", this::evaluateComments);
 		server.route("/api/seven_day_report", this::sevenDay);
@@ -302,7 +302,8 @@ class Site {
 			w = 0;
 		}
 		double bmi = h > 0 ? Math.round(w / (h * h) * 10) / 10.0 : 0;
-		JsonObject rep = obj("id", String.valueOf(server.nextId()), "create_time", StandInServer.now(),
+		long now = StandInServer.now();
+		JsonObject rep = obj("id", String.valueOf(server.nextId()), "create_time", Accounts.dateTime(now), "time", now,
 				"report", obj("bmi", bmi, "answers", answers).toString());
 		evaluationsOf(u).add(rep);
 		return rep;
@@ -340,14 +341,15 @@ class Site {
 		if (l.isEmpty()) {
 			return obj("expire", "");
 		}
-		long t = l.get(l.size() - 1).get("create_time").getAsLong() + 7 * 86400;
+		long t = l.get(l.size() - 1).get("time").getAsLong() + 7 * 86400;
 		return obj("expire", Accounts.dateTime(t).substring(0, 10), "expired", t < StandInServer.now() ? 1 : 0);
 	}
 
-	private Object latest(Accounts.User u) throws StandInServer.ApiError {
+	/** The newest report, or nothing when there is none or the app already holds it (its create_time as "latest"). */
+	private Object latest(Accounts.User u, String held) throws StandInServer.ApiError {
 		List<JsonObject> l = evaluationsOf(u);
-		if (l.isEmpty()) {
-			throw new StandInServer.ApiError("004", "还没有测评报告");
+		if (l.isEmpty() || l.get(l.size() - 1).get("create_time").getAsString().equals(held)) {
+			return new JsonObject();
 		}
 		return l.get(l.size() - 1);
 	}

@@ -82,7 +82,7 @@ public class PayActivity extends BaseFragmentActivity implements View.OnClickLis
      * The WeChat API object is built once per activity. It is registered with the app id only when
      * a WeChat order arrives.
      */
-    final IWXAPI wxApi = WXAPIFactory.createWXAPI(this, null);
+    IWXAPI wxApi;
 
 
     public static void start10(Context context, int type) {
@@ -109,6 +109,7 @@ public class PayActivity extends BaseFragmentActivity implements View.OnClickLis
 
     @Override
     protected void initView() {
+        wxApi = WXAPIFactory.createWXAPI(this, null);
         setContentView(R.layout.activity_pay);
 
         // This looks up every view. It must run before createPasswordTipDialog, which attaches

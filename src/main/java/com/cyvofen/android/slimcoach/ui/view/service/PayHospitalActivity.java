@@ -50,8 +50,7 @@ public class PayHospitalActivity extends BaseFragmentActivity implements View.On
     private CheckBox wechatCheckBox;
     private LoadingView loadingView;
     private ProductInfo productInfo;
-    private IWXAPI wxApi = WXAPIFactory.createWXAPI(this,
-            null);
+    private IWXAPI wxApi;
 
     private static final int MSG_PAY_RESULT = 1;
 
@@ -72,6 +71,7 @@ public class PayHospitalActivity extends BaseFragmentActivity implements View.On
 
     @Override
     protected void initView() {
+        wxApi = WXAPIFactory.createWXAPI(this, null);
         setContentView(R.layout.activity_pay_hospital);
         initActionBar();
         initPayViews();

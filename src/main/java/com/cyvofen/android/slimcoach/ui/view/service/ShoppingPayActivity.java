@@ -100,6 +100,7 @@ public class ShoppingPayActivity extends BaseFragmentActivity implements View.On
 
     @Override
     protected void initView() {
+        wxApi = WXAPIFactory.createWXAPI(this, null);
         setContentView(R.layout.activity_pay);
         // This only looks up the views. It must run before createPasswordTipDialog, which attaches
         // listeners to them.
@@ -253,7 +254,7 @@ public class ShoppingPayActivity extends BaseFragmentActivity implements View.On
 
         }
     };
-    final IWXAPI wxApi = WXAPIFactory.createWXAPI(this, null);
+    IWXAPI wxApi;
 
     /**
      * Reply to createWeChatOrder. Order details go to AppRoot before the request is sent. The page

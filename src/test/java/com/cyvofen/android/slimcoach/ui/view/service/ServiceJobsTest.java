@@ -2,6 +2,7 @@ package com.cyvofen.android.slimcoach.ui.view.service;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
@@ -15,6 +16,7 @@ import com.cyvofen.android.slimcoach.app.AppRoot;
 import com.cyvofen.android.slimcoach.ui.view.MainActivity;
 import com.cyvofen.android.slimcoach.ui.view.guide.AccountJobs;
 import com.cyvofen.android.slimcoach.ui.view.guide.StartActivity;
+import com.cyvofen.android.slimcoach.ui.view.service.fragments.QAExpandRadioFragment_2;
 import com.cyvofen.android.slimcoach.ui.view.service.hospital.DoctorServiceBuyActivity;
 import com.cyvofen.android.slimcoach.ui.view.service.hospital.DoctorServiceUploadActivity;
 import com.cyvofen.android.slimcoach.ui.view.user.ServiceRecordActivity650;
@@ -114,18 +116,32 @@ public class ServiceJobsTest {
 		evaluate.performClick();
 		ISlimQAActivity qa = next(islim, ISlimQAActivity.class);
 
+		// each page opens once the one before is answered (what the question fragments hand their host)
+		qa.saveAnswer(0, "{\"gender\":1,\"height\":165,\"weight\":70}");
+		for (int i = 1; i < 25; i++) {
+			qa.saveAnswer(i, "A");
+		}
+		idle();
 		ViewPager pager = (ViewPager) qa.findViewById(R.id.viewPager);
 		pager.setCurrentItem(25, false);
 		idle();
+		// the last page's footer: the phone field and the report button
+		Fragment last = null;
+		for (Fragment f : qa.getSupportFragmentManager().getFragments()) {
+			if (f instanceof QAExpandRadioFragment_2) {
+				last = f;
+			}
+		}
+		ListView questions = (ListView) last.getView().findViewById(android.R.id.list);
+		View footer = questions.getAdapter().getView(questions.getAdapter().getCount() - 1, null, questions);
 		// the last question unanswered: the code's own message
-		qa.findViewById(R.id.btn_look_report).performClick();
+		footer.findViewById(R.id.btn_look_report).performClick();
 		assertEquals(qa.getString(R.string.please_complete_question), ShadowToast.getTextOfLatestToast());
 
-		qa.saveAnswer(0, "{\"gender\":1,\"height\":165,\"weight\":70}");
 		qa.saveAnswer(25, "A,B,A,B,A");
 		idle();
-		((TextView) qa.findViewById(R.id.et_phone_msg)).setText("13800138000");
-		qa.findViewById(R.id.btn_look_report).performClick();
+		((TextView) footer.findViewById(R.id.et_phone_msg)).setText("13800138000");
+		footer.findViewById(R.id.btn_look_report).performClick();
 		EvaluateReportActivity report = next(qa, EvaluateReportActivity.class);
 		assertNotNull(report.getIntent().getSerializableExtra("report_data"));
 
