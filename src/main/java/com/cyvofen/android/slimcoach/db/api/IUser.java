@@ -227,6 +227,9 @@ public interface IUser<T> extends IFace<T> {
 	 * @param doneOperNids
 	 */
 	public int updateDoneOperNids(int uid, String doneOperNids);
+
+	/** 保存用户当天的任务类型id列表（逗号分隔） */
+	public int updateTaskIds(int uid, String taskIds);
 	
 	/**
 	 * Takes nids as a String, like updateDoneOperNids.

@@ -499,6 +499,13 @@ public class UserDao extends Impl<User> implements IUser<User> {
 		return null;
 	}
 
+	@Override
+	public int updateTaskIds(int u_id, String taskIds) {
+		ContentValues cv = new ContentValues();
+		cv.put("task_ids", taskIds);
+		return updateByUid(u_id, cv);
+	}
+
 	public String[] getTaskIdArray(int u_id) {
 		String taskIds = getTaskIdsByUid(u_id);
 		if (TextUtils.isEmpty(taskIds)) {
