@@ -8,7 +8,7 @@ import com.cyvofen.android.slimcoach.constant.ApiKeys;
 import com.cyvofen.android.slimcoach.db.entity.Record;
 import com.cyvofen.android.slimcoach.event.LoginEvent;
 import com.cyvofen.android.slimcoach.ui.view.guide.LoginActivity;
-import com.cyvofen.android.slimcoach.ui.view.home.RecordWeightActivity;
+import com.cyvofen.android.slimcoach.ui.view.user.ModifyCircumferenceActivity;
 import com.cyvofen.android.slimcoach.util.TimeUtils;
 
 import org.junit.After;
@@ -127,8 +127,8 @@ public class AccountServiceNetTest {
 	@Test
 	public void expiredTokenOpensLogin() throws Exception {
 		logIn(register());
-		ActivityController<RecordWeightActivity> controller = Robolectric.buildActivity(RecordWeightActivity.class).setup();
-		final RecordWeightActivity activity = controller.get();
+		ActivityController<ModifyCircumferenceActivity> controller = Robolectric.buildActivity(ModifyCircumferenceActivity.class).setup();
+		final ModifyCircumferenceActivity activity = controller.get();
 		AppPref.setToken("expired-token");
 
 		RecordSyncManager.getInstance().uploadRecord(weight("63.0"));
