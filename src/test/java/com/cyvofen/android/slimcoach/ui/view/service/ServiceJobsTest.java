@@ -21,6 +21,7 @@ import com.cyvofen.android.slimcoach.ui.view.service.hospital.DoctorServiceBuyAc
 import com.cyvofen.android.slimcoach.ui.view.service.hospital.DoctorServiceUploadActivity;
 import com.cyvofen.android.slimcoach.ui.view.user.ServiceRecordActivity650;
 import com.cyvofen.android.slimcoach.ui.view.user.ServiceRecordScoreActivity;
+import com.cyvofen.android.slimcoach.ui.view.user.fragments.ServiceRecordFragment;
 import com.cyvofen.android.slimcoach.wxapi.WXPayEntryActivity;
 
 import org.json.JSONObject;
@@ -151,6 +152,17 @@ public class ServiceJobsTest {
 		waitText(evaluate, islim.getString(R.string.look_evaluate_report));
 	}
 
+	/** The list of the order tab opened last (each tab click adds a new page). */
+	private static ListView shownRecords(ServiceRecordActivity650 records) {
+		ServiceRecordFragment page = null;
+		for (Fragment f : records.getSupportFragmentManager().getFragments()) {
+			if (f instanceof ServiceRecordFragment) {
+				page = (ServiceRecordFragment) f;
+			}
+		}
+		return (ListView) page.getView().findViewById(R.id.lv_content);
+	}
+
 	@Test
 	public void paidOrderIsListedAndRated() throws Exception {
 		String no = new JSONObject(AccountJobs.post("/api/pay_order", "pid=5&type=ali", AppPref.getToken()))
@@ -160,7 +172,7 @@ public class ServiceJobsTest {
 		ServiceRecordActivity650 records = next(main, ServiceRecordActivity650.class);
 		records.findViewById(R.id.rb_islim).performClick();
 		idle();
-		final ListView list = (ListView) records.findViewById(R.id.lv_content);
+		final ListView list = shownRecords(records);
 		// unpaid orders are no service of the user's
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
@@ -171,7 +183,7 @@ public class ServiceJobsTest {
 		assertTrue(server.markPaid(no));
 		records.findViewById(R.id.rb_islim).performClick();
 		idle();
-		final ListView paid = (ListView) ((View) records.findViewById(R.id.container)).findViewById(R.id.lv_content);
+		final ListView paid = shownRecords(records);
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				return paid.getAdapter() != null && paid.getAdapter().getCount() == 1;
