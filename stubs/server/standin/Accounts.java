@@ -75,7 +75,7 @@ class Accounts {
 		server.route("/api/auth_status", r -> authOf(r.user()));
 		server.route("/api/other_auth_status", r -> authOf(byNickname(r.need("nickname"))));
 		server.route("/api/auth_add", this::authAdd);
-		server.route("/api/invite_get", r -> obj("code", inviteCode(r.user()), "status", r.user().invitedBy != null ? 1 : 0));
+		server.route("/api/invite_get", r -> obj("code", inviteCode(r.user()), "status", r.user().invitedBy == null ? 1 : 0));
 		server.route("/api/invite_receive", this::inviteReceive);
 	}
 
@@ -359,8 +359,9 @@ class Accounts {
 		return obj("status", 0);
 	}
 
+	/** At least five characters (36^4 and up): the invite page refuses shorter codes. */
 	private String inviteCode(User u) {
-		return Integer.toString(Integer.parseInt(u.xkAccount.replace("_xk", "")) * 7 + 13, 36).toUpperCase();
+		return Integer.toString(Integer.parseInt(u.xkAccount.replace("_xk", "")) * 7 + 13 + 1679616, 36).toUpperCase();
 	}
 
 	private Object inviteReceive(Req r) throws StandInServer.ApiError {
@@ -369,12 +370,15 @@ class Accounts {
 		if (u.invitedBy != null) {
 			throw new StandInServer.ApiError("007", "您已领取过邀请奖励");
 		}
+		if (inviteCode(u).equals(code)) {
+			return obj("code", code, "status", 2);
+		}
 		for (User x : users.values()) {
 			if (x != u && inviteCode(x).equals(code)) {
 				u.invitedBy = x.xkAccount;
 				return obj("code", code, "status", 1);
 			}
 		}
-		throw new StandInServer.ApiError("004", "邀请码不存在");
+		return obj("code", code, "status", 0);
 	}
 }

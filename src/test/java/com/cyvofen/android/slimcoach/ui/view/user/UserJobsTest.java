@@ -1,0 +1,211 @@
+package com.cyvofen.android.slimcoach.ui.view.user;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.TextView;
+
+import com.cyvofen.android.slimcoach.R;
+import com.cyvofen.android.slimcoach.app.AppRoot;
+import com.cyvofen.android.slimcoach.ui.view.MainActivity;
+import com.cyvofen.android.slimcoach.ui.view.guide.AccountJobs;
+import com.cyvofen.android.slimcoach.ui.view.guide.StartActivity;
+import com.cyvofen.android.slimcoach.ui.view.home.OperationArticleActivity;
+import com.cyvofen.android.slimcoach.ui.view.user.fragments.ArticleCollectFragment;
+import com.cyvofen.android.slimcoach.ui.view.user.fragments.BaseCollectFragment;
+import com.cyvofen.android.slimcoach.ui.view.user.userInfoSituation.NicknameActivity;
+import com.cyvofen.android.slimcoach.ui.widget.SettingBar;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.Callable;
+
+import api.FavoritesApi;
+import app.prefs.AppPref;
+import com.markmao.pulltorefresh.widget.XListView;
+import standin.StandInServer;
+
+import static com.cyvofen.android.slimcoach.ui.view.guide.AccountJobs.idle;
+import static com.cyvofen.android.slimcoach.ui.view.guide.AccountJobs.next;
+import static com.cyvofen.android.slimcoach.ui.view.guide.AccountJobs.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Me tab jobs (J29-J31): the profile, favourites, invites, welfare and apps, entered from MainActivity's fourth tab. */
+@RunWith(RobolectricTestRunner.class)
+public class UserJobsTest {
+
+	/**
+	 * A profile with a plan as the plan check reads it: the survey's answers as the survey joins them (codes with ";"),
+	 * the address as province, three-digit city, district.
+	 */
+	private static final String PROFILE = AccountJobs.PROFILE_WITH_PLAN.replace("address:'1,35,0'", "address:'1,100,0'")
+			.replace("slim_qa:'1,2,3,4,5'", "slim_qa:'1_1_1;7_9_1;1_2_1;7_11_1'");
+
+	private StandInServer server;
+
+	@Before
+	public void setUp() throws Exception {
+		server = AccountJobs.startServer();
+		AccountJobs.clearUser();
+	}
+
+	@After
+	public void tearDown() {
+		server.stop();
+	}
+
+	/** J29: the profile's nickname page saves the new name on the server and the profile shows it again. */
+	@Test
+	public void nicknameSavedAndShown() throws Exception {
+		UserFragment me = openMe();
+		me.getView().findViewById(R.id.update_info_btn).performClick();
+		idle();
+		UserInfoActivity info = next(me.getActivity(), UserInfoActivity.class);
+		info.findViewById(R.id.sb_name).performClick();
+		final NicknameActivity page = next(info, NicknameActivity.class);
+
+		// empty: the code's own message, nothing sent
+		((EditText) page.findViewById(R.id.et_content)).setText("");
+		page.findViewById(R.id.actionbar_btn_right).performClick();
+		idle();
+		assertEquals(page.getString(R.string.toast_nickname_null), ShadowToast.getTextOfLatestToast());
+		assertFalse(page.isFinishing());
+
+		((EditText) page.findViewById(R.id.et_content)).setText("小瘦");
+		page.findViewById(R.id.actionbar_btn_right).performClick();
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return page.isFinishing();
+			}
+		});
+		assertEquals("小瘦", AccountJobs.serverProfile().getString("nickname"));
+		assertEquals("小瘦", AppRoot.getUser().getNickname());
+		UserInfoActivity again = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
+		idle();
+		assertEquals("小瘦", ((SettingBar) again.findViewById(R.id.sb_name)).getRightText());
+	}
+
+	/** J30: a saved article is listed in the favourites, opens its page, and a long press removes it here and on the server. */
+	@Test
+	public void favouriteListedOpenedAndRemoved() throws Exception {
+		UserFragment me = openMe();
+		FavoritesApi.getInstance().saveFavorite(FavoritesApi.getInstance().addArticleFavorite("12", "七天轻断食", "1", "article"));
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				return favourites().length() == 1;
+			}
+		});
+		me.getView().findViewById(R.id.sb_collect).performClick();
+		idle();
+		FavoritesActivity favourites = next(me.getActivity(), FavoritesActivity.class);
+		final ArticleCollectFragment articles = fragment(favourites, ArticleCollectFragment.class);
+		final XListView list = (XListView) articles.getView().findViewById(R.id.list_view);
+		assertEquals(1, shown(list));
+
+		list.performItemClick(list.getChildAt(1), 1, 1);
+		idle();
+		assertEquals(OperationArticleActivity.class.getName(),
+				shadowOf(favourites).getNextStartedActivity().getComponent().getClassName());
+
+		list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(1), 1, 1);
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_right).performClick();
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return shown(list) == 0;
+			}
+		});
+		assertEquals(0, favourites().length());
+		assertTrue(FavoritesApi.getInstance().queryFavorites(BaseCollectFragment.TYPE_ARTICLE, 0, 20).isEmpty());
+	}
+
+	/** J31: the invite page shows the user's code; a short code, one's own code and a friend's code each get the code's answer. */
+	@Test
+	public void inviteCodeReceived() throws Exception {
+		AccountJobs.logIn(AccountJobs.register(server), PROFILE);
+		InviteCodeActivity mine = Robolectric.buildActivity(InviteCodeActivity.class).setup().get();
+		final TextView codeView = (TextView) mine.findViewById(R.id.tv_your_code);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return codeView.getText().length() >= 5;
+			}
+		});
+		String friendsCode = codeView.getText().toString();
+		AccountJobs.clearUser();
+
+		UserFragment me = openMe();
+		me.getView().findViewById(R.id.sb_invite).performClick();
+		idle();
+		InviteCodeActivity page = next(me.getActivity(), InviteCodeActivity.class);
+		final View receive = page.findViewById(R.id.ll_receive);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return receive.getVisibility() == View.VISIBLE;
+			}
+		});
+		EditText input = (EditText) page.findViewById(R.id.et_input_code);
+		input.setText("AB1");
+		page.findViewById(R.id.btn_receive_code).performClick();
+		assertEquals(page.getString(R.string.invite_code_short), ShadowToast.getTextOfLatestToast());
+
+		input.setText(((TextView) page.findViewById(R.id.tv_your_code)).getText());
+		page.findViewById(R.id.btn_receive_code).performClick();
+		waitForToast(page.getString(R.string.invite_code_myself));
+		assertEquals(View.VISIBLE, receive.getVisibility());
+
+		input.setText(friendsCode);
+		page.findViewById(R.id.btn_receive_code).performClick();
+		waitForToast(page.getString(R.string.invite_code_success));
+		assertEquals(View.GONE, receive.getVisibility());
+	}
+
+	/** The items the list shows (without its header and footer). */
+	private static int shown(XListView list) {
+		return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount();
+	}
+
+	private static void waitForToast(final String text) throws Exception {
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return text.equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
+	}
+
+	/** The user's article favourites as the server keeps them. */
+	private static JSONArray favourites() throws Exception {
+		return new JSONObject(AccountJobs.post("/api/favorites_list", "", AppPref.getToken())).getJSONObject("data").getJSONArray("article");
+	}
+
+	/** Logs a user with a plan in, starts the program and opens its fourth tab. */
+	private UserFragment openMe() throws Exception {
+		AccountJobs.logIn(AccountJobs.register(server), PROFILE);
+		StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+		MainActivity main = next(start, MainActivity.class);
+		main.findViewById(R.id.tab_user).performClick();
+		idle();
+		return fragment(main, UserFragment.class);
+	}
+
+	private static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> cls) {
+		for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+			if (cls.isInstance(f)) {
+				return cls.cast(f);
+			}
+		}
+		throw new AssertionError("no " + cls.getSimpleName());
+	}
+}
