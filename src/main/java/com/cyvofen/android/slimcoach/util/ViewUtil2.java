@@ -636,9 +636,9 @@ public class ViewUtil2 {
         Class<?> tabLayout = tabs.getClass();
         Field tabStrip = null;
         try {
-            // This relies on the support TabLayout having a private field mTabStrip that holds a
-            // LinearLayout of the tab views.
-            tabStrip = tabLayout.getDeclaredField("mTabStrip");
+            // This relies on the support TabLayout having a private field that holds a
+            // LinearLayout of the tab views (slidingTabIndicator in support 28).
+            tabStrip = tabLayout.getDeclaredField("slidingTabIndicator");
         } catch (NoSuchFieldException e) {
             e.printStackTrace();
         }

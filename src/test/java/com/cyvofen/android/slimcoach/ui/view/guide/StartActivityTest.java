@@ -84,30 +84,40 @@ public class StartActivityTest {
 	}
 
 	@Test
-	public void userWithPlanOpensMainOnHomeAndTabsSwitch() throws Exception {
-		logIn(register(), new JSONObject("{gender:1,birthday:'1990-05-01',height:165,weight:'70',slim_qa:'1,2,3,4,5',"
-				+ "address:'1,2',labor_level:2,crowd_type:1,disease_type:'0',"
-				+ "slim_plan:{degree:2,target_weight:'60',part:'1,2',days:90,calories:'1500'}}"));
-		assertEquals(2457, AppRoot.getUserInfoState());
-		StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
-		Intent next = nextScreen(start);
-		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-
-		MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
-		idle();
+	public void userWithPlanOpensMainOnHome() throws Exception {
+		MainActivity main = startWithPlan();
 		assertTrue(shownTab(main) instanceof HomeFragment3);
-		((RadioButton) main.findViewById(R.id.tab_discover)).performClick();
-		idle();
-		assertTrue(shownTab(main) instanceof DiscoverFragment2);
+	}
+
+	@Test
+	public void tabsSwitch() throws Exception {
+		MainActivity main = startWithPlan();
 		((RadioButton) main.findViewById(R.id.tab_service)).performClick();
 		idle();
 		assertTrue(shownTab(main) instanceof ServiceFragment);
 		((RadioButton) main.findViewById(R.id.tab_user)).performClick();
 		idle();
 		assertTrue(shownTab(main) instanceof UserFragment);
+		((RadioButton) main.findViewById(R.id.tab_discover)).performClick();
+		idle();
+		assertTrue(shownTab(main) instanceof DiscoverFragment2);
 		((RadioButton) main.findViewById(R.id.tab_home)).performClick();
 		idle();
 		assertTrue(shownTab(main) instanceof HomeFragment3);
+	}
+
+	/** Logs in a user whose profile and plan are complete, starts the launcher and the screen it opens. */
+	private MainActivity startWithPlan() throws Exception {
+		logIn(register(), new JSONObject("{gender:1,birthday:'1990-05-01',height:165,weight:'70',slim_qa:'1;2;3;4',"
+				+ "address:'25,170,0',labor_level:2,crowd_type:1,disease_type:'0',"
+				+ "slim_plan:{degree:2,target_weight:'60',part:'1,2'}}"));
+		assertEquals(2457, AppRoot.getUserInfoState());
+		StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+		Intent next = nextScreen(start);
+		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+		MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+		idle();
+		return main;
 	}
 
 	/** Registers a phone account on the stand-in server; returns the phone (password "123456"). */

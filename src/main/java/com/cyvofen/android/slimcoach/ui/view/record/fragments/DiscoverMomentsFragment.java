@@ -91,10 +91,9 @@ public class DiscoverMomentsFragment extends BaseListFragment<MomentsAllListBean
     @Override
     protected void loadData(long aTime, long bTime, int cacheMinutes,
                             boolean pullup) {
-        // When a list exists, the last item's key is the paging cursor, so dataList must not be
-        // empty here.
+        // When the list holds items, the last item's key is the paging cursor.
         String key = "";
-        if (dataList != null) {
+        if (dataList != null && !dataList.isEmpty()) {
             key = dataList.get(dataList.size() - 1).getKey();
         }
         MomentsManager.getInstance().getAllMoments(key, getPageSize(), aTime, bTime);
