@@ -96,7 +96,7 @@ public class ExpandableLinearLayout extends LinearLayout implements ValueAnimato
 
 				// No child has been laid out yet, so one item_height_1 is used instead.
 				if (totallHeight == 0) {
-					totallHeight = AppRoot.b().getResources().getDimensionPixelOffset(R.dimen.item_height_1);
+					totallHeight = AppRoot.getContext().getResources().getDimensionPixelOffset(R.dimen.item_height_1);
 				}
 
 				ViewGroup.LayoutParams params = parentView.getLayoutParams();
