@@ -1,5 +1,7 @@
 package api;
 
+import android.app.ActivityManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -27,6 +29,7 @@ import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -129,6 +132,11 @@ public class AccountServiceNetTest {
 		logIn(register());
 		ActivityController<ModifyCircumferenceActivity> controller = Robolectric.buildActivity(ModifyCircumferenceActivity.class).setup();
 		final ModifyCircumferenceActivity activity = controller.get();
+		// On a device the screen is the top of the running task, which showLoginIfNeeded checks.
+		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+		task.topActivity = activity.getComponentName();
+		shadowOf((ActivityManager) AppRoot.getContext().getSystemService(Context.ACTIVITY_SERVICE))
+				.setTasks(Collections.singletonList(task));
 		AppPref.setToken("expired-token");
 
 		RecordSyncManager.getInstance().uploadRecord(weight("63.0"));
