@@ -48,6 +48,9 @@ public class StartScreen {
 		for (String t : texts) {
 			System.out.println("  " + t);
 		}
+		if (texts.isEmpty()) {
+			System.out.println("  (no visible text)");
+		}
 		server.stop();
 	}
 
