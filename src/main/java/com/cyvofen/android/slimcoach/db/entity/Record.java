@@ -161,8 +161,9 @@ public class Record extends Base {
 		this.itemName = type;
 	}
 
+	/** The food or sport's name; a record of no item (weight, girth, habit, fat) is named by its account. */
 	public String getName() {
-		return itemName;
+		return itemName != null && itemName.length() > 0 ? itemName : account;
 	}
 
 	public void setName(String name) {
