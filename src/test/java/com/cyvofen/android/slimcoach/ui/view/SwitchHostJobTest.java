@@ -3,13 +3,13 @@ package com.cyvofen.android.slimcoach.ui.view;
 import android.widget.TextView;
 
 import com.cyvofen.android.slimcoach.R;
+import com.cyvofen.android.slimcoach.SlimApp;
 import com.cyvofen.android.slimcoach.ui.view.guide.AccountJobs;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import app.prefs.AppPref;
@@ -35,7 +35,10 @@ public class SwitchHostJobTest {
 
 	@After
 	public void tearDown() {
+		// restartToMain marked the process for exit (the next MainActivity would end it); later tests run in it.
+		SlimApp.setExit(false);
 		AppPref.setHost(standIn);
+		AccountJobs.closeAll();
 		server.stop();
 	}
 
@@ -43,7 +46,7 @@ public class SwitchHostJobTest {
 	public void switchWritesHostLogsOutAndRestarts() throws Exception {
 		AccountJobs.logIn(AccountJobs.register(server), null);
 		assertTrue(AppPref.isLogin());
-		SwitchHostActivity page = Robolectric.buildActivity(SwitchHostActivity.class).setup().get();
+		SwitchHostActivity page = AccountJobs.show(SwitchHostActivity.class, null);
 		assertEquals("切换到正式服并退出应用", ((TextView) page.findViewById(R.id.btn_product_host)).getText().toString());
 
 		page.findViewById(R.id.btn_product_host).performClick();
@@ -52,7 +55,7 @@ public class SwitchHostJobTest {
 		assertEquals(MainActivity.class.getName(), AccountJobs.nextIntent(page).getComponent().getClassName());
 		assertTrue(page.isFinishing());
 
-		SwitchHostActivity again = Robolectric.buildActivity(SwitchHostActivity.class).setup().get();
+		SwitchHostActivity again = AccountJobs.show(SwitchHostActivity.class, null);
 		assertEquals("现在是正式服", ((TextView) again.findViewById(R.id.btn_product_host)).getText().toString());
 	}
 }

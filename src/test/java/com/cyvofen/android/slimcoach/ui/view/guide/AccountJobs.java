@@ -9,6 +9,7 @@ import com.cyvofen.android.slimcoach.constant.ApiKeys;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -17,6 +18,8 @@ import java.net.ServerSocket;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import api.AccountService;
@@ -59,8 +62,9 @@ public final class AccountJobs {
 		return server;
 	}
 
-	/** No user in memory or in the local database. */
+	/** No user in memory or in the local database, and no login screen marked open. */
 	public static void clearUser() {
+		AppRoot.getInstance().setLoginActivityOpen(false);
 		AccountService.getInstance().logout();
 		AppRoot.setUser(null);
 		AppRoot.getDaoSession().getUserDao().deleteAll();
@@ -123,13 +127,35 @@ public final class AccountJobs {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	private static final List<ActivityController<?>> SHOWN = new ArrayList<ActivityController<?>>();
+
+	/** The screen created and shown with the intent (null: a plain one); {@link #closeAll} ends it. */
+	public static <T extends Activity> T show(Class<T> cls, Intent intent) {
+		ActivityController<T> controller = intent == null ? Robolectric.buildActivity(cls) : Robolectric.buildActivity(cls, intent);
+		SHOWN.add(controller);
+		T screen = controller.setup().get();
+		idle();
+		return screen;
+	}
+
+	/** Destroys the screens the test showed, so none stays subscribed to the app's events in later tests. */
+	public static void closeAll() {
+		for (ActivityController<?> controller : SHOWN) {
+			try {
+				controller.pause().stop().destroy();
+			} catch (RuntimeException e) {
+				// already finished by the app itself
+			}
+		}
+		SHOWN.clear();
+		AppRoot.getInstance().setLoginActivityOpen(false);
+	}
+
 	/** The screen that {@code from} started next, which must be {@code cls}, created and shown. */
 	public static <T extends Activity> T next(Activity from, Class<T> cls) {
 		Intent intent = nextIntent(from);
 		assertEquals(cls.getName(), intent.getComponent().getClassName());
-		T screen = Robolectric.buildActivity(cls, intent).setup().get();
-		idle();
-		return screen;
+		return show(cls, intent);
 	}
 
 	/** The intent {@code from} started for a result (also taken off its list of started screens). */

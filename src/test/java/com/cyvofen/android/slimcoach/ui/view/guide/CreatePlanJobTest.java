@@ -12,7 +12,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import standin.StandInServer;
@@ -35,6 +34,7 @@ public class CreatePlanJobTest {
 
 	@After
 	public void tearDown() {
+		AccountJobs.closeAll();
 		server.stop();
 	}
 
@@ -43,7 +43,7 @@ public class CreatePlanJobTest {
 		AccountJobs.logIn(AccountJobs.register(server), null);
 		assertEquals(1, AppRoot.getUserInfoState());
 
-		StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+		StartActivity start = AccountJobs.show(StartActivity.class, null);
 		CreatePlanOrNotActivity choose = next(start, CreatePlanOrNotActivity.class);
 		choose.findViewById(R.id.plan_btn).performClick();
 		HabitSurveyActivity survey = next(choose, HabitSurveyActivity.class);

@@ -15,7 +15,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import api.StartupManager;
@@ -41,6 +40,7 @@ public class LearnAppJobTest {
 
 	@After
 	public void tearDown() {
+		AccountJobs.closeAll();
 		server.stop();
 	}
 
@@ -48,7 +48,7 @@ public class LearnAppJobTest {
 	public void whatsNewThenTutorialThenCoachMark() throws Exception {
 		StartupManager.getInstance().setFirstRunDone();
 		AppPref.setAppVersion("0");
-		StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+		StartActivity start = AccountJobs.show(StartActivity.class, null);
 		UpdateIntroduceActivity update = next(start, UpdateIntroduceActivity.class);
 		ViewPager pages = (ViewPager) update.findViewById(R.id.pager);
 		assertEquals(4, pages.getAdapter().getCount());
@@ -60,7 +60,7 @@ public class LearnAppJobTest {
 		next(update, LoginActivity.class);
 
 		Intent fromSettings = new Intent(AppRoot.getContext(), OneMinuteActivity.class).putExtra("fromview", "SettingActivity");
-		OneMinuteActivity tutorial = Robolectric.buildActivity(OneMinuteActivity.class, fromSettings).setup().get();
+		OneMinuteActivity tutorial = AccountJobs.show(OneMinuteActivity.class, fromSettings);
 		ViewPager tutorialPages = (ViewPager) tutorial.findViewById(R.id.pager);
 		assertEquals(7, tutorialPages.getAdapter().getCount());
 		tutorialPages.setCurrentItem(6);
@@ -70,7 +70,7 @@ public class LearnAppJobTest {
 
 		Intent mark = new Intent(AppRoot.getContext(), FloatingLayoutActivity.class)
 				.putExtra(FloatingLayoutActivity.EXTRA_KEY_LAYOUT_TYPE, FloatingLayoutActivity.TYPE_FLOATING_LAYOUT);
-		FloatingLayoutActivity coach = Robolectric.buildActivity(FloatingLayoutActivity.class, mark).setup().get();
+		FloatingLayoutActivity coach = AccountJobs.show(FloatingLayoutActivity.class, mark);
 		coach.findViewById(R.id.iv_floating).performClick();
 		assertTrue(coach.isFinishing());
 	}

@@ -16,7 +16,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -48,13 +47,14 @@ public class RegisterLoginJobTest {
 
 	@After
 	public void tearDown() {
+		AccountJobs.closeAll();
 		server.stop();
 	}
 
 	@Test
 	public void registerFromGuideThenLogInAgain() throws Exception {
 		AppPref.setEverStarted(false);
-		StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+		StartActivity start = AccountJobs.show(StartActivity.class, null);
 		GuideActivity guide = next(start, GuideActivity.class);
 		guide.findViewById(R.id.btn_join).performClick();
 		RegisterActivity register = next(guide, RegisterActivity.class);
@@ -89,7 +89,7 @@ public class RegisterLoginJobTest {
 		assertTrue(AppPref.isLogin());
 
 		AccountJobs.clearUser();
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		LoginActivity login = AccountJobs.show(LoginActivity.class, null);
 		login.findViewById(R.id.tv_user_agreement).performClick();
 		next(login, ClauseActivity.class);
 		login.findViewById(R.id.tv_forgetpwd).performClick();
@@ -115,7 +115,7 @@ public class RegisterLoginJobTest {
 	public void loginTakenOverElsewhereOpensLoginAgain() throws Exception {
 		final String account = AccountJobs.register(server);
 		AccountJobs.logIn(account, AccountJobs.PROFILE_WITH_PLAN);
-		UserSlimSchemeActivity scheme = Robolectric.buildActivity(UserSlimSchemeActivity.class).setup().get();
+		UserSlimSchemeActivity scheme = AccountJobs.show(UserSlimSchemeActivity.class, null);
 		// The screen is the top of the task, as on a device.
 		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
 		task.topActivity = scheme.getComponentName();
@@ -124,6 +124,7 @@ public class RegisterLoginJobTest {
 		AccountJobs.post("/api/login", "account=" + account + "&password=123456&device=another-phone", null);
 		scheme.findViewById(R.id.sb_address).performClick();
 		Intent pick = AccountJobs.nextForResult(scheme);
+		AppRoot.getInstance().setLoginActivityOpen(false);
 		shadowOf(scheme).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra(LocationActivity.EXTRA_CITY_NAME, "北京"));
 		Intent login = AccountJobs.nextIntent(scheme);
 		assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
@@ -132,7 +133,7 @@ public class RegisterLoginJobTest {
 		assertFalse(AppPref.isLogin());
 
 		// Logging in again on this screen just returns to where the user was.
-		LoginActivity again = Robolectric.buildActivity(LoginActivity.class, login).setup().get();
+		LoginActivity again = AccountJobs.show(LoginActivity.class, login);
 		((EditText) again.findViewById(R.id.et_psw)).setText("123456");
 		again.findViewById(R.id.btn_login).performClick();
 		waitUntil(new Callable<Boolean>() {

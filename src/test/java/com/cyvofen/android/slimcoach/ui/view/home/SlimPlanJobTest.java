@@ -19,7 +19,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -51,6 +50,7 @@ public class SlimPlanJobTest {
 
 	@After
 	public void tearDown() {
+		AccountJobs.closeAll();
 		server.stop();
 	}
 
@@ -58,11 +58,11 @@ public class SlimPlanJobTest {
 	public void viewAdjustAndResetThePlan() throws Exception {
 		AccountJobs.logIn(AccountJobs.register(server), AccountJobs.PROFILE_WITH_PLAN);
 		Intent open = new Intent(AppRoot.getContext(), SlimPlanActivity.class).putExtra("fromview", UserFragment.TAG);
-		SlimPlanActivity plan = Robolectric.buildActivity(SlimPlanActivity.class, open).setup().get();
+		SlimPlanActivity plan = AccountJobs.show(SlimPlanActivity.class, open);
 		// The calendar of the plan leads back to the plan; the daily pop-up of insisted days closes on a tap.
 		Intent month = new Intent(AppRoot.getContext(), CalendarActivity.class)
 				.putExtra(CalendarActivity.HOME_DATA_EXTRA, new HomeData(TimeUtils.getTodayDate()));
-		CalendarActivity calendar = Robolectric.buildActivity(CalendarActivity.class, month).setup().get();
+		CalendarActivity calendar = AccountJobs.show(CalendarActivity.class, month);
 		calendar.findViewById(R.id.tv_scheme_detail).performClick();
 		SlimPlanActivity fromCalendar = next(calendar, SlimPlanActivity.class);
 		assertEquals(View.VISIBLE, fromCalendar.findViewById(R.id.tv_actionbar_right_button).getVisibility());
@@ -70,7 +70,7 @@ public class SlimPlanJobTest {
 		AlarmDatabase.init(AppRoot.getContext());
 		AlarmDatabase.replaceAlarm(AppRoot.getUser().getUsername(), System.currentTimeMillis(), AppPrefs.getSchemeDays());
 		AlarmDatabase.close();
-		InsistSchemeDaysActivity daily = Robolectric.buildActivity(InsistSchemeDaysActivity.class).setup().get();
+		InsistSchemeDaysActivity daily = AccountJobs.show(InsistSchemeDaysActivity.class, null);
 		daily.findViewById(R.id.lly_root).performClick();
 		assertTrue(daily.isFinishing());
 
@@ -80,7 +80,7 @@ public class SlimPlanJobTest {
 		// A new city: a province, then its first city; the code of that city is saved on the server.
 		scheme.findViewById(R.id.sb_address).performClick();
 		Intent pick = AccountJobs.nextForResult(scheme);
-		LocationActivity location = Robolectric.buildActivity(LocationActivity.class, pick).setup().get();
+		LocationActivity location = AccountJobs.show(LocationActivity.class, pick);
 		ListView list = (ListView) location.findViewById(R.id.list);
 		list.performItemClick(null, 2, 2);
 		String city = (String) list.getAdapter().getItem(0);

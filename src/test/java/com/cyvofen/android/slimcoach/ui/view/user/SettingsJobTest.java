@@ -15,7 +15,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -49,18 +48,19 @@ public class SettingsJobTest {
 	@After
 	public void tearDown() {
 		StartupManager.clearGesture();
+		AccountJobs.closeAll();
 		server.stop();
 	}
 
 	@Test
 	public void privacyPasswordPagesAndLogout() throws Exception {
 		AccountJobs.logIn(AccountJobs.register(server), AccountJobs.PROFILE_WITH_PLAN);
-		SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
+		SettingActivity setting = AccountJobs.show(SettingActivity.class, null);
 
 		// Set the password: typed twice on the page's number keyboard.
 		setting.findViewById(R.id.cb_period).performClick();
 		Intent set = AccountJobs.nextForResult(setting);
-		PrivacyPasswordActivity setPage = Robolectric.buildActivity(PrivacyPasswordActivity.class, set).setup().get();
+		PrivacyPasswordActivity setPage = AccountJobs.show(PrivacyPasswordActivity.class, set);
 		type(setPage, "1234");
 		type(setPage, "1234");
 		assertTrue(setPage.isFinishing());
@@ -69,7 +69,7 @@ public class SettingsJobTest {
 
 		// Asked for it: a wrong password keeps the lock, the right one opens.
 		Intent verify = new Intent().putExtra(PrivacyPasswordActivity.EXTRA_OPEN_MODE, PrivacyPasswordActivity.MODE_VERIFY);
-		PrivacyPasswordActivity lock = Robolectric.buildActivity(PrivacyPasswordActivity.class, verify).setup().get();
+		PrivacyPasswordActivity lock = AccountJobs.show(PrivacyPasswordActivity.class, verify);
 		type(lock, "1111");
 		assertFalse(lock.isFinishing());
 		type(lock, "1234");
