@@ -335,7 +335,7 @@ public class FoodRecordActivity extends BaseFragmentActivity implements View.OnC
             record.setUserId(foodDetail.getId());
             record.setType(foodDetail.getName());
             record.setStartTime(TimeUtils.getDateTimeSeconds(recordDate));
-            record.setStatus(0);
+            record.setCustomFlag(0);
             record.setAccount(AppRoot.getUser().getUsername());
 
             record.setEndTime(DataUtils.addTimeOffset(record.getStartTime(),

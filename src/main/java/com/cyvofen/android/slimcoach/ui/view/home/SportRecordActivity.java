@@ -304,7 +304,7 @@ public class SportRecordActivity extends BaseFragmentActivity implements SuperTo
             record.setType(sportName);
             record.setCount(0);
             record.setStartTime(TimeUtils.getDateTimeSeconds(recordDate));
-            record.setStatus(Integer.valueOf(0));
+            record.setCustomFlag(Integer.valueOf(0));
             record.setAccount(AppRoot.getUser().getUsername());
             record.setEndTime(DataUtils.addTimeOffset(record.getStartTime(), record.getCount()));
         }

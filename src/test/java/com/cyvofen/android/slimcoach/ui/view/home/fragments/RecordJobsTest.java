@@ -4,8 +4,10 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlarmManager;
 import android.bluetooth.BluetoothAdapter;
+import android.content.Context;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.CheckBox;
@@ -52,7 +54,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -76,6 +77,12 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class RecordJobsTest {
 
+	/** A profile with a plan (user-info state 2457); the address is province, city (three digits), district. */
+	private static final String PROFILE = "{gender:1,birthday:'1990-05-01',height:165,weight:'70',slim_qa:'1;2;3;4',"
+			+ "address:'25,170,0',labor_level:2,crowd_type:1,disease_type:'0',"
+			+ "slim_plan:{degree:2,target_weight:'60',part:'1,2',days:90,calories:'1500',"
+			+ "meal_ratio:{breakfast:30,lunch:40,supper:20,snack:10}}}";
+
 	private StandInServer server;
 
 	@Before
@@ -91,7 +98,7 @@ public class RecordJobsTest {
 
 	/** Logs a user with a plan in and opens the program: MainActivity on its home tab. */
 	private MainActivity startMain() throws Exception {
-		AccountJobs.logIn(AccountJobs.register(server), AccountJobs.PROFILE_WITH_PLAN);
+		AccountJobs.logIn(AccountJobs.register(server), PROFILE);
 		StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
 		return next(start, MainActivity.class);
 	}
@@ -103,6 +110,21 @@ public class RecordJobsTest {
 			}
 		}
 		throw new AssertionError("no " + cls.getSimpleName());
+	}
+
+	/** The fragment once the screen has added it (search results arrive from the server). */
+	private static <T extends Fragment> T waitFragment(final FragmentActivity activity, final Class<T> cls) throws Exception {
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+					if (cls.isInstance(f) && f.getView() != null) {
+						return true;
+					}
+				}
+				return false;
+			}
+		});
+		return fragment(activity, cls);
 	}
 
 	private static void click(Fragment fragment, int id) {
@@ -145,7 +167,7 @@ public class RecordJobsTest {
 	public void j7ScaleWeighingIsSaved() throws Exception {
 		BluetoothAdapter bluetooth = BluetoothAdapter.getDefaultAdapter();
 		shadowOf(bluetooth).setEnabled(true);
-		ShadowApplication.getInstance().grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
 				Manifest.permission.ACCESS_COARSE_LOCATION);
 		StandInScale.setNextWeight(66.0);
 		MainActivity main = startMain();
@@ -186,7 +208,7 @@ public class RecordJobsTest {
 		EditText keyword = (EditText) search.findViewById(R.id.et_search_keyword);
 		keyword.setText("米饭");
 		keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-		final FoodListFragment list = fragment(search, FoodListFragment.class);
+		final FoodListFragment list = waitFragment(search, FoodListFragment.class);
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				return list.listView.getAdapter() != null && list.listView.getAdapter().getCount() > 1;
@@ -199,7 +221,7 @@ public class RecordJobsTest {
 				return "米饭".equals(((TextView) details.findViewById(R.id.tv_name)).getText().toString());
 			}
 		});
-		details.findViewById(R.id.tv_footer).performClick();
+		details.findViewById(R.id.actionbar_btn_right).performClick();
 		final FoodRecordActivity record = next(details, FoodRecordActivity.class);
 		EditText quantity = (EditText) record.findViewById(R.id.et_quantity);
 		quantity.setText("");
@@ -223,7 +245,7 @@ public class RecordJobsTest {
 		EditText keyword = (EditText) search.findViewById(R.id.et_search_keyword);
 		keyword.setText("慢跑");
 		keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-		final SportListFragment list = fragment(search, SportListFragment.class);
+		final SportListFragment list = waitFragment(search, SportListFragment.class);
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				return list.listView.getAdapter() != null && list.listView.getAdapter().getCount() > 1;
@@ -267,7 +289,7 @@ public class RecordJobsTest {
 
 	@Test
 	public void j11CaloriesAreLookedUpAndVoiceReportsTheStandInsError() throws Exception {
-		ShadowApplication.getInstance().grantPermissions(Manifest.permission.RECORD_AUDIO);
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
 		MainActivity main = startMain();
 		click(fragment(main, HomeFragment3.class), R.id.ll_search);
 		QueryAllResultActivity search = next(main, QueryAllResultActivity.class);
@@ -293,10 +315,12 @@ public class RecordJobsTest {
 		MainActivity main = startMain();
 		click(fragment(main, HomeFragment3.class), R.id.rl_food);
 		RecordFoodActivity food = next(main, RecordFoodActivity.class);
+		((ViewPager) food.findViewById(R.id.viewPager)).setCurrentItem(3);
+		idle();
 		RecordRemindFragment remind = fragment(food, RecordRemindFragment.class);
 		ListView list = (ListView) remind.getView().findViewById(R.id.lv_alarms);
 		list.getAdapter().getView(0, null, list).findViewById(R.id.tv_alert_time).performClick();
-		PopupWindow popup = ShadowApplication.getInstance().getLatestPopupWindow();
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		assertNotNull(popup);
 		((WheelView) popup.getContentView().findViewById(R.id.wheel_left)).setCurrentItem(7);
 		((WheelView) popup.getContentView().findViewById(R.id.wheel_right)).setCurrentItem(45);
@@ -306,9 +330,9 @@ public class RecordJobsTest {
 		AlarmDatabase.init(food);
 		UserAlarm alarm = AlarmDatabase.getMealAlarms(AppRoot.getUser().getAccount()).get(0);
 		AlarmDatabase.close();
-		assertEquals(7, alarm.getHour());
-		assertEquals(45, alarm.getMinute());
-		AlarmManager manager = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(AlarmManager.ALARM_SERVICE);
+		assertEquals(7, (int) alarm.getHour());
+		assertEquals(45, (int) alarm.getMinute());
+		AlarmManager manager = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
 		ShadowAlarmManager.ScheduledAlarm scheduled = shadowOf(manager).getNextScheduledAlarm();
 		assertNotNull(scheduled);
 
@@ -327,7 +351,7 @@ public class RecordJobsTest {
 		click(fragment(main, UserFragment.class), R.id.sb_data_center);
 		DataCenterActivity centre = next(main, DataCenterActivity.class);
 		RadioGroup tabs = (RadioGroup) centre.findViewById(R.id.rg_radio_tabs);
-		assertEquals(2, tabs.getChildCount());
+		assertEquals(centre.getResources().getTextArray(R.array.history_analysis_title).length, tabs.getChildCount());
 		assertTrue(fragment(centre, AllAnalysisFragment.class).isVisible());
 		tabs.getChildAt(1).performClick();
 		idle();
