@@ -42,7 +42,8 @@ public class RankJobTest {
 
 	@Test
 	public void userSignsUpForTheRankChallenge() throws Exception {
-		final RankListExplainActivity explain = Robolectric.buildActivity(RankListExplainActivity.class).setup().get();
+		final RankListExplainActivity explain = Robolectric.buildActivity(RankListExplainActivity.class,
+				new android.content.Intent().putExtra("bean", (java.io.Serializable) null)).setup().get();
 		final TextView sign = (TextView) explain.findViewById(R.id.sign_btn);
 		AccountJobs.waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
