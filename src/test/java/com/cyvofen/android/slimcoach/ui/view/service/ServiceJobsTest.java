@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -16,6 +17,7 @@ import com.cyvofen.android.slimcoach.app.AppRoot;
 import com.cyvofen.android.slimcoach.ui.view.MainActivity;
 import com.cyvofen.android.slimcoach.ui.view.guide.AccountJobs;
 import com.cyvofen.android.slimcoach.ui.view.guide.StartActivity;
+import com.cyvofen.android.slimcoach.ui.view.home.WebViewActivity;
 import com.cyvofen.android.slimcoach.ui.view.service.fragments.QAExpandRadioFragment_2;
 import com.cyvofen.android.slimcoach.ui.view.service.hospital.DoctorServiceBuyActivity;
 import com.cyvofen.android.slimcoach.ui.view.service.hospital.DoctorServiceUploadActivity;
@@ -46,9 +48,14 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Service tab jobs, from the program's start: the iSlim evaluation (J23), the doctor service (J25), my service orders (J26). */
+/** Service tab jobs, from the program's start: the iSlim evaluation (J23), the doctor service (J25), my service orders (J26),
+ * a shop order paid from a web page (J27). */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceJobsTest {
+
+	/** A complete profile and plan: the launcher opens the main screen. */
+	private static final String PROFILE_WITH_PLAN = "{gender:1,birthday:'1990-05-01',height:165,weight:'70',slim_qa:'1;2;3;4',"
+			+ "address:'25,170,0',labor_level:2,crowd_type:1,disease_type:'0',slim_plan:{degree:2,target_weight:'60',part:'1,2'}}";
 
 	private StandInServer server;
 
@@ -56,7 +63,7 @@ public class ServiceJobsTest {
 	public void setUp() throws Exception {
 		server = AccountJobs.startServer();
 		AccountJobs.clearUser();
-		AccountJobs.logIn(AccountJobs.register(server), AccountJobs.PROFILE_WITH_PLAN);
+		AccountJobs.logIn(AccountJobs.register(server), PROFILE_WITH_PLAN);
 	}
 
 	@After
@@ -243,5 +250,35 @@ public class ServiceJobsTest {
 		assertTrue(server.markPaid(order));
 		main.findViewById(R.id.rl_hospital).performClick();
 		next(main, DoctorServiceUploadActivity.class);
+	}
+
+	@Test
+	public void shopOrderFromWebPageIsPaidThroughThePayPage() throws Exception {
+		MainActivity main = serviceTab();
+		final View shop = main.findViewById(R.id.rlly_islim_shopping);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return shop.getVisibility() == View.VISIBLE;
+			}
+		});
+		shop.performClick();
+		WebViewActivity web = next(main, WebViewActivity.class);
+		WebView page = (WebView) web.findViewById(R.id.panel_webview);
+		// the shop page's pay link carries the order
+		shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page,
+				"pay://{\"title\":\"营养代餐\",\"description\":\"一周份\",\"price\":\"59.00\",\"out_trade_no\":\"W1001\"}");
+		ShoppingPayActivity pay = next(web, ShoppingPayActivity.class);
+		assertEquals("营养代餐", ((TextView) pay.findViewById(R.id.tv_title)).getText().toString());
+		pay.findViewById(R.id.btn_pay).performClick();
+		WXPayEntryActivity result = next(pay, WXPayEntryActivity.class);
+		assertEquals(result.getString(R.string.pay_result_failed), ((TextView) result.findViewById(R.id.tv_state)).getText().toString());
+
+		// the order stands unpaid at the server until the test pays it
+		String no = AppRoot.getInstance().getOutOrderNo();
+		String all = "type=0&page=0&size=10";
+		assertEquals(0, new JSONObject(AccountJobs.post("/api/orders_by_type", all, AppPref.getToken())).getJSONObject("data").getJSONArray("list").length());
+		assertTrue(server.markPaid(no));
+		JSONObject order = new JSONObject(AccountJobs.post("/api/orders_by_type", all, AppPref.getToken())).getJSONObject("data").getJSONArray("list").getJSONObject(0);
+		assertEquals("营养代餐", order.getString("product"));
 	}
 }
