@@ -346,8 +346,9 @@ class Activities {
 		JsonArray a = new JsonArray();
 		for (JsonObject w : welfare.values()) {
 			JsonObject o = w.deepCopy();
-			o.addProperty("use", received.contains("welfare:" + w.get("id").getAsString() + ":" + u.xkAccount) ? 1
-					: welfareReady(u, w) ? 0 : 2);
+			// as the welfare list reads it: 1 can be received, 2 received, 0 not yet earned
+			o.addProperty("use", received.contains("welfare:" + w.get("id").getAsString() + ":" + u.xkAccount) ? 2
+					: welfareReady(u, w) ? 1 : 0);
 			a.add(o);
 		}
 		return obj("list", a);
@@ -391,7 +392,7 @@ class Activities {
 			joined += k.startsWith("camp:") ? 1 : 0;
 		}
 		return obj("camp_id", "901", "title", CAMP_DAYS + "天瘦身营", "gotitle", "立即加入", "gosubtitle", "每天打卡，" + CAMP_DAYS + "天养成好习惯",
-				"camp_prize1", "坚持" + CAMP_DAYS + "天打卡领取体脂秤", "camp_prize2", "坚持14天获得100积分", "camp_s", String.valueOf(campStatus(u)),
+				"camp_prize1", marksOf(u, "camp").size() >= CAMP_DAYS ? 1 : 0, "camp_prize2", marksOf(u, "camp").size() >= 14 ? 1 : 0, "camp_s", String.valueOf(campStatus(u)),
 				"if_join", campJoined.containsKey("camp:" + u.xkAccount) ? "1" : "0", "join_mems", String.valueOf(joined),
 				"spic", "", "bpic", "", "start", Accounts.today());
 	}
