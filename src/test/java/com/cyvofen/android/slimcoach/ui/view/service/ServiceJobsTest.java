@@ -48,7 +48,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Service tab jobs, from the program's start: the iSlim evaluation (J23), the doctor service (J25), my service orders (J26),
+/** Service tab jobs, from the program's start: enterprise camps (J22), the iSlim evaluation (J23), the doctor service (J25), my service orders (J26),
  * a shop order paid from a web page (J27). */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceJobsTest {
@@ -280,5 +280,34 @@ public class ServiceJobsTest {
 		assertTrue(server.markPaid(no));
 		JSONObject order = new JSONObject(AccountJobs.post("/api/orders_by_type", all, AppPref.getToken())).getJSONObject("data").getJSONArray("list").getJSONObject(0);
 		assertEquals("营养代餐", order.getString("product"));
+	}
+
+	@Test
+	public void enterpriseUserIsProvedByPhoneAndCode() throws Exception {
+		MainActivity main = serviceTab();
+		idle();
+		main.findViewById(R.id.rlly_islim_camp).performClick();
+		EnterpriseCampProveActivity prove = next(main, EnterpriseCampProveActivity.class);
+		// no phone: the code's own message
+		prove.findViewById(R.id.btn_submit).performClick();
+		assertEquals("请输入手机号", ShadowToast.getTextOfLatestToast());
+
+		String phone = "13800138001";
+		((TextView) prove.findViewById(R.id.et_phone)).setText(phone);
+		prove.findViewById(R.id.tv_send_code).performClick();
+		final String[] code = new String[1];
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				code[0] = server.lastSmsCode("13800138001");
+				return code[0] != null;
+			}
+		});
+		((TextView) prove.findViewById(R.id.et_code)).setText(code[0]);
+		prove.findViewById(R.id.btn_submit).performClick();
+		EnterpriseCampResultActivity result = next(prove, EnterpriseCampResultActivity.class);
+		assertEquals(View.VISIBLE, result.findViewById(R.id.ll_success).getVisibility());
+		result.findViewById(R.id.btn_enter).performClick();
+		Intent camp = AccountJobs.nextIntent(result);
+		assertTrue(camp.getComponent().getClassName().startsWith(EnterpriseCampProveActivity.class.getPackage().getName() + ".EnterpriseCamp"));
 	}
 }
