@@ -1,6 +1,6 @@
 package com.cyvofen.android.slimcoach.bean;
 
-public class WelfareReceiveBean implements java.io.Serializable {
+public class WelfareReceiveBean extends BaseJsonBean implements java.io.Serializable {
 
 	private DataBean data;
 

@@ -5,6 +5,7 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.cyvofen.android.slimcoach.R;
@@ -12,9 +13,12 @@ import com.cyvofen.android.slimcoach.app.AppRoot;
 import com.cyvofen.android.slimcoach.ui.view.MainActivity;
 import com.cyvofen.android.slimcoach.ui.view.guide.AccountJobs;
 import com.cyvofen.android.slimcoach.ui.view.guide.StartActivity;
+import com.cyvofen.android.slimcoach.bean.WelfareListBean;
 import com.cyvofen.android.slimcoach.ui.view.home.OperationArticleActivity;
+import com.cyvofen.android.slimcoach.ui.view.home.WebViewActivity;
 import com.cyvofen.android.slimcoach.ui.view.user.fragments.ArticleCollectFragment;
 import com.cyvofen.android.slimcoach.ui.view.user.fragments.BaseCollectFragment;
+import com.cyvofen.android.slimcoach.ui.view.user.fragments.WelfareListFragment;
 import com.cyvofen.android.slimcoach.ui.view.user.userInfoSituation.NicknameActivity;
 import com.cyvofen.android.slimcoach.ui.widget.SettingBar;
 
@@ -175,6 +179,34 @@ public class UserJobsTest {
 	/** The items the list shows (without its header and footer). */
 	private static int shown(XListView list) {
 		return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount();
+	}
+
+	/** J31: the welfare list shows what the user can receive; opening one receives it, on the server too. */
+	@Test
+	public void welfareReceived() throws Exception {
+		UserFragment me = openMe();
+		me.getView().findViewById(R.id.my_welfare).performClick();
+		idle();
+		MyWelfareListActivity welfare = next(me.getActivity(), MyWelfareListActivity.class);
+		final XListView list = (XListView) fragment(welfare, WelfareListFragment.class).getView().findViewById(R.id.list_view);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return shown(list) == 2;
+			}
+		});
+		final ListAdapter items = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+		assertEquals(1, ((WelfareListBean.DataBean.ListBean) items.getItem(0)).getUse());
+
+		list.performItemClick(list.getChildAt(1), 1, 1);
+		assertEquals(WebViewActivity.class.getName(), shadowOf(welfare).getNextStartedActivity().getComponent().getClassName());
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return ((WelfareListBean.DataBean.ListBean) items.getItem(0)).getUse() == 2;
+			}
+		});
+		JSONObject first = new JSONObject(AccountJobs.post("/api/welfare_list", "", AppPref.getToken()))
+				.getJSONObject("data").getJSONArray("list").getJSONObject(0);
+		assertEquals(2, first.getInt("use"));
 	}
 
 	private static void waitForToast(final String text) throws Exception {
