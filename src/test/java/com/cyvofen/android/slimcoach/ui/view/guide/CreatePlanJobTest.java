@@ -1,9 +1,11 @@
 package com.cyvofen.android.slimcoach.ui.view.guide;
 
+import android.content.Intent;
 import android.widget.GridView;
 
 import com.cyvofen.android.slimcoach.R;
 import com.cyvofen.android.slimcoach.app.AppRoot;
+import com.cyvofen.android.slimcoach.db.entity.User;
 import com.cyvofen.android.slimcoach.ui.view.MainActivity;
 import com.cyvofen.android.slimcoach.ui.view.home.SlimPlanActivity;
 
@@ -12,7 +14,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import standin.StandInServer;
 
@@ -80,5 +84,23 @@ public class CreatePlanJobTest {
 		assertEquals(AppRoot.getUser().getDiet(), profile.getString("slim_qa"));
 		plan.findViewById(R.id.tv_slim_plan_begin).performClick();
 		assertEquals(MainActivity.class.getName(), AccountJobs.nextIntent(plan).getComponent().getClassName());
+	}
+
+	@Test
+	public void surveyStepKeepsTheAnswersWhenRecreated() throws Exception {
+		AccountJobs.logIn(AccountJobs.register(server), null);
+		User answer = new User();
+		answer.setGender(1);
+		answer.setDiet("1,3");
+		Intent open = new Intent(AppRoot.getContext(), UserBirthDayActivity.class)
+				.putExtra(UserInfoSurveyActivity.KEY_ANSWER, answer);
+		ActivityController<UserBirthDayActivity> step = Robolectric.buildActivity(UserBirthDayActivity.class, open).setup();
+		step.recreate();
+		step.get().findViewById(R.id.btn_next).performClick();
+		User passed = (User) AccountJobs.nextIntent(step.get()).getSerializableExtra(UserInfoSurveyActivity.KEY_ANSWER);
+		assertEquals(Integer.valueOf(1), passed.getGender());
+		assertEquals("1,3", passed.getDiet());
+		assertTrue(passed.getBirthday().matches("\\d{4}-\\d{2}-\\d{2}"));
+		step.pause().stop().destroy();
 	}
 }
