@@ -23,7 +23,6 @@ import app.prefs.AppPref;
 import standin.StandInServer;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 /** J15 (reading): a user's share article opens in its detail screen, where a comment is sent and shown. */
 @RunWith(RobolectricTestRunner.class)
@@ -68,13 +67,16 @@ public class ArticleJobTest {
 
 		comment.setText("写得真好，学习了");
 		detail.findViewById(R.id.iv_send).performClick();
+		AccountJobs.waitUntil(new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				return AccountJobs.post("/api/article_comments", "blogid=" + blogId, AppPref.getToken()).contains("写得真好，学习了");
+			}
+		});
 		final TextView tag = (TextView) detail.findViewById(R.id.tv_comment_tag);
 		AccountJobs.waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				return tag.getVisibility() == android.view.View.VISIBLE;
 			}
 		});
-		String comments = AccountJobs.post("/api/article_comments", "blogid=" + blogId, AppPref.getToken());
-		assertTrue(comments, comments.contains("写得真好，学习了"));
 	}
 }
