@@ -21,6 +21,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import app.prefs.AppPref;
+import app.prefs.AppPrefs;
 import standin.StandInServer;
 
 import static org.junit.Assert.assertEquals;
@@ -81,7 +82,8 @@ public class RecordSyncManagerTest {
 		AccountService.getInstance().login(account, "123456");
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return AppRoot.getUser() != null;
+				// logged in, and the log-in's first record sync has finished
+				return AppRoot.getUser() != null && !"string_default".equals(AppPrefs.getLastRecordDate());
 			}
 		});
 	}
