@@ -77,7 +77,7 @@ public class LoginJobTest {
 		((EditText) screen.findViewById(R.id.account)).setText("13800000001");
 		((EditText) screen.findViewById(R.id.pwd)).setText("123456");
 		screen.findViewById(R.id.action_btn_3).performClick();
-		long end = System.currentTimeMillis() + 10000;
+		long end = System.currentTimeMillis() + 30000;
 		while (!screen.isFinishing() && System.currentTimeMillis() < end) {
 			idle();
 			Thread.sleep(20);

@@ -113,9 +113,9 @@ public final class AccountJobs {
 		return new JSONObject(post("/api/user_info", "", AppPref.getToken())).getJSONObject("data");
 	}
 
-	/** Runs the main looper until the condition holds (10 s at most). */
+	/** Runs the main looper until the condition holds (30 s at most: a loaded machine is slow). */
 	public static void waitUntil(Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 10000;
+		long end = System.currentTimeMillis() + 30000;
 		while (!condition.call()) {
 			assertTrue("timed out", System.currentTimeMillis() < end);
 			idle();

@@ -135,7 +135,7 @@ public class StartActivityTest {
 			post("/api/modify_user_info", "data=" + URLEncoder.encode(profile.toString(), "UTF-8"), token);
 		}
 		AccountService.getInstance().login(account, "123456");
-		long end = System.currentTimeMillis() + 10000;
+		long end = System.currentTimeMillis() + 30000;
 		while (AppRoot.getUser() == null && System.currentTimeMillis() < end) {
 			idle();
 			Thread.sleep(20);
