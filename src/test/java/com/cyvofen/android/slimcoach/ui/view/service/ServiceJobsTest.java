@@ -256,12 +256,14 @@ public class ServiceJobsTest {
 	public void shopOrderFromWebPageIsPaidThroughThePayPage() throws Exception {
 		MainActivity main = serviceTab();
 		final View shop = main.findViewById(R.id.rlly_islim_shopping);
+		final MainActivity host = main;
+		// the entry opens the shop once the server's service list has come back
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
-				return shop.getVisibility() == View.VISIBLE;
+				shop.performClick();
+				return shadowOf(host).peekNextStartedActivity() != null;
 			}
 		});
-		shop.performClick();
 		WebViewActivity web = next(main, WebViewActivity.class);
 		WebView page = (WebView) web.findViewById(R.id.panel_webview);
 		// the shop page's pay link carries the order
@@ -285,8 +287,14 @@ public class ServiceJobsTest {
 	@Test
 	public void enterpriseUserIsProvedByPhoneAndCode() throws Exception {
 		MainActivity main = serviceTab();
-		idle();
-		main.findViewById(R.id.rlly_islim_camp).performClick();
+		final View campEntry = main.findViewById(R.id.rlly_islim_camp);
+		// the entry shows once the server's camp check has come back
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return campEntry.getVisibility() == View.VISIBLE;
+			}
+		});
+		campEntry.performClick();
 		EnterpriseCampProveActivity prove = next(main, EnterpriseCampProveActivity.class);
 		// no phone: the code's own message
 		prove.findViewById(R.id.btn_submit).performClick();
