@@ -144,7 +144,7 @@ public class MealGroupAdapter extends BaseAdapter {
         TextView tv_food_calorie = (TextView) foodView.findViewById(R.id.tv_food_calorie);
         View line = foodView.findViewById(R.id.tv_food_line);
 
-        tv_food.setText(record.getType());
+        tv_food.setText(record.getName());
         tv_food_calorie.setText(fragment.getString(R.string.unit_calorie645, DataUtils.caloriesOf(record)));// 645风格
         if((i + 1) >= count){
             line.setVisibility(View.GONE);

@@ -72,7 +72,7 @@ public class DietScaleActivity extends BaseFragmentActivity {
 		checkAutoLogin();
 
 		if (AppRoot.getUser() != null) {
-			String token = AppRoot.getUser().getToken();
+			String token = AppRoot.getUser().getMealRatio();
 			// The token string is parsed as a meal-ratio JSON object.
 			loadScheme(token);
 		}
@@ -116,7 +116,7 @@ public class DietScaleActivity extends BaseFragmentActivity {
 						items.get(2).getProgress(), items.get(3).getProgress());
 				// Stores the meal-ratio JSON in the token field, which is the string onCreate
 				// later hands to loadScheme.
-				user.setToken(mealRatio.toString());
+				user.setMealRatio(mealRatio.toString());
 			}
 			AccountService.getInstance().saveUser(user);
 		} else if (event.isFinished()) {

@@ -96,8 +96,8 @@ public class RecordFoodRatioFragment extends FragBase {
         initViews(startView);
 
         if (AppRoot.getUser() != null) {
-            // The user's token string is parsed as the ratio JSON. Keys it lacks show as 0.
-            loadRatio(AppRoot.getUser().getToken());
+            // The user's meal ratio string is parsed as the ratio JSON. Keys it lacks show as 0.
+            loadRatio(AppRoot.getUser().getMealRatio());
         }
 
         bindListeners();
@@ -151,7 +151,7 @@ public class RecordFoodRatioFragment extends FragBase {
             // This guards against fewer than four items, which happens before loadRatio has filled
             // the list.
             if (dietItems.size() >= 4) {
-                user.setToken(buildRatioJson(dietItems.get(0).getProgress(),
+                user.setMealRatio(buildRatioJson(dietItems.get(0).getProgress(),
                         dietItems.get(1).getProgress(), dietItems.get(2).getProgress(), dietItems.get(3).getProgress()).toString());
             }
             AccountService.getInstance().saveUser(user);
