@@ -2,17 +2,29 @@ package com.cyvofen.android.slimcoach.ui.view.home.fragments;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlarmManager;
+import android.bluetooth.BluetoothAdapter;
+import android.content.Context;
+import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.cyvofen.android.slimcoach.R;
+import com.cyvofen.android.slimcoach.app.AppRoot;
+import com.cyvofen.android.slimcoach.bean.UserAlarm;
 import com.cyvofen.android.slimcoach.db.entity.Record;
+import com.cyvofen.android.slimcoach.service.AlarmService;
+import com.cyvofen.android.slimcoach.ui.view.AlarmDialogActivity;
 import com.cyvofen.android.slimcoach.ui.view.MainActivity;
 import com.cyvofen.android.slimcoach.ui.view.guide.AccountJobs;
 import com.cyvofen.android.slimcoach.ui.view.guide.StartActivity;
@@ -22,16 +34,20 @@ import com.cyvofen.android.slimcoach.ui.view.home.QueryAllResultActivity;
 import com.cyvofen.android.slimcoach.ui.view.home.QueryRecordActivity;
 import com.cyvofen.android.slimcoach.ui.view.home.QueryResultActivity;
 import com.cyvofen.android.slimcoach.ui.view.home.RecordFoodActivity;
+import com.cyvofen.android.slimcoach.ui.view.home.RecordHabitActivity;
 import com.cyvofen.android.slimcoach.ui.view.home.RecordSportActivity;
 import com.cyvofen.android.slimcoach.ui.view.home.ShowWeightActivity;
 import com.cyvofen.android.slimcoach.ui.view.home.SportDetailsActivity;
 import com.cyvofen.android.slimcoach.ui.view.home.SportRecordActivity;
 import com.cyvofen.android.slimcoach.ui.view.home.WeightShareActivity;
 import com.cyvofen.android.slimcoach.ui.view.user.DataCenterActivity;
+import com.cyvofen.android.slimcoach.ui.view.user.DeviceWeighActivity;
+import com.cyvofen.android.slimcoach.ui.view.user.DeviceYolandaBindActivity;
 import com.cyvofen.android.slimcoach.ui.view.user.UserFragment;
 import com.cyvofen.android.slimcoach.ui.view.user.fragments.AllAnalysisFragment;
 import com.cyvofen.android.slimcoach.ui.view.user.fragments.WeekAnalysisFragment;
 import com.cyvofen.android.slimcoach.util.TimeUtils;
+import com.yolanda.health.qnblesdk.out.StandInScale;
 
 import org.junit.After;
 import org.junit.Before;
@@ -40,12 +56,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Calendar;
 import java.util.List;
 import java.util.concurrent.Callable;
 
 import api.RecordSyncManager;
+import app.db.AlarmDatabase;
+import app.prefs.AppPref;
+import kankan.wheel.widget.WheelView;
 import standin.StandInServer;
 
 import static com.cyvofen.android.slimcoach.ui.view.guide.AccountJobs.idle;
@@ -238,6 +260,58 @@ public class RecordJobsTest {
 		});
 		first.performClick();
 		next(search, FoodDetailsActivity.class);
+	}
+
+	@Test
+	public void j12MealReminderIsSetAndFires() throws Exception {
+		MainActivity main = startMain();
+		click(fragment(main, HomeFragment3.class), R.id.rl_food);
+		RecordFoodActivity food = next(main, RecordFoodActivity.class);
+		((ViewPager) food.findViewById(R.id.viewPager)).setCurrentItem(3);
+		idle();
+		RecordRemindFragment remind = fragment(food, RecordRemindFragment.class);
+		ListView list = (ListView) remind.getView().findViewById(R.id.lv_alarms);
+		CheckBox on = (CheckBox) list.getAdapter().getView(0, null, list).findViewById(R.id.cb_alert_switch);
+		if (!on.isChecked()) {
+			on.performClick();
+		}
+		// the alert shows an alarm due in the present minute of a day it is set for
+		Calendar now = Calendar.getInstance();
+		int[] weeks = {R.id.rbtn_week1, R.id.rbtn_week2, R.id.rbtn_week3, R.id.rbtn_week4, R.id.rbtn_week5, R.id.rbtn_week6, R.id.rbtn_week7};
+		CompoundButton today = (CompoundButton) list.getAdapter().getView(0, null, list).findViewById(weeks[(now.get(Calendar.DAY_OF_WEEK) + 5) % 7]);
+		if (!today.isChecked()) {
+			today.performClick();
+		}
+		list.getAdapter().getView(0, null, list).findViewById(R.id.tv_alert_time).performClick();
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertNotNull(popup);
+		((WheelView) popup.getContentView().findViewById(R.id.wheel_left)).setCurrentItem(now.get(Calendar.HOUR_OF_DAY));
+		((WheelView) popup.getContentView().findViewById(R.id.wheel_right)).setCurrentItem(now.get(Calendar.MINUTE));
+		popup.getContentView().findViewById(R.id.actionbar_btn_right).performClick();
+		idle();
+		// SessionPrefs holds the first test's preferences in a static field; the alarm lists read this run's
+		RuntimeEnvironment.getApplication().getSharedPreferences("apppref_mode_multi", Context.MODE_MULTI_PROCESS).edit()
+				.putString("sAccount", AppPref.getAccount()).commit();
+		Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		while (!AlarmService.class.getName().equals(started.getComponent().getClassName())) {
+			started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		}
+		Robolectric.buildService(AlarmService.class, started).create().startCommand(0, 1);
+
+		AlarmDatabase.init(food);
+		UserAlarm alarm = AlarmDatabase.getMealAlarms(AppRoot.getUser().getAccount()).get(0);
+		AlarmDatabase.close();
+		assertEquals(now.get(Calendar.HOUR_OF_DAY), (int) alarm.getHour());
+		assertEquals(now.get(Calendar.MINUTE), (int) alarm.getMinute());
+		AlarmManager manager = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
+		ShadowAlarmManager.ScheduledAlarm scheduled = shadowOf(manager).getNextScheduledAlarm();
+		assertNotNull(scheduled);
+
+		scheduled.operation.send();
+		idle();
+		AlarmDialogActivity dialog = next(food, AlarmDialogActivity.class);
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_left).performClick();
+		next(dialog, MainActivity.class);
 	}
 
 	@Test
