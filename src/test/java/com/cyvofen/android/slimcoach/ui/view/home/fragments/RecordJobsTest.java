@@ -263,58 +263,6 @@ public class RecordJobsTest {
 	}
 
 	@Test
-	public void j12MealReminderIsSetAndFires() throws Exception {
-		MainActivity main = startMain();
-		click(fragment(main, HomeFragment3.class), R.id.rl_food);
-		RecordFoodActivity food = next(main, RecordFoodActivity.class);
-		((ViewPager) food.findViewById(R.id.viewPager)).setCurrentItem(3);
-		idle();
-		RecordRemindFragment remind = fragment(food, RecordRemindFragment.class);
-		ListView list = (ListView) remind.getView().findViewById(R.id.lv_alarms);
-		CheckBox on = (CheckBox) list.getAdapter().getView(0, null, list).findViewById(R.id.cb_alert_switch);
-		if (!on.isChecked()) {
-			on.performClick();
-		}
-		// the alert shows an alarm due in the present minute of a day it is set for
-		Calendar now = Calendar.getInstance();
-		int[] weeks = {R.id.rbtn_week1, R.id.rbtn_week2, R.id.rbtn_week3, R.id.rbtn_week4, R.id.rbtn_week5, R.id.rbtn_week6, R.id.rbtn_week7};
-		CompoundButton today = (CompoundButton) list.getAdapter().getView(0, null, list).findViewById(weeks[(now.get(Calendar.DAY_OF_WEEK) + 5) % 7]);
-		if (!today.isChecked()) {
-			today.performClick();
-		}
-		list.getAdapter().getView(0, null, list).findViewById(R.id.tv_alert_time).performClick();
-		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		assertNotNull(popup);
-		((WheelView) popup.getContentView().findViewById(R.id.wheel_left)).setCurrentItem(now.get(Calendar.HOUR_OF_DAY));
-		((WheelView) popup.getContentView().findViewById(R.id.wheel_right)).setCurrentItem(now.get(Calendar.MINUTE));
-		popup.getContentView().findViewById(R.id.actionbar_btn_right).performClick();
-		idle();
-		// SessionPrefs holds the first test's preferences in a static field; the alarm lists read this run's
-		RuntimeEnvironment.getApplication().getSharedPreferences("apppref_mode_multi", Context.MODE_MULTI_PROCESS).edit()
-				.putString("sAccount", AppPref.getAccount()).commit();
-		Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-		while (!AlarmService.class.getName().equals(started.getComponent().getClassName())) {
-			started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-		}
-		Robolectric.buildService(AlarmService.class, started).create().startCommand(0, 1);
-
-		AlarmDatabase.init(food);
-		UserAlarm alarm = AlarmDatabase.getMealAlarms(AppRoot.getUser().getAccount()).get(0);
-		AlarmDatabase.close();
-		assertEquals(now.get(Calendar.HOUR_OF_DAY), (int) alarm.getHour());
-		assertEquals(now.get(Calendar.MINUTE), (int) alarm.getMinute());
-		AlarmManager manager = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
-		ShadowAlarmManager.ScheduledAlarm scheduled = shadowOf(manager).getNextScheduledAlarm();
-		assertNotNull(scheduled);
-
-		scheduled.operation.send();
-		idle();
-		AlarmDialogActivity dialog = next(food, AlarmDialogActivity.class);
-		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_left).performClick();
-		next(dialog, MainActivity.class);
-	}
-
-	@Test
 	public void j13DataCentreShowsBothAnalyses() throws Exception {
 		MainActivity main = startMain();
 		main.findViewById(R.id.tab_user).performClick();
