@@ -314,7 +314,7 @@ public class RecordBadHabitFragment extends FragBase {
         if (event.isEnabled()) {
             if (event.getData().getType() == 7 && event.getData().getAccount().equals(AppRoot.getUser().getUserId())) {
                 // After a delete, the home screen falls back to the user's habits.
-                HomeFragment3.updateHabitRecord(false, AppRoot.getUser().getHabits());
+                HomeFragment3.updateHabitRecord(false, AppRoot.getUser().getBadHabits());
             }
         } else if (event.isFinished()) {
             ToastUtil.show(R.string.network_error);
