@@ -189,7 +189,7 @@ public class AdManager extends ManagerBase implements View.OnClickListener{
 			Intent intent = new Intent("slim.start.ad.action");
 			// Ads open in the web activity as they are. Every other type is copied into a Bulletin
 			// and shown as one.
-			if(ad.getType() == TYPE_AD){
+			if(String.valueOf(TYPE_AD).equals(ad.getType())){
 				intent.putExtra("intent_extra", ad);
 				intent.setClass(context, AdWebActivity.class);
 			}else{

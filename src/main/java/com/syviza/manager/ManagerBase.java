@@ -182,6 +182,20 @@ public class ManagerBase {
 		return success;
 	}
 	
+	/**
+	 * 经 com.syviza 交易服务请求 url: id、请求类型和参数装入 TransactionBundle, 结果由服务按类型处理
+	 */
+	public boolean startReqUrl(Context context, String url, int id, int type, String value) {
+		Intent intent = new Intent("com.syviza.START_TRANSACTION_SERVICE_ACTION");
+		intent.setPackage(context.getPackageName());
+		intent.putExtra("intent_extra", new com.syviza.transaction.TransactionBundle(id, type, url, value));
+		return context.startService(intent) != null;
+	}
+
+	public boolean startReqUrl(Context context, String url, int type) {
+		return startReqUrl(context, url, 0, type, null);
+	}
+
 	public void handleIntent(Context context,Intent intent){
 		final String action = intent.getAction();
 		

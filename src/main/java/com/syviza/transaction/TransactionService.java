@@ -293,7 +293,7 @@ public class TransactionService extends Service implements TransactionObserver {
                             // NumberFormatException.
                             String ids[] = remark.split(";");
                             for (String id : ids) {
-                                count += Dao.getWeightDao().updateStatus(Integer.valueOf(id), 0);
+                                count += Dao.getWeightLogDao().updateField(Integer.valueOf(id), "status", "0");
                             }
                         }
                         TransactionConf.logd(TAG, "TYPE_WEIGHTS ids= " + remark + ", count= "
@@ -304,7 +304,7 @@ public class TransactionService extends Service implements TransactionObserver {
 
                     if ((resultBase != null) && resultBase.isSuccess() && (transaction != null)) {
                         int id = transaction.getId();
-                        int count = Dao.getWeightDao().updateStatus(id, 0);
+                        int count = Dao.getWeightLogDao().updateField(id, "status", "0");
                         TransactionConf.logd(TAG, "TYPE_WEIGHT id= " + id + ", count= " + count);
                     }
                     break;

@@ -27,16 +27,27 @@ public class CheckListAdapter extends AbsAdapter<Map<String, Object>> {
 		super(context);
 		this.singleMode = singleMode;
 		// The cache is keyed by the item's "id" string and seeded from the items' checked state.
-		checkedCache = MapUtils.getCheckedCache(getDataSet());
+		checkedCache = getCheckedCache(getDataSet());
 	}
 
 	private Map<String, Boolean> checkedCache;
+
+	/** The rows' "checked" values keyed by their "id", as MapUtils does for ChoiceTextItem lists. */
+	private static Map<String, Boolean> getCheckedCache(List<Map<String, Object>> list) {
+		Map<String, Boolean> cacheMap = new java.util.HashMap<String, Boolean>();
+		if (list != null) {
+			for (Map<String, Object> item : list) {
+				cacheMap.put(item.get("id").toString(), Boolean.TRUE.equals(item.get("checked")));
+			}
+		}
+		return cacheMap;
+	}
 
 	public void updateDataSet(List<Map<String, Object>> list) {
 		optList = list;
 		// Rebuilt from the new list, so toggles that were recorded only in the old cache are
 		// dropped.
-		checkedCache = MapUtils.getCheckedCache(optList);
+		checkedCache = getCheckedCache(optList);
 		super.updateDataSet(list);
 	}
 

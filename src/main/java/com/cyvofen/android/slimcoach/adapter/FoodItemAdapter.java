@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -77,6 +78,7 @@ public class FoodItemAdapter<T> extends AbsAdapter<T> implements
 		public TextView nameTv;
 		public TextView energyTv;
 		public ImageView foodLogoImg;
+		public CheckBox selectCb;
 	}
 
 	@Override
@@ -93,6 +95,7 @@ public class FoodItemAdapter<T> extends AbsAdapter<T> implements
 			holder.energyTv = (TextView) view.findViewById(R.id.energy_tv);
 			holder.foodLogoImg = (ImageView) view
 					.findViewById(R.id.foodlogo_img);
+			holder.selectCb = (CheckBox) view.findViewById(R.id.select_cb);
 
 			if (mArrowVisible) {
 			} else {

@@ -59,7 +59,7 @@ public class HabitLogAdapter extends AbsAdapter<HabitLog> {
 					// views are not reused.
 					IconTextItem table = new IconTextItem(getContext());
 					// The image id must be a valid index into images, or the lookup throws.
-					table.setIcon(images[item.getImageId()]);
+					table.setIcon(images[Integer.parseInt(item.getImageId())]);
 					table.setNameText(item.getTitle());
 					table.setBackgroundNull();
 					table.setArrowVisibility(View.GONE); 

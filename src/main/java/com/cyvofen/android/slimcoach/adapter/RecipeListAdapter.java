@@ -192,8 +192,8 @@ public class RecipeListAdapter extends BaseAdapter {
 		List<RecipeBean> c_recipe = recipe;
 		
 		List<Map<String, String>> list_for_food = DataManager
-				.getInstance().getFoodList(context, c_recipe,
-						position, suggestEat);
+				.getInstance().getFoodList(context, c_recipe.get(position),
+						suggestEat);
 		RecipeInfo.get().setDiyList(list_for_food);
 		
 		Intent intent = new Intent(context, DiyRecipeActivity.class);
@@ -220,7 +220,7 @@ public class RecipeListAdapter extends BaseAdapter {
 			// At position == total the row is the add-new entry, so no food list is built and
 			// adapter stays null.
 			if(position!=total) {
-				List<Map<String, String>> list_for_food = DataManager.getInstance().getFoodList(context, mData, position, suggestEat);
+				List<Map<String, String>> list_for_food = DataManager.getInstance().getFoodList(context, mData.get(position), suggestEat);
 				adapter = new RecipeFoodListAdapter(context, list_for_food);
 			}
 			if (convertView == null) {
@@ -228,7 +228,7 @@ public class RecipeListAdapter extends BaseAdapter {
 				holder = new HistoryWeightHolder();
 				holder.mRecipeAdd = (LinearLayout)convertView.findViewById(R.id.ll_add_new);
 				holder.mRecipeTop = (RelativeLayout)convertView.findViewById(R.id.recipes_rl);
-				UIHelper.setRecipeAddNewImg(holder.mRecipeAdd);
+				UIHelper.setViewBg(context, holder.mRecipeAdd, R.drawable.recipe_add_new);
 
 				holder.mRecipeAdd.setOnClickListener(new View.OnClickListener() {
 					@Override
@@ -281,8 +281,8 @@ public class RecipeListAdapter extends BaseAdapter {
 							List<RecipeImageBean> recipeImagelist = rd
 									.getRecipeImageData((mData.get(position).getId()));
 							List<Map<String, String>> list_for_food = DataManager
-									.getInstance().getFoodList(context, mData,
-											position, suggestEat);
+									.getInstance().getFoodList(context, mData.get(position),
+											suggestEat);
 							jumpToImageView(recipeImagelist, list_for_food, position);
 						}
 					});

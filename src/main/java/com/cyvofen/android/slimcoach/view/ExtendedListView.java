@@ -29,6 +29,9 @@ public class ExtendedListView extends MListView {
 
 	public interface OnPositionChangedListener {
 		void onPositionChanged(ExtendedListView listView, int firstVisiblePosition, View scrollBarPanel);
+
+		/** The panel moved beside the scroll bar; top is its offset from the list's top. */
+		void onScollPositionChanged(View scrollBarPanel, int top);
 	}
 
 	public ExtendedListView(Context context) {
@@ -115,6 +118,9 @@ public class ExtendedListView extends MListView {
 		int range = computeVerticalScrollRange() - computeVerticalScrollExtent();
 		float share = range > 0 ? (float) computeVerticalScrollOffset() / range : 0;
 		float top = share * (getHeight() - scrollBarPanel.getMeasuredHeight());
+		if (positionListener != null) {
+			positionListener.onScollPositionChanged(scrollBarPanel, (int) top);
+		}
 		canvas.save();
 		canvas.translate(getWidth() - scrollBarPanel.getMeasuredWidth() - getVerticalScrollbarWidth(), top);
 		scrollBarPanel.draw(canvas);

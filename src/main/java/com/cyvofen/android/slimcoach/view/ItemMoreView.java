@@ -13,7 +13,7 @@ import com.umeng.fb.model.Conversation;
 import com.umeng.fb.model.DevReply;
 import com.umeng.fb.model.Reply;
 import com.cyvofen.android.slimcoach.R;
-import com.cyvofen.android.slimcoach.bean.userinfo.User;
+import com.cyvofen.android.slimcoach.db.entity.User;
 import com.cyvofen.android.slimcoach.cfg.PrefConf;
 import com.cyvofen.android.slimcoach.cfg.WebConf;
 import com.cyvofen.android.slimcoach.db.impl.Dao;
@@ -129,7 +129,7 @@ public class ItemMoreView extends LinearLayout implements View.OnClickListener {
 			if (icons[i] != R.drawable.ic_more_clear_cache && icons[i] != R.drawable.ic_more_privacypassword) {
 				// onClick matches these rows by their icon drawable id, so the id given here must
 				// be the same resource the switch cases test.
-				item.setLayoutOnClickListener(icons[i], this);
+				item.setOnClickListener(icons[i], this);
 			}
 			
 			mItemsLayout.addView(item);

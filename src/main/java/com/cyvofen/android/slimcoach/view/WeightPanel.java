@@ -8,8 +8,8 @@ import android.widget.TextView;
 
 import com.cyvofen.android.slimcoach.R;
 import com.cyvofen.android.slimcoach.bean.userinfo.PersonalInfo;
-import com.cyvofen.android.slimcoach.bean.userinfo.Plan;
-import com.cyvofen.android.slimcoach.bean.userinfo.User;
+import com.cyvofen.android.slimcoach.db.entity.Plan;
+import com.cyvofen.android.slimcoach.db.entity.User;
 import com.cyvofen.android.slimcoach.cfg.PrefConf;
 import com.cyvofen.android.slimcoach.db.entity.WeightLog;
 import com.cyvofen.android.slimcoach.db.impl.Dao;
@@ -47,7 +47,7 @@ public class WeightPanel extends LinearLayout {
 		PersonalInfo info = PersonalInfo.get();
 		User user = info.getUser();
 		Plan plan = info.getPlan();
-		float start = parse(user == null ? null : user.getWeight());
+		float start = user == null ? 0 : user.getWeightValue();
 		float target = parse(plan == null ? null : plan.getTargetWeight());
 		float current = start;
 		List<WeightLog> logs = Dao.getWeightLogDao().getLogList(PrefConf.getUid());

@@ -3,7 +3,7 @@ package com.cyvofen.android.slimcoach.bean.bulletin;
 public class AdParser implements java.io.Serializable {
 
 	private int success;
-	private Object data;
+	private Advertisement[] data;
 
 	public boolean isSuccess() {
 		return success == 1;
@@ -13,11 +13,11 @@ public class AdParser implements java.io.Serializable {
 		this.success = success ? 1 : 0;
 	}
 
-	public Object getData() {
+	public Advertisement[] getData() {
 		return data;
 	}
 
-	public void setData(Object data) {
+	public void setData(Advertisement[] data) {
 		this.data = data;
 	}
 

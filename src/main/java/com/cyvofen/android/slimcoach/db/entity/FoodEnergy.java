@@ -15,6 +15,14 @@ public class FoodEnergy extends Base {
 	public FoodEnergy() {
 	}
 
+	/** A food of the server's search result (FoodEnergyActivity). */
+	public FoodEnergy(com.cyvofen.android.slimcoach.bean.energy.FoodParserBean bean) {
+		this.foodId = bean.getId();
+		this.name = bean.getName();
+		this.energy = bean.getEnergy();
+		this.unit = bean.getUnit();
+	}
+
 	public int getFoodId() {
 		return foodId;
 	}

@@ -13,6 +13,14 @@ public class RecipeImageBean extends Base {
 	public RecipeImageBean() {
 	}
 
+	public RecipeImageBean(int id, int recipe_id, String image, String remark, int sort) {
+		this.id = id;
+		this.recipe_id = recipe_id;
+		this.image = image;
+		this.remark = remark;
+		this.sort = sort;
+	}
+
 	public String getImage() {
 		return image;
 	}

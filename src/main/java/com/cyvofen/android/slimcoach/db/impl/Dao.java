@@ -44,6 +44,7 @@ public class Dao {
 	private static FoodCategoryDao sFoodCategoryDao;
 	private static SearchCategryDao sSearchCategryDao;
 	private static TaskLogDao sTaskLogDao;
+	private static TaskIdDao sTaskIdDao;
 
 	public static void init(Context context) {
 		sUserDao = new UserDao();
@@ -289,6 +290,13 @@ public class Dao {
 			sTaskLogDao = new TaskLogDao();
 		}
 		return sTaskLogDao;
+	}
+
+	public static TaskIdDao getTaskIdDao() {
+		if (sTaskIdDao == null) {
+			sTaskIdDao = new TaskIdDao();
+		}
+		return sTaskIdDao;
 	}
 
 	public static InspirationalDao getInspirationalDao() {

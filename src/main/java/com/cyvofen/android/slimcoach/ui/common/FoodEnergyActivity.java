@@ -258,7 +258,7 @@ public class FoodEnergyActivity extends ActivityBase implements Observer,
 		// new intent takes effect.
 		addDataCount = 0;
 		if (!pickMode) {
-			mAdapter = new FoodItemAdapter(this, keyword, false, false);
+			mAdapter = new FoodItemAdapter(this, keyword, false, false, true);
 		} else {
 			mAdapter = new FoodItemAdapter(this, keyword);
 		}

@@ -32,13 +32,14 @@ import com.syviza.transaction.TransactionState;
 import com.umeng.analytics.MobclickAgent;
 import com.cyvofen.android.slimcoach.R;
 import com.cyvofen.android.slimcoach.SlimApp;
+import com.cyvofen.android.slimcoach.manager.ActManager;
 import com.cyvofen.android.slimcoach.adapter.IconTextAdapter;
 import com.cyvofen.android.slimcoach.alarm.AlarmConf;
 import com.cyvofen.android.slimcoach.alarm.ui.AlarmActivity;
 import com.cyvofen.android.slimcoach.bean.bulletin.Advertisement;
 import com.cyvofen.android.slimcoach.bean.userinfo.PersonalInfo;
-import com.cyvofen.android.slimcoach.bean.userinfo.Plan;
-import com.cyvofen.android.slimcoach.bean.userinfo.User;
+import com.cyvofen.android.slimcoach.db.entity.Plan;
+import com.cyvofen.android.slimcoach.db.entity.User;
 import com.cyvofen.android.slimcoach.cfg.Constant;
 import com.cyvofen.android.slimcoach.cfg.DeviceConf;
 import com.cyvofen.android.slimcoach.cfg.PrefConf;
@@ -158,7 +159,7 @@ public class PlanActivity extends ActivityBase implements View.OnClickListener, 
 	 * Clears SlimApp's activity list as soon as this activity is constructed.
 	 */
 	public PlanActivity() {
-		SlimApp.getApp().clearActivityList();
+		ActManager.clearActivityList();
 	}
 	
 	@Override
@@ -173,7 +174,7 @@ public class PlanActivity extends ActivityBase implements View.OnClickListener, 
 		initRes();
 		init();
 		checkUpdate();
-		AlarmConf.checkAlarms(this);
+		AlarmConf.checkInitBootAlaert(this);
 		
 		AdManager.get().init(this,mHandler,mAdView);//初始化广告View 以及发送获取数据请求
 	}
@@ -224,7 +225,7 @@ public class PlanActivity extends ActivityBase implements View.OnClickListener, 
 		};
 
 		th.start();
-		AlarmConf.checkAlarms(this);
+		AlarmConf.checkInitBootAlaert(this);
 	}
 
 	void initRes() {
@@ -390,7 +391,7 @@ public class PlanActivity extends ActivityBase implements View.OnClickListener, 
 		float bm = mDataManager.getBM(Float.valueOf(mUser_t.getWeight()), mUser_t.getHeight(), mUser_t.getAge(), mUser_t.getGender());
 		float pal = mDataManager.getPAL(mUser_t.getLabor_level(), mUser_t.getGender());
 		//suggested daily energy intake
-		int suggestEat = mDataManager.getSuggestEnergy(this);
+		int suggestEat = mDataManager.getSuggestEnergy(mUser_t, mPlan_t);
 		//using to computer Lose Percent EnergyColor Drawing
 		int suggestPercent = (int) (suggestEat / Math.floor(bm*pal) * 360.0);
 		
@@ -424,7 +425,7 @@ public class PlanActivity extends ActivityBase implements View.OnClickListener, 
 		// auto_energy_setting defaults to true. While it is on, every rebuild of this panel stores
 		// the current suggested energy as the daily energy.
 		if(PrefConf.getBoolean("auto_energy_setting", true)){
-			PrefConf.setDailyEnergy(String.valueOf(DataManager.getInstance().getSuggestEnergy(this)));
+			PrefConf.setDailyEnergy(String.valueOf(DataManager.getInstance().getSuggestEnergy(mUser_t, mPlan_t)));
 		}
 		// Resetting this flag here stops updateRecipeIfNeed from rebuilding the panel again until
 		// something sets the flag to true.
@@ -457,7 +458,7 @@ public class PlanActivity extends ActivityBase implements View.OnClickListener, 
 			activityItem.setIcon(R.drawable.recommend_basketball);
 			activityItem.setNameText(getString(R.string.sp_21, sportNum, sportTime));
 			activityItem.setRemarkText(R.string.sp_22);
-			activityItem.setDividerVisibility(View.GONE);
+			activityItem.setUnderlineVisibility(View.GONE);
 			if(labor_level==2){
 				mSportDemoLayout.addView(activityItem);
 				

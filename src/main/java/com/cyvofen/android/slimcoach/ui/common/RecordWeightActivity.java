@@ -14,7 +14,8 @@ import android.widget.TextView;
 
 import com.syviza.transaction.TransactionState;
 import com.cyvofen.android.slimcoach.R;
-import com.cyvofen.android.slimcoach.bean.WeightLog;
+import com.cyvofen.android.slimcoach.db.entity.WeightLog;
+import com.cyvofen.android.slimcoach.utils.DateTimeUtil;
 import com.cyvofen.android.slimcoach.bean.task.TaskLog;
 import com.cyvofen.android.slimcoach.cfg.Constant;
 import com.cyvofen.android.slimcoach.cfg.PrefConf;
@@ -70,7 +71,7 @@ public class RecordWeightActivity extends TaskSubActivityBase implements
 			mNetDisableToast = true;
 			if (NetWork.isConnected(this)) {
 				// Pending logs are loaded only if the network is up at creation.
-				needUploadLogs = Dao.getWeightDao().getUploadEnabledWeight(1);
+				needUploadLogs = Dao.getWeightLogDao().getUploadEnabledWeight(1);
 			}
 		}
 		init();
@@ -99,7 +100,7 @@ public class RecordWeightActivity extends TaskSubActivityBase implements
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
-					Dao.getWeightDao().deleteRedundantData();
+					Dao.getWeightLogDao().deleteRedundantData();
 				}
 			}).start();
 			PrefConf.setDataBoolean("delete_redundant_weight_log", true);
@@ -182,7 +183,7 @@ public class RecordWeightActivity extends TaskSubActivityBase implements
 
 	private void initWheel() {
 		float current = UserInfo.get().getWeightCurrent();
-		String[] array = DataUtils.separateDecimal(current);
+		int[] array = DataUtils.separateDecimal(current);
 		// Both parts from separateDecimal must parse as integers, or Integer.valueOf throws.
 		mInteger = Integer.valueOf(array[0]);
 		mDecimal = Integer.valueOf(array[1]);
@@ -275,9 +276,10 @@ public class RecordWeightActivity extends TaskSubActivityBase implements
 	int saveWeight() {
 		try {
 			mWeightValue = getSelectedValue();
-			mWeight = new WeightLog(mWeightValue, 1);
-			mWeight.setDate(System.currentTimeMillis());
-			mId = Dao.getWeightDao().save(mWeight);
+			mWeight = new WeightLog(Float.parseFloat(mWeightValue), WeightLog.STATUS_UPLOAD_ENABLED);
+			mWeight.setTime(System.currentTimeMillis());
+			mWeight.setIntDate(DateTimeUtil.toIntDate(mWeight.getTime()));
+			mId = Dao.getWeightLogDao().save(mWeight);
 			Dao.getUserDao().updateCurrentWeight(PrefConf.getUid(),
 					mWeightValue);
 		} catch (Exception e) {

@@ -26,14 +26,15 @@ import com.syviza.transaction.gson.GsonBase;
 import com.umeng.analytics.MobclickAgent;
 import com.cyvofen.android.slimcoach.R;
 import com.cyvofen.android.slimcoach.SlimApp;
+import com.cyvofen.android.slimcoach.manager.ActManager;
 import com.cyvofen.android.slimcoach.adapter.AbsAdapter;
 import com.cyvofen.android.slimcoach.adapter.GenericListAdapter;
 import com.cyvofen.android.slimcoach.db.entity.RecipeBean;
-import com.cyvofen.android.slimcoach.bean.WeightLog;
+import com.cyvofen.android.slimcoach.db.entity.WeightLog;
 import com.cyvofen.android.slimcoach.bean.party.UploadAvatarBean;
 import com.cyvofen.android.slimcoach.bean.task.HabitLog;
-import com.cyvofen.android.slimcoach.bean.userinfo.Plan;
-import com.cyvofen.android.slimcoach.bean.userinfo.User;
+import com.cyvofen.android.slimcoach.db.entity.Plan;
+import com.cyvofen.android.slimcoach.db.entity.User;
 import com.cyvofen.android.slimcoach.db.entity.UserQARelation;
 import com.cyvofen.android.slimcoach.cfg.PrefConf;
 import com.cyvofen.android.slimcoach.data.UserInfo;
@@ -97,7 +98,7 @@ public class UserInfoActivity extends ActivityBase {
 
 		UserInfo.get().initWeight();
 		//when onCreate() is called, add this activity to arraylist
-		SlimApp.getApp().addActivityList(this);
+		ActManager.addActivityList(this);
 		initRes();
 		initData();
 	}
@@ -119,7 +120,7 @@ public class UserInfoActivity extends ActivityBase {
 
 		mAvatarItem = (TextIconItem) findViewById(R.id.avatar);
 		mNicknameItem = (TextIconItem) findViewById(R.id.nice_name);
-		mNicknameItem.setDividerVisibility(View.GONE);
+		mNicknameItem.setUnderlineVisibility(View.GONE);
 		mQuitLogonBtn = (Button) findViewById(R.id.quitlogonbtn);
 		// 帐号
 		mUnlogonItem = (TextIconItem) findViewById(R.id.account_unlogon);
@@ -129,14 +130,14 @@ public class UserInfoActivity extends ActivityBase {
 
 		mUnlogonItem.setNameText(R.string.account);
 		mUnlogonItem.setValueText(R.string.unlogin_tip);
-		mUnlogonItem.setCircleIconVisibility(View.GONE);
+		mUnlogonItem.setIconVisibility(View.GONE);
 
 		// passwd modify
 		mPasswdModifyItem = (TextIconItem) findViewById(R.id.passwd_view);
 		mPasswdModifyItem.setNameText(R.string.modify_pwd);
 		mPasswdModifyItem.setOnClickListener(this);
-		mPasswdModifyItem.setCircleIconVisibility(View.GONE);
-		mPasswdModifyItem.setDividerVisibility(View.GONE);
+		mPasswdModifyItem.setIconVisibility(View.GONE);
+		mPasswdModifyItem.setUnderlineVisibility(View.GONE);
 		
 		
 		// add listener
@@ -146,7 +147,7 @@ public class UserInfoActivity extends ActivityBase {
 		mPasswdModifyItem.setOnClickListener(this);
 		mQuitLogonBtn.setOnClickListener(this);
 
-		mNicknameItem.setCircleIconVisibility(View.GONE);
+		mNicknameItem.setIconVisibility(View.GONE);
 		mNicknameItem.setNameText(R.string.nick_name);
 
 		c_pd = DataManager.getInstance().getProgressDialog(UserInfoActivity.this,
@@ -398,7 +399,7 @@ public class UserInfoActivity extends ActivityBase {
 		if (v == mAvatarItem) {
 			if (NetWork
 					.checkConnected(UserInfoActivity.this,R.string.avatar_reset_net_disable)) {
-				MediaUtils.capturePhoto(this, mAvatarMg.getFileSDPath());
+				MediaUtils.capturePhoto(this, null, mAvatarMg.getFileSDPath(), null);
 			}
 		} else if (v == mNicknameItem) {
 			if (NetWork.checkConnected(UserInfoActivity.this,R.string.nickname_reset_net_disable)) {
@@ -416,7 +417,7 @@ public class UserInfoActivity extends ActivityBase {
 			List<UserQARelation> checkQa = Dao.getUserQARelationDao()
 					.getUploadEnabledData(PrefConf.getUid());
 			List<HabitLog> checkHabbit = Dao.getHabitsDao().getUploadEnabledData(PrefConf.getUid());
-			List<WeightLog> checkWeight = Dao.getWeightDao().getUploadEnabledData(PrefConf.getUid());
+			List<WeightLog> checkWeight = Dao.getWeightLogDao().getUploadEnabledData(PrefConf.getUid());
 			List<RecipeBean> checkRecipe = Dao.getRecipeDao().getUploadEnabledData(PrefConf.getUid());
 
 			// Only null means nothing is waiting to upload. An empty list still counts as pending

@@ -31,15 +31,16 @@ import com.syviza.transaction.gson.parser.LongParser;
 import com.umeng.analytics.MobclickAgent;
 import com.cyvofen.android.slimcoach.R;
 import com.cyvofen.android.slimcoach.SlimApp;
+import com.cyvofen.android.slimcoach.manager.ActManager;
 import com.cyvofen.android.slimcoach.SlimConf;
 import com.cyvofen.android.slimcoach.bean.LoginBean;
 import com.cyvofen.android.slimcoach.bean.LoginDataBean;
 import com.cyvofen.android.slimcoach.bean.party.SlimNumBean;
 import com.cyvofen.android.slimcoach.bean.userinfo.PersonalInfo;
-import com.cyvofen.android.slimcoach.bean.userinfo.Plan;
-import com.cyvofen.android.slimcoach.bean.userinfo.User;
-import com.cyvofen.android.slimcoach.bean.userinfo.UserInfoBean;
-import com.cyvofen.android.slimcoach.bean.userinfo.UserSync;
+import com.cyvofen.android.slimcoach.db.entity.Plan;
+import com.cyvofen.android.slimcoach.db.entity.User;
+
+import com.cyvofen.android.slimcoach.bean.parser.UserSync;
 import com.cyvofen.android.slimcoach.cfg.PrefConf;
 import com.cyvofen.android.slimcoach.data.RecipeData;
 import com.cyvofen.android.slimcoach.data.SubmitData;
@@ -120,7 +121,7 @@ public class LoginActivity extends ActivityBase implements View.OnClickListener,
 
 	DataManager mDataMgr = DataManager.getInstance();//数据管家
 	
-	UserInfoBean userServer = null;//服务器用户信息
+	User userServer = null;//服务器用户信息
 
 	private Handler mHandler = new Handler() {
 		@Override
@@ -180,7 +181,7 @@ public class LoginActivity extends ActivityBase implements View.OnClickListener,
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_login);
-		SlimApp.getApp().addActivityList(this);
+		ActManager.addActivityList(this);
 		// Views must be looked up before init, which sets their text and may start a login.
 		initRes();
 		init();
@@ -997,7 +998,7 @@ public class LoginActivity extends ActivityBase implements View.OnClickListener,
 		} else {
 			if (slimnumReqCount < GET_SLIMNUM_TIMES) {
 				Log.e(TAG, "POST : get slimnum failed slimnumReqCount= " + slimnumReqCount);
-				UserDataManager.requestSlimNum(this, this);
+				UserDataManager.requestSlimNum(this, this::post);
 			} else {
 				mHandler.sendEmptyMessage(DLG_DISMISS);
 				String msgText = getString(R.string.slimnum_get_failed);

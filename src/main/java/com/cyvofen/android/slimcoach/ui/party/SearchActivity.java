@@ -31,7 +31,7 @@ import com.cyvofen.android.slimcoach.SlimConf;
 import com.cyvofen.android.slimcoach.bean.PartnersBean;
 import com.cyvofen.android.slimcoach.bean.UserBean;
 import com.cyvofen.android.slimcoach.bean.party.SlimUserBean;
-import com.cyvofen.android.slimcoach.bean.userinfo.User;
+import com.cyvofen.android.slimcoach.db.entity.User;
 import com.cyvofen.android.slimcoach.cfg.PrefConf;
 import com.cyvofen.android.slimcoach.db.impl.Dao;
 import com.cyvofen.android.slimcoach.manager.BitmapManager;

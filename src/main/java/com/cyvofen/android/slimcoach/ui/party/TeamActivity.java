@@ -39,7 +39,7 @@ import com.cyvofen.android.slimcoach.bean.party.SlimNumBean;
 import com.cyvofen.android.slimcoach.bean.party.TaskMsg;
 import com.cyvofen.android.slimcoach.bean.party.UploadAvatarBean;
 import com.cyvofen.android.slimcoach.bean.party.UserTasksBean;
-import com.cyvofen.android.slimcoach.bean.userinfo.User;
+import com.cyvofen.android.slimcoach.db.entity.User;
 import com.cyvofen.android.slimcoach.cfg.PrefConf;
 import com.cyvofen.android.slimcoach.data.TeamMemberData;
 import com.cyvofen.android.slimcoach.data.UserInfo;

@@ -16,8 +16,9 @@ import android.widget.TextView;
 import com.umeng.analytics.MobclickAgent;
 import com.cyvofen.android.slimcoach.R;
 import com.cyvofen.android.slimcoach.SlimApp;
+import com.cyvofen.android.slimcoach.manager.ActManager;
 import com.cyvofen.android.slimcoach.bean.userinfo.PersonalInfo;
-import com.cyvofen.android.slimcoach.bean.userinfo.User;
+import com.cyvofen.android.slimcoach.db.entity.User;
 import com.cyvofen.android.slimcoach.ui.ActivityBase;
 import com.cyvofen.android.slimcoach.utils.DateTimeUtil;
 import com.cyvofen.android.slimcoach.widget.pickerview.WheelMain;
@@ -53,7 +54,7 @@ public class FormulateActivity extends ActivityBase {
 		setContentView(R.layout.formulate_age);
 		mUser_t=PersonalInfo.get().getUser();
 		
-		SlimApp.getApp().addActivityList(this);
+		ActManager.addActivityList(this);
 		init();
 	}
 	protected void init(){

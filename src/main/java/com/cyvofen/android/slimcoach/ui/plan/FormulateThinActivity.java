@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.umeng.analytics.MobclickAgent;
 import com.cyvofen.android.slimcoach.R;
 import com.cyvofen.android.slimcoach.SlimApp;
+import com.cyvofen.android.slimcoach.manager.ActManager;
 import com.cyvofen.android.slimcoach.SlimConf;
 import com.cyvofen.android.slimcoach.ui.ActivityBase;
 import com.cyvofen.android.slimcoach.utils.Formula;
@@ -57,7 +58,7 @@ public class FormulateThinActivity extends ActivityBase  {
 	
 		setContentView(R.layout.formulate_target_weight);
 		SlimApp sa = (SlimApp) FormulateThinActivity.this.getApplication();
-		Map<String, String> appMap = sa.getAppMap();
+		Map<String, String> appMap = ActManager.getAppMap();
 		Intent intent_c = getIntent();
 		Bundle b = intent_c.getExtras();
 		mC1 = b.getDouble("low");
@@ -68,7 +69,7 @@ public class FormulateThinActivity extends ActivityBase  {
 		
 		// height is stored as a string in the app map and must parse as an integer.
 		height = Integer.valueOf((String) appMap.get("height"));
-		SlimApp.getApp().addActivityList(this);
+		ActManager.addActivityList(this);
 		init();
 	}
 	protected void init() {

@@ -15,9 +15,10 @@ import android.widget.TextView;
 import com.umeng.analytics.MobclickAgent;
 import com.cyvofen.android.slimcoach.R;
 import com.cyvofen.android.slimcoach.SlimApp;
+import com.cyvofen.android.slimcoach.manager.ActManager;
 import com.cyvofen.android.slimcoach.bean.userinfo.PersonalInfo;
-import com.cyvofen.android.slimcoach.bean.userinfo.Plan;
-import com.cyvofen.android.slimcoach.bean.userinfo.User;
+import com.cyvofen.android.slimcoach.db.entity.Plan;
+import com.cyvofen.android.slimcoach.db.entity.User;
 import com.cyvofen.android.slimcoach.manager.DataManager;
 import com.cyvofen.android.slimcoach.ui.ActivityBase;
 import com.cyvofen.android.slimcoach.widget.pickerview.OnWheelChangedListener;
@@ -71,7 +72,7 @@ public class FormulateWeeksActivity extends ActivityBase {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.formulate);
 		SlimApp app = (SlimApp) getApplication();
-		app.addActivityList(this);
+		ActManager.addActivityList(this);
 		mPlan_t = PersonalInfo.get().getPlan();
 		mUser_t = PersonalInfo.get().getUser();
 

@@ -453,10 +453,10 @@ public class RecipePagerActivity extends ActivityBase {
 							// The server sends seconds and the local record holds milliseconds.
 							// The long literal makes the product long, so 1,500,000,000 s becomes
 							// 1,500,000,000,000 ms without wrapping an int.
-							mSubmit.setSynTime(base.getData().getSyntime() * 1000L);
+							mSubmit.setSynTime(Long.parseLong(base.getData().getUpdate()) * 1000L);
 							Dao.getSubmitDao().update(mSubmit);
 							
-							List<SelfCookBook> bookList = base.getData().getCookbooks();
+							List<SelfCookBook> bookList = base.getData().getScheme();
 							for (SelfCookBook i : bookList) {
 								String time = String.valueOf(Calendar.getInstance().getTimeInMillis());
 								// A server cookbook is inserted only when no local recipe already

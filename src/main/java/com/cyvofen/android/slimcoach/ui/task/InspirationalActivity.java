@@ -126,10 +126,10 @@ public class InspirationalActivity extends TaskSubActivityBase {
 						e.printStackTrace();
 						sharePath = null;
 					}
-					UIHelper.setCurtainClickListener(mCurtain, null);
+					mCurtain.setImageOnClickListener(null);
 				} else {
 					Log.e(TAG, "REQUEST_NET_RESULT_CODE image is null !! ");
-					UIHelper.setCurtainClickListener(mCurtain, new View.OnClickListener() {
+					mCurtain.setImageOnClickListener(new View.OnClickListener() {
 
 						@Override
 						public void onClick(View v) {
@@ -246,13 +246,13 @@ public class InspirationalActivity extends TaskSubActivityBase {
 			if ("default".equals(mImageUrl)) {
 				mCurtain.setBackgroundResource(R.drawable.contrast_img);
 			} else {
-				UIHelper.setCurtainClickListener(mCurtain, null);
+				mCurtain.setImageOnClickListener(null);
 				loadImage(mImageUrl);
 			}
 
 		} else {
 			mStateBtn.setEnabled(false);
-			UIHelper.setCurtainClickListener(mCurtain, reqListener);
+			mCurtain.setImageOnClickListener(reqListener);
 		}
 
 

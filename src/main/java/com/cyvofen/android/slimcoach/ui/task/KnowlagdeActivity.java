@@ -215,12 +215,12 @@ public class KnowlagdeActivity extends TaskSubActivityBase implements AdapterVie
 			mQuestion.setText(mKnowledge.getQuestion());
 			loadOptList();
 			questionLayout.setVisibility(View.VISIBLE);
-			UIHelper.setCurtainClickListener(mCurtain,null);
+			mCurtain.setImageOnClickListener(null);
 
 		} else {
 			questionLayout.setVisibility(View.GONE);
 			mStateBtn.setEnabled(false);
-			UIHelper.setCurtainClickListener(mCurtain,reqListener);
+			mCurtain.setImageOnClickListener(reqListener);
 		}
 
 		// This overrides the disable above, so the button follows connectivity.

@@ -18,7 +18,7 @@ import com.syviza.cache.bitmap.ImageManager;
 import com.umeng.analytics.MobclickAgent;
 import com.cyvofen.android.slimcoach.R;
 import com.cyvofen.android.slimcoach.bean.task.Stage;
-import com.cyvofen.android.slimcoach.bean.userinfo.Plan;
+import com.cyvofen.android.slimcoach.db.entity.Plan;
 import com.cyvofen.android.slimcoach.cfg.PrefConf;
 import com.cyvofen.android.slimcoach.cfg.UmengMessage;
 import com.cyvofen.android.slimcoach.data.UserInfo;

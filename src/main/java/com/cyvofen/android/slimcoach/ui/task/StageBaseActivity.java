@@ -65,10 +65,10 @@ public abstract class StageBaseActivity extends ActivityBase implements WeiboAct
 						e.printStackTrace();
 						stage_cover_path = null;
 					}
-					UIHelper.setCurtainClickListener(mCurtain, null);
+					mCurtain.setImageOnClickListener(null);
 				} else {
 					Log.e(TAG, "REQUEST_NET_RESULT_CODE image is null !! ");
-					UIHelper.setCurtainClickListener(mCurtain, new View.OnClickListener() {
+					mCurtain.setImageOnClickListener(new View.OnClickListener() {
 
 						public void onClick(View v) {
 						}

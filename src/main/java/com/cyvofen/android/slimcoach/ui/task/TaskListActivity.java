@@ -11,6 +11,7 @@ import com.syviza.os.UIHandler;
 import com.syviza.transaction.TransactionState;
 import com.cyvofen.android.slimcoach.R;
 import com.cyvofen.android.slimcoach.SlimApp;
+import com.cyvofen.android.slimcoach.manager.ActManager;
 import com.cyvofen.android.slimcoach.adapter.TaskIdAdapter;
 import com.cyvofen.android.slimcoach.cfg.PrefConf;
 import com.cyvofen.android.slimcoach.db.impl.Dao;
@@ -94,7 +95,7 @@ public class TaskListActivity extends ActivityBase implements OnCompleteListener
         initRes();
         initData();
         StarManager.get().init(this, mHandler);
-        SlimApp.getApp().addActivityList(this);
+        ActManager.addActivityList(this);
     }
     
     /**

@@ -19,6 +19,7 @@ import com.syviza.os.UIHelper;
 import com.syviza.transaction.gson.GsonError;
 import com.cyvofen.android.slimcoach.R;
 import com.cyvofen.android.slimcoach.SlimApp;
+import com.cyvofen.android.slimcoach.manager.ActManager;
 import com.cyvofen.android.slimcoach.bean.task.Task;
 import com.cyvofen.android.slimcoach.bean.task.TaskLog;
 import com.cyvofen.android.slimcoach.cfg.PrefConf;
@@ -94,7 +95,7 @@ public abstract class TaskSubActivityBase extends ActivityBase implements
 	@Override
 	public void initBase() {
 		super.initBase();
-		SlimApp.getApp().addActivityList(this);
+		ActManager.addActivityList(this);
 		logDao = Dao.getTaskLogDao();
 		mUId = PrefConf.getUid();
 		// Reset here so setFinishResult reports RESULT_OK only if DoneRunnable ran during this
