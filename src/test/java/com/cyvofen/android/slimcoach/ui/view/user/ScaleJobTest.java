@@ -1,0 +1,114 @@
+package com.cyvofen.android.slimcoach.ui.view.user;
+
+import android.Manifest;
+import android.bluetooth.BluetoothAdapter;
+import android.os.Looper;
+import android.widget.ListAdapter;
+import android.widget.TextView;
+
+import com.cyvofen.android.slimcoach.R;
+import com.cyvofen.android.slimcoach.bean.WeightGirthData;
+import com.cyvofen.android.slimcoach.ui.view.MainActivity;
+import com.cyvofen.android.slimcoach.ui.view.home.CurveDataActivity;
+import com.cyvofen.android.slimcoach.ui.view.guide.AccountJobs;
+import com.cyvofen.android.slimcoach.ui.view.guide.StartActivity;
+import com.cyvofen.android.slimcoach.util.TimeUtils;
+import com.meetme.android.horizontallistview.HorizontalListView;
+import com.yolanda.health.qnblesdk.out.StandInScale;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import api.RecordSyncManager;
+import standin.StandInServer;
+
+import static com.cyvofen.android.slimcoach.ui.view.guide.AccountJobs.idle;
+import static com.cyvofen.android.slimcoach.ui.view.guide.AccountJobs.next;
+import static com.cyvofen.android.slimcoach.ui.view.guide.AccountJobs.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J7: a user with a plan binds the body scale from the Me tab's devices, weighs on it and saves the weighing. */
+@RunWith(RobolectricTestRunner.class)
+public class ScaleJobTest {
+
+	/** A profile with a plan as the plan check reads it (survey answers joined with ";", three-digit city). */
+	private static final String PROFILE = AccountJobs.PROFILE_WITH_PLAN.replace("address:'1,35,0'", "address:'1,100,0'")
+			.replace("slim_qa:'1,2,3,4,5'", "slim_qa:'1_1_1;7_9_1;1_2_1;7_11_1'");
+
+	private StandInServer server;
+
+	@Before
+	public void setUp() throws Exception {
+		server = AccountJobs.startServer();
+		AccountJobs.clearUser();
+	}
+
+	@After
+	public void tearDown() {
+		AccountJobs.closeAll();
+		server.stop();
+	}
+
+	/** The scale takes its time to be seen, to connect and to settle: the looper's clock moves on. */
+	private static void scaleTime() {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+	}
+
+	@Test
+	public void scaleWeighingIsSavedAndListed() throws Exception {
+		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+		StandInScale.setNextWeight(66.0);
+		AccountJobs.logIn(AccountJobs.register(server), PROFILE);
+		MainActivity main = next(Robolectric.buildActivity(StartActivity.class).setup().get(), MainActivity.class);
+		main.findViewById(R.id.tab_user).performClick();
+		idle();
+		main.findViewById(R.id.sb_device).performClick();
+		DeviceListActivity list = next(main, DeviceListActivity.class);
+		list.findViewById(R.id.btn_bind).performClick();
+		DeviceYolandaBindActivity bind = next(list, DeviceYolandaBindActivity.class);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				scaleTime();
+				return "绑定成功".equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
+		bind.findViewById(R.id.btn_go_weigh).performClick();
+		final DeviceWeighActivity weigh = next(bind, DeviceWeighActivity.class);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				scaleTime();
+				return weigh.findViewById(R.id.actionbar_btn_right).isEnabled();
+			}
+		});
+		assertEquals("66.0", ((TextView) weigh.findViewById(R.id.tv_weight_value)).getText().toString());
+		// BMI of 66 kg at 165 cm
+		assertEquals("24.2", ((TextView) weigh.findViewById(R.id.tv_bmi)).getText().toString());
+		weigh.findViewById(R.id.actionbar_btn_right).performClick();
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return weigh.isFinishing();
+			}
+		});
+		assertEquals(66.0f, RecordSyncManager.getInstance().getWeightOn(TimeUtils.getTodayDate()), 0.01f);
+
+		// The home tab's device history opens the weight curve, which holds the weighing and its BMI.
+		main.findViewById(R.id.tab_home).performClick();
+		idle();
+		main.findViewById(R.id.tv_buy_device).performClick();
+		CurveDataActivity curve = next(main, CurveDataActivity.class);
+		assertEquals("BMI：24.2", ((TextView) curve.findViewById(R.id.tv_bmi)).getText().toString());
+		ListAdapter chart = ((HorizontalListView) curve.findViewById(R.id.hlv_content)).getAdapter();
+		assertEquals(66.0f, ((WeightGirthData) chart.getItem(chart.getCount() - 1)).getValue(), 0.01f);
+	}
+}
