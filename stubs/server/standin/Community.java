@@ -53,7 +53,7 @@ class Community {
 	void register() {
 		// articles (shared contents)
 		server.route("/api/upload_article", this::uploadArticle);
-		server.route("/api/share_contents", r -> shareList(r, filterBy(articles, r.get("nickname")), "ctime"));
+		server.route("/api/share_contents", r -> shareList(r, filterBy(articles, r.opt("nickname", r.user().nickname())), "ctime"));
 		server.route("/api/recommend_share", r -> shareList(r, new ArrayList<>(articles.values()), "goods"));
 		server.route("/api/recommend_content", r -> shareList(r, new ArrayList<>(articles.values()), "goods"));
 		server.route("/api/topic_content", this::topicContent);

@@ -7,7 +7,7 @@ public class ImageFolder implements java.io.Serializable {
 	private String name;
 	private String firstImagePath;
 	private String dir;
-	public List<ImageItem> images;
+	public List<ImageItem> images = new java.util.ArrayList<ImageItem>();
 
 	public String getName() {
 		return name;
