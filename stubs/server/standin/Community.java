@@ -734,7 +734,12 @@ class Community {
 		}
 		JsonObject m = newItem(u, "key");
 		m.addProperty("content", content);
-		m.add("pics", pics);
+		// sent as [{url, flag}], read back as the list of picture urls
+		JsonArray urls = new JsonArray();
+		for (JsonElement p : pics.getAsJsonArray()) {
+			urls.add(p.isJsonObject() ? p.getAsJsonObject().get("url") : p);
+		}
+		m.add("pics", urls);
 		moments.put(m.get("key").getAsString(), m);
 		return momentOut(m, u);
 	}

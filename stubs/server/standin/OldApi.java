@@ -434,7 +434,7 @@ class OldApi {
 
 	private JsonObject oldProfile(Accounts.User u) {
 		JsonObject p = oldProfiles.computeIfAbsent(u.xkAccount, k -> obj("user", obj("account", u.phone.isEmpty() ? u.email : u.phone,
-				"slimnum", String.valueOf(slimnum(u)), "create_time", StandInServer.now()), "qa", "", "plan", null, "synTime", 0));
+				"uid", slimnum(u), "slimnum", String.valueOf(slimnum(u)), "create_time", StandInServer.now()), "qa", "", "plan", null, "synTime", 0));
 		// The public face follows the account's profile, which the newer screens may have changed.
 		JsonObject user = p.getAsJsonObject("user");
 		user.addProperty("nickname", u.nickname());

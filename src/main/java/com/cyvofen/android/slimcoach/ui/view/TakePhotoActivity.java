@@ -30,7 +30,7 @@ import java.util.ArrayList;
  * EXTRA_TAKE_PHOTO with RESULT_OK, or RESULT_CANCELED.
  */
 public class TakePhotoActivity extends BaseFragmentActivity {
-	public static final String TAG5 = TakePhotoActivity.class.getSimpleName();
+	public static final String TAG = TakePhotoActivity.class.getSimpleName();
 	public static final String EXTRA_TAKE_PHOTO = "intent_take_photo";
 
 	private static final int REQUEST_CAMERA = 3001;
@@ -83,7 +83,7 @@ public class TakePhotoActivity extends BaseFragmentActivity {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(TakePhotoActivity.this, SelectPictureActivity.class);
-				intent.putExtra("fromview", TAG5);
+				intent.putExtra("fromview", TAG);
 				// maxCount is the number of images already held, so the gallery may add the rest
 				// of 9. For example, 3 held allows 6; the default of 0 allows 9.
 				intent.putExtra("intent_max_num", 9 - maxCount);
@@ -137,7 +137,7 @@ public class TakePhotoActivity extends BaseFragmentActivity {
 		String fileName = "IMG_" + System.currentTimeMillis() + ".png";
 		photoPath = filePath + fileName;
 
-		LogUtils.debug(TAG5, "photoUrl = " + photoPath);
+		LogUtils.debug(TAG, "photoUrl = " + photoPath);
 
 		return Uri.fromFile(new File(photoPath));
 	}

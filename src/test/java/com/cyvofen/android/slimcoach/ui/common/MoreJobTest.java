@@ -1,0 +1,116 @@
+package com.cyvofen.android.slimcoach.ui.common;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.cyvofen.android.slimcoach.R;
+import com.cyvofen.android.slimcoach.alarm.AlarmConf;
+import com.cyvofen.android.slimcoach.cfg.PrefConf;
+import com.cyvofen.android.slimcoach.data.UserData;
+import com.cyvofen.android.slimcoach.db.entity.Plan;
+import com.cyvofen.android.slimcoach.db.entity.User;
+import com.cyvofen.android.slimcoach.db.impl.Dao;
+import com.cyvofen.android.slimcoach.ui.login.LoginActivity2;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import standin.StandInServer;
+
+import static com.cyvofen.android.slimcoach.ui.view.guide.AccountJobs.closeAll;
+import static com.cyvofen.android.slimcoach.ui.view.guide.AccountJobs.idle;
+import static com.cyvofen.android.slimcoach.ui.view.guide.AccountJobs.next;
+import static com.cyvofen.android.slimcoach.ui.view.guide.AccountJobs.post;
+import static com.cyvofen.android.slimcoach.ui.view.guide.AccountJobs.show;
+import static com.cyvofen.android.slimcoach.ui.view.guide.AccountJobs.startServer;
+import static com.cyvofen.android.slimcoach.ui.view.guide.AccountJobs.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * G8: the more tab (MoreActivity) opens the settings and their about page; its profile row asks a logged-out
+ * user to log in (LoginActivity2), then opens the profile (UserCenterActivity), whose new nickname is sent to
+ * the (stand-in) server and shown.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MoreJobTest {
+
+	private StandInServer server;
+
+	@Before
+	public void setUp() throws Exception {
+		server = startServer();
+	}
+
+	@After
+	public void tearDown() {
+		closeAll();
+		server.stop();
+	}
+
+	@Test
+	public void settingsAboutAndProfileNickname() throws Exception {
+		post("/userapi/regist", "account=13800000002&pwd=123456", null);
+		// the survey saved a local user with a plan (kept in UserData, as the survey screens keep them)
+		User user = UserData.get().getUser(true);
+		user.setGender(1);
+		user.setBirthday("1990-05-01");
+		user.setHeight(165);
+		user.setWeight(70f);
+		user.setCrowdType(1);
+		Dao.getUserDao().saveUser(user);
+		Plan plan = UserData.get().getPlan(true);
+		plan.setTargetWeight("60");
+		Dao.getPlanDao().save(plan);
+		// the tab host has set up the local user's reminders (MainTabActivity does this on every start)
+		AlarmConf.initAlarms(RuntimeEnvironment.getApplication(), PrefConf.getUid());
+
+		MoreActivity more = show(MoreActivity.class, null);
+		tap(more, R.id.setting_view);
+		SettingActivity settings = next(more, SettingActivity.class);
+		tap(settings, R.id.about_view);
+		AboutActivity about = next(settings, AboutActivity.class);
+		assertEquals(about.getString(R.string.about), ((TextView) about.findViewById(R.id.head_text)).getText().toString());
+
+		tap(more, R.id.userinfo_view);
+		Intent loginIntent = shadowOf(more).getNextStartedActivityForResult().intent;
+		LoginActivity2 login = show(LoginActivity2.class, loginIntent);
+		((EditText) login.findViewById(R.id.account)).setText("13800000002");
+		((EditText) login.findViewById(R.id.pwd)).setText("123456");
+		login.findViewById(R.id.action_btn_3).performClick();
+		// the local survey data is imported into the account
+		waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		ShadowDialog.getLatestDialog().findViewById(R.id.alert_confirm).performClick();
+		waitUntil(login::isFinishing);
+		shadowOf(more).receiveResult(loginIntent, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
+		UserCenterActivity profile = next(more, UserCenterActivity.class);
+
+		profile.findViewById(R.id.nickname_tv).performClick();
+		Intent editIntent = shadowOf(profile).getNextStartedActivityForResult().intent;
+		EditTextActivity edit = show(EditTextActivity.class, editIntent);
+		((EditText) edit.findViewById(R.id.name_text)).setText("小瘦");
+		edit.findViewById(R.id.action_btn_3).performClick();
+		assertTrue(edit.isFinishing());
+		shadowOf(profile).receiveResult(editIntent, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
+		TextView nickname = profile.findViewById(R.id.nickname_tv);
+		waitUntil(() -> "小瘦".equals(nickname.getText().toString()));
+		JSONObject saved = new JSONObject(post("/api/user_info", "", PrefConf.getToken())).getJSONObject("data");
+		assertEquals("小瘦", saved.getString("nickname"));
+	}
+
+	/** A tap on a row of the more/settings lists: the row hands its listener and id to its inner layout. */
+	private static void tap(Activity screen, int id) {
+		((ViewGroup) screen.findViewById(id)).getChildAt(0).findViewById(id).performClick();
+		idle();
+	}
+}
