@@ -2,8 +2,10 @@
 package com.qingniu.qnble.scanner;
 
 import android.bluetooth.BluetoothDevice;
+import android.os.Parcel;
+import android.os.Parcelable;
 
-public class ScanResult {
+public class ScanResult implements Parcelable {
 
 	private final BluetoothDevice device;
 	private final ScanRecord scanRecord;
@@ -53,4 +55,31 @@ public class ScanResult {
 	public String toString() {
 		return "ScanResult{mac=" + getMac() + ", name=" + getLocalName() + ", rssi=" + rssi + "}";
 	}
+
+	/** Travels in the scan service's broadcasts: the device, the raw advertisement and the signal strength. */
+	@Override
+	public void writeToParcel(Parcel dest, int flags) {
+		dest.writeParcelable(device, flags);
+		dest.writeByteArray(scanRecord == null ? null : scanRecord.getBytes());
+		dest.writeInt(rssi);
+	}
+
+	@Override
+	public int describeContents() {
+		return 0;
+	}
+
+	public static final Creator<ScanResult> CREATOR = new Creator<ScanResult>() {
+		@Override
+		public ScanResult createFromParcel(Parcel in) {
+			BluetoothDevice device = in.readParcelable(BluetoothDevice.class.getClassLoader());
+			byte[] bytes = in.createByteArray();
+			return new ScanResult(device, bytes == null ? null : ScanRecord.parseFromBytes(bytes), in.readInt());
+		}
+
+		@Override
+		public ScanResult[] newArray(int size) {
+			return new ScanResult[size];
+		}
+	};
 }

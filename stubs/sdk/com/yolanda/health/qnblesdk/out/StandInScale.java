@@ -55,7 +55,7 @@ public class StandInScale {
 	}
 
 	/** What a scan sees of the scale, or null when the phone has no Bluetooth. */
-	static ScanResult scan() {
+	public static ScanResult scan() {
 		BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
 		if (adapter == null) {
 			return null;
@@ -66,15 +66,20 @@ public class StandInScale {
 
 	/** One weighing of the user standing on the scale. */
 	static BleScaleData weigh(QNUser user) {
+		return weigh(user.getHeight(), user.getClothesWeight());
+	}
+
+	/** One weighing of a person of that height (cm) in clothes of that weight (kg). */
+	public static BleScaleData weigh(int height, double clothesWeight) {
 		double weight;
 		if (nextWeight != null) {
 			weight = nextWeight;
 		} else {
-			double heightM = user.getHeight() / 100.0;
+			double heightM = height / 100.0;
 			weight = Math.round(22 * heightM * heightM * 10) / 10.0;
 		}
 		BleScaleData data = new BleScaleData();
-		data.setWeight(weight + user.getClothesWeight());
+		data.setWeight(weight + clothesWeight);
 		data.setResistance50(RESISTANCE_50);
 		data.setTrueResistance50(RESISTANCE_50);
 		data.setMeasureTime(new Date());

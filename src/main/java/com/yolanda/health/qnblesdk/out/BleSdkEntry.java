@@ -46,11 +46,11 @@ import sdk.util.ShapeGoalUtils;
 import sdk.util.WeakAsyncTask;
 
 import listener.BleEventListener;
-import listener.BleMeasureListener;
-import listener.BleScanListener;
+import ble.BleMeasureListener;
+import ble.BleScanListener;
 import listener.DataListener;
 
-import common.Logger;
+import log.Logger;
 import common.PermissionChecker;
 import common.ServiceUtils;
 

@@ -40,8 +40,8 @@ public class QNUtils {
             Logger.warn("QNUtils","decodeShareData:callback\u4e3anull");
             return null;
         }
-        if (!BleSdkEntry.initialized) {
-            callback.onResult(BleSdkEntry.notInitStatus.getCode(), BleSdkEntry.notInitStatus.getMessage());
+        if (!BleSdkEntry.sdkInitialized) {
+            callback.onResult(BleSdkEntry.status.getCode(), BleSdkEntry.status.getMessage());
             return null;
         }
 

@@ -13,7 +13,7 @@ import com.yolanda.health.qnblesdk.out.QNConfig;
 import com.yolanda.health.qnblesdk.out.QNDeviceFactory;
 
 import sdk.holder.DeviceHolder;
-import listener.BleScanListener;
+import ble.BleScanListener;
 import log.Logger;
 import da.ScaleBleUtils;
 
