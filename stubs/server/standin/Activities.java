@@ -44,7 +44,11 @@ class Activities {
 	final Map<String, Long> campJoined = new LinkedHashMap<>();
 	final Map<String, JsonObject> enterpriseCamps = new LinkedHashMap<>();
 	final Set<String> enlisted = new LinkedHashSet<>();
-	final Set<String> reSign = new LinkedHashSet<>();
+	/** Stakeholder sign-ins: account -> signed day indexes of the term (0 its first day). */
+	final Map<String, TreeSet<Integer>> termSigns = new LinkedHashMap<>();
+	/** Re-signs: account -> the day waiting for its paid order; used ones count in reSignsUsed. */
+	final Map<String, Integer> reSign = new LinkedHashMap<>();
+	final Map<String, Integer> reSignsUsed = new LinkedHashMap<>();
 	final List<JsonObject> reading = new ArrayList<>();
 
 	Activities(StandInServer server) {
@@ -526,34 +530,50 @@ class Activities {
 		return java.time.Instant.ofEpochSecond(t).atZone(ZoneId.systemDefault()).toLocalDate();
 	}
 
-	// ---- stakeholder term: enlist, sign in every day, the ones who reach the end share the pool ----
+	// ---- stakeholder term: recruiting until its first day, then CAMP_DAYS days of sign-ins; who signs every day shares the deposits ----
 
-	private LocalDate termBegin() {
-		return termStart().plusDays(7);
+	/** The term's first day: next week's Monday, until a test starts the term ({@link StandInServer#startStakeholderTerm}). */
+	LocalDate termBegin = termStart().plusDays(7);
+
+	/** Today's day index of the term: below 0 before it, CAMP_DAYS or more after it. */
+	private long termDay() {
+		return ChronoUnit.DAYS.between(termBegin, LocalDate.now());
+	}
+
+	private double deposit() {
+		return Double.parseDouble(server.shop.products.get(6L).get("price").getAsString());
+	}
+
+	private int reached() {
+		int reach = 0;
+		for (String a : enlisted) {
+			reach += signedDays(a) >= Math.min(termDay() + 1, CAMP_DAYS) && termDay() >= 0 ? 1 : 0;
+		}
+		return reach;
 	}
 
 	private JsonObject term(Accounts.User u) {
-		int reach = 0;
-		for (String a : enlisted) {
-			reach += signedDays(server.accounts.users.get(a)) >= 7 ? 1 : 0;
-		}
-		long diff = ChronoUnit.DAYS.between(LocalDate.now(), termBegin());
-		return obj("term_num", TERM, "status", diff > 0 ? 0 : 1, "user_status", enlisted.contains(u.xkAccount) ? "1" : "0",
-				"day_diff", diff, "enlist_limit", 100, "enlist_num", enlisted.size(), "sign_status", signedToday(u) ? 1 : 0,
-				"final_reach_num", reach, "if_enlist", enlisted.contains(u.xkAccount) ? 1 : 0, "total_fee", enlisted.size() * 10.0,
-				"every_fee", reach == 0 ? 0.0 : enlisted.size() * 10.0 / reach, "start_time", termBegin().toString());
+		long day = termDay();
+		boolean in = enlisted.contains(u.xkAccount);
+		int reach = reached();
+		double pool = enlisted.size() * deposit();
+		String userStatus = day < 0 ? (in ? "已报名" : "招募中") : day < CAMP_DAYS ? (in ? "参与中" : "进行中") : "已结束";
+		return obj("term_num", TERM, "status", day < 0 ? 0 : day < CAMP_DAYS ? 1 : 2, "user_status", userStatus,
+				"day_diff", day < 0 ? -day : Math.min(day + 1, CAMP_DAYS), "enlist_limit", 100, "enlist_num", enlisted.size(),
+				"sign_status", signedToday(u.xkAccount) ? 1 : 0, "final_reach_num", reach, "if_enlist", in ? 1 : 0,
+				"total_fee", pool, "every_fee", reach == 0 ? 0.0 : pool / reach, "start_time", termBegin.toString());
 	}
 
-	private int signedDays(Accounts.User u) {
-		int n = 0;
-		for (String d : u.insistDays) {
-			n += d.compareTo(termBegin().toString()) >= 0 ? 1 : 0;
-		}
-		return n;
+	private TreeSet<Integer> signsOf(String account) {
+		return termSigns.computeIfAbsent(account, k -> new TreeSet<>());
 	}
 
-	private boolean signedToday(Accounts.User u) {
-		return u.insistDays.contains(Accounts.today());
+	private int signedDays(String account) {
+		return signsOf(account).size();
+	}
+
+	private boolean signedToday(String account) {
+		return signsOf(account).contains((int) termDay());
 	}
 
 	private void checkTerm(Req r) throws StandInServer.ApiError {
@@ -562,54 +582,99 @@ class Activities {
 		}
 	}
 
+	/** Paid deposit (a stake order marked paid): the user is enlisted. */
+	void enlist(Accounts.User u) {
+		enlisted.add(u.xkAccount);
+	}
+
+	/** Paid re-sign order: the day waiting for it is signed. */
+	void reSigned(Accounts.User u) {
+		Integer d = reSign.remove(u.xkAccount);
+		if (d != null) {
+			signsOf(u.xkAccount).add(d);
+			reSignsUsed.merge(u.xkAccount, 1, Integer::sum);
+		}
+	}
+
+	/** Whether the user may pay the deposit: 1 yes, 3 the term is full; an enlisted user or a begun term is refused. */
 	private Object signUp(Req r) throws StandInServer.ApiError {
 		checkTerm(r);
-		return obj("enlist_status", enlisted.contains(r.user().xkAccount) ? 1 : 0);
+		if (enlisted.contains(r.user().xkAccount)) {
+			throw new StandInServer.ApiError("007", "已经报名了");
+		}
+		if (termDay() >= 0) {
+			throw new StandInServer.ApiError("005", "本期已经开始，不能报名");
+		}
+		return obj("enlist_status", enlisted.size() >= 100 ? 3 : 1);
 	}
 
+	/** Today's sign-in of an enlisted user while the term runs; answers whether today is signed. */
 	private Object signStatus(Req r) throws StandInServer.ApiError {
 		checkTerm(r);
-		return obj("status", signedToday(r.user()) ? 1 : 0);
+		Accounts.User u = r.user();
+		if (!enlisted.contains(u.xkAccount)) {
+			throw new StandInServer.ApiError("005", "还没有报名本期");
+		}
+		long day = termDay();
+		if (day < 0 || day >= CAMP_DAYS) {
+			throw new StandInServer.ApiError("005", day < 0 ? "本期还没有开始" : "本期已经结束");
+		}
+		signsOf(u.xkAccount).add((int) day);
+		return obj("status", 1);
 	}
 
+	/** A re-sign of a missed past day (re_sign_recode, its index): it waits for a paid re-sign order. */
 	private Object reSignFlag(Req r) throws StandInServer.ApiError {
 		checkTerm(r);
 		Accounts.User u = r.user();
-		if ("1".equals(r.get("re_sign_recode"))) {
-			reSign.add(u.xkAccount);
-		} else {
-			reSign.remove(u.xkAccount);
+		int d = r.optInt("re_sign_recode", -1);
+		if (!enlisted.contains(u.xkAccount) || d < 0 || d >= Math.min(termDay(), CAMP_DAYS) || signsOf(u.xkAccount).contains(d)) {
+			throw new StandInServer.ApiError("003", "这一天不能补签");
 		}
-		return obj("status", reSign.contains(u.xkAccount) ? 1 : 0);
+		if (reSignsUsed.getOrDefault(u.xkAccount, 0) >= 1) {
+			throw new StandInServer.ApiError("005", "补签次数已用完");
+		}
+		reSign.put(u.xkAccount, d);
+		return obj("status", 1);
 	}
 
 	private Object stakeholderLive(Req r) throws StandInServer.ApiError {
 		checkTerm(r);
 		Accounts.User me = r.user();
 		JsonArray users = new JsonArray();
-		int num = r.optInt("num", 50);
+		// num: the sign_id of the last participant the app holds ("0" none), 30 a page
+		String after = r.opt("num", "0");
+		boolean past = "0".equals(after);
 		for (String a : enlisted) {
 			Accounts.User u = server.accounts.users.get(a);
-			if (users.size() < num) {
+			if (past && users.size() < 30) {
 				users.add(obj("sign_id", u.xkAccount, "nickname", u.nickname(), "avatar", u.avatar(),
-						"reach_or_not", signedDays(u) >= 7 ? 1 : 0, "sign_or_not", signedToday(u) ? 1 : 0));
+						"reach_or_not", termDay() >= 0 && signedDays(a) >= Math.min(termDay() + 1, CAMP_DAYS) ? 1 : 0,
+						"sign_or_not", signedToday(a) ? 1 : 0));
 			}
+			past |= a.equals(after);
 		}
 		JsonObject t = term(me);
 		t.add("user_list", users);
 		return t;
 	}
 
+	/** The user's term: status 1 before it, 2 while it runs, 3 after; sign_info one entry a day up to today. */
 	private Object progress(Req r) throws StandInServer.ApiError {
 		checkTerm(r);
 		Accounts.User u = r.user();
+		if (!enlisted.contains(u.xkAccount)) {
+			throw new StandInServer.ApiError("005", "还没有报名本期");
+		}
+		long day = termDay();
 		JsonArray info = new JsonArray();
-		for (int d = 0; d < 7; d++) {
-			info.add(u.insistDays.contains(termBegin().plusDays(d).toString()) ? 1 : 0);
+		for (int d = 0; d <= Math.min(day, CAMP_DAYS - 1); d++) {
+			info.add(signsOf(u.xkAccount).contains(d) ? 1 : 0);
 		}
 		JsonObject t = term(u);
-		return obj("term_num", TERM, "status", t.get("user_status").getAsString(), "start_time", termBegin().toString(),
-				"every_fee", t.get("every_fee"), "re_sign_limit", 1, "reset_sign_limit", reSign.contains(u.xkAccount) ? 0 : 1, "sign_info", info);
+		return obj("term_num", TERM, "status", day < 0 ? "1" : day < CAMP_DAYS ? "2" : "3", "start_time", termBegin.toString(),
+				"every_fee", t.get("every_fee"), "re_sign_limit", 1, "reset_sign_limit", 1 - reSignsUsed.getOrDefault(u.xkAccount, 0),
+				"sign_info", info);
 	}
 
 	// ---- reading ----

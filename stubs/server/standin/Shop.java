@@ -13,12 +13,12 @@ import static standin.StandInServer.obj;
 
 /** Products and services it holds; orders made from them stay unpaid: only {@link #markPaid} (a test's own call) pays one. */
 class Shop {
-	/** In list order: the app picks a product by its pay type as the index (0 evaluation, 2 deposit, 3 camp, 4/6 dietitian, 8 hospital). */
+	/** In list order: the app picks a product by its pay type as the index (0 evaluation, 2 camp deposit, 3 camp re-sign, 4/6 dietitian, 8 hospital). */
 	private static final Object[][] PRODUCTS = {
 			{5, "iSlim瘦身评估", "一次全面的瘦身评估与报告", "29.00", "evaluate"},
 			{3, "在线减脂课程", "十节视频课，随时学习", "49.00", "course"},
 			{6, "监督营押金", "坚持打卡，结营退还押金", "100.00", "stake"},
-			{2, "21天瘦身营", "三周饮食运动全程指导", "199.00", "camp"},
+			{2, "监督营补签", "补签漏掉的一天", "5.00", "resign"},
 			{7, "营养师服务续费", "续费一个月营养师服务", "99.00", "dietitian"},
 			{8, "运动教练一对一指导", "专业教练制定运动计划", "99.00", "coach"},
 			{1, "营养师一对一咨询", "专业营养师在线解答饮食问题", "99.00", "dietitian"},
@@ -160,7 +160,7 @@ class Shop {
 		return new StandInServer.Top(obj("status", "1"), obj("url", r.host + "/files/pay-" + o.get("out_trade_no").getAsString() + ".html"));
 	}
 
-	private static final String[][] CATEGORIES = {{"1", "营养咨询", "dietitian"}, {"2", "瘦身营", "camp"}, {"3", "课程", "course"}, {"4", "医院服务", "hospital"}};
+	private static final String[][] CATEGORIES = {{"1", "营养咨询", "dietitian"}, {"2", "瘦身营", "stake"}, {"3", "课程", "course"}, {"4", "医院服务", "hospital"}};
 
 	/** The shop catalogue at the host root (route=api/product/category or api/product), for a user's third_token. */
 	Object commodities(Req r) throws StandInServer.ApiError {
@@ -205,6 +205,12 @@ class Shop {
 		}
 		o.addProperty("status", 1);
 		o.addProperty("pay_time", Accounts.dateTime(StandInServer.now()));
+		Accounts.User u = server.accounts.users.get(o.get("xk_id").getAsString());
+		if (u != null && o.get("kind").getAsString().equals("stake")) {
+			server.activities.enlist(u);
+		} else if (u != null && o.get("kind").getAsString().equals("resign")) {
+			server.activities.reSigned(u);
+		}
 		return true;
 	}
 

@@ -151,6 +151,11 @@ public class StandInServer {
 		return shop.markPaid(orderId);
 	}
 
+	/** For a test: the stakeholder term's first day is today (the server's calendar can't be waited for). */
+	public void startStakeholderTerm() {
+		activities.termBegin = java.time.LocalDate.now();
+	}
+
 	private void serve(HttpExchange ex) throws IOException {
 		Req req;
 		Object out;

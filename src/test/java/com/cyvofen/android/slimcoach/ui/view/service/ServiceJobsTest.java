@@ -7,6 +7,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.RatingBar;
@@ -14,10 +15,19 @@ import android.widget.TextView;
 
 import com.cyvofen.android.slimcoach.R;
 import com.cyvofen.android.slimcoach.app.AppRoot;
+import com.cyvofen.android.slimcoach.bean.Stakeholder;
+import com.cyvofen.android.slimcoach.bean.StakeholderParticipator;
 import com.cyvofen.android.slimcoach.ui.view.MainActivity;
 import com.cyvofen.android.slimcoach.ui.view.guide.AccountJobs;
 import com.cyvofen.android.slimcoach.ui.view.guide.StartActivity;
 import com.cyvofen.android.slimcoach.ui.view.home.WebViewActivity;
+import com.cyvofen.android.slimcoach.ui.view.record.DiscoverFragment2;
+import com.cyvofen.android.slimcoach.ui.view.record.MyStakeholderActivity;
+import com.cyvofen.android.slimcoach.ui.view.record.StakeHolderActivity;
+import com.cyvofen.android.slimcoach.ui.view.record.StakeholderLiveActivity;
+import com.cyvofen.android.slimcoach.ui.view.record.SuperviseCampDetailActivity;
+import com.cyvofen.android.slimcoach.ui.view.record.SuperviseCampSignInShareActivity;
+import com.cyvofen.android.slimcoach.ui.view.record.fragments.DiscoverActivityFragment;
 import com.cyvofen.android.slimcoach.ui.view.service.fragments.QAExpandRadioFragment_2;
 import com.cyvofen.android.slimcoach.ui.view.service.hospital.DoctorServiceBuyActivity;
 import com.cyvofen.android.slimcoach.ui.view.service.hospital.DoctorServiceUploadActivity;
@@ -33,10 +43,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
+import adapter.GenericListAdapter;
 import app.prefs.AppPref;
 import standin.StandInServer;
 
@@ -157,6 +169,96 @@ public class ServiceJobsTest {
 		islim = Robolectric.buildActivity(ISlimActivity.class).setup().get();
 		evaluate = (TextView) islim.findViewById(R.id.rlly_evaluate_times).findViewById(R.id.btn_evaluate_times);
 		waitText(evaluate, islim.getString(R.string.look_evaluate_report));
+	}
+
+	/** The discover tab's activity page (its stakeholder card opens the supervised camp). */
+	private static View discoverActivities(MainActivity main) {
+		((RadioButton) main.findViewById(R.id.tab_discover)).performClick();
+		idle();
+		for (Fragment tab : main.getSupportFragmentManager().getFragments()) {
+			if (tab instanceof DiscoverFragment2) {
+				for (Fragment f : tab.getChildFragmentManager().getFragments()) {
+					if (f instanceof DiscoverActivityFragment) {
+						while (shadowOf(main).getNextStartedActivity() != null) {
+							// what the tab opened on its own (the groups to join)
+						}
+						return f.getView();
+					}
+				}
+			}
+		}
+		throw new AssertionError("no activity page");
+	}
+
+	/** The stakeholder page opened from the card, once the term has come back with the user's status. */
+	private static StakeHolderActivity stakeholder(MainActivity main, View card, final String status) throws Exception {
+		card.performClick();
+		final StakeHolderActivity holder = next(main, StakeHolderActivity.class);
+		final TextView shown = (TextView) holder.findViewById(R.id.tv_status);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return holder.findViewById(R.id.tv_signup).isEnabled() && status.contentEquals(shown.getText());
+			}
+		});
+		return holder;
+	}
+
+	private static String signUpText(StakeHolderActivity holder) {
+		return ((TextView) holder.findViewById(R.id.tv_signup)).getText().toString();
+	}
+
+	@Test
+	public void supervisedCampIsPaidThenSignedIn() throws Exception {
+		MainActivity main = serviceTab();
+		View card = discoverActivities(main).findViewById(R.id.rly_card_stakeholder).findViewById(R.id.tv_lookup);
+		StakeHolderActivity holder = stakeholder(main, card, Stakeholder.RECRUITING);
+		holder.findViewById(R.id.tv_signup).performClick();
+		PayActivity pay = next(holder, PayActivity.class);
+		waitText((TextView) pay.findViewById(R.id.tv_title), "监督营押金");
+		pay.findViewById(R.id.btn_pay).performClick();
+		WXPayEntryActivity result = next(pay, WXPayEntryActivity.class);
+		assertEquals(result.getString(R.string.pay_result_failed), ((TextView) result.findViewById(R.id.tv_state)).getText().toString());
+
+		// unpaid: the term still recruits the user
+		holder = stakeholder(main, card, Stakeholder.RECRUITING);
+		assertEquals(main.getString(R.string.stakeholder_signup), signUpText(holder));
+		assertTrue(server.markPaid(AppRoot.getInstance().getOutOrderNo()));
+		holder = stakeholder(main, card, Stakeholder.ENROLLED);
+		holder.findViewById(R.id.actionbar_btn_right).performClick();
+		MyStakeholderActivity mine = next(holder, MyStakeholderActivity.class);
+		final ListView terms = (ListView) mine.findViewById(R.id.list_view);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				// the user's term, then the hotline card
+				return ((HeaderViewListAdapter) terms.getAdapter()).getWrappedAdapter().getCount() == 2;
+			}
+		});
+
+		// the term begins: today's sign-in is sent from the stakeholder page and shown on the camp's page
+		server.startStakeholderTerm();
+		holder = stakeholder(main, card, Stakeholder.PARTICIPATING);
+		assertEquals(main.getString(R.string.stakeholder_btn_signing), signUpText(holder));
+		holder.findViewById(R.id.tv_signup).performClick();
+		SuperviseCampDetailActivity detail = next(holder, SuperviseCampDetailActivity.class);
+		waitText((TextView) detail.findViewById(R.id.tv_sign_status), detail.getString(R.string.str_camp_status_ongoing_signed));
+		assertEquals("[1]", new JSONObject(AccountJobs.post("/api/person_progress", "term_num=1", AppPref.getToken()))
+				.getJSONObject("data").getJSONArray("sign_info").toString());
+		ShadowDialog.getLatestDialog().findViewById(R.id.tv_share_for_encourage).performClick();
+		next(detail, SuperviseCampSignInShareActivity.class);
+		holder = stakeholder(main, card, Stakeholder.PARTICIPATING);
+		assertEquals(main.getString(R.string.stakeholder_btn_signed), signUpText(holder));
+		// the term's live page lists the user as signed today
+		holder.findViewById(R.id.tv_live).performClick();
+		StakeholderLiveActivity live = next(holder, StakeholderLiveActivity.class);
+		final ListView people = (ListView) live.findViewById(R.id.list_view);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return ((GenericListAdapter<?>) ((HeaderViewListAdapter) people.getAdapter()).getWrappedAdapter()).getItems().size() == 1;
+			}
+		});
+		StakeholderParticipator me = (StakeholderParticipator) ((GenericListAdapter<?>) ((HeaderViewListAdapter) people.getAdapter())
+				.getWrappedAdapter()).getItems().get(0);
+		assertEquals(1, me.getSignStatus());
 	}
 
 	/** The list of the order tab opened last (each tab click adds a new page). */
