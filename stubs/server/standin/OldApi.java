@@ -227,24 +227,21 @@ class OldApi {
 		return a;
 	}
 
-	/** params = [{task_id, ...}] done today: kept; answers the sync time and the stars they earned (one a task). */
+	/**
+	 * params = the done task logs as TaskManager sends them, "taskId_typeId_stageId_dayId_seconds[_value]" joined by
+	 * ';': kept as done today; answers the sync time and the user's stars (one a task done).
+	 */
 	private Object completeTasks(Req r) throws StandInServer.ApiError {
 		Accounts.User u = r.user();
-		com.google.gson.JsonElement e = r.json("params");
-		JsonArray list = e.isJsonArray() ? e.getAsJsonArray() : StandInServer.arr(List.of(e));
-		int n = 0;
-		for (com.google.gson.JsonElement x : list) {
-			if (!x.isJsonObject()) {
+		for (String log : r.need("params").split(";")) {
+			String[] f = log.split("_");
+			if (f.length < 5) {
 				throw new StandInServer.ApiError("003", "参数格式错误");
 			}
-			JsonObject t = x.getAsJsonObject();
-			if (!t.has("day")) {
-				t.addProperty("day", Accounts.today());
-			}
-			keep(r, "task", t);
-			n++;
+			keep(r, "task", obj("task_id", f[0], "type_id", f[1], "stage_id", f[2], "slimday", f[3], "time", f[4],
+					"value", f.length > 5 ? f[5] : "", "day", Accounts.today()));
 		}
-		return obj("syntime", StandInServer.now(), "starNum", n);
+		return obj("syntime", StandInServer.now(), "starNum", kind(u, "task").size());
 	}
 
 	private Object teamTasks(Req r) throws StandInServer.ApiError {

@@ -571,6 +571,7 @@ public class Transaction extends Observable implements Runnable, Observer {
 		Intent intent = new Intent(Transaction.START_TRANSACTION_SERVICE_ACTION);
 		TransactionBundle data = new TransactionBundle(id, actionType, url, value, remark);
 		intent.putExtra("intent_extra", data);
+		intent.setPackage(context.getPackageName());
 		context.startService(intent);
 		return true;
 	}

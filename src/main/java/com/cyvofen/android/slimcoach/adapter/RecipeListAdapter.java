@@ -492,6 +492,7 @@ public class RecipeListAdapter extends BaseAdapter {
 
 									bundle.setRemark(String.valueOf(remark));
 									service.putExtra("intent_extra", bundle);
+									service.setPackage(context.getPackageName());
 									context.startService(service);
 
 				                 	// This is read from mData before delOneRecipe is asked to

@@ -146,6 +146,7 @@ public class TaskManager extends ManagerBase {
 					0, 1014,
 					url, "", null);
 			intent.putExtra("intent_extra", bundle);
+			intent.setPackage(context.getPackageName());
 			context.startService(intent);
 			started = true;
 		}
@@ -172,6 +173,7 @@ public class TaskManager extends ManagerBase {
 				1000,
 				ServerUrl.findDayTasks, day + "", null);
 		intent.putExtra("intent_extra", bundle);
+		intent.setPackage(context.getPackageName());
 		context.startService(intent);
 		Log.i(TAG, "start FindDayTasks day= " + day + "  ..... ");
 		if (mHandler != null) {

@@ -53,6 +53,7 @@ public class ConsultView extends LinearLayout {
 		if (!isInEditMode()) {
 			textTv = (TextView) view.findViewById(R.id.text);
 			titleTv = (TextView) view.findViewById(R.id.title);
+			avatar = (ImageView) view.findViewById(R.id.avatar);
 			setBoldTitle(true);
 
 			UserData.get().getGender();

@@ -1055,6 +1055,7 @@ public class DiyRecipeActivity extends Activity implements
 						TransactionBundle bundle = new TransactionBundle(0, 
 								1008, url, null, String.valueOf(id));
 						up_intent.putExtra("intent_extra", bundle);
+						up_intent.setPackage(getPackageName());
 						this.startService(up_intent);
 					} else
 					{

@@ -227,6 +227,7 @@ public class RecipePagerActivity extends ActivityBase {
 						TransactionBundle tb = new TransactionBundle(0, 1016, url, null);
 						tb.setRemark(del_recipe_list);
 						intentService.putExtra("intent_extra", tb);
+						intentService.setPackage(getPackageName());
 						startService(intentService);
 					}
 					new NewDataTask().start();
@@ -316,6 +317,7 @@ public class RecipePagerActivity extends ActivityBase {
 			TransactionBundle tb = new TransactionBundle(0, 1008, url, null,
 					sb.toString());
 			intentService.putExtra("intent_extra", tb);
+			intentService.setPackage(getPackageName());
 			startService(intentService);
 		}
 	}

@@ -1,0 +1,127 @@
+package com.cyvofen.android.slimcoach.ui.task;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ListView;
+
+import com.cyvofen.android.slimcoach.R;
+import com.cyvofen.android.slimcoach.bean.task.TaskLog;
+import com.cyvofen.android.slimcoach.cfg.PrefConf;
+import com.cyvofen.android.slimcoach.data.UserData;
+import com.cyvofen.android.slimcoach.data.UserInfo;
+import com.cyvofen.android.slimcoach.db.entity.Plan;
+import com.cyvofen.android.slimcoach.db.entity.User;
+import com.cyvofen.android.slimcoach.db.impl.Dao;
+import com.cyvofen.android.slimcoach.net.ServerUrl;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.ServerSocket;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+
+import app.prefs.AppPref;
+import standin.StandInServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * G11: a signed-in user of the older task system (labor level 1, so the walk task is on today's list) opens
+ * TaskListActivity, taps the walk task, and on its screen marks it done: the done log is stored, sent to the
+ * (stand-in) server, which keeps it and answers the stars, and the log is marked uploaded.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TaskJobTest {
+
+	private StandInServer server;
+
+	@Before
+	public void setUp() throws Exception {
+		try (ServerSocket free = new ServerSocket(0)) {
+			AppPref.setHost("http://127.0.0.1:" + free.getLocalPort());
+		}
+		if (!ServerUrl.siteUrl.startsWith("http://127.0.0.1:")) {
+			ServerUrl.siteUrl = AppPref.getHost();
+		}
+		String url = ServerUrl.siteUrl;
+		AppPref.setHost(url);
+		server = new StandInServer();
+		server.start(Integer.parseInt(url.substring(url.lastIndexOf(':') + 1)));
+	}
+
+	@After
+	public void tearDown() {
+		server.stop();
+	}
+
+	@Test
+	public void walkTaskIsDoneAndUploaded() throws Exception {
+		post("/userapi/regist", "account=13800000011&pwd=123456");
+		JSONObject login = new JSONObject(post("/userapi/login", "account=13800000011&password=123456")).getJSONObject("data");
+		int uid = login.getInt("uid");
+		PrefConf.setUid(uid);
+		PrefConf.setToken(login.getString("token"));
+		PrefConf.setLoginState(true);
+		User user = new User(uid);
+		user.setLabor_level(1);
+		user.setGender(1);
+		user.setHeight(165);
+		user.setWeight(70f);
+		Dao.getUserDao().saveUser(user);
+		Plan plan = new Plan(uid);
+		plan.setTargetWeight("60");
+		Dao.getPlanDao().save(plan);
+		UserData.init(uid);
+		UserInfo.init(uid);
+
+		TaskListActivity list = Robolectric.buildActivity(TaskListActivity.class).setup().get();
+		ListView tasks = ((com.cyvofen.android.slimcoach.view.TaskListView) list.findViewById(R.id.task_listbiew)).getListview();
+		int walk = -1;
+		for (int i = 0; i < tasks.getAdapter().getCount(); i++) {
+			if ((Integer) tasks.getAdapter().getItem(i) == 9) {
+				walk = i;
+			}
+		}
+		assertTrue("walk task listed", walk >= 0);
+		tasks.performItemClick(null, walk, walk);
+		Intent open = shadowOf(list).getNextStartedActivityForResult().intent;
+		assertEquals(TaskSubItemActivity.class.getName(), open.getComponent().getClassName());
+
+		TaskSubItemActivity task = Robolectric.buildActivity(TaskSubItemActivity.class, open).setup().get();
+		task.findViewById(R.id.state_btn).performClick();
+		long end = System.currentTimeMillis() + 30000;
+		List<TaskLog> logs;
+		do {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+			logs = Dao.getTaskLogDao().getUserLogByStatus(uid, 0);
+			assertTrue("timed out", System.currentTimeMillis() < end);
+		} while (logs == null || logs.isEmpty());
+		assertEquals(9, logs.get(0).getTypeId());
+		assertEquals(1, Dao.getUserDao().getUserByID(uid).getStars());
+	}
+
+	private static String post(String path, String body) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL(ServerUrl.siteUrl + path).openConnection();
+		c.setRequestMethod("POST");
+		c.setDoOutput(true);
+		try (OutputStream out = c.getOutputStream()) {
+			out.write(body.getBytes(StandardCharsets.UTF_8));
+		}
+		try (InputStream in = c.getInputStream()) {
+			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		}
+	}
+}
