@@ -343,7 +343,8 @@ class Accounts {
 		if (u.auth != null) {
 			return u.auth;
 		}
-		return obj("status", -1, "role", new com.google.gson.JsonArray(), "city", "", "province", "", "company", "", "position", "", "extra", "");
+		// 0: not applied (the screens open the application form), province and city as numbers the bean reads
+		return obj("status", 0, "role", new com.google.gson.JsonArray(), "city", 0, "province", 0, "company", "", "position", "", "extra", "");
 	}
 
 	private Object authAdd(Req r) throws StandInServer.ApiError {
@@ -352,11 +353,12 @@ class Accounts {
 		for (String k : new String[] {"name", "phone", "card", "province", "city", "company", "position", "id_pic", "job_pic"}) {
 			a.addProperty(k, r.need(k));
 		}
-		a.addProperty("status", 0);
+		// 1: under review (the result screen's "waiting"); the answer is the submit's data, "0" only when not taken
+		a.addProperty("status", 1);
 		a.add("role", new com.google.gson.JsonArray());
 		a.addProperty("extra", "");
 		u.auth = a;
-		return obj("status", 0);
+		return "1";
 	}
 
 	/** At least five characters (36^4 and up): the invite page refuses shorter codes. */

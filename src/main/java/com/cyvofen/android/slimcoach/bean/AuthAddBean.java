@@ -1,6 +1,6 @@
 package com.cyvofen.android.slimcoach.bean;
 
-public class AuthAddBean implements java.io.Serializable {
+public class AuthAddBean extends BaseJsonBean implements java.io.Serializable {
 
 	private String data;
 

@@ -275,7 +275,7 @@ public class PicturesJobTest {
 	}
 
 	/** A small picture file of one colour, as a camera leaves it on the device. */
-	private static String picture(File dir, String name, int rgb) throws Exception {
+	public static String picture(File dir, String name, int rgb) throws Exception {
 		dir.mkdirs();
 		BufferedImage image = new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB);
 		for (int x = 0; x < 64; x++) {

@@ -1,5 +1,10 @@
 package com.cyvofen.android.slimcoach.ui.view.user;
 
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -10,7 +15,9 @@ import android.widget.TextView;
 
 import com.cyvofen.android.slimcoach.R;
 import com.cyvofen.android.slimcoach.app.AppRoot;
+import com.cyvofen.android.slimcoach.ui.ChoosePhotoActivity;
 import com.cyvofen.android.slimcoach.ui.view.MainActivity;
+import com.cyvofen.android.slimcoach.ui.view.PicturesJobTest;
 import com.cyvofen.android.slimcoach.ui.view.guide.AccountJobs;
 import com.cyvofen.android.slimcoach.ui.view.guide.StartActivity;
 import com.cyvofen.android.slimcoach.bean.WelfareListBean;
@@ -30,14 +37,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.concurrent.Callable;
 
 import api.FavoritesApi;
 import app.prefs.AppPref;
 import com.markmao.pulltorefresh.widget.XListView;
+import com.soundcloud.android.crop.CropImageActivity;
 import standin.StandInServer;
 
 import static com.cyvofen.android.slimcoach.ui.view.guide.AccountJobs.idle;
@@ -101,6 +111,113 @@ public class UserJobsTest {
 		UserInfoActivity again = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
 		idle();
 		assertEquals("小瘦", ((SettingBar) again.findViewById(R.id.sb_name)).getRightText());
+	}
+
+	/** J29: a picture of the device picked for the avatar, cut by the crop screen, uploaded; the profile shows the server's copy. */
+	@Test
+	public void avatarCroppedAndUploaded() throws Exception {
+		UserFragment me = openMe();
+		me.getView().findViewById(R.id.update_info_btn).performClick();
+		idle();
+		UserInfoActivity info = next(me.getActivity(), UserInfoActivity.class);
+		info.findViewById(R.id.iv_avatar).performClick();
+		Intent pick = AccountJobs.nextForResult(info);
+		assertEquals(Intent.ACTION_PICK, pick.getAction());
+		shadowOf(info).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(devicePicture("me.png")))));
+		Intent cut = AccountJobs.nextForResult(info);
+		final CropImageActivity crop = AccountJobs.show(CropImageActivity.class, cut);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				crop.findViewById(com.soundcloud.android.crop.R.id.btn_done).performClick();
+				return crop.isFinishing();
+			}
+		});
+		shadowOf(info).receiveResult(cut, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
+		// shown: the profile loads the server's picture and keeps it with its url
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return AppPref.getAvatarUrl() != null && AppPref.getAvatarUrl().equals(AppRoot.getUser().getAvatar());
+			}
+		});
+		assertEquals(AppRoot.getUser().getAvatar(), AccountJobs.serverProfile().getString("avatar"));
+		assertTrue(AppPref.getAvatarUrl().startsWith(AppPref.getHost() + "/files/"));
+	}
+
+	/** J29: expert certification: the form with its photos is sent, and the profile and the result page show it under review. */
+	@Test
+	public void certificationSentAndShown() throws Exception {
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+				Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		UserFragment me = openMe();
+		me.getView().findViewById(R.id.update_info_btn).performClick();
+		idle();
+		UserInfoActivity info = next(me.getActivity(), UserInfoActivity.class);
+		info.findViewById(R.id.rlyt_authenticate).performClick();
+		AuthenticateApplyActivity apply = next(info, AuthenticateApplyActivity.class);
+		((EditText) apply.findViewById(R.id.et_phone)).setText("1234");
+		((EditText) apply.findViewById(R.id.et_realname)).setText("王小明");
+		((EditText) apply.findViewById(R.id.et_id)).setText("110101199001011234");
+		apply.findViewById(R.id.btn_next).performClick();
+		assertEquals("手机号码不正确，请重新输入。", ShadowToast.getTextOfLatestToast());
+		((EditText) apply.findViewById(R.id.et_phone)).setText("13912345678");
+		apply.findViewById(R.id.btn_next).performClick();
+		Intent toNext = AccountJobs.nextForResult(apply);
+		final AuthenticateApplyNextActivity form = AccountJobs.show(AuthenticateApplyNextActivity.class, toNext);
+		((EditText) form.findViewById(R.id.et_company)).setText("市人民医院");
+		((EditText) form.findViewById(R.id.et_job)).setText("营养师");
+		form.findViewById(R.id.et_address).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.iv_save).performClick();
+		choosePhoto(form, R.id.rl_upload_idCard, "id.png");
+		choosePhoto(form, R.id.rl_upload_job, "job.png");
+		form.findViewById(R.id.ll_licence).performClick();
+		next(form, AuthenticateLicenceActivity.class);
+		form.findViewById(R.id.cb_accept).performClick();
+		assertTrue(form.findViewById(R.id.btn_submit).isEnabled());
+		// the first taps wait for the upload token; the photos go up, then the form
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				android.app.Dialog shown = ShadowDialog.getLatestDialog();
+				if (!form.isFinishing() && (shown == null || !shown.isShowing())) {
+					form.findViewById(R.id.btn_submit).performClick();
+				}
+				return form.isFinishing();
+			}
+		});
+		assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
+		shadowOf(apply).receiveResult(toNext, shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
+		assertTrue(apply.isFinishing());
+		JSONObject sent = new JSONObject(AccountJobs.post("/api/auth_status", "", AppPref.getToken())).getJSONObject("data");
+		assertEquals("市人民医院", sent.getString("company"));
+		assertTrue(sent.getString("job_pic").startsWith(AppPref.getHost() + "/files/"));
+
+		UserInfoActivity again = AccountJobs.show(UserInfoActivity.class, null);
+		final TextView state = (TextView) again.findViewById(R.id.tv_auth_state);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return "正在认证中...".equals(state.getText().toString());
+			}
+		});
+		again.findViewById(R.id.rlyt_authenticate).performClick();
+		AuthenticateResultActivity result = next(again, AuthenticateResultActivity.class);
+		assertEquals(result.getString(R.string.authenticate_result_waiting),
+				((TextView) result.findViewById(R.id.tv_result_msg)).getText().toString());
+	}
+
+	/** Taps the photo box, picks a device picture on the choice sheet and hands it back to the form. */
+	private static void choosePhoto(Activity form, int box, String name) throws Exception {
+		form.findViewById(box).performClick();
+		Intent toChoose = AccountJobs.nextForResult(form);
+		ChoosePhotoActivity choose = AccountJobs.show(ChoosePhotoActivity.class, toChoose);
+		choose.findViewById(R.id.lookPhotoBtn).performClick();
+		Intent gallery = AccountJobs.nextForResult(choose);
+		shadowOf(choose).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(devicePicture(name)))));
+		assertTrue(choose.isFinishing());
+		shadowOf(form).receiveResult(toChoose, shadowOf(choose).getResultCode(), shadowOf(choose).getResultIntent());
+		idle();
+	}
+
+	private static String devicePicture(String name) throws Exception {
+		return PicturesJobTest.picture(new File(Environment.getExternalStorageDirectory(), "DCIM"), name, 0x88aa44);
 	}
 
 	/** J30: a saved article is listed in the favourites, opens its page, and a long press removes it here and on the server. */
