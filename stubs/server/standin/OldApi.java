@@ -126,7 +126,6 @@ class OldApi {
 	final Map<String, String> teamOf = new java.util.LinkedHashMap<>();
 	final Map<String, JsonObject> teams = new java.util.LinkedHashMap<>();
 	private static final int TEAM_MAX = 5;
-	private static final String[] TASKS = {"记录早餐", "记录午餐", "记录晚餐", "运动30分钟", "称体重"};
 
 	private String friend(Req r) throws StandInServer.ApiError {
 		String n = r.need("slimnum").trim();
@@ -214,17 +213,16 @@ class OldApi {
 		return c;
 	}
 
-	private JsonArray dayTasks(Accounts.User u) {
+	/** The task types the user has done today, joined by ',' (TaskManager keeps them as the user's task_ids). */
+	private String dayTasks(Accounts.User u) {
 		String today = Accounts.today();
-		JsonArray a = new JsonArray();
-		for (int i = 0; i < TASKS.length; i++) {
-			boolean done = false;
-			for (JsonObject d : kind(u, "task").values()) {
-				done |= String.valueOf(i + 1).equals(d.has("task_id") ? d.get("task_id").getAsString() : "") && today.equals(d.get("day").getAsString());
+		java.util.Set<String> types = new java.util.LinkedHashSet<>();
+		for (JsonObject d : kind(u, "task").values()) {
+			if (d.has("type_id") && today.equals(d.get("day").getAsString())) {
+				types.add(d.get("type_id").getAsString());
 			}
-			a.add(obj("task_id", i + 1, "title", TASKS[i], "day", today, "done", done ? 1 : 0));
 		}
-		return a;
+		return String.join(",", types);
 	}
 
 	/**
