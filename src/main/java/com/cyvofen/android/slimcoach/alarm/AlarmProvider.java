@@ -32,8 +32,11 @@ public class AlarmProvider extends ContentProvider {
 
 	private static class DatabaseHelper extends SQLiteOpenHelper {
 
+		private final Context mContext;
+
 		DatabaseHelper(Context context) {
 			super(context, "slim_alarms.db", null, 1);
+			mContext = context;
 		}
 
 		@Override
@@ -41,6 +44,8 @@ public class AlarmProvider extends ContentProvider {
 			db.execSQL("CREATE TABLE alarm (_id INTEGER PRIMARY KEY AUTOINCREMENT, hour INTEGER, minutes INTEGER,"
 					+ " daysofweek INTEGER, alarmtime INTEGER, enabled INTEGER, vibrate INTEGER, label TEXT,"
 					+ " message TEXT, alert TEXT, uid INTEGER, type INTEGER, status INTEGER DEFAULT 0)");
+			// the local user's default alarms, which a login copies for its user (SlimAlarmManager)
+			AlarmConf.insertUserDefAlarms(mContext, db, com.cyvofen.android.slimcoach.cfg.PrefConf.getLocalUid());
 		}
 
 		@Override

@@ -8,7 +8,7 @@ import com.cyvofen.android.slimcoach.db.impl.Dao;
 import java.util.List;
 
 /**
- * 肥胖原因问卷的答案：每题一行（user_question_answer_relation），q_id 为题目序号，answer 为选中的答案序号（如 "0,2"）
+ * 肥胖原因问卷的答案：每题一行（user_question_answer_relation），q_id 为题目序号（从 1 起），answer 为选中的答案序号（如 "0,2"）
  */
 public class FatReasonBiz {
 
@@ -23,8 +23,8 @@ public class FatReasonBiz {
 		List<UserQARelation> rows = Dao.getUserQARelationDao().getByUid(uid);
 		if (rows != null) {
 			for (UserQARelation row : rows) {
-				if (row.getQid() >= 0 && row.getQid() < answers.length) {
-					answers[row.getQid()] = row.getAnswer();
+				if (row.getQid() > 0 && row.getQid() <= answers.length) {
+					answers[row.getQid() - 1] = row.getAnswer();
 				}
 			}
 		}
@@ -43,7 +43,8 @@ public class FatReasonBiz {
 			if (!TextUtils.isEmpty(answers[i])) {
 				UserQARelation row = new UserQARelation();
 				row.setUid(uid);
-				row.setQid(i);
+				// questions are numbered from 1 (SubmitData sends only q_id > 0)
+				row.setQid(i + 1);
 				row.setAnswer(answers[i]);
 				Dao.getUserQARelationDao().insertUserQuestionAnswerRelation(row);
 			}

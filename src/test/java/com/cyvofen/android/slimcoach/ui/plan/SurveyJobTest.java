@@ -1,0 +1,114 @@
+package com.cyvofen.android.slimcoach.ui.plan;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.cyvofen.android.slimcoach.R;
+import com.cyvofen.android.slimcoach.cfg.PrefConf;
+import com.cyvofen.android.slimcoach.data.SubmitData;
+import com.cyvofen.android.slimcoach.ui.AppStart;
+import com.cyvofen.android.slimcoach.ui.login.LoginActivity2;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+
+import java.time.Duration;
+
+import lib.queue.transaction.TransactionService;
+import standin.StandInServer;
+
+import static com.cyvofen.android.slimcoach.ui.view.guide.AccountJobs.closeAll;
+import static com.cyvofen.android.slimcoach.ui.view.guide.AccountJobs.idle;
+import static com.cyvofen.android.slimcoach.ui.view.guide.AccountJobs.next;
+import static com.cyvofen.android.slimcoach.ui.view.guide.AccountJobs.nextForResult;
+import static com.cyvofen.android.slimcoach.ui.view.guide.AccountJobs.post;
+import static com.cyvofen.android.slimcoach.ui.view.guide.AccountJobs.show;
+import static com.cyvofen.android.slimcoach.ui.view.guide.AccountJobs.startServer;
+import static com.cyvofen.android.slimcoach.ui.view.guide.AccountJobs.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * G3: the first start shows the intro (AppStart -> IntrActivity); its button opens the login, where a new
+ * account has no profile yet, so the fat-reason survey follows (ReasonActivity, ReasonFour/Five/Six); its
+ * result page saves the answers, queues them for the server (lib.queue TransactionService) and goes on to the
+ * plan survey (FormulateGenderActivity). The (stand-in) server then holds the answers.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SurveyJobTest {
+
+	private StandInServer server;
+
+	@Before
+	public void setUp() throws Exception {
+		server = startServer();
+	}
+
+	@After
+	public void tearDown() {
+		closeAll();
+		server.stop();
+	}
+
+	@Test
+	public void introSurveyAnswersReachServer() throws Exception {
+		post("/userapi/regist", "account=13800000003&pwd=123456", null);
+		AppStart start = show(AppStart.class, null);
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		IntrActivity intro = next(start, IntrActivity.class);
+
+		intro.findViewById(R.id.jumpnext_ib).performClick();
+		LoginActivity2 login = show(LoginActivity2.class, nextForResult(intro));
+		((EditText) login.findViewById(R.id.account)).setText("13800000003");
+		((EditText) login.findViewById(R.id.pwd)).setText("123456");
+		login.findViewById(R.id.action_btn_3).performClick();
+
+		ReasonActivity reasons = next(login, ReasonActivity.class);
+		ReasonFourActivity four = next(answer(reasons, 0), ReasonFourActivity.class);
+		ReasonFiveActivity five = next(answer(four, 0), ReasonFiveActivity.class);
+		ReasonSixActivity six = next(answer(five, 1), ReasonSixActivity.class);
+		ReasonResultActivity result = next(answer(six, 0), ReasonResultActivity.class);
+		result.findViewById(R.id.bt_helpme).performClick();
+		next(result, FormulateGenderActivity.class);
+
+		// question 1 (first page) option 0; questions 7, 8, 9 (pages four to six) options 0, 1, 0
+		String answers = "1_0_0;7_0_0;8_1_0;9_0_0";
+		assertEquals(answers, SubmitData.formateQAData(PrefConf.getUid()));
+		// the system runs the queue service with each request started for it
+		ServiceController<TransactionService> queue = Robolectric.buildService(TransactionService.class).create();
+		Intent queued;
+		while ((queued = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+			if ("lib.queue.transaction.service".equals(queued.getAction())) {
+				queue.withIntent(queued).startCommand(0, 1);
+			}
+		}
+		// the queue sends its next request 2 s after the one before
+		waitUntil(() -> {
+			shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+			return answers.equals(serverAnswers());
+		});
+	}
+
+	/** Checks one option of a survey page and goes on. */
+	private static Activity answer(Activity page, int option) {
+		ListView list = page.findViewById(R.id.listview1);
+		list.performItemClick(list.getAdapter().getView(option, null, list), option, option);
+		page.findViewById(R.id.next_btn).performClick();
+		idle();
+		return page;
+	}
+
+	private static String serverAnswers() throws Exception {
+		return new JSONObject(post("/userapi/getUserinfoPlanQa", "token=" + PrefConf.getToken(), null))
+				.getJSONObject("data").optString("qa");
+	}
+}
