@@ -153,7 +153,7 @@ public class SevenDayFragment extends FragBase {
         // With no user, neither the content nor the null layout is toggled.
         if (user1 != null) {
             // 是否显示图表
-            if ((DateUtil.toSeconds(DateUtil.getCurrentDate()) - DateUtil.toSeconds(user1.getCreateTime().substring(0, 10))) >= (day - 1) * 3600 * 24) {
+            if ((DateUtil.toSeconds(DateUtil.getCurrentDate()) - DateUtil.toSeconds(DateUtil.formatDate(user1.getCreateTime()))) >= (day - 1) * 3600 * 24) {
                 contentScroll.setVisibility(View.VISIBLE);
                 nullLayout.setVisibility(View.GONE);
                 // 体重
