@@ -19,9 +19,9 @@ class Shop {
 			{3, "在线减脂课程", "十节视频课，随时学习", "49.00", "course"},
 			{6, "监督营押金", "坚持打卡，结营退还押金", "100.00", "stake"},
 			{2, "监督营补签", "补签漏掉的一天", "5.00", "resign"},
-			{7, "营养师服务续费", "续费一个月营养师服务", "99.00", "dietitian"},
+			{10001, "营养师一对一服务", "专业营养师在线指导一个月饮食", "99.00", "dietitian"},
 			{8, "运动教练一对一指导", "专业教练制定运动计划", "99.00", "coach"},
-			{1, "营养师一对一咨询", "专业营养师在线解答饮食问题", "99.00", "dietitian"},
+			{10006, "运动指导一对一服务", "运动顾问制定一个月运动计划", "99.00", "coach"},
 			{9, "营养师服务升级", "升级为全程营养师服务", "199.00", "dietitian"},
 			{4, "医院减重门诊服务", "医生制定减重方案并随访", "599.00", "hospital"},
 	};
@@ -40,10 +40,11 @@ class Shop {
 			long pid = ((Integer) p[0]).longValue();
 			products.put(pid, obj("pid", pid, "title", p[1], "description", p[2], "price", p[3], "kind", p[4]));
 		}
-		String[][] ds = {{"501", "李营养师", "国家二级营养师", "北京", "北京", "瘦身营养中心"}, {"502", "王营养师", "注册营养师", "上海", "上海", "健康管理公司"}};
+		// province and city: ids of the app's area table (1 北京市 / 38 海淀区, 2 上海市 / 41 徐汇区)
+		String[][] ds = {{"501", "李营养师", "国家二级营养师", "1", "38", "瘦身营养中心"}, {"502", "王营养师", "注册营养师", "2", "41", "健康管理公司"}};
 		for (String[] d : ds) {
-			dietitians.put(d[0], obj("id", d[0], "name", d[1], "nickname", d[1], "position", d[2], "province", d[3],
-					"city", d[4], "company", d[5], "avatar", "", "manifesto", "科学饮食，健康瘦身", "role", 2));
+			dietitians.put(d[0], obj("id", d[0], "name", d[1], "nickname", d[1], "position", d[2], "province", Integer.parseInt(d[3]),
+					"city", Integer.parseInt(d[4]), "company", d[5], "avatar", "", "manifesto", "科学饮食，健康瘦身", "role", 2));
 		}
 	}
 
@@ -482,7 +483,7 @@ class Shop {
 			throw new StandInServer.ApiError("011", "验证码错误");
 		}
 		server.accounts.smsCodes.remove(phone);
-		JsonObject p = products.get(1L);
+		JsonObject p = products.get(10001L);
 		JsonObject o = newOrder(u, p, p.get("title").getAsString(), p.get("description").getAsString(), p.get("price").getAsString());
 		o.addProperty("expert", d.get("id").getAsString());
 		for (String k : new String[] {"name", "sex", "age", "height", "weight"}) {

@@ -336,13 +336,14 @@ class Site {
 	}
 
 	/** When the latest evaluation's seven-day report runs out (empty when there is none). */
+	/** Whether the newest report is fresh enough for a dietitian: expire "0" within 7 days, "1" older, "2" none. */
 	private Object sevenDay(Req r) throws StandInServer.ApiError {
 		List<JsonObject> l = evaluationsOf(r.user());
 		if (l.isEmpty()) {
-			return obj("expire", "");
+			return obj("expire", "2");
 		}
 		long t = l.get(l.size() - 1).get("time").getAsLong() + 7 * 86400;
-		return obj("expire", Accounts.dateTime(t).substring(0, 10), "expired", t < StandInServer.now() ? 1 : 0);
+		return obj("expire", t < StandInServer.now() ? "1" : "0");
 	}
 
 	/** The newest report, or nothing when there is none or the app already holds it (its create_time as "latest"). */

@@ -1,6 +1,6 @@
 package com.cyvofen.android.slimcoach.bean;
 
-public class DietitianOrderBean implements java.io.Serializable {
+public class DietitianOrderBean extends BaseJsonBean implements java.io.Serializable {
 
 	private String data;
 

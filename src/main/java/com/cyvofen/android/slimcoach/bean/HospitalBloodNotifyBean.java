@@ -1,6 +1,6 @@
 package com.cyvofen.android.slimcoach.bean;
 
-public class HospitalBloodNotifyBean implements java.io.Serializable {
+public class HospitalBloodNotifyBean extends BaseJsonBean implements java.io.Serializable {
 
 	private String data;
 

@@ -1,6 +1,6 @@
 package com.cyvofen.android.slimcoach.bean;
 
-public class HospitalPostTableBean implements java.io.Serializable {
+public class HospitalPostTableBean extends BaseJsonBean implements java.io.Serializable {
 
 	private String data;
 

@@ -1,6 +1,6 @@
 package com.cyvofen.android.slimcoach.bean;
 
-public class ServiceExplainBean implements java.io.Serializable {
+public class ServiceExplainBean extends BaseJsonBean implements java.io.Serializable {
 
 	private String data;
 

@@ -2,9 +2,11 @@ package com.cyvofen.android.slimcoach.ui.view.service;
 
 import android.content.Context;
 import android.content.Intent;
+import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 
 import com.cyvofen.android.slimcoach.R;
@@ -42,6 +44,9 @@ public class DietitianListActivity extends BaseFragmentActivity implements View.
         // Flag set every time this screen is built, before any tab content is shown.
         AppPrefs.setEnterIdiet(true);
         setupActionBar();
+        ViewPager viewPager = (ViewPager) findViewById(R.id.viewPager);
+        viewPager.setAdapter(new ServicePagerAdapter(getSupportFragmentManager()));
+        ((TabLayout) findViewById(R.id.indicator)).setupWithViewPager(viewPager);
     }
 
     private void setupActionBar(){

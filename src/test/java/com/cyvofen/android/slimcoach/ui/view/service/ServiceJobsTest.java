@@ -6,6 +6,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
@@ -20,6 +21,7 @@ import com.cyvofen.android.slimcoach.bean.StakeholderParticipator;
 import com.cyvofen.android.slimcoach.ui.view.MainActivity;
 import com.cyvofen.android.slimcoach.ui.view.guide.AccountJobs;
 import com.cyvofen.android.slimcoach.ui.view.guide.StartActivity;
+import com.cyvofen.android.slimcoach.ui.view.guide.UserGenderActivity;
 import com.cyvofen.android.slimcoach.ui.view.home.WebViewActivity;
 import com.cyvofen.android.slimcoach.ui.view.record.DiscoverFragment2;
 import com.cyvofen.android.slimcoach.ui.view.record.MyStakeholderActivity;
@@ -28,6 +30,7 @@ import com.cyvofen.android.slimcoach.ui.view.record.StakeholderLiveActivity;
 import com.cyvofen.android.slimcoach.ui.view.record.SuperviseCampDetailActivity;
 import com.cyvofen.android.slimcoach.ui.view.record.SuperviseCampSignInShareActivity;
 import com.cyvofen.android.slimcoach.ui.view.record.fragments.DiscoverActivityFragment;
+import com.cyvofen.android.slimcoach.ui.view.service.fragments.DietitianListFragment;
 import com.cyvofen.android.slimcoach.ui.view.service.fragments.QAExpandRadioFragment_2;
 import com.cyvofen.android.slimcoach.ui.view.service.hospital.DoctorServiceBuyActivity;
 import com.cyvofen.android.slimcoach.ui.view.service.hospital.DoctorServiceUploadActivity;
@@ -259,6 +262,87 @@ public class ServiceJobsTest {
 		StakeholderParticipator me = (StakeholderParticipator) ((GenericListAdapter<?>) ((HeaderViewListAdapter) people.getAdapter())
 				.getWrappedAdapter()).getItems().get(0);
 		assertEquals(1, me.getSignStatus());
+	}
+
+	@Test
+	public void dietitianServiceIsBookedPaidAndListed() throws Exception {
+		// a paid iSlim evaluation taken today (J23's job, done here at the server): the dietitian may read it
+		String token = AppPref.getToken();
+		String evaluation = new JSONObject(AccountJobs.post("/api/pay_order", "pid=5&type=ali", token)).getJSONObject("data").getString("out_trade_no");
+		assertTrue(server.markPaid(evaluation));
+		AccountJobs.post("/api/submit_evaluate", "answers=%5B%5D", token);
+
+		MainActivity main = serviceTab();
+		main.findViewById(R.id.rlly_idiet_evaluate).performClick();
+		DietitianListActivity experts = next(main, DietitianListActivity.class);
+		DietitianListFragment page = null;
+		for (Fragment f : experts.getSupportFragmentManager().getFragments()) {
+			page = f instanceof DietitianListFragment && page == null ? (DietitianListFragment) f : page;
+		}
+		final ListView list = (ListView) page.getView().findViewById(R.id.list_view);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount();
+			}
+		});
+		list.performItemClick(null, list.getHeaderViewsCount(), 0);
+		final DietitianServiceActivity service = next(experts, DietitianServiceActivity.class);
+		waitText((TextView) service.findViewById(R.id.tv_money), "99.00");
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return service.findViewById(R.id.tv_start_service).isEnabled();
+			}
+		});
+		// no phone: the code's own message
+		service.findViewById(R.id.tv_start_service).performClick();
+		assertEquals(service.getString(R.string.please_leave_phone_msg), ShadowToast.getTextOfLatestToast());
+
+		final String phone = "13800138002";
+		((TextView) service.findViewById(R.id.et_phone)).setText(phone);
+		service.findViewById(R.id.tv_send_code).performClick();
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return server.lastSmsCode(phone) != null;
+			}
+		});
+		((TextView) service.findViewById(R.id.et_code)).setText(server.lastSmsCode(phone));
+		((TextView) service.findViewById(R.id.et_name)).setText("李红");
+		((TextView) service.findViewById(R.id.et_age)).setText("36");
+		((TextView) service.findViewById(R.id.et_height)).setText("165");
+		((TextView) service.findViewById(R.id.et_weight)).setText("70");
+		service.findViewById(R.id.et_gender).performClick();
+		Intent pick = AccountJobs.nextForResult(service);
+		UserGenderActivity gender = AccountJobs.show(UserGenderActivity.class, pick);
+		gender.findViewById(R.id.rbtn_female).performClick();
+		shadowOf(service).receiveResult(pick, shadowOf(gender).getResultCode(), shadowOf(gender).getResultIntent());
+		((CheckBox) service.findViewById(R.id.cb_accept)).setChecked(true);
+		service.findViewById(R.id.tv_start_service).performClick();
+		PayActivity pay = next(service, PayActivity.class);
+		waitText((TextView) pay.findViewById(R.id.tv_title), "营养师一对一服务");
+		pay.findViewById(R.id.btn_pay).performClick();
+		WXPayEntryActivity result = next(pay, WXPayEntryActivity.class);
+		assertEquals(result.getString(R.string.pay_result_failed), ((TextView) result.findViewById(R.id.tv_state)).getText().toString());
+
+		// unpaid: no dietitian service among the user's orders; paid by the test: listed
+		main.findViewById(R.id.actionbar_btn_right).performClick();
+		ServiceRecordActivity650 records = next(main, ServiceRecordActivity650.class);
+		records.findViewById(R.id.rb_diet).performClick();
+		idle();
+		final ListView unpaid = shownRecords(records);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return unpaid.getVisibility() == View.GONE;
+			}
+		});
+		assertTrue(server.markPaid(AppRoot.getInstance().getOutOrderNo()));
+		records.findViewById(R.id.rb_diet).performClick();
+		idle();
+		final ListView paid = shownRecords(records);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return paid.getAdapter() != null && paid.getAdapter().getCount() == 1;
+			}
+		});
 	}
 
 	/** The list of the order tab opened last (each tab click adds a new page). */
