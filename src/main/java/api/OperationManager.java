@@ -215,6 +215,11 @@ public class OperationManager {
                 });
     }
 
+    /** 加载PK资讯 (投票信息), 结果为 OperationPKArticleEvent */
+    public void requestVoteInfo(String nid) {
+        loadArticle(nid, "pkinfo");
+    }
+
     /**
      * 投票
      * 

@@ -13,8 +13,8 @@ import android.widget.TextView;
  */
 public class ViewUtils {
 
-	/** 选择器面板: 填充左右两个 NumberPicker, 并收到它们的值变化 */
-	public static abstract class ProgrammablePickerViewFiller implements NumberPicker.OnValueChangeListener {
+	/** 选择器面板: 填充左右两个 NumberPicker (范围、初值和它们的值变化监听) */
+	public static abstract class ProgrammablePickerViewFiller {
 		public abstract void fillPickers(NumberPicker leftPicker, NumberPicker rightPicker);
 	}
 
@@ -65,8 +65,6 @@ public class ViewUtils {
 		pickers.addView(right);
 		root.addView(pickers);
 		filler.fillPickers(left, right);
-		left.setOnValueChangedListener(filler);
-		right.setOnValueChangedListener(filler);
 		return root;
 	}
 

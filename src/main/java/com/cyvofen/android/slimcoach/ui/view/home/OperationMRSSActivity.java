@@ -11,11 +11,18 @@ public class OperationMRSSActivity extends OperationArticleActivity
 		implements View.OnClickListener {
 
 	@Override
-	protected void setLayoutContent() {
+	protected void setLayout() {
 		setContentView(R.layout.activity_operation_mrss);
 	}
 
-	@Override
+	private boolean rightButtonInited;
+
+	/** The right button is the layout's attention button, set up once. */
+	private void initRightButton() {
+		rightButton = findViewById(R.id.actionbar_ibtn_right);
+		rightButtonInited = true;
+	}
+
 	protected void setupBogButton() {
 		// The right button is created only once; later calls just update its visibility and text.
 		if (!rightButtonInited) {
@@ -26,8 +33,9 @@ public class OperationMRSSActivity extends OperationArticleActivity
 	}
 
 	@Override
-	protected void bindListeners() {
-		super.bindListeners();
+	protected void onInitDone() {
+		super.onInitDone();
+		setupBogButton();
 		// The base class binds its listeners first; onClick here handles only rightButton.
 		rightButton.setOnClickListener(this);
 	}
@@ -37,7 +45,7 @@ public class OperationMRSSActivity extends OperationArticleActivity
 		startActivity(new Intent(OperationMRSSActivity.this,
 				OperationMRSSBogActivity.class));
 		//umeng
-        MobclickAgent.onEvent(context, "clk_MainOp2Wb");
+        MobclickAgent.onEvent(appContext, "clk_MainOp2Wb");
 	}
 
 	// ---------------------------------------------------------------------------
@@ -47,20 +55,20 @@ public class OperationMRSSActivity extends OperationArticleActivity
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		webView.destroy();
+		panelWebView.destroy();
 	}
 
 	@Override
 	protected void onPause() {
 		// The web view pauses before the activity does and resumes after it, the reverse order of
 		// onResume.
-		webView.onPause();
+		panelWebView.onPause();
 		super.onPause();
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		webView.onResume();
+		panelWebView.onResume();
 	}
 }

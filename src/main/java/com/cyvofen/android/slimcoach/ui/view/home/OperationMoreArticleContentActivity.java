@@ -1,13 +1,17 @@
 package com.cyvofen.android.slimcoach.ui.view.home;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.drawable.PaintDrawable;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebSettings;
+import android.webkit.WebChromeClient;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.ProgressBar;
@@ -28,6 +32,7 @@ import de.greenrobot.event.EventBus;
 import com.cyvofen.android.slimcoach.event.AddFavoritesDataEvent;
 import api.OperationManager;
 import api.FavoritesApi;
+import listener.EmptyActionBarListener;
 
 public class OperationMoreArticleContentActivity extends BaseShareActivity {
 
@@ -47,8 +52,8 @@ public class OperationMoreArticleContentActivity extends BaseShareActivity {
     boolean isCollected = false;
 
     @Override
-    protected void readIntentExtras() {
-        super.readIntentExtras();
+    protected void initData() {
+        super.initData();
 
         Intent intent = getIntent();
         articleType = intent.getStringExtra("article_type");
@@ -63,19 +68,19 @@ public class OperationMoreArticleContentActivity extends BaseShareActivity {
     }
 
     @Override
-    protected void saveArticleState(Bundle outState) {
-        super.saveArticleState(outState);
+    protected void saveState(Bundle outState) {
+        super.saveState(outState);
         outState.putSerializable("article_type", articleType);
         outState.putSerializable("operation_article", article);
     }
 
     @Override
-    protected void restoreArticleState(Bundle savedInstanceState) {
+    protected void restoreState(Bundle savedInstanceState) {
         // Both fields are set before super runs, so they are already in place for whatever super
         // does with the bundle.
         articleType = savedInstanceState.getString("article_type");
         article = (OperationArticle) savedInstanceState.getSerializable("operation_article");
-        super.restoreArticleState(savedInstanceState);
+        super.restoreState(savedInstanceState);
     }
 
     @Override
@@ -114,7 +119,7 @@ public class OperationMoreArticleContentActivity extends BaseShareActivity {
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         initLayout();
         initActionBar();
         initProgressBar();
@@ -176,7 +181,7 @@ public class OperationMoreArticleContentActivity extends BaseShareActivity {
     }
 
     private void loadFavoriteState() {
-        favorite = FavoritesApi.getInstance().findArticleFavorite(article);
+        favorite = FavoritesApi.getInstance().findArticleFavorite(article.getNid(), articleType);
         isCollected = favorite != null;
     }
 
@@ -236,6 +241,110 @@ public class OperationMoreArticleContentActivity extends BaseShareActivity {
             webView.goBack();
         } else {
             super.onBackPressed();
+        }
+    }
+
+    /** Left button goes back (through the page history first); the right button opens the more menu. */
+    static class ActionBarCallback extends EmptyActionBarListener {
+        private final OperationMoreArticleContentActivity activity;
+
+        ActionBarCallback(OperationMoreArticleContentActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onLeftBtnClick() {
+            activity.onBackPressed();
+        }
+
+        @Override
+        public void onRightBtnClick() {
+            activity.moreWindow.showAsDropDown(activity.actionBar, 0, 0, Gravity.RIGHT);
+        }
+    }
+
+    /** Shows the progress while a page loads, the error image when it fails; a loaded page counts as read. */
+    static class ArticleWebViewClient extends WebViewClient {
+        private final OperationMoreArticleContentActivity activity;
+
+        ArticleWebViewClient(OperationMoreArticleContentActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onPageStarted(WebView view, String url, Bitmap favicon) {
+            activity.progressBar.setVisibility(View.VISIBLE);
+            activity.errorImage.setVisibility(View.GONE);
+        }
+
+        @Override
+        public void onPageFinished(WebView view, String url) {
+            activity.progressBar.setVisibility(View.GONE);
+            if (!activity.isReady) {
+                activity.isReady = true;
+                activity.recordArticleRead();
+            }
+        }
+
+        @Override
+        public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+            activity.errorImage.setVisibility(View.VISIBLE);
+        }
+    }
+
+    /** Loading progress and the page's own title. */
+    static class ArticleWebChromeClient extends WebChromeClient {
+        private final OperationMoreArticleContentActivity activity;
+
+        ArticleWebChromeClient(OperationMoreArticleContentActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onProgressChanged(WebView view, int newProgress) {
+            activity.progressBar.setProgress(newProgress);
+        }
+
+        @Override
+        public void onReceivedTitle(WebView view, String title) {
+            activity.updateTitleFromPage(title);
+        }
+    }
+
+    /** Shares the article's page. */
+    static class ShareClickListener implements View.OnClickListener {
+        private final OperationMoreArticleContentActivity activity;
+
+        ShareClickListener(OperationMoreArticleContentActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.moreWindow.dismiss();
+            activity.shareLink(activity.webView.getTitle(), activity.article.getModuleName(),
+                    UrlUtil.getFullUrl(activity.article.getContentUrl()));
+            activity.checkAutoLogin();
+        }
+    }
+
+    /** Adds the article to the favorites once; the result comes as AddFavoritesDataEvent. */
+    static class CollectClickListener implements View.OnClickListener {
+        private final OperationMoreArticleContentActivity activity;
+
+        CollectClickListener(OperationMoreArticleContentActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.moreWindow.dismiss();
+            if (activity.isCollected) {
+                ToastUtil.showToast(R.string.food_details_have_collected);
+            } else {
+                activity.favorite = FavoritesApi.getInstance().addArticleFavorite(activity.article.getNid(),
+                        activity.article.getTitle(), activity.article.getContentUrl(), activity.articleType);
+            }
         }
     }
 }

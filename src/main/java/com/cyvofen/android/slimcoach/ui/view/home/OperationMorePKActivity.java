@@ -24,6 +24,7 @@ import com.cyvofen.android.slimcoach.ui.view.BaseFragmentActivity;
 import com.cyvofen.android.slimcoach.ui.widget.ActionBar;
 import com.cyvofen.android.slimcoach.ui.widget.LoadingView;
 import com.cyvofen.android.slimcoach.util.DateUtil;
+import com.cyvofen.android.slimcoach.util.ToastUtil;
 
 /**
  * 大家来PK中查看PK文章并投票.
@@ -69,14 +70,14 @@ public class OperationMorePKActivity extends BaseFragmentActivity implements Vie
 	private ImageView picImage;
 
 	private DisplayImageOptions imageOptions = new DisplayImageOptions.Builder()
-	.d(R.drawable.ic_network_error).b(R.drawable.sport_detail_pic_loading)
-	.c(R.drawable.sport_detail_pic_loading).b(true)
-	.d(true).imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2)
+	.showImageOnFail(R.drawable.ic_network_error).showImageOnLoading(R.drawable.sport_detail_pic_loading)
+	.showImageForEmptyUri(R.drawable.sport_detail_pic_loading).cacheInMemory(true)
+	.cacheOnDisk(true).imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2)
 	.bitmapConfig(Bitmap.Config.RGB_565).build();
 
 	@Override
-	protected void readIntentExtras() {
-		super.readIntentExtras();
+	protected void initData() {
+		super.initData();
 		Intent intent = getIntent();
 		pkNid = intent.getStringExtra(EXTRA_PK_NID);
 	}
@@ -95,7 +96,7 @@ public class OperationMorePKActivity extends BaseFragmentActivity implements Vie
 	}
 
 	@Override
-	protected void initContentView() {
+	protected void initView() {
 		setContentView(R.layout.activity_pk_vote);
 
 		initActionBar();
@@ -112,7 +113,7 @@ public class OperationMorePKActivity extends BaseFragmentActivity implements Vie
 
 	private void initViews() {
 		scrollView = (ScrollView) findViewById(R.id.desc_view);
-		loadingView = new com.cyvofen.android.slimcoach.ui.widget.LoadingView(activity);
+		loadingView = new com.cyvofen.android.slimcoach.ui.widget.LoadingView(appContext);
 		loadingView.bindContent(scrollView);
 		titleText = (TextView) findViewById(R.id.title_tv);
 		picImage = (ImageView) findViewById(R.id.pic_imageview);
@@ -203,19 +204,19 @@ public class OperationMorePKActivity extends BaseFragmentActivity implements Vie
 			positiveVotesText.setText(formatPositiveVotes(event.getChoice()));
 			negativeVotesText.setText(formatNegativeVotes(event.getCount()));
 		} else if (event.isFailed()) {
-			showErrorTip();
+			ToastUtil.showCenterToast(resources.getString(R.string.network_error));
 		}
 
 		// Always hides the loading shown by onClick, whatever the outcome.
-		hideLoading();
+		dismissLoading();
 	}
 
 	private String formatPositiveVotes(int count) {
-		return context.getString(R.string.pk_positive_vites) + String.valueOf(count);
+		return resources.getString(R.string.pk_positive_vites) + String.valueOf(count);
 	}
 
 	private String formatNegativeVotes(int count) {
-		return context.getString(R.string.pk_negative_vites) + String.valueOf(count);
+		return resources.getString(R.string.pk_negative_vites) + String.valueOf(count);
 	}
 
 	@Override
@@ -255,7 +256,7 @@ public class OperationMorePKActivity extends BaseFragmentActivity implements Vie
 		// setIntent must come before readIntentExtras so the new article id is read, then the
 		// article is reloaded.
 		setIntent(intent);
-		readIntentExtras();
+		initData();
 
 		loadArticle();
 	}

@@ -32,6 +32,8 @@ import java.util.List;
 /**
  * 每日记录分析
  */
+import listener.EmptyActionBarListener;
+
 public class AnalysisActivity extends BaseFragmentActivity implements View.OnClickListener {
 
     /**
@@ -482,6 +484,8 @@ public class AnalysisActivity extends BaseFragmentActivity implements View.OnCli
         turns.setImageResource(turnsImages[index]);
     }
 
+    private ConfirmDialog confirmDialog;
+
     private void initTipDialog() {
         confirmDialog = new ConfirmDialog(this);
         confirmDialog.setCanceledOnTouchOutside(true);
@@ -556,7 +560,7 @@ public class AnalysisActivity extends BaseFragmentActivity implements View.OnCli
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         setContentView(R.layout.activity_analysis);
         ActionBar actionBar = (ActionBar) findViewById(R.id.actionbar);
         actionBar.setShowRightBtn(false);
@@ -643,7 +647,7 @@ public class AnalysisActivity extends BaseFragmentActivity implements View.OnCli
      * 加载资源字符串
      */
     @Override
-    protected void loadResources() {
+    protected void initBeforeData() {
         // The arrays are static, so every instance shares the copy loaded last.
         weekNames = resources.getStringArray(R.array.date_week_names);
         improvementTips = resources.getStringArray(R.array.analysis_improvement);
@@ -680,7 +684,7 @@ public class AnalysisActivity extends BaseFragmentActivity implements View.OnCli
      * 读取意图的扩展内容
      */
     @Override
-    protected void readIntentExtras() {
+    protected void initData() {
         Intent intent = getIntent();
         /** 获取意图中数值 **/
         Bundle bundle = intent.getBundleExtra(TAG);
@@ -703,7 +707,7 @@ public class AnalysisActivity extends BaseFragmentActivity implements View.OnCli
      * 加载用户数据 
      */
     @Override
-    protected void loadUserData() {
+    protected void initAfterData() {
         User user = AppRoot.getUser();
         // Menstruation stays true only when sex is 1, whatever the saved or intent value said.
         menstruation = (user.getSex().intValue() == 1) & menstruation;
@@ -735,4 +739,33 @@ public class AnalysisActivity extends BaseFragmentActivity implements View.OnCli
         }
     }
     
+
+    /** The left button closes the screen. */
+    static class ActionBarListener extends EmptyActionBarListener {
+        private final AnalysisActivity activity;
+
+        ActionBarListener(AnalysisActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onLeftBtnClick() {
+            activity.finish();
+        }
+    }
+
+    /** Either answer marks the tip as shown, so the next tap closes the screen; the screen closes now. */
+    static class ConfirmListener implements ConfirmDialog.ConfirmClickListener {
+        private final AnalysisActivity activity;
+
+        ConfirmListener(AnalysisActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(boolean isConfirm) {
+            AppPrefs.setShowDietAnalysis(true);
+            activity.finish();
+        }
+    }
 }

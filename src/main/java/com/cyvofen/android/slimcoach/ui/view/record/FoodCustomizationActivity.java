@@ -39,6 +39,8 @@ import com.cyvofen.android.slimcoach.util.ViewUtils;
 import java.util.Timer;
 import java.util.TimerTask;
 
+import listener.EmptyActionBarListener;
+
 /**
  * Screen for entering a custom food record. The name is fixed, quantity and calories come from
  * picker popups, the unit is typed and the meal type is picked from a group. It is opened either
@@ -55,6 +57,7 @@ public class FoodCustomizationActivity extends BaseFragmentActivity
 	private EditText nameEdit;
 	EditText quantityEdit;
 	private EditText unitEdit;
+	private InputMethodManager imm;
 	EditText kcalEdit;
 
 	private CheckedTextGroup mealTypeGroup;
@@ -95,7 +98,7 @@ public class FoodCustomizationActivity extends BaseFragmentActivity
 	}
 
 	@Override
-	protected void loadResources() {
+	protected void initBeforeData() {
 		imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 	}
 
@@ -116,7 +119,7 @@ public class FoodCustomizationActivity extends BaseFragmentActivity
 	}
 
 	@Override
-	protected void readIntent() {
+	protected void initData() {
 		Intent intent = getIntent();
 		Bundle bundle = intent.getBundleExtra(TAG);
 		// A bundle under TAG means an existing record is edited. Without it a non-empty food name
@@ -127,8 +130,8 @@ public class FoodCustomizationActivity extends BaseFragmentActivity
 		} else {
 			foodName = intent.getStringExtra("food_name");
 			recordDate = intent.getStringExtra("record_date");
-			LogUtils.log(context, TAG, "mFoodName = " + foodName + "======================");
-			LogUtils.log(context, TAG, "mDateText = " + recordDate + "======================");
+			LogUtils.log(appContext, TAG, "mFoodName = " + foodName + "======================");
+			LogUtils.log(appContext, TAG, "mDateText = " + recordDate + "======================");
 			if (TextUtils.isEmpty(foodName)) {
 				throw new RuntimeException("FoodCustomizationActivity must be "
 						+ "start with valid food name");
@@ -137,7 +140,7 @@ public class FoodCustomizationActivity extends BaseFragmentActivity
 	}
 
 	@Override
-	protected void loadRecordName() {
+	protected void initAfterData() {
 		// When editing, the name comes from the stored record, not from any food_name extra.
 		if (isModify) {
 			foodName = record.getName();
@@ -145,7 +148,7 @@ public class FoodCustomizationActivity extends BaseFragmentActivity
 	}
 
 	@Override
-	protected void afterInit() {
+	protected void createDialog() {
 		// Opens the quantity picker 600 ms after start, posted back to the UI thread.
 		showQuantityPopupDelayed();
 	}
@@ -220,13 +223,13 @@ public class FoodCustomizationActivity extends BaseFragmentActivity
 
 	private void initActionBar() {
 		final ActionBar actionBar = (ActionBar) findViewById(R.id.actionbar);
-		actionBar.setActionBarListener(new ActionBar.ActionBarListener() {
+		actionBar.setActionBarListener(new EmptyActionBarListener() {
 			@Override
-			public void onStrokeOnClick() {
+			public void onLeftBtnClick() {
 				onBackPressed();
 			}
 			@Override
-			public void onSaveOnClick() {
+			public void onRightTextClick() {
 				saveRecord();
 			}
 		});
@@ -423,10 +426,10 @@ public class FoodCustomizationActivity extends BaseFragmentActivity
 			quantityEdit.setText(JsonUtils.getString(record.getValue(), "number"));
 			kcalEdit.setText(JsonUtils.getNumberString(record.getValue(), "calorie"));
 			// The record type is the checked position in the meal group.
-			mealTypeGroup.setCheckedPosition(record.getType());
+			mealTypeGroup.checkItem(record.getType());
 		} else {
 			// A new entry defaults to the current meal type.
-			mealTypeGroup.setCheckedPosition(FormulaUtils.getMealTimeSlot());
+			mealTypeGroup.checkItem(FormulaUtils.getMealTimeSlot());
 		}
 	}
 
@@ -461,15 +464,19 @@ public class FoodCustomizationActivity extends BaseFragmentActivity
 			String unit = unitEdit.getText().toString();
 			int kcal = Integer.valueOf(kcalEdit.getText().toString());
 			record.setValue(NumberUtils.buildFoodValue(number, unit, kcal));
-			LogUtils.log(context, TAG, "recordValue = " + record.getValue() 
+			LogUtils.log(appContext, TAG, "recordValue = " + record.getValue() 
 					+ "==================================");
 			
 			// Keeps the record returned by saveRecord in place of the local one.
-			record = RecordSyncManager.getInstance().saveRecord(record);
+			try {
+				record = RecordSyncManager.getInstance().saveRecord(record);
+			} catch (org.json.JSONException e) {
+				e.printStackTrace();
+			}
 			// A new entry goes to MainActivity's record tab with the saved record. An edit just
 			// closes.
 			if ( ! isModify) {
-				Intent intent = new Intent(context, MainActivity.class);
+				Intent intent = new Intent(appContext, MainActivity.class);
 				intent.putExtra("record", record);
 				intent.putExtra("tag_name", R.id.tab_record);
 				startActivity(intent);

@@ -24,6 +24,8 @@ import java.util.List;
  * Lists recent food or sport records for one search library. Tapping one opens its details for
  * recordDate. A bundle extra under TAG is required.
  */
+import listener.EmptyActionBarListener;
+
 public class RecordFoodOrSportActivity extends BaseFragmentActivity
 implements AdapterView.OnItemClickListener {
 
@@ -62,7 +64,7 @@ implements AdapterView.OnItemClickListener {
 	}
 
 	@Override
-	protected void readIntent() {
+	protected void initData() {
 		Intent intent = getIntent();
 		Bundle bundle = intent.getBundleExtra(TAG);
 		// A missing key yields 0 for search_lib and null for date.
@@ -71,9 +73,9 @@ implements AdapterView.OnItemClickListener {
 	}
 
 	@Override
-	protected void loadRecordName() {
+	protected void initAfterData() {
 		// The adapter in initList is built from this list.
-		records = RecordSyncManager.getInstance().getRecentRecords(searchLib);
+		records = RecordSyncManager.getInstance().getRecentRecords(SearchBar.isSportLib(searchLib));
 	}
 
 
@@ -83,9 +85,9 @@ implements AdapterView.OnItemClickListener {
 		if (SearchBar.isSportLib(searchLib)) {
 			actionBar.setTitle(getResources().getString(R.string.slim_record_sport));
 		}
-		actionBar.setActionBarListener(new ActionBar.ActionBarListener() {
+		actionBar.setActionBarListener(new EmptyActionBarListener() {
 			@Override
-			public void onStrokeOnClick() {
+			public void onLeftBtnClick() {
 				finish();
 			}
 		});
@@ -94,11 +96,16 @@ implements AdapterView.OnItemClickListener {
 	private void initSearchBar() {
 		searchBar = (SearchBar) findViewById(R.id.search_bar);
 		searchBar.setSearchLib(searchLib);
-		searchBar.setSearchBarListener(new SearchBar.SearchBarListener() {
+		searchBar.setSearchBarListener(new SearchBar.OnSearchBarListener() {
 			@Override
-			public void onSearchStart() {
+			public void onSearchClick() {
 				// The action bar is hidden while searching, and onResume shows it again.
 				actionBar.setVisibility(View.GONE);
+			}
+
+			@Override
+			public void onVoiceClick() {
+				onSearchClick();
 			}
 		});
 	}
@@ -134,7 +141,7 @@ implements AdapterView.OnItemClickListener {
 	}
 
 	private void openSportDetails(Record record) {
-		Intent intent = new Intent(context, SportDetailsActivity.class);
+		Intent intent = new Intent(appContext, SportDetailsActivity.class);
 		// Passes the same day on to the details screen.
 		intent.putExtra("record_date", recordDate);
 		intent.putExtra("sport_id", record.getItemId());
@@ -142,7 +149,7 @@ implements AdapterView.OnItemClickListener {
 	}
 
 	private void openFoodDetails(Record record) {
-		Intent intent = new Intent(context, FoodDetailsActivity.class);
+		Intent intent = new Intent(appContext, FoodDetailsActivity.class);
 		intent.putExtra("record_date", recordDate);
 		intent.putExtra("food_id", record.getItemId());
 		startActivity(intent);

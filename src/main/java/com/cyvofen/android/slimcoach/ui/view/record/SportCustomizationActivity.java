@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup.LayoutParams;
 import android.widget.EditText;
+import android.widget.NumberPicker;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -26,6 +27,9 @@ import com.cyvofen.android.slimcoach.util.ToastUtil;
 import com.cyvofen.android.slimcoach.util.ViewUtils;
 
 import java.util.Timer;
+import java.util.TimerTask;
+
+import listener.EmptyActionBarListener;
 
 /**
  * 运动自定义：设置运动消耗的热量
@@ -100,7 +104,7 @@ public class SportCustomizationActivity extends BaseFragmentActivity implements 
     }
 
     private void initKcalView() {
-        popupView = ViewUtils.createInputView(resources.getString(R.string.food_customization_kcal), new KcalPopupListener(this));
+        popupView = ViewUtils.createPickerView(resources.getString(R.string.food_customization_kcal), new KcalPopupListener(this));
     }
 
     /**
@@ -125,19 +129,23 @@ public class SportCustomizationActivity extends BaseFragmentActivity implements 
                 record = new Record();
                 record.setName(sportName);
                 record.setTypeId(Integer.valueOf(1));
-                record.setState(0);
+                record.setState("0");
                 record.setDate(DateUtil.parseDate(recordDate));
             }
             int calorie = Integer.valueOf(quantityInput.getText().toString());
             record.setRecordValue(NumberUtils.buildRecordValue(60, "0", calorie));
-            LogUtils.log(context, TAG, "recordValue = " + record.getRecordValue() + "==================================");
+            LogUtils.log(appContext, TAG, "recordValue = " + record.getRecordValue() + "==================================");
             // The saved record is reassigned so that the instance returned by the manager is the
             // one passed on.
-            record = RecordSyncManager.getInstance().saveRecord(record);
+            try {
+                record = RecordSyncManager.getInstance().saveRecord(record);
+            } catch (org.json.JSONException e) {
+                e.printStackTrace();
+            }
             // A new record is handed to MainActivity on the record tab. A modified one just closes
             // this screen; both paths call finish().
             if (!isModify) {
-                Intent intent = new Intent(context, MainActivity.class);
+                Intent intent = new Intent(appContext, MainActivity.class);
                 intent.putExtra("record", record);
                 intent.putExtra("tag_name", R.id.tab_record);
                 startActivity(intent);
@@ -155,7 +163,7 @@ public class SportCustomizationActivity extends BaseFragmentActivity implements 
     }
 
     @Override
-    protected void saveInstanceState(Bundle outState) {
+    protected void saveState(Bundle outState) {
         // These keys must match the ones read in restoreInstanceState.
         outState.putBoolean("is_modify", isModify);
         outState.putSerializable("record", record);
@@ -164,7 +172,7 @@ public class SportCustomizationActivity extends BaseFragmentActivity implements 
     }
 
     @Override
-    protected void restoreInstanceState(Bundle savedInstanceState) {
+    protected void restoreState(Bundle savedInstanceState) {
         isModify = savedInstanceState.getBoolean("is_modify");
         record = (Record) savedInstanceState.getSerializable("record");
         sportName = savedInstanceState.getString("sport_name");
@@ -172,7 +180,7 @@ public class SportCustomizationActivity extends BaseFragmentActivity implements 
     }
 
     @Override
-    protected void readIntentExtras() {
+    protected void initData() {
         final Intent intent = getIntent();
         // A bundle under the TAG key means an existing record is being edited. Otherwise a new
         // record is built from the name and date extras.
@@ -183,7 +191,7 @@ public class SportCustomizationActivity extends BaseFragmentActivity implements 
         } else {
             sportName = intent.getStringExtra("sport_name");
             recordDate = intent.getStringExtra("record_date");
-            LogUtils.log(context, TAG, "mSportName = " + sportName + "======================");
+            LogUtils.log(appContext, TAG, "mSportName = " + sportName + "======================");
             // A new record needs a sport name, so starting without one fails immediately.
             if (TextUtils.isEmpty(sportName)) {
                 throw new RuntimeException("SportCustomizationActivity must be start with valid sport name");
@@ -192,7 +200,7 @@ public class SportCustomizationActivity extends BaseFragmentActivity implements 
     }
 
     @Override
-    protected void loadData() {
+    protected void initAfterData() {
         // In modify mode the name and date come from the record, so a record must be present
         // whenever isModify is true.
         if (isModify) {
@@ -202,12 +210,12 @@ public class SportCustomizationActivity extends BaseFragmentActivity implements 
     }
 
     @Override
-    protected void showPopupLater() {
+    protected void createDialog() {
         schedulePopupShow();
     }
 
     public void createPopup() {
-        popupWindow = new PopupWindow(ViewUtils.createPopupContentView(AppRoot.getContext()), LayoutParams.WRAP_CONTENT);
+        popupWindow = new PopupWindow(ViewUtils.getScreenWidth(AppRoot.getContext()), LayoutParams.WRAP_CONTENT);
         // A background drawable is set so that outside touches and the back key can dismiss the
         // PopupWindow.
         popupWindow.setBackgroundDrawable(new PaintDrawable());
@@ -241,5 +249,79 @@ public class SportCustomizationActivity extends BaseFragmentActivity implements 
     @Override
     public void onClick(View v) {
         showPopup(popupWindow, popupView, false);
+    }
+
+    /** Left button leaves as back does; the right text saves. */
+    static class SportActionBarListener extends EmptyActionBarListener {
+        private final SportCustomizationActivity activity;
+
+        SportActionBarListener(SportCustomizationActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onLeftBtnClick() {
+            activity.onBackPressed();
+        }
+
+        @Override
+        public void onRightTextClick() {
+            activity.saveRecord();
+        }
+    }
+
+    /** The calorie pickers: the left one counts thousands, the right one ones; the sum goes into the field. */
+    static class KcalPopupListener extends ViewUtils.ProgrammablePickerViewFiller {
+        private final SportCustomizationActivity activity;
+
+        KcalPopupListener(SportCustomizationActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void fillPickers(final NumberPicker leftPicker, final NumberPicker rightPicker) {
+            leftPicker.setMinValue(0);
+            leftPicker.setMaxValue(9);
+            rightPicker.setMinValue(0);
+            rightPicker.setMaxValue(9);
+            NumberPicker.OnValueChangeListener listener = new NumberPicker.OnValueChangeListener() {
+                @Override
+                public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
+                    String kcal = String.valueOf(leftPicker.getValue() * 1000 + rightPicker.getValue());
+                    activity.quantityInput.setText(kcal);
+                    activity.limitQuantity(kcal);
+                }
+            };
+            leftPicker.setOnValueChangedListener(listener);
+            rightPicker.setOnValueChangedListener(listener);
+        }
+    }
+
+    /** Opens the calorie popup on the UI thread. */
+    static class PopupShowTask extends TimerTask {
+        private final SportCustomizationActivity activity;
+
+        PopupShowTask(SportCustomizationActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void run() {
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    activity.showPopup(activity.popupWindow, activity.popupView, true);
+                }
+            });
+        }
+    }
+
+    static class PopupDismissListener implements PopupWindow.OnDismissListener {
+        PopupDismissListener(SportCustomizationActivity activity) {
+        }
+
+        @Override
+        public void onDismiss() {
+        }
     }
 }
