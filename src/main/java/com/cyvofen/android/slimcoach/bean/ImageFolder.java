@@ -29,8 +29,10 @@ public class ImageFolder implements java.io.Serializable {
 		return dir;
 	}
 
+	/** The folder's name is the last part of its path (nothing else names a folder). */
 	public void setDir(String dir) {
 		this.dir = dir;
+		this.name = dir.substring(dir.lastIndexOf(java.io.File.separatorChar) + 1);
 	}
 
 	public List<ImageItem> getImages() {

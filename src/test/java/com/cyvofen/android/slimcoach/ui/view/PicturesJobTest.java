@@ -153,6 +153,13 @@ public class PicturesJobTest {
 		SelectPictureActivity pick = show(SelectPictureActivity.class, toPick);
 		GridView grid = (GridView) pick.findViewById(R.id.gv_pic);
 		assertEquals(3, grid.getAdapter().getCount());
+		// the folders, each by its name: all pictures and the camera's
+		pick.findViewById(R.id.btn_select).performClick();
+		ListView folders = (ListView) pick.findViewById(R.id.lv_folder);
+		assertEquals(2, folders.getAdapter().getCount());
+		folders.performItemClick(null, 1, 1);
+		assertEquals("DCIM", ((TextView) pick.findViewById(R.id.btn_select)).getText().toString());
+		idle();
 
 		// two ticked in the grid, one of them unticked again in the large view
 		tick(grid, 0);
