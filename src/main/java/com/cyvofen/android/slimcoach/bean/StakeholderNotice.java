@@ -40,6 +40,16 @@ public class StakeholderNotice implements java.io.Serializable {
 		this.acionListener = acionListener;
 	}
 
+	/** 提示上的按钮: 打开这一期监督营 */
+	public android.view.View.OnClickListener getAcionListener(final android.content.Context context) {
+		return new android.view.View.OnClickListener() {
+			@Override
+			public void onClick(android.view.View v) {
+				com.cyvofen.android.slimcoach.ui.view.record.SuperviseCampDetailActivity.start(context, term_num);
+			}
+		};
+	}
+
 	public String getAction() {
 		return action;
 	}

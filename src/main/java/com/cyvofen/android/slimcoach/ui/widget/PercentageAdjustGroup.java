@@ -51,7 +51,7 @@ public class PercentageAdjustGroup<T> extends LinearLayout implements CompoundBu
     private void buildItems() {
         removeAllViews();// 移除所有子视图
         for (int position = 0; position < itemCount; position++) {
-            View view = ViewUtils.inflate(R.layout.item_adjust_percentage, null);// 转换子视图
+            View view = ViewUtils.inflate(R.layout.item_adjust_percentage);// 转换子视图
             PercentageItemHolder holder = new PercentageItemHolder(view);
             items.put(position, holder);// 将子视图持部件存放到集合中
             // Position tags let the shared listeners find each item's holder and scale.

@@ -118,7 +118,7 @@ public class RecordElseFragment extends FragBase implements View.OnClickListener
 
         // Record state 0 keeps the default label (the sport label in sport mode), 1 means add, 2
         // disables adding, and 3 shows the plan label.
-        switch (HomeFragment2.getRecordState()) {
+        switch (HomeFragment2.getDateRecordStatus()) {
             case 0:
                 if (isSportMode()) {
                     addButton.setText(R.string.record_else_sport);
@@ -144,7 +144,7 @@ public class RecordElseFragment extends FragBase implements View.OnClickListener
         recordsByGroup = RecordSyncManager.getInstance().getRecordsByDate(date, isSportMode());
         //刷新数据
         userKey = AppRoot.getUser().getUserKey();
-        selectedIndex = HomeFragment2.getSelectedIndex(isSportMode());
+        selectedIndex = HomeFragment2.getRecommendValue(isSportMode());
         if (adapter == null) {
             // One adapter class serves both food and sport; later resumes only swap the data.
             adapter = new RecordExpandableAdapter(getActivity(), listView, recordsByGroup, isSportMode(), selectedIndex, userKey);//共用一个适配器（饮食+运动）
@@ -153,7 +153,7 @@ public class RecordElseFragment extends FragBase implements View.OnClickListener
             adapter.setRecords(recordsByGroup, selectedIndex, userKey);
             adapter.notifyDataSetChanged();
         }
-        HomeFragment2.refreshRecords(isSportMode());
+        HomeFragment2.setRecordValue(isSportMode());
     }
 
     public boolean isSportMode() {
@@ -240,7 +240,7 @@ public class RecordElseFragment extends FragBase implements View.OnClickListener
      */
     public void onEventMainThread(DeleteRecordEvent event) {
         // Hidden for every delete result, including deletes this fragment did not request.
-        activity.hideLoading();
+        activity.dismissLoading();
         if (event.isEnabled()) {
             // Matched by start time, so only this fragment's own delete refreshes the list and
             // clears the selection.
@@ -248,12 +248,12 @@ public class RecordElseFragment extends FragBase implements View.OnClickListener
                 recordsByGroup = RecordSyncManager.getInstance().getRecordsByDate(date, sportMode);
                 adapter.setRecords(recordsByGroup, selectedIndex, userKey);
                 adapter.notifyDataSetChanged();
-                HomeFragment2.refreshRecords(isSportMode());
+                HomeFragment2.setRecordValue(isSportMode());
                 selectedRecord = null;
                 ToastUtil.show(R.string.delete_success);
             }
         } else if (event.isFinished()) {
-            activity.onRequestFailed();
+            ToastUtil.show(R.string.network_error);
         }
     }
 
@@ -266,7 +266,7 @@ public class RecordElseFragment extends FragBase implements View.OnClickListener
         if (groupPos != -1) {
             // In record state 2 records can't be changed; the long press is consumed with a
             // warning.
-            if (HomeFragment2.getRecordState() == 2) {
+            if (HomeFragment2.getDateRecordStatus() == 2) {
                 ToastUtil.showWarning(R.string.record_else_no_add_record);
                 return true;
             }
@@ -283,7 +283,7 @@ public class RecordElseFragment extends FragBase implements View.OnClickListener
     public boolean onChildClick(ExpandableListView parent, View v, int gp, int cp, long id) {
         Record record = (Record) adapter.getChild(gp, cp);
         // State 2 blocks editing, and records with status 1 can't be modified.
-        if (HomeFragment2.getRecordState() == 2) {
+        if (HomeFragment2.getDateRecordStatus() == 2) {
             ToastUtil.showWarning(R.string.record_else_no_add_record);
         } else if (record.getStatus() == 1) {
             ToastUtil.showWarning(R.string.record_else_no_modify);
@@ -302,7 +302,7 @@ public class RecordElseFragment extends FragBase implements View.OnClickListener
     public boolean onGroupClick(ExpandableListView parent, View v, int gp, long id) {
         // Returning true stops the list from expanding or collapsing; a group tap starts adding a
         // record instead.
-        if (HomeFragment2.getRecordState() == 2) {
+        if (HomeFragment2.getDateRecordStatus() == 2) {
             ToastUtil.showWarning(R.string.record_else_no_add);
         } else {
             // The adapter maps the group to its meal type for the new record.
