@@ -496,19 +496,19 @@ public class DiscoverFragment extends FragBase implements View.OnClickListener,
     // EventBus
     // --------------------------------------------------------------------------------
     public void onEventMainThread(GroupUserListEvent event) {
-        LogUtils.debug(TAG, "event.isSuccess() : " + event.b());
+        LogUtils.debug(TAG, "event.isSuccess() : " + event.isSuccess());
         // listView.a() runs for both success and failure.
         listView.a();
-        if (event.b()) {
+        if (event.isSuccess()) {
             // The list is cleared and refilled in place because groupAdapter holds this same list
             // object.
             groups.clear();
-            groups.addAll(event.e());
+            groups.addAll(event.getItems());
             groupAdapter.notifyDataSetChanged();
-            listView.setRefreshTime(TimeUtils.formatDateTimeNormalized(event.f()));
+            listView.setRefreshTime(TimeUtils.formatDateTimeNormalized(event.getCacheTime()));
             loadingView.setStatus(1);
         } else {
-            if (event.c() && getActivity() != null) {
+            if (event.isNeedLogin() && getActivity() != null) {
                 ((BaseFragmentActivity) getActivity()).showLoginIfNeeded();
             }
             // On failure, the status moves to -1 only from 0; any other status is left unchanged.
@@ -523,12 +523,12 @@ public class DiscoverFragment extends FragBase implements View.OnClickListener,
      * @param event event
      */
     public void onEventMainThread(RecommendContentEvent event) {
-        // Events whose a() is false are ignored completely.
-        if (event.a()) {
+        // Events not from the cache (isFromCache() false) are ignored completely.
+        if (event.isFromCache()) {
             listView.a();
-            if (event.b()) {
-                recommendContentTime = event.f();
-                shareContents = event.e();
+            if (event.isSuccess()) {
+                recommendContentTime = event.getCacheTime();
+                shareContents = event.getItems();
                 // The card shows only the first item. An empty list leaves the previous title and
                 // cover in place. The whole list is kept for shareArticles.
                 if (!shareContents.isEmpty()) {
@@ -538,7 +538,7 @@ public class DiscoverFragment extends FragBase implements View.OnClickListener,
                             PraiseListAdapter.defaultOptions);
                 }
             } else {
-                if (event.c()) {
+                if (event.isNeedLogin()) {
                     ((BaseFragmentActivity) getActivity()).showLoginIfNeeded();
                 }
             }
@@ -547,17 +547,17 @@ public class DiscoverFragment extends FragBase implements View.OnClickListener,
 
     public void onEventMainThread(CommerceListEvent event){
         LogUtils.debug("--------","onEventMainThread CommerceListEvent discover");
-        // Only events whose e() is empty are handled. h() then routes them: "explore" drives the
+        // Only events whose getExtraMessage() is empty are handled. getErrorMessage() then routes them: "explore" drives the
         // floating ad and "share" drives the banner.
-        if(TextUtils.isEmpty(event.e())){
-            if(event.b()&&event.f()!=null) {
-                if("explore".equals(event.h())){
+        if(TextUtils.isEmpty(event.getExtraMessage())){
+            if(event.isEnabled()&&event.getServices()!=null) {
+                if("explore".equals(event.getErrorMessage())){
                     // An empty "explore" list leaves the ad exactly as it was.
-                    if(!event.f().isEmpty()){
+                    if(!event.getServices().isEmpty()){
                         adImage.setVisibility(View.VISIBLE);
                         adImage.setAd(false);
                         // Only the first item is shown, and it must be a ServiceInfo.
-                        final ServiceInfo info = (ServiceInfo) event.f().get(0);
+                        final ServiceInfo info = (ServiceInfo) event.getServices().get(0);
                         final String imageUrl = info.getImageUrl();
                         ImageLoader.getInstance().displayImage(imageUrl, adImage, new ImageLoadingListener() {
 
@@ -606,13 +606,13 @@ public class DiscoverFragment extends FragBase implements View.OnClickListener,
                             }
                         });
                     }
-                }else if("share".equals(event.h())){
-                    if(event.f().isEmpty()){
+                }else if("share".equals(event.getErrorMessage())){
+                    if(event.getServices().isEmpty()){
                         bannerLayout.setVisibility(View.GONE);
                     }else {
                         // The set is stored in AppRoot, where onResume, onPause and the banner
                         // adapter read it.
-                        AppRoot.setAdSet(event.f());
+                        AppRoot.setAdSet(event.getServices());
                         final int screenWidth = ViewUtil2.getScreenWidth(context);
                         final ViewGroup.LayoutParams params = bannerPager.getLayoutParams();
                         // The banner uses a 5:1 ratio; for example, a 1080 px wide screen gives a
@@ -626,7 +626,7 @@ public class DiscoverFragment extends FragBase implements View.OnClickListener,
                         bannerIndicator.setVisibility(AppRoot.getAdSet().size() > 1 ? View.VISIBLE : View.GONE);
                     }
                 }
-            }else if (event.c()) {
+            }else if (event.isNeedLogin()) {
                 ((BaseFragmentActivity) getActivity()).showLoginIfNeeded();
             }
         }
@@ -634,11 +634,11 @@ public class DiscoverFragment extends FragBase implements View.OnClickListener,
 
     public void onEventMainThread(OperationInfoEvent event) {
         // The stored list drives the tile icons and the check in reportOperationClick.
-        if (event.b() && event.e() != null) {
-            operationInfos = event.e();
+        if (event.isSuccess() && event.getItems() != null) {
+            operationInfos = event.getItems();
             updateOperationIcons();
         } else {
-            if (event.c()) {
+            if (event.isNeedLogin()) {
                 ((BaseFragmentActivity) getActivity()).showLoginIfNeeded();
             }
         }
@@ -646,7 +646,7 @@ public class DiscoverFragment extends FragBase implements View.OnClickListener,
 
     public void onEventMainThread(GroupMultiAddEvent event) {
         // After groups are added, the group list is reloaded with a fresh request time.
-        if (event.b()) {
+        if (event.isSuccess()) {
             lastRequestTime = System.currentTimeMillis();
             GroupManager.getInstance().loadUserGroups(lastRequestTime, lastRequestTime);
         }
@@ -657,14 +657,14 @@ public class DiscoverFragment extends FragBase implements View.OnClickListener,
      * @param event event
      */
     public void onEventMainThread(StakeholderLatestEvent event) {
-        if (event.b()) {
+        if (event.isSuccess()) {
             stakeholderCard.setVisibility(View.VISIBLE);
-            final Stakeholder stakeholder = event.a();
+            final Stakeholder stakeholder = event.getStakeholder();
             updateStakeholder(stakeholder);
         } else {
             // On failure, the card is hidden unless the login prompt was shown; in that case its
             // visibility is unchanged.
-            if(event.c() && getActivity() != null) {
+            if(event.isNeedLogin() && getActivity() != null) {
                 ((BaseFragmentActivity) getActivity()).showLoginIfNeeded();
             } else {
                 stakeholderCard.setVisibility(View.GONE);
@@ -686,8 +686,8 @@ public class DiscoverFragment extends FragBase implements View.OnClickListener,
             currentRankView.setVisibility(View.GONE);
             hads = true;
         }
-        if(event.b()) {
-            rankListInfo = event.a();
+        if(event.isSuccess()) {
+            rankListInfo = event.getRankListInfo();
             if(rankListInfo != null && rankListInfo.getData() != null && rankListInfo.getData().getHas_act() != 0) {
                 // Status 1 shows the process card when joined and the signup card otherwise.
                 // Statuses 2 and 3 show the finish card when joined and the process card
@@ -1035,7 +1035,7 @@ public class DiscoverFragment extends FragBase implements View.OnClickListener,
     // Message Box
     // --------------------------------------------------------------------------------
     public void onEventMainThread(NewMessageEvent event) {
-        LogUtils.debug(TAG, "NewMessageEvent : " + event.b());
+        LogUtils.debug(TAG, "NewMessageEvent : " + event.isSuccess());
         updateMessageCount();
     }
 
@@ -1079,7 +1079,7 @@ public class DiscoverFragment extends FragBase implements View.OnClickListener,
     // --------------------------------------------------------------------------------
     private final ClickCountTouchListener clickCountListener = new ClickCountTouchListener() {
         @Override
-        public void onClickCount(View v, MotionEvent event, int clickCount) {
+        public void onMultiClick(View v, MotionEvent event, int clickCount) {
             scrollToTop();
         }
     };
