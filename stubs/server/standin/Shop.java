@@ -102,6 +102,24 @@ class Shop {
 			{"2", "多久复诊一次？", "一般每两周复诊一次，医生会根据体重变化调整方案。"},
 			{"3", "可以退款吗？", "服务开始前可以申请退款。"}};
 	final java.util.Set<String> flags = new java.util.LinkedHashSet<>();
+	/** Hospital orders (by id) whose patient the hospital has reviewed and taken on. */
+	final java.util.Set<String> approved = new java.util.LinkedHashSet<>();
+
+	/** The hospital's review: a paid hospital order whose test form and ECG were sent is approved; false otherwise. */
+	boolean approve(String orderId) {
+		for (JsonObject o : orders.values()) {
+			if (o.get("id").getAsString().equals(orderId) || o.get("out_trade_no").getAsString().equals(orderId)) {
+				Accounts.User u = server.accounts.users.get(o.get("xk_id").getAsString());
+				if (u == null || !o.get("kind").getAsString().equals("hospital") || o.get("status").getAsInt() != 1
+						|| !posted(u, "table", o) || !posted(u, "cardiogram", o)) {
+					return false;
+				}
+				approved.add(o.get("id").getAsString());
+				return true;
+			}
+		}
+		return false;
+	}
 
 	private Object questions(Req r) {
 		List<com.google.gson.JsonElement> list = new ArrayList<>();
@@ -148,7 +166,7 @@ class Shop {
 		if (o == null) {
 			throw new StandInServer.ApiError("005", "请先开通医院服务");
 		}
-		return obj("start_time", o.get("pay_time"), "order_id", o.get("id"));
+		return obj("start_time", o.get("paid_at"), "order_id", o.get("id"));
 	}
 
 	/** A body-scale purchase: an unpaid order and the page that pays it. */
@@ -206,6 +224,7 @@ class Shop {
 		}
 		o.addProperty("status", 1);
 		o.addProperty("pay_time", Accounts.dateTime(StandInServer.now()));
+		o.addProperty("paid_at", StandInServer.now());
 		Accounts.User u = server.accounts.users.get(o.get("xk_id").getAsString());
 		if (u != null && o.get("kind").getAsString().equals("stake")) {
 			server.activities.enlist(u);
@@ -541,10 +560,11 @@ class Shop {
 			}
 		}
 		JsonObject o = paid != null ? paid : any;
-		// 99 not bought; once paid: 0 the test form to fill, 5 the ECG to upload, 1 both sent, waiting for the hospital's review
+		// 99 not bought; once paid: 0 the test form to fill, 5 the ECG to upload, 1 both sent, waiting for the hospital's review, 3 approved
 		String status = "99";
 		if (paid != null) {
-			status = !posted(u, "table", paid) ? "0" : !posted(u, "cardiogram", paid) ? "5" : "1";
+			status = approved.contains(paid.get("id").getAsString()) ? "3"
+					: !posted(u, "table", paid) ? "0" : !posted(u, "cardiogram", paid) ? "5" : "1";
 		}
 		return obj("status", status, "price", p.get("price"), "p_id", o == null ? "" : o.get("id"),
 				"trade_no", o == null ? "" : o.get("out_trade_no"), "name", o != null && o.has("name") ? o.get("name") : u.nickname(),

@@ -156,6 +156,14 @@ public class StandInServer {
 		activities.termBegin = java.time.LocalDate.now();
 	}
 
+	/**
+	 * For a test: the hospital's review of a paid hospital order (id or out_trade_no) whose test form and ECG were sent;
+	 * false if there is no such order. The hospital can't be had, so nothing else approves one.
+	 */
+	public boolean approveHospitalService(String orderId) {
+		return shop.approve(orderId);
+	}
+
 	private void serve(HttpExchange ex) throws IOException {
 		Req req;
 		Object out;

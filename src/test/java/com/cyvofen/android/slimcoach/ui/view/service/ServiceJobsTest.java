@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.cyvofen.android.slimcoach.R;
 import com.cyvofen.android.slimcoach.app.AppRoot;
+import com.cyvofen.android.slimcoach.bean.HospitalWeightListBean;
 import com.cyvofen.android.slimcoach.bean.Stakeholder;
 import com.cyvofen.android.slimcoach.bean.StakeholderParticipator;
 import com.cyvofen.android.slimcoach.ui.view.MainActivity;
@@ -32,8 +33,11 @@ import com.cyvofen.android.slimcoach.ui.view.record.SuperviseCampSignInShareActi
 import com.cyvofen.android.slimcoach.ui.view.record.fragments.DiscoverActivityFragment;
 import com.cyvofen.android.slimcoach.ui.view.service.fragments.DietitianListFragment;
 import com.cyvofen.android.slimcoach.ui.view.service.fragments.QAExpandRadioFragment_2;
+import com.cyvofen.android.slimcoach.ui.view.service.hospital.DoctorServiceActivity;
 import com.cyvofen.android.slimcoach.ui.view.service.hospital.DoctorServiceBuyActivity;
 import com.cyvofen.android.slimcoach.ui.view.service.hospital.DoctorServiceUploadActivity;
+import com.cyvofen.android.slimcoach.ui.view.service.hospital.WeightAddActivity;
+import com.cyvofen.android.slimcoach.ui.view.service.hospital.WeightListActivity;
 import com.cyvofen.android.slimcoach.ui.view.user.ServiceRecordActivity650;
 import com.cyvofen.android.slimcoach.ui.view.user.ServiceRecordScoreActivity;
 import com.cyvofen.android.slimcoach.ui.view.user.fragments.ServiceRecordFragment;
@@ -59,6 +63,7 @@ import static com.cyvofen.android.slimcoach.ui.view.guide.AccountJobs.idle;
 import static com.cyvofen.android.slimcoach.ui.view.guide.AccountJobs.next;
 import static com.cyvofen.android.slimcoach.ui.view.guide.AccountJobs.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -272,8 +277,14 @@ public class ServiceJobsTest {
 		assertTrue(server.markPaid(evaluation));
 		AccountJobs.post("/api/submit_evaluate", "answers=%5B%5D", token);
 
-		MainActivity main = serviceTab();
-		main.findViewById(R.id.rlly_idiet_evaluate).performClick();
+		final MainActivity main = serviceTab();
+		// the entry opens the dietitians once the user's own auth status has come back (no dietitian)
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				main.findViewById(R.id.rlly_idiet_evaluate).performClick();
+				return shadowOf(main).peekNextStartedActivity() != null;
+			}
+		});
 		DietitianListActivity experts = next(main, DietitianListActivity.class);
 		DietitianListFragment page = null;
 		for (Fragment f : experts.getSupportFragmentManager().getFragments()) {
@@ -436,6 +447,44 @@ public class ServiceJobsTest {
 		assertTrue(server.markPaid(order));
 		main.findViewById(R.id.rl_hospital).performClick();
 		next(main, DoctorServiceUploadActivity.class);
+
+		// the test form and ECG sent (the upload screens' calls), then the hospital's review at the stand-in approves the patient
+		String token = AppPref.getToken();
+		String patient = new JSONObject(AccountJobs.post("/api/hospital_entry", "", token)).getJSONObject("data").getString("p_id");
+		assertFalse(server.approveHospitalService(patient));
+		AccountJobs.post("/api/hospital_table_post", "order_id=" + patient, token);
+		AccountJobs.post("/api/hospital_cardiogram_post", "order_id=" + patient, token);
+		assertTrue(server.approveHospitalService(patient));
+		main.findViewById(R.id.rl_hospital).performClick();
+		DoctorServiceActivity doctor = next(main, DoctorServiceActivity.class);
+		doctor.findViewById(R.id.rl_weight).performClick();
+		WeightListActivity weights = next(doctor, WeightListActivity.class);
+		weights.findViewById(R.id.btn_add).performClick();
+		Intent add = AccountJobs.nextForResult(weights);
+		final WeightAddActivity adding = AccountJobs.show(WeightAddActivity.class, add);
+		// no weight: the code's own message
+		adding.findViewById(R.id.btn_submit).performClick();
+		assertEquals("请输入体重", ShadowToast.getTextOfLatestToast());
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return ((TextView) adding.findViewById(R.id.tv_time)).length() > 0;
+			}
+		});
+		((TextView) adding.findViewById(R.id.et_weight)).setText("68.5");
+		adding.findViewById(R.id.btn_submit).performClick();
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return adding.isFinishing();
+			}
+		});
+		shadowOf(weights).receiveResult(add, shadowOf(adding).getResultCode(), shadowOf(adding).getResultIntent());
+		final ListView listed = (ListView) weights.findViewById(R.id.lv_weight);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return listed.getAdapter() != null && listed.getAdapter().getCount() == 1;
+			}
+		});
+		assertEquals("68.5", ((HospitalWeightListBean.DataBean) listed.getAdapter().getItem(0)).getWeight());
 	}
 
 	@Test
