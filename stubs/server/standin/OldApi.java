@@ -398,10 +398,13 @@ class OldApi {
 		for (int i = 0; i < meals.length; i++) {
 			JsonObject scheme = server.catalog.foodSchemesFor(i + 1, 3, 50 + labor * 10).get(0).getAsJsonObject();
 			JsonArray foods = new JsonArray();
+			int total = Math.max(1, scheme.get("total_calory").getAsInt());
 			for (com.google.gson.JsonElement e : scheme.getAsJsonArray("data")) {
 				JsonObject f = e.getAsJsonObject();
+				// unit: the food's share of the meal's calories (mScale, in percent) and its grams (mGram), as FoodUnit holds them
 				foods.add(obj("id", f.get("id").getAsString(), "foodName", f.get("name"), "calorie", f.get("weight").getAsString(),
-						"unit", f.get("calory").getAsString() + "克", "remark", ""));
+						"unit", obj("mScale", String.valueOf(f.get("weight").getAsInt() * 100 / total), "mGram", f.get("calory").getAsString()),
+						"remark", ""));
 			}
 			out.add(meals[i], obj("id", scheme.get("id"), "title", scheme.get("cookbook_name"), "foods", foods, "picture", new JsonArray()));
 		}

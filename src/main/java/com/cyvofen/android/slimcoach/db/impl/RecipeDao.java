@@ -92,6 +92,8 @@ public class RecipeDao extends Impl<RecipeBean> implements IRecipe {
 		int rid = c.getInt(c.getColumnIndex(R_ID));
 		data.setUid(uid);
 		data.setRid(rid);
+		// the recipe's id is stored in r_id (getContentValues), and callers look its foods up by getId()
+		data.setId(rid);
 		return data;
 	}
 
