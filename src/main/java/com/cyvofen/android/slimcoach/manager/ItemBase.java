@@ -41,6 +41,14 @@ public abstract class ItemBase extends LinearLayout{
 		super(context);
 	}
 
+	/** 子类在这里填充自己的内容 */
+	public abstract void initView();
+
+	/** 填充好的内容: 找出其中的各个子视图 */
+	protected void addContent(View content) {
+		initViews(content);
+	}
+
 	/**
 	 * A null view leaves all fields unchanged. An id absent from the layout leaves its field null.
 	 */

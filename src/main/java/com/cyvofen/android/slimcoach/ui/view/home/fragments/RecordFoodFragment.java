@@ -152,7 +152,7 @@ public class RecordFoodFragment extends FragBase {
 
         // Records load asynchronously. The result arrives later as a RecordBatchEvent, which fills
         // the texts and the list.
-        HomeFragment3.refreshRecords(false);
+        HomeFragment3.setRecordValue(false);
         RecordSyncManager.getInstance().loadRecordsAsync(dateStr, false);
     }
 
@@ -243,7 +243,7 @@ public class RecordFoodFragment extends FragBase {
             public void onClick(View v) {
                 // Record mode 2 forbids adding. Otherwise the meal index (1 breakfast, 2 lunch, 3
                 // dinner, 4 extra) is passed to the query screen.
-                if(HomeFragment3.getRecordMode() == 2) {
+                if(HomeFragment3.getDateRecordStatus() == 2) {
                     ToastUtil.showCenterToast(R.string.record_else_no_add);
                 } else {
                     QueryRecordActivity.start(RecordFoodFragment.this, dateStr, 1);
@@ -254,7 +254,7 @@ public class RecordFoodFragment extends FragBase {
         addLunchLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(HomeFragment3.getRecordMode() == 2) {
+                if(HomeFragment3.getDateRecordStatus() == 2) {
                     ToastUtil.showCenterToast(R.string.record_else_no_add);
                 } else {
                     QueryRecordActivity.start(RecordFoodFragment.this, dateStr, 2);
@@ -265,7 +265,7 @@ public class RecordFoodFragment extends FragBase {
         addDinnerLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(HomeFragment3.getRecordMode() == 2) {
+                if(HomeFragment3.getDateRecordStatus() == 2) {
                     ToastUtil.showCenterToast(R.string.record_else_no_add);
                 } else {
                     QueryRecordActivity.start(RecordFoodFragment.this, dateStr, 3);
@@ -276,7 +276,7 @@ public class RecordFoodFragment extends FragBase {
         addExtraLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(HomeFragment3.getRecordMode() == 2) {
+                if(HomeFragment3.getDateRecordStatus() == 2) {
                     ToastUtil.showCenterToast(R.string.record_else_no_add);
                 } else {
                     QueryRecordActivity.start(RecordFoodFragment.this, dateStr, 4);
@@ -295,7 +295,7 @@ public class RecordFoodFragment extends FragBase {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Record record = (Record) adapter.getItem(position);
-                if(HomeFragment3.getRecordMode() == 2) {
+                if(HomeFragment3.getDateRecordStatus() == 2) {
                     ToastUtil.showCenterToast(R.string.record_else_no_add_record);
                 } else {
                     // Records with status 1 cannot be opened for editing.
@@ -315,7 +315,7 @@ public class RecordFoodFragment extends FragBase {
                 // record is at that position.
                 boolean ret = false;
 
-                if(HomeFragment3.getRecordMode() == 2) {
+                if(HomeFragment3.getDateRecordStatus() == 2) {
                     ToastUtil.showCenterToast(R.string.record_else_no_add_record);
                     ret = true;
                 } else {
@@ -397,7 +397,7 @@ public class RecordFoodFragment extends FragBase {
 
                 refreshRecordList();
                 refreshCalorieTexts();
-                HomeFragment3.refreshRecords(false);
+                HomeFragment3.setRecordValue(false);
 
                 selectedRecord = null;
 
