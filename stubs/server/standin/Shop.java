@@ -512,10 +512,26 @@ class Shop {
 		return o.get("out_trade_no");
 	}
 
+	/** The site's review of a dietitian application: the applicant's auth becomes 2 and they are listed among the dietitians. */
+	boolean approveDietitian(String account) {
+		Accounts.User u = server.accounts.find(account);
+		if (u == null || u.auth == null) {
+			return false;
+		}
+		JsonObject a = u.auth;
+		a.addProperty("status", 2);
+		dietitians.put(u.xkAccount, obj("id", u.xkAccount, "name", a.get("name"), "nickname", u.nickname(), "position", a.get("position"),
+				"province", Integer.parseInt(a.get("province").getAsString()), "city", Integer.parseInt(a.get("city").getAsString()),
+				"company", a.get("company"), "avatar", u.avatar(), "manifesto", "科学饮食，健康瘦身", "role", 2));
+		return true;
+	}
+
+	/** A dietitian's users: the paid orders that name the requester as their expert. */
 	private Object userServices(Req r) throws StandInServer.ApiError {
 		List<com.google.gson.JsonElement> list = new ArrayList<>();
-		for (JsonObject o : ordersOf(r.user())) {
-			if (!o.get("expert").getAsString().isEmpty()) {
+		String me = r.user().xkAccount;
+		for (JsonObject o : orders.values()) {
+			if (me.equals(o.get("expert").getAsString()) && o.get("status").getAsInt() == 1) {
 				JsonObject c = o.deepCopy();
 				c.add("time", o.get("date_add"));
 				list.add(c);

@@ -164,6 +164,11 @@ public class StandInServer {
 		return shop.approve(orderId);
 	}
 
+	/** For a test: the site's review of a dietitian application (by account); false if the account applied for none. */
+	public boolean approveDietitian(String account) {
+		return shop.approveDietitian(account);
+	}
+
 	private void serve(HttpExchange ex) throws IOException {
 		Req req;
 		Object out;

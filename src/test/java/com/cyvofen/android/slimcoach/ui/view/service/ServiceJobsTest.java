@@ -16,9 +16,11 @@ import android.widget.TextView;
 
 import com.cyvofen.android.slimcoach.R;
 import com.cyvofen.android.slimcoach.app.AppRoot;
+import com.cyvofen.android.slimcoach.bean.DietitianListBean;
 import com.cyvofen.android.slimcoach.bean.HospitalWeightListBean;
 import com.cyvofen.android.slimcoach.bean.Stakeholder;
 import com.cyvofen.android.slimcoach.bean.StakeholderParticipator;
+import com.cyvofen.android.slimcoach.bean.UserServiceListBean;
 import com.cyvofen.android.slimcoach.ui.view.MainActivity;
 import com.cyvofen.android.slimcoach.ui.view.guide.AccountJobs;
 import com.cyvofen.android.slimcoach.ui.view.guide.StartActivity;
@@ -276,6 +278,12 @@ public class ServiceJobsTest {
 		String evaluation = new JSONObject(AccountJobs.post("/api/pay_order", "pid=5&type=ali", token)).getJSONObject("data").getString("out_trade_no");
 		assertTrue(server.markPaid(evaluation));
 		AccountJobs.post("/api/submit_evaluate", "answers=%5B%5D", token);
+		// a dietitian whose application the site approved (a test's call at the stand-in)
+		String dietitian = AccountJobs.register(server);
+		String itsToken = new JSONObject(AccountJobs.post("/api/login", "account=" + dietitian + "&password=123456", null)).getString("data");
+		AccountJobs.post("/api/auth_add", "name=赵营养师&phone=" + dietitian + "&card=110101198001011234&province=1&city=38&company=瘦身营养中心"
+				+ "&position=注册营养师&id_pic=a.jpg&job_pic=b.jpg", itsToken);
+		assertTrue(server.approveDietitian(dietitian));
 
 		final MainActivity main = serviceTab();
 		// the entry opens the dietitians once the user's own auth status has come back (no dietitian)
@@ -296,7 +304,11 @@ public class ServiceJobsTest {
 				return list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount();
 			}
 		});
-		list.performItemClick(null, list.getHeaderViewsCount(), 0);
+		int at = list.getHeaderViewsCount();
+		while (!"赵营养师".equals(((DietitianListBean.DataBean) list.getAdapter().getItem(at)).getName())) {
+			at++;
+		}
+		list.performItemClick(null, at, 0);
 		final DietitianServiceActivity service = next(experts, DietitianServiceActivity.class);
 		waitText((TextView) service.findViewById(R.id.tv_money), "99.00");
 		waitUntil(new Callable<Boolean>() {
@@ -354,6 +366,25 @@ public class ServiceJobsTest {
 				return paid.getAdapter() != null && paid.getAdapter().getCount() == 1;
 			}
 		});
+
+		// the dietitian's service entry lists the user who bought the service
+		AccountJobs.clearUser();
+		AccountJobs.logIn(dietitian, PROFILE_WITH_PLAN);
+		final MainActivity its = serviceTab();
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				its.findViewById(R.id.rlly_idiet_evaluate).performClick();
+				return shadowOf(its).peekNextStartedActivity() != null;
+			}
+		});
+		UserServiceListActivity users = next(its, UserServiceListActivity.class);
+		final ListView bought = (ListView) users.findViewById(R.id.fragment_user_service).findViewById(R.id.list_view);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return bought.getAdapter() != null && bought.getAdapter().getCount() > bought.getHeaderViewsCount() + bought.getFooterViewsCount();
+			}
+		});
+		assertEquals("李红", ((UserServiceListBean.DataBean) bought.getAdapter().getItem(bought.getHeaderViewsCount())).getName());
 	}
 
 	/** The list of the order tab opened last (each tab click adds a new page). */
