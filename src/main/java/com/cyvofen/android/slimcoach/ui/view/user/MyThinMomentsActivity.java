@@ -115,10 +115,10 @@ public class MyThinMomentsActivity
 
     @Override
     protected void loadData(long startId, long endId, int pageSize, boolean loadMore) {
-        // The key of the last loaded item is the paging cursor. It stays empty when no list exists
-        // yet.
+        // The key of the last loaded item is the paging cursor. It stays empty while nothing is
+        // listed yet (the list base hands an empty list before the first page).
         String lastId = "";
-        if (dataList != null) {
+        if (dataList != null && !dataList.isEmpty()) {
             lastId = dataList.get(dataList.size() - 1).getKey();
         }
         MomentsManager.getInstance().getMyMoments(nickname, lastId, getRequestCount(), startId, endId);

@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
@@ -17,9 +18,12 @@ import com.cyvofen.android.slimcoach.R;
 import com.cyvofen.android.slimcoach.app.AppRoot;
 import com.cyvofen.android.slimcoach.ui.ChoosePhotoActivity;
 import com.cyvofen.android.slimcoach.ui.view.MainActivity;
+import com.cyvofen.android.slimcoach.ui.view.record.DiscoverFragment2;
+import com.cyvofen.android.slimcoach.ui.view.record.fragments.DiscoverMomentsFragment;
 import com.cyvofen.android.slimcoach.ui.view.PicturesJobTest;
 import com.cyvofen.android.slimcoach.ui.view.guide.AccountJobs;
 import com.cyvofen.android.slimcoach.ui.view.guide.StartActivity;
+import com.cyvofen.android.slimcoach.bean.MomentsAllListBean;
 import com.cyvofen.android.slimcoach.bean.WelfareListBean;
 import com.cyvofen.android.slimcoach.ui.view.home.OperationArticleActivity;
 import com.cyvofen.android.slimcoach.ui.view.home.WebViewActivity;
@@ -42,6 +46,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.net.URLEncoder;
 import java.util.concurrent.Callable;
 
 import api.FavoritesApi;
@@ -201,6 +206,56 @@ public class UserJobsTest {
 		AuthenticateResultActivity result = next(again, AuthenticateResultActivity.class);
 		assertEquals(result.getString(R.string.authenticate_result_waiting),
 				((TextView) result.findViewById(R.id.tv_result_msg)).getText().toString());
+	}
+
+	/** J29: another user's moment leads to their page, and from there to their moments and what they published. */
+	@Test
+	public void otherUserPageOpened() throws Exception {
+		String token = new JSONObject(AccountJobs.post("/api/login", "account=" + AccountJobs.register(server) + "&password=123456", null))
+				.getString("data");
+		AccountJobs.post("/api/modify_user_info", "data=" + URLEncoder.encode("{\"nickname\":\"阿瘦\"}", "UTF-8"), token);
+		AccountJobs.post("/api/moments_publish", "content=" + URLEncoder.encode("第一周瘦了两斤", "UTF-8"), token);
+
+		UserFragment me = openMe();
+		MainActivity main = (MainActivity) me.getActivity();
+		main.findViewById(R.id.tab_discover).performClick();
+		idle();
+		DiscoverFragment2 discover = fragment(main, DiscoverFragment2.class);
+		((ViewPager) discover.getView().findViewById(R.id.viewPager)).setCurrentItem(1);
+		idle();
+		DiscoverMomentsFragment moments = null;
+		for (Fragment f : discover.getChildFragmentManager().getFragments()) {
+			if (f instanceof DiscoverMomentsFragment) {
+				moments = (DiscoverMomentsFragment) f;
+			}
+		}
+		final XListView list = (XListView) moments.getView().findViewById(R.id.list_view);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return shown(list) == 1;
+			}
+		});
+		list.getAdapter().getView(1, null, list).findViewById(R.id.iv_avatar).performClick();
+		final OtherUserInfoActivity page = next(main, OtherUserInfoActivity.class);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return "阿瘦".equals(((TextView) page.findViewById(R.id.tv_nickname)).getText().toString());
+			}
+		});
+		page.findViewById(R.id.ll_moments).performClick();
+		MyThinMomentsActivity theirMoments = next(page, MyThinMomentsActivity.class);
+		final XListView theirs = (XListView) theirMoments.findViewById(R.id.list_view);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return shown(theirs) == 1;
+			}
+		});
+		assertEquals("第一周瘦了两斤", ((MomentsAllListBean.DataBean) ((HeaderViewListAdapter) theirs.getAdapter()).getWrappedAdapter()
+				.getItem(0)).getContent());
+		page.findViewById(R.id.sb_publish_content).performClick();
+		next(page, OtherUserPublishContentActivity.class);
+		page.findViewById(R.id.sb_praise_content).performClick();
+		next(page, UserPraiseContentActivity.class);
 	}
 
 	/** Taps the photo box, picks a device picture on the choice sheet and hands it back to the form. */
