@@ -16,12 +16,16 @@ import com.cyvofen.android.slimcoach.event.DeleteAlarmEvent;
 import com.cyvofen.android.slimcoach.app.AppRoot;
 import com.cyvofen.android.slimcoach.bean.UserAlarm;
 import app.prefs.AppPrefs;
-import com.cyvofen.android.slimcoach.receiver.AlarmServiceBroadcastReciever;
+import com.cyvofen.android.slimcoach.receiver.AlarmServiceBroadcastReceiver;
 import com.cyvofen.android.slimcoach.ui.adapter.AlarmAdapter;
 import com.cyvofen.android.slimcoach.ui.view.BaseFragmentActivity;
 import com.cyvofen.android.slimcoach.ui.widget.ActionBar;
 import com.cyvofen.android.slimcoach.ui.widget.ConfirmDialog;
 import com.cyvofen.android.slimcoach.ui.widget.ListViewForScrollView;
+import com.cyvofen.android.slimcoach.util.ToastUtil;
+
+import adapter.AlarmListAdapter;
+import listener.EmptyActionBarListener;
 
 import de.greenrobot.event.EventBus;
 
@@ -82,7 +86,7 @@ public class AlarmActivity extends BaseFragmentActivity implements View.OnClickL
             intent.putExtra("update", true);
             intent.putExtra("alarm", alarm);
         } else {
-            MobclickAgent.onEvent(context, "clk_AddAlarm");
+            MobclickAgent.onEvent(appContext, "clk_AddAlarm");
             intent.putExtra("update", false);
         }
 
@@ -175,16 +179,15 @@ public class AlarmActivity extends BaseFragmentActivity implements View.OnClickL
 
     @Override
     protected void initData() {
-        // Paired with unregister in onDestroy. While registered, DeleteAlarmEvent results are delivered
-        // to onEventMainThread.
-        EventBus.getDefault().register(this);
+        // BaseFragmentActivity registers the screen on the event bus (DeleteAlarmEvent results reach
+        // onEventMainThread); a second register would throw.
     }
 
     /**
      * Explicit intent to the alarm receiver with no required permission.
      */
     protected void sendAlarmBroadcast() {
-        sendBroadcast(new Intent(this, AlarmServiceBroadcastReciever.class), null);
+        sendBroadcast(new Intent(this, AlarmServiceBroadcastReceiver.class), null);
     }
 
     @Override
@@ -201,7 +204,7 @@ public class AlarmActivity extends BaseFragmentActivity implements View.OnClickL
                 if (((CheckBox) v).isChecked()) {
                     setAllAlarmsEnabled(true);
                 } else {
-                    MobclickAgent.onEvent(context, "clk_AllAlarmOff");
+                    MobclickAgent.onEvent(appContext, "clk_AllAlarmOff");
                     setAllAlarmsEnabled(false);
                 }
                 break;
@@ -238,7 +241,7 @@ public class AlarmActivity extends BaseFragmentActivity implements View.OnClickL
             adapter.notifyDataSetChanged();
             sendAlarmBroadcast();
         } else if (event.isFailure()) {
-            onRequestFailed();
+            ToastUtil.show(R.string.network_error);
         }
     }
 
@@ -281,5 +284,57 @@ public class AlarmActivity extends BaseFragmentActivity implements View.OnClickL
         }
         AlarmDatabase.close();
         adapter.notifyDataSetChanged();
+    }
+
+    /** 标题栏左键: 同步用户的闹钟后关闭 */
+    private static class AlarmActionBarListener extends EmptyActionBarListener {
+        private final AlarmActivity activity;
+
+        AlarmActionBarListener(AlarmActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onLeftBtnClick() {
+            activity.removeUserAlarms();
+        }
+    }
+
+    /** 开关一个闹钟时保存并刷新闹钟服务；编辑时打开设置界面 */
+    private static class AlarmAdapterListener implements AlarmListAdapter.AlarmActionListener {
+        private final AlarmActivity activity;
+
+        AlarmAdapterListener(AlarmActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onAlarmSwitched(int position) {
+            AlarmDatabase.init(activity);
+            AlarmDatabase.update2(activity.alarms.get(position));
+            AlarmDatabase.close();
+            activity.sendAlarmBroadcast();
+        }
+
+        @Override
+        public void onAlarmEdit(int position) {
+            activity.openAlarmSettings(true, activity.alarms.get(position));
+        }
+    }
+
+    /** 确认删除长按选中的闹钟 */
+    private static class DeleteConfirmListener implements ConfirmDialog.ConfirmClickListener {
+        private final AlarmActivity activity;
+
+        DeleteConfirmListener(AlarmActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(boolean isConfirm) {
+            if (isConfirm) {
+                activity.deleteSelectedAlarm();
+            }
+        }
     }
 }

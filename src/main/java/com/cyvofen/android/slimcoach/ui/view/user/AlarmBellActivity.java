@@ -15,6 +15,8 @@ import com.cyvofen.android.slimcoach.ui.view.BaseFragmentActivity;
 import com.cyvofen.android.slimcoach.ui.widget.ActionBar;
 import com.cyvofen.android.slimcoach.ui.widget.BarManager;
 
+import listener.EmptyActionBarListener;
+
 /**
  * 铃声选择界面
  */
@@ -61,7 +63,7 @@ public class AlarmBellActivity extends BaseFragmentActivity implements AdapterVi
         boolean[] checkedItems = new boolean[bellNames.length];
         checkedItems[selectedBell] = true;
         bellSelector = new BarManager(false, false, checkedItems);
-        bellList.setAdapter(new BellAdapter(context, bellSelector));
+        bellList.setAdapter(new BellAdapter(appContext, bellSelector));
         bellList.setOnItemClickListener(this);
     }
 
@@ -88,7 +90,7 @@ public class AlarmBellActivity extends BaseFragmentActivity implements AdapterVi
     }
 
     @Override
-    protected void saveInstanceState(Bundle outState) {
+    protected void saveState(Bundle outState) {
         outState.putInt("bellNumber", selectedBell);
     }
 
@@ -118,20 +120,20 @@ public class AlarmBellActivity extends BaseFragmentActivity implements AdapterVi
     }
 
     @Override
-    protected void restoreInstanceState(Bundle savedInstanceState) {
+    protected void restoreState(Bundle savedInstanceState) {
         selectedBell = savedInstanceState.getInt("bellNumber");
     }
 
     @Override
-    protected void readIntentExtras() {
+    protected void initBeforeData() {
         final Intent intent = getIntent();
         selectedBell = intent.getIntExtra("bellNumber", 0);
     }
 
     @Override
-    protected void loadData() {
+    protected void initAfterData() {
         mediaPlayer = new MediaPlayer();
-        bellPlayer = BellPlayer.getInstance(context);
+        bellPlayer = BellPlayer.getInstance(appContext);
         // The initial bell is only prepared here; it is not played until an item is tapped.
         if (selectedBell > 0) {
             playingResId = bellResIds[selectedBell - 1];
@@ -178,5 +180,19 @@ public class AlarmBellActivity extends BaseFragmentActivity implements AdapterVi
             bellPlayer.stop(mediaPlayer);
         }
         super.onPause();
+    }
+
+    /** 标题栏左键带着所选铃声返回 */
+    private static class BellActionBarListener extends EmptyActionBarListener {
+        private final AlarmBellActivity activity;
+
+        BellActionBarListener(AlarmBellActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onLeftBtnClick() {
+            activity.finishWithSelection();
+        }
     }
 }

@@ -17,7 +17,7 @@ import com.cyvofen.android.slimcoach.app.AppRoot;
 import com.cyvofen.android.slimcoach.bean.UserAlarm;
 import api.AlarmService2;
 import com.cyvofen.android.slimcoach.event.SetAlarmEvent;
-import com.cyvofen.android.slimcoach.receiver.AlarmServiceBroadcastReciever;
+import com.cyvofen.android.slimcoach.receiver.AlarmServiceBroadcastReceiver;
 import com.cyvofen.android.slimcoach.ui.adapter.ArrayWheelAdapter;
 import com.cyvofen.android.slimcoach.ui.adapter.CycleGridAdapter;
 import com.cyvofen.android.slimcoach.ui.adapter.NumericWheelAdapter;
@@ -37,6 +37,8 @@ import com.cyvofen.android.slimcoach.util.ToastUtil;
 import com.cyvofen.android.slimcoach.util.ViewUtils;
 
 import de.greenrobot.event.EventBus;
+
+import listener.EmptyActionBarListener;
 
 import app.db.AlarmDatabase;
 
@@ -98,7 +100,7 @@ public class AlarmSettingActivity extends BaseFragmentActivity implements OnClic
     private UserAlarm alarm;
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         // The setting bars and panels built below read alarm, bellIndex, typeIndex,
         // selectedHour/Minute and the string arrays, so all of these must already be set when this
         // runs.
@@ -113,8 +115,7 @@ public class AlarmSettingActivity extends BaseFragmentActivity implements OnClic
     }
 
     @Override
-    protected void initData() {
-        EventBus.getDefault().register(this);
+    protected void initBeforeData() {
         daysOfWeek = resources.getStringArray(R.array.days_of_week);
         alarmTitles = resources.getStringArray(R.array.alarm_title);
         alarmMessages = resources.getStringArray(R.array.alarm_message);
@@ -127,7 +128,7 @@ public class AlarmSettingActivity extends BaseFragmentActivity implements OnClic
     }
 
     @Override
-    protected void readIntentAlarm() {
+    protected void initData() {
         Intent it = getIntent();
         String fromview = it.getStringExtra("fromview");
         // Only the alarm list screen picks update or create through the "update" flag. Every other
@@ -177,14 +178,14 @@ public class AlarmSettingActivity extends BaseFragmentActivity implements OnClic
     }
 
     @Override
-    protected void loadData() {
+    protected void initAfterData() {
         // Alarm type is 1-based and typeIndex is 0-based into alarmTitles. A new alarm has type 2,
         // giving typeIndex 1 and alarmTitles[1]. Type must stay within 1..alarmTitles.length.
         typeIndex = alarm.getType() - 1;
         selectedHour = alarm.getHour();
         selectedMinute = alarm.getMinute();
         // 铃声序号
-        bellIndex = AnswerCodec.getBellIndex(context, alarm.getBells());
+        bellIndex = AnswerCodec.getBellIndex(appContext, alarm.getBells());
     }
 
     /**
@@ -248,21 +249,21 @@ public class AlarmSettingActivity extends BaseFragmentActivity implements OnClic
      */
     public void initTypePanel() {
         typePanel = new PickerDialog(1);
-        typePanel.actionBar.setActionBarListener(new ActionBarListener() {
+        typePanel.actionBar.setActionBarListener(new EmptyActionBarListener() {
 
             @Override
-            public void onActionButtonBackPerformed() {
+            public void onLeftTextClick() {
                 // Cancel only closes the popup. typeIndex keeps the scrolled value, and the wheel
                 // shows it when reopened.
                 togglePopup(popupWindow, typePanel.view, true);
             }
 
             @Override
-            public void onActionButtonBarPerformed() {
+            public void onLeftBtnClick() {
             }
 
             @Override
-            public void onActionButtonOkPerformed() {
+            public void onRightTextClick() {
                 togglePopup(popupWindow, typePanel.view, true);
                 applyTypeToAlarm();
             }
@@ -273,7 +274,7 @@ public class AlarmSettingActivity extends BaseFragmentActivity implements OnClic
         typePanel.rightButton.setText(R.string.actionbar_confirm);
 
         typePanel.centerWheel.setVisibleItems(5);
-        ArrayWheelAdapter<String> typeAdapter = new ArrayWheelAdapter<String>(context, alarmTitles);
+        ArrayWheelAdapter<String> typeAdapter = new ArrayWheelAdapter<String>(appContext, alarmTitles);
         typePanel.centerWheel.setViewAdapter(typeAdapter);
         typePanel.centerWheel.addChangingListener(new OnWheelChangedListener() {
 
@@ -313,19 +314,19 @@ public class AlarmSettingActivity extends BaseFragmentActivity implements OnClic
      */
     public void initTimePanel() {
         timePanel = new PickerDialog(2);
-        timePanel.actionBar.setActionBarListener(new ActionBarListener() {
+        timePanel.actionBar.setActionBarListener(new EmptyActionBarListener() {
 
             @Override
-            public void onActionButtonBackPerformed() {
+            public void onLeftTextClick() {
                 togglePopup(popupWindow, timePanel.view, true);
             }
 
             @Override
-            public void onActionButtonBarPerformed() {
+            public void onLeftBtnClick() {
             }
 
             @Override
-            public void onActionButtonOkPerformed() {
+            public void onRightTextClick() {
                 togglePopup(popupWindow, timePanel.view, true);
                 applyTimeToAlarm();
             }
@@ -393,19 +394,19 @@ public class AlarmSettingActivity extends BaseFragmentActivity implements OnClic
     public void initCyclePanel() {
         cyclePanel = View.inflate(AppRoot.getContext(), R.layout.dialog_gridview, null);
         ActionBar mActionBar = (ActionBar) cyclePanel.findViewById(R.id.actionbar);
-        mActionBar.setActionBarListener(new ActionBarListener() {
+        mActionBar.setActionBarListener(new EmptyActionBarListener() {
 
             @Override
-            public void onActionButtonBackPerformed() {
+            public void onLeftTextClick() {
                 togglePopup(popupWindow, cyclePanel, true);
             }
 
             @Override
-            public void onActionButtonBarPerformed() {
+            public void onLeftBtnClick() {
             }
 
             @Override
-            public void onActionButtonOkPerformed() {
+            public void onRightTextClick() {
                 togglePopup(popupWindow, cyclePanel, true);
                 saveCycleFromGrid();
             }
@@ -421,7 +422,7 @@ public class AlarmSettingActivity extends BaseFragmentActivity implements OnClic
         GridView gv_content = (GridView) cyclePanel.findViewById(R.id.gv_content);
         BarManager groupBars = new BarManager(true, new boolean[daysOfWeek.length]);
 
-        CycleGridAdapter cycleAdapter = new CycleGridAdapter(context, daysOfWeek, -1, groupBars);
+        CycleGridAdapter cycleAdapter = new CycleGridAdapter(appContext, daysOfWeek, -1, groupBars);
         // 设置默认值
         cycleAdapter.setChecked(FormulaUtils.bitmaskToFlags(alarm.getDaysofweek()));
         gv_content.setAdapter(cycleAdapter);
@@ -506,7 +507,7 @@ public class AlarmSettingActivity extends BaseFragmentActivity implements OnClic
         CycleGridAdapter adapter = (CycleGridAdapter) grid.getAdapter();
         boolean[] checked = adapter.getChoiceGroup().getChecked();
         alarm.setDaysofweek(FormulaUtils.flagsToBitmask(checked));
-        cycleBar.setRightText(AnswerCodec.getCycleText(context, alarm.getDaysofweek()));
+        cycleBar.setRightText(AnswerCodec.getCycleText(appContext, alarm.getDaysofweek()));
     }
 
     /**
@@ -548,7 +549,7 @@ public class AlarmSettingActivity extends BaseFragmentActivity implements OnClic
                 finish();
             } else {
                 AlarmService2.getInstance(this).setAlarm(alarm);
-                showLoadingDialog(R.string.loading_save_data);
+                showLoading(R.string.loading_save_data);
             }
 
         } else {
@@ -604,7 +605,7 @@ public class AlarmSettingActivity extends BaseFragmentActivity implements OnClic
 
     @SuppressWarnings("unused")
     public void onEventMainThread(SetAlarmEvent event) {
-        dismissLoadingDialog();
+        dismissLoading();
         // The local database is written only after the save succeeds. On failure the screen stays
         // open with the edits kept.
         if (event.isSuccess()) {
@@ -616,13 +617,42 @@ public class AlarmSettingActivity extends BaseFragmentActivity implements OnClic
             sendAlarmChangedBroadcast();
             finish();
         } else if (event.isFailed()) {
-            handleRequestFailure();
+            ToastUtil.show(R.string.network_error);
         }
     }
 
     protected void sendAlarmChangedBroadcast() {
-        // Explicit intent, so only AlarmServiceBroadcastReciever receives it.
-        Intent intent = new Intent(this, AlarmServiceBroadcastReciever.class);
+        // Explicit intent, so only AlarmServiceBroadcastReceiver receives it.
+        Intent intent = new Intent(this, AlarmServiceBroadcastReceiver.class);
         sendBroadcast(intent, null);
+    }
+
+    /** 选择框: 开着就关上，否则在底部打开 (dismissable 为 false 时刚点过不打开) */
+    private void togglePopup(PopupWindow window, View view, boolean dismissable) {
+        if (window.isShowing()) {
+            window.dismiss();
+        } else {
+            showPopup(window, view, dismissable);
+        }
+    }
+
+    /** 标题栏: 左键带着闹钟返回，右边保存 */
+    private static class AlarmSettingActionBarListener extends EmptyActionBarListener {
+        private final AlarmSettingActivity activity;
+
+        AlarmSettingActionBarListener(AlarmSettingActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onLeftBtnClick() {
+            activity.returnAlarmResult();
+            activity.finish();
+        }
+
+        @Override
+        public void onRightTextClick() {
+            activity.saveAlarm();
+        }
     }
 }
