@@ -57,10 +57,12 @@ class Activities {
 		for (Object[] g : goods) {
 			items.put((String) g[0], obj("id", g[0], "title", g[1], "price", g[2], "num", g[3], "pic", "", "jump", ""));
 		}
-		Object[][] wf = {{"701", "新人礼包", "注册即可领取", "coupon"}, {"702", "坚持七天奖励", "坚持打卡7天可领取", "insist7"}};
+		// type "2" is a partner's gift pack: the list opens its page with the pack's code (key)
+		Object[][] wf = {{"701", "新人礼包", "注册即可领取", "coupon", ""}, {"702", "坚持七天奖励", "坚持打卡7天可领取", "insist7", ""},
+				{"703", "合作伙伴礼包", "复制兑换码领取", "2", "GIFT703"}};
 		for (Object[] w : wf) {
 			welfare.put((String) w[0], obj("id", w[0], "title", w[1], "content", w[2], "explain", w[2], "type", w[3],
-					"key", "", "url", "", "jump", ""));
+					"key", w[4], "url", "", "jump", ""));
 		}
 		cdKeys.put("SLIM2026", "100");
 		enterpriseCamps.put("801", obj("group_id", "801", "title", "企业减重挑战赛", "spic", "", "bpic", "",

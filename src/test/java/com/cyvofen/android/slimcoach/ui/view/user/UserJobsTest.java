@@ -353,7 +353,7 @@ public class UserJobsTest {
 		return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount();
 	}
 
-	/** J31: the welfare list shows what the user can receive; opening one receives it, on the server too. */
+	/** J31: the welfare list shows what the user can receive; opening one receives it, on the server too; a gift pack shows its code. */
 	@Test
 	public void welfareReceived() throws Exception {
 		UserFragment me = openMe();
@@ -363,7 +363,7 @@ public class UserJobsTest {
 		final XListView list = (XListView) fragment(welfare, WelfareListFragment.class).getView().findViewById(R.id.list_view);
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
-				return shown(list) == 2;
+				return shown(list) == 3;
 			}
 		});
 		final ListAdapter items = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
@@ -379,6 +379,14 @@ public class UserJobsTest {
 		JSONObject first = new JSONObject(AccountJobs.post("/api/welfare_list", "", AppPref.getToken()))
 				.getJSONObject("data").getJSONArray("list").getJSONObject(0);
 		assertEquals(2, first.getInt("use"));
+
+		// a partner's gift pack opens its page, whose code is copied
+		list.performItemClick(list.getChildAt(3), 3, 3);
+		GiftPacksActivity gift = next(welfare, GiftPacksActivity.class);
+		assertEquals("GIFT703", ((TextView) gift.findViewById(R.id.tv_password)).getText().toString());
+		gift.findViewById(R.id.btn_copy_password).performClick();
+		assertEquals("GIFT703", ((android.content.ClipboardManager) gift.getSystemService(android.content.Context.CLIPBOARD_SERVICE))
+				.getText().toString());
 	}
 
 	private static void waitForToast(final String text) throws Exception {
