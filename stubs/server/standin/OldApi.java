@@ -33,7 +33,7 @@ class OldApi {
 		server.route("/foodsapi/getlistforkey", r -> foods(r, r.opt("key", "")));
 		server.route("/otherapi/searchEnergy", r -> foods(r, r.opt("key", r.opt("keyword", ""))));
 		server.route("/sportapi/postlistforkey", this::sports);
-		server.route("/foodsapi/getfoodinfo", r -> detail(server.catalog.foods, r.optLong("foodId", -1), "食物不存在"));
+		server.route("/foodsapi/getfoodinfo", this::foodInfo);
 		server.route("/sportapi/getSport", r -> detail(server.catalog.sports, r.optLong("id", r.optLong("foodId", -1)), "运动不存在"));
 		server.route("/api/xikanglogin", this::login);
 		// the older profile: user, plan and questionnaire as the older screens send them
@@ -736,6 +736,16 @@ class OldApi {
 					"need_time", s.get("need_time"), "type_name", s.get("type_name")));
 		}
 		return StandInServer.page(out, r.optInt("page", 1), r.optInt("pageSize", 20));
+	}
+
+	/** The food's page as FoodInfoActivity reads it: a list holding the one food (FoodDownInfo). */
+	private Object foodInfo(Req r) throws StandInServer.ApiError {
+		JsonObject f = (JsonObject) detail(server.catalog.foods, r.optLong("foodId", -1), "食物不存在");
+		JsonArray out = new JsonArray();
+		out.add(obj("foodId", f.get("id"), "foodName", f.get("name"), "foodLogo", f.get("logo"), "foodNutri", f.get("nutri"),
+				"foodEnergy", f.get("calorie").getAsString(), "foodEnergyUnit", "大卡/100克", "fitSlim", f.get("grade").getAsString(),
+				"foodUnit", "100克"));
+		return out;
 	}
 
 	private Object detail(Map<Long, JsonObject> items, long id, String missing) throws StandInServer.ApiError {

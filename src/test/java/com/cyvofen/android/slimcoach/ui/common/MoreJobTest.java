@@ -7,12 +7,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.cyvofen.android.slimcoach.R;
-import com.cyvofen.android.slimcoach.alarm.AlarmConf;
 import com.cyvofen.android.slimcoach.cfg.PrefConf;
-import com.cyvofen.android.slimcoach.data.UserData;
-import com.cyvofen.android.slimcoach.db.entity.Plan;
-import com.cyvofen.android.slimcoach.db.entity.User;
-import com.cyvofen.android.slimcoach.db.impl.Dao;
 import com.cyvofen.android.slimcoach.ui.login.LoginActivity2;
 
 import org.json.JSONObject;
@@ -21,11 +16,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import standin.StandInServer;
 
+import static com.cyvofen.android.slimcoach.ui.OldJobs.logIn;
+import static com.cyvofen.android.slimcoach.ui.OldJobs.register;
+import static com.cyvofen.android.slimcoach.ui.OldJobs.surveyUser;
 import static com.cyvofen.android.slimcoach.ui.view.guide.AccountJobs.closeAll;
 import static com.cyvofen.android.slimcoach.ui.view.guide.AccountJobs.idle;
 import static com.cyvofen.android.slimcoach.ui.view.guide.AccountJobs.next;
@@ -60,20 +56,8 @@ public class MoreJobTest {
 
 	@Test
 	public void settingsAboutAndProfileNickname() throws Exception {
-		post("/userapi/regist", "account=13800000002&pwd=123456", null);
-		// the survey saved a local user with a plan (kept in UserData, as the survey screens keep them)
-		User user = UserData.get().getUser(true);
-		user.setGender(1);
-		user.setBirthday("1990-05-01");
-		user.setHeight(165);
-		user.setWeight(70f);
-		user.setCrowdType(1);
-		Dao.getUserDao().saveUser(user);
-		Plan plan = UserData.get().getPlan(true);
-		plan.setTargetWeight("60");
-		Dao.getPlanDao().save(plan);
-		// the tab host has set up the local user's reminders (MainTabActivity does this on every start)
-		AlarmConf.initAlarms(RuntimeEnvironment.getApplication(), PrefConf.getUid());
+		register("13800000002");
+		surveyUser();
 
 		MoreActivity more = show(MoreActivity.class, null);
 		tap(more, R.id.setting_view);
@@ -84,14 +68,7 @@ public class MoreJobTest {
 
 		tap(more, R.id.userinfo_view);
 		Intent loginIntent = shadowOf(more).getNextStartedActivityForResult().intent;
-		LoginActivity2 login = show(LoginActivity2.class, loginIntent);
-		((EditText) login.findViewById(R.id.account)).setText("13800000002");
-		((EditText) login.findViewById(R.id.pwd)).setText("123456");
-		login.findViewById(R.id.action_btn_3).performClick();
-		// the local survey data is imported into the account
-		waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-		ShadowDialog.getLatestDialog().findViewById(R.id.alert_confirm).performClick();
-		waitUntil(login::isFinishing);
+		LoginActivity2 login = logIn(loginIntent, "13800000002");
 		shadowOf(more).receiveResult(loginIntent, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
 		UserCenterActivity profile = next(more, UserCenterActivity.class);
 
