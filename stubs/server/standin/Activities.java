@@ -131,7 +131,13 @@ class Activities {
 		server.route("/api/special_column_list", r -> obj("data", columns(r)));
 		server.route("/api/fit_video_list", r -> videos(r));
 		server.route("/api/home_activity_entry", r -> homeEntries());
-		server.route("/api/recommend_apps", r -> new JsonArray());
+		// the apps it recommends (one; the browser downloads it, which no test does)
+		server.route("/api/recommend_apps", r -> {
+			JsonArray apps = new JsonArray();
+			apps.add(obj("id", "901", "download_url", r.host + "/files/app-901.apk", "img_path", "", "name", "轻食菜谱",
+					"update_time", "2026-12-01", "description", "低卡食谱每日推荐"));
+			return apps;
+		});
 	}
 
 	// ---- points and ranks ----

@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cyvofen.android.slimcoach.R;
@@ -387,6 +388,30 @@ public class UserJobsTest {
 		gift.findViewById(R.id.btn_copy_password).performClick();
 		assertEquals("GIFT703", ((android.content.ClipboardManager) gift.getSystemService(android.content.Context.CLIPBOARD_SERVICE))
 				.getText().toString());
+	}
+
+	/** J31: the recommended apps are listed from the server; tapping one starts its download and opens its address. */
+	@Test
+	public void appRecommendedAndOpened() throws Exception {
+		UserFragment me = openMe();
+		me.getView().findViewById(R.id.sb_app_recommend).performClick();
+		idle();
+		AppRecommendActivity apps = next(me.getActivity(), AppRecommendActivity.class);
+		final ListView list = (ListView) apps.findViewById(R.id.lv_content);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return list.getAdapter().getCount() == 1;
+			}
+		});
+		list.performItemClick(null, 0, 0);
+		Intent download;
+		do {
+			download = shadowOf(apps).getNextStartedService();
+		} while (!"lib.queue.transaction.service".equals(download.getAction()));
+		assertEquals(901, download.getIntExtra("app_id", 0));
+		Intent browser = shadowOf(apps).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, browser.getAction());
+		assertEquals(AppPref.getHost() + "/files/app-901.apk", browser.getDataString());
 	}
 
 	private static void waitForToast(final String text) throws Exception {
