@@ -86,7 +86,6 @@ public class OperationMoreArticleContentActivity extends BaseShareActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventBus.getDefault().register(this);
     }
 
     @Override
