@@ -43,7 +43,7 @@ public abstract class SchemeFragment extends FragBase implements OnReloadingList
 	}
 
 	@Override
-	protected void initContext() {
+	protected void init() {
 		context = AppRoot.getContext();
 		resources = context.getResources();
 		loadingView = new LoadingView(context);
@@ -69,15 +69,15 @@ public abstract class SchemeFragment extends FragBase implements OnReloadingList
 		if (!(activity instanceof SchemeHost))
 			throw new ClassCastException("Hosting Activity must implement BackAndBundleInterface");
 		host = (SchemeHost) activity;
-		hostInt = host.getSchemeValue();
-		hostList = host.getSchemeList();
+		hostInt = host.getDetailCalories();
+		hostList = host.getMealsPercentage();
 	}
 
 	@Override
 	public void onStart() {
 		super.onStart();
 		// This fragment becomes the host's current fragment each time it starts.
-		host.setCurrentFragment(this);
+		host.setSchemeFragment(this);
 	}
 
 	@Override
