@@ -76,6 +76,7 @@ class OldApi {
 		server.route("/otherapi/tips", r -> operations(r.opt("type", "jfzs"), 1, 20));
 		server.route("/otherapi/yunyingMore", r -> operations(r.opt("cate", "jfzs"), r.optInt("p", 1), 20));
 		server.route("/otherapi/getYunying", this::operation);
+		server.route("/otherapi/yunyingPage", this::operationPage);
 		server.route("/otherapi/getPK", this::pk);
 		server.route("/otherapi/pkvote", this::pkVote);
 		server.route("/otherapi/saveStars", this::saveStar);
@@ -277,9 +278,20 @@ class OldApi {
 		return counts.merge(key, 1, Integer::sum);
 	}
 
-	private static JsonObject operationOf(JsonObject o) {
+	private JsonObject operationOf(JsonObject o) {
+		// an article without an address of its own is read on the page this server makes of it
+		String url = o.get("url").getAsString().isEmpty()
+				? "http://127.0.0.1:" + server.port() + "/otherapi/yunyingPage?nid=" + o.get("nid").getAsString() : o.get("url").getAsString();
 		return obj("nid", o.get("nid"), "title", o.get("title"), "module_name", o.get("type"), "content", o.get("title"),
-				"contenturl", o.get("url"), "count", o.get("pv"), "stars", o.get("star"), "dexingrenshu", "0");
+				"contenturl", url, "count", o.get("pv"), "stars", o.get("star"), "dexingrenshu", "0");
+	}
+
+	/** The article's page (an older operation's contenturl). */
+	private Object operationPage(Req r) throws StandInServer.ApiError {
+		String title = readingItem(r.need("nid")).get("title").getAsString();
+		return new StandInServer.Raw("text/html; charset=utf-8",
+				("<html><head><title>" + title + "</title></head><body><h1>" + title + "</h1></body></html>")
+						.getBytes(java.nio.charset.StandardCharsets.UTF_8));
 	}
 
 	private JsonArray operations(String type, int page, int size) {

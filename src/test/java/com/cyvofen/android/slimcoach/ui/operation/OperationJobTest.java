@@ -1,0 +1,77 @@
+package com.cyvofen.android.slimcoach.ui.operation;
+
+import android.content.Intent;
+import android.webkit.WebView;
+import android.widget.ListView;
+
+import com.cyvofen.android.slimcoach.R;
+import com.cyvofen.android.slimcoach.db.entity.Operation;
+import com.cyvofen.android.slimcoach.db.impl.Dao;
+import com.cyvofen.android.slimcoach.ui.common.LogListActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.StandInServer;
+
+import static com.cyvofen.android.slimcoach.ui.OldJobs.surveyUser;
+import static com.cyvofen.android.slimcoach.ui.view.guide.AccountJobs.closeAll;
+import static com.cyvofen.android.slimcoach.ui.view.guide.AccountJobs.idle;
+import static com.cyvofen.android.slimcoach.ui.view.guide.AccountJobs.next;
+import static com.cyvofen.android.slimcoach.ui.view.guide.AccountJobs.show;
+import static com.cyvofen.android.slimcoach.ui.view.guide.AccountJobs.startServer;
+import static com.cyvofen.android.slimcoach.ui.view.guide.AccountJobs.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * G7: the list of slimming-knowledge articles (LogListActivity, type 0) comes from the (stand-in) server and
+ * is kept; a tap opens the article (KnowlagdeActivity), whose page loads the article's address; once the page
+ * has loaded, the article is marked read.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OperationJobTest {
+
+	private StandInServer server;
+
+	@Before
+	public void setUp() throws Exception {
+		server = startServer();
+	}
+
+	@After
+	public void tearDown() {
+		closeAll();
+		server.stop();
+	}
+
+	@Test
+	public void articleListedOpenedAndRead() throws Exception {
+		surveyUser();
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), LogListActivity.class);
+		intent.putExtra("type", 0);
+		intent.putExtra("head_text", "减肥知识");
+		LogListActivity list = show(LogListActivity.class, intent);
+		ListView rows = list.findViewById(R.id.log_list);
+		waitUntil(() -> rows.getAdapter().getCount() > rows.getHeaderViewsCount() + rows.getFooterViewsCount());
+
+		int first = rows.getHeaderViewsCount();
+		Operation article = (Operation) rows.getAdapter().getItem(first);
+		assertFalse(Dao.getOperationsDao().isRead(article.getNid()));
+		rows.performItemClick(rows.getAdapter().getView(first, null, rows), first, rows.getAdapter().getItemId(first));
+		KnowlagdeActivity page = next(list, KnowlagdeActivity.class);
+
+		WebView web = page.findViewById(R.id.panel_webview);
+		assertEquals(article.getContenturl(), shadowOf(web).getLastLoadedUrl());
+		// the page has loaded
+		shadowOf(web).getWebViewClient().onPageFinished(web, article.getContenturl());
+		idle();
+		assertTrue(Dao.getOperationsDao().isRead(article.getNid()));
+	}
+}
