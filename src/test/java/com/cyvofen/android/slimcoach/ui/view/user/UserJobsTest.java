@@ -25,6 +25,7 @@ import com.cyvofen.android.slimcoach.ui.view.PicturesJobTest;
 import com.cyvofen.android.slimcoach.ui.view.guide.AccountJobs;
 import com.cyvofen.android.slimcoach.ui.view.guide.StartActivity;
 import com.cyvofen.android.slimcoach.bean.MomentsAllListBean;
+import com.cyvofen.android.slimcoach.bean.ShareContentInfo;
 import com.cyvofen.android.slimcoach.bean.WelfareListBean;
 import com.cyvofen.android.slimcoach.ui.view.home.OperationArticleActivity;
 import com.cyvofen.android.slimcoach.ui.view.home.WebViewActivity;
@@ -81,6 +82,8 @@ public class UserJobsTest {
 	public void setUp() throws Exception {
 		server = AccountJobs.startServer();
 		AccountJobs.clearUser();
+		// unread message counts are a static of the app: none left from an earlier test's message box
+		AppRoot.setNewMessageCounts(new long[2]);
 	}
 
 	@After
@@ -259,6 +262,33 @@ public class UserJobsTest {
 		next(page, UserPraiseContentActivity.class);
 	}
 
+	/** J29: an article of the user that another user liked is listed among what the user was praised for. */
+	@Test
+	public void beenPraisedListed() throws Exception {
+		String mine = AccountJobs.register(server);
+		String token = token(mine);
+		AccountJobs.post("/api/modify_user_info", "data=" + URLEncoder.encode("{\"nickname\":\"小瘦\"}", "UTF-8"), token);
+		String blog = new JSONObject(AccountJobs.post("/api/upload_article", "title=" + URLEncoder.encode("我的减脂早餐", "UTF-8")
+				+ "&body=" + URLEncoder.encode("[{\"text\":\"燕麦\"}]", "UTF-8"), token)).getJSONObject("data").getString("blogid");
+		AccountJobs.post("/api/like", "blogid=" + blog, token(AccountJobs.register(server)));
+
+		UserFragment me = openMe(mine);
+		me.getView().findViewById(R.id.rlyt_been_praised).performClick();
+		idle();
+		UserBeenPraisedActivity praised = next(me.getActivity(), UserBeenPraisedActivity.class);
+		final XListView list = (XListView) praised.findViewById(R.id.list_view);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return shown(list) == 1;
+			}
+		});
+		assertEquals("我的减脂早餐", ((ShareContentInfo) list.getItemAtPosition(1)).getTitle());
+	}
+
+	private static String token(String account) throws Exception {
+		return new JSONObject(AccountJobs.post("/api/login", "account=" + account + "&password=123456", null)).getString("data");
+	}
+
 	/** Taps the photo box, picks a device picture on the choice sheet and hands it back to the form. */
 	private static void choosePhoto(Activity form, int box, String name) throws Exception {
 		form.findViewById(box).performClick();
@@ -429,7 +459,11 @@ public class UserJobsTest {
 
 	/** Logs a user with a plan in, starts the program and opens its fourth tab. */
 	private UserFragment openMe() throws Exception {
-		AccountJobs.logIn(AccountJobs.register(server), PROFILE);
+		return openMe(AccountJobs.register(server));
+	}
+
+	private UserFragment openMe(String account) throws Exception {
+		AccountJobs.logIn(account, PROFILE);
 		StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
 		MainActivity main = next(start, MainActivity.class);
 		main.findViewById(R.id.tab_user).performClick();
