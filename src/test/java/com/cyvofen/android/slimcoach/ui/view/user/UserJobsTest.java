@@ -306,6 +306,34 @@ public class UserJobsTest {
 		return PicturesJobTest.picture(new File(Environment.getExternalStorageDirectory(), "DCIM"), name, 0x88aa44);
 	}
 
+	/** J29: the profile's level page shows the user's level from the server, and its explanation lists the server's levels. */
+	@Test
+	public void levelShown() throws Exception {
+		UserFragment me = openMe();
+		me.getView().findViewById(R.id.update_info_btn).performClick();
+		idle();
+		UserInfoActivity info = next(me.getActivity(), UserInfoActivity.class);
+		info.findViewById(R.id.rlyt_title).performClick();
+		UserInfoLevelActivity level = next(info, UserInfoLevelActivity.class);
+		final TextView exp = (TextView) level.findViewById(R.id.tv_current_exp);
+		JSONObject honor = new JSONObject(AccountJobs.post("/api/honor_info", "", AppPref.getToken())).getJSONObject("data");
+		final String shown = android.text.Html.fromHtml(level.getString(R.string.user_info_level_exp, honor.getInt("score"),
+				honor.getInt("up"))).toString();
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return shown.equals(exp.getText().toString());
+			}
+		});
+		level.findViewById(R.id.llyt_exp_explain).performClick();
+		ExpAndLevelActivity explain = next(level, ExpAndLevelActivity.class);
+		final ListView levels = (ListView) explain.findViewById(R.id.lv_level);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return levels.getAdapter().getCount() == 6;
+			}
+		});
+	}
+
 	/** J30: a saved article is listed in the favourites, opens its page, and a long press removes it here and on the server. */
 	@Test
 	public void favouriteListedOpenedAndRemoved() throws Exception {
