@@ -1,6 +1,6 @@
 package com.cyvofen.android.slimcoach.bean;
 
-public class RankTopPictureBean implements java.io.Serializable {
+public class RankTopPictureBean extends BaseJsonBean implements java.io.Serializable {
 
 	private DataBean data;
 

@@ -1,6 +1,6 @@
 package com.cyvofen.android.slimcoach.bean;
 
-public class TopicWinnerStatusBean implements java.io.Serializable {
+public class TopicWinnerStatusBean extends BaseJsonBean implements java.io.Serializable {
 
 	private int data;
 
