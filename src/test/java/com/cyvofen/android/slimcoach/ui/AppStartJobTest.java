@@ -3,10 +3,12 @@ package com.cyvofen.android.slimcoach.ui;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.cyvofen.android.slimcoach.R;
 import com.cyvofen.android.slimcoach.db.entity.Plan;
 import com.cyvofen.android.slimcoach.db.entity.User;
 import com.cyvofen.android.slimcoach.db.impl.Dao;
 import com.cyvofen.android.slimcoach.cfg.PrefConf;
+import com.cyvofen.android.slimcoach.ui.common.MoreActivity;
 import com.cyvofen.android.slimcoach.ui.plan.IntrActivity;
 import com.cyvofen.android.slimcoach.manager.ActManager;
 
@@ -19,11 +21,13 @@ import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * G1: the older launcher AppStart routes, after its fade, through ActManager: a first start goes to the
- * intro; once a local user with a plan is saved, the start goes to the tab host MainTabActivity on its first tab.
+ * intro; once a local user with a plan is saved, the start goes to the tab host MainTabActivity on its first tab,
+ * which shows the home tab (IndexActivity) and switches to the more tab (MoreActivity).
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartJobTest {
@@ -44,6 +48,13 @@ public class AppStartJobTest {
 		Intent next = launch();
 		assertEquals(MainTabActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(0, next.getIntExtra(ActManager.WHICH_TAB, -1));
+
+		OldJobs.allowTabs();
+		MainTabActivity tabs = Robolectric.buildActivity(MainTabActivity.class, next).setup().get();
+		assertTrue(tabs.getLocalActivityManager().getCurrentActivity() instanceof IndexActivity);
+		tabs.findViewById(R.id.tab_more).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(tabs.getLocalActivityManager().getCurrentActivity() instanceof MoreActivity);
 	}
 
 	private static Intent launch() {

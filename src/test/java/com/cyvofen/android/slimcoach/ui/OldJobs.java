@@ -3,6 +3,8 @@ package com.cyvofen.android.slimcoach.ui;
 import android.content.Intent;
 import android.widget.EditText;
 
+import com.android.sdksandbox.flags.FeatureFlags;
+import com.android.sdksandbox.flags.Flags;
 import com.cyvofen.android.slimcoach.R;
 import com.cyvofen.android.slimcoach.alarm.AlarmConf;
 import com.cyvofen.android.slimcoach.cfg.PrefConf;
@@ -14,6 +16,9 @@ import com.cyvofen.android.slimcoach.ui.login.LoginActivity2;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.lang.reflect.Proxy;
 
 import static com.cyvofen.android.slimcoach.ui.view.guide.AccountJobs.post;
 import static com.cyvofen.android.slimcoach.ui.view.guide.AccountJobs.show;
@@ -41,6 +46,16 @@ public final class OldJobs {
 		plan.setTargetWeight("60");
 		Dao.getPlanDao().save(plan);
 		AlarmConf.initAlarms(RuntimeEnvironment.getApplication(), PrefConf.getUid());
+	}
+
+	/**
+	 * Lets MainTabActivity start its tabs: Robolectric 4.18 on SDK 35 launches each LocalActivityManager screen
+	 * through the SDK-sandbox check (flag sandboxActivitySdkBasedContext), which asks the package manager for a
+	 * call Robolectric does not serve; the flag is turned off, as on a device without the SDK sandbox.
+	 */
+	public static void allowTabs() {
+		ReflectionHelpers.setStaticField(Flags.class, "FEATURE_FLAGS", Proxy.newProxyInstance(
+				OldJobs.class.getClassLoader(), new Class<?>[] {FeatureFlags.class}, (proxy, method, args) -> false));
 	}
 
 	/** Registers the account on the stand-in (password "123456"). */
