@@ -19,6 +19,8 @@ import com.cyvofen.android.slimcoach.ui.widget.ActionBar;
 import com.cyvofen.android.slimcoach.util.DeviceUtils2;
 import com.cyvofen.android.slimcoach.util.ToastUtil;
 
+import listener.EmptyActionBarListener;
+
 /**
  * Shows the adviser account, copies it to the clipboard, then opens the com.tencent.mm app. Every
  * action logs an analytics event chosen by schemeType.
@@ -36,16 +38,10 @@ public class ConsultWithAdviserActivity extends BaseFragmentActivity implements 
 
     private void initActionBar() {
         ActionBar actionBar = (ActionBar) findViewById(R.id.actionbar);
-        actionBar.setActionBarListener(new ActionBar.ActionBarListener() {
+        actionBar.setActionBarListener(new EmptyActionBarListener() {
             @Override
-            public void onUserActionPerformed(ActionResult result) {
-                switch (result) {
-                    case back:
-                        goPrevious();
-                        break;
-                    default:
-                        break;
-                }
+            public void onLeftBtnClick() {
+                finish();
             }
         });
     }
@@ -74,19 +70,19 @@ public class ConsultWithAdviserActivity extends BaseFragmentActivity implements 
         copyButton.setEnabled(false);
         switch (schemeType){
             case 0:
-                MobclickAgent.onEvent(context, "clk_PlanSptWcCo");
+                MobclickAgent.onEvent(appContext, "clk_PlanSptWcCo");
                 break;
             case 1:
-                MobclickAgent.onEvent(context, "clk_PlanBrkWcCo");
+                MobclickAgent.onEvent(appContext, "clk_PlanBrkWcCo");
                 break;
             case 2:
-                MobclickAgent.onEvent(context, "clk_PlanLunWcCo");
+                MobclickAgent.onEvent(appContext, "clk_PlanLunWcCo");
                 break;
             case 3:
-                MobclickAgent.onEvent(context, "clk_PlanDinWcCo");
+                MobclickAgent.onEvent(appContext, "clk_PlanDinWcCo");
                 break;
             case 4:
-                MobclickAgent.onEvent(context, "clk_PlanExtWcCo");
+                MobclickAgent.onEvent(appContext, "clk_PlanExtWcCo");
                 break;
             default:
                 break;
@@ -111,19 +107,19 @@ public class ConsultWithAdviserActivity extends BaseFragmentActivity implements 
         // Logged whether or not the app was installed.
         switch (schemeType){
             case 0:
-                MobclickAgent.onEvent(context, "clk_PlanSptWc");
+                MobclickAgent.onEvent(appContext, "clk_PlanSptWc");
                 break;
             case 1:
-                MobclickAgent.onEvent(context, "clk_PlanBrkWc");
+                MobclickAgent.onEvent(appContext, "clk_PlanBrkWc");
                 break;
             case 2:
-                MobclickAgent.onEvent(context, "clk_PlanLunWc");
+                MobclickAgent.onEvent(appContext, "clk_PlanLunWc");
                 break;
             case 3:
-                MobclickAgent.onEvent(context, "clk_PlanDinWc");
+                MobclickAgent.onEvent(appContext, "clk_PlanDinWc");
                 break;
             case 4:
-                MobclickAgent.onEvent(context, "clk_PlanExtWc");
+                MobclickAgent.onEvent(appContext, "clk_PlanExtWc");
                 break;
             default:
                 break;
@@ -131,7 +127,7 @@ public class ConsultWithAdviserActivity extends BaseFragmentActivity implements 
     }
 
     @Override
-    protected void initContent() {
+    protected void initView() {
         setContentView(R.layout.activity_consult_with_adviser);
         initActionBar();
         initText();
@@ -155,8 +151,8 @@ public class ConsultWithAdviserActivity extends BaseFragmentActivity implements 
     }
 
     @Override
-    protected void readIntentExtras() {
-        super.readIntentExtras();
+    protected void initBeforeData() {
+        super.initBeforeData();
         schemeType = getIntent().getIntExtra("scheme_type",-1);
     }
 

@@ -18,6 +18,7 @@ import com.cyvofen.android.slimcoach.ui.widget.PercentageAdjustGroup;
 import com.cyvofen.android.slimcoach.ui.widget.PercentageItemHolder;
 import com.cyvofen.android.slimcoach.util.FormulaUtils;
 import com.cyvofen.android.slimcoach.util.NumberUtils;
+import com.cyvofen.android.slimcoach.util.ToastUtil;
 
 import de.greenrobot.event.EventBus;
 
@@ -116,7 +117,7 @@ public class MealsPercentageActivity extends BaseFragmentActivity implements
 	}
 
 	@Override
-	protected void setupViews() {
+	protected void initView() {
 		setContentView(R.layout.activity_meals_percentage);
 		initActionBar();
 		initViews();
@@ -130,7 +131,7 @@ public class MealsPercentageActivity extends BaseFragmentActivity implements
 	}
 
 	@Override
-	protected void saveInstanceState(Bundle savedInstanceState) {
+	protected void saveState(Bundle savedInstanceState) {
 		savedInstanceState.putInt("detail_calories", detailCalories);
 		savedInstanceState.putIntegerArrayList("meals_percentage",
 				meals);
@@ -157,8 +158,7 @@ public class MealsPercentageActivity extends BaseFragmentActivity implements
 	}
 
 	@Override
-	protected void initServices() {
-		EventBus.getDefault().register(this);
+	protected void initBeforeData() {
 		// The same user object is later given the new ratio, stored in AppRoot and saved to the
 		// database.
 		user=AppRoot.getUser();
@@ -171,7 +171,7 @@ public class MealsPercentageActivity extends BaseFragmentActivity implements
 	}
 
 	@Override
-	protected void restoreInstanceState(Bundle savedInstanceState) {
+	protected void restoreState(Bundle savedInstanceState) {
 		detailCalories = savedInstanceState.getInt("detail_calories",
 				0);
 		meals = savedInstanceState
@@ -179,7 +179,7 @@ public class MealsPercentageActivity extends BaseFragmentActivity implements
 	}
 
 	@Override
-	protected void readIntentExtras() {
+	protected void initData() {
 		Intent intent = getIntent();
 
 		detailCalories = intent.getIntExtra("detail_calories", 0);
@@ -196,7 +196,7 @@ public class MealsPercentageActivity extends BaseFragmentActivity implements
 	public void onClick(View view) {
 		switch (view.getId()) {
 		case R.id.btn_contactus_by_weixing:
-			Intent intent = new Intent(context, ConsultWithAdviserActivity.class);			
+			Intent intent = new Intent(appContext, ConsultWithAdviserActivity.class);			
 			startActivity(intent);
 			break;
 
@@ -234,7 +234,7 @@ public class MealsPercentageActivity extends BaseFragmentActivity implements
 			finish();		
 			AccountService.getInstance().saveUser(user);
 		} else if (event.isFailed()) {
-			showRequestFailed();
+			ToastUtil.show(R.string.network_error);
 		}
 	}
 
