@@ -4,6 +4,9 @@ import android.app.Activity;
 import android.content.Context;
 import android.view.Gravity;
 import android.view.View;
+import android.text.InputType;
+import android.widget.Button;
+import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.NumberPicker;
 import android.widget.TextView;
@@ -16,6 +19,11 @@ public class ViewUtils {
 	/** 选择器面板: 填充左右两个 NumberPicker (范围、初值和它们的值变化监听) */
 	public static abstract class ProgrammablePickerViewFiller {
 		public abstract void fillPickers(NumberPicker leftPicker, NumberPicker rightPicker);
+	}
+
+	/** 输入浮窗: 确定时交回输入的文字 */
+	public interface InputPopupListener {
+		void onInput(String text);
 	}
 
 	private ViewUtils() {
@@ -66,6 +74,57 @@ public class ViewUtils {
 		root.addView(pickers);
 		filler.fillPickers(left, right);
 		return root;
+	}
+
+	/** 标题、数字输入框和确定按钮 */
+	public static View createInputPopup(String title, final InputPopupListener listener) {
+		Context context = getContext();
+		LinearLayout root = new LinearLayout(context);
+		root.setOrientation(LinearLayout.VERTICAL);
+		TextView titleText = new TextView(context);
+		titleText.setGravity(Gravity.CENTER);
+		titleText.setText(title);
+		root.addView(titleText);
+		final EditText input = new EditText(context);
+		input.setInputType(InputType.TYPE_CLASS_NUMBER);
+		root.addView(input);
+		Button ok = new Button(context);
+		ok.setText(com.cyvofen.android.slimcoach.R.string.actionbar_save);
+		ok.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				listener.onInput(input.getText().toString());
+			}
+		});
+		root.addView(ok);
+		return root;
+	}
+
+	/** 体重/围度选择器: 整数轮 (最小值到最大值) 和一位小数轮, 停在当前值 (没有则为默认值) */
+	public static com.cyvofen.android.slimcoach.ui.widget.WheelHolder createWheelHolder(
+			com.cyvofen.android.slimcoach.ui.widget.CircumferenceRecordListView.ItemHolder item,
+			com.cyvofen.android.slimcoach.ui.widget.ActionBar.ActionBarListener listener,
+			kankan.wheel.widget.OnWheelChangedListener firstListener,
+			kankan.wheel.widget.OnWheelChangedListener secondListener) {
+		Context context = getContext();
+		com.cyvofen.android.slimcoach.ui.widget.WheelHolder holder = new com.cyvofen.android.slimcoach.ui.widget.WheelHolder(2);
+		holder.actionBar.setActionBarListener(listener);
+		holder.cancelText.setText(com.cyvofen.android.slimcoach.R.string.actionbar_cancel);
+		holder.titleText.setText(item.titleView.getText());
+		holder.saveText.setText(com.cyvofen.android.slimcoach.R.string.actionbar_save);
+		holder.firstWheel.setViewAdapter(new com.cyvofen.android.slimcoach.ui.adapter.NumericWheelAdapter(context,
+				item.minValue, item.maxValue));
+		holder.secondWheel.setViewAdapter(new com.cyvofen.android.slimcoach.ui.adapter.NumericWheelAdapter(context, 0, 9));
+		float value = NumberUtils.parseFloatOrZero(item.contentView.getText().toString().replace(item.unit, ""));
+		if (value <= 0) {
+			value = item.defaultValue;
+		}
+		int[] parts = NumberUtils.splitNumber(Math.max(value, item.minValue));
+		holder.firstWheel.setCurrentItem(parts[0] - item.minValue);
+		holder.secondWheel.setCurrentItem(parts[1]);
+		holder.firstWheel.a(firstListener);
+		holder.secondWheel.a(secondListener);
+		return holder;
 	}
 
 	private static Context getContext() {

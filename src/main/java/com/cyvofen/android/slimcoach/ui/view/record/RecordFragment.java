@@ -35,7 +35,7 @@ import com.cyvofen.android.slimcoach.db.entity.User;
 import app.db.AlarmDatabase;
 import app.json.JsonUtils;
 import com.cyvofen.android.slimcoach.manager.FragBase;
-import com.cyvofen.android.slimcoach.receiver.AlarmServiceBroadcastReciever;
+import com.cyvofen.android.slimcoach.receiver.AlarmServiceBroadcastReceiver;
 import com.cyvofen.android.slimcoach.ui.adapter.ArrayWheelAdapter;
 import com.cyvofen.android.slimcoach.ui.adapter.NumericWheelAdapter;
 import com.cyvofen.android.slimcoach.ui.view.MainActivity;
@@ -45,17 +45,13 @@ import com.cyvofen.android.slimcoach.ui.view.user.AlarmSettingActivity;
 import com.cyvofen.android.slimcoach.ui.view.user.HabitReportInducementActivity;
 import com.cyvofen.android.slimcoach.ui.widget.CircumferenceRecordListView;
 import com.cyvofen.android.slimcoach.ui.widget.ConfirmDialog;
-import com.cyvofen.android.slimcoach.ui.widget.ExpandCalendarListener;
 import com.cyvofen.android.slimcoach.ui.widget.ExpandCalendarView;
 import com.cyvofen.android.slimcoach.ui.widget.ExpandableHeaderBar;
 import com.cyvofen.android.slimcoach.ui.widget.ExpandableLinearLayout;
 import com.cyvofen.android.slimcoach.ui.widget.FoodOrSportRecordListView;
 import com.cyvofen.android.slimcoach.ui.widget.HabitLinearLayout;
-import com.cyvofen.android.slimcoach.ui.widget.HabitListener;
 import com.cyvofen.android.slimcoach.ui.widget.HabitSelectListener;
-import com.cyvofen.android.slimcoach.ui.widget.PickerItem;
 import com.cyvofen.android.slimcoach.ui.widget.RecordListListener;
-import com.cyvofen.android.slimcoach.ui.widget.RecordSectionListener;
 import com.cyvofen.android.slimcoach.ui.widget.VerticalScrollView;
 import com.cyvofen.android.slimcoach.ui.widget.WaterTipHelper;
 import com.cyvofen.android.slimcoach.ui.widget.WheelHolder;
@@ -81,8 +77,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class RecordFragment extends FragBase implements View.OnClickListener, CompoundButton.OnCheckedChangeListener,
-		RadioGroup.OnCheckedChangeListener, RecordSectionListener, ExpandCalendarListener,
-		RecordListListener, HabitListener, HabitSelectListener {
+		RadioGroup.OnCheckedChangeListener, RecordListListener, ExpandCalendarView.ExpandCalendarListener,
+		FoodOrSportRecordListView.RecordListListener, CircumferenceRecordListView.OnItemClickListener, HabitSelectListener {
 	/*** TAGs ***/
 	public static final String TAG = RecordFragment.class.getSimpleName();
 
@@ -291,7 +287,7 @@ public class RecordFragment extends FragBase implements View.OnClickListener, Co
 			}
 
 			MobclickAgent.onEvent(mAppContext, "clk_SwchNoteAlm");
-			Intent gobroadcast = new Intent(getActivity(), AlarmServiceBroadcastReciever.class);
+			Intent gobroadcast = new Intent(getActivity(), AlarmServiceBroadcastReceiver.class);
 			getActivity().sendBroadcast(gobroadcast, null);
 		}
 	}
@@ -324,10 +320,10 @@ public class RecordFragment extends FragBase implements View.OnClickListener, Co
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.ibtn_previous_month:// 前一个月
-			mCalendarView.showPreviousMonth();
+			mCalendarView.previousMonth();
 			break;
 		case R.id.ibtn_next_month:// 后一个月
-			mCalendarView.showNextMonth();
+			mCalendarView.nextMonth();
 			break;
 		case R.id.ctv_today:// 返回今天
 			goToToday();
@@ -367,7 +363,7 @@ public class RecordFragment extends FragBase implements View.OnClickListener, Co
 	 * RecordList Listeners
 	 */
 	@Override
-	public void onRecordSelected(Record record, boolean isFood) {
+	public void onRecordClicked(Record record, boolean isFood) {
 		if (isFood)
 			openFoodRecord(record);
 		else
@@ -378,7 +374,7 @@ public class RecordFragment extends FragBase implements View.OnClickListener, Co
 	 * Calendar Listeners
 	 */
 	@Override
-	public void onMonthSelected(Date selectedMonth) {
+	public void onGridChanged(Date selectedMonth) {
 		mTvSelectedMonth.setText(DateUtil.formatMonth(selectedMonth.getTime()));
 	}
 
@@ -402,22 +398,23 @@ public class RecordFragment extends FragBase implements View.OnClickListener, Co
 	 * Card Events
 	 */
 	@Override
-	public void onHeaderExpandChanged(View view, boolean animate) {
+	public void onCheckChanged(CompoundButton button, boolean animate) {
+		View view = button;
 		boolean isExpanded = true;
 		if (view instanceof ExpandableHeaderBar) {
-			isExpanded = ((ExpandableHeaderBar) view).isUnfold();
+			isExpanded = ((ExpandableHeaderBar) view).isChecked();
 		} else if (view instanceof CheckBox) {
 			isExpanded = ((CheckBox) view).isChecked();
 		}
-		ExpandableLinearLayout layout = ExpandableLinearLayout.from(view);
+		ExpandableLinearLayout layout = ExpandableLinearLayout.findAncestor(view);
 		if (layout != null) {
-			layout.setExpanded(isExpanded, animate);
+			layout.setUnfoldAnimated(isExpanded, animate);
 			updateDividers();
 		}
 	}
 
 	@Override
-	public void onItemActionRequested(View view) {
+	public void onItemClick(View view) {
 		showPopupFor(view, true);
 	}
 
@@ -426,7 +423,7 @@ public class RecordFragment extends FragBase implements View.OnClickListener, Co
 	 * deleteRecord and shows the confirmation.
 	 */
 	@Override
-	public boolean onDeleteRequested(Record record) {
+	public boolean onRecordLongClicked(Record record) {
 		mCurrentRecord = record;
 		boolean ret = false;
 		if (mCurrentRecord != null) {
@@ -437,7 +434,7 @@ public class RecordFragment extends FragBase implements View.OnClickListener, Co
 	}
 
 	@Override
-	public void onAddClicked(View view) {
+	public void onArrowClick(ExpandableHeaderBar view) {
 		// Search library 1 is diet and 2 is sport. Only the sport header selects 2.
 		int searchLib = 1;
 		String event = "clk_NoteDiet";
@@ -453,7 +450,7 @@ public class RecordFragment extends FragBase implements View.OnClickListener, Co
 	 * Habit Listeners
 	 */
 	@Override
-	public void onHabitEditRequested(View view) {
+	public void onHabitSelected(View view) {
 		mBtnSaveHabit.setVisibility(View.VISIBLE);
 	}
 
@@ -814,7 +811,12 @@ public class RecordFragment extends FragBase implements View.OnClickListener, Co
 		// If the manager returns null, neither the cached map nor the page is refreshed. On
 		// success the map entry becomes a fixed-size single-item list, and refreshRecords(true)
 		// then reloads the whole map from the database.
-		record = RecordSyncManager.getInstance().saveRecord(record);
+		try {
+			record = RecordSyncManager.getInstance().saveRecord(record);
+		} catch (JSONException e) {
+			LogUtils.error(mAppContext, TAG, "JSON异常", e);
+			record = null;
+		}
 		if (record != null) {
 			mRecordsMap.put(NumberUtils.getTypeKey(typId),
 					Arrays.asList(new Record[] { record }));
@@ -903,14 +905,14 @@ public class RecordFragment extends FragBase implements View.OnClickListener, Co
 	private void loadAlarm() {
 		AlarmDatabase.init(AppRoot.getContext());
 		List<UserAlarm> userList = AlarmDatabase.getAlarmsByAccount(AppRoot.getUser()
-				.getUid());
+				.getAccount());
 		AlarmDatabase.close();
 		userAlarm = userList.get(0);
 		fillAlarmView();
 	}
 
 	public void updateCalendarDate() {
-		if (mCalendarView.hasSelectedDate()) {
+		if (mCalendarView.getSelectedCalendar() != null) {
 			Date selectedDate = mCalendarView.getSelectedDate();
 			mTvSelectedMonth.setText(DateUtil.formatMonth(selectedDate.getTime()));
 			mCtvToday.setChecked(DateUtil.isToday(selectedDate.getTime()));
@@ -1132,9 +1134,9 @@ public class RecordFragment extends FragBase implements View.OnClickListener, Co
 
 	private void bindCircumferenceRecords() {
 		User user = AppRoot.getUser();
-		mCircumferenceListView.setData(user.getStartWeight(), mRecordsMap,
-				user.getHeight());
-		mWeightHeader.refresh();
+		mCircumferenceListView.setData(user.getSlimPart(), mRecordsMap,
+				user.getStartWeight());
+		mWeightHeader.toggleUnfold();
 	}
 
 	/**
@@ -1311,7 +1313,7 @@ public class RecordFragment extends FragBase implements View.OnClickListener, Co
 	 * View Updates
 	 ******************************************************************************/
 	@Override
-	public void setRecordTipsVisible(boolean visible) {
+	public void onExpandChanged(boolean visible) {
 		if (visible) {
 			mCalandarAbove.setVisibility(View.VISIBLE);
 			mTvRecordedTips.setVisibility(View.VISIBLE);
@@ -1327,9 +1329,9 @@ public class RecordFragment extends FragBase implements View.OnClickListener, Co
 	 * @param isDiet
 	 */
 	@Override
-	public void updateHeaderEnergy(boolean isDiet) {
+	public void onDataChanged(boolean isDiet) {
 		ExpandableHeaderBar bar = isDiet ? mDietHeader : mSportHeader;
-		bar.refresh();
+		bar.toggleUnfold();
 		FoodOrSportRecordListView list = isDiet ? mFoodListView : mSportListView;
 		int total = list.getTotalCalories();
 		// 替换内容
@@ -1364,13 +1366,13 @@ public class RecordFragment extends FragBase implements View.OnClickListener, Co
 	 * the upper divider, weight alone only the lower one, and all folded shows neither.
 	 */
 	private void updateDividers() {
-		if (mSportHeader.isUnfold() || (mDietHeader.isUnfold() && mWeightHeader.isUnfold())) {
+		if (mSportHeader.isChecked() || (mDietHeader.isChecked() && mWeightHeader.isChecked())) {
 			mDividerAboveSportCard.setVisibility(View.VISIBLE);
 			mDividerBelowSportCard.setVisibility(View.VISIBLE);
-		} else if (mDietHeader.isUnfold()) {
+		} else if (mDietHeader.isChecked()) {
 			mDividerAboveSportCard.setVisibility(View.VISIBLE);
 			mDividerBelowSportCard.setVisibility(View.GONE);
-		} else if (mWeightHeader.isUnfold()) {
+		} else if (mWeightHeader.isChecked()) {
 			mDividerAboveSportCard.setVisibility(View.GONE);
 			mDividerBelowSportCard.setVisibility(View.VISIBLE);
 		} else {
@@ -1413,7 +1415,7 @@ public class RecordFragment extends FragBase implements View.OnClickListener, Co
 
 	private void createPickerHolder(View view) {
 		// The view's tag must be a PickerItem, because it is cast without a check.
-		final PickerItem item = (PickerItem) view.getTag();
+		final CircumferenceRecordListView.ItemHolder item = (CircumferenceRecordListView.ItemHolder) view.getTag();
 		mPopupPickerHolder = ViewUtils.createWheelHolder(item,
 				new PickerConfirmListener(this, item),
 				mHourChangedListenerHolder, mMinuteChangedListenerHolder);
@@ -1503,5 +1505,276 @@ public class RecordFragment extends FragBase implements View.OnClickListener, Co
 	private void applyAlarmResult(Intent data) {
 		userAlarm = (UserAlarm) data.getSerializableExtra("alarm_analysis");
 		fillAlarmView();
+	}
+
+	/*******************************************************************************
+	 * Listeners and tasks of this page
+	 ******************************************************************************/
+	/** 浮窗关闭: 记下关闭时间 (isJustNow 期间非强制的弹出不再打开) */
+	static class PopupDismissListener implements PopupWindow.OnDismissListener {
+		private final RecordFragment f;
+
+		PopupDismissListener(RecordFragment f) {
+			this.f = f;
+		}
+
+		@Override
+		public void onDismiss() {
+			f.lastShownTime = System.currentTimeMillis();
+		}
+	}
+
+	/** 小时轮被拨动 */
+	static class HourWheelListener implements kankan.wheel.widget.d {
+		private final RecordFragment f;
+
+		HourWheelListener(RecordFragment f) {
+			this.f = f;
+		}
+
+		@Override
+		public void onChanged(kankan.wheel.widget.WheelView wheel, int oldValue, int newValue) {
+			f.hourChangedListener = true;
+		}
+	}
+
+	/** 分钟轮被拨动 */
+	static class MinuteWheelListener implements kankan.wheel.widget.d {
+		private final RecordFragment f;
+
+		MinuteWheelListener(RecordFragment f) {
+			this.f = f;
+		}
+
+		@Override
+		public void onChanged(kankan.wheel.widget.WheelView wheel, int oldValue, int newValue) {
+			f.minuteChangedListener = true;
+		}
+	}
+
+	/** 删除确认: 确定则删除当前记录 */
+	static class DeleteRecordListener implements ConfirmDialog.ConfirmClickListener {
+		private final RecordFragment f;
+
+		DeleteRecordListener(RecordFragment f) {
+			this.f = f;
+		}
+
+		@Override
+		public void onClick(boolean isConfirm) {
+			if (isConfirm) {
+				f.deleteRecord();
+			}
+		}
+	}
+
+	/** 起床时间: 取消恢复记录中的值, 保存写入睡眠记录 */
+	static class WakeupActionBarListener extends listener.EmptyActionBarListener {
+		private final RecordFragment f;
+
+		WakeupActionBarListener(RecordFragment f) {
+			this.f = f;
+		}
+
+		@Override
+		public void onLeftTextClick() {
+			f.dismissPopup();
+			f.bindSleep();
+		}
+
+		@Override
+		public void onRightTextClick() {
+			f.dismissPopup();
+			f.putSleepField("getUp", NumberUtils.formatTime(f.wakeHour, f.wakeMinute));
+			f.saveRecord(9);
+		}
+	}
+
+	static class WakeupHourWheelListener implements kankan.wheel.widget.d {
+		private final RecordFragment f;
+
+		WakeupHourWheelListener(RecordFragment f) {
+			this.f = f;
+		}
+
+		@Override
+		public void onChanged(kankan.wheel.widget.WheelView wheel, int oldValue, int newValue) {
+			f.wakeHour = newValue;
+		}
+	}
+
+	static class WakeupMinuteWheelListener implements kankan.wheel.widget.d {
+		private final RecordFragment f;
+
+		WakeupMinuteWheelListener(RecordFragment f) {
+			this.f = f;
+		}
+
+		@Override
+		public void onChanged(kankan.wheel.widget.WheelView wheel, int oldValue, int newValue) {
+			f.wakeMinute = newValue;
+		}
+	}
+
+	/** 睡眠时长: 取消恢复记录中的值, 保存写入睡眠记录 */
+	static class SleepActionBarListener extends listener.EmptyActionBarListener {
+		private final RecordFragment f;
+
+		SleepActionBarListener(RecordFragment f) {
+			this.f = f;
+		}
+
+		@Override
+		public void onLeftTextClick() {
+			f.dismissPopup();
+			f.bindSleep();
+		}
+
+		@Override
+		public void onRightTextClick() {
+			f.dismissPopup();
+			f.putSleepField("sleepingTime", String.valueOf(f.sleepHourIndex + f.sleepHalfHour));
+			f.saveRecord(9);
+		}
+	}
+
+	static class SleepHourWheelListener implements kankan.wheel.widget.d {
+		private final RecordFragment f;
+
+		SleepHourWheelListener(RecordFragment f) {
+			this.f = f;
+		}
+
+		@Override
+		public void onChanged(kankan.wheel.widget.WheelView wheel, int oldValue, int newValue) {
+			f.sleepHourIndex = newValue;
+		}
+	}
+
+	/** ".0" / ".5" */
+	static class SleepHalfHourWheelListener implements kankan.wheel.widget.d {
+		private final RecordFragment f;
+		private final ArrayWheelAdapter<String> adapter;
+
+		SleepHalfHourWheelListener(RecordFragment f, ArrayWheelAdapter<String> adapter) {
+			this.f = f;
+			this.adapter = adapter;
+		}
+
+		@Override
+		public void onChanged(kankan.wheel.widget.WheelView wheel, int oldValue, int newValue) {
+			f.sleepHalfHour = Float.valueOf(adapter.getItemText(newValue).toString());
+		}
+	}
+
+	/** 饮水量输入: 写入饮水卡片并保存 */
+	static class WaterInputListener implements ViewUtils.InputPopupListener {
+		private final RecordFragment f;
+
+		WaterInputListener(RecordFragment f) {
+			this.f = f;
+		}
+
+		@Override
+		public void onInput(String text) {
+			f.dismissPopup();
+			f.mEtWaterVolume.setText(text);
+			f.saveRecord(10);
+		}
+	}
+
+	/** 日历下拉按钮: 展开/收起日历 */
+	static class CalendarPullListener implements CompoundButton.OnCheckedChangeListener {
+		private final RecordFragment f;
+
+		CalendarPullListener(RecordFragment f) {
+			this.f = f;
+		}
+
+		@Override
+		public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+			f.mCalendarView.setIsExpand(isChecked);
+		}
+	}
+
+	/** 饮水提示关闭后取消勾选, 下次点击再弹出 */
+	static class WaterTipListener implements PopupWindow.OnDismissListener {
+		private final RecordFragment f;
+
+		WaterTipListener(RecordFragment f) {
+			this.f = f;
+		}
+
+		@Override
+		public void onDismiss() {
+			f.mCbWaterTip.setChecked(false);
+		}
+	}
+
+	/** 加载提示之后打开日报 */
+	static class OpenAnalysisTask extends java.util.TimerTask {
+		private final RecordFragment f;
+		private final Intent intent;
+
+		OpenAnalysisTask(RecordFragment f, Intent intent) {
+			this.f = f;
+			this.intent = intent;
+		}
+
+		@Override
+		public void run() {
+			f.mAct.runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					f.mAct.dismissLoading();
+					f.startActivity(intent);
+				}
+			});
+		}
+	}
+
+	/** 编辑记录返回后展开它所在的卡片 (0 饮食, 其余运动) */
+	static class RecordEditedTask extends java.util.TimerTask {
+		private final RecordFragment f;
+		private final Record record;
+
+		RecordEditedTask(RecordFragment f, Record record) {
+			this.f = f;
+			this.record = record;
+		}
+
+		@Override
+		public void run() {
+			f.mAct.runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					(record.getCategory() == 0 ? f.mDietHeader : f.mSportHeader).setUnfold(true);
+				}
+			});
+		}
+	}
+
+	/** 体重/围度选择器: 保存所选的值 */
+	static class PickerConfirmListener extends listener.EmptyActionBarListener {
+		private final RecordFragment f;
+		private final CircumferenceRecordListView.ItemHolder item;
+
+		PickerConfirmListener(RecordFragment f, CircumferenceRecordListView.ItemHolder item) {
+			this.f = f;
+			this.item = item;
+		}
+
+		@Override
+		public void onLeftTextClick() {
+			f.dismissPopup();
+		}
+
+		@Override
+		public void onRightTextClick() {
+			f.dismissPopup();
+			f.weightValue = (item.minValue + f.mPopupPickerHolder.firstWheel.getCurrentItem()) + "."
+					+ f.mPopupPickerHolder.secondWheel.getCurrentItem();
+			f.saveRecord(item.value == 15 ? 5 : 6);
+		}
 	}
 }
