@@ -54,10 +54,11 @@ public class DiyDetailsActivity extends BaseFragmentActivity implements
 	private Button changePercentageButton;
 	DiyFoodAdapter adapter;
 	DiyFoodInfo selectedFood;
+	private ConfirmDialog confirmDialog;
 
 	private void openFoodDetails(int position) {
 		DiyFoodInfo foodInfo = foodList.get(position);
-		Intent intent = new Intent(context, FoodDetailsActivity.class);
+		Intent intent = new Intent(appContext, FoodDetailsActivity.class);
 		intent.putExtra("food_id", foodInfo.getId());
 		intent.putExtra("food_name",
 				foodInfo.getFoodName());
@@ -99,7 +100,7 @@ public class DiyDetailsActivity extends BaseFragmentActivity implements
 		ListView lvDetails = (ListView) findViewById(R.id.lv_diy_scheme_details);
 		lvDetails.setEmptyView(listViewEmpty);
 
-		adapter = new DiyFoodAdapter(context, foodList, detailCalories);
+		adapter = new DiyFoodAdapter(appContext, foodList, detailCalories);
 		adapter.registerDataSetObserver(new DiyAdapterObserver(this));
 		lvDetails.setAdapter(adapter);
 		// 列表项目点击事件，查看食材详细信息
@@ -177,7 +178,7 @@ public class DiyDetailsActivity extends BaseFragmentActivity implements
 	// ---------------------------------------------------------------------------
 
 	private void openAddFood() {
-		Intent intent = new Intent(context, QueryResultActivity.class);
+		Intent intent = new Intent(appContext, QueryResultActivity.class);
 		intent.putExtra("search_lib", 1);
 		intent.putExtra("search_method", 3);
 		intent.putExtra("result_list_status", 3);
@@ -189,7 +190,7 @@ public class DiyDetailsActivity extends BaseFragmentActivity implements
 	}
 
 	private void openPercentageEditor() {
-		Intent intent = new Intent(context, FoodPercentageActivity.class);
+		Intent intent = new Intent(appContext, FoodPercentageActivity.class);
 		intent.putExtra("scheme_calories",
 				detailCalories);
 		intent.putExtra("food_details", foodList);
@@ -253,7 +254,7 @@ public class DiyDetailsActivity extends BaseFragmentActivity implements
 	// ---------------------------------------------------------------------------
 
 	@Override
-	protected void setupViews() {
+	protected void initView() {
 		// The list and buttons read foodList, so loadFoodList has to have filled it before this
 		// runs.
 		setContentView(R.layout.activity_diy_details);
@@ -264,28 +265,27 @@ public class DiyDetailsActivity extends BaseFragmentActivity implements
 	}
 
 	@Override
-	protected void saveInstanceState(Bundle outState) {
+	protected void saveState(Bundle outState) {
 		outState.putInt("scheme_type", schemeType);
 		outState.putInt("detail_calories", detailCalories);
 		outState.putLong("scheme_id", schemeId);
 	}
 
 	@Override
-	protected void initServices() {
-		EventBus.getDefault().register(this);
-		loadingView = new LoadingView(context);
+	protected void initBeforeData() {
+		loadingView = new LoadingView(appContext);
 		loadingView.setOnReloadingListener(this);
 	}
 
 	@Override
-	protected void restoreInstanceState(Bundle savedInstanceState) {
+	protected void restoreState(Bundle savedInstanceState) {
 		schemeType = savedInstanceState.getInt("scheme_type");
 		detailCalories = savedInstanceState.getInt("detail_calories");
 		schemeId = savedInstanceState.getLong("scheme_id");
 	}
 
 	@Override
-	protected void readIntentExtras() {
+	protected void initData() {
 		Intent intent = getIntent();
 		schemeType = intent.getIntExtra("scheme_type", -1);
 		// A missing meal type throws instead of showing a screen without a title or meal.
@@ -300,7 +300,7 @@ public class DiyDetailsActivity extends BaseFragmentActivity implements
 	}
 
 	@Override
-	protected void loadFoodList() {
+	protected void initAfterData() {
 		foodList = new ArrayList<DiyFoodInfo>();
 		if (schemeId != -1) {
 			foodList.addAll(DietSchemeService.getInstance().getScheme(schemeId)
@@ -350,7 +350,7 @@ public class DiyDetailsActivity extends BaseFragmentActivity implements
 
 	@Override
 	protected void onDestroy() {
-		// Pairs with the register in initServices; the activity no longer receives save events
+		// Pairs with the register in BaseFragmentActivity.onCreate; the activity no longer receives save events
 		// once destroyed.
 		EventBus.getDefault().unregister(this);
 		super.onDestroy();
@@ -363,7 +363,7 @@ public class DiyDetailsActivity extends BaseFragmentActivity implements
 		if (event.isSuccess()) {
 			finish();
 		} else if (event.isFailed()) {
-			showRequestFailed();
+			ToastUtil.show(R.string.network_error);
 		}
 	}
 
