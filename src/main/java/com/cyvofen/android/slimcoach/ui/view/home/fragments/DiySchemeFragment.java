@@ -68,7 +68,7 @@ public class DiySchemeFragment extends SchemeFragment implements View.OnClickLis
 	private void startDetailsActivity(final int schemePosition, final int schemeType) {
 		final Intent i = new Intent(context, DiyDetailsActivity.class);
 		i.putExtra("scheme_type", schemeType);
-		i.putExtra("detail_calories", host.getCalories(schemeType));
+		i.putExtra("detail_calories", host.getMealCalories(schemeType));
 		if (schemePosition != -1) {
 			// createTime is the scheme identifier here, and the delete dialog uses it too.
 			i.putExtra("scheme_id", schemeAdapter.getScheme(schemePosition).getCreateTime());
@@ -132,7 +132,7 @@ public class DiySchemeFragment extends SchemeFragment implements View.OnClickLis
 		lv.setEmptyView(emptyView);
 
 		schemes = new ArrayList<>();
-		schemeAdapter = new DiySchemeAdapter(context, schemes, schemeData, calorieData);
+		schemeAdapter = new DiySchemeAdapter(context, schemes, hostInt, hostList);
 		lv.setAdapter(schemeAdapter);
 
 		lv.setOnItemClickListener(this);
@@ -233,14 +233,13 @@ public class DiySchemeFragment extends SchemeFragment implements View.OnClickLis
 	}
 	
 	@Override
-	protected void initContext() {
-		super.initContext();
+	protected void init() {
+		super.init();
 		// Paired with the unregister in onDestroy. Delete results arrive through
 		// onEventMainThread.
 		EventBus.getDefault().register(this);
 	}
 	
-	@Override
 	protected void onShowEmpty() {
 		loadingView.setStatus(0);
 	}
@@ -266,7 +265,7 @@ public class DiySchemeFragment extends SchemeFragment implements View.OnClickLis
 
 	@Override
 	protected void updateCalorieTexts() {
-		schemeAdapter.setCalorieData(calorieData);
+		schemeAdapter.setCalorieData(hostList);
 		schemeAdapter.notifyDataSetChanged();
 	}
 
