@@ -586,22 +586,18 @@ class OldApi {
 		return a;
 	}
 
-	/** Several weights at once: param = [{day, value}, ...]. */
+	/** Several weights at once, as WeightManager encodes them: param = "value_seconds-value_seconds..."; answers the sync time. */
 	private Object saveWeights(Req r) throws StandInServer.ApiError {
 		Accounts.User u = r.user();
-		com.google.gson.JsonElement e = r.json("param");
-		if (!e.isJsonArray()) {
-			throw new StandInServer.ApiError("003", "参数格式错误");
+		for (String w : r.need("param").split("-")) {
+			String[] f = w.split("_");
+			if (f.length != 2 || !f[1].matches("\\d+")) {
+				throw new StandInServer.ApiError("003", "参数格式错误");
+			}
+			long t = dayStart(Accounts.dateTime(Long.parseLong(f[1])).substring(0, 10));
+			Records.kind(u, "weight").put(t, obj("value", f[0], "create_time", t));
 		}
-		int n = 0;
-		for (com.google.gson.JsonElement x : e.getAsJsonArray()) {
-			JsonObject w = x.getAsJsonObject();
-			String day = w.has("day") ? w.get("day").getAsString() : w.get("create_date").getAsString();
-			long t = dayStart(day);
-			Records.kind(u, "weight").put(t, obj("value", w.get("value").getAsString(), "create_time", t));
-			n++;
-		}
-		return n;
+		return StandInServer.now();
 	}
 
 	private Object monthWeightsAll(Accounts.User u) {
