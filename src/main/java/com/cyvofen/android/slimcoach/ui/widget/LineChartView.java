@@ -14,9 +14,15 @@ import android.util.TypedValue;
 import android.view.View;
 
 import com.cyvofen.android.slimcoach.R;
+import com.cyvofen.android.slimcoach.db.entity.Record;
+import com.cyvofen.android.slimcoach.util.NumberUtils;
+import com.cyvofen.android.slimcoach.util.TimeUtils;
 import com.cyvofen.android.slimcoach.util.ViewUtil2;
 
 import java.util.ArrayList;
+import java.util.List;
+
+import app.json.JsonUtils;
 
 /**
  * 自定义折线图表view
@@ -59,6 +65,9 @@ public class LineChartView extends View {
     private Path areaPath;
     private int dotFillRadius;
     private int dotStrokeRadius;
+    //折线, 背景, 最高/最低值标注, 最后一点的标注, 圆点, 最后一点的圆点 是否绘制
+    private boolean[] chartParts = {true, true, true, true, true, true};
+    private String unit;
 
     public LineChartView(Context context) {
         this(context, null);
@@ -228,7 +237,9 @@ public class LineChartView extends View {
                 areaPath.lineTo(marginLeft + xInterval * i, y);
             }
         }
-        canvas.drawPath(linePath, linePaint);
+        if (chartParts[0]) {
+            canvas.drawPath(linePath, linePaint);
+        }
         //画折线图表下半部分背景色
         float bottomY = minY + ViewUtil2.dpToPx(getContext(),10);
         bottomY = bottomY>viewHeight-marginTop?viewHeight-marginTop:bottomY;
@@ -238,7 +249,9 @@ public class LineChartView extends View {
         // The gradient runs from the top of the view, not the top of the line, down to bottomY.
         LinearGradient lg = new LinearGradient(marginLeft, 0, marginLeft, bottomY, Color.parseColor("#c3eef1"), Color.WHITE, Shader.TileMode.REPEAT);//创建一个线性渐变
         areaPaint.setShader(lg);
-        canvas.drawPath(areaPath, areaPaint);
+        if (chartParts[1]) {
+            canvas.drawPath(areaPath, areaPaint);
+        }
         //标数字
         labelPaint.setColor(Color.parseColor("#29c2cc"));
         // Only points equal to the max or min are labelled, except the last point, which is always
@@ -248,14 +261,17 @@ public class LineChartView extends View {
             y = (float) viewHeight - ((float) yItems.get(i) * lineThickness / maxYValue + (float) marginTop);
             float textWidth = labelPaint.measureText(String.valueOf(yItems.get(i))) / 2;
             if (i==0){
+                if (!chartParts[2]) continue;
                 labelPaint.setTextSize(textSize);
                 if (yItems.get(i) == (float) maxYValue || yItems.get(i) == (float) minYValue) {//标注最高值和最低值
                     canvas.drawText(""+String.valueOf(yItems.get(i)), marginLeft - textWidth, y - textSize / 2, labelPaint);//纵坐标标注
                 }
             }else if (i==yItems.size()-1){//标注为最后一个点的数值，字体变大
+                if (!chartParts[3]) continue;
                 float textWidth1 = lastLabelPaint.measureText(String.valueOf(yItems.get(i))) / 2;
-                canvas.drawText(""+String.valueOf(yItems.get(i)), marginLeft + xInterval * i - textWidth1, y - textSize / 2, lastLabelPaint);//纵坐标标注
+                canvas.drawText(""+String.valueOf(yItems.get(i)) + (unit == null ? "" : unit), marginLeft + xInterval * i - textWidth1, y - textSize / 2, lastLabelPaint);//纵坐标标注
             }else {
+                if (!chartParts[2]) continue;
                 labelPaint.setTextSize(textSize);
                 if (yItems.get(i) == (float) maxYValue || yItems.get(i) == (float) minYValue) {//标注最高值和最低值
                     canvas.drawText(""+String.valueOf(yItems.get(i)), marginLeft + xInterval * i - textWidth, y - textSize / 2, labelPaint);//纵坐标标注
@@ -265,6 +281,7 @@ public class LineChartView extends View {
         //画折线上的圆点
         for (int i = 0; i < yItems.size(); i++) {
             y = (float) viewHeight - ((float) yItems.get(i) * lineThickness / maxYValue + (float) marginTop);
+            if (i == yItems.size()-1 ? !chartParts[5] : !chartParts[4]) continue;
             if (i == 0){//第一个点
                 canvas.drawCircle(marginLeft, y, dotFillRadius, dotFillPaint);
                 canvas.drawCircle(marginLeft, y, dotStrokeRadius, dotStrokePaint);
@@ -296,5 +313,38 @@ public class LineChartView extends View {
 
     public void setMinYValue(float minYValue){
         this.minYValue = minYValue;
+    }
+
+    public void setChartPartEnabled(boolean line, boolean area, boolean labels, boolean lastLabel, boolean dots, boolean lastDot) {
+        chartParts = new boolean[]{line, area, labels, lastLabel, dots, lastDot};
+        invalidate();
+    }
+
+    /**
+     * 按列表顺序画出记录: name 为 weight 时取体重记录的值, 否则取围度记录中该项 (arm, waistline...) 的值;
+     * unit 标在最后一点的数值后
+     */
+    public void setData(List<Record> records, String unit, String name) {
+        ArrayList<String> dates = new ArrayList<String>();
+        ArrayList<Float> values = new ArrayList<Float>();
+        float min = Float.MAX_VALUE;
+        float max = 0;
+        if (records != null) {
+            for (Record record : records) {
+                float value = "weight".equals(name) ? NumberUtils.parseFloatOrZero(record.getNote())
+                        : NumberUtils.parseFloatOrZero(JsonUtils.parseJsonObject(record.getNote()).optString(name));
+                dates.add(TimeUtils.formatShortDate(record.getStartTime()));
+                values.add(value);
+                min = Math.min(min, value);
+                max = Math.max(max, value);
+            }
+        }
+        setXItem(dates);
+        setYItem(values);
+        setMinYValue(min);
+        setMaxYValue(max);
+        this.unit = unit;
+        requestLayout();
+        invalidate();
     }
 }

@@ -31,7 +31,7 @@ public class CurveActivity extends BaseFragmentActivity implements CurveTypeList
     }
 
     @Override
-    protected void initContent() {
+    protected void initView() {
         setContentView(R.layout.activity_curve);
         initChart();
     }
@@ -65,7 +65,7 @@ public class CurveActivity extends BaseFragmentActivity implements CurveTypeList
     }
 
     @Override
-    protected void readIntentExtras() {
+    protected void initData() {
         Intent intent = getIntent();
         records = (ArrayList<Record>) intent.getSerializableExtra("weight_record_list");
     }

@@ -45,7 +45,7 @@ public class QueryKcalActivity extends BaseFragmentActivity implements
 	private void initCategoryGroup() {
 		CheckedTextGroup group = (CheckedTextGroup) findViewById(R.id.ctg_category);
 		group.setOnCheckedTextChangeListener(this);
-		group.check(1);
+		group.checkItem(1);
 	}
 
 	private void findCategoryFragment() {
@@ -54,7 +54,7 @@ public class QueryKcalActivity extends BaseFragmentActivity implements
 	}
 
 	@Override
-	protected void setupViews() {
+	protected void initView() {
 		setContentView(R.layout.activity_query_kcal);
 		initActionBar();
 		initSearchBar();
@@ -65,7 +65,7 @@ public class QueryKcalActivity extends BaseFragmentActivity implements
 	}
 	
 	@Override
-	public void onCategoryChecked(CheckedTextGroup group, int position) {
+	public void onCheckedTextChanged(CheckedTextGroup group, int position) {
 		this.categoryFragment.onGroupChanged(position);
 		int searchLib;
 		// Category 3 searches library 2; every other category searches library 1.
@@ -78,7 +78,7 @@ public class QueryKcalActivity extends BaseFragmentActivity implements
 	}
 	
 	@Override
-	protected void initServices() {
+	protected void initBeforeData() {
 		// Must be set before setupViews, which calls findCategoryFragment and uses this field.
 		this.fragmentManager = getSupportFragmentManager();
 	}

@@ -9,7 +9,7 @@ import android.view.View;
 import com.cyvofen.android.slimcoach.R;
 import api.SearchManager;
 import com.cyvofen.android.slimcoach.ui.view.BaseFragmentActivity;
-import com.cyvofen.android.slimcoach.ui.view.home.fragments.ResultFragmentFactory;
+import com.cyvofen.android.slimcoach.ui.view.home.fragments.ListFragmentFactory;
 import com.cyvofen.android.slimcoach.ui.view.home.fragments.ResultFragmentListener;
 import com.cyvofen.android.slimcoach.ui.widget.ActionBar;
 import com.cyvofen.android.slimcoach.ui.widget.CheckedTextChangeListener;
@@ -34,14 +34,14 @@ public class QueryListResultActivity extends BaseFragmentActivity
 	private CheckedTextGroup sortTypeGroup;
 	
 	private FragmentManager fragmentManager;
-	private ResultFragmentFactory resultFragmentFactory;
+	private ListFragmentFactory resultFragmentFactory;
 
 	/**
 	 * Page size is fixed at 20. Sport groups query "sport"; every other group type queries "food".
 	 */
 	private void loadList(int groupId, int currentPage, String sortType) {
-		String type = SearchBar.isSportType(groupType) ? "sport" : "food";
-		SearchManager.getInstance().searchSchemes(type, groupId, currentPage, 20, sortType);
+		String type = SearchBar.isSportLib(groupType) ? "sport" : "food";
+		SearchManager.getInstance().buildQueryParams(type, groupId, currentPage, 20, sortType);
 	}
 	
 	private void initActionBar() {
@@ -57,17 +57,17 @@ public class QueryListResultActivity extends BaseFragmentActivity
 	 */
 	private void initSortGroup() {
 		sortTypeGroup = (CheckedTextGroup) findViewById(R.id.ctg_sort_type);
-		if (!SearchBar.isSportType(groupType)) {
+		if (!SearchBar.isSportLib(groupType)) {
 			sortTypeGroup.setVisibility(View.VISIBLE);
 		} else {
 			sortTypeGroup.setVisibility(View.GONE);
 		}
 		sortTypeGroup.setOnCheckedTextChangeListener(this);
-		sortTypeGroup.check(1);
+		sortTypeGroup.checkItem(1);
 	}
 	
 	private void switchResultFragment() {
-		if (SearchBar.isSportType(groupType)) {
+		if (SearchBar.isSportLib(groupType)) {
 			showSportResult();
 		} else {
 			showFoodResult();
@@ -75,12 +75,12 @@ public class QueryListResultActivity extends BaseFragmentActivity
 	}
 	
 	private void showFoodResult() {
-		Fragment foodResult = resultFragmentFactory.createFragment("food_result");
+		Fragment foodResult = resultFragmentFactory.createListFragment("food_result");
 		fragmentManager.beginTransaction().replace(R.id.flyt_fragment_container, foodResult).commit();
 	}
 	
 	private void showSportResult() {
-		Fragment sportResult = resultFragmentFactory.createFragment("sport_result");
+		Fragment sportResult = resultFragmentFactory.createListFragment("sport_result");
 		fragmentManager.beginTransaction().replace(R.id.flyt_fragment_container, sportResult).commit();
 	}
 	
@@ -134,9 +134,9 @@ public class QueryListResultActivity extends BaseFragmentActivity
 	 * Base Fragment Activity Methods Override
 	 ****************************************************************/
 	@Override
-	protected void initFragments() {
+	protected void initBeforeData() {
 		fragmentManager = getSupportFragmentManager();
-		resultFragmentFactory = ResultFragmentFactory.getInstance();
+		resultFragmentFactory = ListFragmentFactory.getInstance();
 	}
 	
 	@Override
@@ -147,7 +147,7 @@ public class QueryListResultActivity extends BaseFragmentActivity
 	}
 	
 	@Override
-	protected void readIntentExtras() {
+	protected void initData() {
 		Intent intent = getIntent();
 		// A missing group_type defaults to 1, and group_name may be null when passed to the title.
 		// -1 is the sentinel for a missing group_id, so it can never be used as a real id.

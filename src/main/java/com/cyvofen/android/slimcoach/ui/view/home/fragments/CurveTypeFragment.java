@@ -32,7 +32,7 @@ public class CurveTypeFragment extends FragBase implements View.OnClickListener,
             if(listener != null) {
                 // The listener receives the number parsed from the checked item's text, not the
                 // item id.
-                listener.onCurveTypeSelected(NumberUtils.parseNumber(group.getCheckedText()));
+                listener.onUnitChanged(NumberUtils.parseNumber(group.getCheckedText()));
             }
         }
     }
@@ -56,7 +56,7 @@ public class CurveTypeFragment extends FragBase implements View.OnClickListener,
     @Override
     public void onClick(View v) {
         if(listener != null) {
-            listener.onBackClick();
+            listener.onClose();
         }
     }
 
@@ -69,7 +69,7 @@ public class CurveTypeFragment extends FragBase implements View.OnClickListener,
         ctg.setOnCheckedTextChangeListener(this);
         // If this default selection notifies the listener, activityCreated is still false at this
         // point, so nothing is forwarded.
-        ctg.check(1);
+        ctg.checkItem(1);
         return v;
     }
 

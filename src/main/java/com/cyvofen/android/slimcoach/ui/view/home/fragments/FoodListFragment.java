@@ -24,13 +24,14 @@ public class FoodListFragment extends
 	@Override
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
-		// The hosting activity must be a QueryResultActivity. Its search date and record type go
-		// into the adapter.
+		// A QueryResultActivity host passes its search date and record type to the adapter; the
+		// older category look-up (QueryListResultActivity) has neither.
+		QueryResultActivity host = activity instanceof QueryResultActivity ? (QueryResultActivity) activity : null;
 		adapter = new FoodSearchAdapter(
 				activity,
 				items,
-				((QueryResultActivity) getActivity()).getSearchDate(),
-				((QueryResultActivity) getActivity()).getRecordType());
+				host == null ? null : host.getSearchDate(),
+				host == null ? 0 : host.getRecordType());
 	}
 
 	@Override

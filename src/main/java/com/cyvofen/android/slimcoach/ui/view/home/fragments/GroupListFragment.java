@@ -17,7 +17,7 @@ import com.cyvofen.android.slimcoach.util.LogUtils;
  * Lists the categories of one group (food, dish or sport) chosen through onGroupChanged. A tapped
  * category opens QueryListResultActivity with that group's id and name.
  */
-public class GroupListFragment extends ListFragment {
+public class GroupListFragment extends ListFragment implements AdapterView.OnItemClickListener {
 
     private CategoryAdapter categoryAdapter;
     /**
@@ -197,6 +197,7 @@ public class GroupListFragment extends ListFragment {
         // it has not been called yet.
         categoryAdapter = new CategoryAdapter( context, categoryIcons, categoryNames );
         listView.setAdapter( categoryAdapter );
+        listView.setOnItemClickListener( this );
     }
 
     @Override
@@ -210,7 +211,7 @@ public class GroupListFragment extends ListFragment {
         // Click positions are one ahead of category indexes, so row 1 is category 0. For a dish
         // group, position 1 gives index 0 and group id 94.
         final int groupId = computeGroupId( groupType, position - 1 );
-        LogUtils.debug( GroupListFragment.TAG, " position = " + position + " ==================== " );
+        LogUtils.debug( TAG, " position = " + position + " ==================== " );
         // The name is read at the same shifted index, and appending "" turns the item into a
         // String.
         openResultActivity( categoryAdapter.getItem( position - 1 ) + "", groupId );

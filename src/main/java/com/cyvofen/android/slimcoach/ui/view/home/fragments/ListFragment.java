@@ -28,6 +28,11 @@ public abstract class ListFragment extends FragBase {
 
     }
 
+    /** 分组 (食物、菜肴、运动) 切换时由宿主调用 */
+    public void onGroupChanged(int groupType) {
+
+    }
+
     public interface ListActionListener {
         void loadPage(int pageIndex);
 

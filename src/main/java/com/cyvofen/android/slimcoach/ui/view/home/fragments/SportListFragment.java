@@ -26,9 +26,9 @@ public class SportListFragment extends QueryResultListFragment<SportDetail> {
 	@Override
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
-		// The host must be a QueryResultActivity. Its search date is passed to the adapter when
-		// the fragment attaches.
-		adapter = new SportSearchAdapter(activity, items,((QueryResultActivity)getActivity()).getSearchDate());
+		// A QueryResultActivity host passes its search date to the adapter; the older category look-up
+		// (QueryListResultActivity) has no date.
+		adapter = new SportSearchAdapter(activity, items, activity instanceof QueryResultActivity ? ((QueryResultActivity) activity).getSearchDate() : null);
 	}
 	// ClickListener
 	@Override
