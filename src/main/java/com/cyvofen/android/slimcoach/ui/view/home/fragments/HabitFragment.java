@@ -18,7 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import api.RecordSyncManager;
-import alarmdb.AlarmDbHelper;
+import app.db.AlarmDatabase;
 
 import com.umeng.analytics.MobclickAgent;
 import com.cyvofen.android.slimcoach.R;
@@ -63,8 +63,8 @@ public class HabitFragment extends FragBase implements View.OnClickListener {
     private SoundPool soundPool;
 
     @Override
-    protected void initSoundPool() {
-        super.initSoundPool();
+    protected void init() {
+        super.init();
         // Registration happens here and the matching unregister is in onDestroy. Both must stay
         // paired or events reach a destroyed fragment.
         EventBus.getDefault().register(this);
@@ -73,8 +73,8 @@ public class HabitFragment extends FragBase implements View.OnClickListener {
     }
 
     @Override
-    protected void onDataLoad() {
-        super.onDataLoad();
+    protected void initEventsAndState() {
+        super.initEventsAndState();
     }
 
     @Override
@@ -152,7 +152,7 @@ public class HabitFragment extends FragBase implements View.OnClickListener {
                     params.leftMargin = params.width * layoutX;
                     params.topMargin = params.height * layoutY;
                     totalTitleLayout.addView(checkBoxes[i],params);
-                    checkBoxes[i].setOnClickListener(new NewHabitClickListener(this));
+                    checkBoxes[i].setOnClickListener(new HabitClickListener(this));
                 }
             } else {
                 // Record content is "id_status" pairs separated by commas
@@ -256,9 +256,9 @@ public class HabitFragment extends FragBase implements View.OnClickListener {
     private boolean isRemindOpen() {
         String openId = AppRoot.getUser().getUserId();
         // The alarm database is opened only around this single query and closed before returning.
-        AlarmDbHelper.open(context);
-        boolean isOpen = AlarmDbHelper.isHabitAlarmOpen(openId);
-        AlarmDbHelper.close();
+        AlarmDatabase.init(context);
+        boolean isOpen = AlarmDatabase.isType6Enabled(openId);
+        AlarmDatabase.close();
         return isOpen;
     }
 
@@ -339,7 +339,7 @@ public class HabitFragment extends FragBase implements View.OnClickListener {
                 habitButton.setVisibility(View.GONE);
             }
         } else if (event.isFailed()) {
-            ((BaseFragmentActivity) getActivity()).handleFailure();
+            ToastUtil.show(R.string.network_error);
         }
     }
 
@@ -365,7 +365,7 @@ public class HabitFragment extends FragBase implements View.OnClickListener {
                 habitButton.setVisibility(View.GONE);
             }
         } else if (event.isFailed()) {
-            ((BaseFragmentActivity) getActivity()).handleFailure();
+            ToastUtil.show(R.string.network_error);
         }
     }
 
@@ -375,12 +375,35 @@ public class HabitFragment extends FragBase implements View.OnClickListener {
         if (habitRecord == null) {
             habitRecord = new Record();
             habitRecord.setType(7);
-            habitRecord.setDate(DateUtil.getTodayDate());
+            habitRecord.setDate(System.currentTimeMillis());
             habitRecord.setStatus(0);
             habitRecord.setUserId(AppRoot.getUser().getUserId());
-            habitRecord.setRecordId(DataUtils.buildLogId(habitRecord.getDate(), habitRecord.getType()));
+            habitRecord.setLogId(DataUtils.buildLogId(habitRecord.getDate(), habitRecord.getType()));
         }
         habitRecord.setContent(habit);
-        RecordSyncManager.getInstance().saveRecord(habitRecord);
+        try {
+            RecordSyncManager.getInstance().saveRecord(habitRecord);
+        } catch (org.json.JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * A tapped habit box plays the tick sound (only when it becomes checked) and shows the save
+     * button, which onResume and each save hide again.
+     */
+    private static class HabitClickListener implements View.OnClickListener {
+
+        private final HabitFragment fragment;
+
+        HabitClickListener(HabitFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onClick(View v) {
+            fragment.playClickSound(v);
+            fragment.habitButton.setVisibility(View.VISIBLE);
+        }
     }
 }
