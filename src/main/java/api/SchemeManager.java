@@ -1,6 +1,14 @@
 package api;
 
 import com.cyvofen.android.slimcoach.app.AppRoot;
+import com.cyvofen.android.slimcoach.bean.DailyScheme;
+import com.cyvofen.android.slimcoach.bean.FoodScheme;
+import com.cyvofen.android.slimcoach.bean.SportInfo;
+import com.cyvofen.android.slimcoach.bean.SportScheme;
+import com.cyvofen.android.slimcoach.core.event.result.MealSchemeEvent;
+import com.cyvofen.android.slimcoach.db.entity.FoodInfo;
+import com.cyvofen.android.slimcoach.event.SportSchemeEvent;
+import com.cyvofen.android.slimcoach.logic.event.scheme.RequestSchemeEvent;
 import com.cyvofen.android.slimcoach.bean.HomeFoodScheme;
 import com.cyvofen.android.slimcoach.bean.HomeSportScheme;
 import com.cyvofen.android.slimcoach.db.dao.FoodSchemeDetailDao;
@@ -538,6 +546,161 @@ public class SchemeManager {
         return AppRoot.getDaoSession().getSchemeRecordDao().queryBuilder().where(SchemeRecordDao.Properties.i.eq
                 (day), SchemeRecordDao.Properties.c.eq(AppPref.getAccount())).orderDesc(SchemeRecordDao.Properties
                 .b).list();
+    }
+
+    /**
+     * 今天的推荐方案: 四餐的食谱 (food_scheme, 按 meals_type 1-4) 和运动方案 (sport_scheme), 都按用户当前的
+     * 体重请求; 两者都返回后以 RequestSchemeEvent 发出, 任一失败则发出失败
+     */
+    public void requestScheme() {
+        final int weight = currentWeight();
+        Map<String, String> params = new HashMap<>();
+        params.put("drop", "" + weight);
+        ApiClient2.getDefaultInstance().request(ApiUrls.getFoodSchemeUrl(), params, new ResultCallback() {
+            @Override
+            public void onResult(boolean isRequestSuccess, JSONObject response, boolean isNetworkError) {
+                if (!isRequestSuccess) {
+                    EventBus.getDefault().post(new RequestSchemeEvent(false, null, isNetworkError));
+                    return;
+                }
+                final DailyScheme dailyScheme = new DailyScheme();
+                JSONArray data = response.optJSONArray("data");
+                for (int i = 0; data != null && i < data.length(); i++) {
+                    JSONObject object = data.optJSONObject(i);
+                    FoodScheme scheme = parseFoodScheme(object);
+                    switch (object.optInt("meals_type")) {
+                        case 1:
+                            dailyScheme.setBreakfastScheme(scheme);
+                            break;
+                        case 2:
+                            dailyScheme.setLunchScheme(scheme);
+                            break;
+                        case 3:
+                            dailyScheme.setSupperScheme(scheme);
+                            break;
+                        case 4:
+                            dailyScheme.setSnackScheme(scheme);
+                            break;
+                    }
+                }
+                requestSportScheme(weight, new ResultCallback() {
+                    @Override
+                    public void onResult(boolean isRequestSuccess, JSONObject response, boolean isNetworkError) {
+                        if (isRequestSuccess) {
+                            dailyScheme.setSportScheme(parseSportScheme(response.optJSONObject("data")));
+                        }
+                        EventBus.getDefault().post(new RequestSchemeEvent(isRequestSuccess, isRequestSuccess ?
+                                dailyScheme : null, isNetworkError));
+                    }
+                });
+            }
+        });
+    }
+
+    /**
+     * 换一餐 (1-4) 的推荐食谱: 取服务器给出的该餐食谱中与当前 (currentId) 不同的一份, 没有别的则仍是这份;
+     * 以 MealSchemeEvent 发出
+     */
+    public void changeMealScheme(final int mealType, final String currentId) {
+        Map<String, String> params = new HashMap<>();
+        params.put("type", "" + mealType);
+        params.put("drop", "" + currentWeight());
+        ApiClient2.getDefaultInstance().request(ApiUrls.getFoodSchemeUrl(), params, new ResultCallback() {
+            @Override
+            public void onResult(boolean isRequestSuccess, JSONObject response, boolean isNetworkError) {
+                JSONArray data = isRequestSuccess ? response.optJSONArray("data") : null;
+                if (data == null || data.length() == 0) {
+                    EventBus.getDefault().post(new MealSchemeEvent(false, mealType, null, isNetworkError));
+                    return;
+                }
+                FoodScheme scheme = parseFoodScheme(data.optJSONObject(0));
+                for (int i = 0; i < data.length(); i++) {
+                    if (!data.optJSONObject(i).optString("id").equals(currentId)) {
+                        scheme = parseFoodScheme(data.optJSONObject(i));
+                        break;
+                    }
+                }
+                EventBus.getDefault().post(new MealSchemeEvent(true, mealType, scheme, false));
+            }
+        });
+    }
+
+    /**
+     * 换运动方案: 服务器按用户当前的体重给出的运动方案, 以 SportSchemeEvent 发出
+     */
+    public void changeSportScheme(String currentId) {
+        requestSportScheme(currentWeight(), new ResultCallback() {
+            @Override
+            public void onResult(boolean isRequestSuccess, JSONObject response, boolean isNetworkError) {
+                if (isRequestSuccess) {
+                    EventBus.getDefault().post(new SportSchemeEvent(true, parseSportScheme(response.optJSONObject("data"))));
+                } else {
+                    EventBus.getDefault().post(new SportSchemeEvent(false, null, isNetworkError));
+                }
+            }
+        });
+    }
+
+    private void requestSportScheme(int weight, ResultCallback callback) {
+        Map<String, String> params = new HashMap<>();
+        params.put("drop", "" + weight);
+        if (AppRoot.getUser().isMale()) {
+            params.put("is_m", "1");
+        }
+        ApiClient2.getDefaultInstance().request(ApiUrls.getSportSchemeUrl(), params, callback);
+    }
+
+    private static int currentWeight() {
+        Float weight = RecordSyncManager.getInstance().getWeightByTime(System.currentTimeMillis());
+        return weight == null ? 0 : Math.round(weight);
+    }
+
+    /** food_scheme 的一份食谱: 名称 cookbook_name, 食物的 "weight" 是热量 (同 requestFoodSchemes), food_pic 是重量参考图 */
+    private static FoodScheme parseFoodScheme(JSONObject object) {
+        FoodScheme scheme = new FoodScheme();
+        scheme.setId(object.optString("id"));
+        scheme.setTitle(object.optString("cookbook_name"));
+        List<FoodInfo> foods = new ArrayList<>();
+        JSONArray foodsArray = object.optJSONArray("data");
+        for (int j = 0; foodsArray != null && j < foodsArray.length(); j++) {
+            JSONObject foodCom = foodsArray.optJSONObject(j);
+            FoodInfo food = new FoodInfo();
+            food.setId(foodCom.optInt("id"));
+            food.setFoodId(foodCom.optInt("id"));
+            food.setFoodName(foodCom.optString("name"));
+            food.setFoodEnergy(String.valueOf(foodCom.optInt("weight")));
+            food.setFoodEnergyunit("千卡");
+            JSONArray pics = foodCom.optJSONArray("food_pic");
+            for (int k = 0; pics != null && k < pics.length(); k++) {
+                food.getImages().add(pics.optString(k));
+            }
+            foods.add(food);
+        }
+        scheme.setFoods(foods);
+        return scheme;
+    }
+
+    /** sport_scheme 的运动方案: 各项运动及建议时长 (anbilituijian, 同 requestSportScheme) */
+    private static SportScheme parseSportScheme(JSONObject data) {
+        if (data == null) {
+            return null;
+        }
+        SportScheme scheme = new SportScheme();
+        scheme.setId(data.optString("id"));
+        scheme.setName(data.optString("name"));
+        List<SportInfo> sports = new ArrayList<>();
+        JSONArray params = data.optJSONArray("params");
+        for (int j = 0; params != null && j < params.length(); j++) {
+            JSONObject param = params.optJSONObject(j);
+            SportInfo sport = new SportInfo();
+            sport.setSportId(param.optLong("sport_id"));
+            sport.setSportName(param.optString("sport_name"));
+            sport.setSportMets(param.optString("sport_mets"));
+            sport.setTimeRecomend(param.optInt("anbilituijian"));
+            sports.add(sport);
+        }
+        scheme.setSportInfo(sports);
+        return scheme;
     }
 
 }

@@ -24,4 +24,16 @@ public class FoodScheme implements java.io.Serializable {
 	public List<FoodInfo> getFoods() {
 		return foods;
 	}
+
+	public void setId(String id) {
+		this.id = id;
+	}
+
+	public void setTitle(String title) {
+		this.title = title;
+	}
+
+	public void setFoods(List<FoodInfo> foods) {
+		this.foods = foods;
+	}
 }

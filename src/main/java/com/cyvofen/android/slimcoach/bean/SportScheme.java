@@ -22,4 +22,16 @@ public class SportScheme implements java.io.Serializable {
 	public List<SportInfo> getSportInfo() {
 		return sportInfo;
 	}
+
+	public void setId(String id) {
+		this.id = id;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	public void setSportInfo(List<SportInfo> sportInfo) {
+		this.sportInfo = sportInfo;
+	}
 }

@@ -20,6 +20,7 @@ public class FoodInfo extends Base {
 	String foodEnergyunit;// 热量单位
 	int foodFitSlim;
 	String foodUnit;// 食物规格
+	java.util.ArrayList<String> images = new java.util.ArrayList<String>();// 食物重量参考图
 	
 	
 	/**
@@ -101,6 +102,13 @@ public class FoodInfo extends Base {
 
 	public void setCreateTime(long createTime) {
 		this.createTime = createTime;
+	}
+	public java.util.ArrayList<String> getImages() {
+		return images;
+	}
+
+	public void setImages(java.util.ArrayList<String> images) {
+		this.images = images;
 	}
 	/**
 	 * Static accessor that returns this class's serialization constant.

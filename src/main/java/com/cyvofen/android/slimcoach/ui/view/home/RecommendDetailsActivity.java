@@ -30,6 +30,8 @@ import com.cyvofen.android.slimcoach.ui.adapter.SportListAdapter;
 import com.cyvofen.android.slimcoach.ui.view.BaseFragmentActivity;
 import com.cyvofen.android.slimcoach.ui.widget.ActionBar;
 import com.cyvofen.android.slimcoach.util.NumberUtils;
+import com.cyvofen.android.slimcoach.util.TimeUtils;
+import com.cyvofen.android.slimcoach.util.ToastUtil;
 
 import de.greenrobot.event.EventBus;
 
@@ -94,24 +96,24 @@ public class RecommendDetailsActivity extends BaseFragmentActivity
 		// shown.
 		if (shemeType == 1) {
 			FoodScheme breakfast = dailyScheme.getBreakfastScheme();
-			foodAdapter = new FoodListAdapter(context, breakfast.getFoods(), detailCalories);
+			foodAdapter = new FoodListAdapter(appContext, breakfast.getFoods(), detailCalories);
 			detailListView.setAdapter(foodAdapter);
 		} else if (shemeType == 2) {
 			FoodScheme lunch = dailyScheme.getLunchScheme();
-			foodAdapter = new FoodListAdapter(context, lunch.getFoods(), detailCalories);
+			foodAdapter = new FoodListAdapter(appContext, lunch.getFoods(), detailCalories);
 			detailListView.setAdapter(foodAdapter);
 		} else if (shemeType == 3) {
 			FoodScheme dinner = dailyScheme.getSupperScheme();
-			foodAdapter = new FoodListAdapter(context, dinner.getFoods(), detailCalories);
+			foodAdapter = new FoodListAdapter(appContext, dinner.getFoods(), detailCalories);
 			detailListView.setAdapter(foodAdapter);
 		} else if (shemeType == 4) {
 			FoodScheme extra = dailyScheme.getSnackScheme();
-			foodAdapter = new FoodListAdapter(context, extra.getFoods(), detailCalories);
+			foodAdapter = new FoodListAdapter(appContext, extra.getFoods(), detailCalories);
 			detailListView.setAdapter(foodAdapter);
 		} else if (shemeType == 0) {
 			if (dailyScheme.getSportScheme() != null) {
 				List<SportInfo> sports = dailyScheme.getSportScheme().getSportInfo();
-				sportAdapter = new SportListAdapter(context, sports, detailCalories, RecordSyncManager.getInstance().getDayRecord((System.currentTimeMillis())));
+				sportAdapter = new SportListAdapter(appContext, sports, detailCalories, RecordSyncManager.getInstance().getRecordsByDate(TimeUtils.formatDate(System.currentTimeMillis()), false));
 				detailListView.setAdapter(sportAdapter);
 			}
 		}
@@ -154,19 +156,19 @@ public class RecommendDetailsActivity extends BaseFragmentActivity
 	private void changeScheme() {
 		switch (shemeType) {
 		case 1:
-			MobclickAgent.onEvent(context, "re_PlanBrkfst");
+			MobclickAgent.onEvent(appContext, "re_PlanBrkfst");
 			break;
 		case 2:
-			MobclickAgent.onEvent(context, "re_PlanLunch");
+			MobclickAgent.onEvent(appContext, "re_PlanLunch");
 			break;
 		case 3:
-			MobclickAgent.onEvent(context, "re_PlanDinner");
+			MobclickAgent.onEvent(appContext, "re_PlanDinner");
 			break;
 		case 4:
-			MobclickAgent.onEvent(context, "re_PlanExtra");
+			MobclickAgent.onEvent(appContext, "re_PlanExtra");
 			break;
 		case 0:
-			MobclickAgent.onEvent(context, "re_PlanFitness");
+			MobclickAgent.onEvent(appContext, "re_PlanFitness");
 			break;
 		}
 		if (detailCalories == 0) {
@@ -188,30 +190,30 @@ public class RecommendDetailsActivity extends BaseFragmentActivity
 	}
 	
 	private void consultAdviser() {
-		Intent intent = new Intent(context, ConsultWithAdviserActivity.class);
+		Intent intent = new Intent(appContext, ConsultWithAdviserActivity.class);
 		intent.putExtra("scheme_type", shemeType);
 		startActivity(intent);
 		switch (shemeType) {
 		case 1:
-			MobclickAgent.onEvent(context, "in_PlanBrkWc");
+			MobclickAgent.onEvent(appContext, "in_PlanBrkWc");
 			break;
 		case 2:
-			MobclickAgent.onEvent(context, "in_PlanLunWc");
+			MobclickAgent.onEvent(appContext, "in_PlanLunWc");
 			break;
 		case 3:
-			MobclickAgent.onEvent(context, "in_PlanDinWc");
+			MobclickAgent.onEvent(appContext, "in_PlanDinWc");
 			break;
 		case 4:
-			MobclickAgent.onEvent(context, "in_PlanExtWc");
+			MobclickAgent.onEvent(appContext, "in_PlanExtWc");
 			break;
 		case 0:
-			MobclickAgent.onEvent(context, "in_PlanSptWc");
+			MobclickAgent.onEvent(appContext, "in_PlanSptWc");
 			break;
 		}
 	}
 	
 	private void openWeightReference() {
-		Intent intent = new Intent(context, FoodWeightRefPicturesActivity.class);
+		Intent intent = new Intent(appContext, FoodWeightRefPicturesActivity.class);
 		ArrayList<String> images = new ArrayList<String>();
 		// For sport (0) this fresh FoodScheme is kept. Images of every food are joined in list
 		// order, and foods without images add nothing.
@@ -251,12 +253,11 @@ public class RecommendDetailsActivity extends BaseFragmentActivity
 	}
 	
 	@Override
-	protected void initFragments() {
-		// Registered here and unregistered only in onDestroy, so scheme events reach this screen
-		// for its whole lifetime, also while paused.
-		EventBus.getDefault().register(this);
+	protected void initAfterData() {
+		// BaseFragmentActivity registers the screen and unregisters it only in onDestroy, so scheme
+		// events reach this screen for its whole lifetime, also while paused.
 		vibrator = (Vibrator) getSystemService(Service.VIBRATOR_SERVICE);
-		sensorManager = (SensorManager) context.getSystemService(SENSOR_SERVICE);
+		sensorManager = (SensorManager) appContext.getSystemService(SENSOR_SERVICE);
         accelerometer = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
 	}
 	
@@ -271,7 +272,7 @@ public class RecommendDetailsActivity extends BaseFragmentActivity
 	}
 
 	@Override
-	protected void readIntentExtras() {
+	protected void initBeforeData() {
 		Intent intent = getIntent();
 		// 取出方案类型
 		shemeType = intent.getIntExtra("scheme_type", -1);
@@ -330,8 +331,8 @@ public class RecommendDetailsActivity extends BaseFragmentActivity
 			dailyScheme.setSportScheme(event.getScheme());
 			sportAdapter.setData(event.getScheme().getSportInfo());
 			sportAdapter.notifyDataSetChanged();
-		} else if (event.hasError()) {
-			handleRequestError();
+		} else if (event.isFailed()) {
+			ToastUtil.show(R.string.network_error);
 		}
 	}
 	
@@ -354,7 +355,7 @@ public class RecommendDetailsActivity extends BaseFragmentActivity
 			foodAdapter.setData(event.getFoodScheme().getFoods());
 			foodAdapter.notifyDataSetChanged();
 		} else if (event.hasError()) {
-			handleRequestError();
+			ToastUtil.show(R.string.network_error);
 		}
 	}
 	
@@ -363,14 +364,14 @@ public class RecommendDetailsActivity extends BaseFragmentActivity
 		// position indexes the adapter data directly; no header views are added to this list.
 		if (shemeType == 0) {
 			SportInfo sportInfo = sportAdapter.getData().get(position);
-			Intent intent = new Intent(context, SportDetailsActivity.class);
+			Intent intent = new Intent(appContext, SportDetailsActivity.class);
 			intent.putExtra("fromView", SchemeActivity.TAG);
 			intent.putExtra("sport_id", sportInfo.getSportId());
 			intent.putExtra("sport_name", sportInfo.getSportName());
 			startActivity(intent);
 		} else {
 			FoodInfo foodInfo = foodAdapter.getData().get(position);
-			Intent intent = new Intent(context, FoodDetailsActivity.class);
+			Intent intent = new Intent(appContext, FoodDetailsActivity.class);
 			intent.putExtra("fromView", SchemeActivity.TAG);
 			intent.putExtra("food_id", foodInfo.getId());
 			intent.putExtra("food_name", foodInfo.getFoodName());

@@ -71,17 +71,17 @@ public class SchemeActivity extends BaseFragmentActivity
 	private void initSchemeGroup() {
 		schemeTypeGroup = (CheckedTextGroup) findViewById(R.id.ctg_scheme_type);
 		schemeTypeGroup.setOnCheckedTextChangeListener(this);
-		schemeTypeGroup.check(1);
+		schemeTypeGroup.checkItem(1);
 	}
 	
 	final void openMealsPercentage() {
-		Intent intent = new Intent(context, MealsPercentageActivity.class);
+		Intent intent = new Intent(appContext, MealsPercentageActivity.class);
 		intent.putExtra("detail_calories", detailCalories);
 		intent.putIntegerArrayListExtra("meals_percentage", mealsPercentage);
 		// Request code 11 must match the check in onActivityResult.
 		startActivityForResult(intent, 11);
 		// 点击餐比事件上报
-		MobclickAgent.onEvent(context, "in_DietRatio");
+		MobclickAgent.onEvent(appContext, "in_DietRatio");
 	}
 	
 	/* **************************************************************
@@ -132,7 +132,7 @@ public class SchemeActivity extends BaseFragmentActivity
 		String fragTag = "scheme_recommend";
 		if (which != 1) {
 			fragTag = "scheme_diy";
-			MobclickAgent.onEvent(context, "in_Diy");
+			MobclickAgent.onEvent(appContext, "in_Diy");
 		}
 		showFragment(fragTag);
 	}
@@ -141,7 +141,7 @@ public class SchemeActivity extends BaseFragmentActivity
 	 * Base Fragment Activity Methods Override
 	 ****************************************************************/
 	@Override
-	protected void initFragments() {
+	protected void initAfterData() {
 		fragmentManager = getSupportFragmentManager();
 		fragmentFactory = SchemeFragmentFactory.getInstance();
 	}
@@ -152,7 +152,7 @@ public class SchemeActivity extends BaseFragmentActivity
 	}
 
 	@Override
-	protected void readIntentExtras() {
+	protected void initBeforeData() {
 		// -1 marks a missing extra, while 0 is accepted. restoreState uses the same -1 default
 		// without this check.
 		detailCalories = getIntent().getIntExtra("detail_calories", -1);

@@ -26,6 +26,7 @@ import com.cyvofen.android.slimcoach.ui.widget.ExpandAnalysisCard;
 import com.cyvofen.android.slimcoach.util.AnswerCodec;
 import com.cyvofen.android.slimcoach.util.FormulaUtils;
 import com.cyvofen.android.slimcoach.util.NumberUtils;
+import com.cyvofen.android.slimcoach.util.ToastUtil;
 
 import de.greenrobot.event.EventBus;
 
@@ -89,7 +90,7 @@ public class RecommendSchemeFragment extends SchemeFragment implements View.OnCl
 		if(type==0){
 			intent.putExtra("detail_calories", calories);
 		}else{
-			intent.putExtra("detail_calories", host.getCalories(type));
+			intent.putExtra("detail_calories", host.getMealCalories(type));
 		}
 		// The request code is the type, so onActivityResult gets back the row that was opened.
 		startActivityForResult(intent,type);
@@ -213,7 +214,7 @@ public class RecommendSchemeFragment extends SchemeFragment implements View.OnCl
 	 */
 	private void updatePredictTip() {
 		predictTipView = (TextView) rootView.findViewById(R.id.tv_tip_predict);
-		double predictCalories = AnswerCodec.getPredictValue(host.getSchemeValue(), baseCalories, calories);
+		double predictCalories = AnswerCodec.getPredictValue(host.getDetailCalories(), baseCalories, calories);
 		predictTipView.setText(resources.getString(R.string.scheme_tip_predict, predictCalories));
 	}
 
@@ -248,24 +249,24 @@ public class RecommendSchemeFragment extends SchemeFragment implements View.OnCl
 	 * The dialog opened here is dismissed in onEventMainThread on both success and failure.
 	 */
 	private void requestScheme() {
-		((BaseFragmentActivity) getActivity()).showLoadingDialog(R.string.loading_get_scheme);
+		((BaseFragmentActivity) getActivity()).showLoading(R.string.loading_get_scheme);
 		SchemeManager.getInstance().requestScheme();
 	}
 
 	@Override
-	protected void initContext() {
-		super.initContext();
+	protected void init() {
+		super.init();
+		loadUserData();
 		// This registration is paired with the unregister in onDestroy.
 		EventBus.getDefault().register(this);
 	}
 
-	@Override
-	protected void loadUserData() {
+	private void loadUserData() {
 		// baseCalories depends on the user info and on DateManager's value for the current time.
 		// calories depends only on height and weight.
 		baseCalories = FormulaUtils.getBaseCaloriesForUser(AppRoot.getUserInfo(), RecordSyncManager.getInstance().getWeightByTime(System.currentTimeMillis()).floatValue());
 		userHeight = AppRoot.getUserInfo().getHeight();
-		userWeight = AppRoot.getUserInfo().getWeight();
+		userWeight = AppRoot.getUserInfo().getWeight().intValue();
 		calories = AnswerCodec.getSportCalories(userHeight, userWeight);
 	}
 
@@ -276,10 +277,10 @@ public class RecommendSchemeFragment extends SchemeFragment implements View.OnCl
 	
 	@Override
 	protected void updateCalorieTexts() {
-		breakfastContent.setText(host.getCalories(1) + "kcal");
-		lunchContent.setText(host.getCalories(2) + "kcal");
-		dinnerContent.setText(host.getCalories(3) + "kcal");
-		extraMealContent.setText(host.getCalories(4) + "kcal");
+		breakfastContent.setText(host.getMealCalories(1) + "kcal");
+		lunchContent.setText(host.getMealCalories(2) + "kcal");
+		dinnerContent.setText(host.getMealCalories(3) + "kcal");
+		extraMealContent.setText(host.getMealCalories(4) + "kcal");
 	}
 
 	@Override
@@ -351,7 +352,7 @@ public class RecommendSchemeFragment extends SchemeFragment implements View.OnCl
 	 * onViewCreated or from a reload.
 	 */
 	public void onEventMainThread(RequestSchemeEvent requestSchemeEvent) {
-		((BaseFragmentActivity) getActivity()).dismissLoadingDialog();
+		((BaseFragmentActivity) getActivity()).dismissLoading();
 		if (requestSchemeEvent.isSuccess()) {
 			dailyScheme = requestSchemeEvent.getDailyScheme();
 			breakfastTitle.setText(dailyScheme.getBreakfastScheme().getTitle());
@@ -371,7 +372,7 @@ public class RecommendSchemeFragment extends SchemeFragment implements View.OnCl
 			updateCalorieTexts();
 		} else {
 			if (requestSchemeEvent.shouldShowError()) {
-				((BaseFragmentActivity) getActivity()).showRequestError();
+				ToastUtil.show(R.string.network_error);
 			}
 			// On failure the loading view is put in the status whose reload callback leads back to
 			// loadScheme.
