@@ -76,6 +76,12 @@ public class ViewUtils {
 		return root;
 	}
 
+	/** 周减重的图标: 减了是祝贺, 没减是加油 (同称体重后的激励页) */
+	public static int getLossIconRes(float loss) {
+		return loss > 0 ? com.cyvofen.android.slimcoach.R.drawable.ic_weight_inspire_congratulation
+				: com.cyvofen.android.slimcoach.R.drawable.ic_weight_inspire_fighting;
+	}
+
 	/** 标题、数字输入框和确定按钮 */
 	public static View createInputPopup(String title, final InputPopupListener listener) {
 		Context context = getContext();

@@ -69,16 +69,10 @@ public class AchievementActivity extends BaseFragmentActivity implements View.On
 
     private void initActionBar() {
         ActionBar actionBar = (ActionBar) findViewById(R.id.actionbar);
-        actionBar.setActionBarListener(new ActionBar.ActionBarListener() {
+        actionBar.setActionBarListener(new listener.EmptyActionBarListener() {
             @Override
-            public void onUserActionPerformed(ActionResult result) {
-                switch (result) {
-                    case back:
-                        goPrevious();
-                        break;
-                    default:
-                        break;
-                }
+            public void onLeftBtnClick() {
+                finish();
             }
         });
     }
@@ -133,8 +127,8 @@ public class AchievementActivity extends BaseFragmentActivity implements View.On
         // getHeight() is unboxed, so a null height throws here.
         nonius.setData(FormulaUtils.getUserBmiBoundary(AppRoot.getUser(), 0), FormulaUtils.getUserBmiBoundary(AppRoot.getUser(), 1),
                 FormulaUtils.calcBmi(currentWeight, AppRoot.getUser().getHeight().intValue()));
-        LogUtils.log(context, TAG, "mCurrentWeight = " + currentWeight + "——————————————");
-        LogUtils.log(context, TAG, "BMI = " + FormulaUtils.calcBmi(currentWeight, AppRoot.getUser().getHeight().intValue()) + "——————————————");
+        LogUtils.log(appContext, TAG, "mCurrentWeight = " + currentWeight + "——————————————");
+        LogUtils.log(appContext, TAG, "BMI = " + FormulaUtils.calcBmi(currentWeight, AppRoot.getUser().getHeight().intValue()) + "——————————————");
 
         TextView bmiText = (TextView) card.findViewById(R.id.tv_current_weight_status);
         // Same template pattern: the layout text takes the colour first, then the status text.
@@ -166,9 +160,9 @@ public class AchievementActivity extends BaseFragmentActivity implements View.On
             Float maxWeight = Float.valueOf(list.get(list.size() - 1).getValue());
             weights.add(Float.valueOf(Math.min(minWeight, startWeight)));  // 最低体重
             weights.add(Float.valueOf(Math.max(maxWeight, startWeight)));  // 最高体重
-            weights.add(records.get(0).getValue());
+            weights.add(Float.valueOf(records.get(0).getValue()));
         }
-        LogUtils.log(context, TAG, "weights" + Arrays.deepToString(weights.toArray()) + "——————————————");
+        LogUtils.log(appContext, TAG, "weights" + Arrays.deepToString(weights.toArray()) + "——————————————");
         return weights;
     }
 
@@ -188,12 +182,12 @@ public class AchievementActivity extends BaseFragmentActivity implements View.On
     }
 
     private void openCurveActivity() {
-        Intent intent = new Intent(context, CurveActivity.class);
+        Intent intent = new Intent(appContext, CurveActivity.class);
         // The ArrayList goes in as a Serializable extra, which CurveActivity reads back with
         // getSerializableExtra.
         intent.putExtra("weight_record_list", records);
         startActivity(intent);
-        MobclickAgent.onEvent(context, "in_WtGraph");  // 统计进入减重曲线页面
+        MobclickAgent.onEvent(appContext, "in_WtGraph");  // 统计进入减重曲线页面
     }
 
     public int compareRecords(Record lhs, Record rhs) {
@@ -203,7 +197,7 @@ public class AchievementActivity extends BaseFragmentActivity implements View.On
     }
 
     @Override
-    protected void initContent() {
+    protected void initView() {
         setContentView(R.layout.activity_achievement);
         initActionBar();
         initInsistentCard();
@@ -213,7 +207,7 @@ public class AchievementActivity extends BaseFragmentActivity implements View.On
     }
 
     @Override
-    protected void loadData() {
+    protected void initData() {
         refreshWeight();
         // Cleared first so repeated loads do not duplicate records.
         records.clear();
