@@ -382,6 +382,18 @@ public class RecordSyncManager {
 		}
 	}
 
+	/** 当天运动记录的热量合计 (运动记录类型 0) */
+	public Float getSportCalories(long dayInMillis) {
+		return Float.valueOf(DataUtils.sumCalories(getRecordsByType(TimeUtils.formatDate(dayInMillis), 0)));
+	}
+
+	/**
+	 * 吃大餐的提示文字. 服务端给它的地址在程序里没有出处, 所以不请求: 没有 BigMealTipEvent,
+	 * 页面保持默认的提示 (record_else_big_meal_default).
+	 */
+	public void requestBigMealTip() {
+	}
+
 	public Float getWeightByTime(long startTimeInMillis) {
 		String targetDate = TimeUtils.formatDate(startTimeInMillis);
 		return getWeightOn(targetDate);

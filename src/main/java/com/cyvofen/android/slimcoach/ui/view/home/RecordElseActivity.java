@@ -79,7 +79,7 @@ public class RecordElseActivity extends BaseFragmentActivity implements
 	DeleteRecordDialog deleteDialog;
 
 	@Override
-	protected void readIntentExtras() {
+	protected void initBeforeData() {
 
 		final Intent intent = getIntent();
 		// A type is required. Any value other than TYPE_SPORT is treated as a meal.
@@ -115,7 +115,7 @@ public class RecordElseActivity extends BaseFragmentActivity implements
 	}
 
 	@Override
-	protected void loadUserAndTargets() {
+	protected void initAfterData() {
 
 		// The meal target is derived from the day's sport calories and this meal's share in the
 		// table below. For example, lunch reads 50 and snack reads 0.
@@ -159,7 +159,7 @@ public class RecordElseActivity extends BaseFragmentActivity implements
 	 * initView 初始化所有view
 	 */
 	@Override
-	protected void initViews() {
+	protected void initView() {
 		setContentView(R.layout.activity_record_else);
 		initActionBar();
 		initTipView();
@@ -228,8 +228,8 @@ public class RecordElseActivity extends BaseFragmentActivity implements
 	 * 更新界面
 	 */
 	@Override
-	protected void refreshUi() {
-		super.refreshUi();
+	protected void refreshOnResume() {
+		super.refreshOnResume();
 
 		// Records must be reloaded before the tip and status below, because both read the list's
 		// totals.
@@ -251,7 +251,7 @@ public class RecordElseActivity extends BaseFragmentActivity implements
 
 		// 如果从未上报过数据，或者之前上报的状态小于3
 		if ((schemeRecord == null && !records.isEmpty())
-				|| (schemeRecord != null && schemeRecord.getState() < 3 && !records
+				|| (schemeRecord != null && schemeRecord.getStatus() < 3 && !records
 						.isEmpty())) {
 			// A status is reported whenever records exist and none was reported yet, or the last
 			// one is below 3. States 3, 4 and 5 are left alone here.
@@ -294,7 +294,7 @@ public class RecordElseActivity extends BaseFragmentActivity implements
 		bigMealCheckBox.setText(resources.getString(R.string.record_else_big_meal,
 				bigMealTip));
 		// State 5 means the user chose to eat more; only then is the row shown and checked.
-		if (schemeRecord != null && schemeRecord.getState() == 5) {
+		if (schemeRecord != null && schemeRecord.getStatus() == 5) {
 			bigMealLayout.setVisibility(View.VISIBLE);
 			bigMealCheckBox.setChecked(true);
 		} else {
@@ -354,7 +354,7 @@ public class RecordElseActivity extends BaseFragmentActivity implements
 				targetCalories, schemeCalories, recordList,
 				schemeRecord);
 		RecordSyncManager.getInstance().deleteSchemeRecord(selectedRecord, schemeRecord);
-		showLoadingDialog(R.string.loading_save_data);
+		showLoading(R.string.loading_save_data);
 	}
 
 	/**
@@ -399,19 +399,19 @@ public class RecordElseActivity extends BaseFragmentActivity implements
 	}
 
 	public void onEventMainThread(DeleteRecordEvent event) {
-		dismissLoadingDialog();
+		dismissLoading();
 		if (event.isSuccess()) {
 			// Only the result for the record selected here is acted on, matched by id and date.
 			if (event.getRecord().getId() == selectedRecord
 					.getId()
 					&& event.getRecord().getDate()
-							.equals(selectedRecord.getDate())) {
+							== selectedRecord.getDate()) {
 				ToastUtil.show(R.string.delete_success);
 				selectedRecord = null;
-				refreshUi();
+				refreshOnResume();
 			}
 		} else if (event.isNetworkError()) {
-			showNetworkError();
+			ToastUtil.show(R.string.network_error);
 		}
 	}
 
@@ -430,9 +430,9 @@ public class RecordElseActivity extends BaseFragmentActivity implements
 				schemeCalories, recordType, state, totalCalories,
 				DateUtil.toTimestamp(recordDate));
 		if (refresh) {
-			showLoadingDialog(R.string.loading_update_data);
+			showLoading(R.string.loading_update_data);
 		} else {
-			showLoadingDialog(R.string.loading_save_data);
+			showLoading(R.string.loading_save_data);
 		}
 	}
 
@@ -442,10 +442,10 @@ public class RecordElseActivity extends BaseFragmentActivity implements
 			// 如果当前界面不是最前面，忽略该事件
 			return;
 		}
-		dismissLoadingDialog();
+		dismissLoading();
 		if (event.isSuccess()) {
 			schemeRecord = event.getRecord();
-			if (schemeRecord.getState() == 5) {
+			if (schemeRecord.getStatus() == 5) {
 				bigMealLayout.setVisibility(View.VISIBLE);
 				bigMealCheckBox.setChecked(true);
 			} else {
@@ -453,7 +453,7 @@ public class RecordElseActivity extends BaseFragmentActivity implements
 				bigMealCheckBox.setChecked(false);
 			}
 		} else if (event.isNetworkError()) {
-			showNetworkError();
+			ToastUtil.show(R.string.network_error);
 		}
 	}
 
@@ -468,7 +468,7 @@ public class RecordElseActivity extends BaseFragmentActivity implements
 
 			updateBigMealText(event.getTip());
 		} else if (event.isNetworkError()) {
-			showNetworkError();
+			ToastUtil.show(R.string.network_error);
 		}
 	}
 
@@ -494,4 +494,57 @@ public class RecordElseActivity extends BaseFragmentActivity implements
 		MobclickAgent.onPageEnd(this.getClass().getSimpleName());
 	}
 
+	/** 返回 */
+	static class ActionBarListener extends listener.EmptyActionBarListener {
+		private final RecordElseActivity activity;
+
+		ActionBarListener(RecordElseActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onLeftBtnClick() {
+			activity.finish();
+		}
+	}
+
+	/** 搜索时隐藏标题栏 (回到本页时 refreshOnResume 再显示), 打开这一天这一类的搜索记录页 */
+	static class SearchBarListener implements SearchBar.OnSearchBarListener {
+		private final RecordElseActivity activity;
+
+		SearchBarListener(RecordElseActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onSearchClick() {
+			activity.actionBar.setVisibility(View.GONE);
+			activity.startActivity(new Intent(activity, QueryRecordActivity.class)
+					.putExtra(QueryRecordActivity.RECORD_DATE_KEY, activity.recordDate)
+					.putExtra(QueryRecordActivity.RECORD_TYPE_KEY, activity.recordType));
+		}
+
+		@Override
+		public void onVoiceClick() {
+			onSearchClick();
+		}
+	}
+
+	/** 删除确认 */
+	static class OnConfirmListener implements DeleteRecordDialog.OnDialogBtnListener {
+		private final RecordElseActivity activity;
+
+		OnConfirmListener(RecordElseActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onOptionButtonClick() {
+			activity.saveRecord();
+		}
+
+		@Override
+		public void onCancelButtonClick() {
+		}
+	}
 }
