@@ -17,7 +17,7 @@ import android.widget.TextView;
 import api.RecordSyncManager;
 import api.SchemeManager;
 
-import alarm.AlarmDbHelper;
+import app.db.AlarmDatabase;
 
 import com.umeng.analytics.MobclickAgent;
 import com.cyvofen.android.slimcoach.R;
@@ -34,6 +34,11 @@ import com.cyvofen.android.slimcoach.ui.view.home.AlarmNewActivity;
 import com.cyvofen.android.slimcoach.ui.widget.ListViewForScrollView;
 import com.cyvofen.android.slimcoach.util.CalorieUtil;
 import com.cyvofen.android.slimcoach.util.DateUtil;
+import com.cyvofen.android.slimcoach.util.ClickThrottle;
+import com.cyvofen.android.slimcoach.util.ToastUtil;
+import com.cyvofen.android.slimcoach.net.NetWork;
+import com.cyvofen.android.slimcoach.ui.view.home.DietSchemeActivity;
+import com.cyvofen.android.slimcoach.ui.view.home.RecordElseActivity;
 
 import de.greenrobot.event.EventBus;
 
@@ -100,7 +105,7 @@ public class DietFragment extends FragBase implements View.OnClickListener {
                 schemeAdapter.notifyDataSetChanged();
             }
         } else if (event.isNetworkError()) {
-            ((BaseFragmentActivity) getActivity()).showNetworkError();
+            ToastUtil.show(R.string.network_error);
         }
     }
 
@@ -115,7 +120,7 @@ public class DietFragment extends FragBase implements View.OnClickListener {
                 schemeList.addAll(event.getSchemes());
                 schemeAdapter.notifyDataSetChanged();
             } else if (event.isNetworkError()) {
-                ((BaseFragmentActivity) getActivity()).showNetworkError();
+                ToastUtil.show(R.string.network_error);
             }
         }
     }
@@ -149,9 +154,9 @@ public class DietFragment extends FragBase implements View.OnClickListener {
      */
     private boolean isRemindEnabled() {
         String userId = AppRoot.getUser().getUserId();
-        AlarmDbHelper.open(context);
-        boolean isOpen = AlarmDbHelper.isRemindOpen(userId);
-        AlarmDbHelper.close();
+        AlarmDatabase.init(context);
+        boolean isOpen = AlarmDatabase.isMealAlarmEnabled(userId);
+        AlarmDatabase.close();
         return isOpen;
     }
 
@@ -233,7 +238,7 @@ public class DietFragment extends FragBase implements View.OnClickListener {
                 // shares are used for the calorie text below.
                 proportion = 30;
                 if (oldRecord != null) {
-                    if (oldRecord.getStatus() == 1) {
+                    if (oldRecord.getValue() == 1) {
                         holder.leftIcon.setImageDrawable(getResources().getDrawable(
                                 R.drawable.ic_home_btn_breakfast_p));
                         holder.middleIcon.setImageDrawable(getResources().getDrawable(
@@ -242,7 +247,7 @@ public class DietFragment extends FragBase implements View.OnClickListener {
                                 R.drawable.ic_home_btn_other));
 
                         showStamp(backgroundStamp, R.drawable.ic_emblem_no_breakfast);
-                    } else if (oldRecord.getStatus() == 2) {
+                    } else if (oldRecord.getValue() == 2) {
                         holder.leftIcon.setImageDrawable(getResources().getDrawable(
                                 R.drawable.ic_home_btn_breakfast));
                         holder.middleIcon.setImageDrawable(getResources().getDrawable(
@@ -251,7 +256,7 @@ public class DietFragment extends FragBase implements View.OnClickListener {
                                 R.drawable.ic_home_btn_other));
 
                         showStamp(backgroundStamp, R.drawable.ic_emblem_get);
-                    } else if (oldRecord.getStatus() == 3) {
+                    } else if (oldRecord.getValue() == 3) {
                         holder.leftIcon.setImageDrawable(getResources().getDrawable(
                                 R.drawable.ic_home_btn_breakfast));
                         holder.middleIcon.setImageDrawable(getResources().getDrawable(
@@ -287,7 +292,7 @@ public class DietFragment extends FragBase implements View.OnClickListener {
             } else if (userScheme.getMealType() == 2) {
                 proportion = 50;
                 if (oldRecord != null) {
-                    if (oldRecord.getStatus() == 1) {
+                    if (oldRecord.getValue() == 1) {
                         holder.leftIcon.setImageDrawable(getResources().getDrawable(
                                 R.drawable.ic_home_btn_lunch_p));
                         holder.middleIcon.setImageDrawable(getResources().getDrawable(
@@ -296,7 +301,7 @@ public class DietFragment extends FragBase implements View.OnClickListener {
                                 R.drawable.ic_home_btn_other));
 
                         showStamp(backgroundStamp, R.drawable.ic_emblem_no_lunch);
-                    } else if (oldRecord.getStatus() == 2) {
+                    } else if (oldRecord.getValue() == 2) {
                         holder.leftIcon.setImageDrawable(getResources().getDrawable(
                                 R.drawable.ic_home_btn_lunch));
                         holder.middleIcon.setImageDrawable(getResources().getDrawable(
@@ -305,7 +310,7 @@ public class DietFragment extends FragBase implements View.OnClickListener {
                                 R.drawable.ic_home_btn_other));
 
                         showStamp(backgroundStamp, R.drawable.ic_emblem_get);
-                    } else if (oldRecord.getStatus() == 3) {
+                    } else if (oldRecord.getValue() == 3) {
                         holder.leftIcon.setImageDrawable(getResources().getDrawable(
                                 R.drawable.ic_home_btn_lunch));
                         holder.middleIcon.setImageDrawable(getResources().getDrawable(
@@ -337,7 +342,7 @@ public class DietFragment extends FragBase implements View.OnClickListener {
             } else if (userScheme.getMealType() == 3) {
                 proportion = 20;
                 if (oldRecord != null) {
-                    if (oldRecord.getStatus() == 1) {
+                    if (oldRecord.getValue() == 1) {
                         holder.leftIcon.setImageDrawable(getResources().getDrawable(
                                 R.drawable.ic_home_btn_dinner_p));
                         holder.middleIcon.setImageDrawable(getResources().getDrawable(
@@ -346,7 +351,7 @@ public class DietFragment extends FragBase implements View.OnClickListener {
                                 R.drawable.ic_home_btn_other));
 
                         showStamp(backgroundStamp, R.drawable.ic_emblem_no_dinner);
-                    } else if (oldRecord.getStatus() == 2) {
+                    } else if (oldRecord.getValue() == 2) {
                         holder.leftIcon.setImageDrawable(getResources().getDrawable(
                                 R.drawable.ic_home_btn_dinner));
                         holder.middleIcon.setImageDrawable(getResources().getDrawable(
@@ -355,7 +360,7 @@ public class DietFragment extends FragBase implements View.OnClickListener {
                                 R.drawable.ic_home_btn_other));
 
                         showStamp(backgroundStamp, R.drawable.ic_emblem_get);
-                    } else if (oldRecord.getStatus() == 3) {
+                    } else if (oldRecord.getValue() == 3) {
                         holder.leftIcon.setImageDrawable(getResources().getDrawable(
                                 R.drawable.ic_home_btn_dinner));
                         holder.middleIcon.setImageDrawable(getResources().getDrawable(
@@ -487,4 +492,108 @@ public class DietFragment extends FragBase implements View.OnClickListener {
         }
     }
 
+
+    /**
+     * Marks today's meal with a state (1 not eaten, 2 perfect) as the sport page marks its scheme:
+     * no repeated tap, a connection, a scheme that needs no reset; the stamp changes with its
+     * animation and the row's buttons follow when the saved record comes back.
+     */
+    private void markMeal(FoodSchemeAdapter adapter, UserScheme userScheme, int state, int calories,
+                          ImageView stamp, int stampId) {
+        if (ClickThrottle.isRapidClick()) {
+            return;
+        }
+        if (!NetWork.isConnected(context)) {
+            ToastUtil.showResource(R.string.network_error);
+            return;
+        }
+        if (CalorieUtil.needResetScheme(context)) {
+            ToastUtil.showText(getResources().getString(R.string.str_home_reset_scheme));
+            return;
+        }
+        SchemeManager.getInstance().uploadRecord(0, userScheme.getMealType(), state, calories,
+                System.currentTimeMillis() / 1000);
+        adapter.showStampWithAnimation(stamp, stampId, true);
+    }
+
+    /** 没吃: 该餐记为 1, 换上该餐的没吃印章 */
+    private class NotEatenClickListener implements View.OnClickListener {
+        private final FoodSchemeAdapter adapter;
+        private final UserScheme userScheme;
+        private final ImageView stamp;
+
+        NotEatenClickListener(FoodSchemeAdapter adapter, UserScheme userScheme, ImageView stamp,
+                              FoodSchemeAdapter.ViewHolder holder) {
+            this.adapter = adapter;
+            this.userScheme = userScheme;
+            this.stamp = stamp;
+        }
+
+        @Override
+        public void onClick(View v) {
+            int mealType = userScheme.getMealType();
+            markMeal(adapter, userScheme, 1, 0, stamp, mealType == 1 ? R.drawable.ic_emblem_no_breakfast
+                    : mealType == 2 ? R.drawable.ic_emblem_no_lunch : R.drawable.ic_emblem_no_dinner);
+        }
+    }
+
+    /** 完美: 该餐记为 2, 热量为当天目标的该餐份额 (早 30%, 午 50%, 晚 20%) */
+    private class PerfectClickListener implements View.OnClickListener {
+        private final FoodSchemeAdapter adapter;
+        private final UserScheme userScheme;
+        private final ImageView stamp;
+
+        PerfectClickListener(FoodSchemeAdapter adapter, UserScheme userScheme, ImageView stamp,
+                             FoodSchemeAdapter.ViewHolder holder) {
+            this.adapter = adapter;
+            this.userScheme = userScheme;
+            this.stamp = stamp;
+        }
+
+        @Override
+        public void onClick(View v) {
+            int mealType = userScheme.getMealType();
+            int targetCal = CalorieUtil.getTargetCalorie(AppRoot.getUser(),
+                    RecordSyncManager.getInstance().getWeightByTime(System.currentTimeMillis()));
+            int proportion = mealType == 1 ? 30 : mealType == 2 ? 50 : 20;
+            markMeal(adapter, userScheme, 2, targetCal * proportion / 100, stamp, R.drawable.ic_emblem_get);
+        }
+    }
+
+    /** 其他: 记录该餐吃的其他食物 */
+    private class OtherClickListener implements View.OnClickListener {
+        private final UserScheme userScheme;
+
+        OtherClickListener(FoodSchemeAdapter adapter, UserScheme userScheme) {
+            this.userScheme = userScheme;
+        }
+
+        @Override
+        public void onClick(View v) {
+            if (CalorieUtil.needResetScheme(context)) {
+                ToastUtil.showText(getResources().getString(R.string.str_home_reset_scheme));
+                return;
+            }
+            Intent intent = new Intent(getActivity(), RecordElseActivity.class);
+            intent.putExtra("record_type", userScheme.getMealType().intValue());
+            intent.putExtra("record_date", DateUtil.toDateId(System.currentTimeMillis()));
+            startActivity(intent);
+        }
+    }
+
+    /** 该餐的食谱详情 */
+    private class SchemeItemClickListener implements View.OnClickListener {
+        private final HomeFoodScheme scheme;
+
+        SchemeItemClickListener(FoodSchemeAdapter adapter, HomeFoodScheme scheme) {
+            this.scheme = scheme;
+        }
+
+        @Override
+        public void onClick(View v) {
+            Intent intent = new Intent(getActivity(), DietSchemeActivity.class);
+            intent.putExtra("value", scheme);
+            startActivity(intent);
+        }
+    }
 }

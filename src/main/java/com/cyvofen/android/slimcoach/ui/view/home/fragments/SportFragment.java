@@ -34,10 +34,11 @@ import com.cyvofen.android.slimcoach.ui.widget.DeleteRecordDialog;
 import com.cyvofen.android.slimcoach.util.CalorieUtil;
 import com.cyvofen.android.slimcoach.util.ClickThrottle;
 import com.cyvofen.android.slimcoach.util.DateUtil;
+import com.cyvofen.android.slimcoach.util.TimeUtils;
 import com.cyvofen.android.slimcoach.net.NetWork;
 import com.cyvofen.android.slimcoach.util.ToastUtil;
 
-import database.AlarmDbHelper;
+import app.db.AlarmDatabase;
 import app.prefs.AppPrefs;
 
 import de.greenrobot.event.EventBus;
@@ -201,7 +202,7 @@ public class SportFragment extends FragBase implements OnClickListener {
 		// stamp, and any other state the "other" stamp, each with its matching pressed button.
 		if (sportScheme.getUserScheme().getSchemeType() == 0) {
 			if (record != null) {
-				if (record.getState() == 1) {
+				if (record.getValue() == 1) {
 					updateStamp(stampImage, R.drawable.emblem_lazy, false);
 					leftButton
 							.setImageDrawable(getResources().getDrawable(
@@ -211,7 +212,7 @@ public class SportFragment extends FragBase implements OnClickListener {
 									R.drawable.ic_home_btn_perfect));
 					rightButton.setImageDrawable(getResources().getDrawable(
 							R.drawable.ic_home_btn_other));
-				} else if (record.getState() == 2) {
+				} else if (record.getValue() == 2) {
 					updateStamp(stampImage, R.drawable.ic_emblem_get, false);
 					leftButton.setImageDrawable(getResources().getDrawable(
 							R.drawable.ic_home_btn_laze));
@@ -254,7 +255,7 @@ public class SportFragment extends FragBase implements OnClickListener {
 				refreshSchemeState(true);
 			}
 		} else if (event.isTokenExpired()) {
-			((BaseFragmentActivity) getActivity()).handleTokenExpired();
+			((BaseFragmentActivity) getActivity()).showLoginIfNeeded();
 		}
 	}
 
@@ -271,7 +272,7 @@ public class SportFragment extends FragBase implements OnClickListener {
 			refreshSchemeState(false);
 
 		} else if (event.isTokenExpired()) {
-			((BaseFragmentActivity) getActivity()).handleTokenExpired();
+			((BaseFragmentActivity) getActivity()).showLoginIfNeeded();
 		}
 	}
 
@@ -326,10 +327,10 @@ public class SportFragment extends FragBase implements OnClickListener {
 				rightButton.setImageDrawable(getResources().getDrawable(
 						R.drawable.ic_home_btn_other));
 				// State 1 is saved with 0 burned calories.
-				SchemeManager.getInstance().saveRecord(
-						sportScheme.getUserScheme().getSchemeId(),
+				SchemeManager.getInstance().uploadRecord(
+						sportScheme.getUserScheme().getSchemeId().intValue(),
 						sportScheme.getUserScheme().getSchemeType(),
-						1, 0, DateUtil.getToday());
+						1, 0, TimeUtils.getDateTimeSeconds(DateUtil.getToday()));
 				updateStamp(stampImage, R.drawable.emblem_lazy, true);
 			}
 			break;
@@ -361,10 +362,10 @@ public class SportFragment extends FragBase implements OnClickListener {
 				int burnCalory = CalorieUtil
 						.calcBurnCalories(user, user.getHeight(), RecordSyncManager.getInstance()
 								.getWeightByTime(System.currentTimeMillis()));
-				SchemeManager.getInstance().saveRecord(
-						sportScheme.getUserScheme().getSchemeId(),
+				SchemeManager.getInstance().uploadRecord(
+						sportScheme.getUserScheme().getSchemeId().intValue(),
 						sportScheme.getUserScheme().getSchemeType(),
-						2, burnCalory, DateUtil.getToday());
+						2, burnCalory, TimeUtils.getDateTimeSeconds(DateUtil.getToday()));
 				updateStamp(stampImage, R.drawable.ic_emblem_get, true);
 			}
 			break;
@@ -422,7 +423,7 @@ public class SportFragment extends FragBase implements OnClickListener {
 		// using the current aunt setting.
 		if (AppRoot.isLogin()) {
 			User user = AppRoot.getUser();
-			SchemeManager.getInstance().loadScheme(1, AppPrefs.isAuntCome());
+			SchemeManager.getInstance().loadSportSchemeFlag(1, AppPrefs.isAuntCome());
 			remindSwitchText
 					.setText(isAlarmEnabled() ? getResources().getString(
 							R.string.str_common_open) : getResources()
@@ -447,10 +448,52 @@ public class SportFragment extends FragBase implements OnClickListener {
 
 		// This requires a logged-in user. The helper is opened and closed around the single query.
 		String account = AppRoot.getUser().getAccount();
-		AlarmDbHelper.open(context);
-		result = AlarmDbHelper.isAlarmOn(account);
-		AlarmDbHelper.close();
+		AlarmDatabase.init(context);
+		result = AlarmDatabase.isSportAlarmEnabled(account);
+		AlarmDatabase.close();
 
 		return result;
+	}
+
+	/**
+	 * 开启例假的对话框: 左键取消, 右键 (开启) 打开运动方案并立即换成经期方案
+	 */
+	private static class OpenAuntListener implements DeleteRecordDialog.OnDialogBtnListener {
+		private final SportFragment fragment;
+
+		OpenAuntListener(SportFragment fragment, DeleteRecordDialog dialog) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void onOptionButtonClick() {
+		}
+
+		@Override
+		public void onCancelButtonClick() {
+			if (fragment.sportScheme != null) {
+				Intent intent = new Intent(fragment.getActivity(), SportSchemeActivity.class);
+				intent.putExtra("EXTRA_KEY_VALUE", fragment.sportScheme);
+				intent.putExtra("EXTRA_KEY_CHANGE_SCHEME_PROMPTLY", true);
+				fragment.startActivity(intent);
+			}
+		}
+	}
+
+	/**
+	 * 关闭例假的对话框: 只有一个按钮, 对话框点击即关闭
+	 */
+	private static class CloseAuntListener implements DeleteRecordDialog.OnDialogBtnListener {
+
+		CloseAuntListener(SportFragment fragment, DeleteRecordDialog dialog) {
+		}
+
+		@Override
+		public void onOptionButtonClick() {
+		}
+
+		@Override
+		public void onCancelButtonClick() {
+		}
 	}
 }
