@@ -72,7 +72,7 @@ public class SharingActivity extends BaseShareActivity {
 	}
 
 	@Override
-	protected void resetShareState() {
+	protected void initData() {
 		// Share data is requested again whenever the share state is reset. The pagers are built
 		// when ShareEvent arrives.
 		ShareManager.getInstance().requestShareData();
@@ -144,7 +144,7 @@ public class SharingActivity extends BaseShareActivity {
 	Handler delayHandler = new ShareHandler(this);
 
 	@Override
-	protected void initViews() {
+	protected void initView() {
 
 		setContentView(R.layout.activity_sharing);
 
@@ -243,21 +243,21 @@ public class SharingActivity extends BaseShareActivity {
 
 		int i = v.getId();
 		if (i == R.id.iv_share_weixin) {
-			shareMedia = SHARE_MEDIA.WEIXIN;
+			platform = SHARE_MEDIA.WEIXIN;
 			// Only the picture carries content; the text arguments are empty.
 			shareToWeixin("", "", "", picture);
 		} else if (i == R.id.iv_share_friends) {
-			shareMedia = SHARE_MEDIA.WEIXIN_CIRCLE;
+			platform = SHARE_MEDIA.WEIXIN_CIRCLE;
 			shareToWeixinCircle("", "", "", picture);
 		} else if (i == R.id.iv_share_qzone) {
-			shareMedia = SHARE_MEDIA.QZONE;
+			platform = SHARE_MEDIA.QZONE;
 			shareToQzone("", "", "", picture);
 		} else if (i == R.id.iv_share_weibo) {
-			shareMedia = SHARE_MEDIA.SINA;
+			platform = SHARE_MEDIA.SINA;
 			shareToSina("", picture);
 		}
-		// Uses the shareMedia set by the matching branch above.
-		performShare();
+		// Sends the share the matching branch above prepared.
+		checkAutoLogin();
 	}
 
 	@Override
@@ -282,4 +282,21 @@ public class SharingActivity extends BaseShareActivity {
 		return rootLayout.getDrawingCache();
 	}
 
+	/** 名言区自动翻页: 每 500 毫秒翻到下一条, 最后一条之后回到第一条 */
+	static class ShareHandler extends Handler {
+		private final SharingActivity activity;
+
+		ShareHandler(SharingActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void handleMessage(android.os.Message msg) {
+			android.support.v4.view.PagerAdapter adapter = activity.sayingPager.getAdapter();
+			if (msg.what == 0 && activity.autoScroll && adapter != null && adapter.getCount() > 0) {
+				activity.sayingPager.setCurrentItem((activity.sayingPager.getCurrentItem() + 1) % adapter.getCount());
+				sendEmptyMessageDelayed(0, 500);
+			}
+		}
+	}
 }
