@@ -381,11 +381,7 @@ public class HabitFragment extends FragBase implements View.OnClickListener {
             habitRecord.setLogId(DataUtils.buildLogId(habitRecord.getDate(), habitRecord.getType()));
         }
         habitRecord.setContent(habit);
-        try {
-            RecordSyncManager.getInstance().saveRecord(habitRecord);
-        } catch (org.json.JSONException e) {
-            e.printStackTrace();
-        }
+        RecordSyncManager.getInstance().uploadRecord(habitRecord);
     }
 
     /**
