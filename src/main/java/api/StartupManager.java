@@ -372,6 +372,13 @@ public class StartupManager {
         sLockTime = System.currentTimeMillis();
     }
 
+    /** 打开过首页的课程页 (HomeCourseActivity); 程序里没有读它的地方 */
+    private static boolean sHomeCourseOpened;
+
+    public static void markHomeCourseOpened() {
+        sHomeCourseOpened = true;
+    }
+
     // 重置时间
     public static void resetLockTime() {
         sLockTime = 0;

@@ -22,7 +22,7 @@ import api.RecordSyncManager;
 import api.SchemeManager;
 import api.SearchManager;
 
-import database.AlarmDbHelper;
+import app.db.AlarmDatabase;
 import app.json.JsonUtils;
 import api.StartupManager;
 import app.prefs.AppPrefs;
@@ -56,6 +56,7 @@ import com.cyvofen.android.slimcoach.util.DataUtils;
 import com.cyvofen.android.slimcoach.util.ClickThrottle;
 import com.cyvofen.android.slimcoach.util.DateUtil;
 import com.cyvofen.android.slimcoach.util.NumberUtils;
+import com.cyvofen.android.slimcoach.util.ToastUtil;
 import com.cyvofen.android.slimcoach.util.ViewUtil2;
 
 import java.util.ArrayList;
@@ -125,21 +126,21 @@ public class HomeCourseActivity extends BaseFragmentActivity implements
 	private int recordCalories[] = new int[3]; // 用于记录当日热量
 
 	@Override
-	protected void saveDateState(Bundle outState) {
-		super.saveDateState(outState);
+	protected void saveState(Bundle outState) {
+		super.saveState(outState);
 		// The key "date" must match the one read in restoreDateState.
 		outState.putSerializable("date", selectedDate);
 	}
 
 	@Override
-	protected void restoreDateState(Bundle state) {
-		super.restoreDateState(state);
+	protected void restoreState(Bundle state) {
+		super.restoreState(state);
 		selectedDate = (Date) state.getSerializable("date");
 	}
 
 	@Override
-	protected void initDefaultDate() {
-		super.initDefaultDate();
+	protected void initAfterData() {
+		super.initAfterData();
 		// A date that was already restored is kept. Only a missing one falls back to now.
 		if (selectedDate == null) {
 			selectedDate = new Date(System.currentTimeMillis());
@@ -147,7 +148,7 @@ public class HomeCourseActivity extends BaseFragmentActivity implements
 	}
 
 	@Override
-	protected void initContentView() {
+	protected void initView() {
 		StartupManager.markHomeCourseOpened();
 		setContentView(R.layout.activity_home_course);
 
@@ -187,9 +188,10 @@ public class HomeCourseActivity extends BaseFragmentActivity implements
 	 */
 	private void setAlarmTitle() {
 		// The helper is opened only for this single read and closed right after.
-		AlarmDbHelper.open(HomeCourseActivity.this);
-		UserAlarm mUserAlarm = AlarmDbHelper.getUserAlarm(AppRoot.getUser().getUserId());
-		AlarmDbHelper.close();
+		AlarmDatabase.init(HomeCourseActivity.this);
+		List<UserAlarm> userAlarms = AlarmDatabase.getAlarmsByAccount(AppRoot.getUser().getAccount());
+		UserAlarm mUserAlarm = userAlarms.isEmpty() ? null : userAlarms.get(0);
+		AlarmDatabase.close();
 		// Modes 0, 3 and 4 show today's calorie value. Modes 1 and 2 show the days since the alarm
 		// was created. Any other mode leaves the title unchanged.
 		switch (CalorieUtil.getAlarmMode(mUserAlarm)) {
@@ -532,14 +534,18 @@ public class HomeCourseActivity extends BaseFragmentActivity implements
 		if (habitRecord == null) {
 			habitRecord = new Record();
 			habitRecord.setType(7);
-			habitRecord.setRecordDate(DateUtil.parseDateId(id));
-			habitRecord.setValue(Integer.valueOf(0));
+			habitRecord.setStartTime(DateUtil.parseDate(DateUtil.parseDateId(id)));
+			habitRecord.setValue(String.valueOf(0));
 			habitRecord.setUserId(AppRoot.getUser().getUserId());
-			habitRecord.setId(DataUtils.buildLogId(habitRecord.getRecordDate(),
+			habitRecord.setLogId(DataUtils.buildLogId(habitRecord.getStartTime(),
 					habitRecord.getType()));
 		}
 		habitRecord.setContent(mSettings);
-		RecordSyncManager.getInstance().saveRecord(habitRecord);
+		try {
+			RecordSyncManager.getInstance().saveRecord(habitRecord);
+		} catch (org.json.JSONException e) {
+			e.printStackTrace();
+		}
 	}
 
 	// 每日习惯——END
@@ -1097,17 +1103,17 @@ public class HomeCourseActivity extends BaseFragmentActivity implements
 			StringBuilder tempArr = new StringBuilder();
 			List<Object> tempList = new ArrayList<Object>();
 			for (Record record : foodRecords) {
-				if (!tempList.contains(record.getFoodId())) {
+				if (!tempList.contains(record.getFoodSportId())) {
 					if (tempArr.length() > 0) {
 						tempArr.append(",");
 					}
-					tempList.add(record.getFoodId());
-					tempArr.append(record.getFoodId());
+					tempList.add(record.getFoodSportId());
+					tempArr.append(record.getFoodSportId());
 				}
 			}
 			pieChart.setVisibility(View.VISIBLE);
 			dietContent.setVisibility(View.GONE);
-			SearchManager.getInstance().searchSchemes("food", tempArr.toString());
+			SearchManager.getInstance().searchSchemes("food", tempArr.toString(), 1, tempList.size());
 		}
 
 		refreshDietButtons(id);
@@ -1222,9 +1228,9 @@ public class HomeCourseActivity extends BaseFragmentActivity implements
 	}
 
 	final void shareSummary() {
-		MobclickAgent.onEvent(context, "clk_Share");
+		MobclickAgent.onEvent(appContext, "clk_Share");
 		Intent intent = SharingActivity.createIntent(HomeCourseActivity.this,
-				AppRoot.getUser().getCourseDays() + "", weightContent.getText()
+				AppRoot.getUser().getInsistentDays() + "", weightContent.getText()
 						.toString()
 						.substring(0, weightContent.getText().toString().length()-1));
 		startActivity(intent);
@@ -1309,7 +1315,7 @@ public class HomeCourseActivity extends BaseFragmentActivity implements
 				// date's weight.
 				SchemeManager.getInstance()
 						.uploadRecord(0, 0, VIEW_MODE_FUTURE, targetCalories,
-								DateUtil.toRecordDate(selectedDate.getTime()));
+								DateUtil.toTimestamp(DateUtil.toRecordDate(selectedDate.getTime())));
 			}
 			break;
 		case R.id.iv_sport_no:
@@ -1323,12 +1329,12 @@ public class HomeCourseActivity extends BaseFragmentActivity implements
 				// The status stored here is 1 (VIEW_MODE_HISTORY), which the cards read as "not
 				// done", with zero calories.
 				SchemeManager.getInstance().uploadRecord(0, 0, VIEW_MODE_HISTORY,
-						0, DateUtil.toRecordDate(selectedDate.getTime()));
+						0, DateUtil.toTimestamp(DateUtil.toRecordDate(selectedDate.getTime())));
 			}
 			break;
 		case R.id.sb_data_center:
-			MobclickAgent.onEvent(context, "in_data2");
-			DataCenterActivity.start(HomeCourseActivity.this, 2);
+			MobclickAgent.onEvent(appContext, "in_data2");
+			startActivity(new Intent(HomeCourseActivity.this, DataCenterActivity.class));
 			break;
 		case R.id.btn_today:
 			calendarView.selectToday();
@@ -1359,7 +1365,7 @@ public class HomeCourseActivity extends BaseFragmentActivity implements
 						1,
 						VIEW_MODE_FUTURE,
 						(int) (balance * 0.3),
-						DateUtil.toRecordDate(selectedDate.getTime()));
+						DateUtil.toTimestamp(DateUtil.toRecordDate(selectedDate.getTime())));
 			}
 			break;
 		case R.id.iv_breakfast_diet_no:
@@ -1372,7 +1378,7 @@ public class HomeCourseActivity extends BaseFragmentActivity implements
 						R.drawable.ic_history_btn_other));
 				SchemeManager.getInstance().uploadRecord(0, 1,
 						VIEW_MODE_HISTORY, 0,
-						DateUtil.toRecordDate(selectedDate.getTime()));
+						DateUtil.toTimestamp(DateUtil.toRecordDate(selectedDate.getTime())));
 			}
 			break;
 		// 午餐部分
@@ -1398,7 +1404,7 @@ public class HomeCourseActivity extends BaseFragmentActivity implements
 						2,
 						VIEW_MODE_FUTURE,
 						(int) (0.5 * balance),
-						DateUtil.toRecordDate(selectedDate.getTime()));
+						DateUtil.toTimestamp(DateUtil.toRecordDate(selectedDate.getTime())));
 			}
 			break;
 		case R.id.iv_lunch_diet_no:
@@ -1411,7 +1417,7 @@ public class HomeCourseActivity extends BaseFragmentActivity implements
 						R.drawable.ic_history_btn_other));
 				SchemeManager.getInstance().uploadRecord(0, 2,
 						VIEW_MODE_HISTORY, 0,
-						DateUtil.toRecordDate(selectedDate.getTime()));
+						DateUtil.toTimestamp(DateUtil.toRecordDate(selectedDate.getTime())));
 			}
 			break;
 		// 晚餐部分
@@ -1435,7 +1441,7 @@ public class HomeCourseActivity extends BaseFragmentActivity implements
 				SchemeManager.getInstance().uploadRecord(0, 3,
 						VIEW_MODE_FUTURE,
 						(int) (balance * 0.2),
-						DateUtil.toRecordDate(selectedDate.getTime()));
+						DateUtil.toTimestamp(DateUtil.toRecordDate(selectedDate.getTime())));
 			}
 			break;
 		case R.id.iv_supper_diet_no:
@@ -1448,7 +1454,7 @@ public class HomeCourseActivity extends BaseFragmentActivity implements
 						R.drawable.ic_history_btn_other));
 				SchemeManager.getInstance().uploadRecord(0, 3,
 						VIEW_MODE_HISTORY, 0,
-						DateUtil.toRecordDate(selectedDate.getTime()));
+						DateUtil.toTimestamp(DateUtil.toRecordDate(selectedDate.getTime())));
 			}
 			break;
 
@@ -1548,7 +1554,7 @@ public class HomeCourseActivity extends BaseFragmentActivity implements
 							.equals(AppRoot.getUser().getUserId())) {
 				refreshCalendar();
 				refreshHabitCard(DateUtil.toDateId(event.getRecord()
-						.getRecordDate()));
+						.getStartTime()));
 				if (viewMode == VIEW_MODE_TODAY) {
 					todayLayout.setVisibility(View.VISIBLE);
 				} else {
@@ -1561,7 +1567,7 @@ public class HomeCourseActivity extends BaseFragmentActivity implements
 				}
 			}
 		} else if (event.isFailed()) {
-			handleRequestError();
+			ToastUtil.show(R.string.network_error);
 		}
 	}
 
@@ -1572,7 +1578,7 @@ public class HomeCourseActivity extends BaseFragmentActivity implements
 						.equals(AppRoot.getUser().getUserId())) {
 					refreshCalendar();
 					refreshHabitCard(DateUtil.toDateId(event.getRecord()
-							.getRecordDate()));
+							.getStartTime()));
 					if (viewMode == VIEW_MODE_TODAY) {
 						todayLayout.setVisibility(View.VISIBLE);
 					} else {
@@ -1586,7 +1592,7 @@ public class HomeCourseActivity extends BaseFragmentActivity implements
 				}
 			}
 		} else if (event.isFailed()) {
-			handleRequestError();
+			ToastUtil.show(R.string.network_error);
 		}
 	}
 
@@ -1684,7 +1690,7 @@ public class HomeCourseActivity extends BaseFragmentActivity implements
 				}
 				showHistoryDeleteTip();
 			} else if (event.isFailed()) { // 失败
-				handleRequestError();
+				ToastUtil.show(R.string.network_error);
 			}
 		}
 	}
@@ -1700,7 +1706,7 @@ public class HomeCourseActivity extends BaseFragmentActivity implements
 			yVals1.add(new Entry(nutritionPercentage[i], i));
 		ArrayList<String> xVals = new ArrayList<String>();
 		for (int i = 0; i < count; i++)
-			xVals.add(DietAnalysisActivity.nutritionNames[i]);
+			xVals.add(DietAnalysisActivity.NUTRIENT_NAMES[i]);
 		PieDataSet dataSet = new PieDataSet(yVals1, "");
 		// Colours follow the order of the nutrition entries: index 0 yellow, 1 red, 2 green. A
 		// longer array would need more colours and more nutrition names.
@@ -1713,7 +1719,7 @@ public class HomeCourseActivity extends BaseFragmentActivity implements
 		// PieChart value的显示
 		data.a(new PercentFormatter());
 		data.b((float) ViewUtil2
-				.pxToSp(context, resources.getDimension(R.dimen.text_size_2)));
+				.pxToSp(appContext, resources.getDimension(R.dimen.text_size_2)));
 		data.d(0);
 		// 绘制
 		pieChart.setData(data);
@@ -1736,5 +1742,121 @@ public class HomeCourseActivity extends BaseFragmentActivity implements
 	public void onPause() {
 		super.onPause();
 		MobclickAgent.onPageEnd(getClass().getSimpleName());
+	}
+
+	/** 本页的 Handler: 没有地方给它发消息 */
+	static class HomeHandler extends Handler {
+		final HomeCourseActivity activity;
+
+		HomeHandler(HomeCourseActivity activity) {
+			this.activity = activity;
+		}
+	}
+
+	/** 还没有当天习惯记录时勾选习惯: 显示修改 (保存) 按钮 */
+	static class DietCheckListener implements View.OnClickListener {
+		private final HomeCourseActivity activity;
+
+		DietCheckListener(HomeCourseActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.habitModifyButton.setVisibility(View.VISIBLE);
+		}
+	}
+
+	/** 已有当天习惯记录时改动勾选: 显示修改 (保存) 按钮 */
+	static class HabitCheckListener implements View.OnClickListener {
+		private final HomeCourseActivity activity;
+
+		HabitCheckListener(HomeCourseActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.habitModifyButton.setVisibility(View.VISIBLE);
+		}
+	}
+
+	/** 修改按钮: 按复选框保存当天的习惯记录 ("习惯ID_是否勾选", 逗号分隔) */
+	static class HabitModifyListener implements View.OnClickListener {
+		private final HomeCourseActivity activity;
+		private final String id;
+
+		HabitModifyListener(HomeCourseActivity activity, String id) {
+			this.activity = activity;
+			this.id = id;
+		}
+
+		@Override
+		public void onClick(View v) {
+			StringBuilder settings = new StringBuilder();
+			for (CheckBox box : activity.checkBoxButton) {
+				if (settings.length() > 0) {
+					settings.append(",");
+				}
+				settings.append(box.getTag()).append("_").append(box.isChecked() ? "1" : "0");
+			}
+			activity.saveHabitRecord(settings.toString(), id);
+			activity.habitModifyButton.setVisibility(View.GONE);
+		}
+	}
+
+	/** 标题栏: 左边返回, 右边分享本页的总结 */
+	static class ActionBarListener extends listener.EmptyActionBarListener {
+		private final HomeCourseActivity activity;
+
+		ActionBarListener(HomeCourseActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onLeftBtnClick() {
+			activity.finish();
+		}
+
+		@Override
+		public void onRightBtnClick() {
+			activity.shareSummary();
+		}
+	}
+
+	/** 删除提示显示 10 秒后隐藏 */
+	static class HideTipTask extends java.util.TimerTask {
+		private final HomeCourseActivity activity;
+		private final Timer timer;
+
+		HideTipTask(HomeCourseActivity activity, Timer timer) {
+			this.activity = activity;
+			this.timer = timer;
+		}
+
+		@Override
+		public void run() {
+			timer.cancel();
+			activity.runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					activity.historyDeleteLayout.setVisibility(View.GONE);
+				}
+			});
+		}
+	}
+
+	/** 日历浮窗关闭: 日期栏回到所选日期的文字 (打开时显示的是日历文字) */
+	static class PopupDismissListener implements PopupWindow.OnDismissListener {
+		private final HomeCourseActivity activity;
+
+		PopupDismissListener(HomeCourseActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onDismiss() {
+			activity.dateText.setText(DateUtil.formatDayText(activity.selectedDate.getTime()));
+		}
 	}
 }
