@@ -37,7 +37,7 @@ public class QueryKcalActivity extends BaseFragmentActivity implements
 
 	private void initSearchBar() {
 		searchBar = (SearchBar) findViewById(R.id.search_bar);
-		// Starts at library 0; onCategoryChecked changes it to 1 or 2 as categories are chosen.
+		// Starts at library 0; onCheckedTextChanged changes it to 1 or 2 as categories are chosen.
 		searchBar.setSearchLib(0);
 		searchBar.setSearchBarListener(new SearchBarListener(this));
 	}
@@ -58,7 +58,7 @@ public class QueryKcalActivity extends BaseFragmentActivity implements
 		setContentView(R.layout.activity_query_kcal);
 		initActionBar();
 		initSearchBar();
-		// The fragment is looked up before the category group is wired, because onCategoryChecked
+		// The fragment is looked up before the category group is wired, because onCheckedTextChanged
 		// calls categoryFragment directly.
 		findCategoryFragment();
 		initCategoryGroup();
@@ -79,7 +79,7 @@ public class QueryKcalActivity extends BaseFragmentActivity implements
 	
 	@Override
 	protected void initBeforeData() {
-		// Must be set before setupViews, which calls findCategoryFragment and uses this field.
+		// Must be set before initView, which calls findCategoryFragment and uses this field.
 		this.fragmentManager = getSupportFragmentManager();
 	}
 

@@ -52,7 +52,7 @@ public class QueryListResultActivity extends BaseFragmentActivity
 
 	/**
 	 * The group is hidden for sport groups but still checked, so sortType is "common" there as
-	 * well. The listener is attached before check(1), so the initial selection can go through
+	 * well. The listener is attached before checkItem(1), so the initial selection can go through
 	 * onCheckedTextChanged.
 	 */
 	private void initSortGroup() {
@@ -101,7 +101,7 @@ public class QueryListResultActivity extends BaseFragmentActivity
 	}
 
 	/**
-	 * sortType is not saved. After a restore it comes again from the check(1) in initSortGroup.
+	 * sortType is not saved. After a restore it comes again from the checkItem(1) in initSortGroup.
 	 */
 	@Override
 	protected void saveState(Bundle bundle) {
