@@ -379,6 +379,32 @@ public class StartupManager {
         sHomeCourseOpened = true;
     }
 
+    /** 旧首页广告卡片的图片地址 (成功的广告结果时保存, 加载失败时显示, 关掉卡片时清除) */
+    private static final String HOME_AD_IMAGE_KEY = "home_ad_image";
+    /** 评分对话框已答过 (好评或差评) */
+    private static final String GRADE_SHOWN_KEY = "grade_shown";
+
+    public static void saveAdImage(String url) {
+        AppPref.putString(HOME_AD_IMAGE_KEY, url);
+    }
+
+    public static String getSavedAdImage() {
+        String url = AppPref.getString(HOME_AD_IMAGE_KEY);
+        return "string_default".equals(url) ? "" : url;
+    }
+
+    public static void clearAd() {
+        AppPref.putString(HOME_AD_IMAGE_KEY, "");
+    }
+
+    public static boolean isGradeShown() {
+        return AppPref.getBoolean(GRADE_SHOWN_KEY);
+    }
+
+    public static void setGradeShown() {
+        AppPref.putBoolean(GRADE_SHOWN_KEY, true);
+    }
+
     // 重置时间
     public static void resetLockTime() {
         sLockTime = 0;

@@ -20,12 +20,12 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import biz.CourseManager;
+import api.InsistDayApi;
 import api.RecordSyncManager;
 import api.SlimApi;
 import api.SchemeManager;
 
-import dao.AlarmDbHelper;
+import app.db.AlarmDatabase;
 import api.StartupManager;
 import adapter.HomePagerAdapter;
 
@@ -119,8 +119,8 @@ public class HomeFragment extends FragBase implements View.OnClickListener {
 	private RelativeLayout numberDayLayout;
 
 	/** 广告图片的显示选项 */
-	private DisplayImageOptions adImageOptions = new DisplayImageOptions.Builder().d(R.drawable.ic_advertisement_loading).b(R.drawable.ic_advertisement_loading).b(true)
-			.d(true).imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2).bitmapConfig(Bitmap.Config.RGB_565).build();
+	private DisplayImageOptions adImageOptions = new DisplayImageOptions.Builder().showImageOnFail(R.drawable.ic_advertisement_loading).showImageOnLoading(R.drawable.ic_advertisement_loading).cacheInMemory(true)
+			.cacheOnDisk(true).imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2).bitmapConfig(Bitmap.Config.RGB_565).build();
 
 	/** 计划的天数 */
 	private int planDays;
@@ -155,9 +155,10 @@ public class HomeFragment extends FragBase implements View.OnClickListener {
 	 */
 	private void updateDayCount() {
 		// The helper is opened only around this single read and closed right after.
-		AlarmDbHelper.open(getActivity());
-		UserAlarm userAlarm = AlarmDbHelper.getUserAlarm(AppRoot.getUser().getId());
-		AlarmDbHelper.close();
+		AlarmDatabase.init(getActivity());
+		List<UserAlarm> userAlarms = AlarmDatabase.getAlarmsByAccount(AppRoot.getUser().getAccount());
+		UserAlarm userAlarm = userAlarms.isEmpty() ? null : userAlarms.get(0);
+		AlarmDatabase.close();
 
 		// Stays empty for status 3 and 4, and for status 2 when no days remain; an empty value
 		// hides the digit images and the right-hand label.
@@ -288,7 +289,7 @@ public class HomeFragment extends FragBase implements View.OnClickListener {
 
 		bindListeners();
 
-		CourseManager.getInstance().load();
+		InsistDayApi.getInstance().syncInsistDay();
 
 	}
 
@@ -416,17 +417,17 @@ public class HomeFragment extends FragBase implements View.OnClickListener {
 	 * @param event
 	 */
 	public void onEventMainThread(final ResetEvent event) {
-		((BaseFragmentActivity) getActivity()).hideLoading();
+		((BaseFragmentActivity) getActivity()).dismissLoading();
 		// On success the user is sent to the habit survey and the host activity is finished, so
 		// back does not return to the old plan.
 		if (event.isSuccess()) {
 			Intent intent = new Intent();
 			intent.setClass(getActivity(), HabitSurveyActivity.class);
-			intent.putExtra("fromview", fromView);
+			intent.putExtra("fromview", getClass().getSimpleName());
 			startActivity(intent);
 			getActivity().finish();
 		} else if (event.isFailed()) {
-			((BaseFragmentActivity) getActivity()).showErrorTip();
+			ToastUtil.show(R.string.network_error);
 		}
 	}
 
@@ -565,7 +566,7 @@ public class HomeFragment extends FragBase implements View.OnClickListener {
 				updateTip();
 			}
 		} else if (event.isFailed()) {
-			((BaseFragmentActivity) getActivity()).showErrorTip();
+			ToastUtil.show(R.string.network_error);
 		}
 	}
 
@@ -618,7 +619,7 @@ public class HomeFragment extends FragBase implements View.OnClickListener {
 	}
 
 	private void showGradeDialog() {
-		int launchCount = StartupManager.getLaunchCount();
+		int launchCount = StartupManager.getInstance().getLaunchCount();
 		// Shown at most until marked as shown, and only when the launch count is a multiple of 5
 		// (0, 5, 10, and so on).
 		if (!StartupManager.isGradeShown() && launchCount % 5 == 0) {
@@ -659,5 +660,115 @@ public class HomeFragment extends FragBase implements View.OnClickListener {
 		super.onPause();
 		// Pairs with onPageStart in onResume.
 		MobclickAgent.onPageEnd(getClass().getSimpleName());
+	}
+
+	/** 滑动动画结束: 视图停在终点 (位移写到视图上, 点击处与画面一致) */
+	static class AdSlideListener implements Animation.AnimationListener {
+		private final HomeFragment fragment;
+		private final ImageView img;
+		private final float toXDelta;
+		private final float fromXDelta;
+
+		AdSlideListener(HomeFragment fragment, ImageView img, float toXDelta, float fromXDelta) {
+			this.fragment = fragment;
+			this.img = img;
+			this.toXDelta = toXDelta;
+			this.fromXDelta = fromXDelta;
+		}
+
+		@Override
+		public void onAnimationStart(Animation animation) {
+		}
+
+		@Override
+		public void onAnimationEnd(Animation animation) {
+			img.clearAnimation();
+			img.setTranslationX(toXDelta);
+		}
+
+		@Override
+		public void onAnimationRepeat(Animation animation) {
+		}
+	}
+
+	/** 标题栏: 左边的 "切换服务器" 打开切换服务器页 */
+	static class HomeActionBarListener extends listener.EmptyActionBarListener {
+		private final HomeFragment fragment;
+
+		HomeActionBarListener(HomeFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void onLeftTextClick() {
+			fragment.startActivity(new Intent(fragment.getActivity(),
+					com.cyvofen.android.slimcoach.ui.view.SwitchHostActivity.class));
+		}
+	}
+
+	/** 搜索框: 打开热量查询 */
+	static class SearchClickListener implements View.OnClickListener {
+		private final HomeFragment fragment;
+
+		SearchClickListener(HomeFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void onClick(View v) {
+			QueryAllResultActivity.start(fragment);
+		}
+	}
+
+	/** 重置方案的确认: 确定则重置账号数据 (结果为 ResetEvent) */
+	static class ResetDialogListener implements DeleteRecordDialog.OnDialogBtnListener {
+		private final HomeFragment fragment;
+		private final DeleteRecordDialog dialog;
+
+		ResetDialogListener(HomeFragment fragment, DeleteRecordDialog dialog) {
+			this.fragment = fragment;
+			this.dialog = dialog;
+		}
+
+		@Override
+		public void onOptionButtonClick() {
+			dialog.dismiss();
+			((BaseFragmentActivity) fragment.getActivity()).showLoading(R.string.loading_reset_data);
+			fragment.syncData();
+		}
+
+		@Override
+		public void onCancelButtonClick() {
+			dialog.dismiss();
+		}
+	}
+
+	/** 评分: 好评去应用市场, 好评差评都记下已答; 取消下次再问 */
+	static class GradeDialogListener implements listener.GestureListener {
+		private final HomeFragment fragment;
+		private final GradeDialog dialog;
+
+		GradeDialogListener(HomeFragment fragment, GradeDialog dialog) {
+			this.fragment = fragment;
+			this.dialog = dialog;
+		}
+
+		@Override
+		public void onStart(View view, int x, int y, Object tag) {
+			dialog.dismiss();
+			StartupManager.setGradeShown();
+			openMarket(fragment.getActivity());
+		}
+
+		@Override
+		public void onMove(View view, int x, int y, Object tag) {
+			dialog.dismiss();
+			StartupManager.setGradeShown();
+		}
+
+		@Override
+		public void onEnd(View view, int x, int y, Object tag) {
+			dialog.dismiss();
+		}
 	}
 }
