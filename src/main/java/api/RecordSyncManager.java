@@ -469,6 +469,11 @@ public class RecordSyncManager {
 		return records;
 	}
 
+	/** 当天的全部记录 (各类型), 记录页按类型分组显示 */
+	public List<Record> getRecordsOfDate(String date) {
+		return queryRecords(TimeUtils.getNextDayStart(date), TimeUtils.getEndOfDay(date), 0, Integer.MAX_VALUE, 0, Integer.MAX_VALUE);
+	}
+
 	public SparseArray<List<Record>> getRecordsByDate(final String date, boolean consumeHabits) {
 		// Habits go under key 0, other records under keys 1 to 4, so the initial capacity is 1 or
 		// 4.

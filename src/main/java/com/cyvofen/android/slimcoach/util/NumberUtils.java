@@ -1398,9 +1398,11 @@ public class NumberUtils {
         return getCircumferenceDataTypeText(type);
     }
 
-    /** 记录按类型分组时的键 */
+    /** 记录按类型分组时的键, 即记录页 (RecordFragment) 读的名字: 0 运动, 1-4 各餐, 5 体重, 6 围度, 7 习惯, 8 经期, 9 睡眠, 10 饮水, 11 心情, 12 备注 */
     public static String getTypeKey(int typeId) {
-        return String.valueOf(typeId);
+        String[] keys = {"sport", "food", "food", "food", "food", "weight", "circumference", "habit", "menstruation",
+                "sleep", "water", "mood", "remark"};
+        return typeId >= 0 && typeId < keys.length ? keys[typeId] : String.valueOf(typeId);
     }
 
     /** 食物记录值: {"number":..,"unit":..,"calorie":..} */

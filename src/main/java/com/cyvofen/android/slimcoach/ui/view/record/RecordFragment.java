@@ -769,7 +769,7 @@ public class RecordFragment extends FragBase implements View.OnClickListener, Co
 	}
 
 	public static List<Record> getRecordsByDate(String selectedDate) {
-		return RecordSyncManager.getInstance().collectRecords(selectedDate, false);
+		return RecordSyncManager.getInstance().getRecordsOfDate(selectedDate);
 	}
 
 	/*******************************************************************************
@@ -794,6 +794,7 @@ public class RecordFragment extends FragBase implements View.OnClickListener, Co
 		if (record == null) {
 			record = new Record();
 			record.setTypeId(typId);
+			record.setAccount(AppRoot.getUser().getUsername());
 			String selectedDate = DateUtil.formatDate(mCalendarView
 					.getSelectedDate().getTime());
 			record.setDate(DateUtil.parseDate(selectedDate));
