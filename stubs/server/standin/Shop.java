@@ -77,7 +77,7 @@ class Shop {
 		server.route("/api/hospital_feedback_add", r -> patientAdd(r, "feedback", "summary"));
 		server.route("/api/hospital_feedback_update", r -> patientUpdate(r, "feedback", "r_id"));
 		server.route("/api/hospital_feedback_list", r -> patientList(r, "feedback"));
-		server.route("/api/hospital_feedback_detail", r -> patientItem(r, "feedback", r.need("r_id")));
+		server.route("/api/hospital_feedback_detail", r -> dated(paidOf(r.user(), "hospital"), (JsonObject) patientItem(r, "feedback", r.need("r_id"))));
 		server.route("/api/hospital_start_time", this::startTime);
 		server.route("/api/hospital_doctor_info", r -> obj("name", "张医生", "company", "减重门诊", "professional", "主任医师",
 				"speciality", "肥胖症与代谢疾病", "introduction", "从事减重门诊十余年。", "icon", ""));
@@ -652,16 +652,21 @@ class Shop {
 		});
 		String id = String.valueOf(server.nextId());
 		o.addProperty("id", id);
-		o.addProperty("create_time", r.opt("create_time", Accounts.dateTime(StandInServer.now())));
+		o.addProperty("create_time", asDate(r.opt("create_time", Accounts.dateTime(StandInServer.now()))));
 		patient(u, kind).put(id, o);
 		return id;
+	}
+
+	/** The feedback screens send their date in seconds; the server answers dates as text, as every screen reads them. */
+	private static String asDate(String time) {
+		return time.matches("\\d{10}") ? Accounts.dateTime(Long.parseLong(time)) : time;
 	}
 
 	private Object patientUpdate(Req r, String kind, String idParam) throws StandInServer.ApiError {
 		JsonObject o = (JsonObject) patientItem(r, kind, r.need(idParam));
 		r.params.forEach((k, v) -> {
 			if (!k.equals("token") && !k.equals("os") && !k.equals("ver") && !k.equals(idParam)) {
-				o.addProperty(k, v);
+				o.addProperty(k, k.equals("create_time") ? asDate(v) : v);
 			}
 		});
 		return o.get("id");
@@ -681,20 +686,25 @@ class Shop {
 		JsonObject paid = paidOf(u, "hospital");
 		JsonArray a = new JsonArray();
 		for (JsonObject o : patient(u, kind).values()) {
-			JsonObject c = o.deepCopy();
-			if (paid != null) {
-				try {
-					java.time.LocalDate start = java.time.LocalDate.parse(paid.get("pay_time").getAsString().substring(0, 10));
-					java.time.LocalDate at = java.time.LocalDate.parse(c.get("create_time").getAsString().substring(0, 10));
-					long day = java.time.temporal.ChronoUnit.DAYS.between(start, at) + 1;
-					c.addProperty("day", String.valueOf(day));
-					c.addProperty("week", String.valueOf((day - 1) / 7 + 1));
-				} catch (RuntimeException e) {
-					// a create_time the app sent in another form keeps no week/day
-				}
-			}
-			a.add(c);
+			a.add(dated(paid, o));
 		}
 		return a;
+	}
+
+	/** A copy of the entry with its week and day of the service (counted from payment). */
+	private static JsonObject dated(JsonObject paid, JsonObject o) {
+		JsonObject c = o.deepCopy();
+		if (paid != null) {
+			try {
+				java.time.LocalDate start = java.time.LocalDate.parse(paid.get("pay_time").getAsString().substring(0, 10));
+				java.time.LocalDate at = java.time.LocalDate.parse(c.get("create_time").getAsString().substring(0, 10));
+				long day = java.time.temporal.ChronoUnit.DAYS.between(start, at) + 1;
+				c.addProperty("day", String.valueOf(day));
+				c.addProperty("week", String.valueOf((day - 1) / 7 + 1));
+			} catch (RuntimeException e) {
+				// a create_time the app sent in another form keeps no week/day
+			}
+		}
+		return c;
 	}
 }

@@ -38,6 +38,8 @@ import com.cyvofen.android.slimcoach.ui.view.service.fragments.QAExpandRadioFrag
 import com.cyvofen.android.slimcoach.ui.view.service.hospital.DoctorServiceActivity;
 import com.cyvofen.android.slimcoach.ui.view.service.hospital.DoctorServiceBuyActivity;
 import com.cyvofen.android.slimcoach.ui.view.service.hospital.DoctorServiceUploadActivity;
+import com.cyvofen.android.slimcoach.ui.view.service.hospital.FeedbackAddActivity;
+import com.cyvofen.android.slimcoach.ui.view.service.hospital.FeedbackListActivity;
 import com.cyvofen.android.slimcoach.ui.view.service.hospital.WeightAddActivity;
 import com.cyvofen.android.slimcoach.ui.view.service.hospital.WeightListActivity;
 import com.cyvofen.android.slimcoach.ui.view.user.ServiceRecordActivity650;
@@ -516,6 +518,37 @@ public class ServiceJobsTest {
 			}
 		});
 		assertEquals("68.5", ((HospitalWeightListBean.DataBean) listed.getAdapter().getItem(0)).getWeight());
+
+		// the day's diet and sport: a feedback added is listed under the day it was sent for
+		doctor.findViewById(R.id.rl_feedback).performClick();
+		FeedbackListActivity feedbacks = next(doctor, FeedbackListActivity.class);
+		feedbacks.findViewById(R.id.btn_add).performClick();
+		Intent feedback = AccountJobs.nextForResult(feedbacks);
+		final FeedbackAddActivity form = AccountJobs.show(FeedbackAddActivity.class, feedback);
+		final TextView day = (TextView) form.findViewById(R.id.tv_time);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return day.length() > 0;
+			}
+		});
+		((TextView) form.findViewById(R.id.et_sport)).setText("快走30分钟");
+		((TextView) form.findViewById(R.id.et_food)).setText("2.5");
+		((TextView) form.findViewById(R.id.et_summary)).setText("按计划执行");
+		form.findViewById(R.id.btn_submit).performClick();
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return form.isFinishing();
+			}
+		});
+		shadowOf(feedbacks).receiveResult(feedback, shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
+		final ListView rows = (ListView) feedbacks.findViewById(R.id.lv_feedback);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return rows.getAdapter() != null && rows.getAdapter().getCount() == 1;
+			}
+		});
+		View row = rows.getAdapter().getView(0, null, rows);
+		assertEquals(day.getText().toString(), ((TextView) row.findViewById(R.id.tv_time)).getText().toString());
 	}
 
 	@Test
