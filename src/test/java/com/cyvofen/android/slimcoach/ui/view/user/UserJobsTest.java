@@ -386,17 +386,19 @@ public class UserJobsTest {
 		idle();
 		InviteCodeActivity page = next(me.getActivity(), InviteCodeActivity.class);
 		final View receive = page.findViewById(R.id.ll_receive);
+		final TextView ownCode = (TextView) page.findViewById(R.id.tv_your_code);
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
-				return receive.getVisibility() == View.VISIBLE;
+				return ownCode.getText().length() >= 5;
 			}
 		});
+		assertEquals(View.VISIBLE, receive.getVisibility());
 		EditText input = (EditText) page.findViewById(R.id.et_input_code);
 		input.setText("AB1");
 		page.findViewById(R.id.btn_receive_code).performClick();
 		assertEquals(page.getString(R.string.invite_code_short), ShadowToast.getTextOfLatestToast());
 
-		input.setText(((TextView) page.findViewById(R.id.tv_your_code)).getText());
+		input.setText(ownCode.getText());
 		page.findViewById(R.id.btn_receive_code).performClick();
 		waitForToast(page.getString(R.string.invite_code_myself));
 		assertEquals(View.VISIBLE, receive.getVisibility());
