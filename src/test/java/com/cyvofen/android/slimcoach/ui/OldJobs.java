@@ -72,7 +72,9 @@ public final class OldJobs {
 		((EditText) login.findViewById(R.id.account)).setText(account);
 		((EditText) login.findViewById(R.id.pwd)).setText("123456");
 		login.findViewById(R.id.action_btn_3).performClick();
-		waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		// the progress dialog shows first; the answer's alert follows it
+		waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+				&& ShadowDialog.getLatestDialog().findViewById(R.id.alert_confirm) != null);
 		ShadowDialog.getLatestDialog().findViewById(R.id.alert_confirm).performClick();
 		waitUntil(login::isFinishing);
 		return login;

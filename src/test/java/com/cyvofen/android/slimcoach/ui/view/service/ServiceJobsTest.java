@@ -373,12 +373,9 @@ public class ServiceJobsTest {
 		AccountJobs.clearUser();
 		AccountJobs.logIn(dietitian, PROFILE_WITH_PLAN);
 		final MainActivity its = serviceTab();
-		waitUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				its.findViewById(R.id.rlly_idiet_evaluate).performClick();
-				return shadowOf(its).peekNextStartedActivity() != null;
-			}
-		});
+		// the entry turns to the users' list once the server has answered the dietitian's status
+		waitText((TextView) its.findViewById(R.id.tv_idiet_title), "用户服务");
+		its.findViewById(R.id.rlly_idiet_evaluate).performClick();
 		UserServiceListActivity users = next(its, UserServiceListActivity.class);
 		final ListView bought = (ListView) users.findViewById(R.id.fragment_user_service).findViewById(R.id.list_view);
 		waitUntil(new Callable<Boolean>() {
