@@ -28,11 +28,14 @@ import com.cyvofen.android.slimcoach.bean.MomentsAllListBean;
 import com.cyvofen.android.slimcoach.bean.ShareContentInfo;
 import com.cyvofen.android.slimcoach.bean.WelfareListBean;
 import com.cyvofen.android.slimcoach.ui.view.home.OperationArticleActivity;
+import com.cyvofen.android.slimcoach.ui.view.home.SetNickNameActivity;
 import com.cyvofen.android.slimcoach.ui.view.home.WebViewActivity;
 import com.cyvofen.android.slimcoach.ui.view.user.fragments.ArticleCollectFragment;
 import com.cyvofen.android.slimcoach.ui.view.user.fragments.BaseCollectFragment;
 import com.cyvofen.android.slimcoach.ui.view.user.fragments.WelfareListFragment;
+import com.cyvofen.android.slimcoach.ui.view.user.userInfoSituation.ManifestoActivity;
 import com.cyvofen.android.slimcoach.ui.view.user.userInfoSituation.NicknameActivity;
+import com.cyvofen.android.slimcoach.ui.view.user.userInfoSituation.PasswordActivity;
 import com.cyvofen.android.slimcoach.ui.widget.SettingBar;
 
 import org.json.JSONArray;
@@ -407,6 +410,83 @@ public class UserJobsTest {
 		page.findViewById(R.id.btn_receive_code).performClick();
 		waitForToast(page.getString(R.string.invite_code_success));
 		assertEquals(View.GONE, receive.getVisibility());
+	}
+
+	/**
+	 * J29: the profile's manifesto and password pages: empty or unmatched input gets the code's own message and stays;
+	 * the manifesto is saved on the server and shown, the new password logs in.
+	 */
+	@Test
+	public void manifestoAndPasswordSaved() throws Exception {
+		String account = AccountJobs.register(server);
+		UserFragment me = openMe(account);
+		me.getView().findViewById(R.id.update_info_btn).performClick();
+		idle();
+		UserInfoActivity info = next(me.getActivity(), UserInfoActivity.class);
+		info.findViewById(R.id.sb_status).performClick();
+		final ManifestoActivity manifesto = next(info, ManifestoActivity.class);
+		EditText words = (EditText) manifesto.findViewById(R.id.et_content);
+		words.setText("");
+		manifesto.findViewById(R.id.actionbar_btn_right).performClick();
+		idle();
+		assertEquals(manifesto.getString(R.string.toast_manifesto_null), ShadowToast.getTextOfLatestToast());
+		assertFalse(manifesto.isFinishing());
+		words.setText("每天走一万步");
+		manifesto.findViewById(R.id.actionbar_btn_right).performClick();
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return manifesto.isFinishing();
+			}
+		});
+		assertEquals("每天走一万步", AccountJobs.serverProfile().getString("manifesto"));
+		UserInfoActivity again = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
+		idle();
+		assertEquals("每天走一万步", ((SettingBar) again.findViewById(R.id.sb_status)).getRightText());
+
+		info.findViewById(R.id.sb_psw).performClick();
+		final PasswordActivity password = next(info, PasswordActivity.class);
+		EditText old = (EditText) password.findViewById(R.id.et_psw_old);
+		// the page submits only while a field holds focus, as a tap on the field gives it
+		shadowOf(password).setCurrentFocus(old);
+		old.setText("123456");
+		((EditText) password.findViewById(R.id.et_psw_new)).setText("654321");
+		((EditText) password.findViewById(R.id.et_psw_confirm)).setText("654320");
+		password.findViewById(R.id.actionbar_btn_right).performClick();
+		idle();
+		assertEquals(password.getString(R.string.toast_pwd_confirm_error), ShadowToast.getTextOfLatestToast());
+		assertFalse(password.isFinishing());
+		((EditText) password.findViewById(R.id.et_psw_confirm)).setText("654321");
+		password.findViewById(R.id.actionbar_btn_right).performClick();
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return password.isFinishing();
+			}
+		});
+		assertEquals(1, new JSONObject(AccountJobs.post("/api/login", "account=" + account + "&password=654321", null)).getInt("success"));
+	}
+
+	/** J29: a user whose login says the nickname is still to be set is asked for it at start; the name is saved. */
+	@Test
+	public void nicknameAskedAtStartIsSaved() throws Exception {
+		AccountJobs.logIn(AccountJobs.register(server), PROFILE.replace("{gender", "{nickname_enabled:false,gender"));
+		StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+		MainActivity main = next(start, MainActivity.class);
+		idle();
+		final SetNickNameActivity ask = next(main, SetNickNameActivity.class);
+		EditText name = (EditText) ask.findViewById(R.id.et_nickname);
+		name.setText(" ");
+		ask.findViewById(R.id.actionbar_btn_right).performClick();
+		idle();
+		assertEquals(ask.getString(R.string.toast_nickname_null), ShadowToast.getTextOfLatestToast());
+		name.setText("小胖");
+		ask.findViewById(R.id.actionbar_btn_right).performClick();
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return ask.isFinishing();
+			}
+		});
+		assertEquals("小胖", AccountJobs.serverProfile().getString("nickname"));
+		assertEquals("小胖", AppRoot.getUser().getNickname());
 	}
 
 	/** The items the list shows (without its header and footer). */
