@@ -20,6 +20,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicLong;
 
 /**
@@ -110,9 +111,20 @@ public class StandInServer {
 		return start(0);
 	}
 
+	private final AtomicInteger serving = new AtomicInteger();
+	private volatile long lastServed;
+
 	public String start(int port) throws IOException {
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-		http.createContext("/", this::serve);
+		http.createContext("/", ex -> {
+			serving.incrementAndGet();
+			try {
+				serve(ex);
+			} finally {
+				lastServed = System.currentTimeMillis();
+				serving.decrementAndGet();
+			}
+		});
 		http.setExecutor(Executors.newCachedThreadPool(r -> {
 			Thread t = new Thread(r, "stand-in-server");
 			t.setDaemon(true);
@@ -121,6 +133,11 @@ public class StandInServer {
 		http.start();
 		baseUrl = "http://127.0.0.1:" + http.getAddress().getPort();
 		return baseUrl;
+	}
+
+	/** For a test: true when no request is being served and none ended in the last {@code ms} milliseconds. */
+	public boolean quietFor(long ms) {
+		return serving.get() == 0 && System.currentTimeMillis() - lastServed >= ms;
 	}
 
 	public int port() {

@@ -13,6 +13,7 @@ import com.cyvofen.android.slimcoach.ui.view.guide.LoginActivity;
 import com.cyvofen.android.slimcoach.ui.view.user.ModifyCircumferenceActivity;
 import com.cyvofen.android.slimcoach.util.TimeUtils;
 
+import com.cyvofen.android.slimcoach.ui.view.guide.AccountJobs;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -82,11 +83,11 @@ public class AccountServiceNetTest {
 	}
 
 	@After
-	public void stopServer() {
+	public void stopServer() throws Exception {
 		for (Object subscriber : subscribers) {
 			EventBus.getDefault().unregister(subscriber);
 		}
-		server.stop();
+		AccountJobs.stop(server);
 	}
 
 	@Test

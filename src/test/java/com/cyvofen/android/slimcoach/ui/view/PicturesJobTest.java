@@ -115,9 +115,9 @@ public class PicturesJobTest {
 	}
 
 	@After
-	public void tearDown() {
+	public void tearDown() throws Exception {
+		AccountJobs.stop(server);
 		AccountJobs.closeAll();
-		server.stop();
 	}
 
 	@Test

@@ -62,6 +62,20 @@ public final class AccountJobs {
 		return server;
 	}
 
+	/**
+	 * Lets the requests the screens still have out be answered and delivered (for up to five seconds), then stops the
+	 * server: a request cut off by the stop delivers its error in the next test's set-up, before the app is made.
+	 */
+	public static void stop(StandInServer server) throws Exception {
+		long end = System.currentTimeMillis() + 5000;
+		while (!server.quietFor(300) && System.currentTimeMillis() < end) {
+			idle();
+			Thread.sleep(20);
+		}
+		idle();
+		server.stop();
+	}
+
 	/** No user in memory or in the local database, and no login screen marked open. */
 	public static void clearUser() {
 		AppRoot.getInstance().setLoginActivityOpen(false);

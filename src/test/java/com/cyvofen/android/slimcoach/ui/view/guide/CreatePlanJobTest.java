@@ -37,9 +37,9 @@ public class CreatePlanJobTest {
 	}
 
 	@After
-	public void tearDown() {
+	public void tearDown() throws Exception {
+		AccountJobs.stop(server);
 		AccountJobs.closeAll();
-		server.stop();
 	}
 
 	@Test

@@ -46,9 +46,9 @@ public class RegisterLoginJobTest {
 	}
 
 	@After
-	public void tearDown() {
+	public void tearDown() throws Exception {
+		AccountJobs.stop(server);
 		AccountJobs.closeAll();
-		server.stop();
 	}
 
 	@Test

@@ -63,8 +63,8 @@ public class StartActivityTest {
 	}
 
 	@After
-	public void stopServer() {
-		server.stop();
+	public void stopServer() throws Exception {
+		AccountJobs.stop(server);
 	}
 
 	@Test

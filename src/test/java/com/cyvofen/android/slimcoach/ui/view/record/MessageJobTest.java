@@ -55,8 +55,8 @@ public class MessageJobTest {
 	}
 
 	@After
-	public void tearDown() {
-		server.stop();
+	public void tearDown() throws Exception {
+		AccountJobs.stop(server);
 	}
 
 	private Intent commentPush() {

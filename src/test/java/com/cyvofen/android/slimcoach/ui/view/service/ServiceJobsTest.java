@@ -91,8 +91,8 @@ public class ServiceJobsTest {
 	}
 
 	@After
-	public void tearDown() {
-		server.stop();
+	public void tearDown() throws Exception {
+		AccountJobs.stop(server);
 	}
 
 	/** StartActivity, then MainActivity on the service tab. */

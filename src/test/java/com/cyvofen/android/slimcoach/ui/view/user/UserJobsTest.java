@@ -90,8 +90,8 @@ public class UserJobsTest {
 	}
 
 	@After
-	public void tearDown() {
-		server.stop();
+	public void tearDown() throws Exception {
+		AccountJobs.stop(server);
 	}
 
 	/** J29: the profile's nickname page saves the new name on the server and the profile shows it again. */

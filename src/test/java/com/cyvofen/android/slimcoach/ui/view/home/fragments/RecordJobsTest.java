@@ -97,8 +97,8 @@ public class RecordJobsTest {
 	}
 
 	@After
-	public void tearDown() {
-		server.stop();
+	public void tearDown() throws Exception {
+		AccountJobs.stop(server);
 	}
 
 	/** Logs a user with a plan in and opens the program: MainActivity on its home tab. */
