@@ -2,13 +2,20 @@ package com.cyvofen.android.slimcoach.ui.plan;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.cyvofen.android.slimcoach.R;
 import com.cyvofen.android.slimcoach.cfg.PrefConf;
 import com.cyvofen.android.slimcoach.data.SubmitData;
+import com.cyvofen.android.slimcoach.db.entity.User;
+import com.cyvofen.android.slimcoach.db.impl.Dao;
 import com.cyvofen.android.slimcoach.ui.AppStart;
+import com.cyvofen.android.slimcoach.ui.IndexActivity;
+import com.cyvofen.android.slimcoach.ui.MainTabActivity;
+import com.cyvofen.android.slimcoach.ui.OldJobs;
 import com.cyvofen.android.slimcoach.ui.login.LoginActivity2;
 
 import org.json.JSONObject;
@@ -30,18 +37,22 @@ import static com.cyvofen.android.slimcoach.ui.view.guide.AccountJobs.closeAll;
 import static com.cyvofen.android.slimcoach.ui.view.guide.AccountJobs.idle;
 import static com.cyvofen.android.slimcoach.ui.view.guide.AccountJobs.next;
 import static com.cyvofen.android.slimcoach.ui.view.guide.AccountJobs.nextForResult;
+import static com.cyvofen.android.slimcoach.ui.view.guide.AccountJobs.nextIntent;
 import static com.cyvofen.android.slimcoach.ui.view.guide.AccountJobs.post;
 import static com.cyvofen.android.slimcoach.ui.view.guide.AccountJobs.show;
 import static com.cyvofen.android.slimcoach.ui.view.guide.AccountJobs.startServer;
 import static com.cyvofen.android.slimcoach.ui.view.guide.AccountJobs.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * G3: the first start shows the intro (AppStart -> IntrActivity); its button opens the login, where a new
  * account has no profile yet, so the fat-reason survey follows (ReasonActivity, ReasonFour/Five/Six); its
  * result page saves the answers, queues them for the server (lib.queue TransactionService) and goes on to the
- * plan survey (FormulateGenderActivity). The (stand-in) server then holds the answers.
+ * plan survey (FormulateGenderActivity). The (stand-in) server then holds the answers. The plan survey goes on,
+ * each page under its own title, through the body ratio (BmiActivity) and the assessment (SlimAssessActivity)
+ * to the tabs (MainTabActivity), with the user's answers kept.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SurveyJobTest {
@@ -78,7 +89,7 @@ public class SurveyJobTest {
 		ReasonSixActivity six = next(answer(five, 1), ReasonSixActivity.class);
 		ReasonResultActivity result = next(answer(six, 0), ReasonResultActivity.class);
 		result.findViewById(R.id.bt_helpme).performClick();
-		next(result, FormulateGenderActivity.class);
+		FormulateGenderActivity gender = next(result, FormulateGenderActivity.class);
 
 		// question 1 (first page) option 0; questions 7, 8, 9 (pages four to six) options 0, 1, 0
 		String answers = "1_0_0;7_0_0;8_1_0;9_0_0";
@@ -96,6 +107,43 @@ public class SurveyJobTest {
 			shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 			return answers.equals(serverAnswers());
 		});
+
+		assertEquals("你的性别", title(gender, R.id.head_text));
+		gender.findViewById(R.id.man_radiobtn).performClick();
+		FormulateHeightActivity height = nextPage(nextPage(gender, FormulateBirthdayActivity.class), FormulateHeightActivity.class);
+		assertEquals("你的身高", title(height, R.id.head_text));
+		FormulateWeightActivity weight = nextPage(height, FormulateWeightActivity.class);
+		assertEquals("你的体重", title(weight, R.id.head_text));
+		BmiActivity bmi = nextPage(weight, BmiActivity.class);
+		bmi.findViewById(R.id.next).performClick();
+		Activity people = nextPage(next(bmi, FormulateLocationActivity.class), FormulatePeopleActivity.class);
+		Activity details = nextPage(nextPage(people, FormulateDiseaseActivity.class), FormulateDiseaseDetailsActivity.class);
+		FormulateActiveActivity active = nextPage(details, FormulateActiveActivity.class);
+		assertEquals("你的活动强度", title(active, R.id.formulate_mid_title));
+		Activity hardness = nextPage(nextPage(active, FormulateTargetWeightActivity.class), FormulateHardnessActivity.class);
+		SlimAssessActivity assess = nextPage(nextPage(hardness, FormulateTargetPartActivity.class), SlimAssessActivity.class);
+		assess.findViewById(R.id.btn_start).performClick();
+		Intent tab = nextIntent(assess);
+		assertEquals(MainTabActivity.class.getName(), tab.getComponent().getClassName());
+		OldJobs.allowTabs();
+		MainTabActivity tabs = show(MainTabActivity.class, tab);
+		assertTrue(tabs.getLocalActivityManager().getCurrentActivity() instanceof IndexActivity);
+		User kept = Dao.getUserDao().getUserByID(PrefConf.getUid());
+		assertEquals(0, (int) kept.getGender());
+		assertEquals("1,100,0", kept.getAddress());
+		assertTrue(Dao.getPlanDao().getPlanByUid(PrefConf.getUid()).getDegree() > 0);
+	}
+
+	/** Goes on from a plan survey page (its next button, enabled shortly after the page shows) to the page of that class. */
+	private static <T extends Activity> T nextPage(Activity page, Class<T> cls) throws Exception {
+		Button go = page.findViewById(R.id.next_btn);
+		waitUntil(go::isEnabled);
+		go.performClick();
+		return next(page, cls);
+	}
+
+	private static String title(Activity page, int id) {
+		return ((TextView) page.findViewById(id)).getText().toString();
 	}
 
 	/** Checks one option of a survey page and goes on. */
