@@ -43,7 +43,7 @@ public class AlarmProvider extends ContentProvider {
 		public void onCreate(SQLiteDatabase db) {
 			db.execSQL("CREATE TABLE alarm (_id INTEGER PRIMARY KEY AUTOINCREMENT, hour INTEGER, minutes INTEGER,"
 					+ " daysofweek INTEGER, alarmtime INTEGER, enabled INTEGER, vibrate INTEGER, label TEXT,"
-					+ " message TEXT, alert TEXT, uid INTEGER, type INTEGER, status INTEGER DEFAULT 0)");
+					+ " message TEXT, alert TEXT, uid INTEGER, type INTEGER, status INTEGER DEFAULT 0, remark TEXT)");
 			// the local user's default alarms, which a login copies for its user (SlimAlarmManager)
 			AlarmConf.insertUserDefAlarms(mContext, db, com.cyvofen.android.slimcoach.cfg.PrefConf.getLocalUid());
 		}

@@ -6,12 +6,23 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.app.Dialog;
+import android.database.Cursor;
 import android.os.Looper;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.cyvofen.android.slimcoach.R;
 import com.cyvofen.android.slimcoach.alarm.ui.AlarmAlert;
+import com.cyvofen.android.slimcoach.alarm.ui.AlarmSetActivity;
 import com.cyvofen.android.slimcoach.cfg.PrefConf;
+import com.cyvofen.android.slimcoach.ui.annal.AnnalActivity;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,22 +30,47 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Calendar;
+
+import standin.StandInServer;
+
+import static com.cyvofen.android.slimcoach.ui.OldJobs.logIn;
+import static com.cyvofen.android.slimcoach.ui.OldJobs.register;
+import static com.cyvofen.android.slimcoach.ui.OldJobs.surveyUser;
+import static com.cyvofen.android.slimcoach.ui.view.guide.AccountJobs.closeAll;
+import static com.cyvofen.android.slimcoach.ui.view.guide.AccountJobs.nextForResult;
+import static com.cyvofen.android.slimcoach.ui.view.guide.AccountJobs.post;
+import static com.cyvofen.android.slimcoach.ui.view.guide.AccountJobs.show;
+import static com.cyvofen.android.slimcoach.ui.view.guide.AccountJobs.startServer;
+import static com.cyvofen.android.slimcoach.ui.view.guide.AccountJobs.waitUntil;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * G9: a reminder is set, its broadcast fires (the AlarmManager's own PendingIntent, received by the manifest's
  * AlarmReceiver), the alert screen shows it, and after a reboot (SHUTDOWN, then BOOT_COMPLETED to AlarmInitReceiver)
- * it is set again.
+ * it is set again. A signed-in user sets a reminder's repeat days on AlarmSetActivity (from the diary's reminder
+ * row): the days are kept, sent to the (stand-in) server, and the reminder is marked synced.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmJobTest {
+
+	private StandInServer server;
+
+	@After
+	public void tearDown() {
+		closeAll();
+		if (server != null) {
+			server.stop();
+		}
+	}
 
 	@Test
 	public void reminderFiresShowsAlertAndIsSetAgainAfterBoot() throws Exception {
@@ -42,6 +78,10 @@ public class AlarmJobTest {
 		AlarmManager am = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
 		ShadowAlarmManager shadowAm = shadowOf(am);
 
+		// the user has switched the default reminders off, so the one set here is the next to fire at any time of day
+		for (SlimAlarm other : SlimAlarms.getAlarms(app, PrefConf.getUid())) {
+			SlimAlarms.enableAlarm(app, other.id, false);
+		}
 		Calendar at = Calendar.getInstance();
 		at.add(Calendar.MINUTE, 30);
 		SlimAlarm alarm = new SlimAlarm(PrefConf.getUid(), 1, at.get(Calendar.HOUR_OF_DAY), at.get(Calendar.MINUTE),
@@ -75,5 +115,55 @@ public class AlarmJobTest {
 		assertEquals(SlimAlarms.calculateAlarm(alarm.hour, alarm.minutes, alarm.daysOfWeek).getTimeInMillis(),
 				again.triggerAtTime);
 		assertFalse(again.triggerAtTime <= System.currentTimeMillis());
+	}
+
+	@Test
+	public void repeatDaysAreSetAndSynced() throws Exception {
+		server = startServer();
+		register("13800000026");
+		surveyUser();
+		logIn(null, "13800000026");
+
+		// the diary's reminder row (record the day's meals) opens the reminder's settings
+		AnnalActivity diary = show(AnnalActivity.class, null);
+		waitUntil(() -> diary.findViewById(R.id.program_alarm_item_layout) != null);
+		diary.findViewById(R.id.program_alarm_item_layout).performClick();
+		AlarmSetActivity set = show(AlarmSetActivity.class, nextForResult(diary));
+		set.findViewById(R.id.repeat_layout).performClick();
+		Dialog days = ShadowDialog.getLatestDialog();
+		GridView grid = days.findViewById(R.id.dlg_grid_view);
+		// only Monday and Wednesday
+		for (int day = 0; day < grid.getAdapter().getCount(); day++) {
+			View cell = grid.getAdapter().getView(day, null, grid);
+			if (((CheckBox) cell.findViewById(R.id.checked)).isChecked() != (day == 0 || day == 2)) {
+				grid.performItemClick(cell, day, day);
+			}
+		}
+		days.findViewById(R.id.confirm_btn).performClick();
+		SlimAlarm.DaysOfWeek monWed = new SlimAlarm.DaysOfWeek(0);
+		monWed.set(0, true);
+		monWed.set(2, true);
+		assertEquals(monWed.toString(set, false), ((TextView) set.findViewById(R.id.set_alarm_repeat)).getText().toString());
+		set.findViewById(R.id.action_btn_3).performClick();
+
+		SlimAlarm kept = SlimAlarms.getAlarm(set, PrefConf.getUid(), 9);
+		assertEquals(monWed.getCoded(), kept.daysOfWeek.getCoded());
+		// sent: the server holds the reminder with its days, and the phone marks it synced
+		waitUntil(() -> {
+			Cursor c = set.getContentResolver().query(SlimAlarm.CONTENT_URI, new String[] {"status", "remark"}, "_id=" + kept.id,
+					null, null);
+			try {
+				return c.moveToFirst() && c.getInt(0) == 0 && c.getString(1) != null && c.getString(1).startsWith("syncTime:");
+			} finally {
+				c.close();
+			}
+		});
+		JSONArray alerts = new JSONObject(post("/otherapi/alerts", "token=" + PrefConf.getToken(), null)).getJSONArray("data");
+		boolean sent = false;
+		for (int i = 0; i < alerts.length(); i++) {
+			JSONObject a = alerts.getJSONObject(i);
+			sent |= "9".equals(a.getString("type")) && String.valueOf(monWed.getCoded()).equals(a.getString("daysofweek"));
+		}
+		assertTrue(sent);
 	}
 }
