@@ -25,7 +25,7 @@ class OldApi {
 		server.route("/userapi/login", this::login);
 		server.route("/userapi/regist", this::regist);
 		server.route("/userapi/cyvofenChangePwd", this::changePassword);
-		server.route("/userapi/getSlimnum", r -> slimnum(r.user()));
+		server.route("/userapi/getSlimnum", r -> obj("slimnum", slimnum(r.user()), "uid", uid(r.user())));
 		server.route("/userapi/signInUserDay", this::signIn);
 		server.route("/weightapi/saveWeight", this::saveWeight);
 		server.route("/weightapi/delWeight", this::delWeight);
@@ -34,7 +34,7 @@ class OldApi {
 		server.route("/otherapi/searchEnergy", r -> foods(r, r.opt("key", r.opt("keyword", ""))));
 		server.route("/sportapi/postlistforkey", this::sports);
 		server.route("/foodsapi/getfoodinfo", this::foodInfo);
-		server.route("/sportapi/getSport", r -> detail(server.catalog.sports, r.optLong("id", r.optLong("foodId", -1)), "运动不存在"));
+		server.route("/sportapi/getSport", this::sportInfo);
 		server.route("/api/xikanglogin", this::login);
 		// the older profile: user, plan and questionnaire as the older screens send them
 		server.route("/userapi/getUserinfoPlanQa", this::profile);
@@ -50,17 +50,18 @@ class OldApi {
 		server.route("/userapi/setAvatarNickname", this::avatarNickname);
 		server.route("/api/uploadavatarnickname", this::avatarNickname);
 		server.route("/otherapi/SaveUserManifesto", this::manifesto);
-		server.route("/userapi/bindData", r -> obj("did", r.need("did"), "uid", slimnum(r.user())));
+		server.route("/userapi/bindData", r -> obj("did", r.need("did"), "uid", uid(r.user())));
 		// the older records, forecasts, DIY recipes and alarms: kept as sent, listed since a time
 		server.route("/recordapi/saveRecord", r -> keep(r, "oldrecord", r.jsonObject("data")));
 		server.route("/recordapi/updataRecord", this::updateRecord);
 		server.route("/recordapi/deleteRecord", r -> drop(r, "oldrecord", r.need("id")));
 		server.route("/recordapi/insertRecord", r -> keepAll(r, "oldrecord", "data"));
-		server.route("/recordapi/queryRecord", r -> since(r, "oldrecord", "update"));
+		// RecordDownloadTask reads {record:[...]}
+		server.route("/recordapi/queryRecord", r -> obj("record", since(r, "oldrecord", "update")));
 		server.route("/recordapi/insertForecast", r -> keep(r, "forecast", r.jsonObject("data")));
 		server.route("/recordapi/selectForecast", r -> since(r, "forecast", "update"));
 		server.route("/recordapi/saveScale", r -> keep(r, "scale", paramsOf(r)));
-		server.route("/recordapi/queryScale", r -> since(r, "scale", "update"));
+		server.route("/recordapi/queryScale", this::scale);
 		server.route("/schemeapi/diySaveScheme", r -> keep(r, "diy", r.get("cookbooks") != null ? r.jsonObject("cookbooks") : r.jsonObject("data")));
 		server.route("/schemeapi/diyInsertScheme", r -> keepAll(r, "diy", "data"));
 		server.route("/schemeapi/diyupdataScheme", r -> keep(r, "diy", r.jsonObject("data")));
@@ -111,8 +112,8 @@ class OldApi {
 				kind(server.accounts.find(friend(r)), "task").values()), r.optInt("p", 1), 20));
 		server.route("/api/getslimday", r -> slimDay(r.user()));
 		server.route("/api/getstarnum", r -> server.community.stars.getOrDefault(r.user().xkAccount, new java.util.HashSet<>()).size());
-		server.route("/api/getknowledge", r -> obj("knowledge", dayReading("jfzs", r.optInt("slimDay", 1))));
-		server.route("/api/getlizhi", r -> obj("knowledge", dayReading("lizhi", r.optInt("slimDay", 1))));
+		server.route("/api/getknowledge", r -> obj("knowledge", dayKnowledge(r.optInt("slimDay", 1))));
+		server.route("/api/getlizhi", r -> obj("lizhi", dayLizhi(r.optInt("slimDay", 1))));
 		server.route("/api/getnewbulletins", r -> new JsonArray());
 		server.route("/api/adlist", r -> new JsonArray());
 		server.route("/api/adclicknum", r -> count(r, "ad:" + r.opt("id", "")));
@@ -130,10 +131,11 @@ class OldApi {
 
 	private String friend(Req r) throws StandInServer.ApiError {
 		String n = r.need("slimnum").trim();
-		if (server.accounts.find(n + "_xk") == null) {
+		Accounts.User u = n.matches("\\d{3,18}") ? server.accounts.find(Long.parseLong(n) / 100 + "_xk") : null;
+		if (u == null || slimnum(u) != Long.parseLong(n)) {
 			throw new StandInServer.ApiError("002", "用户不存在");
 		}
-		return n + "_xk";
+		return u.xkAccount;
 	}
 
 	private int teamSize(Accounts.User u) {
@@ -251,7 +253,7 @@ class OldApi {
 			for (com.google.gson.JsonElement m : teams.get(t).getAsJsonArray("members")) {
 				for (JsonObject d : kind(server.accounts.users.get(m.getAsString()), "task").values()) {
 					JsonObject c = d.deepCopy();
-					c.addProperty("slimnum", m.getAsString().replace("_xk", ""));
+					c.addProperty("slimnum", String.valueOf(slimnum(server.accounts.users.get(m.getAsString()))));
 					out.add(c);
 				}
 			}
@@ -264,14 +266,49 @@ class OldApi {
 		return java.time.temporal.ChronoUnit.DAYS.between(java.time.LocalDate.parse(reset), java.time.LocalDate.now()) + 1;
 	}
 
-	private String dayReading(String type, int day) {
+	private JsonObject dayReading(String type, int day) {
 		List<JsonObject> list = new ArrayList<>();
 		for (JsonObject o : server.activities.reading) {
 			if (o.get("type").getAsString().equals(type)) {
 				list.add(o);
 			}
 		}
-		return list.isEmpty() ? "" : list.get(Math.floorMod(day - 1, list.size())).get("title").getAsString();
+		return list.isEmpty() ? null : list.get(Math.floorMod(day - 1, list.size()));
+	}
+
+	/** The day knowledge tasks ask: title, text, question, the options joined by "&&" and the right option's index. */
+	private static final String[][] KNOWLEDGE = {
+			{"少吃多餐真的有效吗？", "把一天的食物分成几餐吃，每餐吃得少，饥饿感更轻，总热量更容易控制。", "少吃多餐的前提是什么？",
+					"每餐吃得更多&&一天总热量不增加&&只吃水果", "1"},
+			{"喝水与减肥", "每天喝足够的水有助于代谢，饭前喝一杯水还能减少进食量。", "成年人每天大约需要喝多少水？",
+					"约1500到1700毫升&&约300毫升&&不渴就不用喝", "0"},
+			{"早餐要不要吃？", "不吃早餐容易在午餐时吃得过多，一份含蛋白质和粗粮的早餐更利于控制体重。", "减肥期间早餐应该怎样吃？",
+					"不吃&&只喝咖啡&&有蛋白质和粗粮", "2"}};
+	/** A plain picture the day items show (a solid 4x4 PNG). */
+	private static final byte[] PICTURE = java.util.Base64.getDecoder().decode(
+			"iVBORw0KGgoAAAANSUhEUgAAAAQAAAAECAIAAAAmkwkpAAAAEElEQVR4nGPI2uADRwzEcQBH8hZhp1v1cAAAAABJRU5ErkJggg==");
+
+	/** The picture of an item, served under /files/ (the knowledge and inspiration tasks show it). */
+	private String picture(String name) {
+		server.files.put(name, PICTURE);
+		return "http://127.0.0.1:" + server.port() + "/files/" + name;
+	}
+
+	/** The knowledge of the slim day (KlgBean.Klg): the days go round the items held. */
+	private JsonObject dayKnowledge(int day) {
+		int i = Math.floorMod(day - 1, KNOWLEDGE.length);
+		String[] k = KNOWLEDGE[i];
+		return obj("id", String.valueOf(i + 1), "title", k[0], "img", picture("knowledge-" + (i + 1) + ".png"), "content", k[1],
+				"question", k[2], "answers", k[3], "answerNum", k[4]);
+	}
+
+	/** The inspiration picture of the slim day (LizhiBean.Lizhi), from the inspiration reading held. */
+	private JsonObject dayLizhi(int day) throws StandInServer.ApiError {
+		JsonObject o = dayReading("lizhi", day);
+		if (o == null) {
+			throw new StandInServer.ApiError("004", "暂无励志内容");
+		}
+		return obj("id", o.get("nid").getAsString(), "img", picture("lizhi-" + o.get("nid").getAsString() + ".png"));
 	}
 
 	private Object count(Req r, String key) {
@@ -444,7 +481,7 @@ class OldApi {
 
 	private JsonObject oldProfile(Accounts.User u) {
 		JsonObject p = oldProfiles.computeIfAbsent(u.xkAccount, k -> obj("user", obj("account", u.phone.isEmpty() ? u.email : u.phone,
-				"uid", slimnum(u), "slimnum", String.valueOf(slimnum(u)), "create_time", StandInServer.now()), "qa", "", "plan", null, "synTime", 0));
+				"uid", uid(u), "slimnum", String.valueOf(slimnum(u)), "create_time", StandInServer.now()), "qa", "", "plan", null, "synTime", 0));
 		// The public face follows the account's profile, which the newer screens may have changed.
 		JsonObject user = p.getAsJsonObject("user");
 		user.addProperty("nickname", u.nickname());
@@ -586,6 +623,22 @@ class OldApi {
 		return a;
 	}
 
+	/** The meal ratio the user saved last (QueryScaleTask reads one object of percentages); null before any. */
+	private Object scale(Req r) throws StandInServer.ApiError {
+		JsonObject last = null;
+		for (JsonObject o : kind(r.user(), "scale").values()) {
+			last = o;
+		}
+		if (last == null) {
+			return null;
+		}
+		JsonObject out = new JsonObject();
+		for (String k : new String[] {"breakfast", "lunch", "snack", "supper"}) {
+			out.addProperty(k, last.has(k) ? last.get(k).getAsInt() : 0);
+		}
+		return out;
+	}
+
 	/** Several weights at once, as WeightManager encodes them: param = "value_seconds-value_seconds..."; answers the sync time. */
 	private Object saveWeights(Req r) throws StandInServer.ApiError {
 		Accounts.User u = r.user();
@@ -609,8 +662,14 @@ class OldApi {
 		return a;
 	}
 
-	private static long slimnum(Accounts.User u) {
+	/** The older user id: the account's number. */
+	private static long uid(Accounts.User u) {
 		return Long.parseLong(u.xkAccount.replace("_xk", ""));
+	}
+
+	/** The slim number the older app shows: the uid followed by two digits, which SlimUtils.getUidBySlimnum drops. */
+	private static long slimnum(Accounts.User u) {
+		return uid(u) * 100 + uid(u) % 100;
 	}
 
 	private Object login(Req r) throws StandInServer.ApiError {
@@ -623,7 +682,7 @@ class OldApi {
 			throw new StandInServer.ApiError("013", "账号或密码错误");
 		}
 		String token = server.accounts.issueToken(u, null);
-		return obj("token", token, "needBind", 0, "uid", slimnum(u), "slimnum", slimnum(u));
+		return obj("token", token, "needBind", 0, "uid", uid(u), "slimnum", slimnum(u));
 	}
 
 	private Object regist(Req r) throws StandInServer.ApiError {
@@ -638,9 +697,8 @@ class OldApi {
 		if (server.accounts.find(account) != null) {
 			throw new StandInServer.ApiError("012", "该账号已注册");
 		}
-		Accounts.User u = server.accounts.create(account, pwd);
-		String token = server.accounts.issueToken(u, null);
-		return obj("token", token, "needBind", 0, "uid", slimnum(u), "slimnum", slimnum(u));
+		// RegisterActivity reads data as the new account's token
+		return server.accounts.issueToken(server.accounts.create(account, pwd), null);
 	}
 
 	private Object changePassword(Req r) throws StandInServer.ApiError {
@@ -675,6 +733,14 @@ class OldApi {
 		}
 	}
 
+	/** A day as WeightManager sends it, the int date (yyyyMMdd), as the seconds of its start. */
+	private static long intDayStart(String day) throws StandInServer.ApiError {
+		if (!day.matches("\\d{8}")) {
+			throw new StandInServer.ApiError("003", "日期格式错误");
+		}
+		return dayStart(day.substring(0, 4) + "-" + day.substring(4, 6) + "-" + day.substring(6));
+	}
+
 	private Object saveWeight(Req r) throws StandInServer.ApiError {
 		Accounts.User u = r.user();
 		String day = r.need("day");
@@ -687,18 +753,25 @@ class OldApi {
 		} catch (NumberFormatException e) {
 			throw new StandInServer.ApiError("003", "体重数值错误");
 		}
-		long t = dayStart(day);
+		long t = intDayStart(day);
 		Records.kind(u, "weight").put(t, obj("value", value, "create_time", t));
 		return value;
 	}
 
+	/** day = one or more int dates joined by '_' (WeightManager.encodeDeletedLogsParams). */
 	private Object delWeight(Req r) throws StandInServer.ApiError {
 		Accounts.User u = r.user();
-		long t = dayStart(r.need("day"));
-		if (Records.kind(u, "weight").subMap(t, true, t + 86399, true).isEmpty()) {
-			throw new StandInServer.ApiError("010", "记录不存在");
+		List<Long> days = new ArrayList<>();
+		for (String d : r.need("day").split("_")) {
+			long t = intDayStart(d);
+			if (Records.kind(u, "weight").subMap(t, true, t + 86399, true).isEmpty()) {
+				throw new StandInServer.ApiError("010", "记录不存在");
+			}
+			days.add(t);
 		}
-		Records.kind(u, "weight").subMap(t, true, t + 86399, true).clear();
+		for (long t : days) {
+			Records.kind(u, "weight").subMap(t, true, t + 86399, true).clear();
+		}
 		return r.get("day");
 	}
 
@@ -754,6 +827,15 @@ class OldApi {
 				"foodEnergy", f.get("calorie").getAsString(), "foodEnergyUnit", "大卡/100克", "fitSlim", f.get("grade").getAsString(),
 				"foodUnit", "100克"));
 		return out;
+	}
+
+	/** A sport's page as SportInfoActivity reads it (SportInfoBean): timed sports need no time a count ("0"). */
+	private Object sportInfo(Req r) throws StandInServer.ApiError {
+		JsonObject s = (JsonObject) detail(server.catalog.sports, r.optLong("id", r.optLong("foodId", -1)), "运动不存在");
+		return obj("id", s.get("id"), "type_id", s.get("type_id").getAsString(), "name", s.get("name"), "fengmian_pic", s.get("index_pic"),
+				"mets", s.get("mets").getAsString(), "completed_need_time", "0", "qiangdu_desc", s.get("labor_desc"),
+				"shipin", s.get("video"), "gongxiao", s.get("effect"), "zhuyi_title", s.get("notice_title"),
+				"zhuyi_content", s.get("notice_desc"), "dongzuo_pic", s.get("act_pic"), "dongzuo_desc", s.get("act_desc"));
 	}
 
 	private Object detail(Map<Long, JsonObject> items, long id, String missing) throws StandInServer.ApiError {

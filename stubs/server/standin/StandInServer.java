@@ -195,6 +195,13 @@ public class StandInServer {
 			if (r == null && req.path.length() > 1 && req.path.endsWith("/")) {
 				r = routes.get(req.path.substring(0, req.path.length() - 1));
 			}
+			int slash = req.path.lastIndexOf('/');
+			if (r == null && slash > 0 && req.path.substring(slash + 1).matches("\\d+")
+					&& routes.containsKey(req.path.substring(0, slash))) {
+				// a path that ends with the item's id (/sportapi/getSport/201): the id as its "id" parameter
+				r = routes.get(req.path.substring(0, slash));
+				req.params.put("id", req.path.substring(slash + 1));
+			}
 			if (r == null) {
 				r = site::unknown;
 			}

@@ -9,22 +9,50 @@ import com.cyvofen.android.slimcoach.db.entity.User;
 import com.cyvofen.android.slimcoach.db.entity.WeightLog;
 import com.cyvofen.android.slimcoach.db.impl.Dao;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+import standin.StandInServer;
+
+import static com.cyvofen.android.slimcoach.ui.OldJobs.logIn;
+import static com.cyvofen.android.slimcoach.ui.OldJobs.register;
+import static com.cyvofen.android.slimcoach.ui.OldJobs.surveyUser;
+import static com.cyvofen.android.slimcoach.ui.view.guide.AccountJobs.closeAll;
+import static com.cyvofen.android.slimcoach.ui.view.guide.AccountJobs.post;
+import static com.cyvofen.android.slimcoach.ui.view.guide.AccountJobs.show;
+import static com.cyvofen.android.slimcoach.ui.view.guide.AccountJobs.startServer;
+import static com.cyvofen.android.slimcoach.ui.view.guide.AccountJobs.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * G6: today's weight is entered on WeightRecordActivity (the wheel starts at the user's weight) and saved
- * (logged out: kept locally); the log is stored for the user and the screen says so.
+ * (logged out: kept locally); the log is stored for the user and the screen says so. Signed in, the weight is
+ * also sent: the (stand-in) server keeps it for today and the log is marked sent.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WeightRecordJobTest {
+
+	private StandInServer server;
+
+	@After
+	public void tearDown() {
+		closeAll();
+		if (server != null) {
+			server.stop();
+		}
+	}
 
 	@Test
 	public void weightIsSavedAndShownAgain() {
@@ -42,5 +70,26 @@ public class WeightRecordJobTest {
 		assertNotNull(log);
 		assertEquals(72.5f, log.getValue(), 0.01f);
 		assertEquals(screen.getString(R.string.save_weight_success, "72.5"), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void weightIsUploadedWhenSignedIn() throws Exception {
+		server = startServer();
+		register("13800000025");
+		surveyUser();
+		logIn(null, "13800000025");
+
+		WeightRecordActivity screen = show(WeightRecordActivity.class, null);
+		screen.findViewById(R.id.weight_save_btn).performClick();
+		// the log is marked sent once the server has taken it
+		waitUntil(() -> Dao.getWeightLogDao().getCurrentByUid(PrefConf.getUid()).getStatus() == 0);
+		WeightLog log = Dao.getWeightLogDao().getCurrentByUid(PrefConf.getUid());
+		assertEquals(screen.getString(R.string.save_weight_success, String.valueOf(log.getValue())), ShadowToast.getTextOfLatestToast());
+		String month = new SimpleDateFormat("yyyy-MM", Locale.CHINA).format(new Date());
+		JSONArray kept = new JSONObject(post("/weightapi/monthWeights", "token=" + PrefConf.getToken() + "&month=" + month, null))
+				.getJSONArray("data");
+		assertEquals(1, kept.length());
+		assertEquals(new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date()), kept.getJSONObject(0).getString("create_date"));
+		assertEquals(log.getValue(), (float) kept.getJSONObject(0).getDouble("value"), 0.01f);
 	}
 }

@@ -1,5 +1,6 @@
 package com.cyvofen.android.slimcoach.ui.login;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
@@ -8,6 +9,7 @@ import com.cyvofen.android.slimcoach.alarm.AlarmConf;
 import com.cyvofen.android.slimcoach.cfg.PrefConf;
 import com.cyvofen.android.slimcoach.net.ServerUrl;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -15,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
@@ -27,6 +30,11 @@ import java.nio.charset.StandardCharsets;
 import app.prefs.AppPref;
 import standin.StandInServer;
 
+import static com.cyvofen.android.slimcoach.ui.view.guide.AccountJobs.closeAll;
+import static com.cyvofen.android.slimcoach.ui.view.guide.AccountJobs.next;
+import static com.cyvofen.android.slimcoach.ui.view.guide.AccountJobs.nextForResult;
+import static com.cyvofen.android.slimcoach.ui.view.guide.AccountJobs.show;
+import static com.cyvofen.android.slimcoach.ui.view.guide.AccountJobs.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -35,6 +43,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * G2: an account registered on the (stand-in) server logs in on the older LoginActivity2; an empty account
  * shows the screen's own message, the right password stores the login state and token and closes the screen.
+ * A new account registers on RegisterActivity (the login's register link) and goes on to the fat-reason survey.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginJobTest {
@@ -60,6 +69,7 @@ public class LoginJobTest {
 
 	@After
 	public void tearDown() {
+		closeAll();
 		server.stop();
 	}
 
@@ -85,6 +95,33 @@ public class LoginJobTest {
 		assertTrue(screen.isFinishing());
 		assertTrue(PrefConf.getLoginState());
 		assertFalse(PrefConf.getToken().isEmpty());
+	}
+
+	@Test
+	public void newAccountRegistersFromLogin() throws Exception {
+		AlarmConf.initAlarms(RuntimeEnvironment.getApplication(), PrefConf.getUid());
+		LoginActivity2 login = show(LoginActivity2.class, null);
+		login.findViewById(R.id.register_tv).performClick();
+		RegisterActivity register = show(RegisterActivity.class, nextForResult(login));
+		((EditText) register.findViewById(R.id.account)).setText("13800000021");
+		((EditText) register.findViewById(R.id.pwd)).setText("654321");
+		((EditText) register.findViewById(R.id.confirmpwd)).setText("654321");
+		register.findViewById(R.id.action_btn_3).performClick();
+		waitUntil(register::isFinishing);
+
+		ShadowActivity shadow = shadowOf(register);
+		assertEquals(RegisterActivity.REGISTER_RESULT_CODE, shadow.getResultCode());
+		assertEquals(RegisterActivity.REGISTER_SUCCESS, shadow.getResultIntent().getIntExtra("registerResultState", 0));
+		// the account is the server's: its token is the phone's, its uid the one the server numbers it by
+		JSONObject user = new JSONObject(post("/userapi/getUserinfoPlanQa", "token=" + PrefConf.getToken()))
+				.getJSONObject("data").getJSONObject("user");
+		assertEquals("13800000021", user.getString("account"));
+		assertEquals(user.getInt("uid"), PrefConf.getUid());
+		assertEquals(1, new JSONObject(post("/userapi/login", "account=13800000021&password=654321")).getInt("success"));
+
+		// the login screen gets the register screen's result
+		shadowOf(login).receiveResult(new Intent(login, RegisterActivity.class), shadow.getResultCode(), shadow.getResultIntent());
+		next(login, com.cyvofen.android.slimcoach.ui.plan.ReasonActivity.class);
 	}
 
 	private String post(String path, String body) throws Exception {

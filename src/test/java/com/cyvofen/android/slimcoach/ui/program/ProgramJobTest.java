@@ -2,6 +2,7 @@ package com.cyvofen.android.slimcoach.ui.program;
 
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.cyvofen.android.slimcoach.R;
@@ -13,6 +14,11 @@ import com.cyvofen.android.slimcoach.db.entity.RecipeBean;
 import com.cyvofen.android.slimcoach.db.entity.RecipeFoodBean;
 import com.cyvofen.android.slimcoach.db.entity.User;
 import com.cyvofen.android.slimcoach.db.impl.Dao;
+import com.cyvofen.android.slimcoach.ui.MainTabActivity;
+import com.cyvofen.android.slimcoach.ui.OldJobs;
+import com.cyvofen.android.slimcoach.ui.recipe.AdjustActivity;
+
+import org.json.JSONObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,8 +31,13 @@ import java.util.List;
 
 import standin.StandInServer;
 
+import static com.cyvofen.android.slimcoach.ui.OldJobs.logIn;
+import static com.cyvofen.android.slimcoach.ui.OldJobs.register;
+import static com.cyvofen.android.slimcoach.ui.OldJobs.surveyUser;
 import static com.cyvofen.android.slimcoach.ui.view.guide.AccountJobs.closeAll;
 import static com.cyvofen.android.slimcoach.ui.view.guide.AccountJobs.next;
+import static com.cyvofen.android.slimcoach.ui.view.guide.AccountJobs.nextForResult;
+import static com.cyvofen.android.slimcoach.ui.view.guide.AccountJobs.post;
 import static com.cyvofen.android.slimcoach.ui.view.guide.AccountJobs.show;
 import static com.cyvofen.android.slimcoach.ui.view.guide.AccountJobs.startServer;
 import static com.cyvofen.android.slimcoach.ui.view.guide.AccountJobs.waitUntil;
@@ -35,7 +46,9 @@ import static org.junit.Assert.assertFalse;
 
 /**
  * G4: the plan tab (ProgramActivity) fetches today's four meal recipes from the (stand-in) server, keeps them
- * and lists them; a tap on breakfast opens its plan (DietProgramActivity) with the recipe's foods.
+ * and lists them; a tap on breakfast opens its plan (DietProgramActivity) with the recipe's foods. The signed-in
+ * user's meal ratio, set on AdjustActivity (the tab's left button) and sent to the server, is kept when the app
+ * starts again and the tab host asks the server for it (QueryScaleTask).
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProgramJobTest {
@@ -82,5 +95,37 @@ public class ProgramJobTest {
 		assertEquals(foods.size(), rows.getChildCount());
 		assertEquals(foods.get(0).getName(),
 				((TextView) rows.getChildAt(0).findViewById(R.id.program_meal_name)).getText().toString());
+	}
+
+	@Test
+	public void mealRatioIsSentAndKept() throws Exception {
+		register("13800000022");
+		surveyUser();
+		logIn(null, "13800000022");
+		ProgramActivity program = show(ProgramActivity.class, null);
+		program.findViewById(R.id.left_btn).performClick();
+		AdjustActivity adjust = show(AdjustActivity.class, nextForResult(program));
+		// the bars rise to the ratio kept (30/40/10/20); breakfast is dragged to 40 %, the other meals share the rest
+		SeekBar breakfast = adjust.findViewById(R.id.seekbar_ad1);
+		SeekBar dinner = adjust.findViewById(R.id.seekbar_ad4);
+		waitUntil(() -> breakfast.getProgress() == 30 && dinner.getProgress() == 20);
+		breakfast.setPressed(true);
+		for (int step = 31; step <= 40; step++) {
+			breakfast.setProgress(step);
+		}
+		breakfast.setPressed(false);
+		adjust.findViewById(R.id.action_btn_3).performClick();
+		assertEquals(40, PrefConf.getInt("percent_break", 30));
+		waitUntil(() -> new JSONObject(post("/recordapi/queryScale", "token=" + PrefConf.getToken(), null))
+				.optJSONObject("data") != null);
+
+		// the app starts again: the tab host asks the server for the ratio (it asks until the server has one)
+		OldJobs.allowTabs();
+		show(MainTabActivity.class, null);
+		waitUntil(() -> !PrefConf.getBoolean("scale_query", true));
+		assertEquals(40, PrefConf.getInt("percent_break", 30));
+		assertEquals(20, PrefConf.getInt("percent_lunch", 40));
+		assertEquals(20, PrefConf.getInt("percent_added", 10));
+		assertEquals(20, PrefConf.getInt("percent_dinner", 20));
 	}
 }

@@ -3,6 +3,7 @@ package com.cyvofen.android.slimcoach.ui.task;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.cyvofen.android.slimcoach.R;
 import com.cyvofen.android.slimcoach.bean.task.TaskLog;
@@ -21,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -40,7 +42,9 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * G11: a signed-in user of the older task system (labor level 1, so the walk task is on today's list) opens
  * TaskListActivity, taps the walk task, and on its screen marks it done: the done log is stored, sent to the
- * (stand-in) server, which keeps it and answers the stars, and the log is marked uploaded.
+ * (stand-in) server, which keeps it and answers the stars, and the log is marked uploaded. The knowledge task
+ * shows the day's knowledge and question from the server; a wrong option is refused, the right one is done and
+ * uploaded.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TaskJobTest {
@@ -111,6 +115,77 @@ public class TaskJobTest {
 		} while (logs == null || logs.isEmpty());
 		assertEquals(9, logs.get(0).getTypeId());
 		assertEquals(1, Dao.getUserDao().getUserByID(uid).getStars());
+	}
+
+	@Test
+	public void knowledgeQuestionAnsweredWrongThenRight() throws Exception {
+		post("/userapi/regist", "account=13800000027&pwd=123456");
+		JSONObject login = new JSONObject(post("/userapi/login", "account=13800000027&password=123456")).getJSONObject("data");
+		int uid = login.getInt("uid");
+		PrefConf.setUid(uid);
+		PrefConf.setToken(login.getString("token"));
+		PrefConf.setLoginState(true);
+		User user = new User(uid);
+		user.setLabor_level(1);
+		user.setGender(1);
+		user.setHeight(165);
+		user.setWeight(70f);
+		Dao.getUserDao().saveUser(user);
+		Plan plan = new Plan(uid);
+		plan.setTargetWeight("60");
+		Dao.getPlanDao().save(plan);
+		UserData.init(uid);
+		UserInfo.init(uid);
+
+		TaskListActivity list = Robolectric.buildActivity(TaskListActivity.class).setup().get();
+		ListView tasks = ((com.cyvofen.android.slimcoach.view.TaskListView) list.findViewById(R.id.task_listbiew)).getListview();
+		int knowledge = -1;
+		for (int i = 0; i < tasks.getAdapter().getCount(); i++) {
+			if ((Integer) tasks.getAdapter().getItem(i) == 6) {
+				knowledge = i;
+			}
+		}
+		assertTrue("knowledge task listed", knowledge >= 0);
+		tasks.performItemClick(null, knowledge, knowledge);
+		Intent open = shadowOf(list).getNextStartedActivityForResult().intent;
+		assertEquals(KnowlagdeActivity.class.getName(), open.getComponent().getClassName());
+
+		// the day's knowledge comes from the server: its question and options
+		KnowlagdeActivity task = Robolectric.buildActivity(KnowlagdeActivity.class, open).setup().get();
+		JSONObject day = new JSONObject(post("/api/getknowledge", "slimDay=" + open.getIntExtra("intent_extra_int", 1)))
+				.getJSONObject("data").getJSONObject("knowledge");
+		TextView question = task.findViewById(R.id.knowladge_question);
+		long end = System.currentTimeMillis() + 30000;
+		while (!day.getString("question").equals(question.getText().toString())) {
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
+		ListView options = task.findViewById(R.id.opt_list);
+		int right = day.getInt("answerNum");
+		assertEquals(day.getString("answers").split("&&").length, options.getAdapter().getCount());
+
+		int wrong = (right + 1) % options.getAdapter().getCount();
+		options.performItemClick(options.getAdapter().getView(wrong, null, options), wrong, options.getAdapter().getItemId(wrong));
+		task.findViewById(R.id.state_btn).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(task.getString(R.string.answer_error), ShadowToast.getTextOfLatestToast());
+
+		options.performItemClick(options.getAdapter().getView(right, null, options), right, options.getAdapter().getItemId(right));
+		task.findViewById(R.id.state_btn).performClick();
+		TaskLog done = null;
+		while (done == null) {
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+			List<TaskLog> logs = Dao.getTaskLogDao().getUserLogByStatus(uid, 0);
+			for (int i = 0; logs != null && i < logs.size(); i++) {
+				if (logs.get(i).getTypeId() == 6) {
+					done = logs.get(i);
+				}
+			}
+		}
+		assertEquals(String.valueOf(right), done.getValue());
 	}
 
 	private static String post(String path, String body) throws Exception {
