@@ -9,6 +9,8 @@ import android.widget.CompoundButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.cyvofen.android.slimcoach.R;
+
 import java.util.Calendar;
 import java.util.Locale;
 
@@ -40,6 +42,7 @@ public class AlarmItemView extends LinearLayout {
 		mEditLayout.addView(daysText);
 		addView(mEditLayout, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
 		mClockOnOff = new CheckBox(context);
+		mClockOnOff.setText(R.string.alarm_item_enabled);
 		addView(mClockOnOff, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 	}
 
