@@ -2,6 +2,7 @@ package com.cyvofen.android.slimcoach.ui;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.cyvofen.android.slimcoach.R;
 import com.cyvofen.android.slimcoach.db.entity.Plan;
@@ -27,7 +28,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * G1: the older launcher AppStart routes, after its fade, through ActManager: a first start goes to the
  * intro; once a local user with a plan is saved, the start goes to the tab host MainTabActivity on its first tab,
- * which shows the home tab (IndexActivity) and switches to the more tab (MoreActivity).
+ * which shows the home tab (IndexActivity) and switches to the more tab (MoreActivity), found by its word.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartJobTest {
@@ -52,6 +53,8 @@ public class AppStartJobTest {
 		OldJobs.allowTabs();
 		MainTabActivity tabs = Robolectric.buildActivity(MainTabActivity.class, next).setup().get();
 		assertTrue(tabs.getLocalActivityManager().getCurrentActivity() instanceof IndexActivity);
+		// the user finds the more tab by its word
+		assertEquals(tabs.getString(R.string.more), ((TextView) tabs.findViewById(R.id.tab_more)).getText().toString());
 		tabs.findViewById(R.id.tab_more).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(tabs.getLocalActivityManager().getCurrentActivity() instanceof MoreActivity);
