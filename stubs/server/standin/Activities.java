@@ -98,8 +98,11 @@ class Activities {
 		server.route("/api/achieve_exchange", r -> achieved(r.user()));
 		server.route("/api/cd_key_status", r -> obj("status", received.contains("cd:" + r.user().xkAccount) ? 1 : 0));
 		server.route("/api/cd_key_exchange", this::cdKey);
-		server.route("/api/welfare_list", r -> welfareList(r.user()));
+		server.route("/api/welfare_list", r -> welfareList(r.user(), r.host));
 		server.route("/api/welfare_receive", this::receiveWelfare);
+		for (JsonObject w : welfare.values()) {
+			server.route("/welfare/" + w.get("id").getAsString() + ".html", r -> welfarePage(w));
+		}
 		// slim camp
 		server.route("/api/slim_camp_entry", r -> campEntry(r.user()));
 		server.route("/api/slim_camp_join", this::campJoin);
@@ -131,13 +134,27 @@ class Activities {
 		server.route("/api/special_column_list", r -> obj("data", columns(r)));
 		server.route("/api/fit_video_list", r -> videos(r));
 		server.route("/api/home_activity_entry", r -> homeEntries());
-		// the apps it recommends (one; the browser downloads it, which no test does)
+		// the apps it recommends (one; the browser downloads it from the address given)
 		server.route("/api/recommend_apps", r -> {
 			JsonArray apps = new JsonArray();
 			apps.add(obj("id", "901", "download_url", r.host + "/files/app-901.apk", "img_path", "", "name", "轻食菜谱",
 					"update_time", "2026-12-01", "description", "低卡食谱每日推荐"));
 			return apps;
 		});
+		server.route("/files/app-901.apk", r -> new StandInServer.Raw("application/vnd.android.package-archive", appPackage("轻食菜谱")));
+	}
+
+	/** A package file for a recommended app: a zip holding its name, as an app's package is a zip. */
+	private static byte[] appPackage(String name) {
+		java.io.ByteArrayOutputStream b = new java.io.ByteArrayOutputStream();
+		try (java.util.zip.ZipOutputStream z = new java.util.zip.ZipOutputStream(b)) {
+			z.putNextEntry(new java.util.zip.ZipEntry("assets/name.txt"));
+			z.write(name.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+			z.closeEntry();
+		} catch (java.io.IOException e) {
+			throw new java.io.UncheckedIOException(e);
+		}
+		return b.toByteArray();
 	}
 
 	// ---- points and ranks ----
@@ -354,16 +371,25 @@ class Activities {
 		return !"insist7".equals(w.get("type").getAsString()) || u.insistDays.size() >= 7;
 	}
 
-	private JsonObject welfareList(Accounts.User u) {
+	private JsonObject welfareList(Accounts.User u, String host) {
 		JsonArray a = new JsonArray();
 		for (JsonObject w : welfare.values()) {
 			JsonObject o = w.deepCopy();
+			o.addProperty("jump", host + "/welfare/" + w.get("id").getAsString() + ".html");
 			// as the welfare list reads it: 1 can be received, 2 received, 0 not yet earned
 			o.addProperty("use", received.contains("welfare:" + w.get("id").getAsString() + ":" + u.xkAccount) ? 2
 					: welfareReady(u, w) ? 1 : 0);
 			a.add(o);
 		}
 		return obj("list", a);
+	}
+
+	/** The page a welfare item opens: its title and how it is earned. */
+	private Object welfarePage(JsonObject w) {
+		String title = w.get("title").getAsString();
+		return new StandInServer.Raw("text/html; charset=utf-8", ("<html><head><meta charset=\"utf-8\"><title>" + title
+				+ "</title></head><body><h3>" + title + "</h3><p>" + w.get("explain").getAsString() + "</p></body></html>")
+				.getBytes(java.nio.charset.StandardCharsets.UTF_8));
 	}
 
 	/** status 1: received now; 2: received before; 0: not yet earned. */

@@ -592,7 +592,7 @@ public class OtherUserInfoActivity extends BaseFragmentActivity implements View.
                 manifestoView.setText(getString(R.string.authenticate_position, authStatus.getData().getCompany(), authStatus.getData().getPosition()));
 
                 if (null != user) {
-                    introduceView.setText(user.getAddress());
+                    introduceView.setText(user.getManifesto());
                 } else {
                     introduceView.setText("");
                 }
@@ -635,9 +635,9 @@ public class OtherUserInfoActivity extends BaseFragmentActivity implements View.
         expertInfoLayout.setVisibility(View.GONE);
 
         if (user != null) {
-            String address = user.getAddress();
-            // An address longer than 18 characters is replaced by the hint text. The address must
-            // be non-null here.
+            String address = user.getManifesto();
+            // A manifesto longer than 18 characters is replaced by the hint text. The manifesto
+            // must be non-null here.
             if (address.length() > 18) {
                 manifestoView.setText(getString(R.string.user_info_manifesto_hint));
             } else {

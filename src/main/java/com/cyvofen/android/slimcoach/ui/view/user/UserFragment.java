@@ -781,9 +781,9 @@ public class UserFragment extends FragBase
 
                 manifestoView.setText(getString(R.string.authenticate_position, authStatus.getData().getCompany(),
                         authStatus.getData().getPosition()));
-                // For experts the user's address field is shown as the introduction.
+                // For experts the user's manifesto is shown as the introduction.
                 // updateNormalManifesto shows the same field as the status.
-                String introduce = AppRoot.getUser().getAddress();
+                String introduce = AppRoot.getUser().getManifesto();
                 if (TextUtils.isEmpty(introduce)) {
                     introduceView.setText(resources.getString(R.string.user_info_set_introduce));
                 } else {
@@ -817,13 +817,13 @@ public class UserFragment extends FragBase
         dividerView.setVisibility(View.VISIBLE);
 
         User user = AppRoot.getUser();
-        String status = user.getAddress();
+        String status = user.getManifesto();
         if (TextUtils.isEmpty(status)) {
             manifestoView.setText(resources.getString(R.string.user_info_status_set));
         } else if (status.length() > 18) {
             // A status longer than 18 characters is not just hidden: it is overwritten with the
             // hint text and saved, so the user's stored value changes.
-            user.setAddress(getString(R.string.user_info_manifesto_hint));
+            user.setManifesto(getString(R.string.user_info_manifesto_hint));
             AppRoot.setUser(user);
             AccountService.getInstance().saveUser(user);
             manifestoView.setText(getString(R.string.user_info_manifesto_hint));

@@ -124,7 +124,7 @@ public class UserInfoActivity extends BaseFragmentActivity implements View.OnCli
 	protected void initAfterData() {
 		phone = user.getUsername();
 		nickname = user.getNickname();
-		manifesto = user.getAddress();
+		manifesto = user.getManifesto();
 	}
 
 	/**
@@ -229,11 +229,11 @@ public class UserInfoActivity extends BaseFragmentActivity implements View.OnCli
 
 	private void refreshStatus() {
 		user = AppRoot.getUser();
-		manifesto = user.getAddress();
+		manifesto = user.getManifesto();
 		if (TextUtils.isEmpty(manifesto)) {
 			statusBar.setRightText(resources.getString(R.string.click_to_set));
 		} else {
-			statusBar.setRightText(NumberUtils.truncateText(user.getAddress()));
+			statusBar.setRightText(NumberUtils.truncateText(user.getManifesto()));
 		}
 	}
 
@@ -391,7 +391,7 @@ public class UserInfoActivity extends BaseFragmentActivity implements View.OnCli
 		if (!TextUtils.isEmpty(manifesto)) {
 			if (status != 2) {
 				if (manifesto.length() > 18) {
-					user.setAddress(getString(R.string.user_info_manifesto_hint));
+					user.setManifesto(getString(R.string.user_info_manifesto_hint));
 					AppRoot.setUser(user);
 					AccountService.getInstance().saveUser(user);
 				}

@@ -33,7 +33,7 @@ import org.json.JSONObject;
 
 /**
  * Edits the manifesto, or the personal introduction when the extra "status" is 2. Both are sent
- * under the key "manifesto" and kept locally through the user's address field.
+ * under the key "manifesto" and kept locally as the user's manifesto.
  */
 public class ManifestoActivity extends BaseFragmentActivity {
     public static final String CLASS_NAME = ManifestoActivity.class.getSimpleName();
@@ -69,7 +69,7 @@ public class ManifestoActivity extends BaseFragmentActivity {
 
     @Override
     protected void initAfterData() {
-        manifesto = user.getAddress();
+        manifesto = user.getManifesto();
     }
 
     @Override
@@ -200,7 +200,7 @@ public class ManifestoActivity extends BaseFragmentActivity {
         if (event.isSuccess()) {
             // The local user changes only after the server reports success. Habit is replaced with
             // the event value, and the user is stored both in AppRoot and through AccountService.
-            user.setAddress(manifesto);
+            user.setManifesto(manifesto);
             user.setHabit(event.getValue());
             AppRoot.setUser(user);
             AccountService.getInstance().saveUser(user);
