@@ -5,8 +5,12 @@ import android.content.Intent;
 import android.inputmethodservice.KeyboardView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.cyvofen.android.slimcoach.R;
+import com.cyvofen.android.slimcoach.cfg.PrefConf;
+import com.cyvofen.android.slimcoach.db.entity.User;
+import com.cyvofen.android.slimcoach.db.impl.Dao;
 import com.cyvofen.android.slimcoach.ui.view.guide.AccountJobs;
 import com.cyvofen.android.slimcoach.ui.view.guide.LoginActivity;
 import com.cyvofen.android.slimcoach.ui.view.guide.OneMinuteActivity;
@@ -17,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -72,6 +77,7 @@ public class SettingsJobTest {
 		PrivacyPasswordActivity lock = AccountJobs.show(PrivacyPasswordActivity.class, verify);
 		type(lock, "1111");
 		assertFalse(lock.isFinishing());
+		assertEquals(lock.getString(R.string.private_password_wrong), ShadowToast.getTextOfLatestToast());
 		type(lock, "1234");
 		assertTrue(lock.isFinishing());
 
@@ -92,11 +98,29 @@ public class SettingsJobTest {
 		assertFalse(AppPref.isLogin());
 	}
 
+	/** G1: the older version's privacy lock, opened at start as ActManager opens it: a wrong code shows the lock's message. */
+	@Test
+	public void olderPrivacyLockSaysWrongCode() throws Exception {
+		Dao.getUserDao().saveUser(new User(PrefConf.getUid()));
+		Dao.getUserDao().updatePrivacyPwd(PrefConf.getUid(), "1234");
+		com.cyvofen.android.slimcoach.ui.common.PrivacyPasswordActivity lock = AccountJobs.show(
+				com.cyvofen.android.slimcoach.ui.common.PrivacyPasswordActivity.class, new Intent().putExtra("open_mode", 1));
+		type(lock.findViewById(R.id.enter_password_keyboard_view), "1111");
+		TextView wrong = (TextView) lock.findViewById(R.id.wrong_privacy_password);
+		assertEquals(View.VISIBLE, wrong.getVisibility());
+		assertEquals(lock.getString(R.string.private_password_wrong), wrong.getText().toString());
+		assertFalse(lock.isFinishing());
+	}
+
 	/** Types the digits on the page's number keyboard. */
 	private static void type(PrivacyPasswordActivity page, String digits) throws Exception {
 		Field field = PrivacyPasswordActivity.class.getDeclaredField("keyboardView");
 		field.setAccessible(true);
-		KeyboardView keyboard = find((View) field.get(page));
+		type((View) field.get(page), digits);
+	}
+
+	private static void type(View keyboardArea, String digits) throws Exception {
+		KeyboardView keyboard = find(keyboardArea);
 		Method listener = KeyboardView.class.getDeclaredMethod("getOnKeyboardActionListener");
 		listener.setAccessible(true);
 		KeyboardView.OnKeyboardActionListener keys = (KeyboardView.OnKeyboardActionListener) listener.invoke(keyboard);

@@ -13,6 +13,8 @@ import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.RadioButton;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.cyvofen.android.slimcoach.R;
@@ -32,6 +34,12 @@ import com.cyvofen.android.slimcoach.ui.view.home.SetNickNameActivity;
 import com.cyvofen.android.slimcoach.ui.view.home.WebViewActivity;
 import com.cyvofen.android.slimcoach.ui.view.user.fragments.ArticleCollectFragment;
 import com.cyvofen.android.slimcoach.ui.view.user.fragments.BaseCollectFragment;
+import com.cyvofen.android.slimcoach.ui.view.user.fragments.FoodCollectFragment;
+import com.cyvofen.android.slimcoach.ui.view.user.fragments.OtherUserPublishContentFragment;
+import com.cyvofen.android.slimcoach.ui.view.user.fragments.OtherUserPublishPostFragment;
+import com.cyvofen.android.slimcoach.ui.view.user.fragments.SportCollectFragment;
+import com.cyvofen.android.slimcoach.ui.view.user.fragments.UserPraiseContentFragment;
+import com.cyvofen.android.slimcoach.ui.view.user.fragments.UserPraisePostFragment;
 import com.cyvofen.android.slimcoach.ui.view.user.fragments.WelfareListFragment;
 import com.cyvofen.android.slimcoach.ui.view.user.userInfoSituation.ManifestoActivity;
 import com.cyvofen.android.slimcoach.ui.view.user.userInfoSituation.NicknameActivity;
@@ -51,8 +59,11 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.net.URLEncoder;
 import java.util.concurrent.Callable;
+import java.util.zip.ZipInputStream;
 
 import api.FavoritesApi;
 import app.prefs.AppPref;
@@ -160,7 +171,8 @@ public class UserJobsTest {
 	public void certificationSentAndShown() throws Exception {
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
 				Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-		UserFragment me = openMe();
+		String account = AccountJobs.register(server);
+		UserFragment me = openMe(account);
 		me.getView().findViewById(R.id.update_info_btn).performClick();
 		idle();
 		UserInfoActivity info = next(me.getActivity(), UserInfoActivity.class);
@@ -213,6 +225,19 @@ public class UserJobsTest {
 		AuthenticateResultActivity result = next(again, AuthenticateResultActivity.class);
 		assertEquals(result.getString(R.string.authenticate_result_waiting),
 				((TextView) result.findViewById(R.id.tv_result_msg)).getText().toString());
+
+		// once certified, the Me tab shows the expert's position and institution
+		assertTrue(server.approveDietitian(account));
+		final UserFragment meAgain = showMe();
+		final TextView institution = (TextView) meAgain.getView().findViewById(R.id.tv_institution);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return "市人民医院".equals(institution.getText().toString());
+			}
+		});
+		assertEquals(View.VISIBLE, meAgain.getView().findViewById(R.id.ll_expert_info).getVisibility());
+		assertEquals(meAgain.getString(R.string.authenticate_position, "市人民医院", "营养师"),
+				((TextView) meAgain.getView().findViewById(R.id.tv_manifesto)).getText().toString());
 	}
 
 	/** J29: another user's moment leads to their page, and from there to their moments and what they published. */
@@ -220,7 +245,7 @@ public class UserJobsTest {
 	public void otherUserPageOpened() throws Exception {
 		String token = new JSONObject(AccountJobs.post("/api/login", "account=" + AccountJobs.register(server) + "&password=123456", null))
 				.getString("data");
-		AccountJobs.post("/api/modify_user_info", "data=" + URLEncoder.encode("{\"nickname\":\"阿瘦\"}", "UTF-8"), token);
+		AccountJobs.post("/api/modify_user_info", "data=" + URLEncoder.encode("{\"nickname\":\"阿瘦\",\"manifesto\":\"一年瘦十斤\"}", "UTF-8"), token);
 		AccountJobs.post("/api/moments_publish", "content=" + URLEncoder.encode("第一周瘦了两斤", "UTF-8"), token);
 
 		UserFragment me = openMe();
@@ -249,6 +274,11 @@ public class UserJobsTest {
 				return "阿瘦".equals(((TextView) page.findViewById(R.id.tv_nickname)).getText().toString());
 			}
 		});
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return "一年瘦十斤".equals(((TextView) page.findViewById(R.id.tv_manifesto)).getText().toString());
+			}
+		});
 		page.findViewById(R.id.ll_moments).performClick();
 		MyThinMomentsActivity theirMoments = next(page, MyThinMomentsActivity.class);
 		final XListView theirs = (XListView) theirMoments.findViewById(R.id.list_view);
@@ -260,9 +290,22 @@ public class UserJobsTest {
 		assertEquals("第一周瘦了两斤", ((MomentsAllListBean.DataBean) ((HeaderViewListAdapter) theirs.getAdapter()).getWrappedAdapter()
 				.getItem(0)).getContent());
 		page.findViewById(R.id.sb_publish_content).performClick();
-		next(page, OtherUserPublishContentActivity.class);
+		assertTabs(next(page, OtherUserPublishContentActivity.class), "帖子", OtherUserPublishPostFragment.class, "文章",
+				OtherUserPublishContentFragment.class);
 		page.findViewById(R.id.sb_praise_content).performClick();
-		next(page, UserPraiseContentActivity.class);
+		assertTabs(next(page, UserPraiseContentActivity.class), "帖子", UserPraisePostFragment.class, "文章",
+				UserPraiseContentFragment.class);
+	}
+
+	/** Each tab's label names what its page lists: labels and page classes in tab order. */
+	private static void assertTabs(FragmentActivity screen, Object... labelsAndPages) {
+		for (int i = 0; i < labelsAndPages.length / 2; i++) {
+			RadioButton tab = (RadioButton) screen.findViewById(i + 1);
+			assertEquals(labelsAndPages[2 * i], tab.getText().toString());
+			tab.performClick();
+			idle();
+			assertTrue(fragment(screen, ((Class<?>) labelsAndPages[2 * i + 1]).asSubclass(Fragment.class)).isVisible());
+		}
 	}
 
 	/** J29: an article of the user that another user liked is listed among what the user was praised for. */
@@ -368,6 +411,7 @@ public class UserJobsTest {
 		});
 		assertEquals(0, favourites().length());
 		assertTrue(FavoritesApi.getInstance().queryFavorites(BaseCollectFragment.TYPE_ARTICLE, 0, 20).isEmpty());
+		assertTabs(favourites, "文章", ArticleCollectFragment.class, "食物", FoodCollectFragment.class, "运动", SportCollectFragment.class);
 	}
 
 	/** J31: the invite page shows the user's code; a short code, one's own code and a friend's code each get the code's answer. */
@@ -442,6 +486,18 @@ public class UserJobsTest {
 		UserInfoActivity again = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
 		idle();
 		assertEquals("每天走一万步", ((SettingBar) again.findViewById(R.id.sb_status)).getRightText());
+		final TextView onMe = (TextView) showMe().getView().findViewById(R.id.tv_manifesto);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return "每天走一万步".equals(onMe.getText().toString());
+			}
+		});
+		// logged in again: the profile the server sends holds it
+		AccountJobs.clearUser();
+		AccountJobs.logIn(account, null);
+		UserInfoActivity afterLogin = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
+		idle();
+		assertEquals("每天走一万步", ((SettingBar) afterLogin.findViewById(R.id.sb_status)).getRightText());
 
 		info.findViewById(R.id.sb_psw).performClick();
 		final PasswordActivity password = next(info, PasswordActivity.class);
@@ -511,7 +567,10 @@ public class UserJobsTest {
 		assertEquals(1, ((WelfareListBean.DataBean.ListBean) items.getItem(0)).getUse());
 
 		list.performItemClick(list.getChildAt(1), 1, 1);
-		assertEquals(WebViewActivity.class.getName(), shadowOf(welfare).getNextStartedActivity().getComponent().getClassName());
+		WebViewActivity web = next(welfare, WebViewActivity.class);
+		String url = shadowOf((WebView) web.findViewById(R.id.panel_webview)).getLastLoadedUrl();
+		assertEquals(AppPref.getHost() + "/welfare/701.html", url);
+		assertTrue(fetch(url).contains("新人礼包"));
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				return ((WelfareListBean.DataBean.ListBean) items.getItem(0)).getUse() == 2;
@@ -552,7 +611,22 @@ public class UserJobsTest {
 		Intent browser = shadowOf(apps).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, browser.getAction());
 		assertEquals(AppPref.getHost() + "/files/app-901.apk", browser.getDataString());
+		HttpURLConnection file = (HttpURLConnection) new URL(browser.getDataString()).openConnection();
+		assertEquals("application/vnd.android.package-archive", file.getContentType());
+		try (ZipInputStream zip = new ZipInputStream(file.getInputStream())) {
+			assertTrue(zip.getNextEntry() != null);
+		}
 	}
+
+	/** What the stand-in serves at the address. */
+	private static String fetch(String url) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+		assertEquals(200, c.getResponseCode());
+		try (java.io.InputStream in = c.getInputStream()) {
+			return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+		}
+	}
+
 
 	private static void waitForToast(final String text) throws Exception {
 		waitUntil(new Callable<Boolean>() {
@@ -574,6 +648,11 @@ public class UserJobsTest {
 
 	private UserFragment openMe(String account) throws Exception {
 		AccountJobs.logIn(account, PROFILE);
+		return showMe();
+	}
+
+	/** Starts the program and opens its fourth tab. */
+	private static UserFragment showMe() throws Exception {
 		StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
 		MainActivity main = next(start, MainActivity.class);
 		main.findViewById(R.id.tab_user).performClick();
