@@ -67,6 +67,7 @@ class Activities {
 		cdKeys.put("SLIM2026", "100");
 		enterpriseCamps.put("801", obj("group_id", "801", "title", "企业减重挑战赛", "spic", "", "bpic", "",
 				"phone_prefix", "138"));
+		server.community.campGroup("801", "企业减重挑战赛");
 		String[][] rd = {{"jfzs", "减肥知识：少吃多餐真的有效吗？"}, {"ydtj", "运动推荐：每天快走30分钟"}, {"lizhi", "励志：坚持就是胜利"},
 				{"pk", "PK：早餐吃不吃？"}, {"lzns", "轻松瘦身小妙招"}, {"column", "营养师专栏：控糖饮食"}, {"video", "十分钟燃脂操"}};
 		for (String[] x : rd) {
@@ -436,15 +437,16 @@ class Activities {
 		return day;
 	}
 
+	/** The day's numbers at the top, as the app reads them; data holds the signed days only (a day present counts as signed). */
 	private Object markDetail(Accounts.User u, String camp, LocalDate start) {
 		int day = Math.min(dayOf(start), CAMP_DAYS);
 		JsonObject days = new JsonObject();
-		for (int d = 1; d <= day; d++) {
-			days.addProperty(String.valueOf(d), marksOf(u, camp).contains(d) ? "1" : "0");
+		for (int d : marksOf(u, camp)) {
+			days.addProperty(String.valueOf(d), "1");
 		}
 		int used = remarksUsed.getOrDefault(camp + ":" + u.xkAccount, 0);
-		return obj("success", 1, "cur_day", day, "total_day", CAMP_DAYS, "remark_all_times", REMARKS,
-				"remark_left_times", REMARKS - used, "data", days);
+		return new StandInServer.Top(obj("cur_day", day, "total_day", CAMP_DAYS, "remark_all_times", REMARKS,
+				"remark_left_times", REMARKS - used), days);
 	}
 
 	/** Who marked today (data, nicknames), shown between sentence1 and sentence2. */
@@ -496,8 +498,8 @@ class Activities {
 		Long t = campJoined.get("ent" + c.get("group_id").getAsString() + ":" + u.xkAccount);
 		LocalDate start = t == null ? LocalDate.now() : java.time.Instant.ofEpochSecond(t).atZone(ZoneId.systemDefault()).toLocalDate();
 		return obj("camp_id", c.get("group_id"), "group_id", c.get("group_id"), "title", c.get("title"), "gotitle", "进入打卡",
-				"gosubtitle", c.get("title"), "spic", "", "bpic", "", "status", t == null ? 0 : 1, "start_time", start.toString(),
-				"end_time", start.plusDays(CAMP_DAYS - 1).toString());
+				"gosubtitle", c.get("title"), "spic", "", "bpic", "", "status", t == null ? 0 : 1, "start_time", start + " 00:00:00",
+				"end_time", start.plusDays(CAMP_DAYS - 1) + " 23:59:59");
 	}
 
 	private Object enterpriseCheck(Req r) throws StandInServer.ApiError {
@@ -566,8 +568,9 @@ class Activities {
 		int reach = reached();
 		double pool = enlisted.size() * deposit();
 		String userStatus = day < 0 ? (in ? "已报名" : "招募中") : day < CAMP_DAYS ? (in ? "参与中" : "进行中") : "已结束";
+		// day_diff as the bean reads it: the days to the term's first day, or those left of it while it runs
 		return obj("term_num", TERM, "status", day < 0 ? 0 : day < CAMP_DAYS ? 1 : 2, "user_status", userStatus,
-				"day_diff", day < 0 ? -day : Math.min(day + 1, CAMP_DAYS), "enlist_limit", 100, "enlist_num", enlisted.size(),
+				"day_diff", day < 0 ? -day : Math.max(CAMP_DAYS - day, 0), "enlist_limit", 100, "enlist_num", enlisted.size(),
 				"sign_status", signedToday(u.xkAccount) ? 1 : 0, "final_reach_num", reach, "if_enlist", in ? 1 : 0,
 				"total_fee", pool, "every_fee", reach == 0 ? 0.0 : pool / reach, "start_time", termBegin.toString());
 	}

@@ -26,6 +26,8 @@ class Community {
 	final Map<String, JsonObject> comments = new LinkedHashMap<>();
 	final Map<String, JsonObject> groups = new LinkedHashMap<>();
 	final Map<String, JsonObject> topics = new LinkedHashMap<>();
+	/** Groups of the camps' posts (a camp's group id): no circle of the lists, but loaded and posted to as one. */
+	final Map<String, JsonObject> campGroups = new LinkedHashMap<>();
 	final Set<String> likes = new HashSet<>();
 	/** gid -> member accounts. */
 	final Map<String, Set<String>> members = new LinkedHashMap<>();
@@ -48,6 +50,13 @@ class Community {
 			topics.put(t[0], obj("id", t[0], "name", t[1], "icon", ""));
 			members.put(t[0], new HashSet<>());
 		}
+	}
+
+	/** A camp's group, where its members post. */
+	void campGroup(String gid, String name) {
+		campGroups.put(gid, obj("id", gid, "name", name, "description", "", "icon", "", "type", "camp", "rank", gid,
+				"ctime", StandInServer.now(), "pic_0", "", "pic_1", ""));
+		members.put(gid, new HashSet<>());
 	}
 
 	void register() {
@@ -503,7 +512,7 @@ class Community {
 
 	private JsonObject group(String gid) throws StandInServer.ApiError {
 		// a topic is the group of its posts: the app loads, joins and posts to it by the topic's id
-		JsonObject g = groups.containsKey(gid) ? groups.get(gid) : topics.get(gid);
+		JsonObject g = groups.containsKey(gid) ? groups.get(gid) : topics.containsKey(gid) ? topics.get(gid) : campGroups.get(gid);
 		if (g == null) {
 			throw new StandInServer.ApiError("004", "圈子不存在");
 		}

@@ -285,26 +285,16 @@ class Site {
 		return Math.max(0, server.shop.paidCount(u, "evaluate") - evaluationsOf(u).size());
 	}
 
-	/** Keeps the answers of a paid evaluation; the report holds the user's BMI from the profile and the answers it was made from. */
+	/** Takes a paid evaluation: the report is worked out from the answers and the user's profile ({@link Evaluation}). */
 	private Object submitEvaluate(Req r) throws StandInServer.ApiError {
 		Accounts.User u = r.user();
 		if (remaining(u) == 0) {
 			throw new StandInServer.ApiError("005", "请先购买评估");
 		}
 		com.google.gson.JsonElement answers = r.json("answers");
-		double h;
-		double w;
-		try {
-			h = u.profile.get("height").getAsDouble() / 100.0;
-			w = Double.parseDouble(u.profile.get("weight").getAsString());
-		} catch (RuntimeException e) {
-			h = 0;
-			w = 0;
-		}
-		double bmi = h > 0 ? Math.round(w / (h * h) * 10) / 10.0 : 0;
 		long now = StandInServer.now();
 		JsonObject rep = obj("id", String.valueOf(server.nextId()), "create_time", Accounts.dateTime(now), "time", now,
-				"report", obj("bmi", bmi, "answers", answers).toString());
+				"report", Evaluation.report(answers, u.profile).toString());
 		evaluationsOf(u).add(rep);
 		return rep;
 	}

@@ -57,7 +57,7 @@ public class StakeholderAdapter extends GenericListAdapter<Stakeholder> {
 
             TextView tvNum = (TextView) ViewUtil.findViewCached(view, R.id.tv_people);
             tvNum.setText(ViewUtil2.makeBoldText(AppRoot.getContext().getString(R.string.my_stakeholder_numbers,
-                    stakeholder.getNum()+""+stakeholder.getLimit())));
+                    stakeholder.getNum()+"/"+stakeholder.getLimit())));
 
             TextView tvPrize = (TextView) ViewUtil.findViewCached(view, R.id.tv_prize);
             tvPrize.setText(ViewUtil2.makeBoldText(AppRoot.getContext().getString(R.string.my_stakeholder_total_prize,

@@ -1,10 +1,13 @@
 package com.cyvofen.android.slimcoach.ui.view;
 
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.cyvofen.android.slimcoach.R;
 import com.cyvofen.android.slimcoach.SlimApp;
 import com.cyvofen.android.slimcoach.ui.view.guide.AccountJobs;
+import com.cyvofen.android.slimcoach.ui.view.guide.StartActivity;
+import com.cyvofen.android.slimcoach.ui.view.service.ServiceJobsTest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -18,8 +21,9 @@ import standin.StandInServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-/** J34: the switch-host page writes the host setting, logs out and restarts the app. */
+/** J34: the service tab opens the switch-host page, which writes the host setting, logs out and restarts the app. */
 @RunWith(RobolectricTestRunner.class)
 public class SwitchHostJobTest {
 
@@ -44,9 +48,20 @@ public class SwitchHostJobTest {
 
 	@Test
 	public void switchWritesHostLogsOutAndRestarts() throws Exception {
-		AccountJobs.logIn(AccountJobs.register(server), null);
+		AccountJobs.logIn(AccountJobs.register(server), ServiceJobsTest.PROFILE_WITH_PLAN);
 		assertTrue(AppPref.isLogin());
-		SwitchHostActivity page = AccountJobs.show(SwitchHostActivity.class, null);
+		// the service tab's left text opens the page
+		MainActivity main = AccountJobs.next(AccountJobs.show(StartActivity.class, null), MainActivity.class);
+		((RadioButton) main.findViewById(R.id.tab_service)).performClick();
+		AccountJobs.idle();
+		while (shadowOf(main).getNextStartedActivity() != null) {
+			// what the main screen opened on its own (daily pop-ups)
+		}
+		TextView left = (TextView) main.findViewById(R.id.actionbar_btn_left);
+		assertTrue(left.isShown());
+		assertEquals(main.getString(R.string.switch_host), left.getText().toString());
+		left.performClick();
+		SwitchHostActivity page = AccountJobs.next(main, SwitchHostActivity.class);
 		assertEquals("切换到正式服并退出应用", ((TextView) page.findViewById(R.id.btn_product_host)).getText().toString());
 
 		page.findViewById(R.id.btn_product_host).performClick();

@@ -1,10 +1,12 @@
 package com.cyvofen.android.slimcoach.ui.view.service;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -17,6 +19,9 @@ import android.widget.TextView;
 import com.cyvofen.android.slimcoach.R;
 import com.cyvofen.android.slimcoach.app.AppRoot;
 import com.cyvofen.android.slimcoach.bean.DietitianListBean;
+import com.cyvofen.android.slimcoach.bean.EvaluateAdviceReportItem;
+import com.cyvofen.android.slimcoach.bean.GroupPost;
+import com.cyvofen.android.slimcoach.bean.HabitReport;
 import com.cyvofen.android.slimcoach.bean.HospitalWeightListBean;
 import com.cyvofen.android.slimcoach.bean.Stakeholder;
 import com.cyvofen.android.slimcoach.bean.StakeholderParticipator;
@@ -28,11 +33,13 @@ import com.cyvofen.android.slimcoach.ui.view.guide.UserGenderActivity;
 import com.cyvofen.android.slimcoach.ui.view.home.WebViewActivity;
 import com.cyvofen.android.slimcoach.ui.view.record.DiscoverFragment2;
 import com.cyvofen.android.slimcoach.ui.view.record.MyStakeholderActivity;
+import com.cyvofen.android.slimcoach.ui.view.record.SlimCampEditPostActivity;
 import com.cyvofen.android.slimcoach.ui.view.record.StakeHolderActivity;
 import com.cyvofen.android.slimcoach.ui.view.record.StakeholderLiveActivity;
 import com.cyvofen.android.slimcoach.ui.view.record.SuperviseCampDetailActivity;
 import com.cyvofen.android.slimcoach.ui.view.record.SuperviseCampSignInShareActivity;
 import com.cyvofen.android.slimcoach.ui.view.record.fragments.DiscoverActivityFragment;
+import com.cyvofen.android.slimcoach.ui.view.record.fragments.GroupPostListFragment;
 import com.cyvofen.android.slimcoach.ui.view.service.fragments.DietitianListFragment;
 import com.cyvofen.android.slimcoach.ui.view.service.fragments.QAExpandRadioFragment_2;
 import com.cyvofen.android.slimcoach.ui.view.service.hospital.DoctorServiceActivity;
@@ -57,6 +64,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.DayOfWeek;
+import java.time.LocalDate;
+import java.time.temporal.ChronoUnit;
+import java.time.temporal.TemporalAdjusters;
 import java.util.concurrent.Callable;
 
 import adapter.GenericListAdapter;
@@ -72,13 +83,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Service tab jobs, from the program's start: enterprise camps (J22), the iSlim evaluation (J23), the doctor service (J25), my service orders (J26),
+/** Service tab jobs, from the program's start: the paid supervised camp (J21), enterprise camps (J22), the iSlim evaluation (J23), the dietitian service (J24), the doctor service (J25), my service orders (J26),
  * a shop order paid from a web page (J27). */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceJobsTest {
 
 	/** A complete profile and plan: the launcher opens the main screen. */
-	private static final String PROFILE_WITH_PLAN = "{gender:1,birthday:'1990-05-01',height:165,weight:'70',slim_qa:'1;2;3;4',"
+	public static final String PROFILE_WITH_PLAN = "{gender:1,birthday:'1990-05-01',height:165,weight:'70',slim_qa:'1;2;3;4',"
 			+ "address:'25,170,0',labor_level:2,crowd_type:1,disease_type:'0',slim_plan:{degree:2,target_weight:'60',part:'1,2'}}";
 
 	private StandInServer server;
@@ -148,10 +159,13 @@ public class ServiceJobsTest {
 		evaluate.performClick();
 		ISlimQAActivity qa = next(islim, ISlimQAActivity.class);
 
-		// each page opens once the one before is answered (what the question fragments hand their host)
-		qa.saveAnswer(0, "{\"gender\":1,\"height\":165,\"weight\":70}");
+		// each page opens once the one before is answered (what the question fragments hand their host): a woman of 165 cm and
+		// 70 kg who loves fatty food, eats sweets and snacks often, stays up late, doesn't exercise and whose parents are both heavy
+		qa.saveAnswer(0, new JSONObject("{birthday:1990,occupation:'上班族',gender:1,weight:70,stature:165,waist:88,hipline:100,bodyFatPercentage:'我不清楚'}"));
+		String[] mine = {"B", "D,B,A,C,E", "B,C,D,A", "C", "A", "A", "A", "A", "A", "A", "A", "B", "C", "A", "C", "A,B", "A", "D", "C", "D",
+				"A,C", "A", "B", "1,0,0,0"};
 		for (int i = 1; i < 25; i++) {
-			qa.saveAnswer(i, "A");
+			qa.saveAnswer(i, mine[i - 1]);
 		}
 		idle();
 		ViewPager pager = (ViewPager) qa.findViewById(R.id.viewPager);
@@ -170,17 +184,66 @@ public class ServiceJobsTest {
 		footer.findViewById(R.id.btn_look_report).performClick();
 		assertEquals(qa.getString(R.string.please_complete_question), ShadowToast.getTextOfLatestToast());
 
-		qa.saveAnswer(25, "A,B,A,B,A");
+		// of rarely, sometimes and often active, "often" fits best
+		qa.saveAnswer(25, "C,B,A");
 		idle();
 		((TextView) footer.findViewById(R.id.et_phone_msg)).setText("13800138000");
 		footer.findViewById(R.id.btn_look_report).performClick();
 		EvaluateReportActivity report = next(qa, EvaluateReportActivity.class);
-		assertNotNull(report.getIntent().getSerializableExtra("report_data"));
+
+		// the five parts, each with what follows from the answers, and each part's own report
+		ViewGroup parts = (ViewGroup) report.findViewById(R.id.llyt_content);
+		assertEquals(5, parts.getChildCount());
+		assertEquals("超重", partStatus(parts, 0));
+		assertEquals("运动不足", partStatus(parts, 2));
+		assertEquals("较差", partStatus(parts, 3));
+		EvaluateBodyReportActivity body = (EvaluateBodyReportActivity) part(report, parts, 0, EvaluateBodyReportActivity.class);
+		assertEquals("BMI：25.7", ((TextView) body.findViewById(R.id.tv_bmi)).getText().toString());
+		assertEquals("超重", ((TextView) body.findViewById(R.id.tv_weight_state)).getText().toString());
+		// a woman's ideal girths for her height
+		assertEquals(View.VISIBLE, body.findViewById(R.id.rly_girl).getVisibility());
+		assertEquals("腰围61cm", ((TextView) body.findViewById(R.id.tv_waistline)).getText().toString());
+		Activity diet = part(report, parts, 1, EvaluateDietReportActivity.class);
+		assertEquals("高脂饮食", ((TextView) diet.findViewById(R.id.tv_diet_mode_status1)).getText().toString());
+		assertEquals("高糖饮食", ((TextView) diet.findViewById(R.id.tv_diet_mode_status2)).getText().toString());
+		assertEquals("热量超标", ((TextView) diet.findViewById(R.id.tv_diet_category_status)).getText().toString());
+		assertEquals("加餐过多", ((TextView) diet.findViewById(R.id.tv_diet_extra_meal_status)).getText().toString());
+		Activity sport = part(report, parts, 2, EvaluateSportReportActivity.class);
+		assertEquals("缺乏运动", ((TextView) sport.findViewById(R.id.tv_sport_question_sport_title)).getText().toString());
+		assertEquals("心肺功能弱", ((TextView) sport.findViewById(R.id.tv_sport_question_heart_title)).getText().toString());
+		Activity habits = part(report, parts, 3, EvaluateHabitReportActivity.class);
+		ListView boxes = (ListView) habits.findViewById(R.id.lv_content);
+		StringBuilder found = new StringBuilder();
+		for (int i = 0; i < boxes.getAdapter().getCount(); i++) {
+			found.append(((HabitReport) boxes.getAdapter().getItem(i)).getContentStyle());
+		}
+		assertTrue(found.toString(), found.toString().contains("经常熬夜") && found.toString().contains("常吃零食")
+				&& found.toString().contains("久坐娱乐多") && !found.toString().contains("饮酒"));
+		Activity other = part(report, parts, 4, EvaluateOtherReportActivity.class);
+		assertTrue(((TextView) other.findViewById(R.id.tv_fat_reason_title)).getText().toString().startsWith("遗传因素\n"));
+		assertEquals("活跃型", ((TextView) other.findViewById(R.id.tv_body_title)).getText().toString());
+		// the advice: its habit row names the habits to mend
+		report.findViewById(R.id.rly_advice).performClick();
+		EvaluateAdviceReportActivity advice = next(report, EvaluateAdviceReportActivity.class);
+		ListView rows = (ListView) advice.findViewById(R.id.lv_content);
+		assertEquals(5, rows.getAdapter().getCount());
+		assertTrue(String.valueOf(((EvaluateAdviceReportItem) rows.getAdapter().getItem(3)).getContent()).contains("经常熬夜"));
 
 		// the paid evaluation is used: the service sells the next one again
 		islim = Robolectric.buildActivity(ISlimActivity.class).setup().get();
 		evaluate = (TextView) islim.findViewById(R.id.rlly_evaluate_times).findViewById(R.id.btn_evaluate_times);
 		waitText(evaluate, islim.getString(R.string.look_evaluate_report));
+	}
+
+	/** The status shown on the report's part at index. */
+	private static String partStatus(ViewGroup parts, int index) {
+		return ((TextView) parts.getChildAt(index).findViewById(R.id.tv_status)).getText().toString();
+	}
+
+	/** The part's own report, opened from its row. */
+	private static Activity part(Activity report, ViewGroup parts, int index, Class<? extends Activity> cls) {
+		parts.getChildAt(index).findViewById(R.id.lly_root).performClick();
+		return next(report, cls);
 	}
 
 	/** The discover tab's activity page (its stakeholder card opens the supervised camp). */
@@ -236,6 +299,10 @@ public class ServiceJobsTest {
 		assertEquals(main.getString(R.string.stakeholder_signup), signUpText(holder));
 		assertTrue(server.markPaid(AppRoot.getInstance().getOutOrderNo()));
 		holder = stakeholder(main, card, Stakeholder.ENROLLED);
+		// the user of a hundred places, and the days until the term's first day (next week's Monday)
+		assertEquals("1/100人", ((TextView) holder.findViewById(R.id.tv_people)).getText().toString());
+		long days = ChronoUnit.DAYS.between(LocalDate.now(), LocalDate.now().with(TemporalAdjusters.previousOrSame(DayOfWeek.MONDAY)).plusDays(7));
+		assertEquals(main.getString(R.string.stakeholder_day_2, (int) days), ((TextView) holder.findViewById(R.id.tv_day)).getText().toString());
 		holder.findViewById(R.id.actionbar_btn_right).performClick();
 		MyStakeholderActivity mine = next(holder, MyStakeholderActivity.class);
 		final ListView terms = (ListView) mine.findViewById(R.id.list_view);
@@ -245,6 +312,9 @@ public class ServiceJobsTest {
 				return ((HeaderViewListAdapter) terms.getAdapter()).getWrappedAdapter().getCount() == 2;
 			}
 		});
+		View term = terms.getAdapter().getView(terms.getHeaderViewsCount(), null, terms);
+		assertEquals(main.getString(R.string.stakeholder_index, "1"), ((TextView) term.findViewById(R.id.tv_stakeholder_name)).getText().toString());
+		assertEquals("参加人数：1/100", ((TextView) term.findViewById(R.id.tv_people)).getText().toString());
 
 		// the term begins: today's sign-in is sent from the stakeholder page and shown on the camp's page
 		server.startStakeholderTerm();
@@ -610,8 +680,56 @@ public class ServiceJobsTest {
 		prove.findViewById(R.id.btn_submit).performClick();
 		EnterpriseCampResultActivity result = next(prove, EnterpriseCampResultActivity.class);
 		assertEquals(View.VISIBLE, result.findViewById(R.id.ll_success).getVisibility());
+		// signed up with the proof: the camp runs its 21 days from today
+		assertEquals(LocalDate.now() + "至" + LocalDate.now().plusDays(20) + "有效", ((TextView) result.findViewById(R.id.tv_time)).getText().toString());
 		result.findViewById(R.id.btn_enter).performClick();
-		Intent camp = AccountJobs.nextIntent(result);
-		assertTrue(camp.getComponent().getClassName().startsWith(EnterpriseCampProveActivity.class.getPackage().getName() + ".EnterpriseCamp"));
+		final EnterpriseCampDetailActivity detail = next(result, EnterpriseCampDetailActivity.class);
+
+		// the camp's posts: a topic sent from the detail is listed there
+		detail.findViewById(R.id.tv_send_topic).performClick();
+		Intent write = AccountJobs.nextForResult(detail);
+		SlimCampEditPostActivity edit = AccountJobs.show(SlimCampEditPostActivity.class, write);
+		((TextView) edit.findViewById(R.id.et_title)).setText("企业营第一天");
+		((TextView) edit.findViewById(R.id.et_content)).setText("午饭换成了轻食沙拉");
+		final SlimCampEditPostActivity sending = edit;
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				Dialog shown = ShadowDialog.getLatestDialog();
+				if (!sending.isFinishing() && (shown == null || !shown.isShowing())) {
+					sending.findViewById(R.id.actionbar_btn_right).performClick();
+				}
+				return sending.isFinishing();
+			}
+		});
+		shadowOf(detail).receiveResult(write, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				for (Fragment f : detail.getSupportFragmentManager().getFragments()) {
+					ListView posts = f instanceof GroupPostListFragment ? ((GroupPostListFragment) f).getListView() : null;
+					for (int i = 0; posts != null && posts.getAdapter() != null && i < posts.getAdapter().getCount(); i++) {
+						Object post = posts.getAdapter().getItem(i);
+						if (post instanceof GroupPost && "企业营第一天".equals(((GroupPost) post).getTitle())) {
+							return true;
+						}
+					}
+				}
+				return false;
+			}
+		});
+
+		// today's check-in from the detail: nothing signed yet, then day 1 signed
+		detail.findViewById(R.id.tv_sign_in).performClick();
+		EnterpriseCampClockActivity clock = next(detail, EnterpriseCampClockActivity.class);
+		final TextView title = (TextView) clock.findViewById(R.id.actionbar_tv_title);
+		final TextView sign = (TextView) clock.findViewById(R.id.btn_sign);
+		waitText(title, clock.getString(R.string.str_camp_title_ongoing, 1, 0));
+		assertTrue(sign.isEnabled());
+		assertEquals(clock.getString(R.string.slim_camp_mark), sign.getText().toString());
+		sign.performClick();
+		waitText(title, clock.getString(R.string.str_camp_title_ongoing, 1, 1));
+		assertFalse(sign.isEnabled());
+		JSONObject marks = new JSONObject(AccountJobs.post("/api/enterprise_camp_mark_detail", "group_id=801", AppPref.getToken()));
+		assertEquals(1, marks.getInt("cur_day"));
+		assertEquals("1", marks.getJSONObject("data").getString("1"));
 	}
 }
