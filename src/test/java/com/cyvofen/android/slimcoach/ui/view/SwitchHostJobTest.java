@@ -6,8 +6,6 @@ import android.widget.TextView;
 import com.cyvofen.android.slimcoach.R;
 import com.cyvofen.android.slimcoach.SlimApp;
 import com.cyvofen.android.slimcoach.ui.view.guide.AccountJobs;
-import com.cyvofen.android.slimcoach.ui.view.guide.StartActivity;
-import com.cyvofen.android.slimcoach.ui.view.service.ServiceJobsTest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -48,10 +46,10 @@ public class SwitchHostJobTest {
 
 	@Test
 	public void switchWritesHostLogsOutAndRestarts() throws Exception {
-		AccountJobs.logIn(AccountJobs.register(server), ServiceJobsTest.PROFILE_WITH_PLAN);
+		AccountJobs.logIn(AccountJobs.register(server), AccountJobs.PROFILE_WITH_PLAN);
 		assertTrue(AppPref.isLogin());
 		// the service tab's left text opens the page
-		MainActivity main = AccountJobs.next(AccountJobs.show(StartActivity.class, null), MainActivity.class);
+		MainActivity main = AccountJobs.show(MainActivity.class, null);
 		((RadioButton) main.findViewById(R.id.tab_service)).performClick();
 		AccountJobs.idle();
 		while (shadowOf(main).getNextStartedActivity() != null) {

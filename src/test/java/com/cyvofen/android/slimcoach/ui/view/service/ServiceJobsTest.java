@@ -89,7 +89,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class ServiceJobsTest {
 
 	/** A complete profile and plan: the launcher opens the main screen. */
-	public static final String PROFILE_WITH_PLAN = "{gender:1,birthday:'1990-05-01',height:165,weight:'70',slim_qa:'1;2;3;4',"
+	private static final String PROFILE_WITH_PLAN = "{gender:1,birthday:'1990-05-01',height:165,weight:'70',slim_qa:'1;2;3;4',"
 			+ "address:'25,170,0',labor_level:2,crowd_type:1,disease_type:'0',slim_plan:{degree:2,target_weight:'60',part:'1,2'}}";
 
 	private StandInServer server;
