@@ -131,7 +131,7 @@ public class DoctorServiceBuyResultActivity extends BaseFragmentActivity impleme
     private void setupActionBar() {
         actionBar = (ActionBar) findViewById(R.id.actionbar);
         actionBar.setTitle("");
-        actionBar.setRightText("");
+        actionBar.setRightText("退款");
 
         TextView summit = (TextView) actionBar.getRootView().findViewById(R.id.actionbar_btn_right);
         summit.setTextColor(getResources().getColor(R.color.gray_4));
@@ -177,9 +177,9 @@ public class DoctorServiceBuyResultActivity extends BaseFragmentActivity impleme
 
     private void showRefundDialog() {
         final SelectDialog2 dialog = new SelectDialog2(DoctorServiceBuyResultActivity.this);
-        dialog.setContent("");
-        dialog.setLeftText("");
-        dialog.setRightText("");
+        dialog.setContent("确认退款？");
+        dialog.setLeftText("取消");
+        dialog.setRightText("确认");
         dialog.setListener(new TouchListener() {
             @Override
             public void onDown(View v, int arg1, int arg2, Object tag) {

@@ -106,7 +106,7 @@ public class DoctorServiceUpload2Activity extends BaseFragmentActivity implement
         ActionBar bar = (ActionBar) findViewById(R.id.actionbar);
         bar.setTitle("");
         bar.setShowRightText(true);
-        bar.setRightText("");
+        bar.setRightText("退款");
 
         TextView summit = (TextView) bar.getRootView().findViewById(R.id.actionbar_btn_right);
         summit.setTextColor(getResources().getColor(R.color.gray_4));
@@ -159,9 +159,9 @@ public class DoctorServiceUpload2Activity extends BaseFragmentActivity implement
     private void showRefundDialog() {
         if(!TextUtils.isEmpty(orderId)) {
             final SelectDialog2 dialog = new SelectDialog2(DoctorServiceUpload2Activity.this);
-            dialog.setContent("");
-            dialog.setLeftText("");
-            dialog.setRightText("");
+            dialog.setContent("确认退款？");
+            dialog.setLeftText("取消");
+            dialog.setRightText("确认");
             dialog.setListener(new TouchListener() {
                 @Override
                 public void onDown(View v, int arg1, int arg2, Object tag) {
