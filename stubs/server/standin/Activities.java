@@ -95,7 +95,10 @@ class Activities {
 				r.optInt("p", 1), r.optInt("size", 20)), "total", items.size()));
 		server.route("/api/exchange_result", this::exchange);
 		server.route("/api/exchange_day", r -> daysLeft());
-		server.route("/api/exchange_introduction", r -> obj("title", "积分兑换说明", "msg", "坚持记录可获得积分：每坚持一天10分，每条记录2分，每次分享5分。"));
+		// the free exchange's explanation as the list of {title, msg} the app reads
+		server.route("/api/exchange_introduction", r -> StandInServer.arr(List.of(
+				obj("title", "积分兑换说明", "msg", "坚持记录可获得积分：每坚持一天10分，每条记录2分，每次分享5分。"),
+				obj("title", "兑换码", "msg", "输入兑换码可获得积分，每个账号限兑换一次。"))));
 		server.route("/api/achieve_exchange", r -> achieved(r.user()));
 		server.route("/api/cd_key_status", r -> obj("status", received.contains("cd:" + r.user().xkAccount) ? 1 : 0));
 		server.route("/api/cd_key_exchange", this::cdKey);
