@@ -302,7 +302,7 @@ public class ServiceJobsTest {
 		// the user of a hundred places, and the days until the term's first day (next week's Monday)
 		assertEquals("1/100人", ((TextView) holder.findViewById(R.id.tv_people)).getText().toString());
 		long days = ChronoUnit.DAYS.between(LocalDate.now(), LocalDate.now().with(TemporalAdjusters.previousOrSame(DayOfWeek.MONDAY)).plusDays(7));
-		assertEquals(main.getString(R.string.stakeholder_day_2, (int) days), ((TextView) holder.findViewById(R.id.tv_day)).getText().toString());
+		assertEquals(days + "天后开始", ((TextView) holder.findViewById(R.id.tv_day)).getText().toString());
 		holder.findViewById(R.id.actionbar_btn_right).performClick();
 		MyStakeholderActivity mine = next(holder, MyStakeholderActivity.class);
 		final ListView terms = (ListView) mine.findViewById(R.id.list_view);
@@ -722,11 +722,11 @@ public class ServiceJobsTest {
 		EnterpriseCampClockActivity clock = next(detail, EnterpriseCampClockActivity.class);
 		final TextView title = (TextView) clock.findViewById(R.id.actionbar_tv_title);
 		final TextView sign = (TextView) clock.findViewById(R.id.btn_sign);
-		waitText(title, clock.getString(R.string.str_camp_title_ongoing, 1, 0));
+		waitText(title, "第1天，已打卡0天");
 		assertTrue(sign.isEnabled());
 		assertEquals(clock.getString(R.string.slim_camp_mark), sign.getText().toString());
 		sign.performClick();
-		waitText(title, clock.getString(R.string.str_camp_title_ongoing, 1, 1));
+		waitText(title, "第1天，已打卡1天");
 		assertFalse(sign.isEnabled());
 		JSONObject marks = new JSONObject(AccountJobs.post("/api/enterprise_camp_mark_detail", "group_id=801", AppPref.getToken()));
 		assertEquals(1, marks.getInt("cur_day"));
