@@ -40,8 +40,8 @@ class Shop {
 			long pid = ((Integer) p[0]).longValue();
 			products.put(pid, obj("pid", pid, "title", p[1], "description", p[2], "price", p[3], "kind", p[4]));
 		}
-		// province and city: ids of the app's area table (1 北京市 / 38 海淀区, 2 上海市 / 41 徐汇区)
-		String[][] ds = {{"501", "李营养师", "国家二级营养师", "1", "38", "瘦身营养中心"}, {"502", "王营养师", "注册营养师", "2", "41", "健康管理公司"}};
+		// province and city: ids of the app's area table (1 北京市 / 104 海淀区, 2 上海市 / 107 徐汇区)
+		String[][] ds = {{"501", "李营养师", "国家二级营养师", "1", "104", "瘦身营养中心"}, {"502", "王营养师", "注册营养师", "2", "107", "健康管理公司"}};
 		for (String[] d : ds) {
 			dietitians.put(d[0], obj("id", d[0], "name", d[1], "nickname", d[1], "position", d[2], "province", Integer.parseInt(d[3]),
 					"city", Integer.parseInt(d[4]), "company", d[5], "avatar", "", "manifesto", "科学饮食，健康瘦身", "role", 2));

@@ -240,9 +240,8 @@ public class PicturesJobTest {
 
 	/** Logs a user with a complete profile in and starts the program. */
 	private MainActivity openMain() throws Exception {
-		// the profile the plan check takes as complete (see UserJobsTest)
-		AccountJobs.logIn(AccountJobs.register(server), AccountJobs.PROFILE_WITH_PLAN.replace("address:'1,35,0'", "address:'1,100,0'")
-				.replace("slim_qa:'1,2,3,4,5'", "slim_qa:'1_1_1;7_9_1;1_2_1;7_11_1'"));
+		// the profile the plan check takes as complete
+		AccountJobs.logIn(AccountJobs.register(server), AccountJobs.PROFILE_WITH_PLAN);
 		return AccountJobs.next(Robolectric.buildActivity(StartActivity.class).setup().get(), MainActivity.class);
 	}
 

@@ -35,9 +35,12 @@ import static org.robolectric.Shadows.shadowOf;
 /** What the account and plan job tests share: the stand-in server, accounts on it, and stepping through screens. */
 public final class AccountJobs {
 
-	/** A profile with a plan (user-info state 2457). */
+	/**
+	 * A profile with a plan (user-info state 2457): the survey's answers as the survey joins them (codes with ";"), the
+	 * address as province, three-digit city, district (四川省 乐山市).
+	 */
 	public static final String PROFILE_WITH_PLAN = "{gender:1,birthday:'1990-05-01',height:165,weight:'70',"
-			+ "slim_qa:'1,2,3,4,5',address:'1,35,0',labor_level:2,crowd_type:1,disease_type:'0',"
+			+ "slim_qa:'1_1_1;7_9_1;1_2_1;7_11_1',address:'6,125,0',labor_level:2,crowd_type:1,disease_type:'0',"
 			+ "slim_plan:{degree:2,target_weight:'60',part:'1,2',days:90,calories:'1500'}}";
 
 	private static int phone = (int) (System.nanoTime() % 1000000);

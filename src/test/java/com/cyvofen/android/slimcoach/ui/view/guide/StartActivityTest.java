@@ -108,9 +108,7 @@ public class StartActivityTest {
 
 	/** Logs in a user whose profile and plan are complete, starts the launcher and the screen it opens. */
 	private MainActivity startWithPlan() throws Exception {
-		logIn(register(), new JSONObject("{gender:1,birthday:'1990-05-01',height:165,weight:'70',slim_qa:'1;2;3;4',"
-				+ "address:'25,170,0',labor_level:2,crowd_type:1,disease_type:'0',"
-				+ "slim_plan:{degree:2,target_weight:'60',part:'1,2'}}"));
+		logIn(register(), new JSONObject(AccountJobs.PROFILE_WITH_PLAN));
 		assertEquals(2457, AppRoot.getUserInfoState());
 		StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
 		Intent next = nextScreen(start);
@@ -164,7 +162,8 @@ public class StartActivityTest {
 		return next;
 	}
 
-	private static Fragment shownTab(MainActivity main) {
+	/** The tab MainActivity shows. */
+	static Fragment shownTab(MainActivity main) {
 		for (Fragment f : main.getSupportFragmentManager().getFragments()) {
 			if (f != null && f.getId() == R.id.tab_content && f.isAdded() && !f.isHidden()) {
 				return f;

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.cyvofen.android.slimcoach.R;
 import com.cyvofen.android.slimcoach.app.AppRoot;
@@ -63,6 +64,10 @@ public class SlimPlanJobTest {
 		Intent month = new Intent(AppRoot.getContext(), CalendarActivity.class)
 				.putExtra(CalendarActivity.HOME_DATA_EXTRA, new HomeData(TimeUtils.getTodayDate()));
 		CalendarActivity calendar = AccountJobs.show(CalendarActivity.class, month);
+		// The plan is running: the calendar tells when it ends.
+		TextView tip = (TextView) calendar.findViewById(R.id.tv_scheme_tip);
+		assertEquals(View.VISIBLE, tip.getVisibility());
+		assertTrue(tip.getText().toString().matches(".*\\d{4}年\\d{2}月\\d{2}日.*"));
 		calendar.findViewById(R.id.tv_scheme_detail).performClick();
 		SlimPlanActivity fromCalendar = next(calendar, SlimPlanActivity.class);
 		assertEquals(View.VISIBLE, fromCalendar.findViewById(R.id.tv_actionbar_right_button).getVisibility());
@@ -90,9 +95,11 @@ public class SlimPlanJobTest {
 		final String code = new CityDao().getCodeByName(city);
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() throws Exception {
-				return code.equals(AccountJobs.serverProfile().getString("address"));
+				return code.equals(AccountJobs.serverProfile().getString("address")) && code.equals(AppRoot.getUser().getOccupation());
 			}
 		});
+		// The plan with its new city is still a complete one.
+		assertEquals(2457, AppRoot.getUserInfoState());
 
 		// Reset: confirmed in the dialog, the plan is gone and the habit survey starts again.
 		scheme.findViewById(R.id.btn_reset).performClick();

@@ -79,7 +79,7 @@ public class ServiceJobsTest {
 
 	/** A complete profile and plan: the launcher opens the main screen. */
 	private static final String PROFILE_WITH_PLAN = "{gender:1,birthday:'1990-05-01',height:165,weight:'70',slim_qa:'1;2;3;4',"
-			+ "address:'25,170,0',labor_level:2,crowd_type:1,disease_type:'0',slim_plan:{degree:2,target_weight:'60',part:'1,2'}}";
+			+ "address:'6,125,0',labor_level:2,crowd_type:1,disease_type:'0',slim_plan:{degree:2,target_weight:'60',part:'1,2'}}";
 
 	private StandInServer server;
 
@@ -283,7 +283,7 @@ public class ServiceJobsTest {
 		// a dietitian whose application the site approved (a test's call at the stand-in)
 		String dietitian = AccountJobs.register(server);
 		String itsToken = new JSONObject(AccountJobs.post("/api/login", "account=" + dietitian + "&password=123456", null)).getString("data");
-		AccountJobs.post("/api/auth_add", "name=赵营养师&phone=" + dietitian + "&card=110101198001011234&province=1&city=38&company=瘦身营养中心"
+		AccountJobs.post("/api/auth_add", "name=赵营养师&phone=" + dietitian + "&card=110101198001011234&province=1&city=104&company=瘦身营养中心"
 				+ "&position=注册营养师&id_pic=a.jpg&job_pic=b.jpg", itsToken);
 		assertTrue(server.approveDietitian(dietitian));
 

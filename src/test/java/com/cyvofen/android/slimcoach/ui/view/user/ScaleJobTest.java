@@ -41,10 +41,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ScaleJobTest {
 
-	/** A profile with a plan as the plan check reads it (survey answers joined with ";", three-digit city). */
-	private static final String PROFILE = AccountJobs.PROFILE_WITH_PLAN.replace("address:'1,35,0'", "address:'1,100,0'")
-			.replace("slim_qa:'1,2,3,4,5'", "slim_qa:'1_1_1;7_9_1;1_2_1;7_11_1'");
-
 	private StandInServer server;
 
 	@Before
@@ -69,7 +65,7 @@ public class ScaleJobTest {
 		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
 		StandInScale.setNextWeight(66.0);
-		AccountJobs.logIn(AccountJobs.register(server), PROFILE);
+		AccountJobs.logIn(AccountJobs.register(server), AccountJobs.PROFILE_WITH_PLAN);
 		MainActivity main = next(Robolectric.buildActivity(StartActivity.class).setup().get(), MainActivity.class);
 		main.findViewById(R.id.tab_user).performClick();
 		idle();

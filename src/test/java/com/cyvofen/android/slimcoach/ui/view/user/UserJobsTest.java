@@ -72,13 +72,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class UserJobsTest {
 
-	/**
-	 * A profile with a plan as the plan check reads it: the survey's answers as the survey joins them (codes with ";"),
-	 * the address as province, three-digit city, district.
-	 */
-	private static final String PROFILE = AccountJobs.PROFILE_WITH_PLAN.replace("address:'1,35,0'", "address:'1,100,0'")
-			.replace("slim_qa:'1,2,3,4,5'", "slim_qa:'1_1_1;7_9_1;1_2_1;7_11_1'");
-
 	private StandInServer server;
 
 	@Before
@@ -373,7 +366,7 @@ public class UserJobsTest {
 	/** J31: the invite page shows the user's code; a short code, one's own code and a friend's code each get the code's answer. */
 	@Test
 	public void inviteCodeReceived() throws Exception {
-		AccountJobs.logIn(AccountJobs.register(server), PROFILE);
+		AccountJobs.logIn(AccountJobs.register(server), AccountJobs.PROFILE_WITH_PLAN);
 		InviteCodeActivity mine = Robolectric.buildActivity(InviteCodeActivity.class).setup().get();
 		final TextView codeView = (TextView) mine.findViewById(R.id.tv_your_code);
 		waitUntil(new Callable<Boolean>() {
@@ -468,7 +461,7 @@ public class UserJobsTest {
 	/** J29: a user whose login says the nickname is still to be set is asked for it at start; the name is saved. */
 	@Test
 	public void nicknameAskedAtStartIsSaved() throws Exception {
-		AccountJobs.logIn(AccountJobs.register(server), PROFILE.replace("{gender", "{nickname_enabled:false,gender"));
+		AccountJobs.logIn(AccountJobs.register(server), AccountJobs.PROFILE_WITH_PLAN.replace("{gender", "{nickname_enabled:false,gender"));
 		StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
 		MainActivity main = next(start, MainActivity.class);
 		idle();
@@ -573,7 +566,7 @@ public class UserJobsTest {
 	}
 
 	private UserFragment openMe(String account) throws Exception {
-		AccountJobs.logIn(account, PROFILE);
+		AccountJobs.logIn(account, AccountJobs.PROFILE_WITH_PLAN);
 		StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
 		MainActivity main = next(start, MainActivity.class);
 		main.findViewById(R.id.tab_user).performClick();

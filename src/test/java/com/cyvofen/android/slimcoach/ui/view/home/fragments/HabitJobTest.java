@@ -42,7 +42,7 @@ public class HabitJobTest {
 	 * writes them) name two bad habits: oily food (1_1_1, 7_9_1) and night snacks (8_14_1).
 	 */
 	private static final String PROFILE = "{gender:1,birthday:'1990-05-01',height:165,weight:'70',"
-			+ "slim_qa:'1_1_1;7_9_1;8_14_1;9_21_1',address:'25,170,0',labor_level:2,crowd_type:1,disease_type:'0',"
+			+ "slim_qa:'1_1_1;7_9_1;8_14_1;9_21_1',address:'6,125,0',labor_level:2,crowd_type:1,disease_type:'0',"
 			+ "slim_plan:{degree:2,target_weight:'60',part:'1,2',days:90,calories:'1500'}}";
 
 	private StandInServer server;

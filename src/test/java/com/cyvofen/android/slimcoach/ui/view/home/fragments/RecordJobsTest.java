@@ -84,7 +84,7 @@ public class RecordJobsTest {
 
 	/** A profile with a plan (user-info state 2457); the address is province, city (three digits), district. */
 	private static final String PROFILE = "{gender:1,birthday:'1990-05-01',height:165,weight:'70',slim_qa:'1;2;3;4',"
-			+ "address:'25,170,0',labor_level:2,crowd_type:1,disease_type:'0',"
+			+ "address:'6,125,0',labor_level:2,crowd_type:1,disease_type:'0',"
 			+ "slim_plan:{degree:2,target_weight:'60',part:'1,2',days:90,calories:'1500',"
 			+ "meal_ratio:{breakfast:30,lunch:40,supper:20,snack:10}}}";
 

@@ -53,7 +53,7 @@ public class RemindJobTest {
 
 	/** A profile with a plan (user-info state 2457) and its meal ratio (the food screen's ratio page reads it). */
 	private static final String PROFILE = "{gender:1,birthday:'1990-05-01',height:165,weight:'70',"
-			+ "slim_qa:'1_1_1;7_9_1;8_14_1;9_21_1',address:'25,170,0',labor_level:2,crowd_type:1,disease_type:'0',"
+			+ "slim_qa:'1_1_1;7_9_1;8_14_1;9_21_1',address:'6,125,0',labor_level:2,crowd_type:1,disease_type:'0',"
 			+ "slim_plan:{degree:2,target_weight:'60',part:'1,2',days:90,calories:'1500',"
 			+ "meal_ratio:{breakfast:30,lunch:40,supper:20,snack:10}}}";
 
