@@ -104,6 +104,10 @@ public class StartActivityTest {
 		((RadioButton) main.findViewById(R.id.tab_home)).performClick();
 		idle();
 		assertTrue(shownTab(main) instanceof HomeFragment3);
+		// A tab seen before opens again.
+		((RadioButton) main.findViewById(R.id.tab_service)).performClick();
+		idle();
+		assertTrue(shownTab(main) instanceof ServiceFragment);
 	}
 
 	/** Logs in a user whose profile and plan are complete, starts the launcher and the screen it opens. */
