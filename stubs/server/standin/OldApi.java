@@ -58,8 +58,9 @@ class OldApi {
 		server.route("/recordapi/insertRecord", r -> keepAll(r, "oldrecord", "data"));
 		// RecordDownloadTask reads {record:[...]}
 		server.route("/recordapi/queryRecord", r -> obj("record", since(r, "oldrecord", "update")));
-		server.route("/recordapi/insertForecast", r -> keep(r, "forecast", r.jsonObject("data")));
-		server.route("/recordapi/selectForecast", r -> since(r, "forecast", "update"));
+		server.route("/recordapi/insertForecast", this::saveForecasts);
+		// ForecastManager reads {forecast:[...], update}
+		server.route("/recordapi/selectForecast", r -> obj("forecast", since(r, "forecast", "update"), "update", StandInServer.now()));
 		server.route("/recordapi/saveScale", r -> keep(r, "scale", paramsOf(r)));
 		server.route("/recordapi/queryScale", this::scale);
 		server.route("/schemeapi/diySaveScheme", r -> keep(r, "diy", r.get("cookbooks") != null ? r.jsonObject("cookbooks") : r.jsonObject("data")));
@@ -71,7 +72,7 @@ class OldApi {
 		server.route("/otherapi/saveAlerts", r -> keepAll(r, "alert", "data"));
 		server.route("/otherapi/alerts", r -> since(r, "alert", "systime"));
 		server.route("/userapi/saveWeights", this::saveWeights);
-		server.route("/otherapi/weightCurve", r -> monthWeightsAll(r.user()));
+		server.route("/otherapi/weightCurve", r -> weightCurve(r.user()));
 		// the older reading (operations), PK votes and stars, from the reading the new screens get too
 		server.route("/otherapi/yunying", r -> obj("pk", pk(r), "lhyy", operations("jfzs", 1, 20)));
 		server.route("/otherapi/tips", r -> operations(r.opt("type", "jfzs"), 1, 20));
@@ -586,6 +587,39 @@ class OldApi {
 		return ids;
 	}
 
+	/**
+	 * data = the forecasts of days as the older app sends them (ForecastFoodSportEnergyBase: foodEnergy, sportEnergy, day,
+	 * beforehand, localid, serverid); one a day, a day sent again replaces its forecast. Answers "localid_serverid" a
+	 * forecast, joined by ','.
+	 */
+	private Object saveForecasts(Req r) throws StandInServer.ApiError {
+		com.google.gson.JsonElement e = r.json("data");
+		if (!e.isJsonArray() || e.getAsJsonArray().isEmpty()) {
+			throw new StandInServer.ApiError("003", "参数格式错误");
+		}
+		List<JsonObject> sent = new ArrayList<>();
+		for (com.google.gson.JsonElement x : e.getAsJsonArray()) {
+			JsonObject f = x.isJsonObject() ? x.getAsJsonObject() : new JsonObject();
+			if (!f.has("foodEnergy") || !f.get("foodEnergy").isJsonObject() || !f.has("sportEnergy") || !f.get("sportEnergy").isJsonObject()
+					|| !f.has("day") || !f.get("day").getAsString().matches("\\d{4}-\\d{2}-\\d{2}")) {
+				throw new StandInServer.ApiError("003", "参数格式错误");
+			}
+			sent.add(f);
+		}
+		List<String> pairs = new ArrayList<>();
+		for (JsonObject f : sent) {
+			for (JsonObject k : kind(r.user(), "forecast").values()) {
+				if (k.get("day").getAsString().equals(f.get("day").getAsString())) {
+					f.addProperty("id", k.get("id").getAsString());
+				}
+			}
+			String id = (String) keep(r, "forecast", f);
+			f.addProperty("serverid", Long.parseLong(id));
+			pairs.add((f.has("localid") ? f.get("localid").getAsString() : "0") + "_" + id);
+		}
+		return String.join(",", pairs);
+	}
+
 	private Object updateRecord(Req r) throws StandInServer.ApiError {
 		JsonObject data = r.jsonObject("data");
 		if (!data.has("id") || !kind(r.user(), "oldrecord").containsKey(data.get("id").getAsString())) {
@@ -653,13 +687,31 @@ class OldApi {
 		return StandInServer.now();
 	}
 
-	private Object monthWeightsAll(Accounts.User u) {
-		JsonArray a = new JsonArray();
-		for (Map.Entry<Long, JsonObject> e : Records.kind(u, "weight").entrySet()) {
-			a.add(obj("value", e.getValue().get("value").getAsString(), "create_date", Accounts.dateTime(e.getKey()).substring(0, 10),
-					"update_time", String.valueOf(e.getKey())));
+	/** The weight curve's ends as WeightCurveParser reads them: the oldest, newest, lowest and highest weight; null before any. */
+	private Object weightCurve(Accounts.User u) {
+		java.util.TreeMap<Long, JsonObject> w = Records.kind(u, "weight");
+		if (w.isEmpty()) {
+			return null;
 		}
-		return a;
+		Map.Entry<Long, JsonObject> min = w.firstEntry();
+		Map.Entry<Long, JsonObject> max = w.firstEntry();
+		for (Map.Entry<Long, JsonObject> e : w.entrySet()) {
+			double v = e.getValue().get("value").getAsDouble();
+			if (v < min.getValue().get("value").getAsDouble()) {
+				min = e;
+			}
+			if (v > max.getValue().get("value").getAsDouble()) {
+				max = e;
+			}
+		}
+		return obj("oldWeight", weightItem(w.firstEntry(), "date"), "youngWeight", weightItem(w.lastEntry(), "date"),
+				"minWeight", weightItem(min, "date"), "maxWeight", weightItem(max, "date"));
+	}
+
+	/** A kept weight as the older beans read it: its value, its day as the int date (yyyyMMdd) and its time in seconds. */
+	private static JsonObject weightItem(Map.Entry<Long, JsonObject> e, String dateKey) {
+		return obj("value", e.getValue().get("value").getAsString(), dateKey, Accounts.dateTime(e.getKey()).substring(0, 10).replace("-", ""),
+				"update_time", String.valueOf(e.getKey()));
 	}
 
 	/** The older user id: the account's number. */
@@ -788,13 +840,13 @@ class OldApi {
 			java.time.YearMonth ym = java.time.YearMonth.parse(m);
 			to = dayStart(ym.atEndOfMonth().toString()) + 86399;
 		} else {
-			from = dayStart(r.need("start_date"));
-			to = dayStart(r.need("end_date")) + 86399;
+			// WeightManager.syncDateNetLogs sends the range as int dates (yyyyMMdd)
+			from = intDayStart(r.need("start_date"));
+			to = intDayStart(r.need("end_date")) + 86399;
 		}
 		JsonArray a = new JsonArray();
 		for (Map.Entry<Long, JsonObject> e : Records.kind(u, "weight").subMap(from, true, to, true).entrySet()) {
-			String d = Accounts.dateTime(e.getKey()).substring(0, 10);
-			a.add(obj("value", e.getValue().get("value").getAsString(), "create_date", d, "update_time", String.valueOf(e.getKey())));
+			a.add(weightItem(e, "create_date"));
 		}
 		return a;
 	}

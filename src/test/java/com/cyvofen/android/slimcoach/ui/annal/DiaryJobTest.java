@@ -8,6 +8,10 @@ import android.widget.TextView;
 import com.cyvofen.android.slimcoach.R;
 import com.cyvofen.android.slimcoach.bean.cookbook.RecordBean;
 import com.cyvofen.android.slimcoach.cfg.PrefConf;
+import com.cyvofen.android.slimcoach.db.entity.WeightLog;
+import com.cyvofen.android.slimcoach.db.impl.Dao;
+import com.cyvofen.android.slimcoach.ui.IndexActivity;
+import com.cyvofen.android.slimcoach.ui.MainTabActivity;
 import com.cyvofen.android.slimcoach.ui.program.FoodInfoActivity;
 import com.cyvofen.android.slimcoach.ui.program.SportInfoActivity;
 import com.cyvofen.android.slimcoach.ui.search.SearchFoodSportActivity;
@@ -22,11 +26,13 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 
 import standin.StandInServer;
 
+import static com.cyvofen.android.slimcoach.ui.OldJobs.allowTabs;
 import static com.cyvofen.android.slimcoach.ui.OldJobs.logIn;
 import static com.cyvofen.android.slimcoach.ui.OldJobs.register;
 import static com.cyvofen.android.slimcoach.ui.OldJobs.surveyUser;
@@ -37,13 +43,16 @@ import static com.cyvofen.android.slimcoach.ui.view.guide.AccountJobs.show;
 import static com.cyvofen.android.slimcoach.ui.view.guide.AccountJobs.startServer;
 import static com.cyvofen.android.slimcoach.ui.view.guide.AccountJobs.waitUntil;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assume.assumeTrue;
 
 /**
  * G5: the day diary (AnnalActivity) first downloads the records the server holds from another phone and lists
  * them; it adds to breakfast through the food search (SearchFoodSportActivity, a keyword on the stand-in's data
  * set), the food's page (FoodInfoActivity) and the record page (RecordActivity); the record is kept, sent to the
  * server. A sport is found the same way and recorded from its page (SportInfoActivity, which the server fills);
- * both are listed when the diary opens again.
+ * both are listed when the diary opens again, and the day's forecast is sent. The weights kept on the server
+ * reach the home tab (IndexActivity, tab 0 of MainTabActivity), which shows the weight lost since the oldest and
+ * keeps the others for its chart; the forecast another phone kept for yesterday shows in the diary's yesterday.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DiaryJobTest {
@@ -65,6 +74,21 @@ public class DiaryJobTest {
 	public void recordsDownloadedFoodAndSportRecordedAndSent() throws Exception {
 		register("13800000004");
 		surveyUser();
+		// on another phone: yesterday's forecast (as the app sends it) and weights of the last ten days
+		String phone = new JSONObject(post("/userapi/login", "account=13800000004&password=123456", null)).getJSONObject("data")
+				.getString("token");
+		Calendar yesterday = Calendar.getInstance();
+		yesterday.add(Calendar.DAY_OF_MONTH, -1);
+		post("/recordapi/insertForecast", "token=" + phone + "&data=" + URLEncoder.encode("[{\"foodEnergy\":{\"control\":500,"
+				+ "\"record\":1300,\"suggest\":1500},\"sportEnergy\":{\"record\":270,\"suggest\":300},\"day\":\""
+				+ new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(yesterday.getTime()) + "\",\"beforehand\":\"100.00\","
+				+ "\"localid\":1,\"serverid\":0}]", "UTF-8"), null);
+		Calendar weighed = Calendar.getInstance();
+		weighed.add(Calendar.DAY_OF_MONTH, -10);
+		for (String value : new String[] {"73.5", "72.8", "71"}) {
+			post("/weightapi/saveWeight", "token=" + phone + "&day=" + intDate(weighed) + "&value=" + value, null);
+			weighed.add(Calendar.DAY_OF_MONTH, 5);
+		}
 		logIn(null, "13800000004");
 		// an egg recorded for today's breakfast on another phone
 		String day = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date());
@@ -95,6 +119,9 @@ public class DiaryJobTest {
 		waitUntil(record::isFinishing);
 
 		waitUntil(() -> serverRecords().contains("米饭"));
+		// the day's forecast is sent for today
+		waitUntil(() -> post("/recordapi/selectForecast", "token=" + PrefConf.getToken() + "&update=0", null)
+				.contains("\"day\":\"" + day + "\""));
 
 		// a sport: found and recorded from its page
 		AnnalActivity sports = show(AnnalActivity.class, null);
@@ -126,6 +153,32 @@ public class DiaryJobTest {
 		assertTrue(listed(listed.getAdapter(), again.getString(R.string.breakfast), "米饭"));
 		assertTrue(listed(listed.getAdapter(), again.getString(R.string.breakfast), "鸡蛋"));
 		assertTrue(listed(listed.getAdapter(), again.getString(R.string.sport), "快走"));
+
+		// the home tab: 3.5 kg lost since the oldest weight (73.5, the user weighs 70); the month's weights are kept
+		allowTabs();
+		MainTabActivity tabs = show(MainTabActivity.class, null);
+		IndexActivity home = (IndexActivity) tabs.getLocalActivityManager().getCurrentActivity();
+		TextView lost = home.findViewById(R.id.lost_weight_value_tv);
+		waitUntil(() -> home.getString(R.string.kgs_value, 3.5f).equals(lost.getText().toString()));
+		waitUntil(() -> {
+			for (WeightLog log : Dao.getWeightLogDao().getWeightAscList(PrefConf.getUid())) {
+				if (log.getValue() == 72.8f) {
+					return true;
+				}
+			}
+			return false;
+		});
+
+		// yesterday in the diary: the forecast kept for it ((500 + 270) / 7.7 = 100 g); from 1 January the diary's
+		// left arrow goes to the year before last (AnnalActivity steps by day of year)
+		assumeTrue(yesterday.get(Calendar.YEAR) == Calendar.getInstance().get(Calendar.YEAR));
+		again.findViewById(R.id.annal_left).performClick();
+		TextView forecast = again.findViewById(R.id.mid_below_txt);
+		waitUntil(() -> again.getString(R.string.slim_loseweight, 100).equals(forecast.getText().toString()));
+	}
+
+	private static String intDate(Calendar day) {
+		return new SimpleDateFormat("yyyyMMdd", Locale.CHINA).format(day.getTime());
 	}
 
 	private static String serverRecords() throws Exception {

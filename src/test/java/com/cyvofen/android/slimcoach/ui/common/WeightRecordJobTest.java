@@ -89,7 +89,7 @@ public class WeightRecordJobTest {
 		JSONArray kept = new JSONObject(post("/weightapi/monthWeights", "token=" + PrefConf.getToken() + "&month=" + month, null))
 				.getJSONArray("data");
 		assertEquals(1, kept.length());
-		assertEquals(new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date()), kept.getJSONObject(0).getString("create_date"));
+		assertEquals(new SimpleDateFormat("yyyyMMdd", Locale.CHINA).format(new Date()), kept.getJSONObject(0).getString("create_date"));
 		assertEquals(log.getValue(), (float) kept.getJSONObject(0).getDouble("value"), 0.01f);
 	}
 }
