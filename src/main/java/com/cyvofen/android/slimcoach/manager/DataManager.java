@@ -581,7 +581,7 @@ public class DataManager {
 			refresh_intent.putExtra("recipe_or_sport", 1);
 		}
 		refresh_intent.putExtra("u_id", PrefConf.getUid());
-		refresh_intent.putExtra("date", DateTimeUtil.getDateTime(recordBean.getDate()));
+		refresh_intent.putExtra("date", DateTimeUtil.parseIntDate(recordBean.getDate()));
 		activity.sendBroadcast(refresh_intent);
 	}
 	

@@ -242,7 +242,7 @@ public class ForecastPlanManager {
         ForecastEnergyBase sportbase = new ForecastEnergyBase(insertForcast.getSportHad(), insertForcast.getSportTotal());
         ffsb.setFoodEnergy(foodbase);
         ffsb.setSportEnergy(sportbase);
-        long date = insertForcast.getDate();
+        int date = insertForcast.getDate();
         ffsb.setDay(DateTimeUtil.formatDate(date));
         ffsb.setBeforehand(insertForcast.getForecastValue());
         ffsb.setLocalid(mLocalId);

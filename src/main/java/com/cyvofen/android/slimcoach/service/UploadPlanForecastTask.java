@@ -80,8 +80,8 @@ public class UploadPlanForecastTask extends Thread {
             ForecastEnergyBase sportbase = new ForecastEnergyBase(plan.getSportHad(), plan.getSportTotal());
             ffsb.setFoodEnergy(foodbase);
             ffsb.setSportEnergy(sportbase);
-            long date = plan.getDate();
-            // The stored millisecond date goes out as a formatted day string.
+            int date = plan.getDate();
+            // The stored int date goes out as a formatted day string.
             ffsb.setDay(DateTimeUtil.formatDate(date));
             ffsb.setBeforehand(plan.getForecastValue());
             // The local id is sent so the server can pair it with its own id in the reply.

@@ -262,7 +262,7 @@ public class ForecastPlanReceiver extends BroadcastReceiver {
 
 		ffsb.setFoodEnergy(foodbase);
 		ffsb.setSportEnergy(sportbase);
-		long date = insertForcast.getDate();
+		int date = insertForcast.getDate();
 		ffsb.setDay(DateTimeUtil.formatDate(date));
 		ffsb.setBeforehand(insertForcast.getForecastValue());
 		ffsb.setLocalid(mLocalId);
