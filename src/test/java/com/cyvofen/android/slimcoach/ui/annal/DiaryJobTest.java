@@ -43,7 +43,6 @@ import static com.cyvofen.android.slimcoach.ui.view.guide.AccountJobs.show;
 import static com.cyvofen.android.slimcoach.ui.view.guide.AccountJobs.startServer;
 import static com.cyvofen.android.slimcoach.ui.view.guide.AccountJobs.waitUntil;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assume.assumeTrue;
 
 /**
  * G5: the day diary (AnnalActivity) first downloads the records the server holds from another phone and lists
@@ -171,10 +170,11 @@ public class DiaryJobTest {
 
 		// yesterday in the diary: the forecast kept for it ((500 + 270) / 7.7 = 100 g); from 1 January the diary's
 		// left arrow goes to the year before last (AnnalActivity steps by day of year)
-		assumeTrue(yesterday.get(Calendar.YEAR) == Calendar.getInstance().get(Calendar.YEAR));
-		again.findViewById(R.id.annal_left).performClick();
-		TextView forecast = again.findViewById(R.id.mid_below_txt);
-		waitUntil(() -> again.getString(R.string.slim_loseweight, 100).equals(forecast.getText().toString()));
+		if (yesterday.get(Calendar.YEAR) == Calendar.getInstance().get(Calendar.YEAR)) {
+			again.findViewById(R.id.annal_left).performClick();
+			TextView forecast = again.findViewById(R.id.mid_below_txt);
+			waitUntil(() -> again.getString(R.string.slim_loseweight, 100).equals(forecast.getText().toString()));
+		}
 	}
 
 	private static String intDate(Calendar day) {
