@@ -67,6 +67,7 @@ class Activities {
 		cdKeys.put("SLIM2026", "100");
 		enterpriseCamps.put("801", obj("group_id", "801", "title", "企业减重挑战赛", "spic", "", "bpic", "",
 				"phone_prefix", "138"));
+		server.community.campGroup("801", "企业减重挑战赛");
 		String[][] rd = {{"jfzs", "减肥知识：少吃多餐真的有效吗？"}, {"ydtj", "运动推荐：每天快走30分钟"}, {"lizhi", "励志：坚持就是胜利"},
 				{"pk", "PK：早餐吃不吃？"}, {"lzns", "轻松瘦身小妙招"}, {"column", "营养师专栏：控糖饮食"}, {"video", "十分钟燃脂操"}};
 		for (String[] x : rd) {
@@ -94,12 +95,18 @@ class Activities {
 				r.optInt("p", 1), r.optInt("size", 20)), "total", items.size()));
 		server.route("/api/exchange_result", this::exchange);
 		server.route("/api/exchange_day", r -> daysLeft());
-		server.route("/api/exchange_introduction", r -> obj("title", "积分兑换说明", "msg", "坚持记录可获得积分：每坚持一天10分，每条记录2分，每次分享5分。"));
+		// the free exchange's explanation as the list of {title, msg} the app reads
+		server.route("/api/exchange_introduction", r -> StandInServer.arr(List.of(
+				obj("title", "积分兑换说明", "msg", "坚持记录可获得积分：每坚持一天10分，每条记录2分，每次分享5分。"),
+				obj("title", "兑换码", "msg", "输入兑换码可获得积分，每个账号限兑换一次。"))));
 		server.route("/api/achieve_exchange", r -> achieved(r.user()));
 		server.route("/api/cd_key_status", r -> obj("status", received.contains("cd:" + r.user().xkAccount) ? 1 : 0));
 		server.route("/api/cd_key_exchange", this::cdKey);
-		server.route("/api/welfare_list", r -> welfareList(r.user()));
+		server.route("/api/welfare_list", r -> welfareList(r.user(), r.host));
 		server.route("/api/welfare_receive", this::receiveWelfare);
+		for (JsonObject w : welfare.values()) {
+			server.route("/welfare/" + w.get("id").getAsString() + ".html", r -> welfarePage(w));
+		}
 		// slim camp
 		server.route("/api/slim_camp_entry", r -> campEntry(r.user()));
 		server.route("/api/slim_camp_join", this::campJoin);
@@ -131,13 +138,27 @@ class Activities {
 		server.route("/api/special_column_list", r -> obj("data", columns(r)));
 		server.route("/api/fit_video_list", r -> videos(r));
 		server.route("/api/home_activity_entry", r -> homeEntries());
-		// the apps it recommends (one; the browser downloads it, which no test does)
+		// the apps it recommends (one; the browser downloads it from the address given)
 		server.route("/api/recommend_apps", r -> {
 			JsonArray apps = new JsonArray();
 			apps.add(obj("id", "901", "download_url", r.host + "/files/app-901.apk", "img_path", "", "name", "轻食菜谱",
 					"update_time", "2026-12-01", "description", "低卡食谱每日推荐"));
 			return apps;
 		});
+		server.route("/files/app-901.apk", r -> new StandInServer.Raw("application/vnd.android.package-archive", appPackage("轻食菜谱")));
+	}
+
+	/** A package file for a recommended app: a zip holding its name, as an app's package is a zip. */
+	private static byte[] appPackage(String name) {
+		java.io.ByteArrayOutputStream b = new java.io.ByteArrayOutputStream();
+		try (java.util.zip.ZipOutputStream z = new java.util.zip.ZipOutputStream(b)) {
+			z.putNextEntry(new java.util.zip.ZipEntry("assets/name.txt"));
+			z.write(name.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+			z.closeEntry();
+		} catch (java.io.IOException e) {
+			throw new java.io.UncheckedIOException(e);
+		}
+		return b.toByteArray();
 	}
 
 	// ---- points and ranks ----
@@ -354,16 +375,25 @@ class Activities {
 		return !"insist7".equals(w.get("type").getAsString()) || u.insistDays.size() >= 7;
 	}
 
-	private JsonObject welfareList(Accounts.User u) {
+	private JsonObject welfareList(Accounts.User u, String host) {
 		JsonArray a = new JsonArray();
 		for (JsonObject w : welfare.values()) {
 			JsonObject o = w.deepCopy();
+			o.addProperty("jump", host + "/welfare/" + w.get("id").getAsString() + ".html");
 			// as the welfare list reads it: 1 can be received, 2 received, 0 not yet earned
 			o.addProperty("use", received.contains("welfare:" + w.get("id").getAsString() + ":" + u.xkAccount) ? 2
 					: welfareReady(u, w) ? 1 : 0);
 			a.add(o);
 		}
 		return obj("list", a);
+	}
+
+	/** The page a welfare item opens: its title and how it is earned. */
+	private Object welfarePage(JsonObject w) {
+		String title = w.get("title").getAsString();
+		return new StandInServer.Raw("text/html; charset=utf-8", ("<html><head><meta charset=\"utf-8\"><title>" + title
+				+ "</title></head><body><h3>" + title + "</h3><p>" + w.get("explain").getAsString() + "</p></body></html>")
+				.getBytes(java.nio.charset.StandardCharsets.UTF_8));
 	}
 
 	/** status 1: received now; 2: received before; 0: not yet earned. */
@@ -436,15 +466,16 @@ class Activities {
 		return day;
 	}
 
+	/** The day's numbers at the top, as the app reads them; data holds the signed days only (a day present counts as signed). */
 	private Object markDetail(Accounts.User u, String camp, LocalDate start) {
 		int day = Math.min(dayOf(start), CAMP_DAYS);
 		JsonObject days = new JsonObject();
-		for (int d = 1; d <= day; d++) {
-			days.addProperty(String.valueOf(d), marksOf(u, camp).contains(d) ? "1" : "0");
+		for (int d : marksOf(u, camp)) {
+			days.addProperty(String.valueOf(d), "1");
 		}
 		int used = remarksUsed.getOrDefault(camp + ":" + u.xkAccount, 0);
-		return obj("success", 1, "cur_day", day, "total_day", CAMP_DAYS, "remark_all_times", REMARKS,
-				"remark_left_times", REMARKS - used, "data", days);
+		return new StandInServer.Top(obj("cur_day", day, "total_day", CAMP_DAYS, "remark_all_times", REMARKS,
+				"remark_left_times", REMARKS - used), days);
 	}
 
 	/** Who marked today (data, nicknames), shown between sentence1 and sentence2. */
@@ -496,8 +527,8 @@ class Activities {
 		Long t = campJoined.get("ent" + c.get("group_id").getAsString() + ":" + u.xkAccount);
 		LocalDate start = t == null ? LocalDate.now() : java.time.Instant.ofEpochSecond(t).atZone(ZoneId.systemDefault()).toLocalDate();
 		return obj("camp_id", c.get("group_id"), "group_id", c.get("group_id"), "title", c.get("title"), "gotitle", "进入打卡",
-				"gosubtitle", c.get("title"), "spic", "", "bpic", "", "status", t == null ? 0 : 1, "start_time", start.toString(),
-				"end_time", start.plusDays(CAMP_DAYS - 1).toString());
+				"gosubtitle", c.get("title"), "spic", "", "bpic", "", "status", t == null ? 0 : 1, "start_time", start + " 00:00:00",
+				"end_time", start.plusDays(CAMP_DAYS - 1) + " 23:59:59");
 	}
 
 	private Object enterpriseCheck(Req r) throws StandInServer.ApiError {
@@ -566,8 +597,9 @@ class Activities {
 		int reach = reached();
 		double pool = enlisted.size() * deposit();
 		String userStatus = day < 0 ? (in ? "已报名" : "招募中") : day < CAMP_DAYS ? (in ? "参与中" : "进行中") : "已结束";
+		// day_diff as the bean reads it: the days to the term's first day, or those left of it while it runs
 		return obj("term_num", TERM, "status", day < 0 ? 0 : day < CAMP_DAYS ? 1 : 2, "user_status", userStatus,
-				"day_diff", day < 0 ? -day : Math.min(day + 1, CAMP_DAYS), "enlist_limit", 100, "enlist_num", enlisted.size(),
+				"day_diff", day < 0 ? -day : Math.max(CAMP_DAYS - day, 0), "enlist_limit", 100, "enlist_num", enlisted.size(),
 				"sign_status", signedToday(u.xkAccount) ? 1 : 0, "final_reach_num", reach, "if_enlist", in ? 1 : 0,
 				"total_fee", pool, "every_fee", reach == 0 ? 0.0 : pool / reach, "start_time", termBegin.toString());
 	}
