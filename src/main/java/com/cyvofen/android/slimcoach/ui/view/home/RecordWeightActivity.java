@@ -199,7 +199,7 @@ public class RecordWeightActivity extends BaseFragmentActivity {
 
     @Override
     protected void initView() {
-        setContentView(R.layout.activity_record_weight);
+        setContentView(R.layout.activity_record_curve);
         setTitleBarVisible(false);
         createPasswordTipDialog();
         initWheelPanel();//载入日期面板
