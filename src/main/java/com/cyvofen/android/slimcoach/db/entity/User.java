@@ -145,8 +145,9 @@ public class User extends Base {
 		return gender;
 	}
 
+	/** The plan reminder's create time is the start of the user's plan (plan time, seconds). */
 	public long getAlarmCreateTime() {
-		return createTime;
+		return planTime;
 	}
 
 	public String getRegisterDate() {
