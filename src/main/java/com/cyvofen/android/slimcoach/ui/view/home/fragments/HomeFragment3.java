@@ -86,7 +86,6 @@ import com.cyvofen.android.slimcoach.ui.view.record.SuperviseCampResultActivity;
 import com.cyvofen.android.slimcoach.ui.view.record.TopicListActivity;
 import com.cyvofen.android.slimcoach.ui.view.user.DataCenterActivity;
 import com.cyvofen.android.slimcoach.ui.view.user.DeviceBuyActivity;
-import com.cyvofen.android.slimcoach.ui.view.user.DeviceWeighActivity;
 import com.cyvofen.android.slimcoach.ui.view.user.DeviceYolandaBindActivity;
 import com.cyvofen.android.slimcoach.ui.view.user.DeviceYolandaBindingActivity;
 import com.cyvofen.android.slimcoach.ui.view.user.SettingFatRateActivity;
@@ -808,7 +807,7 @@ public class HomeFragment3 extends FragBase implements View.OnClickListener {
                     startDeviceBind();
                 } else {
                     MobclickAgent.onEvent(getActivity(), "btn_smartmeasure");
-                    startActivity(new Intent(getActivity(), DeviceWeighActivity.class));
+                    DeviceYolandaBindingActivity.start(getActivity(), TAG);
                 }
             }
         });
