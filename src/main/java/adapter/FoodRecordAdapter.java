@@ -66,7 +66,7 @@ public class FoodRecordAdapter extends BaseAdapter {
         TextView tv_food = (TextView) ViewUtil.findViewCached(view, R.id.tv_food);
 
         TextView tv_calorie = (TextView) ViewUtil.findViewCached(view, R.id.tv_calorie);
-        tv_food.setText(record.getType());
+        tv_food.setText(record.getName());
         // The calorie text is DataUtils.caloriesOf(record) formatted with the unit_calorie string.
         tv_calorie.setText(context.getString(R.string.unit_calorie, DataUtils.caloriesOf(record)));
         return view;

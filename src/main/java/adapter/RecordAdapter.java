@@ -42,7 +42,7 @@ public class RecordAdapter extends RecordResultAdapter<Record> {
         final Record record = items.get(position);
         // Null entries are skipped, so none of the row's views are set for them.
         if (record != null) {
-            holder.name.setText(record.getType());
+            holder.name.setText(record.getName());
 
             // 加加号-》跳转到对应界面
             holder.recordButton.setOnClickListener(new View.OnClickListener() {
@@ -57,12 +57,12 @@ public class RecordAdapter extends RecordResultAdapter<Record> {
                         // getUserId() is what the record screen receives as sport_id, or as
                         // food_id on the food path.
                         intent.putExtra("sport_id", record.getUserId());
-                        intent.putExtra("sport_name", record.getType());
+                        intent.putExtra("sport_name", record.getName());
                     } else {
                         MobclickAgent.onEvent(context, "btn_meal_rec_add");
                         intent = new Intent(context, FoodRecordActivity.class);
                         intent.putExtra("food_id", record.getUserId());
-                        intent.putExtra("food_name", record.getType());
+                        intent.putExtra("food_name", record.getName());
                         // Only the food screen gets record_type. Both screens get record_date.
                         intent.putExtra("record_type", recordType);
                     }

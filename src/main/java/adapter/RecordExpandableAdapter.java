@@ -200,7 +200,7 @@ public class RecordExpandableAdapter extends BaseExpandableListAdapter {
         ImageView ivArrow = (ImageView) ViewUtil.findViewCached(view, R.id.item_iv_arrow);
 
         Record record = records.get(toMealType(groupPosition)).get(childPosition);
-        tvTitle.setText(record.getType());
+        tvTitle.setText(record.getName());
         tvContent.setText(context.getString(R.string.unit_calorie, DataUtils.caloriesOf(record)));
 
         // Records with status 1 cannot be edited, so the arrow is hidden. Both branches set an

@@ -38,7 +38,7 @@ public class SportConsumeAdapter extends GenericListAdapter<Record> {
         // an int, and missing keys fall back to the opt* defaults.
         Record record = items.get(position);
         tv_sportTitle.setText(context.getString(R.string.today_analysis_sport_item,
-                record.getType(), JsonUtils.parseJsonObject(record.getNote()).optString("number")));
+                record.getName(), JsonUtils.parseJsonObject(record.getNote()).optString("number")));
         tv_sportContent.setText(context.getString(R.string.unit_calorie,
                 JsonUtils.parseJsonObject(record.getNote()).optInt("calorie")));
 
