@@ -129,11 +129,11 @@ public class AlarmActivity extends BaseFragmentActivity implements AlarmListAdap
         String userName = AppRoot.getUser().getUsername();
         // A type outside the three constants yields an empty list.
         if (alarmType == SPORT_TYPE) {
-            userAlarms.addAll(AlarmDatabase.getType6Alarms(userName));
+            userAlarms.addAll(AlarmDatabase.getSportAlarms(userName));
         } else if (alarmType == RECIPE_TYPE) {
             userAlarms.addAll(AlarmDatabase.getMealAlarms(userName));
         } else if (alarmType == HABIT_TYPE) {
-            userAlarms.addAll(AlarmDatabase.getSportAlarms(userName));
+            userAlarms.addAll(AlarmDatabase.getType6Alarms(userName));
         }
         AlarmDatabase.close();
         return userAlarms;

@@ -45,8 +45,8 @@ public class RecordRemindFragment extends FragBase implements AlarmListAdapter.A
     public static final int ALARM_TYPE_2 = 2;
     public static final int ALARM_TYPE_3 = 3;
     /**
-     * Defaults to 2 when no arguments are given. Type 1 loads type-6 alarms, 2 meal alarms and 3
-     * sport alarms. Any other value loads nothing.
+     * Defaults to 2 when no arguments are given. Type 1 (sport screen) loads the sport alarms, 2
+     * meal alarms and 3 (habit screen) the type-6 habit alarms. Any other value loads nothing.
      */
     private int alarmType = 2;
 
@@ -117,11 +117,11 @@ public class RecordRemindFragment extends FragBase implements AlarmListAdapter.A
         AlarmDatabase.init(getActivity());
         String accId = AppRoot.getUser().getUsername();
         if (alarmType == ALARM_TYPE_1) {
-            target.addAll(AlarmDatabase.getType6Alarms(accId));
+            target.addAll(AlarmDatabase.getSportAlarms(accId));
         } else if (alarmType == ALARM_TYPE_2) {
             target.addAll(AlarmDatabase.getMealAlarms(accId));
         } else if (alarmType == ALARM_TYPE_3) {
-            target.addAll(AlarmDatabase.getSportAlarms(accId));
+            target.addAll(AlarmDatabase.getType6Alarms(accId));
         }
         AlarmDatabase.close();
 
