@@ -2,6 +2,7 @@ package com.cyvofen.android.slimcoach.ui.view.user;
 
 import android.Manifest;
 import android.bluetooth.BluetoothAdapter;
+import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListAdapter;
 import android.widget.TextView;
@@ -110,5 +111,34 @@ public class ScaleJobTest {
 		assertEquals("BMI：24.2", ((TextView) curve.findViewById(R.id.tv_bmi)).getText().toString());
 		ListAdapter chart = ((HorizontalListView) curve.findViewById(R.id.hlv_content)).getAdapter();
 		assertEquals(66.0f, ((WeightGirthData) chart.getItem(chart.getCount() - 1)).getValue(), 0.01f);
+
+		// Back in the app later, with the scale bound, the home tab's weigh entry finds it and weighs as the body-fat
+		// entry does.
+		AccountJobs.closeAll();
+		main = next(Robolectric.buildActivity(StartActivity.class).setup().get(), MainActivity.class);
+		StandInScale.setNextWeight(65.5);
+		TextView weighEntry = (TextView) main.findViewById(R.id.tv_bind_device);
+		assertEquals(main.getString(R.string.home_measure_weight), weighEntry.getText().toString());
+		weighEntry.performClick();
+		final DeviceYolandaBindingActivity binding = next(main, DeviceYolandaBindingActivity.class);
+		binding.findViewById(R.id.btn_go_weigh).performClick();
+		final Intent[] found = new Intent[1];
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				scaleTime();
+				Intent started = shadowOf(binding).getNextStartedActivity();
+				found[0] = started != null && started.getComponent() != null ? started : found[0];
+				return found[0] != null;
+			}
+		});
+		assertEquals(DeviceWeighActivity.class.getName(), found[0].getComponent().getClassName());
+		final DeviceWeighActivity again = AccountJobs.show(DeviceWeighActivity.class, found[0]);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				scaleTime();
+				return again.findViewById(R.id.actionbar_btn_right).isEnabled();
+			}
+		});
+		assertEquals("65.5", ((TextView) again.findViewById(R.id.tv_weight_value)).getText().toString());
 	}
 }

@@ -6,6 +6,7 @@ import android.app.AlarmManager;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.Intent;
+import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
@@ -27,6 +28,7 @@ import com.cyvofen.android.slimcoach.service.AlarmService;
 import com.cyvofen.android.slimcoach.ui.view.AlarmDialogActivity;
 import com.cyvofen.android.slimcoach.ui.view.MainActivity;
 import com.cyvofen.android.slimcoach.ui.view.guide.AccountJobs;
+import com.cyvofen.android.slimcoach.ui.view.guide.LoginActivity;
 import com.cyvofen.android.slimcoach.ui.view.guide.StartActivity;
 import com.cyvofen.android.slimcoach.ui.view.home.FoodDetailsActivity;
 import com.cyvofen.android.slimcoach.ui.view.home.FoodRecordActivity;
@@ -36,6 +38,7 @@ import com.cyvofen.android.slimcoach.ui.view.home.QueryResultActivity;
 import com.cyvofen.android.slimcoach.ui.view.home.RecordFoodActivity;
 import com.cyvofen.android.slimcoach.ui.view.home.RecordHabitActivity;
 import com.cyvofen.android.slimcoach.ui.view.home.RecordSportActivity;
+import com.cyvofen.android.slimcoach.ui.view.home.RecordWeightActivity;
 import com.cyvofen.android.slimcoach.ui.view.home.ShowWeightActivity;
 import com.cyvofen.android.slimcoach.ui.view.home.SportDetailsActivity;
 import com.cyvofen.android.slimcoach.ui.view.home.SportRecordActivity;
@@ -49,6 +52,7 @@ import com.cyvofen.android.slimcoach.ui.view.user.fragments.WeekAnalysisFragment
 import com.cyvofen.android.slimcoach.util.TimeUtils;
 import com.yolanda.health.qnblesdk.out.StandInScale;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -56,15 +60,21 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.URLEncoder;
+import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.Callable;
 
 import api.RecordSyncManager;
+import api.StartupManager;
 import app.db.AlarmDatabase;
 import app.prefs.AppPref;
 import kankan.wheel.widget.WheelView;
@@ -166,11 +176,47 @@ public class RecordJobsTest {
 
 		ShowWeightActivity again = Robolectric.buildActivity(ShowWeightActivity.class).setup().get();
 		assertTrue(((TextView) again.findViewById(R.id.tv_weight_last)).getText().toString().contains("68.5"));
+
+		// Home's record entry keeps the weight, the body fat typed by hand and each girth under its tab's name.
+		click(fragment(main, HomeFragment3.class), R.id.tv_record_weight);
+		RecordWeightActivity record = AccountJobs.show(RecordWeightActivity.class, AccountJobs.nextForResult(main));
+		TabLayout tabs = (TabLayout) record.findViewById(R.id.indicator);
+		saveCurveValue(record, "69.5");
+		assertEquals(69.5f, RecordSyncManager.getInstance().getWeightOn(TimeUtils.getTodayDate()), 0.01f);
+		tabs.getTabAt(1).select();
+		assertEquals("记录体脂率", ((TextView) record.findViewById(R.id.tv_type)).getText().toString());
+		assertEquals("%", ((TextView) record.findViewById(R.id.tv_unit)).getText().toString());
+		saveCurveValue(record, "25.5");
+		assertEquals("25.5", todays(22).get(0).getNote());
+		for (int i = 0; i < tabs.getTabCount(); i++) {
+			if ("胸围".equals(tabs.getTabAt(i).getText().toString())) {
+				tabs.getTabAt(i).select();
+			}
+		}
+		saveCurveValue(record, "90");
+		assertEquals("90", new JSONObject(todays(6).get(0).getNote()).getString("bust"));
+	}
+
+	/** Types the value on the record screen's current tab and saves it; the screen says so once the record is kept. */
+	private static void saveCurveValue(RecordWeightActivity record, String value) throws Exception {
+		ShadowToast.reset();
+		((EditText) record.findViewById(R.id.et_value)).setText(value);
+		record.findViewById(R.id.btn_save).performClick();
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return "保存成功".equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
 	}
 
 	@Test
 	public void j8FoodFoundByNameIsRecordedAndListed() throws Exception {
-		MainActivity main = startMain();
+		recordRice(startMain());
+		assertEquals("米饭", todays(2).get(0).getName());
+	}
+
+	/** Home's food entry: rice found by name on the search and recorded for lunch. */
+	private static void recordRice(MainActivity main) throws Exception {
 		click(fragment(main, HomeFragment3.class), R.id.rl_food);
 		RecordFoodActivity food = next(main, RecordFoodActivity.class);
 		ListView meals = (ListView) fragment(food, RecordFoodFragment645.class).getView().findViewById(R.id.ll_eat);
@@ -203,14 +249,15 @@ public class RecordJobsTest {
 		quantity.setText("1");
 		record.findViewById(R.id.actionbar_btn_right).performClick();
 		waitFinished(record);
-		assertEquals("米饭", todays(2).get(0).getName());
 	}
 
 	@Test
 	public void j9SportFoundByNameIsRecordedAndListed() throws Exception {
 		MainActivity main = startMain();
 		click(fragment(main, HomeFragment3.class), R.id.rl_sport);
-		RecordSportActivity sport = next(main, RecordSportActivity.class);
+		ActivityController<RecordSportActivity> sportScreen = Robolectric.buildActivity(RecordSportActivity.class,
+				AccountJobs.nextIntent(main)).setup();
+		RecordSportActivity sport = sportScreen.get();
 		click(fragment(sport, RecordSportFragment.class), R.id.rl_add_sport);
 		QueryRecordActivity add = next(sport, QueryRecordActivity.class);
 		add.findViewById(R.id.tv_search).performClick();
@@ -237,6 +284,11 @@ public class RecordJobsTest {
 		record.findViewById(R.id.actionbar_btn_right).performClick();
 		waitFinished(record);
 		assertEquals("慢跑", todays(0).get(0).getName());
+
+		// Back on the sport screen, its list names the sport recorded.
+		sportScreen.pause().resume();
+		ListView recorded = (ListView) fragment(sport, RecordSportFragment.class).getView().findViewById(R.id.ll_sport);
+		assertEquals("慢跑", ((TextView) recorded.getAdapter().getView(0, null, recorded).findViewById(R.id.tv_food)).getText().toString());
 	}
 
 	@Test
@@ -263,15 +315,54 @@ public class RecordJobsTest {
 	}
 
 	@Test
-	public void j13DataCentreShowsBothAnalyses() throws Exception {
-		MainActivity main = startMain();
+	public void j13DataCentreShowsTheUsersFigures() throws Exception {
+		// A user whose plan began nine days ago logs in on the log-in screen.
+		String account = AccountJobs.register(server);
+		String token = new JSONObject(AccountJobs.post("/api/login", "account=" + account + "&password=123456", null)).getString("data");
+		long begun = System.currentTimeMillis() / 1000 - 9 * 24 * 3600;
+		String day = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date(begun * 1000));
+		AccountJobs.post("/api/modify_user_info", "data=" + URLEncoder.encode(new JSONObject(PROFILE).toString(), "UTF-8"), token);
+		AccountJobs.post("/api/modify_user_info", "data=" + URLEncoder.encode(new JSONObject().put("date_add", day).put("date_reset", day)
+				.put("slim_bak1", new JSONObject().put("plan_time", begun)).toString(), "UTF-8"), token);
+		StartupManager.getInstance().setFirstRunDone();
+		StartupManager.getInstance().saveAppVersion();
+		LoginActivity login = next(AccountJobs.show(StartActivity.class, null), LoginActivity.class);
+		((EditText) login.findViewById(R.id.et_account)).setText(account);
+		((EditText) login.findViewById(R.id.et_psw)).setText("123456");
+		login.findViewById(R.id.btn_login).performClick();
+		MainActivity main = next(login, MainActivity.class);
+
+		// 71 kg recorded for a week ago, 68.4 kg today, and rice today.
+		click(fragment(main, HomeFragment3.class), R.id.tv_record_weight);
+		RecordWeightActivity record = AccountJobs.show(RecordWeightActivity.class, AccountJobs.nextForResult(main));
+		for (int i = 0; i < 7; i++) {
+			record.findViewById(R.id.iv_previous).performClick();
+		}
+		assertEquals(TimeUtils.addDays(TimeUtils.getTodayDate(), -7), ((TextView) record.findViewById(R.id.tv_date)).getText().toString());
+		saveCurveValue(record, "71");
+		for (int i = 0; i < 7; i++) {
+			record.findViewById(R.id.iv_next).performClick();
+		}
+		saveCurveValue(record, "68.4");
+		recordRice(main);
+
 		main.findViewById(R.id.tab_user).performClick();
 		idle();
 		click(fragment(main, UserFragment.class), R.id.sb_data_center);
 		DataCenterActivity centre = next(main, DataCenterActivity.class);
 		RadioGroup tabs = (RadioGroup) centre.findViewById(R.id.rg_radio_tabs);
-		assertEquals(centre.getResources().getTextArray(R.array.history_analysis_title).length, tabs.getChildCount());
-		assertTrue(fragment(centre, AllAnalysisFragment.class).isVisible());
+		assertEquals(2, tabs.getChildCount());
+		final View all = fragment(centre, AllAnalysisFragment.class).getView();
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return ((TextView) all.findViewById(R.id.tv_current_weight)).getText().length() > 0;
+			}
+		});
+		// the whole plan: from the profile's 70 kg to today's 68.4, one day with food
+		assertEquals("68.4kg", ((TextView) all.findViewById(R.id.tv_current_weight)).getText().toString());
+		assertEquals("减重1.6公斤", ((TextView) all.findViewById(R.id.tv_weight_loss)).getText().toString());
+		assertEquals("1天", ((TextView) all.findViewById(R.id.tv_has_record_days)).getText().toString());
+
 		tabs.getChildAt(1).performClick();
 		idle();
 		WeekAnalysisFragment week = null;
@@ -280,7 +371,15 @@ public class RecordJobsTest {
 				week = (WeekAnalysisFragment) f;
 			}
 		}
-		assertNotNull(week);
-		assertTrue(week.isVisible());
+		final View first = week.getView();
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return ((TextView) first.findViewById(R.id.tv_current_weight)).getText().length() > 0;
+			}
+		});
+		// the plan's first week: 70 kg at its start, 71 kg at its end
+		assertEquals("目标60.0公斤，第1周", ((TextView) first.findViewById(R.id.tv_target)).getText().toString());
+		assertEquals("71kg", ((TextView) first.findViewById(R.id.tv_current_weight)).getText().toString());
+		assertEquals("增重1公斤", ((TextView) first.findViewById(R.id.tv_weight_loss)).getText().toString());
 	}
 }

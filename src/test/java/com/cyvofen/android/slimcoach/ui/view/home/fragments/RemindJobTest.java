@@ -4,10 +4,12 @@ import android.app.AlarmManager;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.cyvofen.android.slimcoach.R;
 import com.cyvofen.android.slimcoach.app.AppRoot;
@@ -18,6 +20,8 @@ import com.cyvofen.android.slimcoach.ui.view.MainActivity;
 import com.cyvofen.android.slimcoach.ui.view.guide.AccountJobs;
 import com.cyvofen.android.slimcoach.ui.view.guide.StartActivity;
 import com.cyvofen.android.slimcoach.ui.view.home.RecordFoodActivity;
+import com.cyvofen.android.slimcoach.ui.view.home.RecordHabitActivity;
+import com.cyvofen.android.slimcoach.ui.view.home.RecordSportActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -41,10 +45,11 @@ import static com.cyvofen.android.slimcoach.ui.view.guide.AccountJobs.idle;
 import static com.cyvofen.android.slimcoach.ui.view.guide.AccountJobs.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J12: a meal reminder set on the food screen's reminder page is scheduled and, when it fires, shows
+ * J12: the sport and habit screens' reminder pages list their own reminders; a meal reminder set on the food screen's reminder page is scheduled and, when it fires, shows
  * AlarmDialogActivity, which leads to MainActivity. The time of day does not matter: the test moves the
  * wall clock (the default time zone, which Calendar.getInstance() reads) to the scheduled time.
  */
@@ -81,6 +86,10 @@ public class RemindJobTest {
 		for (Fragment f : main.getSupportFragmentManager().getFragments()) {
 			home = f instanceof HomeFragment3 ? (HomeFragment3) f : home;
 		}
+		// the sport and the habit screens' reminder pages each list their own reminder
+		assertTrue(firstReminderTitle(main, home, R.id.rl_sport, RecordSportActivity.class, 2).startsWith("运动"));
+		assertEquals("习惯提醒", firstReminderTitle(main, home, R.id.rl_habit, RecordHabitActivity.class, 1));
+
 		home.getView().findViewById(R.id.rl_food).performClick();
 		RecordFoodActivity food = next(main, RecordFoodActivity.class);
 		((ViewPager) food.findViewById(R.id.viewPager)).setCurrentItem(3);
@@ -133,5 +142,20 @@ public class RemindJobTest {
 		AlarmDialogActivity dialog = next(food, AlarmDialogActivity.class);
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_left).performClick();
 		next(dialog, MainActivity.class);
+	}
+
+	/** The title of the first reminder on the reminder page of the record screen that the home entry opens. */
+	private static String firstReminderTitle(MainActivity main, HomeFragment3 home, int entry,
+			Class<? extends FragmentActivity> screen, int page) {
+		home.getView().findViewById(entry).performClick();
+		FragmentActivity records = next(main, screen);
+		((ViewPager) records.findViewById(R.id.viewPager)).setCurrentItem(page);
+		idle();
+		RecordRemindFragment remind = null;
+		for (Fragment f : records.getSupportFragmentManager().getFragments()) {
+			remind = f instanceof RecordRemindFragment ? (RecordRemindFragment) f : remind;
+		}
+		ListView list = (ListView) remind.getView().findViewById(R.id.lv_alarms);
+		return ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.tv_title)).getText().toString();
 	}
 }
