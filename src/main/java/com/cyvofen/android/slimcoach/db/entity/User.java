@@ -128,12 +128,13 @@ public class User extends Base {
 		return planTime;
 	}
 
+	/** The weight the user's plan starts from: the profile's weight, set with the plan. */
 	public Float getInitWeight() {
-		return startWeight;
+		return weight;
 	}
 
 	public Float getInitialWeight() {
-		return startWeight;
+		return weight;
 	}
 
 	public int getInsistentDays() {
@@ -719,7 +720,7 @@ public class User extends Base {
 	}
 
 	public Float getStartWeight() {
-		return startWeight;
+		return weight;
 	}
 
 	public void setStartWeight(Float startWeight) {
