@@ -128,12 +128,13 @@ public class User extends Base {
 		return planTime;
 	}
 
+	/** The weight the user's plan starts from: the profile's weight, set with the plan. */
 	public Float getInitWeight() {
-		return startWeight;
+		return weight;
 	}
 
 	public Float getInitialWeight() {
-		return startWeight;
+		return weight;
 	}
 
 	public int getInsistentDays() {
@@ -145,8 +146,9 @@ public class User extends Base {
 		return gender;
 	}
 
+	/** The plan reminder's create time is the start of the user's plan (plan time, seconds). */
 	public long getAlarmCreateTime() {
-		return createTime;
+		return planTime;
 	}
 
 	public String getRegisterDate() {
@@ -718,7 +720,7 @@ public class User extends Base {
 	}
 
 	public Float getStartWeight() {
-		return startWeight;
+		return weight;
 	}
 
 	public void setStartWeight(Float startWeight) {
