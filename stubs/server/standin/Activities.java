@@ -74,6 +74,11 @@ class Activities {
 			reading.add(obj("nid", String.valueOf(id), "type", x[0], "title", x[1], "date", Accounts.today(),
 					"update_time", StandInServer.now(), "pv", 0, "star", 2, "url", "", "pic", ""));
 		}
+		// the knowledge article's quiz: its options joined by "&&", the right one counted from 1
+		JsonObject quiz = reading.get(0);
+		quiz.addProperty("field_question_value", "少吃多餐的关键是什么？");
+		quiz.addProperty("field_answers_value", "每餐吃饱&&总热量不超标&&只吃水果");
+		quiz.addProperty("field_zhengda_value", 2);
 	}
 
 	void register() {
@@ -406,7 +411,7 @@ class Activities {
 		return obj("camp_id", "901", "title", CAMP_DAYS + "天瘦身营", "gotitle", "立即加入", "gosubtitle", "每天打卡，" + CAMP_DAYS + "天养成好习惯",
 				"camp_prize1", marksOf(u, "camp").size() >= CAMP_DAYS ? 1 : 0, "camp_prize2", marksOf(u, "camp").size() >= 14 ? 1 : 0, "camp_s", String.valueOf(campStatus(u)),
 				"if_join", campJoined.containsKey("camp:" + u.xkAccount) ? "1" : "0", "join_mems", String.valueOf(joined),
-				"spic", "", "bpic", "", "start", Accounts.today());
+				"spic", "", "bpic", "", "start", (campJoined.containsKey("camp:" + u.xkAccount) ? campStart(u) : LocalDate.now()) + " 00:00:00");
 	}
 
 	private Object campJoin(Req r) throws StandInServer.ApiError {
@@ -752,11 +757,11 @@ class Activities {
 		return a;
 	}
 
-	/** The activities the home screen links to (the app asks without a token): the slim camp and the rank list, 1 while running. */
+	/** The activities the home screen links to (the app asks without a token): the slim camp (act_type 4) and the rank list (2), 1 while running. */
 	private JsonArray homeEntries() {
 		JsonArray a = new JsonArray();
-		a.add(obj("act_status", 1, "act_type", "slim_camp", "act_pic", "", "act_extra", "901"));
-		a.add(obj("act_status", daysLeft() > 0 ? 1 : 0, "act_type", "rank_list", "act_pic", "", "act_extra", TERM));
+		a.add(obj("act_status", 1, "act_type", "4", "act_pic", "", "act_extra", "901"));
+		a.add(obj("act_status", daysLeft() > 0 ? 1 : 0, "act_type", "2", "act_pic", "", "act_extra", TERM));
 		return a;
 	}
 }

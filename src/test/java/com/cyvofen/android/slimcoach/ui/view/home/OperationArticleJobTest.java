@@ -1,16 +1,22 @@
 package com.cyvofen.android.slimcoach.ui.view.home;
 
-import android.content.Intent;
+import android.app.Activity;
+import android.view.View;
 import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.RadioGroup;
+import android.widget.TextView;
 
 import com.cyvofen.android.slimcoach.R;
+import com.cyvofen.android.slimcoach.ui.view.MainActivity;
 import com.cyvofen.android.slimcoach.ui.view.guide.AccountJobs;
+import com.cyvofen.android.slimcoach.ui.view.record.ContentJobs;
+import com.cyvofen.android.slimcoach.ui.view.record.fragments.DiscoverPrimeFragment;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -22,7 +28,11 @@ import standin.StandInServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J14: an inspirational article opened from its category's list earns the reader a star. */
+/**
+ * J14: the articles of Discover's first page, each opened from its category's list, earn the reader a star: the
+ * inspirational one by its star button, the knowledge one by the right answer to its quiz, the sport one by its
+ * "done" button.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class OperationArticleJobTest {
 
@@ -32,36 +42,89 @@ public class OperationArticleJobTest {
 	public void setUp() throws Exception {
 		server = AccountJobs.startServer();
 		AccountJobs.clearUser();
-		AccountJobs.logIn(AccountJobs.register(server), AccountJobs.PROFILE_WITH_PLAN);
+		AccountJobs.logIn(AccountJobs.register(server), ContentJobs.PROFILE);
 	}
 
 	@After
-	public void tearDown() {
-		server.stop();
+	public void tearDown() throws Exception {
+		AccountJobs.closeAll();
+		AccountJobs.stop(server);
 	}
 
-	@Test
-	public void articleFromTheListEarnsAStar() throws Exception {
-		OperationMoreArticleActivity more = Robolectric.buildActivity(OperationMoreArticleActivity.class,
-				new Intent().putExtra("article_type", "lizhi")).setup().get();
-		final ListView list = (ListView) more.findViewById(R.id.fragment_more_article).findViewById(R.id.list_view);
+	/** Discover's first page, its entry tapped, the category's list open and its first article opened. */
+	private <T extends Activity> T article(int entryId, Class<T> cls) throws Exception {
+		MainActivity main = ContentJobs.main();
+		final View page = ContentJobs.discoverPage(main, 0, DiscoverPrimeFragment.class).getView();
 		AccountJobs.waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
-				return list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount();
+				return page.findViewById(R.id.lizhi_card).isShown();
 			}
 		});
+		ContentJobs.drain(main);
+		page.findViewById(entryId).performClick();
+		OperationMoreArticleActivity more = AccountJobs.next(main, OperationMoreArticleActivity.class);
+		ListView list = (ListView) more.findViewById(R.id.fragment_more_article).findViewById(R.id.list_view);
+		ContentJobs.waitRows(list, 1);
 		list.performItemClick(null, list.getHeaderViewsCount(), 0);
-		OperationLiZhiActivity article = AccountJobs.next(more, OperationLiZhiActivity.class);
+		return AccountJobs.next(more, cls);
+	}
 
-		ShadowToast.reset();
-		article.findViewById(R.id.btn_operation).performClick();
+	private static void waitToast() throws Exception {
 		AccountJobs.waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				return ShadowToast.getTextOfLatestToast() != null;
 			}
 		});
-		assertEquals(article.getString(R.string.add_star), ShadowToast.getTextOfLatestToast());
+	}
+
+	private static void assertStars(int n) throws Exception {
 		String stars = AccountJobs.post("/api/stars", "", AppPref.getToken());
-		assertTrue(stars, stars.contains("\"stars\":1"));
+		assertTrue(stars, stars.contains("\"stars\":" + n));
+	}
+
+	@Test
+	public void articleFromTheListEarnsAStar() throws Exception {
+		OperationLiZhiActivity article = article(R.id.tv_today_more, OperationLiZhiActivity.class);
+		ShadowToast.reset();
+		article.findViewById(R.id.btn_operation).performClick();
+		waitToast();
+		assertEquals(article.getString(R.string.add_star), ShadowToast.getTextOfLatestToast());
+		assertStars(1);
+	}
+
+	@Test
+	public void knowledgeQuizAnsweredEarnsAStar() throws Exception {
+		OperationJFZSActivity article = article(R.id.jfzs_2, OperationJFZSActivity.class);
+		article.findViewById(R.id.btn_operation).performClick();
+		PopupWindow quiz = org.robolectric.Shadows.shadowOf(article.getApplication()).getLatestPopupWindow();
+		assertTrue(quiz.isShowing());
+		View content = quiz.getContentView();
+		assertEquals("少吃多餐的关键是什么？", ((TextView) content.findViewById(R.id.tv_question)).getText().toString());
+		RadioGroup answers = (RadioGroup) content.findViewById(R.id.rdg_answer);
+		assertEquals(3, answers.getChildCount());
+
+		// a wrong answer is told and earns nothing
+		ShadowToast.reset();
+		content.findViewById(R.id.btn_submit).performClick();
+		assertEquals(article.getString(R.string.answer), ShadowToast.getTextOfLatestToast());
+
+		answers.getChildAt(1).performClick();
+		ShadowToast.reset();
+		content.findViewById(R.id.btn_submit).performClick();
+		waitToast();
+		assertEquals(article.getString(R.string.add_star_answer), ShadowToast.getTextOfLatestToast());
+		assertStars(1);
+	}
+
+	@Test
+	public void sportArticleDoneEarnsAStar() throws Exception {
+		OperationYDTJActivity article = article(R.id.ydtj_2, OperationYDTJActivity.class);
+		TextView done = (TextView) article.findViewById(R.id.btn_operation);
+		assertEquals(article.getString(R.string.ydtj_finish), done.getText().toString());
+		ShadowToast.reset();
+		done.performClick();
+		waitToast();
+		assertEquals(article.getString(R.string.add_star), ShadowToast.getTextOfLatestToast());
+		assertStars(1);
 	}
 }

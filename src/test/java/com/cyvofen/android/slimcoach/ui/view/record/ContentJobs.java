@@ -2,15 +2,28 @@ package com.cyvofen.android.slimcoach.ui.view.record;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.widget.ListView;
 
+import com.cyvofen.android.slimcoach.R;
+import com.cyvofen.android.slimcoach.ui.view.MainActivity;
 import com.cyvofen.android.slimcoach.ui.view.guide.AccountJobs;
+import com.cyvofen.android.slimcoach.ui.view.guide.StartActivity;
 
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.Callable;
 
+import static org.robolectric.Shadows.shadowOf;
+
 /** What the content job tests share beside AccountJobs. */
-final class ContentJobs {
+public final class ContentJobs {
+
+	/** A complete profile and plan: the launcher opens the main screen. */
+	public static final String PROFILE = "{gender:1,birthday:'1990-05-01',height:165,weight:'70',slim_qa:'1;2;3;4',"
+			+ "address:'25,170,0',labor_level:2,crowd_type:1,disease_type:'0',slim_plan:{degree:2,target_weight:'60',part:'1,2'}}";
 
 	private ContentJobs() {
 	}
@@ -27,6 +40,53 @@ final class ContentJobs {
 					screen.findViewById(viewId).performClick();
 				}
 				return screen.isFinishing();
+			}
+		});
+	}
+
+	/** The main screen the launcher opens for the logged-in user, with what it opened on its own taken off. */
+	public static MainActivity main() {
+		StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+		MainActivity main = AccountJobs.next(start, MainActivity.class);
+		drain(main);
+		return main;
+	}
+
+	/** Takes what the screen opened on its own (daily pop-ups, the groups to pick) off its started list. */
+	public static void drain(Activity screen) {
+		while (shadowOf(screen).getNextStartedActivity() != null) {
+			// opened by the screen itself
+		}
+	}
+
+	/** The Discover tab turned to its {@code index}th page, which is of class {@code cls}. */
+	public static <T extends Fragment> T discoverPage(MainActivity main, int index, Class<T> cls) {
+		main.findViewById(R.id.tab_discover).performClick();
+		AccountJobs.idle();
+		for (Fragment tab : main.getSupportFragmentManager().getFragments()) {
+			if (tab instanceof DiscoverFragment2) {
+				((ViewPager) tab.getView().findViewById(R.id.viewPager)).setCurrentItem(index);
+				AccountJobs.idle();
+				for (Fragment f : tab.getChildFragmentManager().getFragments()) {
+					if (cls.isInstance(f)) {
+						return cls.cast(f);
+					}
+				}
+			}
+		}
+		throw new AssertionError("no " + cls.getSimpleName() + " on the Discover tab");
+	}
+
+	/** Rows of a list beside its header and footer views. */
+	public static int rows(ListView list) {
+		return list.getAdapter() == null ? 0 : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+	}
+
+	/** Waits until the list shows at least {@code n} rows. */
+	public static void waitRows(final ListView list, final int n) throws Exception {
+		AccountJobs.waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return rows(list) >= n;
 			}
 		});
 	}
