@@ -135,9 +135,9 @@ public class DiscoverFragment2 extends FragBase implements View.OnClickListener,
         //load ad
         CommerceManager.getInstance().loadCommerceByFocus("explore");
 
-        // Reaches the private "mView" field of each Tab by reflection to add a click listener per
-        // tab. If reflection fails, the exception is printed and that tab keeps its default
-        // behaviour. A null tab or view returns and skips all later tabs.
+        // Reaches the "view" field of each Tab (support 28's name for the tab's view) by reflection
+        // to add a click listener per tab. If reflection fails, the exception is printed and that
+        // tab keeps its default behaviour. A null tab or view returns and skips all later tabs.
         for (int i = 0; i <tabLayout.getTabCount(); i++) {
             final TabLayout.Tab tab = tabLayout.getTabAt(i);
             if (null == tab) {
@@ -145,7 +145,7 @@ public class DiscoverFragment2 extends FragBase implements View.OnClickListener,
             }
             Class<?> c = tab.getClass();
             try {
-                Field field = c.getDeclaredField("mView");
+                Field field = c.getDeclaredField("view");
                 field.setAccessible(true);
                 final View tabView = (View) field.get(tab);
                 if (null == tabView) {
