@@ -71,7 +71,7 @@ public class GroupPostAdapter extends GenericListAdapter<GroupPost> {
 			holder.titleView.setText(groupPost.getTitle());
 			holder.dateView.setVisibility(View.VISIBLE);
             if (showPublishTime) {
-                // The day count from daysBetweenDateAndToday fills the format argument of the
+                // The relative time from daysBetweenDateAndToday fills the format argument of the
                 // string resource.
                 holder.dateView.setText(context.getString(R.string.my_post_publish_time,
                         TimeUtils.daysBetweenDateAndToday(groupPost.getCreate_time())));

@@ -128,8 +128,13 @@ public class PostDetail implements java.io.Serializable {
 		this.avatar = avatar;
 	}
 
-	public String getCreate_time() {
-		return create_time;
+	/** The creation time sent as text, as a timestamp (0 when missing or not a number). */
+	public long getCreate_time() {
+		try {
+			return Long.parseLong(create_time);
+		} catch (NumberFormatException e) {
+			return 0;
+		}
 	}
 
 	public void setCreate_time(String create_time) {

@@ -906,7 +906,8 @@ public class TimeUtils {
         return formatDate(millis);
     }
 
-    public static int daysBetweenDateAndToday(long timestamp) {
-        return daysBetweenTimestampAndToday(timestamp);
+    /** 时间戳(秒或毫秒)距今的相对时间文字：刚刚、N小时前、N天前，更早的显示日期 */
+    public static String daysBetweenDateAndToday(long timestamp) {
+        return formatSpecialListTime(formatDateTimeNormalized(timestamp));
     }
 }

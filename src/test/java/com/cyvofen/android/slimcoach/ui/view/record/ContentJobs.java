@@ -30,9 +30,11 @@ public final class ContentJobs {
 
 	/**
 	 * Taps {@code viewId} until the screen closes. A send screen asks for its upload token first and
-	 * sends only on a tap after the token came, so it is tapped again while no loading dialog shows.
+	 * sends only on a tap after the token came, so it is tapped again while no loading dialog shows (dialogs of
+	 * earlier screens are forgotten first).
 	 */
 	static void tapUntilFinished(final Activity screen, final int viewId) throws Exception {
+		ShadowDialog.reset();
 		AccountJobs.waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				Dialog shown = ShadowDialog.getLatestDialog();
@@ -57,6 +59,19 @@ public final class ContentJobs {
 		while (shadowOf(screen).getNextStartedActivity() != null) {
 			// opened by the screen itself
 		}
+		while (shadowOf(screen).getNextStartedActivityForResult() != null) {
+			// the same, as the screen's list of screens started for a result keeps them
+		}
+	}
+
+	/** The intent {@code from} starts for a result next, waiting for the server's reply that leads to it. */
+	public static android.content.Intent nextForResult(final Activity from) throws Exception {
+		AccountJobs.waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return shadowOf(from).peekNextStartedActivityForResult() != null;
+			}
+		});
+		return AccountJobs.nextForResult(from);
 	}
 
 	/** The Discover tab turned to its {@code index}th page, which is of class {@code cls}. */
