@@ -26,6 +26,8 @@ class Community {
 	final Map<String, JsonObject> comments = new LinkedHashMap<>();
 	final Map<String, JsonObject> groups = new LinkedHashMap<>();
 	final Map<String, JsonObject> topics = new LinkedHashMap<>();
+	/** The slim camp (its camp_id in the camp entry): the group its members post to. */
+	final Map<String, JsonObject> camps = new LinkedHashMap<>();
 	final Set<String> likes = new HashSet<>();
 	/** gid -> member accounts. */
 	final Map<String, Set<String>> members = new LinkedHashMap<>();
@@ -48,6 +50,8 @@ class Community {
 			topics.put(t[0], obj("id", t[0], "name", t[1], "icon", ""));
 			members.put(t[0], new HashSet<>());
 		}
+		camps.put("901", obj("id", "901", "name", "瘦身营", "description", "营员打卡交流", "icon", ""));
+		members.put("901", new HashSet<>());
 	}
 
 	void register() {
@@ -315,9 +319,14 @@ class Community {
 		return o;
 	}
 
+	/** The comment calls name a group post's comments by type "2" (PostBiz), or "post". */
+	private static boolean isPost(Req r) {
+		return "2".equals(r.get("type")) || "post".equals(r.get("type"));
+	}
+
 	private Object articleComments(Req r) throws StandInServer.ApiError {
 		String id = r.need("blogid");
-		String kind = "post".equals(r.get("type")) ? "post" : "blog";
+		String kind = isPost(r) ? "post" : "blog";
 		item(kind.equals("post") ? posts : articles, id);
 		List<JsonElement> mains = new ArrayList<>();
 		for (JsonObject c : comments.values()) {
@@ -351,7 +360,7 @@ class Community {
 
 	private Object addComment(Req r) throws StandInServer.ApiError {
 		Accounts.User u = r.user();
-		String kind = "post".equals(r.get("type")) ? "post" : "blog";
+		String kind = isPost(r) ? "post" : "blog";
 		String id = r.need("blogid");
 		JsonObject target = item(kind.equals("post") ? posts : articles, id);
 		String msg = text(r, "msg", 500);
@@ -371,8 +380,8 @@ class Community {
 		target.addProperty("comment_nums", target.get("comment_nums").getAsLong() + 1);
 		target.addProperty("latest_comment_time", String.valueOf(StandInServer.now()));
 		if (!target.get("xk_id").getAsString().equals(u.xkAccount)) {
-			server.site.notify(target.get("xk_id").getAsString(), "comment", u.nickname() + "评论了你：" + msg,
-					obj("blogid", id, "comment_id", c.get("id"), "type", kind), u);
+			server.site.notify(target.get("xk_id").getAsString(), kind.equals("post") ? "7" : "2", id + "@" + c.get("id").getAsString(),
+					msg, obj("blogid", id, "comment_id", c.get("id"), "type", kind), u);
 		}
 		JsonObject out = c.deepCopy();
 		out.addProperty("msg", "");
@@ -404,6 +413,10 @@ class Community {
 		o.addProperty("goods", o.get("goods").getAsLong() + (on ? 1 : -1));
 		if (on) {
 			o.addProperty("good_time", StandInServer.now());
+			if (!o.get("xk_id").getAsString().equals(u.xkAccount)) {
+				server.site.notify(o.get("xk_id").getAsString(), post ? "8" : "3", id + "@", post ? "赞了你的帖子" : "赞了你的文章",
+						obj(post ? "postid" : "blogid", id), u);
+			}
 		}
 		return o.get("goods");
 	}
@@ -502,8 +515,8 @@ class Community {
 	// ---- groups and posts ----
 
 	private JsonObject group(String gid) throws StandInServer.ApiError {
-		// a topic is the group of its posts: the app loads, joins and posts to it by the topic's id
-		JsonObject g = groups.containsKey(gid) ? groups.get(gid) : topics.get(gid);
+		// a topic (or the camp) is the group of its posts: the app loads, joins and posts to it by its id
+		JsonObject g = groups.containsKey(gid) ? groups.get(gid) : topics.containsKey(gid) ? topics.get(gid) : camps.get(gid);
 		if (g == null) {
 			throw new StandInServer.ApiError("004", "圈子不存在");
 		}
@@ -591,7 +604,8 @@ class Community {
 		p.addProperty("is_hot", false);
 		p.addProperty("is_essence", 0);
 		p.addProperty("is_top", 0);
-		p.addProperty("latest_comment_time", "");
+		// a new post's latest activity is its publishing: the lists show and sort it by this time until a reply comes
+		p.addProperty("latest_comment_time", p.get("ctime").getAsString());
 		posts.put(p.get("postid").getAsString(), p);
 		return obj("postid", p.get("postid"), "msg", "");
 	}
@@ -649,7 +663,7 @@ class Community {
 		bump(p, "views");
 		Accounts.User viewer = r.userOrNull();
 		JsonObject o = postOut(p, viewer);
-		JsonObject g = groups.get(p.get("groupid").getAsString());
+		JsonObject g = group(p.get("groupid").getAsString());
 		o.add("pics", p.get("arr_pic"));
 		o.addProperty("group_name", g.get("name").getAsString());
 		o.addProperty("group_icon", g.get("icon").getAsString());
@@ -831,7 +845,7 @@ class Community {
 						Activities.level(server.activities.earned(u))))), "time", t, "str_time", Accounts.dateTime(t));
 		comments.put(ck, c);
 		if (re != u) {
-			server.site.notify(re.xkAccount, "moments", u.nickname() + "评论了你：" + text, obj("key", key, "com_key", ck), u);
+			server.site.notify(re.xkAccount, "moments", key + "@" + ck, u.nickname() + "评论了你：" + text, obj("key", key, "com_key", ck), u);
 		}
 		return c;
 	}

@@ -86,13 +86,16 @@ class Site {
 
 	// ---- messages ----
 
-	/** Adds a message to the account's box (comments, replies and the like call this). */
-	void notify(String account, String type, String content, JsonObject extra, Accounts.User from) {
+	/**
+	 * Adds a message to the account's box (comments, replies and likes call this). The type is the app's message type
+	 * (2 article comment, 3 article like, 7 post comment, 8 post like); redirect is "item id@comment id".
+	 */
+	void notify(String account, String type, String redirect, String content, JsonObject extra, Accounts.User from) {
 		List<JsonObject> box = messages.computeIfAbsent(account, k -> new ArrayList<>());
 		long id = server.nextId();
 		JsonObject m = obj("nid", String.valueOf(id), "id", String.valueOf(id), "title", content.length() > 20 ? content.substring(0, 20) : content, "md5_id", Long.toHexString(id * 2654435761L), "type", type,
 				"content", content, "time", StandInServer.now(), "avatar", from.avatar(), "honor", "", "nickname", from.nickname(),
-				"redirect", type + "@" + id, "read", 0);
+				"redirect", redirect, "read", 0);
 		m.add("extra", extra);
 		box.add(m);
 	}
@@ -123,7 +126,8 @@ class Site {
 		JsonArray a = new JsonArray();
 		List<JsonObject> box = messages.getOrDefault(u.xkAccount, new ArrayList<>());
 		for (int i = box.size() - 1; i >= 0; i--) {
-			if (box.get(i).get("time").getAsLong() > since) {
+			// the same second as the last one fetched counts too: the app keeps a message once by its md5_id and time
+			if (box.get(i).get("time").getAsLong() >= since) {
 				a.add(box.get(i));
 			}
 		}
@@ -144,7 +148,8 @@ class Site {
 	private Object commentDetail(Req r) throws StandInServer.ApiError {
 		r.user();
 		String blogid = r.need("blogid");
-		boolean post = "post".equals(r.get("type"));
+		// type 2 asks for a reply of a group post (the message box's post comments), as "post" does
+		boolean post = "post".equals(r.get("type")) || "2".equals(r.get("type"));
 		JsonObject item = Community.item(post ? server.community.posts : server.community.articles, blogid);
 		JsonObject c = Community.item(server.community.comments, r.need("comment_id"));
 		if (!c.has("item_id") || !c.get("item_id").getAsString().equals(blogid)) {
