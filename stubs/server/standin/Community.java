@@ -718,8 +718,8 @@ class Community {
 	private Object winnerStatus(Req r) throws StandInServer.ApiError {
 		Accounts.User u = r.user();
 		String gid = r.need("gid");
-		JsonObject w = winners.get(gid + ":" + u.xkAccount);
-		return obj("status", w == null ? 0 : 1, "info", w == null ? new JsonObject() : w);
+		// 1: the user is among the topic's winners (the topic then offers its prize form)
+		return winners.containsKey(gid + ":" + u.xkAccount) ? 1 : 0;
 	}
 
 	private Object winnerSubmit(Req r) throws StandInServer.ApiError {

@@ -1,16 +1,24 @@
 package com.cyvofen.android.slimcoach.ui.view.record;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.cyvofen.android.slimcoach.R;
+import com.cyvofen.android.slimcoach.ui.view.MainActivity;
 import com.cyvofen.android.slimcoach.ui.view.guide.AccountJobs;
+import com.cyvofen.android.slimcoach.ui.view.record.fragments.DiscoverActivityFragment;
+import com.cyvofen.android.slimcoach.ui.view.record.fragments.GroupPostListFragment;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -20,9 +28,12 @@ import app.prefs.AppPref;
 import standin.StandInServer;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-/** J18: the topic list opens a topic, whose post editor publishes a post into it. */
+/**
+ * J18: a topic of Discover's activity page opens; its post editor publishes a post, which the topic's list shows
+ * (with its time); the post opens and takes a reply.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class TopicJobTest {
 
@@ -32,44 +43,80 @@ public class TopicJobTest {
 	public void setUp() throws Exception {
 		server = AccountJobs.startServer();
 		AccountJobs.clearUser();
-		AccountJobs.logIn(AccountJobs.register(server), AccountJobs.PROFILE_WITH_PLAN);
+		AccountJobs.logIn(AccountJobs.register(server), ContentJobs.PROFILE);
 	}
 
 	@After
-	public void tearDown() {
-		server.stop();
+	public void tearDown() throws Exception {
+		AccountJobs.closeAll();
+		AccountJobs.stop(server);
+	}
+
+	/** The topic's "all" list (the pager's first page, added first). */
+	private static ListView allPosts(TopicDetailActivity topic) {
+		for (Fragment f : topic.getSupportFragmentManager().getFragments()) {
+			if (f instanceof GroupPostListFragment) {
+				return ((GroupPostListFragment) f).getListView();
+			}
+		}
+		throw new AssertionError("no post list");
 	}
 
 	@Test
-	public void topicPostIsPublishedFromTheTopicList() throws Exception {
-		TopicListActivity list = Robolectric.buildActivity(TopicListActivity.class).setup().get();
-		final ListView listView = (ListView) list.findViewById(R.id.list_view);
+	public void topicPostIsListedOpenedAndAnswered() throws Exception {
+		MainActivity main = ContentJobs.main();
+		View page = ContentJobs.discoverPage(main, 3, DiscoverActivityFragment.class).getView();
+		final RecyclerView topics = (RecyclerView) page.findViewById(R.id.rv_topic);
 		AccountJobs.waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
-				return listView.getAdapter().getCount() > listView.getHeaderViewsCount() + listView.getFooterViewsCount();
+				return topics.getAdapter() != null && topics.findViewHolderForAdapterPosition(0) != null;
 			}
 		});
-		listView.performItemClick(null, listView.getHeaderViewsCount(), 0);
-		final TopicDetailActivity detail = AccountJobs.next(list, TopicDetailActivity.class);
+		ContentJobs.drain(main);
+		topics.findViewHolderForAdapterPosition(0).itemView.performClick();
+		final TopicDetailActivity topic = AccountJobs.next(main, TopicDetailActivity.class);
+		final ListView posts = allPosts(topic);
+		AccountJobs.waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return "我的瘦身故事".contentEquals(((TextView) topic.findViewById(R.id.tv_title)).getText());
+			}
+		});
 
 		// the write button opens the editor once the topic's group has loaded
-		AccountJobs.waitUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				detail.findViewById(R.id.tv_send_topic).performClick();
-				return org.robolectric.Shadows.shadowOf(detail).peekNextStartedActivity() != null;
-			}
-		});
-		final TopicEditPostActivity edit = AccountJobs.next(detail, TopicEditPostActivity.class);
-
+		topic.findViewById(R.id.tv_send_topic).performClick();
+		Intent editIntent = ContentJobs.nextForResult(topic);
+		TopicEditPostActivity edit = AccountJobs.show(TopicEditPostActivity.class, editIntent);
 		edit.findViewById(R.id.actionbar_btn_right).performClick();
 		assertEquals(edit.getString(R.string.str_edit_group_content_title_null), ShadowToast.getTextOfLatestToast());
-
 		((EditText) edit.findViewById(R.id.et_title)).setText("第一周打卡");
-		EditText content = (EditText) edit.findViewById(R.id.et_content);
-		content.append("每天走一万步，瘦了两斤");
+		((EditText) edit.findViewById(R.id.et_content)).append("每天走一万步，瘦了两斤");
 		ContentJobs.tapUntilFinished(edit, R.id.actionbar_btn_right);
-		String posts = AccountJobs.post("/api/group_posts", "groupid=" + detail.getIntent().getStringExtra("topicId")
-				+ "&size=10", AppPref.getToken());
-		assertTrue(posts, posts.contains("第一周打卡"));
+		assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());
+
+		// back on the topic, its list shows the post with its time
+		shadowOf(topic).receiveResult(editIntent, Activity.RESULT_OK, null);
+		ContentJobs.waitRows(posts, 1);
+		View row = posts.getAdapter().getView(posts.getHeaderViewsCount(), null, posts);
+		assertEquals("第一周打卡", ((TextView) row.findViewById(R.id.title)).getText().toString());
+		assertEquals("刚刚", ((TextView) row.findViewById(R.id.time)).getText().toString());
+
+		// the post opens with its content and takes a reply
+		posts.performItemClick(row, posts.getHeaderViewsCount(), 0);
+		final GroupPostDetailActivity detail = AccountJobs.next(topic, GroupPostDetailActivity.class);
+		AccountJobs.waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				// the editor starts the content with the topic's name
+				return ((TextView) detail.findViewById(R.id.tv_normal_content)).getText().toString().endsWith("每天走一万步，瘦了两斤");
+			}
+		});
+		((EditText) detail.findViewById(R.id.et_commentEdit)).setText("坚持下去");
+		detail.findViewById(R.id.iv_send).performClick();
+		final String postId = detail.getIntent().getStringExtra("EXTRA_KEY_POST_ID");
+		AccountJobs.waitUntil(new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				return AccountJobs.post("/api/article_comments", "type=2&blogid=" + postId, AppPref.getToken()).contains("坚持下去");
+			}
+		});
+		ContentJobs.waitRows((ListView) detail.findViewById(R.id.list), 1);
 	}
 }

@@ -18,6 +18,7 @@ import com.cyvofen.android.slimcoach.R;
 import com.cyvofen.android.slimcoach.bean.GroupPost;
 import com.cyvofen.android.slimcoach.bean.PostType;
 import com.cyvofen.android.slimcoach.event.GroupPostListEvent;
+import com.cyvofen.android.slimcoach.event.RefreshPostListEvent;
 import com.cyvofen.android.slimcoach.event.ResetEvent2;
 import com.cyvofen.android.slimcoach.ui.view.BaseListFragment;
 import com.cyvofen.android.slimcoach.ui.view.record.GroupActivity;
@@ -150,6 +151,10 @@ public class GroupPostListFragment extends BaseListFragment<GroupPost> {
                 xListView.refresh();
             }
         }
+    }
+
+    public void onEventMainThread(RefreshPostListEvent event) {
+        xListView.refresh();
     }
 
     public void onEventMainThread(GroupPostListEvent event) {
