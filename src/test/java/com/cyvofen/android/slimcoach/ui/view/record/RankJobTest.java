@@ -1,16 +1,21 @@
 package com.cyvofen.android.slimcoach.ui.view.record;
 
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.cyvofen.android.slimcoach.R;
+import com.cyvofen.android.slimcoach.ui.view.MainActivity;
 import com.cyvofen.android.slimcoach.ui.view.guide.AccountJobs;
+import com.cyvofen.android.slimcoach.ui.view.home.fragments.HomeFragment3;
+import com.cyvofen.android.slimcoach.ui.view.record.fragments.DiscoverActivityFragment;
 
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -22,7 +27,10 @@ import standin.StandInServer;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J19: the rank challenge's intro leads to its declaration, where the user signs up. */
+/**
+ * J19: the rank card of Discover's activity page leads to the challenge's intro and its declaration, where the user
+ * signs up; Home's rank entry opens the same intro.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class RankJobTest {
 
@@ -32,18 +40,29 @@ public class RankJobTest {
 	public void setUp() throws Exception {
 		server = AccountJobs.startServer();
 		AccountJobs.clearUser();
-		AccountJobs.logIn(AccountJobs.register(server), AccountJobs.PROFILE_WITH_PLAN);
+		AccountJobs.logIn(AccountJobs.register(server), ContentJobs.PROFILE);
 	}
 
 	@After
-	public void tearDown() {
-		server.stop();
+	public void tearDown() throws Exception {
+		AccountJobs.closeAll();
+		AccountJobs.stop(server);
 	}
 
 	@Test
-	public void userSignsUpForTheRankChallenge() throws Exception {
-		final RankListExplainActivity explain = Robolectric.buildActivity(RankListExplainActivity.class,
-				new android.content.Intent().putExtra("bean", (java.io.Serializable) null)).setup().get();
+	public void userSignsUpFromTheRankCard() throws Exception {
+		MainActivity main = ContentJobs.main();
+		View page = ContentJobs.discoverPage(main, 3, DiscoverActivityFragment.class).getView();
+		final View card = page.findViewById(R.id.rank_list_signup);
+		AccountJobs.waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return card.getVisibility() == View.VISIBLE;
+			}
+		});
+		assertEquals("坚持记录，赢取奖品", ((TextView) card.findViewById(R.id.rank_list_title)).getText().toString());
+		ContentJobs.drain(main);
+		card.findViewById(R.id.sign_btn).performClick();
+		final RankListExplainActivity explain = AccountJobs.next(main, RankListExplainActivity.class);
 		final TextView sign = (TextView) explain.findViewById(R.id.sign_btn);
 		AccountJobs.waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
@@ -62,5 +81,29 @@ public class RankJobTest {
 		assertEquals("报名成功！获得200荣耀值！", ShadowToast.getTextOfLatestToast());
 		JSONObject info = new JSONObject(AccountJobs.post("/api/rank_list_info", "", AppPref.getToken()));
 		assertEquals(1, info.getJSONObject("data").getInt("ifjoin"));
+	}
+
+	@Test
+	public void homeRankEntryOpensTheIntro() throws Exception {
+		MainActivity main = ContentJobs.main();
+		HomeFragment3 home = null;
+		for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+			if (f instanceof HomeFragment3) {
+				home = (HomeFragment3) f;
+			}
+		}
+		final RecyclerView entries = (RecyclerView) home.getView().findViewById(R.id.rv_activity_entrance);
+		AccountJobs.waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return entries.getAdapter() != null && entries.getAdapter().getItemCount() == 2;
+			}
+		});
+		ContentJobs.drain(main);
+		// the server's second entry is the rank list (act_type 2)
+		RecyclerView.ViewHolder rank = entries.getAdapter().createViewHolder(entries, entries.getAdapter().getItemViewType(1));
+		entries.getAdapter().bindViewHolder(rank, 1);
+		rank.itemView.performClick();
+		RankListExplainActivity explain = AccountJobs.next(main, RankListExplainActivity.class);
+		assertEquals(0, ((com.cyvofen.android.slimcoach.bean.RankListInfoBean) explain.getIntent().getSerializableExtra("bean")).getData().getIfjoin());
 	}
 }
