@@ -185,12 +185,14 @@ public class MessageCountManager {
         }
     }
 
-    /** 清空消息盒子 (消息库属于当前帐号) */
+    /**
+     * Counts the account's unread messages, then fetches the server's messages since the last one
+     * kept (the push service's start from the Discover tab).
+     */
     public void clearNews(String account) {
-        MessageBoxNewsDao dao = AppRoot.getDaoSession().getMessageBoxNewsDao();
-        dao.deleteAll();
         long[] unreadNum = getUnreadCounts();
         AppRoot.setNewMessageCounts(unreadNum);
+        fetchNews(AppPref.getLastServerMessageTime());
     }
 
     public void updateNews(MessageBoxNews news) {

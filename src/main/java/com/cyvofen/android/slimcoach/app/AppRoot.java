@@ -16,6 +16,7 @@ import com.cyvofen.android.slimcoach.bean.ServiceInfo;
 import com.cyvofen.android.slimcoach.db.dao.DaoMaster;
 import com.cyvofen.android.slimcoach.db.dao.DaoSession;
 import com.cyvofen.android.slimcoach.db.entity.User;
+import com.cyvofen.android.slimcoach.event.NewMessageEvent;
 import com.cyvofen.android.slimcoach.net.ApiClient2;
 import com.cyvofen.android.slimcoach.ui.view.BaseFragmentActivity;
 import com.cyvofen.android.slimcoach.ui.view.CrashActivity;
@@ -26,6 +27,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import api.StartupManager;
+import de.greenrobot.event.EventBus;
 import app.prefs.AppPref;
 
 /**
@@ -174,8 +176,10 @@ public class AppRoot implements Application.ActivityLifecycleCallbacks {
 		return sNewMessageCounts;
 	}
 
+	/** Keeps the unread counts and tells the badges (NewMessageEvent). */
 	public static void setNewMessageCounts(long[] counts) {
 		sNewMessageCounts = counts;
+		EventBus.getDefault().post(new NewMessageEvent(true));
 	}
 
 	public boolean isShoppingOrder() {

@@ -1,15 +1,21 @@
 package com.cyvofen.android.slimcoach.ui.view.record;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cyvofen.android.slimcoach.R;
+import com.cyvofen.android.slimcoach.db.entity.MessageBoxNews;
 import com.cyvofen.android.slimcoach.service.SavePushDataService;
+import com.cyvofen.android.slimcoach.ui.view.MainActivity;
 import com.cyvofen.android.slimcoach.ui.view.PushMessageManageActivity;
 import com.cyvofen.android.slimcoach.ui.view.guide.AccountJobs;
 import com.cyvofen.android.slimcoach.ui.view.user.MessageBoxCommentDetailActivity;
+import com.cyvofen.android.slimcoach.ui.view.user.MessageBoxLikeActivity;
+import com.cyvofen.android.slimcoach.ui.view.user.UserFragment;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -27,11 +33,12 @@ import standin.StandInServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J28: another user comments on the user's article; the comment's push is kept in the message box,
- * whose comments tab opens the comment, where the user replies. A tapped comment push opens the same
- * comment screen.
+ * J28: another user comments on the user's article and likes it. The Discover tab fetches the server's messages:
+ * its badge counts the comment, the message box's comments tab opens it and the user replies; the Me tab's badge
+ * counts the like, which its praise entry shows. A tapped comment push opens the same comment screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MessageJobTest {
@@ -44,7 +51,7 @@ public class MessageJobTest {
 	public void setUp() throws Exception {
 		server = AccountJobs.startServer();
 		AccountJobs.clearUser();
-		AccountJobs.logIn(AccountJobs.register(server), AccountJobs.PROFILE_WITH_PLAN);
+		AccountJobs.logIn(AccountJobs.register(server), ContentJobs.PROFILE);
 		String body = URLEncoder.encode("[{\"content\":\"晚饭后散步半小时\",\"pics\":[]}]", "UTF-8");
 		blogId = new JSONObject(AccountJobs.post("/api/upload_article", "title=" + URLEncoder.encode("散步减肥", "UTF-8")
 				+ "&body=" + body, AppPref.getToken())).getJSONObject("data").getString("blogid");
@@ -52,10 +59,12 @@ public class MessageJobTest {
 		String token = new JSONObject(AccountJobs.post("/api/login", "account=" + other + "&password=123456", null)).getString("data");
 		commentId = new JSONObject(AccountJobs.post("/api/add_comment", "blogid=" + blogId + "&msg="
 				+ URLEncoder.encode("坚持就是胜利", "UTF-8"), token)).getJSONObject("data").getString("id");
+		AccountJobs.post("/api/like", "blogid=" + blogId, token);
 	}
 
 	@After
 	public void tearDown() throws Exception {
+		AccountJobs.closeAll();
 		AccountJobs.stop(server);
 	}
 
@@ -65,14 +74,47 @@ public class MessageJobTest {
 				.putExtra("time", String.valueOf(System.currentTimeMillis() / 1000));
 	}
 
-	@Test
-	public void commentFromTheMessageBoxIsAnswered() throws Exception {
-		Robolectric.buildIntentService(SavePushDataService.class, commentPush()).handleIntent();
+	/** Runs the services the screen started, as the system would. */
+	private static void runStartedServices(MainActivity main) {
+		Intent started;
+		while ((started = shadowOf(main).getNextStartedService()) != null) {
+			if (SavePushDataService.class.getName().equals(started.getComponent().getClassName())) {
+				Robolectric.buildIntentService(SavePushDataService.class, started).handleIntent();
+			}
+		}
+	}
 
-		MessageBoxActivity box = Robolectric.buildActivity(MessageBoxActivity.class).setup().get();
+	private static void waitText(final TextView view, final String text) throws Exception {
+		AccountJobs.waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return view.isShown() && text.contentEquals(view.getText());
+			}
+		});
+	}
+
+	@Test
+	public void commentAndLikeOfAnotherUserReachTheBoxes() throws Exception {
+		MainActivity main = ContentJobs.main();
+		View discover = null;
+		main.findViewById(R.id.tab_discover).performClick();
 		AccountJobs.idle();
+		for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+			if (f instanceof DiscoverFragment2) {
+				discover = f.getView();
+			}
+		}
+		runStartedServices(main);
+		waitText((TextView) discover.findViewById(R.id.actionbar_tv_left_tip), "1");
+		waitText((TextView) main.findViewById(R.id.tv_discover_msg_num), "1");
+		waitText((TextView) main.findViewById(R.id.tv_user_msg_num), "1");
+
+		// the comments tab lists the comment, which opens and is answered
+		ContentJobs.drain(main);
+		discover.findViewById(R.id.actionbar_iv_left).performClick();
+		MessageBoxActivity box = AccountJobs.next(main, MessageBoxActivity.class);
 		ListView comments = (ListView) box.findViewById(R.id.fragment_comments).findViewById(R.id.lv_message);
 		assertEquals(1, comments.getAdapter().getCount());
+		assertEquals("坚持就是胜利", ((MessageBoxNews) comments.getAdapter().getItem(0)).getTag());
 		comments.performItemClick(null, 0, 0);
 		final MessageBoxCommentDetailActivity detail = AccountJobs.next(box, MessageBoxCommentDetailActivity.class);
 		final TextView content = (TextView) detail.findViewById(R.id.content);
@@ -81,7 +123,6 @@ public class MessageJobTest {
 				return content.getText().toString().contains("坚持就是胜利");
 			}
 		});
-
 		detail.findViewById(R.id.commentLayout).performClick();
 		((EditText) detail.findViewById(R.id.et_commentEdit)).setText("谢谢鼓励");
 		detail.findViewById(R.id.iv_send).performClick();
@@ -90,6 +131,25 @@ public class MessageJobTest {
 				return AccountJobs.post("/api/article_comments", "blogid=" + blogId, AppPref.getToken()).contains("谢谢鼓励");
 			}
 		});
+
+		// the Me tab's praise badge leads to the like
+		main.findViewById(R.id.tab_user).performClick();
+		AccountJobs.idle();
+		View me = null;
+		for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+			if (f instanceof UserFragment) {
+				me = f.getView();
+			}
+		}
+		waitText((TextView) me.findViewById(R.id.tv_new_been_praised_times), "1");
+		ContentJobs.drain(main);
+		me.findViewById(R.id.rlyt_been_praised).performClick();
+		MessageBoxLikeActivity likes = AccountJobs.next(main, MessageBoxLikeActivity.class);
+		ListView liked = (ListView) likes.findViewById(R.id.lv_message);
+		assertEquals(1, liked.getAdapter().getCount());
+		MessageBoxNews like = (MessageBoxNews) liked.getAdapter().getItem(0);
+		assertEquals("3", like.getContent());
+		assertEquals(blogId, like.getCategory());
 	}
 
 	@Test
