@@ -34,13 +34,16 @@ class Accounts {
 		final Map<String, JsonObject> alarms = new LinkedHashMap<>();
 		JsonObject auth;
 		String invitedBy;
+		String defaultAvatar;
 
 		String nickname() {
 			return profile.get("nickname").getAsString();
 		}
 
+		/** The picture of the user's face: the uploaded one, else the stand-in's plain default. */
 		String avatar() {
-			return profile.get("avatar").getAsString();
+			String a = profile.get("avatar").getAsString();
+			return a.isEmpty() && defaultAvatar != null ? defaultAvatar : a;
 		}
 	}
 
@@ -168,6 +171,7 @@ class Accounts {
 
 	User create(String account, String password) {
 		User u = new User();
+		u.defaultAvatar = server.site.picture("avatar-default.png", 0x90A4AE);
 		seq++;
 		u.xkAccount = seq + "_xk";
 		if (isPhone(account)) {

@@ -526,6 +526,11 @@ class Community {
 	private JsonObject groupOut(JsonObject g, Accounts.User viewer) {
 		JsonObject o = g.deepCopy();
 		String gid = g.get("id").getAsString();
+		o.addProperty("icon", icon(g));
+		if (g.has("pic_1") && g.get("pic_1").getAsString().isEmpty()) {
+			o.addProperty("pic_0", icon(g));
+			o.addProperty("pic_1", icon(g));
+		}
 		o.addProperty("member_nums", members.get(gid).size());
 		int n = 0;
 		int help = 0;
@@ -539,6 +544,12 @@ class Community {
 		o.addProperty("help_nums", help);
 		o.addProperty("is_add", viewer != null && members.get(gid).contains(viewer.xkAccount));
 		return o;
+	}
+
+	/** A group's or topic's icon: the stand-in's plain picture for it. */
+	private String icon(JsonObject g) {
+		return g.get("icon").getAsString().isEmpty() ? server.site.picture("group-" + g.get("id").getAsString() + ".png", 0x4DB6AC)
+				: g.get("icon").getAsString();
 	}
 
 	private JsonArray groupList(Req r, Iterable<JsonObject> list) {
@@ -666,7 +677,7 @@ class Community {
 		JsonObject g = group(p.get("groupid").getAsString());
 		o.add("pics", p.get("arr_pic"));
 		o.addProperty("group_name", g.get("name").getAsString());
-		o.addProperty("group_icon", g.get("icon").getAsString());
+		o.addProperty("group_icon", icon(g));
 		o.addProperty("group_user_in", viewer != null && members.get(g.get("id").getAsString()).contains(viewer.xkAccount));
 		o.addProperty("shareImage", p.getAsJsonArray("arr_pic").size() > 0 ? p.getAsJsonArray("arr_pic").get(0).getAsString() : "");
 		o.addProperty("url", "");
@@ -702,6 +713,7 @@ class Community {
 				break;
 			}
 			JsonObject o = t.deepCopy();
+			o.addProperty("icon", icon(t));
 			int n = 0;
 			for (JsonObject art : live(articles.values())) {
 				if (art.get("topic_key").getAsString().equals(t.get("id").getAsString())) {

@@ -257,6 +257,53 @@ class Site {
 		return new StandInServer.Raw("text/html; charset=utf-8", server.shop.questionPage());
 	}
 
+	/**
+	 * A picture the stand-in holds for what has none of its own (a user's face, an ad, a group's icon): one solid
+	 * square of the colour, kept under the name and served under /files/.
+	 */
+	String picture(String name, int rgb) {
+		server.files.computeIfAbsent(name, k -> png(rgb));
+		return server.baseUrl() + "/files/" + name;
+	}
+
+	/** An 8x8 PNG of one colour. */
+	static byte[] png(int rgb) {
+		try {
+			java.io.ByteArrayOutputStream raw = new java.io.ByteArrayOutputStream();
+			for (int y = 0; y < 8; y++) {
+				raw.write(0);
+				for (int x = 0; x < 8; x++) {
+					raw.write(rgb >> 16 & 0xff);
+					raw.write(rgb >> 8 & 0xff);
+					raw.write(rgb & 0xff);
+				}
+			}
+			java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+			out.write(new byte[] {(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n'});
+			chunk(out, "IHDR", java.nio.ByteBuffer.allocate(13).putInt(8).putInt(8).put((byte) 8).put((byte) 2).put((byte) 0)
+					.put((byte) 0).put((byte) 0).array());
+			java.io.ByteArrayOutputStream z = new java.io.ByteArrayOutputStream();
+			try (java.util.zip.DeflaterOutputStream d = new java.util.zip.DeflaterOutputStream(z)) {
+				d.write(raw.toByteArray());
+			}
+			chunk(out, "IDAT", z.toByteArray());
+			chunk(out, "IEND", new byte[0]);
+			return out.toByteArray();
+		} catch (java.io.IOException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	private static void chunk(java.io.ByteArrayOutputStream out, String type, byte[] data) throws java.io.IOException {
+		java.util.zip.CRC32 crc = new java.util.zip.CRC32();
+		crc.update(type.getBytes(StandardCharsets.US_ASCII));
+		crc.update(data);
+		out.write(java.nio.ByteBuffer.allocate(4).putInt(data.length).array());
+		out.write(type.getBytes(StandardCharsets.US_ASCII));
+		out.write(data);
+		out.write(java.nio.ByteBuffer.allocate(4).putInt((int) crc.getValue()).array());
+	}
+
 	/** GET /files/NAME serves what was uploaded under that name. */
 	Object file(Req r) throws StandInServer.ApiError {
 		String name = r.path.substring("/files/".length());
