@@ -263,7 +263,7 @@ class Shop {
 		for (JsonObject p : products.values()) {
 			a.add(obj("id", p.get("pid").getAsString(), "type", "url", "commerce_type", "focus", "day_on", today, "day_off", yearOn,
 					"name", p.get("title"), "detail1", p.get("description"), "detail2", p.get("price").getAsString() + "元",
-					"image", server.site.picture("product-" + p.get("pid").getAsString() + ".png", 0xFFB74D), "addr", host + "/files/product-" + p.get("pid").getAsString() + ".html", "nid", p.get("pid").getAsString()));
+					"image", server.site.picture("product-" + p.get("pid").getAsString() + ".png", 0xFFB74D, 16, 5), "addr", host + "/files/product-" + p.get("pid").getAsString() + ".html", "nid", p.get("pid").getAsString()));
 		}
 		for (JsonObject o : server.activities.reading) {
 			String type = o.get("type").getAsString().equals("pk") ? "pkinfo" : o.get("type").getAsString();

@@ -262,17 +262,22 @@ class Site {
 	 * square of the colour, kept under the name and served under /files/.
 	 */
 	String picture(String name, int rgb) {
-		server.files.computeIfAbsent(name, k -> png(rgb));
+		return picture(name, rgb, 8, 8);
+	}
+
+	/** The same, of a width and height (an ad is a wide banner). */
+	String picture(String name, int rgb, int width, int height) {
+		server.files.computeIfAbsent(name, k -> png(rgb, width, height));
 		return server.baseUrl() + "/files/" + name;
 	}
 
-	/** An 8x8 PNG of one colour. */
-	static byte[] png(int rgb) {
+	/** A PNG of one colour. */
+	static byte[] png(int rgb, int width, int height) {
 		try {
 			java.io.ByteArrayOutputStream raw = new java.io.ByteArrayOutputStream();
-			for (int y = 0; y < 8; y++) {
+			for (int y = 0; y < height; y++) {
 				raw.write(0);
-				for (int x = 0; x < 8; x++) {
+				for (int x = 0; x < width; x++) {
 					raw.write(rgb >> 16 & 0xff);
 					raw.write(rgb >> 8 & 0xff);
 					raw.write(rgb & 0xff);
@@ -280,7 +285,7 @@ class Site {
 			}
 			java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
 			out.write(new byte[] {(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n'});
-			chunk(out, "IHDR", java.nio.ByteBuffer.allocate(13).putInt(8).putInt(8).put((byte) 8).put((byte) 2).put((byte) 0)
+			chunk(out, "IHDR", java.nio.ByteBuffer.allocate(13).putInt(width).putInt(height).put((byte) 8).put((byte) 2).put((byte) 0)
 					.put((byte) 0).put((byte) 0).array());
 			java.io.ByteArrayOutputStream z = new java.io.ByteArrayOutputStream();
 			try (java.util.zip.DeflaterOutputStream d = new java.util.zip.DeflaterOutputStream(z)) {
