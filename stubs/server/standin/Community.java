@@ -50,6 +50,8 @@ class Community {
 			topics.put(t[0], obj("id", t[0], "name", t[1], "icon", ""));
 			members.put(t[0], new HashSet<>());
 		}
+		// the slim camp (its camp_id in the camp entry): the group its members post to
+		campGroup("901", "瘦身营");
 	}
 
 	/** A camp's group, where its members post. */
@@ -324,9 +326,14 @@ class Community {
 		return o;
 	}
 
+	/** The comment calls name a group post's comments by type "2" (PostBiz), or "post". */
+	private static boolean isPost(Req r) {
+		return "2".equals(r.get("type")) || "post".equals(r.get("type"));
+	}
+
 	private Object articleComments(Req r) throws StandInServer.ApiError {
 		String id = r.need("blogid");
-		String kind = "post".equals(r.get("type")) ? "post" : "blog";
+		String kind = isPost(r) ? "post" : "blog";
 		item(kind.equals("post") ? posts : articles, id);
 		List<JsonElement> mains = new ArrayList<>();
 		for (JsonObject c : comments.values()) {
@@ -360,7 +367,7 @@ class Community {
 
 	private Object addComment(Req r) throws StandInServer.ApiError {
 		Accounts.User u = r.user();
-		String kind = "post".equals(r.get("type")) ? "post" : "blog";
+		String kind = isPost(r) ? "post" : "blog";
 		String id = r.need("blogid");
 		JsonObject target = item(kind.equals("post") ? posts : articles, id);
 		String msg = text(r, "msg", 500);
@@ -380,8 +387,8 @@ class Community {
 		target.addProperty("comment_nums", target.get("comment_nums").getAsLong() + 1);
 		target.addProperty("latest_comment_time", String.valueOf(StandInServer.now()));
 		if (!target.get("xk_id").getAsString().equals(u.xkAccount)) {
-			server.site.notify(target.get("xk_id").getAsString(), "comment", u.nickname() + "评论了你：" + msg,
-					obj("blogid", id, "comment_id", c.get("id"), "type", kind), u);
+			server.site.notify(target.get("xk_id").getAsString(), kind.equals("post") ? "7" : "2", id + "@" + c.get("id").getAsString(),
+					msg, obj("blogid", id, "comment_id", c.get("id"), "type", kind), u);
 		}
 		JsonObject out = c.deepCopy();
 		out.addProperty("msg", "");
@@ -413,6 +420,10 @@ class Community {
 		o.addProperty("goods", o.get("goods").getAsLong() + (on ? 1 : -1));
 		if (on) {
 			o.addProperty("good_time", StandInServer.now());
+			if (!o.get("xk_id").getAsString().equals(u.xkAccount)) {
+				server.site.notify(o.get("xk_id").getAsString(), post ? "8" : "3", id + "@", post ? "赞了你的帖子" : "赞了你的文章",
+						obj(post ? "postid" : "blogid", id), u);
+			}
 		}
 		return o.get("goods");
 	}
@@ -522,6 +533,11 @@ class Community {
 	private JsonObject groupOut(JsonObject g, Accounts.User viewer) {
 		JsonObject o = g.deepCopy();
 		String gid = g.get("id").getAsString();
+		o.addProperty("icon", icon(g));
+		if (g.has("pic_1") && g.get("pic_1").getAsString().isEmpty()) {
+			o.addProperty("pic_0", icon(g));
+			o.addProperty("pic_1", icon(g));
+		}
 		o.addProperty("member_nums", members.get(gid).size());
 		int n = 0;
 		int help = 0;
@@ -535,6 +551,12 @@ class Community {
 		o.addProperty("help_nums", help);
 		o.addProperty("is_add", viewer != null && members.get(gid).contains(viewer.xkAccount));
 		return o;
+	}
+
+	/** A group's or topic's icon: the stand-in's plain picture for it. */
+	private String icon(JsonObject g) {
+		return g.get("icon").getAsString().isEmpty() ? server.site.picture("group-" + g.get("id").getAsString() + ".png", 0x4DB6AC)
+				: g.get("icon").getAsString();
 	}
 
 	private JsonArray groupList(Req r, Iterable<JsonObject> list) {
@@ -600,7 +622,8 @@ class Community {
 		p.addProperty("is_hot", false);
 		p.addProperty("is_essence", 0);
 		p.addProperty("is_top", 0);
-		p.addProperty("latest_comment_time", "");
+		// a new post's latest activity is its publishing: the lists show and sort it by this time until a reply comes
+		p.addProperty("latest_comment_time", p.get("ctime").getAsString());
 		posts.put(p.get("postid").getAsString(), p);
 		return obj("postid", p.get("postid"), "msg", "");
 	}
@@ -658,10 +681,10 @@ class Community {
 		bump(p, "views");
 		Accounts.User viewer = r.userOrNull();
 		JsonObject o = postOut(p, viewer);
-		JsonObject g = groups.get(p.get("groupid").getAsString());
+		JsonObject g = group(p.get("groupid").getAsString());
 		o.add("pics", p.get("arr_pic"));
 		o.addProperty("group_name", g.get("name").getAsString());
-		o.addProperty("group_icon", g.get("icon").getAsString());
+		o.addProperty("group_icon", icon(g));
 		o.addProperty("group_user_in", viewer != null && members.get(g.get("id").getAsString()).contains(viewer.xkAccount));
 		o.addProperty("shareImage", p.getAsJsonArray("arr_pic").size() > 0 ? p.getAsJsonArray("arr_pic").get(0).getAsString() : "");
 		o.addProperty("url", "");
@@ -697,6 +720,7 @@ class Community {
 				break;
 			}
 			JsonObject o = t.deepCopy();
+			o.addProperty("icon", icon(t));
 			int n = 0;
 			for (JsonObject art : live(articles.values())) {
 				if (art.get("topic_key").getAsString().equals(t.get("id").getAsString())) {
@@ -713,8 +737,8 @@ class Community {
 	private Object winnerStatus(Req r) throws StandInServer.ApiError {
 		Accounts.User u = r.user();
 		String gid = r.need("gid");
-		JsonObject w = winners.get(gid + ":" + u.xkAccount);
-		return obj("status", w == null ? 0 : 1, "info", w == null ? new JsonObject() : w);
+		// 1: the user is among the topic's winners (the topic then offers its prize form)
+		return winners.containsKey(gid + ":" + u.xkAccount) ? 1 : 0;
 	}
 
 	private Object winnerSubmit(Req r) throws StandInServer.ApiError {
@@ -840,7 +864,7 @@ class Community {
 						Activities.level(server.activities.earned(u))))), "time", t, "str_time", Accounts.dateTime(t));
 		comments.put(ck, c);
 		if (re != u) {
-			server.site.notify(re.xkAccount, "moments", u.nickname() + "评论了你：" + text, obj("key", key, "com_key", ck), u);
+			server.site.notify(re.xkAccount, "moments", key + "@" + ck, u.nickname() + "评论了你：" + text, obj("key", key, "com_key", ck), u);
 		}
 		return c;
 	}

@@ -86,13 +86,16 @@ class Site {
 
 	// ---- messages ----
 
-	/** Adds a message to the account's box (comments, replies and the like call this). */
-	void notify(String account, String type, String content, JsonObject extra, Accounts.User from) {
+	/**
+	 * Adds a message to the account's box (comments, replies and likes call this). The type is the app's message type
+	 * (2 article comment, 3 article like, 7 post comment, 8 post like); redirect is "item id@comment id".
+	 */
+	void notify(String account, String type, String redirect, String content, JsonObject extra, Accounts.User from) {
 		List<JsonObject> box = messages.computeIfAbsent(account, k -> new ArrayList<>());
 		long id = server.nextId();
 		JsonObject m = obj("nid", String.valueOf(id), "id", String.valueOf(id), "title", content.length() > 20 ? content.substring(0, 20) : content, "md5_id", Long.toHexString(id * 2654435761L), "type", type,
 				"content", content, "time", StandInServer.now(), "avatar", from.avatar(), "honor", "", "nickname", from.nickname(),
-				"redirect", type + "@" + id, "read", 0);
+				"redirect", redirect, "read", 0);
 		m.add("extra", extra);
 		box.add(m);
 	}
@@ -123,7 +126,8 @@ class Site {
 		JsonArray a = new JsonArray();
 		List<JsonObject> box = messages.getOrDefault(u.xkAccount, new ArrayList<>());
 		for (int i = box.size() - 1; i >= 0; i--) {
-			if (box.get(i).get("time").getAsLong() > since) {
+			// the same second as the last one fetched counts too: the app keeps a message once by its md5_id and time
+			if (box.get(i).get("time").getAsLong() >= since) {
 				a.add(box.get(i));
 			}
 		}
@@ -144,7 +148,8 @@ class Site {
 	private Object commentDetail(Req r) throws StandInServer.ApiError {
 		r.user();
 		String blogid = r.need("blogid");
-		boolean post = "post".equals(r.get("type"));
+		// type 2 asks for a reply of a group post (the message box's post comments), as "post" does
+		boolean post = "post".equals(r.get("type")) || "2".equals(r.get("type"));
 		JsonObject item = Community.item(post ? server.community.posts : server.community.articles, blogid);
 		JsonObject c = Community.item(server.community.comments, r.need("comment_id"));
 		if (!c.has("item_id") || !c.get("item_id").getAsString().equals(blogid)) {
@@ -250,6 +255,58 @@ class Site {
 	/** The help pages the web views open: the questions it holds with their answers. */
 	private Object helpPage(Req r) {
 		return new StandInServer.Raw("text/html; charset=utf-8", server.shop.questionPage());
+	}
+
+	/**
+	 * A picture the stand-in holds for what has none of its own (a user's face, an ad, a group's icon): one solid
+	 * square of the colour, kept under the name and served under /files/.
+	 */
+	String picture(String name, int rgb) {
+		return picture(name, rgb, 8, 8);
+	}
+
+	/** The same, of a width and height (an ad is a wide banner). */
+	String picture(String name, int rgb, int width, int height) {
+		server.files.computeIfAbsent(name, k -> png(rgb, width, height));
+		return server.baseUrl() + "/files/" + name;
+	}
+
+	/** A PNG of one colour. */
+	static byte[] png(int rgb, int width, int height) {
+		try {
+			java.io.ByteArrayOutputStream raw = new java.io.ByteArrayOutputStream();
+			for (int y = 0; y < height; y++) {
+				raw.write(0);
+				for (int x = 0; x < width; x++) {
+					raw.write(rgb >> 16 & 0xff);
+					raw.write(rgb >> 8 & 0xff);
+					raw.write(rgb & 0xff);
+				}
+			}
+			java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+			out.write(new byte[] {(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n'});
+			chunk(out, "IHDR", java.nio.ByteBuffer.allocate(13).putInt(width).putInt(height).put((byte) 8).put((byte) 2).put((byte) 0)
+					.put((byte) 0).put((byte) 0).array());
+			java.io.ByteArrayOutputStream z = new java.io.ByteArrayOutputStream();
+			try (java.util.zip.DeflaterOutputStream d = new java.util.zip.DeflaterOutputStream(z)) {
+				d.write(raw.toByteArray());
+			}
+			chunk(out, "IDAT", z.toByteArray());
+			chunk(out, "IEND", new byte[0]);
+			return out.toByteArray();
+		} catch (java.io.IOException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	private static void chunk(java.io.ByteArrayOutputStream out, String type, byte[] data) throws java.io.IOException {
+		java.util.zip.CRC32 crc = new java.util.zip.CRC32();
+		crc.update(type.getBytes(StandardCharsets.US_ASCII));
+		crc.update(data);
+		out.write(java.nio.ByteBuffer.allocate(4).putInt(data.length).array());
+		out.write(type.getBytes(StandardCharsets.US_ASCII));
+		out.write(data);
+		out.write(java.nio.ByteBuffer.allocate(4).putInt((int) crc.getValue()).array());
 	}
 
 	/** GET /files/NAME serves what was uploaded under that name. */
