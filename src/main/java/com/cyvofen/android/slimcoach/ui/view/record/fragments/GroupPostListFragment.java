@@ -257,7 +257,7 @@ public class GroupPostListFragment extends BaseListFragment<GroupPost> {
                     title.setText(post.getTitle());
                 }
 
-                time.setText(TimeUtils.formatCommentTime(post.showTime(postType.getType())));
+                time.setText(TimeUtils.daysBetweenDateAndToday(post.showTime(postType.getType())));
                 reverLabel.setText("跟帖 " + post.getComment_nums());
             }
 
