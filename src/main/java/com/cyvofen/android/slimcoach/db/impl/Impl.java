@@ -661,9 +661,7 @@ public abstract class Impl<T extends Base> implements IFace<T> {
 				mLock.lock();
 				db.beginTransaction();
 				count = db.update(table, values, where, null);
-				if(count > 0) {
-					DBManager.getSlimDbObserver().onUpdateDb(table, where, values, count);
-				} else {
+				if(count <= 0) {
 					Log.e(TAG, "UPDATE failed table: " + table 
 							+ ", where: " + where
 							+ ", values: " + values
@@ -676,6 +674,11 @@ public abstract class Impl<T extends Base> implements IFace<T> {
 			} finally {
 				db.endTransaction();
 				mLock.unlock();
+			}
+			// Observers run after the lock is released: the user/plan observer takes UserData's lock,
+			// whose holder may be waiting for this one.
+			if(count > 0) {
+				DBManager.getSlimDbObserver().onUpdateDb(table, where, values, count);
 			}
 		}
 		
