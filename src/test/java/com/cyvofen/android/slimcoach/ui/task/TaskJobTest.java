@@ -72,35 +72,8 @@ public class TaskJobTest {
 
 	@Test
 	public void walkTaskIsDoneAndUploaded() throws Exception {
-		post("/userapi/regist", "account=13800000011&pwd=123456");
-		JSONObject login = new JSONObject(post("/userapi/login", "account=13800000011&password=123456")).getJSONObject("data");
-		int uid = login.getInt("uid");
-		PrefConf.setUid(uid);
-		PrefConf.setToken(login.getString("token"));
-		PrefConf.setLoginState(true);
-		User user = new User(uid);
-		user.setLabor_level(1);
-		user.setGender(1);
-		user.setHeight(165);
-		user.setWeight(70f);
-		Dao.getUserDao().saveUser(user);
-		Plan plan = new Plan(uid);
-		plan.setTargetWeight("60");
-		Dao.getPlanDao().save(plan);
-		UserData.init(uid);
-		UserInfo.init(uid);
-
-		TaskListActivity list = Robolectric.buildActivity(TaskListActivity.class).setup().get();
-		ListView tasks = ((com.cyvofen.android.slimcoach.view.TaskListView) list.findViewById(R.id.task_listbiew)).getListview();
-		int walk = -1;
-		for (int i = 0; i < tasks.getAdapter().getCount(); i++) {
-			if ((Integer) tasks.getAdapter().getItem(i) == 9) {
-				walk = i;
-			}
-		}
-		assertTrue("walk task listed", walk >= 0);
-		tasks.performItemClick(null, walk, walk);
-		Intent open = shadowOf(list).getNextStartedActivityForResult().intent;
+		int uid = signIn("13800000011");
+		Intent open = openTask(9);
 		assertEquals(TaskSubItemActivity.class.getName(), open.getComponent().getClassName());
 
 		TaskSubItemActivity task = Robolectric.buildActivity(TaskSubItemActivity.class, open).setup().get();
@@ -119,35 +92,8 @@ public class TaskJobTest {
 
 	@Test
 	public void knowledgeQuestionAnsweredWrongThenRight() throws Exception {
-		post("/userapi/regist", "account=13800000027&pwd=123456");
-		JSONObject login = new JSONObject(post("/userapi/login", "account=13800000027&password=123456")).getJSONObject("data");
-		int uid = login.getInt("uid");
-		PrefConf.setUid(uid);
-		PrefConf.setToken(login.getString("token"));
-		PrefConf.setLoginState(true);
-		User user = new User(uid);
-		user.setLabor_level(1);
-		user.setGender(1);
-		user.setHeight(165);
-		user.setWeight(70f);
-		Dao.getUserDao().saveUser(user);
-		Plan plan = new Plan(uid);
-		plan.setTargetWeight("60");
-		Dao.getPlanDao().save(plan);
-		UserData.init(uid);
-		UserInfo.init(uid);
-
-		TaskListActivity list = Robolectric.buildActivity(TaskListActivity.class).setup().get();
-		ListView tasks = ((com.cyvofen.android.slimcoach.view.TaskListView) list.findViewById(R.id.task_listbiew)).getListview();
-		int knowledge = -1;
-		for (int i = 0; i < tasks.getAdapter().getCount(); i++) {
-			if ((Integer) tasks.getAdapter().getItem(i) == 6) {
-				knowledge = i;
-			}
-		}
-		assertTrue("knowledge task listed", knowledge >= 0);
-		tasks.performItemClick(null, knowledge, knowledge);
-		Intent open = shadowOf(list).getNextStartedActivityForResult().intent;
+		int uid = signIn("13800000027");
+		Intent open = openTask(6);
 		assertEquals(KnowlagdeActivity.class.getName(), open.getComponent().getClassName());
 
 		// the day's knowledge comes from the server: its question and options
@@ -198,5 +144,42 @@ public class TaskJobTest {
 		try (InputStream in = c.getInputStream()) {
 			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
 		}
+	}
+
+	/** An older user with a profile and a plan, signed in at the stand-in. */
+	private static int signIn(String account) throws Exception {
+		post("/userapi/regist", "account=" + account + "&pwd=123456");
+		JSONObject login = new JSONObject(post("/userapi/login", "account=" + account + "&password=123456")).getJSONObject("data");
+		int uid = login.getInt("uid");
+		PrefConf.setUid(uid);
+		PrefConf.setToken(login.getString("token"));
+		PrefConf.setLoginState(true);
+		User user = new User(uid);
+		user.setLabor_level(1);
+		user.setGender(1);
+		user.setHeight(165);
+		user.setWeight(70f);
+		Dao.getUserDao().saveUser(user);
+		Plan plan = new Plan(uid);
+		plan.setTargetWeight("60");
+		Dao.getPlanDao().save(plan);
+		UserData.init(uid);
+		UserInfo.init(uid);
+		return uid;
+	}
+
+	/** Taps the task of that type in the task list and returns the intent it starts. */
+	private static Intent openTask(int type) {
+		TaskListActivity list = Robolectric.buildActivity(TaskListActivity.class).setup().get();
+		ListView tasks = ((com.cyvofen.android.slimcoach.view.TaskListView) list.findViewById(R.id.task_listbiew)).getListview();
+		int row = -1;
+		for (int i = 0; i < tasks.getAdapter().getCount(); i++) {
+			if ((Integer) tasks.getAdapter().getItem(i) == type) {
+				row = i;
+			}
+		}
+		assertTrue("task " + type + " listed", row >= 0);
+		tasks.performItemClick(null, row, row);
+		return shadowOf(list).getNextStartedActivityForResult().intent;
 	}
 }

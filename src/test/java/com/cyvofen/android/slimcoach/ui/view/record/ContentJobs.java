@@ -105,4 +105,24 @@ public final class ContentJobs {
 			}
 		});
 	}
+
+	/** Taps Home's activity entry at that position once the server's entries are listed. */
+	public static void tapHomeEntry(MainActivity main, int position) throws Exception {
+		com.cyvofen.android.slimcoach.ui.view.home.fragments.HomeFragment3 home = null;
+		for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+			if (f instanceof com.cyvofen.android.slimcoach.ui.view.home.fragments.HomeFragment3) {
+				home = (com.cyvofen.android.slimcoach.ui.view.home.fragments.HomeFragment3) f;
+			}
+		}
+		final android.support.v7.widget.RecyclerView entries = (android.support.v7.widget.RecyclerView) home.getView().findViewById(R.id.rv_activity_entrance);
+		AccountJobs.waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return entries.getAdapter() != null && entries.getAdapter().getItemCount() == 2;
+			}
+		});
+		drain(main);
+		android.support.v7.widget.RecyclerView.ViewHolder entry = entries.getAdapter().createViewHolder(entries, entries.getAdapter().getItemViewType(position));
+		entries.getAdapter().bindViewHolder(entry, position);
+		entry.itemView.performClick();
+	}
 }

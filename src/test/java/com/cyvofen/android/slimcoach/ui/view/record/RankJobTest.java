@@ -1,14 +1,11 @@
 package com.cyvofen.android.slimcoach.ui.view.record;
 
-import android.support.v4.app.Fragment;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
 import com.cyvofen.android.slimcoach.R;
 import com.cyvofen.android.slimcoach.ui.view.MainActivity;
 import com.cyvofen.android.slimcoach.ui.view.guide.AccountJobs;
-import com.cyvofen.android.slimcoach.ui.view.home.fragments.HomeFragment3;
 import com.cyvofen.android.slimcoach.ui.view.record.fragments.DiscoverActivityFragment;
 
 import org.json.JSONObject;
@@ -86,23 +83,8 @@ public class RankJobTest {
 	@Test
 	public void homeRankEntryOpensTheIntro() throws Exception {
 		MainActivity main = ContentJobs.main();
-		HomeFragment3 home = null;
-		for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-			if (f instanceof HomeFragment3) {
-				home = (HomeFragment3) f;
-			}
-		}
-		final RecyclerView entries = (RecyclerView) home.getView().findViewById(R.id.rv_activity_entrance);
-		AccountJobs.waitUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return entries.getAdapter() != null && entries.getAdapter().getItemCount() == 2;
-			}
-		});
-		ContentJobs.drain(main);
 		// the server's second entry is the rank list (act_type 2)
-		RecyclerView.ViewHolder rank = entries.getAdapter().createViewHolder(entries, entries.getAdapter().getItemViewType(1));
-		entries.getAdapter().bindViewHolder(rank, 1);
-		rank.itemView.performClick();
+		ContentJobs.tapHomeEntry(main, 1);
 		RankListExplainActivity explain = AccountJobs.next(main, RankListExplainActivity.class);
 		assertEquals(0, ((com.cyvofen.android.slimcoach.bean.RankListInfoBean) explain.getIntent().getSerializableExtra("bean")).getData().getIfjoin());
 	}

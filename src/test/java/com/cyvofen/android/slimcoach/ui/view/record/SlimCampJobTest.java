@@ -3,7 +3,6 @@ package com.cyvofen.android.slimcoach.ui.view.record;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -13,7 +12,6 @@ import com.cyvofen.android.slimcoach.R;
 import com.cyvofen.android.slimcoach.bean.GroupPost;
 import com.cyvofen.android.slimcoach.ui.view.MainActivity;
 import com.cyvofen.android.slimcoach.ui.view.guide.AccountJobs;
-import com.cyvofen.android.slimcoach.ui.view.home.fragments.HomeFragment3;
 import com.cyvofen.android.slimcoach.ui.view.record.fragments.DiscoverActivityFragment;
 import com.cyvofen.android.slimcoach.ui.view.record.fragments.GroupPostListFragment;
 import com.cyvofen.android.slimcoach.util.TimeUtils;
@@ -158,23 +156,8 @@ public class SlimCampJobTest {
 	@Test
 	public void homeCampEntryOpensTheSignUp() throws Exception {
 		MainActivity main = ContentJobs.main();
-		HomeFragment3 home = null;
-		for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-			if (f instanceof HomeFragment3) {
-				home = (HomeFragment3) f;
-			}
-		}
-		final RecyclerView entries = (RecyclerView) home.getView().findViewById(R.id.rv_activity_entrance);
-		AccountJobs.waitUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return entries.getAdapter() != null && entries.getAdapter().getItemCount() == 2;
-			}
-		});
-		ContentJobs.drain(main);
 		// the server's first entry is the camp (act_type 4)
-		RecyclerView.ViewHolder campEntry = entries.getAdapter().createViewHolder(entries, entries.getAdapter().getItemViewType(0));
-		entries.getAdapter().bindViewHolder(campEntry, 0);
-		campEntry.itemView.performClick();
+		ContentJobs.tapHomeEntry(main, 0);
 		AccountJobs.next(main, SlimCampSignUpActivity.class);
 	}
 }
