@@ -58,10 +58,10 @@ class Activities {
 			items.put((String) g[0], obj("id", g[0], "title", g[1], "price", g[2], "num", g[3], "pic", "", "jump", ""));
 		}
 		// type "2" is a partner's gift pack: the list opens its page with the pack's code (key)
-		Object[][] wf = {{"701", "新人礼包", "注册即可领取", "coupon", ""}, {"702", "坚持七天奖励", "坚持打卡7天可领取", "insist7", ""},
-				{"703", "合作伙伴礼包", "复制兑换码领取", "2", "GIFT703"}};
+		Object[][] wf = {{"701", "新人礼包", "注册即可领取", "coupon", "", "新用户专享福利"}, {"702", "坚持七天奖励", "坚持打卡7天可领取", "insist7", "", "坚持打卡的奖励"},
+				{"703", "合作伙伴礼包", "复制兑换码领取", "2", "GIFT703", "合作伙伴提供的兑换码"}};
 		for (Object[] w : wf) {
-			welfare.put((String) w[0], obj("id", w[0], "title", w[1], "content", w[2], "explain", w[2], "type", w[3],
+			welfare.put((String) w[0], obj("id", w[0], "title", w[1], "content", w[5], "explain", w[2], "type", w[3],
 					"key", w[4], "url", "", "jump", ""));
 		}
 		cdKeys.put("SLIM2026", "100");
@@ -385,6 +385,8 @@ class Activities {
 		for (JsonObject w : welfare.values()) {
 			JsonObject o = w.deepCopy();
 			o.addProperty("jump", host + "/welfare/" + w.get("id").getAsString() + ".html");
+			// a gift pack's link (GiftPacksActivity opens it) leads to its page
+			o.addProperty("url", w.get("key").getAsString().isEmpty() ? "" : o.get("jump").getAsString());
 			// as the welfare list reads it: 1 can be received, 2 received, 0 not yet earned
 			o.addProperty("use", received.contains("welfare:" + w.get("id").getAsString() + ":" + u.xkAccount) ? 2
 					: welfareReady(u, w) ? 1 : 0);

@@ -300,16 +300,21 @@ class Community {
 		return byTime(list, r, o -> post ? postOut(o, viewer) : shareOut(o, viewer));
 	}
 
-	/** The user's own articles that others liked. */
+	/** The user's own articles that were liked, a row for each who liked, named with that one's face. */
 	private Object beenPraised(Req r) throws StandInServer.ApiError {
 		Accounts.User u = r.user();
 		List<JsonObject> list = new ArrayList<>();
 		for (JsonObject a : filterBy(articles, u.nickname())) {
-			if (a.get("goods").getAsLong() > 0) {
-				list.add(a);
+			String key = "blog:" + a.get("blogid").getAsString() + ":";
+			for (String k : likes) {
+				if (k.startsWith(key)) {
+					JsonObject o = shareOut(a, u);
+					face(o, server.accounts.users.get(k.substring(key.length())));
+					list.add(o);
+				}
 			}
 		}
-		return byTime(list, r, a -> shareOut(a, u));
+		return byTime(list, r, o -> o);
 	}
 
 	private Object articleDetail(Req r) throws StandInServer.ApiError {

@@ -1,7 +1,7 @@
 package com.cyvofen.android.slimcoach.bean;
 
 /**
- * 上传到服务器的资讯收藏: {"create_time":..,"name":标题,"nid":..,"type":..,"pic_type":..}
+ * 上传到服务器的资讯收藏: {"create_time":..,"name":标题,"nid":..,"type":..,"url":..}
  */
 public class FavoritesArticle implements java.io.Serializable {
 
@@ -9,13 +9,13 @@ public class FavoritesArticle implements java.io.Serializable {
 	private String name;
 	private String nid;
 	private String type;
-	private String pic_type;
+	private String url;
 
 	public FavoritesArticle(long createTime, String title, String nid, String type, String picType) {
 		this.create_time = createTime;
 		this.name = title;
 		this.nid = nid;
 		this.type = type;
-		this.pic_type = picType;
+		this.url = picType;
 	}
 }

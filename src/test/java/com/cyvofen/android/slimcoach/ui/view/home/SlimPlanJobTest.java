@@ -108,4 +108,19 @@ public class SlimPlanJobTest {
 		assertEquals(HabitSurveyActivity.class.getName(), survey.getComponent().getClassName());
 		assertFalse(AccountJobs.serverProfile().has("slim_plan"));
 	}
+
+	/** A man of heavy activity without a bad habit: the plan says he needs no more sport and his habits are perfect. */
+	@Test
+	public void heavyWorkerWithGoodHabitsSeesTheirLines() throws Exception {
+		AccountJobs.logIn(AccountJobs.register(server), AccountJobs.PROFILE_WITH_PLAN.replace("gender:1", "gender:0")
+				.replace("labor_level:2", "labor_level:3").replace("1_1_1;7_9_1;1_2_1;7_11_1", ""));
+		SlimPlanActivity plan = AccountJobs.show(SlimPlanActivity.class, null);
+		assertEquals(View.GONE, plan.findViewById(R.id.tv_slim_plan_sport_content).getVisibility());
+		TextView sport = (TextView) plan.findViewById(R.id.tv_slim_plan_sport_special);
+		TextView habits = (TextView) plan.findViewById(R.id.tv_slim_plan_habit_good);
+		assertEquals(View.VISIBLE, sport.getVisibility());
+		assertEquals(plan.getString(R.string.str_slim_plan_sport_special), sport.getText().toString());
+		assertEquals(View.VISIBLE, habits.getVisibility());
+		assertEquals(plan.getString(R.string.home_habit_perfect), habits.getText().toString());
+	}
 }

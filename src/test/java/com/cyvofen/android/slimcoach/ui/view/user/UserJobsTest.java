@@ -309,7 +309,9 @@ public class UserJobsTest {
 		AccountJobs.post("/api/modify_user_info", "data=" + URLEncoder.encode("{\"nickname\":\"小瘦\"}", "UTF-8"), token);
 		String blog = new JSONObject(AccountJobs.post("/api/upload_article", "title=" + URLEncoder.encode("我的减脂早餐", "UTF-8")
 				+ "&body=" + URLEncoder.encode("[{\"text\":\"燕麦\"}]", "UTF-8"), token)).getJSONObject("data").getString("blogid");
-		AccountJobs.post("/api/like", "blogid=" + blog, token(AccountJobs.register(server)));
+		String fan = token(AccountJobs.register(server));
+		AccountJobs.post("/api/modify_user_info", "data=" + URLEncoder.encode("{\"nickname\":\"小胖\"}", "UTF-8"), fan);
+		AccountJobs.post("/api/like", "blogid=" + blog, fan);
 
 		UserFragment me = openMe(mine);
 		me.getView().findViewById(R.id.rlyt_been_praised).performClick();
@@ -322,6 +324,9 @@ public class UserJobsTest {
 			}
 		});
 		assertEquals("我的减脂早餐", ((ShareContentInfo) list.getItemAtPosition(1)).getTitle());
+		// the row names who praised and what
+		assertEquals("小胖", ((TextView) list.getChildAt(1).findViewById(R.id.user_name)).getText().toString());
+		assertTrue(((TextView) list.getChildAt(1).findViewById(R.id.content)).getText().toString().contains("我的减脂早餐"));
 	}
 
 	private static String token(String account) throws Exception {
@@ -381,6 +386,14 @@ public class UserJobsTest {
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() throws Exception {
 				return favourites().length() == 1;
+			}
+		});
+		// a new log-in replaces the phone's favourites with the server's
+		AppRoot.getDaoSession().getFavoritesDataDao().deleteAll();
+		FavoritesApi.getInstance().syncFavorites();
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return FavoritesApi.getInstance().queryFavorites(BaseCollectFragment.TYPE_ARTICLE, 0, 20).size() == 1;
 			}
 		});
 		me.getView().findViewById(R.id.sb_collect).performClick();
@@ -558,6 +571,9 @@ public class UserJobsTest {
 		});
 		final ListAdapter items = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
 		assertEquals(1, ((WelfareListBean.DataBean.ListBean) items.getItem(0)).getUse());
+		// a row tells what the welfare is and how it is earned, each once
+		assertFalse(((TextView) list.getChildAt(1).findViewById(R.id.welfare_content)).getText().toString()
+				.equals(((TextView) list.getChildAt(1).findViewById(R.id.welfare_time)).getText().toString()));
 
 		list.performItemClick(list.getChildAt(1), 1, 1);
 		WebViewActivity web = next(welfare, WebViewActivity.class);
@@ -580,6 +596,9 @@ public class UserJobsTest {
 		gift.findViewById(R.id.btn_copy_password).performClick();
 		assertEquals("GIFT703", ((android.content.ClipboardManager) gift.getSystemService(android.content.Context.CLIPBOARD_SERVICE))
 				.getText().toString());
+		// its link opens the partner's page
+		gift.findViewById(R.id.btn_copy_url).performClick();
+		assertTrue(fetch(shadowOf(gift).getNextStartedActivity().getDataString()).contains("合作伙伴礼包"));
 	}
 
 	/** J31: the recommended apps are listed from the server; tapping one starts its download and opens its address. */
