@@ -678,6 +678,8 @@ public class AlarmDatabase {
                 Calendar alarmTime = Calendar.getInstance();
                 alarmTime.set(Calendar.HOUR_OF_DAY, cursor.getInt(cursor.getColumnIndex(COLUMN_HOUR)));
                 alarmTime.set(Calendar.MINUTE, cursor.getInt(cursor.getColumnIndex(COLUMN_MINUTE)));
+                alarmTime.set(Calendar.SECOND, 0);
+                alarmTime.set(Calendar.MILLISECOND, 0);
                 alarm.setAlarmTime(alarmTime);
 
                 // Index 0 is Monday through index 6 Sunday. The flags are counted first so the Day
@@ -717,6 +719,11 @@ public class AlarmDatabase {
                 }
 
                 alarm.setDays(days);
+                // The next occurrence: a time not after now moves on a day, then on to a repeat day.
+                if (!alarmTime.after(Calendar.getInstance()))
+                    alarmTime.add(Calendar.DAY_OF_MONTH, 1);
+                for (int d = 0; d < 6 && !alarm.haveThisWeek(alarmTime); d++)
+                    alarmTime.add(Calendar.DAY_OF_MONTH, 1);
                 alarm.setType(cursor.getInt(cursor.getColumnIndex(COLUMN_TYPE)));
                 alarm.setVibrate(cursor.getInt(cursor.getColumnIndex(COLUMN_VIBRATE)) == 1);
                 alarm.setAlaramMusicPath(cursor.getString(cursor.getColumnIndex(COLUMN_BELLS)));

@@ -50,7 +50,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * J12: the sport and habit screens' reminder pages list their own reminders; a meal reminder set on the food screen's reminder page is scheduled and, when it fires, shows
- * AlarmDialogActivity, which leads to MainActivity. The time of day does not matter: the test moves the
+ * AlarmDialogActivity, which leads to MainActivity; then the day's next reminder is scheduled at its own time, and a passed one on its next day. The time of day does not matter: the test moves the
  * wall clock (the default time zone, which Calendar.getInstance() reads) to the scheduled time.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -142,6 +142,27 @@ public class RemindJobTest {
 		AlarmDialogActivity dialog = next(food, AlarmDialogActivity.class);
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_left).performClick();
 		next(dialog, MainActivity.class);
+
+		// lunch (11:00 on weekdays) switched on too: the next reminder is today's lunch, at its own minute
+		list.getAdapter().getView(1, null, list).findViewById(R.id.cb_alert_switch).performClick();
+		Calendar lunch = nextScheduled(manager);
+		assertEquals(Calendar.WEDNESDAY, lunch.get(Calendar.DAY_OF_WEEK));
+		assertEquals("11:00:00.000", String.format("%tT.%<tL", lunch));
+		// on Friday afternoon both have passed: the next is breakfast on Monday, the next day they are set for
+		wall.add(Calendar.DAY_OF_MONTH, 2);
+		wall.set(Calendar.HOUR_OF_DAY, 12);
+		TimeZone.setDefault(new SimpleTimeZone((int) (wall.getTimeInMillis() - System.currentTimeMillis()), "wall"));
+		Calendar monday = nextScheduled(manager);
+		assertEquals(Calendar.MONDAY, monday.get(Calendar.DAY_OF_WEEK));
+		assertEquals("06:15:00.000", String.format("%tT.%<tL", monday));
+	}
+
+	/** Runs the alarm service (the screens and the receiver start it) and gives the time it scheduled. */
+	private static Calendar nextScheduled(AlarmManager manager) {
+		Robolectric.buildService(AlarmService.class, new Intent()).create().startCommand(0, 1);
+		Calendar at = Calendar.getInstance();
+		at.setTimeInMillis(shadowOf(manager).getNextScheduledAlarm().triggerAtTime);
+		return at;
 	}
 
 	/** The title of the first reminder on the reminder page of the record screen that the home entry opens. */
