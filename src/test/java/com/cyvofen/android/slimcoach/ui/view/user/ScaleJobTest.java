@@ -12,6 +12,7 @@ import com.cyvofen.android.slimcoach.bean.WeightGirthData;
 import com.cyvofen.android.slimcoach.ui.view.MainActivity;
 import com.cyvofen.android.slimcoach.ui.view.home.CurveDataActivity;
 import com.cyvofen.android.slimcoach.ui.view.guide.AccountJobs;
+import com.cyvofen.android.slimcoach.ui.view.guide.CreatePlanOrNotActivity;
 import com.cyvofen.android.slimcoach.ui.view.guide.StartActivity;
 import com.cyvofen.android.slimcoach.util.TimeUtils;
 import com.meetme.android.horizontallistview.HorizontalListView;
@@ -38,7 +39,7 @@ import static com.cyvofen.android.slimcoach.ui.view.guide.AccountJobs.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J7: a user with a plan binds the body scale from the Me tab's devices, weighs on it and saves the weighing. */
+/** J7: a user with a plan binds the body scale from the Me tab's devices, weighs on it and saves the weighing; Home's weigh entry weighs, with a plan or without. */
 @RunWith(RobolectricTestRunner.class)
 public class ScaleJobTest {
 
@@ -116,7 +117,22 @@ public class ScaleJobTest {
 		TextView weighEntry = (TextView) main.findViewById(R.id.tv_bind_device);
 		assertEquals(main.getString(R.string.home_measure_weight), weighEntry.getText().toString());
 		weighEntry.performClick();
-		final DeviceYolandaBindingActivity binding = next(main, DeviceYolandaBindingActivity.class);
+		assertEquals("65.5", weighFrom(next(main, DeviceYolandaBindingActivity.class)));
+
+		// A user without a plan skips making one: the empty home's weigh entry weighs the same way.
+		AccountJobs.closeAll();
+		AccountJobs.clearUser();
+		AccountJobs.logIn(AccountJobs.register(server), null);
+		CreatePlanOrNotActivity choose = next(Robolectric.buildActivity(StartActivity.class).setup().get(), CreatePlanOrNotActivity.class);
+		choose.findViewById(R.id.skip_plan_btn).performClick();
+		main = next(choose, MainActivity.class);
+		StandInScale.setNextWeight(64.0);
+		main.findViewById(R.id.tv_bind_device).performClick();
+		assertEquals("64.0", weighFrom(next(main, DeviceYolandaBindingActivity.class)));
+	}
+
+	/** The binding screen finds the bound scale and opens the weighing: the weight it shows. */
+	private static String weighFrom(final DeviceYolandaBindingActivity binding) throws Exception {
 		binding.findViewById(R.id.btn_go_weigh).performClick();
 		final Intent[] found = new Intent[1];
 		waitUntil(new Callable<Boolean>() {
@@ -128,13 +144,13 @@ public class ScaleJobTest {
 			}
 		});
 		assertEquals(DeviceWeighActivity.class.getName(), found[0].getComponent().getClassName());
-		final DeviceWeighActivity again = AccountJobs.show(DeviceWeighActivity.class, found[0]);
+		final DeviceWeighActivity weigh = AccountJobs.show(DeviceWeighActivity.class, found[0]);
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				scaleTime();
-				return again.findViewById(R.id.actionbar_btn_right).isEnabled();
+				return weigh.findViewById(R.id.actionbar_btn_right).isEnabled();
 			}
 		});
-		assertEquals("65.5", ((TextView) again.findViewById(R.id.tv_weight_value)).getText().toString());
+		return ((TextView) weigh.findViewById(R.id.tv_weight_value)).getText().toString();
 	}
 }

@@ -386,7 +386,7 @@ public class HomeEmptyFragment extends FragBase {
                     startDeviceBinding();
                 } else {
                     MobclickAgent.onEvent(getActivity(), "btn_smartmeasure");
-                    startActivity(new Intent(getActivity(), DeviceWeighActivity.class));
+                    DeviceYolandaBindingActivity.start(getActivity(), TAG);
                 }
 
             }
