@@ -153,10 +153,15 @@ class Catalog {
 		return out;
 	}
 
-	/** Body weight from "drop" (kg), 60 when it is not a body weight. */
+	/** The user's body weight (kg): the latest weight record, else the profile's, else 60 ("drop" is no weight: the app sends 1 or a scheme id). */
 	private static double bodyWeight(Req r) {
-		double w = r.optInt("drop", 0);
-		return w >= 30 && w <= 250 ? w : 60;
+		Accounts.User u = r.userOrNull();
+		Map.Entry<Long, JsonObject> w = u == null ? null : Records.kind(u, "weight").lastEntry();
+		try {
+			return Double.parseDouble(w != null ? w.getValue().get("value").getAsString() : u.profile.get("weight").getAsString());
+		} catch (RuntimeException e) {
+			return 60;
+		}
 	}
 
 	private Object foodSchemes(Req r) throws StandInServer.ApiError {
@@ -213,7 +218,7 @@ class Catalog {
 		return sportSchemeFor(bodyWeight(r), "1".equals(r.get("is_m")) || "true".equals(r.get("is_m")));
 	}
 
-	/** Today's sport scheme: aerobic sports for a heavier body, strength and stretching otherwise; minutes and calories from METs and body weight. */
+	/** Today's sport scheme: aerobic sports for a heavier body, strength and stretching otherwise; minutes by the sport's METs. */
 	JsonObject sportSchemeFor(double weight, boolean male) {
 		JsonArray params = new JsonArray();
 		StringBuilder ids = new StringBuilder();
@@ -225,10 +230,10 @@ class Catalog {
 			}
 			double mets = s.get("mets").getAsDouble();
 			int minutes = mets >= 8 ? 15 : male ? 30 : 25;
-			int kcal = (int) Math.round(mets * weight * minutes / 60.0);
 			ids.append(ids.length() == 0 ? "" : ",").append(s.get("id").getAsLong());
+			// "anshijiantuijian" is the time asked: the app shows it as minutes
 			params.add(obj("sport_id", s.get("id"), "sport_name", s.get("name"), "sport_mets", String.valueOf(mets),
-					"anbilituijian", minutes, "anshijiantuijian", kcal, "dongzuo_pic", "", "shipin", "", "shipin_iframe", ""));
+					"anbilituijian", minutes, "anshijiantuijian", minutes, "dongzuo_pic", "", "shipin", "", "shipin_iframe", ""));
 		}
 		return obj("id", weight >= 70 ? 401 : 402, "name", weight >= 70 ? "有氧燃脂" : "塑形训练",
 				"description", weight >= 70 ? "以有氧运动为主，循序渐进" : "力量与柔韧结合", "sport_ids", ids.toString(), "params", params);

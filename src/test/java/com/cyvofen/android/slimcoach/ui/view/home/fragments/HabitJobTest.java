@@ -91,6 +91,7 @@ public class HabitJobTest {
 		assertEquals("1_0,9_1", todays().get(0).getContent());
 		final TextView corrected = (TextView) home.getView().findViewById(R.id.tv_habit_correct_num);
 		assertEquals("1", corrected.getText().toString());
+		assertEquals("已改正1个，还有1个坏习惯", ((TextView) home.getView().findViewById(R.id.tv_habit_state)).getText().toString());
 
 		// shown again: the screen opened anew marks the night snack corrected
 		Intent again = new Intent(main, RecordHabitActivity.class).putExtra("date", TimeUtils.getTodayDate());

@@ -42,6 +42,8 @@ import com.cyvofen.android.slimcoach.ui.view.home.RecordWeightActivity;
 import com.cyvofen.android.slimcoach.ui.view.home.ShowWeightActivity;
 import com.cyvofen.android.slimcoach.ui.view.home.SportDetailsActivity;
 import com.cyvofen.android.slimcoach.ui.view.home.SportRecordActivity;
+import com.cyvofen.android.slimcoach.ui.view.home.SportSchemeActivity;
+import com.cyvofen.android.slimcoach.ui.view.home.TodayAnalysisActivity;
 import com.cyvofen.android.slimcoach.ui.view.home.WeightShareActivity;
 import com.cyvofen.android.slimcoach.ui.view.user.DataCenterActivity;
 import com.cyvofen.android.slimcoach.ui.view.user.DeviceWeighActivity;
@@ -163,7 +165,8 @@ public class RecordJobsTest {
 	public void j6TodaysWeightIsSavedAndShown() throws Exception {
 		MainActivity main = startMain();
 		click(fragment(main, HomeFragment3.class), R.id.iv_show);
-		ShowWeightActivity show = next(main, ShowWeightActivity.class);
+		Intent toShow = AccountJobs.nextForResult(main);
+		ShowWeightActivity show = AccountJobs.show(ShowWeightActivity.class, toShow);
 
 		show.findViewById(R.id.btn_submit).performClick();
 		assertEquals("请输入当前体重", ShadowToast.getTextOfLatestToast());
@@ -171,8 +174,15 @@ public class RecordJobsTest {
 		((EditText) show.findViewById(R.id.et_weight_current)).setText("68.5");
 		show.findViewById(R.id.btn_submit).performClick();
 		waitFinished(show);
-		next(show, WeightShareActivity.class);
+		WeightShareActivity share = next(show, WeightShareActivity.class);
+		share.findViewById(R.id.iv_close).performClick();
+		assertTrue(share.isFinishing());
 		assertEquals(68.5f, RecordSyncManager.getInstance().getWeightOn(TimeUtils.getTodayDate()), 0.01f);
+		// Back on Home, its figures read as what they are: today's weight, the food still to eat
+		shadowOf(main).receiveResult(toShow, Activity.RESULT_OK, new Intent());
+		View home = fragment(main, HomeFragment3.class).getView();
+		assertEquals("68.5公斤", ((TextView) home.findViewById(R.id.tv_weight_now)).getText().toString());
+		assertTrue(((TextView) home.findViewById(R.id.tv_eat_calorie)).getText().toString().matches("\\d+千卡"));
 
 		ShowWeightActivity again = Robolectric.buildActivity(ShowWeightActivity.class).setup().get();
 		assertTrue(((TextView) again.findViewById(R.id.tv_weight_last)).getText().toString().contains("68.5"));
@@ -289,6 +299,21 @@ public class RecordJobsTest {
 		sportScreen.pause().resume();
 		ListView recorded = (ListView) fragment(sport, RecordSportFragment.class).getView().findViewById(R.id.ll_sport);
 		assertEquals("慢跑", ((TextView) recorded.getAdapter().getView(0, null, recorded).findViewById(R.id.tv_food)).getText().toString());
+
+		// The sport scheme page's scheme is the one for the user's 70 kg, each sport with its minutes.
+		((ViewPager) sport.findViewById(R.id.viewPager)).setCurrentItem(1);
+		idle();
+		final SportRecommendFragment recommend = fragment(sport, SportRecommendFragment.class);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return ((TextView) recommend.getView().findViewById(R.id.tv_title)).getText().length() > 0;
+			}
+		});
+		click(recommend, R.id.lly_sport);
+		ListView scheme = (ListView) next(sport, SportSchemeActivity.class).findViewById(R.id.lv_sport_scheme);
+		View first = scheme.getAdapter().getView(0, null, scheme);
+		assertEquals("运动 1：快走", ((TextView) first.findViewById(R.id.tv_name)).getText().toString());
+		assertEquals("25分钟", ((TextView) first.findViewById(R.id.tv_calorie)).getText().toString());
 	}
 
 	@Test
@@ -301,7 +326,19 @@ public class RecordJobsTest {
 		idle();
 		assertEquals("语音识别服务不可用(错误码:20001)", ShadowToast.getTextOfLatestToast());
 
+		// a word with no food or sport says so
 		EditText keyword = (EditText) search.findViewById(R.id.et_search_keyword);
+		keyword.setText("巧克力");
+		keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		final View results = waitFragment(search, QueryAllResultFragment.class).getView();
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return results.findViewById(R.id.card_food).getVisibility() == View.GONE;
+			}
+		});
+		assertEquals(View.VISIBLE, results.findViewById(R.id.tv_empty).getVisibility());
+		assertEquals("没有搜索结果", ((TextView) results.findViewById(R.id.tv_empty)).getText().toString());
+
 		keyword.setText("米饭");
 		keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 		final View first = fragment(search, QueryAllResultFragment.class).getView().findViewById(R.id.food_first);
@@ -345,6 +382,16 @@ public class RecordJobsTest {
 		}
 		saveCurveValue(record, "68.4");
 		recordRice(main);
+
+		// Home's today's analysis goes back, or on to the data centre.
+		click(fragment(main, HomeFragment3.class), R.id.tv_today_analyze);
+		TodayAnalysisActivity analysis = next(main, TodayAnalysisActivity.class);
+		assertEquals(View.VISIBLE, analysis.findViewById(R.id.actionbar_ibtn_left).getVisibility());
+		TextView dataCentre = (TextView) analysis.findViewById(R.id.actionbar_btn_right);
+		assertEquals(View.VISIBLE, dataCentre.getVisibility());
+		assertEquals("数据中心", dataCentre.getText().toString());
+		dataCentre.performClick();
+		next(analysis, DataCenterActivity.class).finish();
 
 		main.findViewById(R.id.tab_user).performClick();
 		idle();
