@@ -98,7 +98,7 @@ class Community {
 		server.route("/api/group_posts", this::groupPosts);
 		server.route("/api/post_detail", this::postDetail);
 		server.route("/api/delete_post", r -> delete(r, posts, r.need("postid")));
-		server.route("/api/user_post_list", r -> postList(r, filterBy(posts, r.get("nickname"))));
+		server.route("/api/user_post_list", r -> postList(r, filterBy(posts, r.opt("nickname", r.user().nickname()))));
 		server.route("/api/post_comment_list", this::postCommentList);
 		// topics
 		server.route("/api/topic_list", r -> topicList(r));

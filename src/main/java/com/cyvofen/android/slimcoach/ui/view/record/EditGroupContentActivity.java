@@ -50,7 +50,7 @@ import org.json.JSONObject;
  */
 public class EditGroupContentActivity extends BaseFragmentActivity {
 
-    public static final String TAG45 = EditGroupContentActivity.class.getSimpleName();
+    public static final String TAG = EditGroupContentActivity.class.getSimpleName();
     public static final int REQUEST_CODE_PICK_IMAGE = 3001;
 
     private ActionBar actionBar;
@@ -197,7 +197,7 @@ public class EditGroupContentActivity extends BaseFragmentActivity {
                 // selected the picker allows 5 more.
                 if (position == selectedPictures.size()) {
                     Intent intent = new Intent(EditGroupContentActivity.this, SelectPictureActivity.class);
-                    intent.putExtra("fromview", TAG45);
+                    intent.putExtra("fromview", TAG);
                     intent.putExtra("intent_max_num", 9 - selectedPictures.size());
                     startActivityForResult(intent, REQUEST_CODE_PICK_IMAGE);
                 } else {

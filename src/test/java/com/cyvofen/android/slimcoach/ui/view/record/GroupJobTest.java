@@ -7,7 +7,9 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.cyvofen.android.slimcoach.R;
@@ -140,6 +142,14 @@ public class GroupJobTest {
 		EditGroupContentActivity edit = AccountJobs.show(EditGroupContentActivity.class, editIntent);
 		((EditText) edit.findViewById(R.id.et_title)).setText("第一天打卡");
 		((EditText) edit.findViewById(R.id.et_content)).setText("早餐一个鸡蛋一杯牛奶");
+		// the add cell opens the picker, which picks several and hands them back
+		((GridView) edit.findViewById(R.id.gv_content)).performItemClick(null, 0, 0);
+		Intent toPick = ContentJobs.nextForResult(edit);
+		SelectPictureActivity picker = AccountJobs.show(SelectPictureActivity.class, toPick);
+		View done = picker.findViewById(R.id.tv_actionbar_right_title);
+		assertEquals(View.VISIBLE, done.getVisibility());
+		done.performClick();
+		shadowOf(edit).receiveResult(toPick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
 		ContentJobs.tapUntilFinished(edit, R.id.actionbar_btn_right);
 		assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());
 		shadowOf(group).receiveResult(editIntent, Activity.RESULT_OK, null);
@@ -164,5 +174,25 @@ public class GroupJobTest {
 		});
 		final ListView replies = (ListView) detail.findViewById(R.id.list);
 		ContentJobs.waitRows(replies, 1);
+
+		// 我的帖子 (the page's header): its tabs name what they list; the posts tab lists the user's own post only
+		ContentJobs.drain(main);
+		for (int i = 0; i < myGroups.getHeaderViewsCount(); i++) {
+			View header = myGroups.getAdapter().getView(i, null, myGroups);
+			if (header.findViewById(R.id.tv_name) != null) {
+				header.performClick();
+			}
+		}
+		UserPostActivity myPosts = AccountJobs.next(main, UserPostActivity.class);
+		RadioGroup tabs = (RadioGroup) myPosts.findViewById(R.id.rg_radio_tabs);
+		assertEquals(2, tabs.getChildCount());
+		assertEquals("我回复的", ((TextView) tabs.getChildAt(0)).getText().toString());
+		assertEquals("我发表的", ((TextView) tabs.getChildAt(1)).getText().toString());
+		tabs.getChildAt(1).performClick();
+		AccountJobs.idle();
+		ListView published = (ListView) myPosts.getSupportFragmentManager().findFragmentByTag("radio_tab_1").getView().findViewById(R.id.list_view);
+		ContentJobs.waitRows(published, 1);
+		assertEquals(1, ContentJobs.rows(published));
+		assertEquals("第一天打卡", ((GroupPost) published.getAdapter().getItem(published.getHeaderViewsCount())).getTitle());
 	}
 }
