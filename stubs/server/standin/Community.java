@@ -864,7 +864,7 @@ class Community {
 						Activities.level(server.activities.earned(u))))), "time", t, "str_time", Accounts.dateTime(t));
 		comments.put(ck, c);
 		if (re != u) {
-			server.site.notify(re.xkAccount, "moments", key + "@" + ck, u.nickname() + "评论了你：" + text, obj("key", key, "com_key", ck), u);
+			server.site.notify(re.xkAccount, "2", key + "@" + ck + "|" + main, u.nickname() + "评论了你：" + text, obj("key", key, "com_key", ck), u);
 		}
 		return c;
 	}

@@ -88,7 +88,8 @@ class Site {
 
 	/**
 	 * Adds a message to the account's box (comments, replies and likes call this). The type is the app's message type
-	 * (2 article comment, 3 article like, 7 post comment, 8 post like); redirect is "item id@comment id".
+	 * (2 article comment, 3 article like, 7 post comment, 8 post like); redirect is "item id@comment id", a moment's
+	 * comment's (type 2) "moment key@comment id|main comment id".
 	 */
 	void notify(String account, String type, String redirect, String content, JsonObject extra, Accounts.User from) {
 		List<JsonObject> box = messages.computeIfAbsent(account, k -> new ArrayList<>());
@@ -126,8 +127,7 @@ class Site {
 		JsonArray a = new JsonArray();
 		List<JsonObject> box = messages.getOrDefault(u.xkAccount, new ArrayList<>());
 		for (int i = box.size() - 1; i >= 0; i--) {
-			// the same second as the last one fetched counts too: the app keeps a message once by its md5_id and time
-			if (box.get(i).get("time").getAsLong() >= since) {
+			if (box.get(i).get("time").getAsLong() > since) {
 				a.add(box.get(i));
 			}
 		}

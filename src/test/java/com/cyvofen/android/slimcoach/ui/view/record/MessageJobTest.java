@@ -36,9 +36,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J28: another user comments on the user's article and likes it. The Discover tab fetches the server's messages:
- * its badge counts the comment, the message box's comments tab opens it and the user replies; the Me tab's badge
- * counts the like, which its praise entry shows. A tapped comment push opens the same comment screen.
+ * J28: another user comments on the user's article and likes it, then on the user's moment. The Discover tab fetches
+ * the server's messages: its badge counts the unread comments, the message box's comments tab opens each (the user
+ * replies to the article's); the Me tab's badge counts the like, which its praise entry shows. A tapped comment push
+ * opens the same comment screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MessageJobTest {
@@ -46,6 +47,8 @@ public class MessageJobTest {
 	private StandInServer server;
 	private String blogId;
 	private String commentId;
+	private String momentKey;
+	private String otherToken;
 
 	@Before
 	public void setUp() throws Exception {
@@ -55,8 +58,11 @@ public class MessageJobTest {
 		String body = URLEncoder.encode("[{\"content\":\"晚饭后散步半小时\",\"pics\":[]}]", "UTF-8");
 		blogId = new JSONObject(AccountJobs.post("/api/upload_article", "title=" + URLEncoder.encode("散步减肥", "UTF-8")
 				+ "&body=" + body, AppPref.getToken())).getJSONObject("data").getString("blogid");
+		momentKey = new JSONObject(AccountJobs.post("/api/moments_publish", "content=" + URLEncoder.encode("今天跑了五公里", "UTF-8"),
+				AppPref.getToken())).getJSONObject("data").getString("key");
 		String other = AccountJobs.register(server);
 		String token = new JSONObject(AccountJobs.post("/api/login", "account=" + other + "&password=123456", null)).getString("data");
+		otherToken = token;
 		commentId = new JSONObject(AccountJobs.post("/api/add_comment", "blogid=" + blogId + "&msg="
 				+ URLEncoder.encode("坚持就是胜利", "UTF-8"), token)).getJSONObject("data").getString("id");
 		AccountJobs.post("/api/like", "blogid=" + blogId, token);
@@ -108,14 +114,25 @@ public class MessageJobTest {
 		waitText((TextView) main.findViewById(R.id.tv_discover_msg_num), "1");
 		waitText((TextView) main.findViewById(R.id.tv_user_msg_num), "1");
 
+		// a comment on the user's moment, a second later; Discover shown again fetches only what is newer
+		AccountJobs.waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return System.currentTimeMillis() / 1000 > Long.parseLong(AppPref.getLastServerMessageTime());
+			}
+		});
+		AccountJobs.post("/api/moments_comment_send", "key=" + momentKey + "&comment=" + URLEncoder.encode("好厉害", "UTF-8"), otherToken);
+		main.startService(SavePushDataService.createIntent(main, 3));
+		runStartedServices(main);
+		waitText((TextView) main.findViewById(R.id.tv_discover_msg_num), "2");
+
 		// the comments tab lists the comment, which opens and is answered
 		ContentJobs.drain(main);
 		discover.findViewById(R.id.actionbar_iv_left).performClick();
 		MessageBoxActivity box = AccountJobs.next(main, MessageBoxActivity.class);
 		ListView comments = (ListView) box.findViewById(R.id.fragment_comments).findViewById(R.id.lv_message);
-		assertEquals(1, comments.getAdapter().getCount());
-		assertEquals("坚持就是胜利", ((MessageBoxNews) comments.getAdapter().getItem(0)).getTag());
-		comments.performItemClick(null, 0, 0);
+		assertEquals(2, comments.getAdapter().getCount());
+		assertEquals("坚持就是胜利", ((MessageBoxNews) comments.getAdapter().getItem(1)).getTag());
+		comments.performItemClick(null, 1, 1);
 		final MessageBoxCommentDetailActivity detail = AccountJobs.next(box, MessageBoxCommentDetailActivity.class);
 		final TextView content = (TextView) detail.findViewById(R.id.content);
 		AccountJobs.waitUntil(new Callable<Boolean>() {
@@ -131,6 +148,10 @@ public class MessageJobTest {
 				return AccountJobs.post("/api/article_comments", "blogid=" + blogId, AppPref.getToken()).contains("谢谢鼓励");
 			}
 		});
+		// the moment's comment opens the moment; both read, the badge is gone
+		comments.performItemClick(null, 0, 0);
+		assertEquals(momentKey, AccountJobs.nextIntent(box).getStringExtra("key"));
+		assertEquals(View.GONE, main.findViewById(R.id.tv_discover_msg_num).getVisibility());
 
 		// the Me tab's praise badge leads to the like
 		main.findViewById(R.id.tab_user).performClick();
