@@ -80,6 +80,12 @@ class Activities {
 		quiz.addProperty("field_question_value", "少吃多餐的关键是什么？");
 		quiz.addProperty("field_answers_value", "每餐吃饱&&总热量不超标&&只吃水果");
 		quiz.addProperty("field_zhengda_value", 2);
+		// the PK's two sides, its deadline a week on and its summary
+		JsonObject pk = reading.get(3);
+		pk.addProperty("zfgd", "吃");
+		pk.addProperty("ffgd", "不吃");
+		pk.addProperty("jzrq", Accounts.dateTime(StandInServer.now() + 7 * 86400).substring(0, 10));
+		pk.addProperty("xbdh", "不吃早餐，午饭容易吃得更多：早餐要吃，选低脂高蛋白的。");
 	}
 
 	void register() {

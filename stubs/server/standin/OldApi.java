@@ -361,10 +361,9 @@ class OldApi {
 		int[] v = server.community.votes.getOrDefault(o.get("nid").getAsString(), new int[2]);
 		p.addProperty("voted", u != null && server.community.likes.contains("vote:" + o.get("nid").getAsString() + ":" + u.xkAccount) ? 1 : 0);
 		p.addProperty("pic", "");
-		p.addProperty("zfgd", "吃");
-		p.addProperty("ffgd", "不吃");
-		p.addProperty("jzrq", Accounts.dateTime(StandInServer.now() + 7 * 86400).substring(0, 10));
-		p.addProperty("xbdh", "");
+		for (String k : new String[] {"zfgd", "ffgd", "jzrq", "xbdh"}) {
+			p.add(k, o.get(k));
+		}
 		p.addProperty("zfps", String.valueOf(v[0]));
 		p.addProperty("ffps", String.valueOf(v[1]));
 		p.addProperty("create_time", o.get("update_time").getAsString());

@@ -63,7 +63,6 @@ public class User extends Base {
 	private Integer exerciseLevel;
 	private Float startWeight;
 	private int planDuration;
-	private int loginCount;
 
 	public User() {
 	}
@@ -736,11 +735,11 @@ public class User extends Base {
 	}
 
 	public int getLoginCount() {
-		return loginCount;
+		return stars;
 	}
 
 	public void setLoginCount(int loginCount) {
-		this.loginCount = loginCount;
+		this.stars = loginCount;
 	}
 
 }

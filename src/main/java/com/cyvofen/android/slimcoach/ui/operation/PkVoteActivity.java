@@ -195,8 +195,8 @@ public class PkVoteActivity extends OperWebActivityBase {
     }
 
     private void updateVoteView(String posVotes, String negVotes) {
-        mPosVotesTv.setText(getString(R.string.pk_positive_vites, posVotes));
-        mNegVotesTv.setText(getString(R.string.pk_negative_vites, negVotes));
+        mPosVotesTv.setText(getString(R.string.pk_positive_vites) + posVotes);
+        mNegVotesTv.setText(getString(R.string.pk_negative_vites) + negVotes);
     }
 
     private void loadPic() {

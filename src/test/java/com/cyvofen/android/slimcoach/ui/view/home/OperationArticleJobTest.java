@@ -1,6 +1,7 @@
 package com.cyvofen.android.slimcoach.ui.view.home;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -11,6 +12,7 @@ import com.cyvofen.android.slimcoach.R;
 import com.cyvofen.android.slimcoach.ui.view.MainActivity;
 import com.cyvofen.android.slimcoach.ui.view.guide.AccountJobs;
 import com.cyvofen.android.slimcoach.ui.view.record.ContentJobs;
+import com.cyvofen.android.slimcoach.ui.view.record.DiscoverAchievementActivity;
 import com.cyvofen.android.slimcoach.ui.view.record.fragments.DiscoverPrimeFragment;
 
 import org.junit.After;
@@ -37,6 +39,7 @@ import static org.junit.Assert.assertTrue;
 public class OperationArticleJobTest {
 
 	private StandInServer server;
+	private OperationMoreArticleActivity more;
 
 	@Before
 	public void setUp() throws Exception {
@@ -62,7 +65,7 @@ public class OperationArticleJobTest {
 		});
 		ContentJobs.drain(main);
 		page.findViewById(entryId).performClick();
-		OperationMoreArticleActivity more = AccountJobs.next(main, OperationMoreArticleActivity.class);
+		more = AccountJobs.next(main, OperationMoreArticleActivity.class);
 		ListView list = (ListView) more.findViewById(R.id.fragment_more_article).findViewById(R.id.list_view);
 		ContentJobs.waitRows(list, 1);
 		list.performItemClick(null, list.getHeaderViewsCount(), 0);
@@ -90,6 +93,38 @@ public class OperationArticleJobTest {
 		waitToast();
 		assertEquals(article.getString(R.string.add_star), ShadowToast.getTextOfLatestToast());
 		assertStars(1);
+
+		// the list's star count opens the star page, which shows the same stars
+		final TextView count = (TextView) more.findViewById(R.id.tv_actionbar_star);
+		AccountJobs.waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return "1".contentEquals(count.getText());
+			}
+		});
+		count.performClick();
+		DiscoverAchievementActivity stars = AccountJobs.next(more, DiscoverAchievementActivity.class);
+		assertEquals("1", ((TextView) stars.findViewById(R.id.tv_star_number)).getText().toString());
+	}
+
+	@Test
+	public void pkShowsItsSidesDeadlineAndVotes() throws Exception {
+		// the PK category's list (Discover's PK entry), its PK opened
+		more = AccountJobs.show(OperationMoreArticleActivity.class, new Intent().putExtra("article_type", "pk"));
+		ListView list = (ListView) more.findViewById(R.id.fragment_more_article).findViewById(R.id.list_view);
+		ContentJobs.waitRows(list, 1);
+		list.performItemClick(null, list.getHeaderViewsCount(), 0);
+		OperationPKActivity pk = AccountJobs.next(more, OperationPKActivity.class);
+		final TextView votes = (TextView) pk.findViewById(R.id.positive_votes_tv);
+		final TextView title = (TextView) pk.findViewById(R.id.title_tv);
+		AccountJobs.waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return votes.getText().length() > 0 && title.getText().length() > 0;
+			}
+		});
+		assertEquals("正方票数：0", votes.getText().toString());
+		assertEquals("吃", ((TextView) pk.findViewById(R.id.positive_desc_tv)).getText().toString());
+		assertEquals("不吃", ((TextView) pk.findViewById(R.id.negative_desc_tv)).getText().toString());
+		assertTrue(((TextView) pk.findViewById(R.id.deadline_tv)).getText().length() > 0);
 	}
 
 	@Test
