@@ -1,12 +1,16 @@
 package com.cyvofen.android.slimcoach.ui.view.record;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.Button;
 import android.widget.EditText;
 
 import com.cyvofen.android.slimcoach.R;
 import com.cyvofen.android.slimcoach.bean.MomentsPublishBean;
 import com.cyvofen.android.slimcoach.ui.view.guide.AccountJobs;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -15,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.concurrent.Callable;
 
 import app.prefs.AppPref;
 import standin.StandInServer;
@@ -57,5 +62,19 @@ public class MomentsJobTest {
 		assertNotNull(bean);
 		String all = AccountJobs.post("/api/moments_all_list", "", AppPref.getToken());
 		assertTrue(all, all.contains("今天晚饭只吃了沙拉"));
+
+		// the moment opened: its "more" popup offers the author delete and cancel, in words
+		String key = new JSONObject(all).getJSONArray("data").getJSONObject(0).getString("key");
+		final ThinMomentsDetailActivity detail = Robolectric.buildActivity(ThinMomentsDetailActivity.class,
+				new Intent().putExtra("key", key)).setup().get();
+		AccountJobs.waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				detail.findViewById(R.id.actionbar_ibtn_right).performClick();
+				return shadowOf(detail.getApplication()).getLatestPopupWindow() != null;
+			}
+		});
+		View more = shadowOf(detail.getApplication()).getLatestPopupWindow().getContentView();
+		assertEquals(detail.getString(R.string.btn_delete), ((Button) more.findViewById(R.id.btn_del)).getText().toString());
+		assertEquals(detail.getString(R.string.btn_cancel), ((Button) more.findViewById(R.id.btn_cancel)).getText().toString());
 	}
 }
