@@ -98,7 +98,7 @@ class Community {
 		server.route("/api/group_posts", this::groupPosts);
 		server.route("/api/post_detail", this::postDetail);
 		server.route("/api/delete_post", r -> delete(r, posts, r.need("postid")));
-		server.route("/api/user_post_list", r -> postList(r, filterBy(posts, r.get("nickname"))));
+		server.route("/api/user_post_list", r -> postList(r, filterBy(posts, r.opt("nickname", r.user().nickname()))));
 		server.route("/api/post_comment_list", this::postCommentList);
 		// topics
 		server.route("/api/topic_list", r -> topicList(r));
@@ -869,7 +869,7 @@ class Community {
 						Activities.level(server.activities.earned(u))))), "time", t, "str_time", Accounts.dateTime(t));
 		comments.put(ck, c);
 		if (re != u) {
-			server.site.notify(re.xkAccount, "moments", key + "@" + ck, u.nickname() + "评论了你：" + text, obj("key", key, "com_key", ck), u);
+			server.site.notify(re.xkAccount, "2", key + "@" + ck + "|" + main, u.nickname() + "评论了你：" + text, obj("key", key, "com_key", ck), u);
 		}
 		return c;
 	}
