@@ -17,6 +17,7 @@ import com.cyvofen.android.slimcoach.ui.IndexActivity;
 import com.cyvofen.android.slimcoach.ui.MainTabActivity;
 import com.cyvofen.android.slimcoach.ui.OldJobs;
 import com.cyvofen.android.slimcoach.ui.login.LoginActivity2;
+import com.cyvofen.android.slimcoach.widget.pickerview.WheelView;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -29,6 +30,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
 
 import lib.queue.transaction.TransactionService;
 import standin.StandInServer;
@@ -88,6 +92,17 @@ public class SurveyJobTest {
 		ReasonFiveActivity five = next(answer(four, 0), ReasonFiveActivity.class);
 		ReasonSixActivity six = next(answer(five, 1), ReasonSixActivity.class);
 		ReasonResultActivity result = next(answer(six, 0), ReasonResultActivity.class);
+		// the result lists the habits chosen, and only those
+		Set<String> chosen = new HashSet<>(Arrays.asList(result.getResources().getStringArray(R.array.reason_one)[0],
+				result.getResources().getStringArray(R.array.reason_four)[0], result.getResources().getStringArray(R.array.reason_five)[1],
+				result.getResources().getStringArray(R.array.reason_six)[0]));
+		ListView habits = result.findViewById(R.id.lv_reason_fat);
+		Set<String> listed = new HashSet<>();
+		for (int i = 0; i < habits.getAdapter().getCount(); i++) {
+			String row = ((TextView) habits.getAdapter().getView(i, null, habits).findViewById(R.id.reason_find)).getText().toString();
+			listed.add(row.substring(row.indexOf(result.getString(R.string.comma)) + result.getString(R.string.comma).length()));
+		}
+		assertEquals(chosen, listed);
 		result.findViewById(R.id.bt_helpme).performClick();
 		FormulateGenderActivity gender = next(result, FormulateGenderActivity.class);
 
@@ -121,7 +136,11 @@ public class SurveyJobTest {
 		FormulateActiveActivity active = nextPage(details, FormulateActiveActivity.class);
 		assertEquals("你的活动强度", title(active, R.id.formulate_mid_title));
 		Activity hardness = nextPage(nextPage(active, FormulateTargetWeightActivity.class), FormulateHardnessActivity.class);
-		SlimAssessActivity assess = nextPage(nextPage(hardness, FormulateTargetPartActivity.class), SlimAssessActivity.class);
+		FormulateTargetPartActivity part = nextPage(hardness, FormulateTargetPartActivity.class);
+		// the row the page starts at (and goes on from to the assessment) is the whole body
+		WheelView parts = part.findViewById(R.id.formulate_mid_main);
+		assertEquals("全身", parts.getAdapter().getItem(parts.getCurrentItem()));
+		SlimAssessActivity assess = nextPage(part, SlimAssessActivity.class);
 		assess.findViewById(R.id.btn_start).performClick();
 		Intent tab = nextIntent(assess);
 		assertEquals(MainTabActivity.class.getName(), tab.getComponent().getClassName());
