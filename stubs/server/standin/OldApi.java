@@ -63,10 +63,11 @@ class OldApi {
 		server.route("/recordapi/selectForecast", r -> obj("forecast", since(r, "forecast", "update"), "update", StandInServer.now()));
 		server.route("/recordapi/saveScale", r -> keep(r, "scale", paramsOf(r)));
 		server.route("/recordapi/queryScale", this::scale);
-		server.route("/schemeapi/diySaveScheme", r -> keep(r, "diy", r.get("cookbooks") != null ? r.jsonObject("cookbooks") : r.jsonObject("data")));
+		// RecipeDiyManager reads {id}, DiyRecipeListActivity {scheme:[...], update}
+		server.route("/schemeapi/diySaveScheme", r -> obj("id", keep(r, "diy", r.get("cookbooks") != null ? r.jsonObject("cookbooks") : r.jsonObject("data"))));
 		server.route("/schemeapi/diyInsertScheme", r -> keepAll(r, "diy", "data"));
 		server.route("/schemeapi/diyupdataScheme", r -> keep(r, "diy", r.jsonObject("data")));
-		server.route("/schemeapi/diyQueryScheme", r -> since(r, "diy", r.get("systime") != null ? "systime" : "update"));
+		server.route("/schemeapi/diyQueryScheme", r -> obj("scheme", since(r, "diy", r.get("systime") != null ? "systime" : "update"), "update", StandInServer.now()));
 		server.route("/schemeapi/diydeleteScheme", this::deleteDiy);
 		server.route("/otherapi/saveAlert", r -> keep(r, "alert", paramsOf(r)));
 		server.route("/otherapi/saveAlerts", r -> keepAll(r, "alert", "data"));

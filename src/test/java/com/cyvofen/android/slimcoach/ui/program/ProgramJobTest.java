@@ -16,7 +16,10 @@ import com.cyvofen.android.slimcoach.db.entity.User;
 import com.cyvofen.android.slimcoach.db.impl.Dao;
 import com.cyvofen.android.slimcoach.ui.MainTabActivity;
 import com.cyvofen.android.slimcoach.ui.OldJobs;
+import com.cyvofen.android.slimcoach.bean.cookbook.RecipeInfo;
 import com.cyvofen.android.slimcoach.ui.recipe.AdjustActivity;
+import com.cyvofen.android.slimcoach.ui.recipe.DiyRecipeAddActivity;
+import com.cyvofen.android.slimcoach.ui.recipe.DiyRecipeListActivity;
 
 import org.json.JSONObject;
 
@@ -27,7 +30,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import standin.StandInServer;
 
@@ -35,6 +40,7 @@ import static com.cyvofen.android.slimcoach.ui.OldJobs.logIn;
 import static com.cyvofen.android.slimcoach.ui.OldJobs.register;
 import static com.cyvofen.android.slimcoach.ui.OldJobs.surveyUser;
 import static com.cyvofen.android.slimcoach.ui.view.guide.AccountJobs.closeAll;
+import static com.cyvofen.android.slimcoach.ui.view.guide.AccountJobs.idle;
 import static com.cyvofen.android.slimcoach.ui.view.guide.AccountJobs.next;
 import static com.cyvofen.android.slimcoach.ui.view.guide.AccountJobs.nextForResult;
 import static com.cyvofen.android.slimcoach.ui.view.guide.AccountJobs.post;
@@ -48,7 +54,8 @@ import static org.junit.Assert.assertFalse;
  * G4: the plan tab (ProgramActivity) fetches today's four meal recipes from the (stand-in) server, keeps them
  * and lists them; a tap on breakfast opens its plan (DietProgramActivity) with the recipe's foods. The signed-in
  * user's meal ratio, set on AdjustActivity (the tab's left button) and sent to the server, is kept when the app
- * starts again and the tab host asks the server for it (QueryScaleTask).
+ * starts again and the tab host asks the server for it (QueryScaleTask). Two DIY recipes made on the add screen
+ * (DiyRecipeAddActivity) are sent, and a phone without them lists them apart from the server (DiyRecipeListActivity).
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProgramJobTest {
@@ -97,6 +104,23 @@ public class ProgramJobTest {
 				((TextView) rows.getChildAt(0).findViewById(R.id.program_meal_name)).getText().toString());
 	}
 
+	/** Makes a recipe of one food on the add screen, the food as the food search hands it over, and saves it. */
+	private static void addRecipe(int meal, String foodId, String name, int energy) throws Exception {
+		Map<String, String> food = new HashMap<>();
+		food.put("food_id", foodId);
+		food.put("name", name);
+		food.put("energy", energy + "千卡");
+		food.put("mount", "100克");
+		food.put("percent", "100");
+		food.put("energy_per_gram", String.valueOf(energy / 100f));
+		RecipeInfo.get().getDiyList().add(food);
+		DiyRecipeAddActivity add = show(DiyRecipeAddActivity.class, null);
+		add.findViewById(meal).performClick();
+		idle();
+		add.findViewById(R.id.action_btn_3).performClick();
+		waitUntil(add::isFinishing);
+	}
+
 	@Test
 	public void mealRatioIsSentAndKept() throws Exception {
 		register("13800000022");
@@ -127,5 +151,18 @@ public class ProgramJobTest {
 		assertEquals(20, PrefConf.getInt("percent_lunch", 40));
 		assertEquals(20, PrefConf.getInt("percent_added", 10));
 		assertEquals(20, PrefConf.getInt("percent_dinner", 20));
+
+		// two DIY recipes are sent; on a phone without them, the list comes from the server: each with its own food
+		addRecipe(R.id.recipe_btn_breakfirst, "105", "鸡蛋", 144);
+		addRecipe(R.id.recipe_btn_launch, "101", "米饭", 116);
+		waitUntil(() -> new JSONObject(post("/schemeapi/diyQueryScheme", "token=" + PrefConf.getToken() + "&update=0", null))
+				.getJSONObject("data").getJSONArray("scheme").length() == 2);
+
+		Dao.getRecipeDiyDao().delete("creater = 1");
+		DiyRecipeListActivity recipes = show(DiyRecipeListActivity.class, null);
+		ListView rows = recipes.findViewById(R.id.diyrecipe_list);
+		waitUntil(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 2);
+		assertEquals("鸡蛋", ((TextView) rows.getAdapter().getView(0, null, rows).findViewById(R.id.program_meal_name)).getText().toString());
+		assertEquals("米饭", ((TextView) rows.getAdapter().getView(1, null, rows).findViewById(R.id.program_meal_name)).getText().toString());
 	}
 }
