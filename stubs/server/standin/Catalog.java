@@ -13,30 +13,31 @@ import static standin.StandInServer.obj;
 
 /** Foods and sports the server holds, searched by name and looked up by id. */
 class Catalog {
-	/** id, name, kcal per 100 g, protein, fat, carbohydrate (g per 100 g), grade (1 good - 3 sparingly), meal (1 breakfast 2 lunch 3 supper 4 snack), unit, unit grams. */
+	/** id, name, kcal per 100 g, protein, fat, carbohydrate (g per 100 g), grade (1 good - 3 sparingly), meal (1 breakfast 2 lunch 3 supper 4 snack), unit, unit grams,
+	 * group (the older category search's ids: 1-10 as food_categorys lists them, 94- as dishes_categorys). */
 	private static final Object[][] FOODS = {
-			{101, "米饭", 116, 2.6, 0.3, 25.9, 2, 2, "碗", 150},
-			{102, "馒头", 223, 7.0, 1.1, 47.0, 2, 1, "个", 100},
-			{103, "全麦面包", 246, 8.5, 3.4, 46.1, 1, 1, "片", 40},
-			{104, "燕麦片", 367, 15.0, 6.7, 61.6, 1, 1, "碗", 50},
-			{105, "鸡蛋", 144, 13.3, 8.8, 2.8, 1, 1, "个", 50},
-			{106, "牛奶", 54, 3.0, 3.2, 3.4, 1, 1, "杯", 250},
-			{107, "豆浆", 16, 1.8, 0.7, 1.1, 1, 1, "杯", 250},
-			{108, "鸡胸肉", 133, 19.4, 5.0, 2.5, 1, 2, "份", 100},
-			{109, "清蒸鱼", 104, 17.6, 3.6, 0.0, 1, 2, "份", 150},
-			{110, "西兰花", 36, 4.1, 0.6, 4.3, 1, 2, "份", 150},
-			{111, "番茄炒蛋", 86, 5.2, 5.9, 3.5, 2, 3, "份", 200},
-			{112, "清炒菠菜", 46, 2.6, 3.0, 2.8, 1, 3, "份", 150},
-			{113, "红烧肉", 471, 9.5, 46.6, 3.3, 3, 2, "份", 100},
-			{114, "牛肉面", 132, 6.9, 2.9, 19.8, 2, 2, "碗", 400},
-			{115, "小米粥", 46, 1.4, 0.7, 8.4, 1, 3, "碗", 250},
-			{116, "豆腐", 82, 8.1, 3.7, 4.2, 1, 3, "份", 150},
-			{117, "苹果", 54, 0.2, 0.2, 13.5, 1, 4, "个", 200},
-			{118, "香蕉", 93, 1.4, 0.2, 22.0, 1, 4, "根", 120},
-			{119, "酸奶", 72, 2.5, 2.7, 9.3, 1, 4, "杯", 150},
-			{120, "油条", 388, 6.9, 17.6, 51.0, 3, 1, "根", 80},
-			{121, "炸鸡", 279, 20.3, 17.3, 10.5, 3, 2, "份", 150},
-			{122, "黄瓜", 16, 0.8, 0.2, 2.9, 1, 3, "根", 200},
+			{101, "米饭", 116, 2.6, 0.3, 25.9, 2, 2, "碗", 150, 1},
+			{102, "馒头", 223, 7.0, 1.1, 47.0, 2, 1, "个", 100, 1},
+			{103, "全麦面包", 246, 8.5, 3.4, 46.1, 1, 1, "片", 40, 1},
+			{104, "燕麦片", 367, 15.0, 6.7, 61.6, 1, 1, "碗", 50, 1},
+			{105, "鸡蛋", 144, 13.3, 8.8, 2.8, 1, 1, "个", 50, 5},
+			{106, "牛奶", 54, 3.0, 3.2, 3.4, 1, 1, "杯", 250, 7},
+			{107, "豆浆", 16, 1.8, 0.7, 1.1, 1, 1, "杯", 250, 8},
+			{108, "鸡胸肉", 133, 19.4, 5.0, 2.5, 1, 2, "份", 100, 4},
+			{109, "清蒸鱼", 104, 17.6, 3.6, 0.0, 1, 2, "份", 150, 6},
+			{110, "西兰花", 36, 4.1, 0.6, 4.3, 1, 2, "份", 150, 2},
+			{111, "番茄炒蛋", 86, 5.2, 5.9, 3.5, 2, 3, "份", 200, 94},
+			{112, "清炒菠菜", 46, 2.6, 3.0, 2.8, 1, 3, "份", 150, 102},
+			{113, "红烧肉", 471, 9.5, 46.6, 3.3, 3, 2, "份", 100, 94},
+			{114, "牛肉面", 132, 6.9, 2.9, 19.8, 2, 2, "碗", 400, 101},
+			{115, "小米粥", 46, 1.4, 0.7, 8.4, 1, 3, "碗", 250, 100},
+			{116, "豆腐", 82, 8.1, 3.7, 4.2, 1, 3, "份", 150, 8},
+			{117, "苹果", 54, 0.2, 0.2, 13.5, 1, 4, "个", 200, 3},
+			{118, "香蕉", 93, 1.4, 0.2, 22.0, 1, 4, "根", 120, 3},
+			{119, "酸奶", 72, 2.5, 2.7, 9.3, 1, 4, "杯", 150, 7},
+			{120, "油条", 388, 6.9, 17.6, 51.0, 3, 1, "根", 80, 99},
+			{121, "炸鸡", 279, 20.3, 17.3, 10.5, 3, 2, "份", 150, 99},
+			{122, "黄瓜", 16, 0.8, 0.2, 2.9, 1, 3, "根", 200, 2},
 	};
 	/** id, type id, type name, name, METs, labor description, effect. */
 	private static final Object[][] SPORTS = {
@@ -59,6 +60,7 @@ class Catalog {
 	final Map<Long, JsonObject> foods = new LinkedHashMap<>();
 	final Map<Long, JsonObject> sports = new LinkedHashMap<>();
 	private final Map<Long, Integer> mealOf = new LinkedHashMap<>();
+	private final Map<Long, Integer> groupOf = new LinkedHashMap<>();
 	private final Map<Long, Integer> gramsOf = new LinkedHashMap<>();
 
 	Catalog(StandInServer server) {
@@ -74,6 +76,7 @@ class Catalog {
 			foods.put(id, obj("id", id, "name", f[1], "logo", "", "grade", f[6], "calorie", f[2], "nutri", nutri,
 					"image", new JsonArray(), "unit_weight", unit.toString()));
 			mealOf.put(id, (Integer) f[7]);
+			groupOf.put(id, (Integer) f[10]);
 			gramsOf.put(id, (Integer) f[9]);
 		}
 		for (Object[] s : SPORTS) {
@@ -167,10 +170,10 @@ class Catalog {
 		return foodSchemesFor(only, r.optInt("size", 3), bodyWeight(r));
 	}
 
-	List<JsonObject> foodsOfMeal(int meal) {
+	List<JsonObject> foodsOfGroup(int group) {
 		List<JsonObject> out = new ArrayList<>();
 		for (Map.Entry<Long, JsonObject> e : foods.entrySet()) {
-			if (meal == 0 || mealOf.get(e.getKey()) == meal) {
+			if (group == 0 || groupOf.get(e.getKey()) == group) {
 				out.add(e.getValue());
 			}
 		}

@@ -413,11 +413,11 @@ class OldApi {
 		return obj("nids", String.join(",", st), "stars", String.valueOf(st.size()));
 	}
 
-	/** Foods of a group: group_id is the meal (1 breakfast - 4 snack), type_id the grade (0 all). */
+	/** Foods of a group: group_id is the category SearchCategryActivity lists (1-10 foods, 94- dishes), type_id the grade (0 all). */
 	private Object foodGroup(Req r) {
 		int grade = r.optInt("type_id", 0);
 		List<com.google.gson.JsonElement> out = new ArrayList<>();
-		for (JsonObject f : server.catalog.foodsOfMeal(r.optInt("group_id", 0))) {
+		for (JsonObject f : server.catalog.foodsOfGroup(r.optInt("group_id", 0))) {
 			if (grade == 0 || f.get("grade").getAsInt() == grade) {
 				out.add(obj("foodId", f.get("id"), "foodName", f.get("name"), "foodLogo", f.get("logo"), "foodEnergy", f.get("calorie"),
 						"foodEnergyUnit", "大卡/100克"));

@@ -6,6 +6,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cyvofen.android.slimcoach.R;
+import com.cyvofen.android.slimcoach.bean.energy.FoodSearchBase;
 import com.cyvofen.android.slimcoach.bean.cookbook.RecordBean;
 import com.cyvofen.android.slimcoach.cfg.PrefConf;
 import com.cyvofen.android.slimcoach.db.entity.WeightLog;
@@ -14,6 +15,8 @@ import com.cyvofen.android.slimcoach.ui.IndexActivity;
 import com.cyvofen.android.slimcoach.ui.MainTabActivity;
 import com.cyvofen.android.slimcoach.ui.program.FoodInfoActivity;
 import com.cyvofen.android.slimcoach.ui.program.SportInfoActivity;
+import com.cyvofen.android.slimcoach.ui.search.SearchCategryActivity;
+import com.cyvofen.android.slimcoach.ui.search.SearchCategrySubActivity;
 import com.cyvofen.android.slimcoach.ui.search.SearchFoodSportActivity;
 
 import org.json.JSONArray;
@@ -26,8 +29,11 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.List;
 import java.util.Locale;
 
 import standin.StandInServer;
@@ -42,6 +48,8 @@ import static com.cyvofen.android.slimcoach.ui.view.guide.AccountJobs.post;
 import static com.cyvofen.android.slimcoach.ui.view.guide.AccountJobs.show;
 import static com.cyvofen.android.slimcoach.ui.view.guide.AccountJobs.startServer;
 import static com.cyvofen.android.slimcoach.ui.view.guide.AccountJobs.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -142,6 +150,8 @@ public class DiaryJobTest {
 				&& ((TextView) info.findViewById(R.id.sport_time_and_kcal)).getText().length() > 0);
 		info.findViewById(R.id.action_btn_3).performClick();
 		RecordActivity sportRecord = next(info, RecordActivity.class);
+		// the food units belong to the food record only
+		assertFalse(sportRecord.findViewById(R.id.killc_text).isShown());
 		sportRecord.findViewById(R.id.action_btn_3).performClick();
 		waitUntil(sportRecord::isFinishing);
 		waitUntil(() -> serverRecords().contains("快走"));
@@ -175,6 +185,46 @@ public class DiaryJobTest {
 			TextView forecast = again.findViewById(R.id.mid_below_txt);
 			waitUntil(() -> again.getString(R.string.slim_loseweight, 100).equals(forecast.getText().toString()));
 		}
+
+		// the category search: fruit lists fruit; an apple recorded for tomorrow's dinner is kept as such
+		SearchCategryActivity categories = show(SearchCategryActivity.class, null);
+		ListView kinds = categories.findViewById(R.id.foodinfo_search_lv);
+		int fruit = kinds.getHeaderViewsCount() + 2;
+		kinds.performItemClick(kinds.getAdapter().getView(fruit, null, kinds), fruit, fruit);
+		SearchCategrySubActivity fruits = next(categories, SearchCategrySubActivity.class);
+		ListView fruitRows = fruits.findViewById(R.id.foodinfo_search_categry_lv);
+		waitUntil(() -> foods(fruitRows).size() > 0);
+		assertEquals(Arrays.asList("苹果", "香蕉"), foods(fruitRows));
+		int apple = fruitRows.getHeaderViewsCount();
+		fruitRows.performItemClick(fruitRows.getAdapter().getView(apple, null, fruitRows), apple, apple);
+		FoodInfoActivity appleInfo = next(fruits, FoodInfoActivity.class);
+		waitUntil(() -> "苹果".equals(((TextView) appleInfo.findViewById(R.id.food_name)).getText().toString()));
+		appleInfo.findViewById(R.id.action_btn_3).performClick();
+		RecordActivity appleRecord = next(appleInfo, RecordActivity.class);
+		appleRecord.findViewById(R.id.tomorrw_radiobtn).performClick();
+		appleRecord.findViewById(R.id.dinner_radiobtn).performClick();
+		appleRecord.findViewById(R.id.action_btn_3).performClick();
+		Calendar tomorrow = Calendar.getInstance();
+		tomorrow.add(Calendar.DAY_OF_MONTH, 1);
+		waitUntil(() -> serverRecords().contains("苹果"));
+		JSONArray kept = new JSONArray(serverRecords());
+		for (int i = 0; i < kept.length(); i++) {
+			if ("苹果".equals(kept.getJSONObject(i).optString("foodName"))) {
+				assertEquals("3", kept.getJSONObject(i).optString("recordType"));
+				assertEquals(new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(tomorrow.getTime()), kept.getJSONObject(i).optString("day"));
+			}
+		}
+	}
+
+	/** The names of the foods a search list shows. */
+	private static List<String> foods(ListView list) {
+		List<String> names = new ArrayList<>();
+		for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+			if (list.getAdapter().getItem(i) instanceof FoodSearchBase) {
+				names.add(((FoodSearchBase) list.getAdapter().getItem(i)).getFoodName());
+			}
+		}
+		return names;
 	}
 
 	private static String intDate(Calendar day) {
