@@ -833,12 +833,13 @@ class OldApi {
 		long from;
 		long to;
 		if (r.get("month") != null) {
+			// the calendar (DateGridView) sends yyyyMM, WeightManager's Calendar overload yyyy-MM
 			String m = r.get("month");
-			if (!m.matches("\\d{4}-\\d{2}")) {
+			if (!m.matches("\\d{4}-?\\d{2}")) {
 				throw new StandInServer.ApiError("003", "月份格式错误");
 			}
-			from = dayStart(m + "-01");
-			java.time.YearMonth ym = java.time.YearMonth.parse(m);
+			java.time.YearMonth ym = java.time.YearMonth.of(Integer.parseInt(m.substring(0, 4)), Integer.parseInt(m.substring(m.length() - 2)));
+			from = dayStart(ym.atDay(1).toString());
 			to = dayStart(ym.atEndOfMonth().toString()) + 86399;
 		} else {
 			// WeightManager.syncDateNetLogs sends the range as int dates (yyyyMMdd)

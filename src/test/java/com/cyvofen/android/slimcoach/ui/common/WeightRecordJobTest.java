@@ -8,6 +8,8 @@ import com.cyvofen.android.slimcoach.data.UserData;
 import com.cyvofen.android.slimcoach.db.entity.User;
 import com.cyvofen.android.slimcoach.db.entity.WeightLog;
 import com.cyvofen.android.slimcoach.db.impl.Dao;
+import com.syviza.entity.DateCell;
+import com.syviza.widget.DateGridView;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -39,7 +41,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * G6: today's weight is entered on WeightRecordActivity (the wheel starts at the user's weight) and saved
  * (logged out: kept locally); the log is stored for the user and the screen says so. Signed in, the weight is
- * also sent: the (stand-in) server keeps it for today and the log is marked sent.
+ * also sent: the (stand-in) server keeps it for today and the log is marked sent; the weight calendar
+ * (WeightCalendarActivity) of a phone without the log shows it from the server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WeightRecordJobTest {
@@ -91,5 +94,18 @@ public class WeightRecordJobTest {
 		assertEquals(1, kept.length());
 		assertEquals(new SimpleDateFormat("yyyyMMdd", Locale.CHINA).format(new Date()), kept.getJSONObject(0).getString("create_date"));
 		assertEquals(log.getValue(), (float) kept.getJSONObject(0).getDouble("value"), 0.01f);
+
+		// on a phone without the log, the weight calendar gets it from the server and shows it on today
+		Dao.getWeightLogDao().deleteByUID(PrefConf.getUid());
+		WeightCalendarActivity calendar = show(WeightCalendarActivity.class, null);
+		DateGridView grid = calendar.findViewById(R.id.date_gridview);
+		waitUntil(() -> {
+			for (DateCell cell : grid.getData()) {
+				if (cell.isToday()) {
+					return String.valueOf(log.getValue()).equals(cell.getDescText());
+				}
+			}
+			return false;
+		});
 	}
 }
