@@ -63,10 +63,11 @@ class OldApi {
 		server.route("/recordapi/selectForecast", r -> obj("forecast", since(r, "forecast", "update"), "update", StandInServer.now()));
 		server.route("/recordapi/saveScale", r -> keep(r, "scale", paramsOf(r)));
 		server.route("/recordapi/queryScale", this::scale);
-		server.route("/schemeapi/diySaveScheme", r -> keep(r, "diy", r.get("cookbooks") != null ? r.jsonObject("cookbooks") : r.jsonObject("data")));
+		// RecipeDiyManager reads {id}, DiyRecipeListActivity {scheme:[...], update}
+		server.route("/schemeapi/diySaveScheme", r -> obj("id", keep(r, "diy", r.get("cookbooks") != null ? r.jsonObject("cookbooks") : r.jsonObject("data"))));
 		server.route("/schemeapi/diyInsertScheme", r -> keepAll(r, "diy", "data"));
 		server.route("/schemeapi/diyupdataScheme", r -> keep(r, "diy", r.jsonObject("data")));
-		server.route("/schemeapi/diyQueryScheme", r -> since(r, "diy", r.get("systime") != null ? "systime" : "update"));
+		server.route("/schemeapi/diyQueryScheme", r -> obj("scheme", since(r, "diy", r.get("systime") != null ? "systime" : "update"), "update", StandInServer.now()));
 		server.route("/schemeapi/diydeleteScheme", this::deleteDiy);
 		server.route("/otherapi/saveAlert", r -> keep(r, "alert", paramsOf(r)));
 		server.route("/otherapi/saveAlerts", r -> keepAll(r, "alert", "data"));
@@ -411,11 +412,11 @@ class OldApi {
 		return obj("nids", String.join(",", st), "stars", String.valueOf(st.size()));
 	}
 
-	/** Foods of a group: group_id is the meal (1 breakfast - 4 snack), type_id the grade (0 all). */
+	/** Foods of a group: group_id is the category SearchCategryActivity lists (1-10 foods, 94- dishes), type_id the grade (0 all). */
 	private Object foodGroup(Req r) {
 		int grade = r.optInt("type_id", 0);
 		List<com.google.gson.JsonElement> out = new ArrayList<>();
-		for (JsonObject f : server.catalog.foodsOfMeal(r.optInt("group_id", 0))) {
+		for (JsonObject f : server.catalog.foodsOfGroup(r.optInt("group_id", 0))) {
 			if (grade == 0 || f.get("grade").getAsInt() == grade) {
 				out.add(obj("foodId", f.get("id"), "foodName", f.get("name"), "foodLogo", f.get("logo"), "foodEnergy", f.get("calorie"),
 						"foodEnergyUnit", "大卡/100克"));
@@ -831,12 +832,13 @@ class OldApi {
 		long from;
 		long to;
 		if (r.get("month") != null) {
+			// the calendar (DateGridView) sends yyyyMM, WeightManager's Calendar overload yyyy-MM
 			String m = r.get("month");
-			if (!m.matches("\\d{4}-\\d{2}")) {
+			if (!m.matches("\\d{4}-?\\d{2}")) {
 				throw new StandInServer.ApiError("003", "月份格式错误");
 			}
-			from = dayStart(m + "-01");
-			java.time.YearMonth ym = java.time.YearMonth.parse(m);
+			java.time.YearMonth ym = java.time.YearMonth.of(Integer.parseInt(m.substring(0, 4)), Integer.parseInt(m.substring(m.length() - 2)));
+			from = dayStart(ym.atDay(1).toString());
 			to = dayStart(ym.atEndOfMonth().toString()) + 86399;
 		} else {
 			// WeightManager.syncDateNetLogs sends the range as int dates (yyyyMMdd)
