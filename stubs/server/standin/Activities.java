@@ -68,6 +68,10 @@ class Activities {
 		enterpriseCamps.put("801", obj("group_id", "801", "title", "企业减重挑战赛", "spic", "", "bpic", "",
 				"phone_prefix", "138"));
 		server.community.campGroup("801", "企业减重挑战赛");
+		// a camp of its own first day (next week's Monday); the one above starts on the day a user joins
+		enterpriseCamps.put("802", obj("group_id", "802", "title", "企业健康训练营", "spic", "", "bpic", "", "phone_prefix", "139",
+				"start", termStart().plusDays(7).toString()));
+		server.community.campGroup("802", "企业健康训练营");
 		String[][] rd = {{"jfzs", "减肥知识：少吃多餐真的有效吗？"}, {"ydtj", "运动推荐：每天快走30分钟"}, {"lizhi", "励志：坚持就是胜利"},
 				{"pk", "PK：早餐吃不吃？"}, {"lzns", "轻松瘦身小妙招"}, {"column", "营养师专栏：控糖饮食"}, {"video", "十分钟燃脂操"}};
 		for (String[] x : rd) {
@@ -530,9 +534,12 @@ class Activities {
 
 	private JsonObject campOut(JsonObject c, Accounts.User u) {
 		Long t = campJoined.get("ent" + c.get("group_id").getAsString() + ":" + u.xkAccount);
-		LocalDate start = t == null ? LocalDate.now() : java.time.Instant.ofEpochSecond(t).atZone(ZoneId.systemDefault()).toLocalDate();
+		LocalDate start = c.has("start") ? LocalDate.parse(c.get("start").getAsString())
+				: t == null ? LocalDate.now() : java.time.Instant.ofEpochSecond(t).atZone(ZoneId.systemDefault()).toLocalDate();
+		// 1 under way (the detail opens), else the sign-up page with the start
 		return obj("camp_id", c.get("group_id"), "group_id", c.get("group_id"), "title", c.get("title"), "gotitle", "进入打卡",
-				"gosubtitle", c.get("title"), "spic", "", "bpic", "", "status", t == null ? 0 : 1, "start_time", start + " 00:00:00",
+				"gosubtitle", c.get("title"), "spic", "", "bpic", server.site.picture("camp-" + c.get("group_id").getAsString() + ".png", 0x4DB6AC, 9, 16),
+				"status", t == null || start.isAfter(LocalDate.now()) ? 0 : 1, "start_time", start + " 00:00:00",
 				"end_time", start.plusDays(CAMP_DAYS - 1) + " 23:59:59");
 	}
 

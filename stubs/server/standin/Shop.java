@@ -26,6 +26,9 @@ class Shop {
 			{4, "医院减重门诊服务", "医生制定减重方案并随访", "599.00", "hospital"},
 	};
 
+	/** The shop page's goods: title, description, price. */
+	private static final String[][] GOODS = {{"营养代餐", "一周份", "59.00"}, {"代餐奶昔", "十袋装", "39.00"}, {"计数跳绳", "一条", "29.00"}};
+
 	private final StandInServer server;
 	final Map<Long, JsonObject> products = new LinkedHashMap<>();
 	final Map<String, JsonObject> orders = new LinkedHashMap<>();
@@ -52,6 +55,7 @@ class Shop {
 		server.route("/api/product_list", r -> StandInServer.arr(productsOut()));
 		server.route("/api/service_explain", r -> product(r.optLong("pid", -1)).get("description"));
 		server.route("/api/service_list", r -> serviceList(r.host));
+		server.route("/files/shop.html", r -> new StandInServer.Raw("text/html; charset=utf-8", shopPage()));
 		server.route("/api/pay_order", this::payOrder);
 		server.route("/api/shopping_order", this::shoppingOrder);
 		server.route("/api/orders_by_type", this::ordersByType);
@@ -260,6 +264,10 @@ class Shop {
 		JsonArray a = new JsonArray();
 		String today = Accounts.today();
 		String yearOn = (Integer.parseInt(today.substring(0, 4)) + 1) + today.substring(4);
+		// the first entry is the shop (the service tab's shop entry opens it)
+		a.add(obj("id", "shop", "type", "url", "commerce_type", "focus", "day_on", today, "day_off", yearOn, "name", "瘦身商城",
+				"detail1", "代餐、奶昔和运动小物", "detail2", GOODS.length + "件商品", "image", server.site.picture("shop.png", 0x81C784, 16, 5),
+				"addr", host + "/files/shop.html", "nid", "shop"));
 		for (JsonObject p : products.values()) {
 			a.add(obj("id", p.get("pid").getAsString(), "type", "url", "commerce_type", "focus", "day_on", today, "day_off", yearOn,
 					"name", p.get("title"), "detail1", p.get("description"), "detail2", p.get("price").getAsString() + "元",
@@ -303,6 +311,17 @@ class Shop {
 		StringBuilder sb = new StringBuilder("<html><head><meta charset=\"utf-8\"><title>常见问题</title></head><body>");
 		for (String[] q : QUESTIONS) {
 			sb.append("<h4>").append(q[1]).append("</h4><p>").append(q[2]).append("</p>");
+		}
+		return sb.append("</body></html>").toString().getBytes(java.nio.charset.StandardCharsets.UTF_8);
+	}
+
+	/** The shop page: each of its goods with the pay:// link that opens the app's pay page (an order number made for this page). */
+	byte[] shopPage() {
+		StringBuilder sb = new StringBuilder("<html><head><meta charset=\"utf-8\"><title>瘦身商城</title></head><body>");
+		for (String[] g : GOODS) {
+			String pay = obj("title", g[0], "description", g[1], "price", g[2], "out_trade_no", "W" + server.nextId()).toString();
+			sb.append("<h4>").append(g[0]).append("</h4><p>").append(g[1]).append(" ").append(g[2]).append("元</p><a href=\"pay://")
+					.append(java.net.URLEncoder.encode(pay, java.nio.charset.StandardCharsets.UTF_8)).append("\">购买</a>");
 		}
 		return sb.append("</body></html>").toString().getBytes(java.nio.charset.StandardCharsets.UTF_8);
 	}
@@ -534,10 +553,23 @@ class Shop {
 			if (me.equals(o.get("expert").getAsString()) && o.get("status").getAsInt() == 1) {
 				JsonObject c = o.deepCopy();
 				c.add("time", o.get("date_add"));
+				// the report the dietitian opens: the buyer's latest evaluation
+				List<JsonObject> reports = server.site.evaluations.getOrDefault(o.get("xk_id").getAsString(), new ArrayList<>());
+				c.addProperty("id", reports.isEmpty() ? "" : reports.get(reports.size() - 1).get("id").getAsString());
 				list.add(c);
 			}
 		}
 		return StandInServer.page(list, r.optInt("page", 1), r.optInt("size", 20));
+	}
+
+	/** Whether the buyer paid for a service of the expert's. */
+	boolean serves(String expert, String buyer) {
+		for (JsonObject o : orders.values()) {
+			if (o.get("xk_id").getAsString().equals(buyer) && expert.equals(o.get("expert").getAsString()) && o.get("status").getAsInt() == 1) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	/** How many of the user's orders of this kind are paid. */
@@ -617,9 +649,12 @@ class Shop {
 	private Object buyHistory(Req r) throws StandInServer.ApiError {
 		JsonArray a = new JsonArray();
 		for (JsonObject o : ordersOf(r.user())) {
-			if (o.get("kind").getAsString().equals("hospital")) {
+			int paid = o.get("status").getAsInt();
+			if (o.get("kind").getAsString().equals("hospital") && paid != 0) {
+				// the service state the records read: 1 not begun, 2 under way once the hospital approved it, 5 refunded
+				String state = paid == 2 ? "5" : approved.contains(o.get("id").getAsString()) ? "2" : "1";
 				a.add(obj("id", o.get("id"), "create_time", o.get("date_add"), "discription", o.get("description"),
-						"idcard", o.get("idcard"), "status", o.get("status"), "total_fee", o.get("price")));
+						"idcard", o.get("idcard"), "status", state, "total_fee", o.get("price")));
 			}
 		}
 		return a;
@@ -652,6 +687,14 @@ class Shop {
 		});
 		String id = String.valueOf(server.nextId());
 		o.addProperty("id", id);
+		if (kind.equals("weight")) {
+			// fat and muscle not sent answer 0
+			for (String k : new String[] {"fat", "muscle"}) {
+				if (!o.has(k)) {
+					o.addProperty(k, "0");
+				}
+			}
+		}
 		o.addProperty("create_time", asDate(r.opt("create_time", Accounts.dateTime(StandInServer.now()))));
 		patient(u, kind).put(id, o);
 		return id;

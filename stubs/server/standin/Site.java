@@ -404,9 +404,13 @@ class Site {
 
 	Object evaluateReport(Req r) throws StandInServer.ApiError {
 		String id = r.need("id");
-		for (JsonObject e : evaluationsOf(r.user())) {
-			if (e.get("id").getAsString().equals(id)) {
-				return e;
+		String me = r.user().xkAccount;
+		// the caller's own reports, and those of the users who bought the caller's service
+		for (Map.Entry<String, List<JsonObject>> l : evaluations.entrySet()) {
+			for (JsonObject e : l.getValue()) {
+				if (e.get("id").getAsString().equals(id) && (l.getKey().equals(me) || server.shop.serves(me, l.getKey()))) {
+					return e;
+				}
 			}
 		}
 		throw new StandInServer.ApiError("004", "报告不存在");

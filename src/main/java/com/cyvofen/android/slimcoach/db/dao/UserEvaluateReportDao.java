@@ -42,7 +42,7 @@ public class UserEvaluateReportDao extends AbstractDao<UserEvaluateReport, Long>
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         db.execSQL("CREATE TABLE " + constraint + "'USER_EVALUATE_REPORT' (" + //
                 "'_id' INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
-                "'ACCOUNT' TEXT ," + // 1: title
+                "'ACCOUNT' TEXT UNIQUE ," + // 1: title
                 "'CREATE_TIME' TEXT ," + // 2: conclusion
                 "'REPORT_DATA' BLOB);"); // 3: reportData
     }

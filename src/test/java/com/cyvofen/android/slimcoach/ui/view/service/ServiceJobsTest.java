@@ -64,11 +64,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.DayOfWeek;
 import java.time.LocalDate;
 import java.time.temporal.ChronoUnit;
 import java.time.temporal.TemporalAdjusters;
 import java.util.concurrent.Callable;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import adapter.GenericListAdapter;
 import app.prefs.AppPref;
@@ -158,28 +162,12 @@ public class ServiceJobsTest {
 		waitText(evaluate, islim.getString(R.string.start_evaluate));
 		evaluate.performClick();
 		ISlimQAActivity qa = next(islim, ISlimQAActivity.class);
+		// page 0's wheels open on a tap
+		idle();
+		qa.findViewById(R.id.bar_sex).performClick();
+		assertTrue(shadowOf(qa.getApplication()).getLatestPopupWindow().isShowing());
 
-		// each page opens once the one before is answered (what the question fragments hand their host): a woman of 165 cm and
-		// 70 kg who loves fatty food, eats sweets and snacks often, stays up late, doesn't exercise and whose parents are both heavy
-		qa.saveAnswer(0, new JSONObject("{birthday:1990,occupation:'上班族',gender:1,weight:70,stature:165,waist:88,hipline:100,bodyFatPercentage:'我不清楚'}"));
-		String[] mine = {"B", "D,B,A,C,E", "B,C,D,A", "C", "A", "A", "A", "A", "A", "A", "A", "B", "C", "A", "C", "A,B", "A", "D", "C", "D",
-				"A,C", "A", "B", "1,0,0,0"};
-		for (int i = 1; i < 25; i++) {
-			qa.saveAnswer(i, mine[i - 1]);
-		}
-		idle();
-		ViewPager pager = (ViewPager) qa.findViewById(R.id.viewPager);
-		pager.setCurrentItem(25, false);
-		idle();
-		// the last page's footer: the phone field and the report button
-		Fragment last = null;
-		for (Fragment f : qa.getSupportFragmentManager().getFragments()) {
-			if (f instanceof QAExpandRadioFragment_2) {
-				last = f;
-			}
-		}
-		ListView questions = (ListView) last.getView().findViewById(android.R.id.list);
-		View footer = questions.getAdapter().getView(questions.getAdapter().getCount() - 1, null, questions);
+		View footer = answerAllButLast(qa);
 		// the last question unanswered: the code's own message
 		footer.findViewById(R.id.btn_look_report).performClick();
 		assertEquals(qa.getString(R.string.please_complete_question), ShadowToast.getTextOfLatestToast());
@@ -233,6 +221,54 @@ public class ServiceJobsTest {
 		islim = Robolectric.buildActivity(ISlimActivity.class).setup().get();
 		evaluate = (TextView) islim.findViewById(R.id.rlly_evaluate_times).findViewById(R.id.btn_evaluate_times);
 		waitText(evaluate, islim.getString(R.string.look_evaluate_report));
+
+		// a second evaluation, paid by the test, taken from the report's button: its report is the one kept for the account
+		assertTrue(server.markPaid(new JSONObject(AccountJobs.post("/api/pay_order", "pid=5&type=ali", AppPref.getToken()))
+				.getJSONObject("data").getString("out_trade_no")));
+		evaluate.performClick();
+		report = next(islim, EvaluateReportActivity.class);
+		final View again = report.findViewById(R.id.btn_evaluate);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return again.isEnabled();
+			}
+		});
+		again.performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_right).performClick();
+		qa = next(report, ISlimQAActivity.class);
+		footer = answerAllButLast(qa);
+		qa.saveAnswer(25, "A,B,C");
+		idle();
+		((TextView) footer.findViewById(R.id.et_phone_msg)).setText("13800138000");
+		footer.findViewById(R.id.btn_look_report).performClick();
+		report = next(qa, EvaluateReportActivity.class);
+		assertEquals("超重", partStatus((ViewGroup) report.findViewById(R.id.llyt_content), 0));
+	}
+
+	/**
+	 * Answers pages 0-24 (what the question fragments hand their host; each page opens once the one before is answered) as a
+	 * woman of 165 cm and 70 kg who loves fatty food, eats sweets and snacks often, stays up late, doesn't exercise and whose
+	 * parents are both heavy; returns the last page's footer (the phone field and the report button).
+	 */
+	private static View answerAllButLast(ISlimQAActivity qa) throws Exception {
+		qa.saveAnswer(0, new JSONObject("{birthday:1990,occupation:'上班族',gender:1,weight:70,stature:165,waist:88,hipline:100,bodyFatPercentage:'我不清楚'}"));
+		String[] mine = {"B", "D,B,A,C,E", "B,C,D,A", "C", "A", "A", "A", "A", "A", "A", "A", "B", "C", "A", "C", "A,B", "A", "D", "C", "D",
+				"A,C", "A", "B", "1,0,0,0"};
+		for (int i = 1; i < 25; i++) {
+			qa.saveAnswer(i, mine[i - 1]);
+		}
+		idle();
+		ViewPager pager = (ViewPager) qa.findViewById(R.id.viewPager);
+		pager.setCurrentItem(25, false);
+		idle();
+		Fragment last = null;
+		for (Fragment f : qa.getSupportFragmentManager().getFragments()) {
+			if (f instanceof QAExpandRadioFragment_2) {
+				last = f;
+			}
+		}
+		ListView questions = (ListView) last.getView().findViewById(android.R.id.list);
+		return questions.getAdapter().getView(questions.getAdapter().getCount() - 1, null, questions);
 	}
 
 	/** The status shown on the report's part at index. */
@@ -454,6 +490,14 @@ public class ServiceJobsTest {
 			}
 		});
 		assertEquals("李红", ((UserServiceListBean.DataBean) bought.getAdapter().getItem(bought.getHeaderViewsCount())).getName());
+		// the user's evaluation report opens for the dietitian
+		bought.performItemClick(null, bought.getHeaderViewsCount(), 0);
+		final ViewGroup parts = (ViewGroup) next(users, EvaluateReportActivity.class).findViewById(R.id.llyt_content);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return parts.getChildCount() == 5;
+			}
+		});
 	}
 
 	/** The list of the order tab opened last (each tab click adds a new page). */
@@ -539,14 +583,27 @@ public class ServiceJobsTest {
 		WXPayEntryActivity result = next(pay, WXPayEntryActivity.class);
 		assertEquals(result.getString(R.string.pay_result_failed), ((TextView) result.findViewById(R.id.tv_state)).getText().toString());
 
-		// unpaid: the service still sells itself
+		// unpaid: the service still sells itself, and the orders' hospital tab lists nothing
 		main.findViewById(R.id.rl_hospital).performClick();
 		next(main, DoctorServiceBuyActivity.class);
+		final ListView none = hospitalRecords(main);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return none.getVisibility() == View.GONE;
+			}
+		});
 
-		// paid by the test: the service asks for the test form
+		// paid by the test: the service asks for the test form, and its order is listed as not begun
 		assertTrue(server.markPaid(order));
 		main.findViewById(R.id.rl_hospital).performClick();
 		next(main, DoctorServiceUploadActivity.class);
+		final ListView paid = hospitalRecords(main);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return paid.getAdapter().getCount() == 1 && paid.getVisibility() == View.VISIBLE;
+			}
+		});
+		assertEquals("未开始", ((TextView) paid.getAdapter().getView(0, null, paid).findViewById(R.id.tv_status)).getText().toString());
 
 		// the test form and ECG sent (the upload screens' calls), then the hospital's review at the stand-in approves the patient
 		String token = AppPref.getToken();
@@ -585,6 +642,10 @@ public class ServiceJobsTest {
 			}
 		});
 		assertEquals("68.5", ((HospitalWeightListBean.DataBean) listed.getAdapter().getItem(0)).getWeight());
+		// muscle and body fat, not given, read 0
+		View weighed = listed.getAdapter().getView(0, null, listed);
+		assertEquals("肌肉0公斤", ((TextView) weighed.findViewById(R.id.tv_muscle)).getText().toString());
+		assertEquals("体脂0%", ((TextView) weighed.findViewById(R.id.tv_body_fat)).getText().toString());
 
 		// the day's diet and sport: a feedback added is listed under the day it was sent for
 		doctor.findViewById(R.id.rl_feedback).performClick();
@@ -618,6 +679,12 @@ public class ServiceJobsTest {
 		assertEquals(day.getText().toString(), ((TextView) row.findViewById(R.id.tv_time)).getText().toString());
 	}
 
+	/** The hospital tab of the user's orders (the tab the orders screen opens on). */
+	private static ListView hospitalRecords(MainActivity main) {
+		main.findViewById(R.id.actionbar_btn_right).performClick();
+		return (ListView) next(main, ServiceRecordActivity650.class).findViewById(R.id.lv_content);
+	}
+
 	@Test
 	public void shopOrderFromWebPageIsPaidThroughThePayPage() throws Exception {
 		MainActivity main = serviceTab();
@@ -632,9 +699,11 @@ public class ServiceJobsTest {
 		});
 		WebViewActivity web = next(main, WebViewActivity.class);
 		WebView page = (WebView) web.findViewById(R.id.panel_webview);
-		// the shop page's pay link carries the order
-		shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page,
-				"pay://{\"title\":\"营养代餐\",\"description\":\"一周份\",\"price\":\"59.00\",\"out_trade_no\":\"W1001\"}");
+		// the shop page offers its goods with their pay links: the first one carries its order
+		String html = new String(new URL(shadowOf(page).getLastLoadedUrl()).openStream().readAllBytes(), StandardCharsets.UTF_8);
+		Matcher link = Pattern.compile("href=\"(pay://[^\"]+)\"").matcher(html);
+		assertTrue(html, link.find());
+		shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, link.group(1));
 		ShoppingPayActivity pay = next(web, ShoppingPayActivity.class);
 		assertEquals("营养代餐", ((TextView) pay.findViewById(R.id.tv_title)).getText().toString());
 		pay.findViewById(R.id.btn_pay).performClick();
@@ -650,35 +719,60 @@ public class ServiceJobsTest {
 		assertEquals("营养代餐", order.getString("product"));
 	}
 
-	@Test
-	public void enterpriseUserIsProvedByPhoneAndCode() throws Exception {
-		MainActivity main = serviceTab();
+	/** Taps the service tab's camp entry once the server's camp check has come back (the entry shows then). */
+	private static void openCamp(MainActivity main) throws Exception {
 		final View campEntry = main.findViewById(R.id.rlly_islim_camp);
-		// the entry shows once the server's camp check has come back
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				return campEntry.getVisibility() == View.VISIBLE;
 			}
 		});
 		campEntry.performClick();
-		EnterpriseCampProveActivity prove = next(main, EnterpriseCampProveActivity.class);
-		// no phone: the code's own message
-		prove.findViewById(R.id.btn_submit).performClick();
-		assertEquals("请输入手机号", ShadowToast.getTextOfLatestToast());
+	}
 
-		String phone = "13800138001";
+	/** The proof screen with the phone and the SMS code the stand-in sent to it: the result screen. */
+	private EnterpriseCampResultActivity proved(EnterpriseCampProveActivity prove, final String phone) throws Exception {
 		((TextView) prove.findViewById(R.id.et_phone)).setText(phone);
 		prove.findViewById(R.id.tv_send_code).performClick();
 		final String[] code = new String[1];
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
-				code[0] = server.lastSmsCode("13800138001");
+				code[0] = server.lastSmsCode(phone);
 				return code[0] != null;
 			}
 		});
 		((TextView) prove.findViewById(R.id.et_code)).setText(code[0]);
 		prove.findViewById(R.id.btn_submit).performClick();
-		EnterpriseCampResultActivity result = next(prove, EnterpriseCampResultActivity.class);
+		return next(prove, EnterpriseCampResultActivity.class);
+	}
+
+	@Test
+	public void enterpriseCampNotBegunOpensItsSignUpPage() throws Exception {
+		MainActivity main = serviceTab();
+		openCamp(main);
+		EnterpriseCampResultActivity result = proved(next(main, EnterpriseCampProveActivity.class), "13900139001");
+		// this camp's own first day is next week's Monday: the result, the sign-up page and the service tab's entry say so
+		LocalDate first = LocalDate.now().with(TemporalAdjusters.previousOrSame(DayOfWeek.MONDAY)).plusDays(7);
+		assertEquals(first + "至" + first.plusDays(20) + "有效", ((TextView) result.findViewById(R.id.tv_time)).getText().toString());
+		result.findViewById(R.id.btn_enter).performClick();
+		EnterpriseCampSignUpActivity signUp = next(result, EnterpriseCampSignUpActivity.class);
+		assertEquals(signUp.getString(R.string.enterprise_camp_start_time, first.toString()),
+				((TextView) signUp.findViewById(R.id.sign_btn)).getText().toString());
+		main = serviceTab();
+		openCamp(main);
+		next(main, EnterpriseCampSignUpActivity.class);
+	}
+
+	@Test
+	public void enterpriseUserIsProvedByPhoneAndCode() throws Exception {
+		MainActivity main = serviceTab();
+		openCamp(main);
+		EnterpriseCampProveActivity prove = next(main, EnterpriseCampProveActivity.class);
+		// no phone: the code's own message
+		prove.findViewById(R.id.btn_submit).performClick();
+		assertEquals("请输入手机号", ShadowToast.getTextOfLatestToast());
+
+		EnterpriseCampResultActivity result = proved(prove, "13800138001");
 		assertEquals(View.VISIBLE, result.findViewById(R.id.ll_success).getVisibility());
 		// signed up with the proof: the camp runs its 21 days from today
 		assertEquals(LocalDate.now() + "至" + LocalDate.now().plusDays(20) + "有效", ((TextView) result.findViewById(R.id.tv_time)).getText().toString());
