@@ -600,7 +600,7 @@ public class ServiceJobsTest {
 		final ListView paid = hospitalRecords(main);
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
-				return paid.getAdapter().getCount() == 1 && paid.getVisibility() == View.VISIBLE;
+				return paid.getAdapter().getCount() == 1 && paid.getVisibility() == View.VISIBLE && paid.getChildCount() == 1;
 			}
 		});
 		assertEquals("未开始", ((TextView) paid.getAdapter().getView(0, null, paid).findViewById(R.id.tv_status)).getText().toString());
