@@ -54,8 +54,9 @@ public abstract class BaseRadioFragmentActivity extends BaseFragmentActivity imp
             button.setText(titles[i]);
             radioGroup.addView(button, new RadioGroup.LayoutParams(0, RadioGroup.LayoutParams.WRAP_CONTENT, 1));
         }
-        radioGroup.setOnCheckedChangeListener(this);
         radioGroup.check(1);
+        radioGroup.setOnCheckedChangeListener(this);
+        showTab(0);
     }
 
     /** 标签上方的头部（子类在 viewStub_header 中加载） */
