@@ -103,6 +103,7 @@ public class SlimPlanJobTest {
 
 		// Reset: confirmed in the dialog, the plan is gone and the habit survey starts again.
 		scheme.findViewById(R.id.btn_reset).performClick();
+		assertEquals(scheme.getString(R.string.btn_cancel), ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_left)).getText().toString());
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_right).performClick();
 		Intent survey = AccountJobs.nextIntent(scheme);
 		assertEquals(HabitSurveyActivity.class.getName(), survey.getComponent().getClassName());
