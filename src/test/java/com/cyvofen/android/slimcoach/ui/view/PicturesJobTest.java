@@ -233,6 +233,10 @@ public class PicturesJobTest {
 		HelpFeedbackActivity help = AccountJobs.next(setting, HelpFeedbackActivity.class);
 		help.findViewById(R.id.btn_feedback).performClick();
 		WebViewActivity web = AccountJobs.next(help, WebViewActivity.class);
+		// the page under the bar of title, back and close, and taking the rest of the screen
+		View page = web.findViewById(R.id.llyt_root);
+		assertTrue(page.getTop() > web.findViewById(R.id.actionbar_tv_title).getBottom() && web.findViewById(R.id.actionbar_ibtn_back).getWidth() > 0);
+		assertEquals(((View) page.getParent()).getHeight(), page.getBottom());
 		String url = shadowOf((WebView) web.findViewById(R.id.panel_webview)).getLastLoadedUrl();
 		assertTrue(url, url.startsWith(AppPref.getHost() + "/"));
 		assertEquals(200, ((HttpURLConnection) new URL(url).openConnection()).getResponseCode());

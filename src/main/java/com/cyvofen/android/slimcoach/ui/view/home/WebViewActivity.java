@@ -188,6 +188,7 @@ public class WebViewActivity extends BaseFragmentActivity implements
 
 	protected void checkAutoLogin() {
 			setContentView(R.layout.activity_webview);
+			findViewById(R.id.llyt_old_web).setVisibility(View.GONE);
 	}
 
 	private void initActionBar() {
