@@ -134,15 +134,16 @@ class Site {
 		return a;
 	}
 
+	/** The newest notice (rank or stakeholder message) after nid, the last one the app showed; none: no data. */
 	private Object notificationDetail(Req r) throws StandInServer.ApiError {
-		String nid = r.need("nid");
+		long nid = Long.parseLong(r.need("nid"));
+		JsonObject newest = null;
 		for (JsonObject m : messages.getOrDefault(r.user().xkAccount, new ArrayList<>())) {
-			if (m.get("nid").getAsString().equals(nid)) {
-				m.addProperty("read", 1);
-				return m;
+			if (m.get("nid").getAsLong() > nid && m.get("type").getAsString().matches("rank|stakeholder")) {
+				newest = m;
 			}
 		}
-		throw new StandInServer.ApiError("004", "消息不存在");
+		return new StandInServer.Top(new JsonObject(), newest);
 	}
 
 	private Object commentDetail(Req r) throws StandInServer.ApiError {

@@ -422,9 +422,8 @@ public abstract class BaseListFragment<T> extends Fragment implements XListView.
 	}
 
 	protected void showPasswordTip() {
-		if (getActivity() instanceof BaseFragmentActivity) {
-			((BaseFragmentActivity) getActivity()).showPasswordTip();
-		}
+		listView.a();
+		listView.stopLoadMore();
 	}
 
 	// ---- hooks: the subclass overrides one name of each ----

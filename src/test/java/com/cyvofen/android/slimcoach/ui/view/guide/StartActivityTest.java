@@ -3,6 +3,7 @@ package com.cyvofen.android.slimcoach.ui.view.guide;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.view.View;
 import android.widget.RadioButton;
 
 import com.cyvofen.android.slimcoach.R;
@@ -10,7 +11,9 @@ import com.cyvofen.android.slimcoach.app.AppRoot;
 import com.cyvofen.android.slimcoach.constant.ApiKeys;
 import com.cyvofen.android.slimcoach.ui.view.MainActivity;
 import com.cyvofen.android.slimcoach.ui.view.home.fragments.HomeFragment3;
+import com.cyvofen.android.slimcoach.ui.view.record.ContentJobs;
 import com.cyvofen.android.slimcoach.ui.view.record.DiscoverFragment2;
+import com.cyvofen.android.slimcoach.ui.view.record.fragments.DiscoverPrimeFragment;
 import com.cyvofen.android.slimcoach.ui.view.service.ServiceFragment;
 import com.cyvofen.android.slimcoach.ui.view.user.UserFragment;
 
@@ -21,6 +24,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -29,6 +34,7 @@ import java.net.ServerSocket;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.Callable;
 
 import api.AccountService;
 import api.StartupManager;
@@ -37,6 +43,7 @@ import standin.StandInServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -87,6 +94,11 @@ public class StartActivityTest {
 	public void userWithPlanOpensMainOnHome() throws Exception {
 		MainActivity main = startWithPlan();
 		assertTrue(shownTab(main) instanceof HomeFragment3);
+		// the four tabs side by side in one bar under the content, which keeps the rest
+		View home = main.findViewById(R.id.tab_home), user = main.findViewById(R.id.tab_user);
+		View content = main.findViewById(R.id.tab_content);
+		assertEquals(home.getTop(), user.getTop());
+		assertTrue(user.getLeft() >= home.getRight() && content.getBottom() + home.getHeight() == ((View) content.getParent()).getHeight());
 	}
 
 	@Test
@@ -98,9 +110,16 @@ public class StartActivityTest {
 		((RadioButton) main.findViewById(R.id.tab_user)).performClick();
 		idle();
 		assertTrue(shownTab(main) instanceof UserFragment);
-		((RadioButton) main.findViewById(R.id.tab_discover)).performClick();
-		idle();
+		final View discover = ContentJobs.discoverPage(main, 0, DiscoverPrimeFragment.class).getView();
 		assertTrue(shownTab(main) instanceof DiscoverFragment2);
+		AccountJobs.waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return discover.findViewById(R.id.lizhi_card).isShown();
+			}
+		});
+		// no privacy password asked for when Discover's lists load, and the start said nothing (no notice held)
+		assertTrue(ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
+		assertNull(ShadowToast.getTextOfLatestToast());
 		((RadioButton) main.findViewById(R.id.tab_home)).performClick();
 		idle();
 		assertTrue(shownTab(main) instanceof HomeFragment3);
