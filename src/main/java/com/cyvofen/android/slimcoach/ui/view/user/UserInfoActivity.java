@@ -142,6 +142,7 @@ public class UserInfoActivity extends BaseFragmentActivity implements View.OnCli
 	@Override
 	protected void initView() {
 		setContentView(R.layout.activity_user_info);
+		findViewById(R.id.llyt_old_user_info).setVisibility(View.GONE);
 		checkAutoLogin();
 		createPasswordTipDialog();
 

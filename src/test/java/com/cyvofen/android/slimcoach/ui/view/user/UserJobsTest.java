@@ -105,6 +105,9 @@ public class UserJobsTest {
 		me.getView().findViewById(R.id.update_info_btn).performClick();
 		idle();
 		UserInfoActivity info = next(me.getActivity(), UserInfoActivity.class);
+		// only the program's profile views, its action bar on top
+		assertFalse(info.findViewById(R.id.quitlogonbtn).isShown());
+		assertEquals(0, info.findViewById(R.id.actionbar).getTop());
 		info.findViewById(R.id.sb_name).performClick();
 		final NicknameActivity page = next(info, NicknameActivity.class);
 
