@@ -74,7 +74,9 @@ class OldApi {
 		server.route("/userapi/saveWeights", this::saveWeights);
 		server.route("/otherapi/weightCurve", r -> weightCurve(r.user()));
 		// the older reading (operations), PK votes and stars, from the reading the new screens get too
-		server.route("/otherapi/yunying", r -> obj("pk", pk(r), "lhyy", operations("jfzs", 1, 20)));
+		// OperManager reads the latest of each module (jfzs, lizhi, ydtj, mrss, pk) and the flexible ones (lhyy)
+		server.route("/otherapi/yunying", r -> obj("jfzs", latest("jfzs"), "lizhi", latest("lizhi"), "ydtj", latest("ydtj"),
+				"mrss", latest("mrss"), "pk", pk(r), "lhyy", operations("lhyy", 1, 20)));
 		server.route("/otherapi/tips", r -> operations(r.opt("type", "jfzs"), 1, 20));
 		server.route("/otherapi/yunyingMore", r -> operations(r.opt("cate", "jfzs"), r.optInt("p", 1), 20));
 		server.route("/otherapi/getYunying", this::operation);
@@ -320,8 +322,26 @@ class OldApi {
 		// an article without an address of its own is read on the page this server makes of it
 		String url = o.get("url").getAsString().isEmpty()
 				? "http://127.0.0.1:" + server.port() + "/otherapi/yunyingPage?nid=" + o.get("nid").getAsString() : o.get("url").getAsString();
-		return obj("nid", o.get("nid"), "title", o.get("title"), "module_name", o.get("type"), "content", o.get("title"),
-				"contenturl", url, "count", o.get("pv"), "stars", o.get("star"), "dexingrenshu", "0");
+		JsonObject p = obj("nid", o.get("nid"), "title", o.get("title"), "module_name", MODULES.getOrDefault(o.get("type").getAsString(),
+				o.get("type").getAsString()), "content", o.get("title"), "contenturl", url, "count", o.get("pv"), "stars", o.get("star"),
+				"dexingrenshu", "0");
+		// the knowledge article's quiz (Operation.getKnowlegdeWithParser)
+		for (String k : new String[] {"field_question_value", "field_answers_value", "field_zhengda_value"}) {
+			if (o.has(k)) {
+				p.add(k, o.get(k));
+			}
+		}
+		return p;
+	}
+
+	/** The module names the older list shows (OperItem's title) by the reading's type. */
+	private static final java.util.Map<String, String> MODULES = java.util.Map.of("jfzs", "减肥知识", "lizhi", "每日励志",
+			"ydtj", "运动推荐", "mrss", "名人瘦瘦", "pk", "大家来PK");
+
+	/** The first item held of a module, or null. */
+	private JsonObject latest(String type) {
+		JsonArray a = operations(type, 1, 1);
+		return a.size() > 0 ? a.get(0).getAsJsonObject() : null;
 	}
 
 	/** The article's page (an older operation's contenturl). */

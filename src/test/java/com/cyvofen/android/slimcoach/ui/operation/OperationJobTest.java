@@ -7,7 +7,12 @@ import android.widget.ListView;
 import com.cyvofen.android.slimcoach.R;
 import com.cyvofen.android.slimcoach.db.entity.Operation;
 import com.cyvofen.android.slimcoach.db.impl.Dao;
+import com.cyvofen.android.slimcoach.manager.OperManager;
+import com.cyvofen.android.slimcoach.ui.IndexActivity;
+import com.cyvofen.android.slimcoach.ui.MainTabActivity;
 import com.cyvofen.android.slimcoach.ui.common.LogListActivity;
+import com.cyvofen.android.slimcoach.util.DataUtils;
+import com.syviza.entity.OperItem;
 
 import org.junit.After;
 import org.junit.Before;
@@ -18,10 +23,12 @@ import org.robolectric.RuntimeEnvironment;
 
 import standin.StandInServer;
 
+import static com.cyvofen.android.slimcoach.ui.OldJobs.allowTabs;
 import static com.cyvofen.android.slimcoach.ui.OldJobs.surveyUser;
 import static com.cyvofen.android.slimcoach.ui.view.guide.AccountJobs.closeAll;
 import static com.cyvofen.android.slimcoach.ui.view.guide.AccountJobs.idle;
 import static com.cyvofen.android.slimcoach.ui.view.guide.AccountJobs.next;
+import static com.cyvofen.android.slimcoach.ui.view.guide.AccountJobs.nextIntent;
 import static com.cyvofen.android.slimcoach.ui.view.guide.AccountJobs.show;
 import static com.cyvofen.android.slimcoach.ui.view.guide.AccountJobs.startServer;
 import static com.cyvofen.android.slimcoach.ui.view.guide.AccountJobs.waitUntil;
@@ -33,7 +40,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * G7: the list of slimming-knowledge articles (LogListActivity, type 0) comes from the (stand-in) server and
  * is kept; a tap opens the article (KnowlagdeActivity), whose page loads the article's address; once the page
- * has loaded, the article is marked read.
+ * has loaded, the article is marked read. The home tab (IndexActivity) lists the day's knowledge, inspiration and
+ * sport articles under their module names, and each opens its own screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OperationJobTest {
@@ -73,5 +81,36 @@ public class OperationJobTest {
 		shadowOf(web).getWebViewClient().onPageFinished(web, article.getContenturl());
 		idle();
 		assertTrue(Dao.getOperationsDao().isRead(article.getNid()));
+	}
+
+	@Test
+	public void homeListOpensEachModule() throws Exception {
+		surveyUser();
+		allowTabs();
+		MainTabActivity tabs = show(MainTabActivity.class, null);
+		IndexActivity home = (IndexActivity) tabs.getLocalActivityManager().getCurrentActivity();
+		ListView rows = home.findViewById(R.id.list_view);
+		Class<?>[] screens = {KnowlagdeActivity.class, InspirationalActivity.class, SportRecommendActivity.class};
+		for (int type = 0; type < screens.length; type++) {
+			int t = type;
+			waitUntil(() -> row(rows, t) >= 0);
+			int i = row(rows, type);
+			String name = DataUtils.toCategoryName(OperManager.decodeServerCatagory(type));
+			assertEquals(name, ((OperItem) rows.getAdapter().getItem(i)).getTitle());
+			rows.performItemClick(null, i, i);
+			Intent open = nextIntent(home);
+			assertEquals(screens[type].getName(), open.getComponent().getClassName());
+			assertEquals(name, open.getStringExtra("head_text"));
+		}
+	}
+
+	/** The list row of the module type, or -1. */
+	private static int row(ListView rows, int type) {
+		for (int i = rows.getHeaderViewsCount(); i < rows.getAdapter().getCount() - rows.getFooterViewsCount(); i++) {
+			if (((OperItem) rows.getAdapter().getItem(i)).getType() == type) {
+				return i;
+			}
+		}
+		return -1;
 	}
 }
