@@ -69,7 +69,9 @@ class OldApi {
 		server.route("/schemeapi/diyQueryScheme", r -> since(r, "diy", r.get("systime") != null ? "systime" : "update"));
 		server.route("/schemeapi/diydeleteScheme", this::deleteDiy);
 		server.route("/otherapi/saveAlert", r -> keep(r, "alert", paramsOf(r)));
-		server.route("/otherapi/saveAlerts", r -> keepAll(r, "alert", "data"));
+		// DataSyncManager reads a string: the ids kept, joined by ','
+		server.route("/otherapi/saveAlerts", r -> String.join(",", ((JsonArray) keepAll(r, "alert", "data")).asList().stream()
+				.map(com.google.gson.JsonElement::getAsString).toList()));
 		server.route("/otherapi/alerts", r -> since(r, "alert", "systime"));
 		server.route("/userapi/saveWeights", this::saveWeights);
 		server.route("/otherapi/weightCurve", r -> weightCurve(r.user()));

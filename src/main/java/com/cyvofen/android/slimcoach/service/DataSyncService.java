@@ -302,15 +302,19 @@ public class DataSyncService extends Service implements NetObserver
                 case EVENT_NEW_TRANSACTION_REQUEST:
                 {
                     NetTransaction param = (NetTransaction) msg.obj;
+                    boolean head;
                     synchronized (processings)
                     {
                         processings.add(param);
+                        head = processings.size() == 1;
                         if (debug)
                         {
                             Log.d(TAG, "EVENT_NEW_TRANSACTION_REQUEST queue size= " + processings.size());
                         }
                     }
-                    processFirstTransaction();// query it
+                    // a transaction queued behind others is sent when those are done (onPost)
+                    if (head)
+                        processFirstTransaction();// query it
                 }
                 break;
                 case EVENT_NEXT_TRANSACTION_PROECSS:

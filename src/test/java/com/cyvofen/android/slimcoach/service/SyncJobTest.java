@@ -9,12 +9,16 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 
 import com.cyvofen.android.slimcoach.R;
+import com.cyvofen.android.slimcoach.alarm.SlimAlarms;
+import com.cyvofen.android.slimcoach.alarm.ui.AlarmSetActivity;
 import com.cyvofen.android.slimcoach.cfg.PrefConf;
 import com.cyvofen.android.slimcoach.db.entity.WeightLog;
 import com.cyvofen.android.slimcoach.db.impl.Dao;
 import com.cyvofen.android.slimcoach.ui.MainTabActivity;
+import com.cyvofen.android.slimcoach.ui.annal.AnnalActivity;
 import com.cyvofen.android.slimcoach.ui.common.WeightRecordActivity;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -33,6 +37,7 @@ import static com.cyvofen.android.slimcoach.ui.OldJobs.register;
 import static com.cyvofen.android.slimcoach.ui.OldJobs.surveyUser;
 import static com.cyvofen.android.slimcoach.ui.view.guide.AccountJobs.closeAll;
 import static com.cyvofen.android.slimcoach.ui.view.guide.AccountJobs.idle;
+import static com.cyvofen.android.slimcoach.ui.view.guide.AccountJobs.nextForResult;
 import static com.cyvofen.android.slimcoach.ui.view.guide.AccountJobs.post;
 import static com.cyvofen.android.slimcoach.ui.view.guide.AccountJobs.show;
 import static com.cyvofen.android.slimcoach.ui.view.guide.AccountJobs.startServer;
@@ -44,7 +49,7 @@ import static org.robolectric.Shadows.shadowOf;
  * G10: a weight saved while offline is kept as waiting (status -1); the tab host (MainTabActivity) has bound the
  * sync service (DataSyncService); when the network comes back, the connectivity broadcast reaches SlimReceiver,
  * whose sync (DataSyncManager) sends the waiting weight through the service to the (stand-in) server, which
- * stores it, and the log is marked sent.
+ * stores it, and the log is marked sent; a reminder set offline is sent with it once and no longer waits.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SyncJobTest {
@@ -77,6 +82,13 @@ public class SyncJobTest {
 		idle();
 		WeightLog log = Dao.getWeightLogDao().getCurrentByUid(PrefConf.getUid());
 		assertEquals(-1, log.getStatus());
+		// the diary's record reminder is set offline too: kept waiting (status -2)
+		AnnalActivity diary = show(AnnalActivity.class, null);
+		waitUntil(() -> diary.findViewById(R.id.program_alarm_item_layout) != null);
+		diary.findViewById(R.id.program_alarm_item_layout).performClick();
+		AlarmSetActivity set = show(AlarmSetActivity.class, nextForResult(diary));
+		set.findViewById(R.id.action_btn_3).performClick();
+		assertEquals(-2, SlimAlarms.getAlarm(app, PrefConf.getUid(), 9).status);
 
 		// the system creates the service the tab host binds and hands over its binder
 		Intent bind = new Intent(app, DataSyncService.class);
@@ -94,5 +106,11 @@ public class SyncJobTest {
 			return post("/otherapi/weightCurve", "token=" + PrefConf.getToken(), null).contains("\"" + value + "\"");
 		});
 		waitUntil(() -> Dao.getWeightLogDao().getCurrentByUid(PrefConf.getUid()).getStatus() == 0);
+		// the reminder is sent once and no longer waits
+		waitUntil(() -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+			return SlimAlarms.getAlarm(app, PrefConf.getUid(), 9).status == 0;
+		});
+		assertEquals(1, new JSONObject(post("/otherapi/alerts", "token=" + PrefConf.getToken(), null)).getJSONArray("data").length());
 	}
 }
