@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.cyvofen.android.slimcoach.R;
 import com.cyvofen.android.slimcoach.cfg.PrefConf;
 import com.cyvofen.android.slimcoach.ui.login.LoginActivity2;
+import com.cyvofen.android.slimcoach.view.TextIconItem;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -36,7 +37,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * G8: the more tab (MoreActivity) opens the settings and their about page; its profile row asks a logged-out
  * user to log in (LoginActivity2), then opens the profile (UserCenterActivity), whose new nickname is sent to
- * the (stand-in) server and shown.
+ * the (stand-in) server and shown; its disease row says the user has none.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MoreJobTest {
@@ -71,6 +72,8 @@ public class MoreJobTest {
 		LoginActivity2 login = logIn(loginIntent, "13800000002");
 		shadowOf(more).receiveResult(loginIntent, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
 		UserCenterActivity profile = next(more, UserCenterActivity.class);
+		// the survey's user has no disease
+		assertEquals(profile.getString(R.string.nothing), ((TextIconItem) profile.findViewById(R.id.diseasetype_item)).getValueText());
 
 		profile.findViewById(R.id.nickname_tv).performClick();
 		Intent editIntent = shadowOf(profile).getNextStartedActivityForResult().intent;
