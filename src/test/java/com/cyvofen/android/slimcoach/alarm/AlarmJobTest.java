@@ -148,6 +148,9 @@ public class AlarmJobTest {
 
 		SlimAlarm kept = SlimAlarms.getAlarm(set, PrefConf.getUid(), 9);
 		assertEquals(monWed.getCoded(), kept.daysOfWeek.getCoded());
+		// the record reminder is named and worded as one
+		assertEquals(set.getString(R.string.record_alarm), kept.label);
+		assertTrue(java.util.Arrays.asList(set.getResources().getStringArray(R.array.record_alarm_msgs)).contains(kept.message));
 		// sent: the server holds the reminder with its days, and the phone marks it synced
 		waitUntil(() -> {
 			Cursor c = set.getContentResolver().query(SlimAlarm.CONTENT_URI, new String[] {"status", "remark"}, "_id=" + kept.id,
