@@ -42,9 +42,9 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * G11: a signed-in user of the older task system (labor level 1, so the walk task is on today's list) opens
  * TaskListActivity, taps the walk task, and on its screen marks it done: the done log is stored, sent to the
- * (stand-in) server, which keeps it and answers the stars, and the log is marked uploaded. The knowledge task
- * shows the day's knowledge and question from the server; a wrong option is refused, the right one is done and
- * uploaded.
+ * (stand-in) server, which keeps it and answers the stars, and the log is marked uploaded; the rows show their
+ * tasks' words. The knowledge task shows the day's knowledge and question from the server; a wrong option is
+ * refused, the right one is done and uploaded.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TaskJobTest {
@@ -75,6 +75,11 @@ public class TaskJobTest {
 		int uid = signIn("13800000011");
 		Intent open = openTask(9);
 		assertEquals(TaskSubItemActivity.class.getName(), open.getComponent().getClassName());
+		// the rows read their tasks: weigh, inspiration, knowledge, walk
+		assertEquals("称体重", titles.get(3));
+		assertEquals("励志", titles.get(5));
+		assertEquals("知识", titles.get(6));
+		assertEquals("散步", titles.get(9));
 
 		TaskSubItemActivity task = Robolectric.buildActivity(TaskSubItemActivity.class, open).setup().get();
 		task.findViewById(R.id.state_btn).performClick();
@@ -168,6 +173,9 @@ public class TaskJobTest {
 		return uid;
 	}
 
+	/** The words the task list's rows show, by task type (filled by {@link #openTask}). */
+	private static final java.util.Map<Integer, String> titles = new java.util.HashMap<>();
+
 	/** Taps the task of that type in the task list and returns the intent it starts. */
 	private static Intent openTask(int type) {
 		TaskListActivity list = Robolectric.buildActivity(TaskListActivity.class).setup().get();
@@ -177,6 +185,8 @@ public class TaskJobTest {
 			if ((Integer) tasks.getAdapter().getItem(i) == type) {
 				row = i;
 			}
+			titles.put((Integer) tasks.getAdapter().getItem(i),
+					((TextView) tasks.getAdapter().getView(i, null, tasks).findViewById(R.id.title)).getText().toString());
 		}
 		assertTrue("task " + type + " listed", row >= 0);
 		tasks.performItemClick(null, row, row);
