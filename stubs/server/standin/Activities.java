@@ -176,8 +176,16 @@ class Activities {
 		return LocalDate.now().with(TemporalAdjusters.previousOrSame(DayOfWeek.MONDAY));
 	}
 
-	private static int daysLeft() {
-		return (int) ChronoUnit.DAYS.between(LocalDate.now(), termStart().plusDays(28));
+	/** The rank challenge's first day: next week's Monday, signed up for in the week before it, until a test starts it ({@link StandInServer#startRank}). */
+	LocalDate rankBegin = termStart().plusDays(7);
+
+	private int daysLeft() {
+		return (int) ChronoUnit.DAYS.between(LocalDate.now(), rankBegin.plusDays(28));
+	}
+
+	/** 1 signing up (before the first day), 2 running, 3 over. */
+	private int rankStatus() {
+		return LocalDate.now().isBefore(rankBegin) ? 1 : daysLeft() > 0 ? 2 : 3;
 	}
 
 	int earned(Accounts.User u) {
@@ -226,8 +234,8 @@ class Activities {
 		List<Accounts.User> list = ranked();
 		int rank = list.indexOf(u) + 1;
 		int distance = rank > 1 ? earned(list.get(rank - 2)) - earned(u) : 0;
-		return obj("start_time", dayStart(termStart()), "end_time", dayStart(termStart().plusDays(28)), "online_time", dayStart(termStart()),
-				"act_status", 1, "total_num", list.size(), "title", "第" + TERM + "期瘦身排行榜", "has_act", 1, "if_click", rank > 0 ? 1 : 0,
+		return obj("start_time", dayStart(rankBegin), "end_time", dayStart(rankBegin.plusDays(28)), "online_time", dayStart(rankBegin.minusDays(7)),
+				"act_status", rankStatus(), "total_num", list.size(), "title", "第" + TERM + "期瘦身排行榜", "has_act", 1, "if_click", rank > 0 ? 1 : 0,
 				"new_title", "坚持记录，赢取奖品", "ifjoin", rank > 0 ? 1 : 0, "sub_title", "前三名有奖", "distance", distance,
 				"bingo", rank > 0 && rank <= 3 ? 1 : 0, "emp", earned(u), "term", TERM, "rank", rank, "prize", rank > 0 && rank <= 3 ? "体脂秤" : "",
 				"if_noticy", 0, "member_rank_list", ranking(10));
@@ -249,7 +257,7 @@ class Activities {
 		}
 		JsonObject me = member(u);
 		me.addProperty("cur_rank", String.valueOf(ranked().indexOf(u) + 1));
-		return obj("act_data", obj("term", TERM, "start_time", termStart().toString(), "end_time", termStart().plusDays(28).toString()),
+		return obj("act_data", obj("term", TERM, "start_time", rankBegin.toString(), "end_time", rankBegin.plusDays(28).toString()),
 				"cur_user_info", me, "member_rank_list", StandInServer.page(all, r.optInt("page", 0) + 1, r.optInt("pageSize", 20)),
 				"if_noticy", 0);
 	}
@@ -449,6 +457,7 @@ class Activities {
 		if (campJoined.putIfAbsent("camp:" + u.xkAccount, StandInServer.now()) != null) {
 			throw new StandInServer.ApiError("007", "已经加入瘦身营");
 		}
+		server.community.members.get("901").add(u.xkAccount);
 		return Accounts.today();
 	}
 
@@ -792,8 +801,9 @@ class Activities {
 	/** The activities the home screen links to (the app asks without a token): the slim camp (act_type 4) and the rank list (2), 1 while running. */
 	private JsonArray homeEntries() {
 		JsonArray a = new JsonArray();
-		a.add(obj("act_status", 1, "act_type", "4", "act_pic", "", "act_extra", "901"));
-		a.add(obj("act_status", daysLeft() > 0 ? 1 : 0, "act_type", "2", "act_pic", "", "act_extra", TERM));
+		a.add(obj("act_status", 1, "act_type", "4", "act_pic", server.site.banner("entry-camp.png", 0x43A047, "瘦身营"), "act_extra", "901"));
+		a.add(obj("act_status", daysLeft() > 0 ? 1 : 0, "act_type", "2", "act_pic", server.site.banner("entry-rank.png", 0x3949AB, "瘦身排行榜"),
+				"act_extra", TERM));
 		return a;
 	}
 }

@@ -45,7 +45,8 @@ class Community {
 					"ctime", StandInServer.now(), "pic_0", "", "pic_1", ""));
 			members.put(g[0], new HashSet<>());
 		}
-		String[][] ts = {{"11", "我的瘦身故事"}, {"12", "晒晒减脂餐"}, {"13", "运动打卡"}};
+		String[][] ts = {{"11", "我的瘦身故事"}, {"12", "晒晒减脂餐"}, {"13", "运动打卡"}, {"14", "低卡早餐"}, {"15", "平台期怎么过"},
+				{"16", "我的运动装备"}};
 		for (String[] t : ts) {
 			topics.put(t[0], obj("id", t[0], "name", t[1], "icon", ""));
 			members.put(t[0], new HashSet<>());
@@ -342,6 +343,8 @@ class Community {
 				mains.add(commentOut(c));
 			}
 		}
+		// newest first, as the post detail numbers its floors down from the total
+		java.util.Collections.reverse(mains);
 		int index = r.optInt("index", 0);
 		int rows = r.optInt("rows", 20);
 		JsonArray page = new JsonArray();
@@ -721,13 +724,8 @@ class Community {
 			}
 			JsonObject o = t.deepCopy();
 			o.addProperty("icon", icon(t));
-			int n = 0;
-			for (JsonObject art : live(articles.values())) {
-				if (art.get("topic_key").getAsString().equals(t.get("id").getAsString())) {
-					n++;
-				}
-			}
-			o.addProperty("member_nums", n);
+			// the topic's group members, as its detail counts them
+			o.addProperty("member_nums", members.get(t.get("id").getAsString()).size());
 			o.addProperty("win", winners.containsKey(t.get("id").getAsString()) ? 1 : 0);
 			a.add(o);
 		}

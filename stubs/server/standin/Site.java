@@ -271,6 +271,34 @@ class Site {
 		return server.baseUrl() + "/files/" + name;
 	}
 
+	/**
+	 * A banner that reads as its word (an activity entry is a picture only): the word in white on a solid banner of
+	 * the colour, in the CJK font the test class path holds (Robolectric's), else the colour alone.
+	 */
+	String banner(String name, int rgb, String word) {
+		server.files.computeIfAbsent(name, k -> {
+			java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(240, 80, java.awt.image.BufferedImage.TYPE_INT_RGB);
+			java.awt.Graphics2D g = img.createGraphics();
+			g.setColor(new java.awt.Color(rgb));
+			g.fillRect(0, 0, 240, 80);
+			try (java.io.InputStream in = Site.class.getResourceAsStream("/fonts/DroidSansFallback.ttf")) {
+				if (in != null) {
+					g.setFont(java.awt.Font.createFont(java.awt.Font.TRUETYPE_FONT, in).deriveFont(28f));
+					g.setRenderingHint(java.awt.RenderingHints.KEY_TEXT_ANTIALIASING, java.awt.RenderingHints.VALUE_TEXT_ANTIALIAS_ON);
+					g.setColor(java.awt.Color.WHITE);
+					java.awt.FontMetrics m = g.getFontMetrics();
+					g.drawString(word, (240 - m.stringWidth(word)) / 2, (80 - m.getHeight()) / 2 + m.getAscent());
+				}
+				java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+				javax.imageio.ImageIO.write(img, "png", out);
+				return out.toByteArray();
+			} catch (java.io.IOException | java.awt.FontFormatException e) {
+				throw new IllegalStateException(e);
+			}
+		});
+		return server.baseUrl() + "/files/" + name;
+	}
+
 	/** A PNG of one colour. */
 	static byte[] png(int rgb, int width, int height) {
 		try {

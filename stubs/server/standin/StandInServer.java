@@ -168,6 +168,11 @@ public class StandInServer {
 		return shop.markPaid(orderId);
 	}
 
+	/** For a test: the rank challenge's first day is today, its sign-up over (the server's calendar can't be waited for). */
+	public void startRank() {
+		activities.rankBegin = java.time.LocalDate.now();
+	}
+
 	/** For a test: the stakeholder term's first day is today (the server's calendar can't be waited for). */
 	public void startStakeholderTerm() {
 		activities.termBegin = java.time.LocalDate.now();

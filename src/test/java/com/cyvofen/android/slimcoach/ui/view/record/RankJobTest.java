@@ -26,7 +26,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * J19: the rank card of Discover's activity page leads to the challenge's intro and its declaration, where the user
- * signs up; Home's rank entry opens the same intro.
+ * signs up; once the challenge runs, the card opens its detail and exchange. Home's rank entry opens the same intro.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RankJobTest {
@@ -67,6 +67,11 @@ public class RankJobTest {
 				return shadowOf(explain).peekNextStartedActivity() != null;
 			}
 		});
+		// the sign-up window is the week before the challenge starts (next Monday)
+		java.time.LocalDate start = java.time.LocalDate.now().with(java.time.temporal.TemporalAdjusters.next(java.time.DayOfWeek.MONDAY));
+		java.time.format.DateTimeFormatter day = java.time.format.DateTimeFormatter.ofPattern("MM月dd日 00:00");
+		assertEquals(explain.getString(R.string.rank_rule_enroll_time, day.format(start.minusDays(7)), day.format(start)),
+				((TextView) explain.findViewById(R.id.tv_rule_enroll_time)).getText().toString());
 		final RankListDeclareActivity declare = AccountJobs.next(explain, RankListDeclareActivity.class);
 		declare.findViewById(R.id.sign_btn).performClick();
 		AccountJobs.waitUntil(new Callable<Boolean>() {
@@ -78,6 +83,34 @@ public class RankJobTest {
 		assertEquals("报名成功！获得200荣耀值！", ShadowToast.getTextOfLatestToast());
 		JSONObject info = new JSONObject(AccountJobs.post("/api/rank_list_info", "", AppPref.getToken()));
 		assertEquals(1, info.getJSONObject("data").getInt("ifjoin"));
+
+		// once the challenge runs, the card opens its detail: the user's place, the list not yet open, the exchange
+		server.startRank();
+		page = ContentJobs.discoverPage(main, 3, DiscoverActivityFragment.class).getView();
+		((com.markmao.pulltorefresh.widget.XScrollView) page.findViewById(R.id.scrollView)).c();
+		final View running = page.findViewById(R.id.rank_list_finish);
+		AccountJobs.waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return running.getVisibility() == View.VISIBLE;
+			}
+		});
+		running.findViewById(R.id.check_btn).performClick();
+		final RankDetailActivity detail = AccountJobs.next(main, RankDetailActivity.class);
+		AccountJobs.waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return "你当前为第一名".contentEquals(((TextView) detail.findViewById(R.id.tv_rank_place)).getText());
+			}
+		});
+		detail.findViewById(R.id.rl_list).performClick();
+		assertEquals(detail.getString(R.string.rank_list_open_time), ShadowToast.getTextOfLatestToast());
+		detail.findViewById(R.id.rl_exchange).performClick();
+		final RankExchangeActivity exchange = AccountJobs.next(detail, RankExchangeActivity.class);
+		final String points = new JSONObject(AccountJobs.post("/api/exchange_status", "", AppPref.getToken())).getJSONObject("data").getString("num");
+		AccountJobs.waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return ("现有" + points + "积分，兑换还剩28天").contentEquals(((TextView) exchange.findViewById(R.id.tv_hint)).getText());
+			}
+		});
 	}
 
 	@Test

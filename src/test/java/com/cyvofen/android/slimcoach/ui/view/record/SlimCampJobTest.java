@@ -34,7 +34,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * J20: the camp card of Discover's activity page tells the camp's start and signs the user up; the card then opens
- * the camp, whose post lists load; the user checks in for today and posts to the camp, whose list shows the post.
+ * the camp, whose post lists load; the user checks in for today and posts to the camp, whose list shows the post, and
+ * replies to it as a member.
  * Home's camp entry opens the sign-up.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -151,6 +152,19 @@ public class SlimCampJobTest {
 		shadowOf(camp).receiveResult(editIntent, Activity.RESULT_OK, null);
 		ContentJobs.waitRows(posts, 1);
 		assertEquals("打卡第一天", ((GroupPost) posts.getAdapter().getItem(posts.getHeaderViewsCount())).getTitle());
+
+		// a camp member replies to the camp's post without joining it again
+		posts.performItemClick(posts.getAdapter().getView(posts.getHeaderViewsCount(), null, posts), posts.getHeaderViewsCount(), 0);
+		final GroupPostDetailActivity detail = AccountJobs.next(camp, GroupPostDetailActivity.class);
+		AccountJobs.waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return ((TextView) detail.findViewById(R.id.tv_normal_content)).getText().toString().endsWith("今天走了八千步");
+			}
+		});
+		assertEquals(View.GONE, detail.findViewById(R.id.joinLayout).getVisibility());
+		((EditText) detail.findViewById(R.id.et_commentEdit)).setText("一起加油");
+		detail.findViewById(R.id.iv_send).performClick();
+		ContentJobs.waitRows((ListView) detail.findViewById(R.id.list), 1);
 	}
 
 	@Test

@@ -3,7 +3,6 @@ package com.cyvofen.android.slimcoach.ui.view.record;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -12,9 +11,10 @@ import android.widget.TextView;
 import com.cyvofen.android.slimcoach.R;
 import com.cyvofen.android.slimcoach.ui.view.MainActivity;
 import com.cyvofen.android.slimcoach.ui.view.guide.AccountJobs;
-import com.cyvofen.android.slimcoach.ui.view.record.fragments.DiscoverActivityFragment;
+import com.cyvofen.android.slimcoach.ui.view.home.fragments.HomeFragment3;
 import com.cyvofen.android.slimcoach.ui.view.record.fragments.GroupPostListFragment;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -31,8 +31,8 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J18: a topic of Discover's activity page opens; its post editor publishes a post, which the topic's list shows
- * (with its time); the post opens and takes a reply.
+ * J18: Home's "more" lists the topics, counting those taking part as the topic does; a topic opens; its post editor
+ * publishes a post, which the topic's list shows (with its time); the post opens and takes replies, the newest first.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TopicJobTest {
@@ -43,6 +43,9 @@ public class TopicJobTest {
 	public void setUp() throws Exception {
 		server = AccountJobs.startServer();
 		AccountJobs.clearUser();
+		// another user takes part in the first topic
+		String other = AccountJobs.register(server);
+		AccountJobs.post("/api/group_add", "gid=11", new JSONObject(AccountJobs.post("/api/login", "account=" + other + "&password=123456", null)).getString("data"));
 		AccountJobs.logIn(AccountJobs.register(server), ContentJobs.PROFILE);
 	}
 
@@ -65,22 +68,34 @@ public class TopicJobTest {
 	@Test
 	public void topicPostIsListedOpenedAndAnswered() throws Exception {
 		MainActivity main = ContentJobs.main();
-		View page = ContentJobs.discoverPage(main, 3, DiscoverActivityFragment.class).getView();
-		final RecyclerView topics = (RecyclerView) page.findViewById(R.id.rv_topic);
+		View home = null;
+		for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+			home = f instanceof HomeFragment3 ? f.getView() : home;
+		}
+		final View more = home.findViewById(R.id.tv_topic_more);
 		AccountJobs.waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
-				return topics.getAdapter() != null && topics.findViewHolderForAdapterPosition(0) != null;
+				return more.isShown();
 			}
 		});
 		ContentJobs.drain(main);
-		topics.findViewHolderForAdapterPosition(0).itemView.performClick();
-		final TopicDetailActivity topic = AccountJobs.next(main, TopicDetailActivity.class);
+		more.performClick();
+		TopicListActivity list = AccountJobs.next(main, TopicListActivity.class);
+		final ListView topics = (ListView) list.findViewById(R.id.list_view);
+		ContentJobs.waitRows(topics, 6);
+		View first = topics.getAdapter().getView(topics.getHeaderViewsCount(), null, topics);
+		String taking = ((TextView) first.findViewById(R.id.tv_number)).getText().toString();
+		topics.performItemClick(first, topics.getHeaderViewsCount(), 0);
+		final TopicDetailActivity topic = AccountJobs.next(list, TopicDetailActivity.class);
 		final ListView posts = allPosts(topic);
 		AccountJobs.waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				return "我的瘦身故事".contentEquals(((TextView) topic.findViewById(R.id.tv_title)).getText());
 			}
 		});
+		// the list and the topic count its participants alike
+		assertEquals("1人参与", taking);
+		assertEquals(taking, ((TextView) topic.findViewById(R.id.tv_number)).getText().toString());
 
 		// the write button opens the editor once the topic's group has loaded
 		topic.findViewById(R.id.tv_send_topic).performClick();
@@ -117,6 +132,15 @@ public class TopicJobTest {
 				return AccountJobs.post("/api/article_comments", "type=2&blogid=" + postId, AppPref.getToken()).contains("坚持下去");
 			}
 		});
-		ContentJobs.waitRows((ListView) detail.findViewById(R.id.list), 1);
+		final ListView replies = (ListView) detail.findViewById(R.id.list);
+		ContentJobs.waitRows(replies, 1);
+
+		// a second reply is listed first, numbered as the second floor
+		((EditText) detail.findViewById(R.id.et_commentEdit)).setText("明天继续");
+		detail.findViewById(R.id.iv_send).performClick();
+		ContentJobs.waitRows(replies, 2);
+		View top = replies.getAdapter().getView(replies.getHeaderViewsCount(), null, replies);
+		assertEquals("明天继续", ((TextView) top.findViewById(R.id.content)).getText().toString());
+		assertEquals(detail.getString(R.string.str_post_detail_second_floor), ((TextView) top.findViewById(R.id.floor)).getText().toString());
 	}
 }
