@@ -106,7 +106,7 @@ public class OperationArticleJobTest {
 		// a wrong answer is told and earns nothing
 		ShadowToast.reset();
 		content.findViewById(R.id.btn_submit).performClick();
-		assertEquals(article.getString(R.string.answer), ShadowToast.getTextOfLatestToast());
+		assertEquals("答错了，再想想", ShadowToast.getTextOfLatestToast());
 
 		answers.getChildAt(1).performClick();
 		ShadowToast.reset();

@@ -63,7 +63,7 @@ public class ArticleJobTest {
 		EditText comment = (EditText) detail.findViewById(R.id.et_commentEdit);
 		comment.setText("  ");
 		detail.findViewById(R.id.iv_send).performClick();
-		assertEquals(detail.getString(R.string.str_article_detail_comment_empty), ShadowToast.getTextOfLatestToast());
+		assertEquals("评论内容不能为空", ShadowToast.getTextOfLatestToast());
 
 		comment.setText("写得真好，学习了");
 		detail.findViewById(R.id.iv_send).performClick();
