@@ -444,7 +444,8 @@ class OldApi {
 						"foodEnergyUnit", "大卡/100克"));
 			}
 		}
-		if ("calorie".equals(r.get("order"))) {
+		// order 2 (SearchCategrySubActivity.HEAT) lists by energy, 1 as held
+		if ("2".equals(r.get("order"))) {
 			out.sort(java.util.Comparator.comparingInt(e -> e.getAsJsonObject().get("foodEnergy").getAsInt()));
 		}
 		return StandInServer.page(out, r.optInt("page", 1), r.optInt("pageSize", 20));
