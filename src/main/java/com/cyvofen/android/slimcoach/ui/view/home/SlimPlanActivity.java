@@ -188,7 +188,7 @@ public class SlimPlanActivity extends BaseFragmentActivity implements
             totalTips2.setVisibility(View.VISIBLE);
             totalDivider.setVisibility(View.VISIBLE);
             totalTips1.setText(getResources().getString(R.string.str_slim_plan_total_tip1, dateStr));
-            totalTips2.setText(getResources().getString(R.string.str_slim_plan_total_tip2, targetWeight));
+            totalTips2.setText(getResources().getString(R.string.target_weight) + getResources().getString(R.string.str_slim_plan_total_tip2, targetWeight));
         } catch (Exception e) {
             totalTips1.setVisibility(View.GONE);
             totalTips2.setVisibility(View.GONE);

@@ -58,8 +58,14 @@ public class SlimPlanJobTest {
 	@Test
 	public void viewAdjustAndResetThePlan() throws Exception {
 		AccountJobs.logIn(AccountJobs.register(server), AccountJobs.PROFILE_WITH_PLAN);
+		// The plan's reminders, as UserAddressActivity writes them when a plan is made.
+		AlarmDatabase.init(AppRoot.getContext());
+		AlarmDatabase.replaceAlarm(AppRoot.getUser().getUsername(), System.currentTimeMillis(), AppPrefs.getSchemeDays());
+		AlarmDatabase.close();
 		Intent open = new Intent(AppRoot.getContext(), SlimPlanActivity.class).putExtra("fromview", UserFragment.TAG);
 		SlimPlanActivity plan = AccountJobs.show(SlimPlanActivity.class, open);
+		// Beside the plan's end date, the target weight reads with its label.
+		assertEquals("目标体重60公斤", ((TextView) plan.findViewById(R.id.tv_slim_plan_total_tips2)).getText().toString());
 		// The calendar of the plan leads back to the plan; the daily pop-up of insisted days closes on a tap.
 		Intent month = new Intent(AppRoot.getContext(), CalendarActivity.class)
 				.putExtra(CalendarActivity.HOME_DATA_EXTRA, new HomeData(TimeUtils.getTodayDate()));
@@ -71,10 +77,6 @@ public class SlimPlanJobTest {
 		calendar.findViewById(R.id.tv_scheme_detail).performClick();
 		SlimPlanActivity fromCalendar = next(calendar, SlimPlanActivity.class);
 		assertEquals(View.VISIBLE, fromCalendar.findViewById(R.id.tv_actionbar_right_button).getVisibility());
-		// The plan's reminders, as UserAddressActivity writes them when a plan is made.
-		AlarmDatabase.init(AppRoot.getContext());
-		AlarmDatabase.replaceAlarm(AppRoot.getUser().getUsername(), System.currentTimeMillis(), AppPrefs.getSchemeDays());
-		AlarmDatabase.close();
 		InsistSchemeDaysActivity daily = AccountJobs.show(InsistSchemeDaysActivity.class, null);
 		daily.findViewById(R.id.lly_root).performClick();
 		assertTrue(daily.isFinishing());

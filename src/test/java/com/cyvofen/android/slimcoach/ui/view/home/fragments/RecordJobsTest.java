@@ -191,6 +191,7 @@ public class RecordJobsTest {
 		click(fragment(main, HomeFragment3.class), R.id.tv_record_weight);
 		RecordWeightActivity record = AccountJobs.show(RecordWeightActivity.class, AccountJobs.nextForResult(main));
 		TabLayout tabs = (TabLayout) record.findViewById(R.id.indicator);
+		assertEquals("记录体重", ((TextView) record.findViewById(R.id.tv_type)).getText().toString());
 		saveCurveValue(record, "69.5");
 		assertEquals(69.5f, RecordSyncManager.getInstance().getWeightOn(TimeUtils.getTodayDate()), 0.01f);
 		tabs.getTabAt(1).select();
@@ -310,10 +311,21 @@ public class RecordJobsTest {
 			}
 		});
 		click(recommend, R.id.lly_sport);
-		ListView scheme = (ListView) next(sport, SportSchemeActivity.class).findViewById(R.id.lv_sport_scheme);
+		SportSchemeActivity schemes = next(sport, SportSchemeActivity.class);
+		ListView scheme = (ListView) schemes.findViewById(R.id.lv_sport_scheme);
 		View first = scheme.getAdapter().getView(0, null, scheme);
 		assertEquals("运动 1：快走", ((TextView) first.findViewById(R.id.tv_name)).getText().toString());
 		assertEquals("25分钟", ((TextView) first.findViewById(R.id.tv_calorie)).getText().toString());
+		// Its details: the kcal an hour and grams of fat for 70 kg, and the intensity as the app's bands call it.
+		first.findViewById(R.id.tv_detail).performClick();
+		final SportDetailsActivity walk = next(schemes, SportDetailsActivity.class);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return ((TextView) walk.findViewById(R.id.tv_name)).getText().length() > 0;
+			}
+		});
+		assertEquals("快走(低强度)", ((TextView) walk.findViewById(R.id.tv_name)).getText().toString());
+		assertEquals("每小时消耗316千卡，约燃烧41克脂肪 4.3METs 低强度", ((TextView) walk.findViewById(R.id.tv_detail)).getText().toString());
 	}
 
 	@Test
