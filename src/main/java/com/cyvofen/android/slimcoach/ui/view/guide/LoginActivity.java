@@ -118,6 +118,7 @@ public class LoginActivity extends BaseFragmentActivity implements View.OnClickL
   @Override
   protected void initView() {
     setContentView(R.layout.activity_login);
+    findViewById(R.id.llyt_old_login).setVisibility(View.GONE);
     checkAutoLogin();
     createPasswordTipDialog();
     initButtons();

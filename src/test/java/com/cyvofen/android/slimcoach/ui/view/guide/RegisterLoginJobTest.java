@@ -90,6 +90,9 @@ public class RegisterLoginJobTest {
 
 		AccountJobs.clearUser();
 		LoginActivity login = AccountJobs.show(LoginActivity.class, null);
+		// only the program's log-in views, its action bar on top
+		assertFalse(login.findViewById(R.id.register_tv).isShown());
+		assertEquals(0, login.findViewById(R.id.actionbar).getTop());
 		login.findViewById(R.id.tv_user_agreement).performClick();
 		next(login, ClauseActivity.class);
 		login.findViewById(R.id.tv_forgetpwd).performClick();
