@@ -74,6 +74,7 @@ public class SettingActivity extends BaseFragmentActivity implements View.OnClic
     @Override
     protected void initView() {
         setContentView(R.layout.activity_setting);
+        findViewById(R.id.llyt_old_setting).setVisibility(View.GONE);
         // Order matters: these calls assign actionBar, the setting bars and the check box that
         // refreshPeriodCheck and the update label below rely on, and the logout dialog must exist
         // before a logout click shows it.

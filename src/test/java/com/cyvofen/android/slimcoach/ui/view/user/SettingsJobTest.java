@@ -61,6 +61,9 @@ public class SettingsJobTest {
 	public void privacyPasswordPagesAndLogout() throws Exception {
 		AccountJobs.logIn(AccountJobs.register(server), AccountJobs.PROFILE_WITH_PLAN);
 		SettingActivity setting = AccountJobs.show(SettingActivity.class, null);
+		// only the program's settings views, its action bar on top
+		assertFalse(setting.findViewById(R.id.back).isShown());
+		assertEquals(0, setting.findViewById(R.id.actionbar).getTop());
 
 		// Set the password: typed twice on the page's number keyboard.
 		setting.findViewById(R.id.cb_period).performClick();
