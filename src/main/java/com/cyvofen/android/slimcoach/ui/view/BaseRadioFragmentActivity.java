@@ -68,7 +68,7 @@ public abstract class BaseRadioFragmentActivity extends BaseFragmentActivity imp
         showTab(checkedId - 1);
     }
 
-    /** 显示某个位置的碎片，第一次显示时创建，其余的隐藏 */
+    /** 显示某个位置的碎片，每次显示时创建，其余的移除（移除的碎片不再收到事件） */
     protected void showTab(int position) {
         FragmentManager manager = getSupportFragmentManager();
         FragmentTransaction transaction = manager.beginTransaction();
@@ -81,7 +81,7 @@ public abstract class BaseRadioFragmentActivity extends BaseFragmentActivity imp
                     transaction.show(fragment);
                 }
             } else if (fragment != null) {
-                transaction.hide(fragment);
+                transaction.remove(fragment);
             }
         }
         transaction.commitAllowingStateLoss();

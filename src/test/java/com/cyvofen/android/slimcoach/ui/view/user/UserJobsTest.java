@@ -26,6 +26,7 @@ import com.cyvofen.android.slimcoach.ui.view.record.fragments.DiscoverMomentsFra
 import com.cyvofen.android.slimcoach.ui.view.PicturesJobTest;
 import com.cyvofen.android.slimcoach.ui.view.guide.AccountJobs;
 import com.cyvofen.android.slimcoach.ui.view.guide.StartActivity;
+import com.cyvofen.android.slimcoach.bean.FoodDetail;
 import com.cyvofen.android.slimcoach.bean.MomentsAllListBean;
 import com.cyvofen.android.slimcoach.bean.ShareContentInfo;
 import com.cyvofen.android.slimcoach.bean.WelfareListBean;
@@ -386,9 +387,14 @@ public class UserJobsTest {
 	public void favouriteListedOpenedAndRemoved() throws Exception {
 		UserFragment me = openMe();
 		FavoritesApi.getInstance().saveFavorite(FavoritesApi.getInstance().addArticleFavorite("12", "七天轻断食", "1", "article"));
+		FoodDetail rice = new FoodDetail();
+		rice.setId(1L);
+		rice.setName("米饭");
+		rice.setLogo("");
+		FavoritesApi.getInstance().saveFavorite(FavoritesApi.getInstance().addFoodFavorite(rice));
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() throws Exception {
-				return favourites().length() == 1;
+				return favourites().length() == 1 && FavoritesApi.getInstance().queryFavorites(BaseCollectFragment.TYPE_FOOD, 0, 20).size() == 1;
 			}
 		});
 		// a new log-in replaces the phone's favourites with the server's
@@ -411,16 +417,26 @@ public class UserJobsTest {
 		assertEquals(OperationArticleActivity.class.getName(),
 				shadowOf(favourites).getNextStartedActivity().getComponent().getClassName());
 
-		list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(1), 1, 1);
+		// every tab opened before the delete: only the shown page takes the answer, once
+		assertTabs(favourites, "文章", ArticleCollectFragment.class, "食物", FoodCollectFragment.class, "运动", SportCollectFragment.class);
+		favourites.findViewById(1).performClick();
+		idle();
+		final XListView shownList = (XListView) fragment(favourites, ArticleCollectFragment.class).getView().findViewById(R.id.list_view);
+		ShadowToast.reset();
+		shownList.getOnItemLongClickListener().onItemLongClick(shownList, shownList.getChildAt(1), 1, 1);
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_right).performClick();
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
-				return shown(list) == 0;
+				return shown(shownList) == 0;
 			}
 		});
+		assertEquals(1, ShadowToast.shownToastCount());
+		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
 		assertEquals(0, favourites().length());
 		assertTrue(FavoritesApi.getInstance().queryFavorites(BaseCollectFragment.TYPE_ARTICLE, 0, 20).isEmpty());
-		assertTabs(favourites, "文章", ArticleCollectFragment.class, "食物", FoodCollectFragment.class, "运动", SportCollectFragment.class);
+		favourites.findViewById(2).performClick();
+		idle();
+		assertEquals(1, shown((XListView) fragment(favourites, FoodCollectFragment.class).getView().findViewById(R.id.list_view)));
 	}
 
 	/** J31: the invite page shows the user's code; a short code, one's own code and a friend's code each get the code's answer. */

@@ -417,8 +417,8 @@ public class RecordJobsTest {
 			if (f.getClass() == WeekAnalysisFragment.class) {
 				week = (WeekAnalysisFragment) f;
 			}
-			// the first tab's page, added once, is hidden under the second
-			assertTrue(f.getClass() != AllAnalysisFragment.class || f.isHidden());
+			// the first tab's page is removed when the second shows
+			assertTrue(f.getClass() != AllAnalysisFragment.class);
 		}
 		final View first = week.getView();
 		waitUntil(new Callable<Boolean>() {
