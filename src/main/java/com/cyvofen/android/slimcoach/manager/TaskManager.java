@@ -454,14 +454,14 @@ public class TaskManager extends ManagerBase {
 	 */
 	public StringBuffer getParamsBase(TaskLog log) {
 		StringBuffer params = new StringBuffer();
-		// The format is taskId_typeId_stageId_dayId_seconds. The date is divided by 1000, so a
-		// date of 5000 ms is sent as 5.
+		// The format is taskId_typeId_stageId_dayId_seconds. The log's time is divided by 1000, so a
+		// time of 5000 ms is sent as 5.
 		params.append(log.getTaskId());
 		String series = "_";
 		params.append(series + log.getTypeId());
 		params.append(series + log.getStageId());
 		params.append(series + log.getDayId());
-		params.append(series + log.getDate() / 1000);
+		params.append(series + log.getTime() / 1000);
 		return params;
 	}
 

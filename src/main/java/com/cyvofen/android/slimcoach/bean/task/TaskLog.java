@@ -3,7 +3,8 @@ package com.cyvofen.android.slimcoach.bean.task;
 import com.cyvofen.android.slimcoach.db.entity.Base;
 
 /**
- * 任务日志：one row of table task_log (db.impl.TaskLogDao); id, uid, date and status are Base's.
+ * 任务日志：one row of table task_log (db.impl.TaskLogDao); id, uid and status are Base's, the date column (ms)
+ * is Base's time, which a new log takes from the clock.
  */
 public class TaskLog extends Base {
 
@@ -16,9 +17,11 @@ public class TaskLog extends Base {
 	private int stars;
 
 	public TaskLog() {
+		this.time = System.currentTimeMillis();
 	}
 
 	public TaskLog(int typeId, int taskId, int stageId, int dayId, int stars, boolean done, String value, int status) {
+		this();
 		this.typeId = typeId;
 		this.taskId = taskId;
 		this.stageId = stageId;

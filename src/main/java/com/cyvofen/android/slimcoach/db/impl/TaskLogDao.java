@@ -246,6 +246,7 @@ public class TaskLogDao extends Impl<TaskLog> implements ITaskLog<TaskLog> {
             taskLog.setStatus(cur.getInt(cur.getColumnIndex("status")));
             taskLog.setValue(cur.getString(cur.getColumnIndex(VALUE)));
             taskLog.setUid(cur.getInt(cur.getColumnIndex("u_id")));
+            taskLog.setTime(cur.getLong(cur.getColumnIndex(DATE)));
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -258,6 +259,7 @@ public class TaskLogDao extends Impl<TaskLog> implements ITaskLog<TaskLog> {
     protected ContentValues getContentValues(TaskLog taskLog) {
         // Shared base columns come first, then the columns of this table.
         ContentValues cv = getContentValuesBase(taskLog);
+        cv.put(DATE, taskLog.getTime());
         cv.put(TYPE_ID, taskLog.getTypeId());
         cv.put(TASK_ID, taskLog.getTaskId());
         cv.put(STAGE_ID, taskLog.getStageId());

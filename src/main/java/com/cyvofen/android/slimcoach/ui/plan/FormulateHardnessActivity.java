@@ -46,7 +46,7 @@ public class FormulateHardnessActivity extends FormulateBase implements View.OnC
      * The degree is 1-based while wheel positions are 0-based, so degree = position + 1.
      */
     private int mFlag = 1;//档位
-    private int mFlag2;//周
+    private int mFlag2;//天
     //需要掉的重
     float targetw;
 
@@ -109,7 +109,7 @@ public class FormulateHardnessActivity extends FormulateBase implements View.OnC
 		// it, so these two lines must stay in this order.
 		mFlag2 = Formula.getNeededDays(targetw,mFlag-1);
 		if (mFlag2<=0)mFlag=0;
-		String str=getString(R.string.need_weeks, mFlag2);
+		String str=getString(R.string.slim_body_need_days, mFlag2);
 
 		mWheelHardness = (WheelView) findViewById(R.id.formulate_mid_main);
 		mWheelHardness.setMinimumHeight(200);
@@ -144,7 +144,7 @@ public class FormulateHardnessActivity extends FormulateBase implements View.OnC
             	// position and the label.
             	mFlag2 = Formula.getNeededDays(targetw,newValue);
             	mFlag = newValue+1;
-            	String str = getString(R.string.need_weeks, Formula.getNeededDays(targetw,newValue));
+            	String str = getString(R.string.slim_body_need_days, Formula.getNeededDays(targetw,newValue));
             	wheel.setLabel(str);
             }
         });

@@ -116,6 +116,9 @@ public class DiaryJobTest {
 		waitUntil(() -> found.getAdapter() != null && found.getAdapter().getCount() > found.getHeaderViewsCount()
 				+ found.getFooterViewsCount());
 		int first = found.getHeaderViewsCount();
+		// a food row reads its energy per 100 g
+		assertEquals(search.getString(R.string.food_details_content, ((FoodSearchBase) found.getAdapter().getItem(first)).getFoodEnergy()),
+				((TextView) found.getAdapter().getView(first, null, found).findViewById(R.id.energy_tv)).getText().toString());
 		found.performItemClick(found.getAdapter().getView(first, null, found), first, found.getAdapter().getItemId(first));
 
 		FoodInfoActivity food = next(search, FoodInfoActivity.class);

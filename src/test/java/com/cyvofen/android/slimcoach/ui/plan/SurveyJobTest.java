@@ -2,6 +2,7 @@ package com.cyvofen.android.slimcoach.ui.plan;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -29,9 +30,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
 import lib.queue.transaction.TransactionService;
@@ -89,13 +93,15 @@ public class SurveyJobTest {
 
 		ReasonActivity reasons = next(login, ReasonActivity.class);
 		ReasonFourActivity four = next(answer(reasons, 0), ReasonFourActivity.class);
-		ReasonFiveActivity five = next(answer(four, 0), ReasonFiveActivity.class);
-		ReasonSixActivity six = next(answer(five, 1), ReasonSixActivity.class);
+		// two habits on pages four and five: the second ticked keeps the first
+		ReasonFiveActivity five = next(answer(four, 2, 3), ReasonFiveActivity.class);
+		ReasonSixActivity six = next(answer(five, 1, 3), ReasonSixActivity.class);
 		ReasonResultActivity result = next(answer(six, 0), ReasonResultActivity.class);
 		// the result lists the habits chosen, and only those
+		String[] pageFour = result.getResources().getStringArray(R.array.reason_four);
+		String[] pageFive = result.getResources().getStringArray(R.array.reason_five);
 		Set<String> chosen = new HashSet<>(Arrays.asList(result.getResources().getStringArray(R.array.reason_one)[0],
-				result.getResources().getStringArray(R.array.reason_four)[0], result.getResources().getStringArray(R.array.reason_five)[1],
-				result.getResources().getStringArray(R.array.reason_six)[0]));
+				pageFour[2], pageFour[3], pageFive[1], pageFive[3], result.getResources().getStringArray(R.array.reason_six)[0]));
 		ListView habits = result.findViewById(R.id.lv_reason_fat);
 		Set<String> listed = new HashSet<>();
 		for (int i = 0; i < habits.getAdapter().getCount(); i++) {
@@ -106,8 +112,8 @@ public class SurveyJobTest {
 		result.findViewById(R.id.bt_helpme).performClick();
 		FormulateGenderActivity gender = next(result, FormulateGenderActivity.class);
 
-		// question 1 (first page) option 0; questions 7, 8, 9 (pages four to six) options 0, 1, 0
-		String answers = "1_0_0;7_0_0;8_1_0;9_0_0";
+		// question 1 (first page) option 0; questions 7, 8, 9 (pages four to six) options 2 and 3, 1 and 3, 0
+		String answers = "1_0_0;7_2,3_0;8_1,3_0;9_0_0";
 		assertEquals(answers, SubmitData.formateQAData(PrefConf.getUid()));
 		// the system runs the queue service with each request started for it
 		ServiceController<TransactionService> queue = Robolectric.buildService(TransactionService.class).create();
@@ -136,11 +142,29 @@ public class SurveyJobTest {
 		FormulateActiveActivity active = nextPage(details, FormulateActiveActivity.class);
 		assertEquals("你的活动强度", title(active, R.id.formulate_mid_title));
 		Activity hardness = nextPage(nextPage(active, FormulateTargetWeightActivity.class), FormulateHardnessActivity.class);
+		// the difficulty wheel's label, drawn after its current row
+		Field label = WheelView.class.getDeclaredField("label");
+		label.setAccessible(true);
+		Object needed = label.get(hardness.findViewById(R.id.formulate_mid_main));
 		FormulateTargetPartActivity part = nextPage(hardness, FormulateTargetPartActivity.class);
 		// the row the page starts at (and goes on from to the assessment) is the whole body
 		WheelView parts = part.findViewById(R.id.formulate_mid_main);
 		assertEquals("全身", parts.getAdapter().getItem(parts.getCurrentItem()));
 		SlimAssessActivity assess = nextPage(part, SlimAssessActivity.class);
+		// the difficulty wheel and the assessment count the same days
+		assertEquals(title(assess, R.id.tv_target_time), needed);
+		// the assessment names each habit answered
+		List<String> named = new ArrayList<>();
+		ViewGroup lines = assess.findViewById(R.id.llyt_habit);
+		for (int i = 0; i < lines.getChildCount(); i++) {
+			for (int j = 0; j < ((ViewGroup) lines.getChildAt(i)).getChildCount(); j++) {
+				named.add(((TextView) ((ViewGroup) lines.getChildAt(i)).getChildAt(j)).getText().toString());
+			}
+		}
+		assertEquals(named.toString(), 5, named.size());
+		for (String habit : chosen) {
+			assertTrue(habit + " in " + named, named.stream().anyMatch(n -> n.contains(habit)));
+		}
 		assess.findViewById(R.id.btn_start).performClick();
 		Intent tab = nextIntent(assess);
 		assertEquals(MainTabActivity.class.getName(), tab.getComponent().getClassName());
@@ -165,10 +189,12 @@ public class SurveyJobTest {
 		return ((TextView) page.findViewById(id)).getText().toString();
 	}
 
-	/** Checks one option of a survey page and goes on. */
-	private static Activity answer(Activity page, int option) {
+	/** Checks options of a survey page in turn and goes on. */
+	private static Activity answer(Activity page, int... options) {
 		ListView list = page.findViewById(R.id.listview1);
-		list.performItemClick(list.getAdapter().getView(option, null, list), option, option);
+		for (int option : options) {
+			list.performItemClick(list.getAdapter().getView(option, null, list), option, option);
+		}
 		page.findViewById(R.id.next_btn).performClick();
 		idle();
 		return page;

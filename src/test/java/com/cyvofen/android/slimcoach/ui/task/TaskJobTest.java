@@ -2,6 +2,8 @@ package com.cyvofen.android.slimcoach.ui.task;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -36,6 +38,7 @@ import app.prefs.AppPref;
 import standin.StandInServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -80,6 +83,7 @@ public class TaskJobTest {
 		assertEquals("励志", titles.get(5));
 		assertEquals("知识", titles.get(6));
 		assertEquals("散步", titles.get(9));
+		assertFalse(ticked.get(9));
 
 		TaskSubItemActivity task = Robolectric.buildActivity(TaskSubItemActivity.class, open).setup().get();
 		task.findViewById(R.id.state_btn).performClick();
@@ -93,6 +97,9 @@ public class TaskJobTest {
 		} while (logs == null || logs.isEmpty());
 		assertEquals(9, logs.get(0).getTypeId());
 		assertEquals(1, Dao.getUserDao().getUserByID(uid).getStars());
+		// the task list opened again shows the walk done today
+		openTask(9);
+		assertTrue(ticked.get(9));
 	}
 
 	@Test
@@ -175,6 +182,8 @@ public class TaskJobTest {
 
 	/** The words the task list's rows show, by task type (filled by {@link #openTask}). */
 	private static final java.util.Map<Integer, String> titles = new java.util.HashMap<>();
+	/** Whether the task list's rows show their tasks done, by task type (filled by {@link #openTask}). */
+	private static final java.util.Map<Integer, Boolean> ticked = new java.util.HashMap<>();
 
 	/** Taps the task of that type in the task list and returns the intent it starts. */
 	private static Intent openTask(int type) {
@@ -185,8 +194,9 @@ public class TaskJobTest {
 			if ((Integer) tasks.getAdapter().getItem(i) == type) {
 				row = i;
 			}
-			titles.put((Integer) tasks.getAdapter().getItem(i),
-					((TextView) tasks.getAdapter().getView(i, null, tasks).findViewById(R.id.title)).getText().toString());
+			View shown = tasks.getAdapter().getView(i, null, tasks);
+			titles.put((Integer) tasks.getAdapter().getItem(i), ((TextView) shown.findViewById(R.id.title)).getText().toString());
+			ticked.put((Integer) tasks.getAdapter().getItem(i), ((CheckBox) shown.findViewById(R.id.done)).isChecked());
 		}
 		assertTrue("task " + type + " listed", row >= 0);
 		tasks.performItemClick(null, row, row);
