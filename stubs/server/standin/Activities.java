@@ -483,6 +483,9 @@ class Activities {
 
 	private Object mark(Accounts.User u, String camp, LocalDate start) throws StandInServer.ApiError {
 		int day = dayOf(start);
+		if (day < 1) {
+			throw new StandInServer.ApiError("005", "训练营还没有开始");
+		}
 		if (day > CAMP_DAYS) {
 			throw new StandInServer.ApiError("005", "瘦身营已结束");
 		}
@@ -510,7 +513,7 @@ class Activities {
 		for (Map.Entry<String, TreeSet<Integer>> e : marks.entrySet()) {
 			if (e.getKey().startsWith(camp + ":")) {
 				Long t = campJoined.get(e.getKey());
-				if (t != null && e.getValue().contains(dayOf(java.time.Instant.ofEpochSecond(t).atZone(ZoneId.systemDefault()).toLocalDate()))) {
+				if (t != null && e.getValue().contains(dayOf(startOf(camp, t)))) {
 					names.add(server.accounts.users.get(e.getKey().substring(camp.length() + 1)).nickname());
 				}
 			}
@@ -595,7 +598,14 @@ class Activities {
 		if (t == null) {
 			throw new StandInServer.ApiError("005", "还没有加入该企业营");
 		}
-		return java.time.Instant.ofEpochSecond(t).atZone(ZoneId.systemDefault()).toLocalDate();
+		return startOf("ent" + r.need("group_id"), t);
+	}
+
+	/** A camp's first day for a user who joined at t: an enterprise camp's own start where it has one, else the join day. */
+	private LocalDate startOf(String camp, long t) {
+		JsonObject c = camp.startsWith("ent") ? enterpriseCamps.get(camp.substring(3)) : null;
+		return c != null && c.has("start") ? LocalDate.parse(c.get("start").getAsString())
+				: java.time.Instant.ofEpochSecond(t).atZone(ZoneId.systemDefault()).toLocalDate();
 	}
 
 	// ---- stakeholder term: recruiting until its first day, then CAMP_DAYS days of sign-ins; who signs every day shares the deposits ----

@@ -441,7 +441,11 @@ class Shop {
 			String kind = o.get("kind").getAsString();
 			if (type.equals("1") && kind.equals("evaluate") || type.equals("2") && (kind.equals("dietitian") || kind.equals("coach"))
 					|| !type.equals("1") && !type.equals("2")) {
-				list.add(o);
+				// the rows show the expert by name: a dietitian's order holds the dietitian's id
+				JsonObject d = dietitians.get(o.get("expert").getAsString());
+				JsonObject c = o.deepCopy();
+				c.add("expert", d == null ? o.get("expert") : d.get("name"));
+				list.add(c);
 			}
 		}
 		return pageOf(r, list);

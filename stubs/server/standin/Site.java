@@ -385,16 +385,15 @@ class Site {
 		return rep;
 	}
 
-	/** Comments users left on their paid services (of product type, before date), newest first. */
+	/** Comments users left on their paid evaluations (before date; type is the app's direction, 1 refresh or 0 more, both before date), newest first. */
 	private Object evaluateComments(Req r) throws StandInServer.ApiError {
 		r.user();
 		long before = r.optLong("date", Long.MAX_VALUE);
-		String type = r.opt("type", "");
 		JsonArray list = new JsonArray();
 		List<JsonObject> orders = new ArrayList<>(server.shop.orders.values());
 		java.util.Collections.reverse(orders);
 		for (JsonObject o : orders) {
-			if (o.get("score").getAsInt() == 0 || !type.isEmpty() && !type.equals("0") && !type.equals(o.get("pid").getAsString())) {
+			if (o.get("score").getAsInt() == 0 || !o.get("kind").getAsString().equals("evaluate")) {
 				continue;
 			}
 			long t;

@@ -178,6 +178,11 @@ public class StandInServer {
 		activities.termBegin = java.time.LocalDate.now();
 	}
 
+	/** For a test: the enterprise camp's first day is the given number of days before today (the server's calendar can't be waited for). */
+	public void startEnterpriseCamp(String groupId, int daysAgo) {
+		activities.enterpriseCamps.get(groupId).addProperty("start", java.time.LocalDate.now().minusDays(daysAgo).toString());
+	}
+
 	/**
 	 * For a test: the hospital's review of a paid hospital order (id or out_trade_no) whose test form and ECG were sent;
 	 * false if there is no such order. The hospital can't be had, so nothing else approves one.

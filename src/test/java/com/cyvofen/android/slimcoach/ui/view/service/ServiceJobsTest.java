@@ -23,6 +23,7 @@ import com.cyvofen.android.slimcoach.bean.EvaluateAdviceReportItem;
 import com.cyvofen.android.slimcoach.bean.GroupPost;
 import com.cyvofen.android.slimcoach.bean.HabitReport;
 import com.cyvofen.android.slimcoach.bean.HospitalWeightListBean;
+import com.cyvofen.android.slimcoach.bean.ISlimComment;
 import com.cyvofen.android.slimcoach.bean.Stakeholder;
 import com.cyvofen.android.slimcoach.bean.StakeholderParticipator;
 import com.cyvofen.android.slimcoach.bean.UserServiceListBean;
@@ -52,7 +53,9 @@ import com.cyvofen.android.slimcoach.ui.view.service.hospital.WeightListActivity
 import com.cyvofen.android.slimcoach.ui.view.user.ServiceRecordActivity650;
 import com.cyvofen.android.slimcoach.ui.view.user.ServiceRecordScoreActivity;
 import com.cyvofen.android.slimcoach.ui.view.user.fragments.ServiceRecordFragment;
+import com.cyvofen.android.slimcoach.ui.widget.VerticalTextview;
 import com.cyvofen.android.slimcoach.wxapi.WXPayEntryActivity;
+import com.markmao.pulltorefresh.widget.XListView;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -223,8 +226,9 @@ public class ServiceJobsTest {
 		waitText(evaluate, islim.getString(R.string.look_evaluate_report));
 
 		// a second evaluation, paid by the test, taken from the report's button: its report is the one kept for the account
-		assertTrue(server.markPaid(new JSONObject(AccountJobs.post("/api/pay_order", "pid=5&type=ali", AppPref.getToken()))
-				.getJSONObject("data").getString("out_trade_no")));
+		String second = new JSONObject(AccountJobs.post("/api/pay_order", "pid=5&type=ali", AppPref.getToken()))
+				.getJSONObject("data").getString("out_trade_no");
+		assertTrue(server.markPaid(second));
 		evaluate.performClick();
 		report = next(islim, EvaluateReportActivity.class);
 		final View again = report.findViewById(R.id.btn_evaluate);
@@ -243,6 +247,31 @@ public class ServiceJobsTest {
 		footer.findViewById(R.id.btn_look_report).performClick();
 		report = next(qa, EvaluateReportActivity.class);
 		assertEquals("超重", partStatus((ViewGroup) report.findViewById(R.id.llyt_content), 0));
+
+		// both evaluations rated (J26's job, done here at the server); the comment page, opened before the evaluation page
+		// had its comments, lists them on a refresh (the comments before its time: a second after the ratings)
+		for (String no : new String[] {order, second}) {
+			AccountJobs.post("/api/submit_comment", "trade_id=" + no + "&score=5&comment=很专业", AppPref.getToken());
+		}
+		final long rated = System.currentTimeMillis() / 1000;
+		islim = Robolectric.buildActivity(ISlimActivity.class).setup().get();
+		islim.findViewById(R.id.rlyt_islim_comment).performClick();
+		ISlimCommentActivity comments = next(islim, ISlimCommentActivity.class);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return System.currentTimeMillis() / 1000 > rated;
+			}
+		});
+		final XListView shown = (XListView) comments.findViewById(android.R.id.list);
+		shown.c();
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return shown.getAdapter().getCount() - shown.getHeaderViewsCount() - shown.getFooterViewsCount() == 2;
+			}
+		});
+		ISlimComment first = (ISlimComment) shown.getAdapter().getItem(shown.getHeaderViewsCount());
+		assertEquals("很专业", first.getContent());
+		assertEquals(AppRoot.getUser().getNickname(), first.getName());
 	}
 
 	/**
@@ -474,6 +503,8 @@ public class ServiceJobsTest {
 				return paid.getAdapter() != null && paid.getAdapter().getCount() == 1;
 			}
 		});
+		// the row names the dietitian before the service
+		assertEquals("赵营养师 营养师一对一服务", ((TextView) paid.getAdapter().getView(0, null, paid).findViewById(R.id.tv_title)).getText().toString());
 
 		// the dietitian's service entry lists the user who bought the service
 		AccountJobs.clearUser();
@@ -761,6 +792,29 @@ public class ServiceJobsTest {
 		main = serviceTab();
 		openCamp(main);
 		next(main, EnterpriseCampSignUpActivity.class);
+		// no clock-in before its first day
+		assertEquals(0, new JSONObject(AccountJobs.post("/api/enterprise_camp_mark", "group_id=802", AppPref.getToken())).getInt("success"));
+
+		// two days after its first day: the days count from the camp's start, not from the proof
+		server.startEnterpriseCamp("802", 2);
+		main = serviceTab();
+		openCamp(main);
+		EnterpriseCampDetailActivity detail = next(main, EnterpriseCampDetailActivity.class);
+		detail.findViewById(R.id.tv_sign_in).performClick();
+		EnterpriseCampClockActivity clock = next(detail, EnterpriseCampClockActivity.class);
+		TextView title = (TextView) clock.findViewById(R.id.actionbar_tv_title);
+		waitText(title, "第3天，已打卡0天");
+		clock.findViewById(R.id.btn_sign).performClick();
+		waitText(title, "第3天，已打卡1天");
+		// the detail's live line names the user among today's clock-ins
+		main = serviceTab();
+		openCamp(main);
+		final VerticalTextview live = (VerticalTextview) next(main, EnterpriseCampDetailActivity.class).findViewById(R.id.tv_sign_user);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return live.getTextList().contains(AppRoot.getUser().getNickname());
+			}
+		});
 	}
 
 	@Test
