@@ -244,10 +244,12 @@ class Activities {
 		List<Accounts.User> list = ranked();
 		int rank = list.indexOf(u) + 1;
 		int distance = rank > 1 ? earned(list.get(rank - 2)) - earned(u) : 0;
+		// the first three win once the challenge is over
+		boolean won = rankStatus() == 3 && rank > 0 && rank <= 3;
 		return obj("start_time", dayStart(rankBegin), "end_time", dayStart(rankBegin.plusDays(28)), "online_time", dayStart(rankBegin.minusDays(7)),
 				"act_status", rankStatus(), "total_num", list.size(), "title", "第" + TERM + "期瘦身排行榜", "has_act", 1, "if_click", rank > 0 ? 1 : 0,
 				"new_title", "坚持记录，赢取奖品", "ifjoin", rank > 0 ? 1 : 0, "sub_title", "前三名有奖", "distance", distance,
-				"bingo", rank > 0 && rank <= 3 ? 1 : 0, "emp", earned(u), "term", TERM, "rank", rank, "prize", rank > 0 && rank <= 3 ? "体脂秤" : "",
+				"bingo", won ? 1 : 0, "emp", earned(u), "term", TERM, "rank", rank, "prize", won ? "体脂秤" : "",
 				"if_noticy", 0, "member_rank_list", ranking(10));
 	}
 
@@ -275,7 +277,7 @@ class Activities {
 	private Object reward(Req r) throws StandInServer.ApiError {
 		Accounts.User u = r.user();
 		int rank = ranked().indexOf(u) + 1;
-		if (rank < 1 || rank > 3) {
+		if (rank < 1 || rank > 3 || rankStatus() != 3) {
 			throw new StandInServer.ApiError("005", "未获奖，不能领取奖品");
 		}
 		String phone = r.need("phone");

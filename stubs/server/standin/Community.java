@@ -552,7 +552,7 @@ class Community {
 		for (JsonObject p : live(posts.values())) {
 			if (p.get("groupid").getAsString().equals(gid)) {
 				n++;
-				help += p.get("is_help").getAsInt();
+				help += p.get("is_help").getAsInt() == 1 ? 1 : 0;
 			}
 		}
 		o.addProperty("post_nums", n);
@@ -624,7 +624,12 @@ class Community {
 		p.addProperty("title", text(r, "title", 60));
 		p.addProperty("content", text(r, "content", 5000));
 		JsonElement pics = server.json(r.opt("pics", "[]"));
-		p.add("arr_pic", pics.isJsonArray() ? pics : new JsonArray());
+		// sent as [{url, flag}], read back as the list of picture urls
+		JsonArray urls = new JsonArray();
+		for (JsonElement e : pics.isJsonArray() ? pics.getAsJsonArray() : new JsonArray()) {
+			urls.add(e.isJsonObject() ? e.getAsJsonObject().get("url") : e);
+		}
+		p.add("arr_pic", urls);
 		p.addProperty("is_pic", p.getAsJsonArray("arr_pic").size() > 0 ? 1 : 0);
 		p.addProperty("is_help", r.optInt("is_help", 0));
 		p.addProperty("is_hot", false);

@@ -51,7 +51,7 @@ public class MessageBoxNewsDao extends AbstractDao<MessageBoxNews, Long> {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         db.execSQL("CREATE TABLE " + constraint + "'MESSAGE_BOX_NEWS' (" + //
                 "'_id' INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
-                "'TITLE' TEXT ," + // 1: title
+                "'TITLE' TEXT UNIQUE ," + // 1: title
                 "'SUBTITLE' TEXT ," + // 2: subtitle
                 "'CONTENT' TEXT ," + // 3: content
                 "'READ' INTEGER ," + // 4: read

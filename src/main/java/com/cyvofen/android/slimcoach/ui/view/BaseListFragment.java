@@ -224,6 +224,7 @@ public abstract class BaseListFragment<T> extends Fragment implements XListView.
 
 	private void refresh() {
 		isRefresh = true;
+		resetList();
 		requestTime = System.currentTimeMillis();
 		request(requestTime, requestTime, true);
 	}

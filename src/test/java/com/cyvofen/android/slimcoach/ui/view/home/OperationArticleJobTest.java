@@ -28,6 +28,7 @@ import app.prefs.AppPref;
 import standin.StandInServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -125,6 +126,17 @@ public class OperationArticleJobTest {
 		assertEquals("吃", ((TextView) pk.findViewById(R.id.positive_desc_tv)).getText().toString());
 		assertEquals("不吃", ((TextView) pk.findViewById(R.id.negative_desc_tv)).getText().toString());
 		assertTrue(((TextView) pk.findViewById(R.id.deadline_tv)).getText().length() > 0);
+
+		// the editor's verdict shows once the user voted, not before
+		final TextView verdict = (TextView) pk.findViewById(R.id.tv_xbdh);
+		assertFalse(verdict.isShown());
+		pk.findViewById(R.id.positive_btn).performClick();
+		AccountJobs.waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return verdict.isShown();
+			}
+		});
+		assertEquals("不吃早餐，午饭容易吃得更多：早餐要吃，选低脂高蛋白的。", verdict.getText().toString());
 	}
 
 	@Test

@@ -2,6 +2,7 @@ package com.cyvofen.android.slimcoach.ui.view.record;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -24,8 +25,11 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.net.URLEncoder;
 import java.util.concurrent.Callable;
 
@@ -56,6 +60,10 @@ public class GroupJobTest {
 		AccountJobs.post("/api/upload_post", "groupid=1&title=" + URLEncoder.encode("晚饭吃什么", "UTF-8") + "&content="
 				+ URLEncoder.encode("求推荐低卡晚餐", "UTF-8"), token);
 		AccountJobs.logIn(AccountJobs.register(server), ContentJobs.PROFILE);
+		// a picture on the phone
+		ShareArticleJobTest.Pictures.path = ShareArticleJobTest.png(new File(RuntimeEnvironment.getApplication().getCacheDir(), "egg.png")).getPath();
+		Robolectric.setupContentProvider(ShareArticleJobTest.Pictures.class, MediaStore.AUTHORITY);
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
 	}
 
 	@After
@@ -142,12 +150,14 @@ public class GroupJobTest {
 		EditGroupContentActivity edit = AccountJobs.show(EditGroupContentActivity.class, editIntent);
 		((EditText) edit.findViewById(R.id.et_title)).setText("第一天打卡");
 		((EditText) edit.findViewById(R.id.et_content)).setText("早餐一个鸡蛋一杯牛奶");
-		// the add cell opens the picker, which picks several and hands them back
+		// the add cell opens the picker, where the phone's picture is ticked and handed back
 		((GridView) edit.findViewById(R.id.gv_content)).performItemClick(null, 0, 0);
 		Intent toPick = ContentJobs.nextForResult(edit);
 		SelectPictureActivity picker = AccountJobs.show(SelectPictureActivity.class, toPick);
 		View done = picker.findViewById(R.id.tv_actionbar_right_title);
 		assertEquals(View.VISIBLE, done.getVisibility());
+		GridView phone = (GridView) picker.findViewById(R.id.gv_pic);
+		phone.getAdapter().getView(0, null, phone).findViewById(R.id.cb_status).performClick();
 		done.performClick();
 		shadowOf(edit).receiveResult(toPick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
 		ContentJobs.tapUntilFinished(edit, R.id.actionbar_btn_right);
@@ -174,6 +184,28 @@ public class GroupJobTest {
 		});
 		final ListView replies = (ListView) detail.findViewById(R.id.list);
 		ContentJobs.waitRows(replies, 1);
+
+		// the post with its picture opens with its content and picture
+		list.performItemClick(null, rowOf(list, "第一天打卡"), 0);
+		final GroupPostDetailActivity own = AccountJobs.next(group, GroupPostDetailActivity.class);
+		AccountJobs.waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return "早餐一个鸡蛋一杯牛奶".contentEquals(((TextView) own.findViewById(R.id.tv_normal_content)).getText());
+			}
+		});
+		String pic = ((GroupPost) list.getAdapter().getItem(rowOf(list, "第一天打卡"))).getArr_pic().get(0);
+		assertTrue(pic, pic.startsWith("http"));
+
+		// the group opened again: a plain post adds nothing to the 求助 badge
+		ContentJobs.drain(main);
+		((View) name.getParent().getParent()).performClick();
+		final GroupActivity again = AccountJobs.next(main, GroupActivity.class);
+		AccountJobs.waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return ((TextView) again.findViewById(R.id.tv_group_name)).getText().length() > 0;
+			}
+		});
+		assertTrue(again.findViewById(R.id.tv_new_help_number).getVisibility() != View.VISIBLE);
 
 		// 我的帖子 (the page's header): its tabs name what they list; the posts tab lists the user's own post only
 		ContentJobs.drain(main);

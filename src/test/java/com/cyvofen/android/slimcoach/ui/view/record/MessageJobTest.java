@@ -114,7 +114,8 @@ public class MessageJobTest {
 		waitText((TextView) main.findViewById(R.id.tv_discover_msg_num), "1");
 		waitText((TextView) main.findViewById(R.id.tv_user_msg_num), "1");
 
-		// a comment on the user's moment, a second later; Discover shown again fetches only what is newer
+		// a comment on the user's moment, a second later; Discover shown again fetches only what is newer, and shown
+		// twice before the answer stores it once
 		AccountJobs.waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				return System.currentTimeMillis() / 1000 > Long.parseLong(AppPref.getLastServerMessageTime());
@@ -122,7 +123,13 @@ public class MessageJobTest {
 		});
 		AccountJobs.post("/api/moments_comment_send", "key=" + momentKey + "&comment=" + URLEncoder.encode("好厉害", "UTF-8"), otherToken);
 		main.startService(SavePushDataService.createIntent(main, 3));
+		main.startService(SavePushDataService.createIntent(main, 3));
 		runStartedServices(main);
+		AccountJobs.waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return server.quietFor(500);
+			}
+		});
 		waitText((TextView) main.findViewById(R.id.tv_discover_msg_num), "2");
 
 		// the comments tab lists the comment, which opens and is answered

@@ -5,10 +5,13 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.cyvofen.android.slimcoach.R;
+import com.cyvofen.android.slimcoach.bean.MomentsAllListBean;
 import com.cyvofen.android.slimcoach.bean.MomentsPublishBean;
 import com.cyvofen.android.slimcoach.ui.view.guide.AccountJobs;
+import com.cyvofen.android.slimcoach.ui.view.record.fragments.DiscoverMomentsFragment;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -19,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.URLEncoder;
 import java.util.concurrent.Callable;
 
 import app.prefs.AppPref;
@@ -29,7 +33,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J16: a moment written on the publish screen is sent and comes back in everyone's moments. */
+/**
+ * J16: a moment written on the publish screen is sent and comes back in everyone's moments; Discover's moments list,
+ * pulled down, shows another user's comment on it.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MomentsJobTest {
 
@@ -76,5 +83,20 @@ public class MomentsJobTest {
 		View more = shadowOf(detail.getApplication()).getLatestPopupWindow().getContentView();
 		assertEquals(detail.getString(R.string.btn_delete), ((Button) more.findViewById(R.id.btn_del)).getText().toString());
 		assertEquals(detail.getString(R.string.btn_cancel), ((Button) more.findViewById(R.id.btn_cancel)).getText().toString());
+
+		// Discover's moments list it; another user comments, and the list pulled down shows the count
+		DiscoverMomentsFragment page = ContentJobs.discoverPage(ContentJobs.main(), 1, DiscoverMomentsFragment.class);
+		final ListView list = (ListView) page.getView().findViewById(R.id.list_view);
+		ContentJobs.waitRows(list, 1);
+		String other = AccountJobs.register(server);
+		String token = new JSONObject(AccountJobs.post("/api/login", "account=" + other + "&password=123456", null)).getString("data");
+		AccountJobs.post("/api/moments_comment_send", "key=" + key + "&comment=" + URLEncoder.encode("加油", "UTF-8"), token);
+		((com.markmao.pulltorefresh.widget.XListView) list).startRefresh();
+		AccountJobs.waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return ContentJobs.rows(list) == 1
+						&& "1".equals(((MomentsAllListBean.DataBean) list.getAdapter().getItem(list.getHeaderViewsCount())).getComments());
+			}
+		});
 	}
 }

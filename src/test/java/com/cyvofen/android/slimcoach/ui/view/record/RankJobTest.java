@@ -101,6 +101,9 @@ public class RankJobTest {
 				return "你当前为第一名".contentEquals(((TextView) detail.findViewById(R.id.tv_rank_place)).getText());
 			}
 		});
+		// a running challenge offers neither the prize nor the certificate
+		assertEquals(View.GONE, detail.findViewById(R.id.rl_get_reward).getVisibility());
+		assertEquals(View.GONE, detail.findViewById(R.id.iv_certificate).getVisibility());
 		detail.findViewById(R.id.rl_list).performClick();
 		assertEquals(detail.getString(R.string.rank_list_open_time), ShadowToast.getTextOfLatestToast());
 		detail.findViewById(R.id.rl_exchange).performClick();

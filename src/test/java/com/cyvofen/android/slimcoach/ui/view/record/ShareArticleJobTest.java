@@ -96,7 +96,7 @@ public class ShareArticleJobTest {
 		server.stop();
 	}
 
-	private static File png(File file) throws Exception {
+	static File png(File file) throws Exception {
 		file.getParentFile().mkdirs();
 		ImageIO.write(new BufferedImage(32, 18, BufferedImage.TYPE_INT_RGB), "png", file);
 		return file;
