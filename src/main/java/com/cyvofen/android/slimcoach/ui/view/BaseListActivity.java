@@ -203,6 +203,7 @@ public abstract class BaseListActivity<T> extends BaseFragmentActivity implement
 
 	private void refresh() {
 		isRefresh = true;
+		resetList();
 		requestTime = System.currentTimeMillis();
 		request(requestTime, requestTime, true);
 	}
