@@ -220,6 +220,18 @@ public class RecordJobsTest {
 		});
 	}
 
+	/** The add screen's two tabs: 收藏 opens the favourites, the second (常吃 or 常做) the items recorded before. */
+	private static void checkTabs(QueryRecordActivity add, String recorded) {
+		RadioGroup tabs = (RadioGroup) add.findViewById(R.id.rg_radio_tabs);
+		assertEquals(2, tabs.getChildCount());
+		assertEquals("收藏", ((TextView) tabs.getChildAt(0)).getText().toString());
+		fragment(add, RecordFavoriteFragment.class);
+		assertEquals(recorded, ((TextView) tabs.getChildAt(1)).getText().toString());
+		tabs.getChildAt(1).performClick();
+		idle();
+		fragment(add, RecordItemFragment.class);
+	}
+
 	@Test
 	public void j8FoodFoundByNameIsRecordedAndListed() throws Exception {
 		recordRice(startMain());
@@ -233,6 +245,7 @@ public class RecordJobsTest {
 		ListView meals = (ListView) fragment(food, RecordFoodFragment645.class).getView().findViewById(R.id.ll_eat);
 		meals.getAdapter().getView(1, null, meals).findViewById(R.id.tv_add_food).performClick();
 		QueryRecordActivity add = next(food, QueryRecordActivity.class);
+		checkTabs(add, "常吃");
 		add.findViewById(R.id.tv_search).performClick();
 		QueryResultActivity search = next(add, QueryResultActivity.class);
 		EditText keyword = (EditText) search.findViewById(R.id.et_search_keyword);
@@ -271,6 +284,7 @@ public class RecordJobsTest {
 		RecordSportActivity sport = sportScreen.get();
 		click(fragment(sport, RecordSportFragment.class), R.id.rl_add_sport);
 		QueryRecordActivity add = next(sport, QueryRecordActivity.class);
+		checkTabs(add, "常做");
 		add.findViewById(R.id.tv_search).performClick();
 		QueryResultActivity search = next(add, QueryResultActivity.class);
 		EditText keyword = (EditText) search.findViewById(R.id.et_search_keyword);
