@@ -112,12 +112,12 @@ public class ISlimCommentActivity extends BaseFragmentActivity implements
 			loadingView.setStatus(1);
 
 			// Results are kept only when the event's position matches the current loadType.
-			// Refresh results go to the head of the list and load-more results to the tail. A
-			// refresh reply that arrives after loadType has switched to 0 is dropped.
+			// Refresh results fill the list emptied by onRefresh and load-more results go to the
+			// tail. A refresh reply that arrives after loadType has switched to 0 is dropped.
 			if (event.getPosition() == 1 && loadType == 1) {
 				if (event.getComments() != null
 						&& event.getComments().size() > 0) {
-					comments.addAll(0, event.getComments());
+					comments.addAll(event.getComments());
 
 					adapter.setComments(comments);
 					adapter.notifyDataSetChanged();
@@ -148,6 +148,8 @@ public class ISlimCommentActivity extends BaseFragmentActivity implements
 	@Override
 	public void onRefresh() {
 		loadType = 1;
+		comments.clear();
+		adapter.notifyDataSetChanged();
 		listView.b();
 		listView.setRefreshTime(TimeUtils.formatDateTimeNormalized(System
 				.currentTimeMillis()));

@@ -1,7 +1,10 @@
 package com.cyvofen.android.slimcoach.ui.view.service;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -73,6 +76,7 @@ import java.time.DayOfWeek;
 import java.time.LocalDate;
 import java.time.temporal.ChronoUnit;
 import java.time.temporal.TemporalAdjusters;
+import java.util.Collections;
 import java.util.concurrent.Callable;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -87,6 +91,7 @@ import static com.cyvofen.android.slimcoach.ui.view.guide.AccountJobs.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -248,27 +253,43 @@ public class ServiceJobsTest {
 		report = next(qa, EvaluateReportActivity.class);
 		assertEquals("超重", partStatus((ViewGroup) report.findViewById(R.id.llyt_content), 0));
 
-		// both evaluations rated (J26's job, done here at the server); the comment page, opened before the evaluation page
-		// had its comments, lists them on a refresh (the comments before its time: a second after the ratings)
+		// both evaluations rated (J26's job, done here at the server); the pages ask for the comments before their time: a
+		// second after the ratings
 		for (String no : new String[] {order, second}) {
 			AccountJobs.post("/api/submit_comment", "trade_id=" + no + "&score=5&comment=很专业", AppPref.getToken());
 		}
 		final long rated = System.currentTimeMillis() / 1000;
-		islim = Robolectric.buildActivity(ISlimActivity.class).setup().get();
-		islim.findViewById(R.id.rlyt_islim_comment).performClick();
-		ISlimCommentActivity comments = next(islim, ISlimCommentActivity.class);
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				return System.currentTimeMillis() / 1000 > rated;
 			}
 		});
-		final XListView shown = (XListView) comments.findViewById(android.R.id.list);
-		shown.c();
+		// the evaluation page, on top of its task, shows the two comments among its five rows
+		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+		task.topActivity = new ComponentName(main, ISlimActivity.class);
+		shadowOf((ActivityManager) main.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+		islim = Robolectric.buildActivity(ISlimActivity.class).setup().get();
+		final ListView five = (ListView) islim.findViewById(R.id.lv_comment);
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
-				return shown.getAdapter().getCount() - shown.getHeaderViewsCount() - shown.getFooterViewsCount() == 2;
+				return five.getAdapter().getItem(1) != null;
 			}
 		});
+		assertNull(five.getAdapter().getItem(2));
+		// the comment page opens on them, and a pull-down, twice, lists them once
+		islim.findViewById(R.id.rlyt_islim_comment).performClick();
+		ISlimCommentActivity comments = next(islim, ISlimCommentActivity.class);
+		final XListView shown = (XListView) comments.findViewById(android.R.id.list);
+		final View header = shown.getAdapter().getView(0, null, shown);
+		for (int pull = 0; pull < 2; pull++) {
+			shown.c();
+			waitUntil(new Callable<Boolean>() {
+				public Boolean call() {
+					return header.getVisibility() == View.GONE;
+				}
+			});
+		}
+		assertEquals(2, shown.getAdapter().getCount() - shown.getHeaderViewsCount() - shown.getFooterViewsCount());
 		ISlimComment first = (ISlimComment) shown.getAdapter().getItem(shown.getHeaderViewsCount());
 		assertEquals("很专业", first.getContent());
 		assertEquals(AppRoot.getUser().getNickname(), first.getName());
