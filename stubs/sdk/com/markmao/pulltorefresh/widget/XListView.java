@@ -171,6 +171,12 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 		case MotionEvent.ACTION_DOWN:
 			downY = ev.getRawY();
 			break;
+		case MotionEvent.ACTION_MOVE:
+			// the down may have gone to a child: then the first move starts the pull
+			if (downY < 0) {
+				downY = ev.getRawY();
+			}
+			break;
 		case MotionEvent.ACTION_UP:
 			float pulled = downY < 0 ? 0 : ev.getRawY() - downY;
 			downY = -1;

@@ -2,6 +2,7 @@ package com.cyvofen.android.slimcoach.ui.view.record;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -91,7 +92,10 @@ public class MomentsJobTest {
 		String other = AccountJobs.register(server);
 		String token = new JSONObject(AccountJobs.post("/api/login", "account=" + other + "&password=123456", null)).getString("data");
 		AccountJobs.post("/api/moments_comment_send", "key=" + key + "&comment=" + URLEncoder.encode("加油", "UTF-8"), token);
-		((com.markmao.pulltorefresh.widget.XListView) list).startRefresh();
+		// pulled from a row, which takes the down: the list gets only the moves and the up
+		list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 1, 10, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 1, 400, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 400, 0));
 		AccountJobs.waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				return ContentJobs.rows(list) == 1
