@@ -22,7 +22,8 @@ import static standin.StandInServer.obj;
 
 /**
  * Activities run by periods that start on this week's Monday. A user's points (exp) are computed from what
- * the server holds for them: 10 a insisted day, 2 a record, 5 a shared article, post or moment; exchanges spend them.
+ * the server holds for them: 10 a insisted day, 2 a record, 5 a shared article, post or moment, 200 for signing up
+ * to the rank challenge; exchanges spend them.
  */
 class Activities {
 	private static final String TERM = "1";
@@ -199,7 +200,7 @@ class Activities {
 	}
 
 	int earned(Accounts.User u) {
-		int n = u.insistDays.size() * 10;
+		int n = u.insistDays.size() * 10 + (rankSignups.contains(u.xkAccount) ? 200 : 0);
 		for (Map<Long, JsonObject> k : u.records.values()) {
 			n += k.size() * 2;
 		}

@@ -22,6 +22,7 @@ import app.prefs.AppPref;
 import standin.StandInServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -109,6 +110,8 @@ public class RankJobTest {
 		detail.findViewById(R.id.rl_exchange).performClick();
 		final RankExchangeActivity exchange = AccountJobs.next(detail, RankExchangeActivity.class);
 		final String points = new JSONObject(AccountJobs.post("/api/exchange_status", "", AppPref.getToken())).getJSONObject("data").getString("num");
+		// signing up earned 200
+		assertTrue(points, Integer.parseInt(points) >= 200);
 		AccountJobs.waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				return ("现有" + points + "积分，兑换还剩28天").contentEquals(((TextView) exchange.findViewById(R.id.tv_hint)).getText());
