@@ -6,6 +6,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -114,6 +115,10 @@ public class AppRoot implements Application.ActivityLifecycleCallbacks {
 	 * cache为true时记为已登录，BaseFragmentActivity据此在进程重启后恢复用户
 	 */
 	public static void setUser(User user, boolean cache) {
+		// 换了账号：未读数清零，不显示上一个账号的角标
+		if (sUser == null || user == null || !TextUtils.equals(sUser.getUsername(), user.getUsername())) {
+			sNewMessageCounts = new long[2];
+		}
 		sUser = user;
 		if (cache && user != null) {
 			AppPref.setLogin(true);

@@ -8,6 +8,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cyvofen.android.slimcoach.R;
+import com.cyvofen.android.slimcoach.app.AppRoot;
 import com.cyvofen.android.slimcoach.db.entity.MessageBoxNews;
 import com.cyvofen.android.slimcoach.service.SavePushDataService;
 import com.cyvofen.android.slimcoach.ui.view.MainActivity;
@@ -28,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.net.URLEncoder;
 import java.util.concurrent.Callable;
 
+import api.AccountService;
 import app.prefs.AppPref;
 import standin.StandInServer;
 
@@ -39,7 +41,7 @@ import static org.robolectric.Shadows.shadowOf;
  * J28: another user comments on the user's article and likes it, then on the user's moment. The Discover tab fetches
  * the server's messages: its badge counts the unread comments, the message box's comments tab opens each (the user
  * replies to the article's); the Me tab's badge counts the like, which its praise entry shows. A tapped comment push
- * opens the same comment screen.
+ * opens the same comment screen. The next account logged in sees none of these badges.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MessageJobTest {
@@ -178,6 +180,27 @@ public class MessageJobTest {
 		MessageBoxNews like = (MessageBoxNews) liked.getAdapter().getItem(0);
 		assertEquals("3", like.getContent());
 		assertEquals(blogId, like.getCategory());
+	}
+
+	@Test
+	public void nextAccountSeesNoBadgesOfThePrevious() throws Exception {
+		MainActivity main = ContentJobs.main();
+		main.findViewById(R.id.tab_discover).performClick();
+		AccountJobs.idle();
+		runStartedServices(main);
+		waitText((TextView) main.findViewById(R.id.tv_discover_msg_num), "1");
+		waitText((TextView) main.findViewById(R.id.tv_user_msg_num), "1");
+		// logged out as the settings do, then another account, with no messages, logs in
+		AccountService.getInstance().logout();
+		AccountJobs.logIn(AccountJobs.register(server), ContentJobs.PROFILE);
+		AccountJobs.waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return AppRoot.isLogin();
+			}
+		});
+		MainActivity next = ContentJobs.main();
+		assertEquals(View.GONE, next.findViewById(R.id.tv_discover_msg_num).getVisibility());
+		assertEquals(View.GONE, next.findViewById(R.id.tv_user_msg_num).getVisibility());
 	}
 
 	@Test

@@ -90,8 +90,6 @@ public class UserJobsTest {
 	public void setUp() throws Exception {
 		server = AccountJobs.startServer();
 		AccountJobs.clearUser();
-		// unread message counts are a static of the app: none left from an earlier test's message box
-		AppRoot.setNewMessageCounts(new long[2]);
 	}
 
 	@After
