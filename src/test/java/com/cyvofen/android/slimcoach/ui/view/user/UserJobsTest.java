@@ -358,6 +358,14 @@ public class UserJobsTest {
 	@Test
 	public void levelShown() throws Exception {
 		UserFragment me = openMe();
+		// the day's check-in, which the program sends at its start, counts to the score: once the server holds it, the Me
+		// tab shown again loads the score with it
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				return AccountJobs.serverProfile().getInt("daily") == 1;
+			}
+		});
+		me = showMe();
 		me.getView().findViewById(R.id.update_info_btn).performClick();
 		idle();
 		UserInfoActivity info = next(me.getActivity(), UserInfoActivity.class);
@@ -394,7 +402,7 @@ public class UserJobsTest {
 		FavoritesApi.getInstance().saveFavorite(FavoritesApi.getInstance().addFoodFavorite(rice));
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() throws Exception {
-				return favourites().length() == 1 && FavoritesApi.getInstance().queryFavorites(BaseCollectFragment.TYPE_FOOD, 0, 20).size() == 1;
+				return favourites(BaseCollectFragment.TYPE_ARTICLE).length() == 1 && favourites(BaseCollectFragment.TYPE_FOOD).length() == 1;
 			}
 		});
 		// a new log-in replaces the phone's favourites with the server's
@@ -432,7 +440,7 @@ public class UserJobsTest {
 		});
 		assertEquals(1, ShadowToast.shownToastCount());
 		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
-		assertEquals(0, favourites().length());
+		assertEquals(0, favourites(BaseCollectFragment.TYPE_ARTICLE).length());
 		assertTrue(FavoritesApi.getInstance().queryFavorites(BaseCollectFragment.TYPE_ARTICLE, 0, 20).isEmpty());
 		favourites.findViewById(2).performClick();
 		idle();
@@ -667,9 +675,9 @@ public class UserJobsTest {
 		});
 	}
 
-	/** The user's article favourites as the server keeps them. */
-	private static JSONArray favourites() throws Exception {
-		return new JSONObject(AccountJobs.post("/api/favorites_list", "", AppPref.getToken())).getJSONObject("data").getJSONArray("article");
+	/** The user's favourites of the type (article, food or sport) as the server keeps them. */
+	private static JSONArray favourites(String type) throws Exception {
+		return new JSONObject(AccountJobs.post("/api/favorites_list", "", AppPref.getToken())).getJSONObject("data").getJSONArray(type);
 	}
 
 	/** Logs a user with a plan in, starts the program and opens its fourth tab. */
