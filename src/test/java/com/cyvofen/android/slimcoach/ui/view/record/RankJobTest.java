@@ -107,6 +107,12 @@ public class RankJobTest {
 		assertEquals(View.GONE, detail.findViewById(R.id.iv_certificate).getVisibility());
 		detail.findViewById(R.id.rl_list).performClick();
 		assertEquals(detail.getString(R.string.rank_list_open_time), ShadowToast.getTextOfLatestToast());
+		// the day's check-in, which the program sends at its start, counts too: the points are read once the server holds it
+		AccountJobs.waitUntil(new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				return AccountJobs.serverProfile().getInt("daily") == 1;
+			}
+		});
 		detail.findViewById(R.id.rl_exchange).performClick();
 		final RankExchangeActivity exchange = AccountJobs.next(detail, RankExchangeActivity.class);
 		final String points = new JSONObject(AccountJobs.post("/api/exchange_status", "", AppPref.getToken())).getJSONObject("data").getString("num");
