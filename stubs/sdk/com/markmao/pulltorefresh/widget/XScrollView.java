@@ -107,13 +107,12 @@ public class XScrollView extends ScrollView {
 		updateViews();
 	}
 
-	/** autoRefresh: shows the refreshing header and asks the listener to refresh. */
+	/** Asks the listener to refresh. Its one caller calls it before it sets the listener, shows a loading view of its
+	 *  own and never stops a refresh, so no refreshing state is held here. */
 	public void c() {
 		if (!pullRefreshEnable) {
 			return;
 		}
-		refreshing = true;
-		updateViews();
 		if (listener != null) {
 			listener.a();
 		}

@@ -1,5 +1,6 @@
 package com.cyvofen.android.slimcoach.ui.view.record;
 
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -88,7 +89,11 @@ public class RankJobTest {
 		// once the challenge runs, the card opens its detail: the user's place, the list not yet open, the exchange
 		server.startRank();
 		page = ContentJobs.discoverPage(main, 3, DiscoverActivityFragment.class).getView();
-		((com.markmao.pulltorefresh.widget.XScrollView) page.findViewById(R.id.scrollView)).c();
+		// pulled down from the content, which takes the down: the page gets only the moves and the up
+		View scroll = page.findViewById(R.id.scrollView);
+		scroll.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 1, 10, 0));
+		scroll.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 1, 400, 0));
+		scroll.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 400, 0));
 		final View running = page.findViewById(R.id.rank_list_finish);
 		AccountJobs.waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
