@@ -122,9 +122,13 @@ public class GroupJobTest {
 
 		// the page lists the joined group (and the tile that adds more); its tile opens it
 		final ListView myGroups = (ListView) page.getView().findViewById(R.id.list_view);
-		ContentJobs.waitRows(myGroups, 1);
+		AccountJobs.waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return ContentJobs.rows(myGroups) > 0 && "减肥打卡".equals(((TextView) myGroups.getAdapter().getView(myGroups.getHeaderViewsCount(),
+						null, myGroups).findViewById(R.id.tv_title1)).getText().toString());
+			}
+		});
 		final TextView name = (TextView) myGroups.getAdapter().getView(myGroups.getHeaderViewsCount(), null, myGroups).findViewById(R.id.tv_title1);
-		assertEquals("减肥打卡", name.getText().toString());
 		((View) name.getParent().getParent()).performClick();
 		final GroupActivity group = AccountJobs.next(main, GroupActivity.class);
 		ContentJobs.drain(group);

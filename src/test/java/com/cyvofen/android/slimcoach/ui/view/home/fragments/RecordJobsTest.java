@@ -242,7 +242,13 @@ public class RecordJobsTest {
 	private static void recordRice(MainActivity main) throws Exception {
 		click(fragment(main, HomeFragment3.class), R.id.rl_food);
 		RecordFoodActivity food = next(main, RecordFoodActivity.class);
-		ListView meals = (ListView) fragment(food, RecordFoodFragment645.class).getView().findViewById(R.id.ll_eat);
+		final ListView meals = (ListView) fragment(food, RecordFoodFragment645.class).getView().findViewById(R.id.ll_eat);
+		// the meals are listed once the day's records are loaded
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return meals.getAdapter().getCount() > 1;
+			}
+		});
 		meals.getAdapter().getView(1, null, meals).findViewById(R.id.tv_add_food).performClick();
 		QueryRecordActivity add = next(food, QueryRecordActivity.class);
 		checkTabs(add, "常吃");
