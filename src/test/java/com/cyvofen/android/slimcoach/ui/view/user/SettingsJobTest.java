@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.cyvofen.android.slimcoach.R;
+import com.cyvofen.android.slimcoach.app.AppRoot;
 import com.cyvofen.android.slimcoach.cfg.PrefConf;
 import com.cyvofen.android.slimcoach.db.entity.User;
 import com.cyvofen.android.slimcoach.db.impl.Dao;
@@ -25,6 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.util.concurrent.Callable;
 
 import api.StartupManager;
 import app.prefs.AppPref;
@@ -95,6 +97,12 @@ public class SettingsJobTest {
 		fatRate.findViewById(R.id.sb_close).performClick();
 		assertFalse(AppPrefs.isBodyFatAutoFill());
 
+		// the log-in has finished (plan and records fetched) before the user logs out
+		AccountJobs.waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return AppRoot.isLogin();
+			}
+		});
 		setting.findViewById(R.id.btn_logout).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_right).performClick();
 		next(setting, LoginActivity.class);
