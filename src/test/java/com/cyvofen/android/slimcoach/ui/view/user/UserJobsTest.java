@@ -489,7 +489,8 @@ public class UserJobsTest {
 
 	/**
 	 * J29: the profile's manifesto and password pages: empty or unmatched input gets the code's own message and stays;
-	 * the manifesto is saved on the server and shown, the new password logs in.
+	 * a wrong old password gets the server's and can be corrected; the manifesto is saved on the server and shown, the
+	 * new password logs in.
 	 */
 	@Test
 	public void manifestoAndPasswordSaved() throws Exception {
@@ -543,6 +544,15 @@ public class UserJobsTest {
 		assertEquals(password.getString(R.string.toast_pwd_confirm_error), ShadowToast.getTextOfLatestToast());
 		assertFalse(password.isFinishing());
 		((EditText) password.findViewById(R.id.et_psw_confirm)).setText("654321");
+		old.setText("123450");
+		password.findViewById(R.id.actionbar_btn_right).performClick();
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return "原密码错误".equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
+		assertFalse(password.isFinishing());
+		old.setText("123456");
 		password.findViewById(R.id.actionbar_btn_right).performClick();
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {

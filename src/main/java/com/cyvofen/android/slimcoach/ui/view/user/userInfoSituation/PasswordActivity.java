@@ -183,6 +183,8 @@ public class PasswordActivity extends BaseFragmentActivity {
         } else if (event.isLoginRequired()) {
             showLoginIfNeeded();
         }
+        // Re-enabled on both outcomes; submitPassword disabled it while the request was pending.
+        rightButton.setEnabled(true);
     }
 
     private void savePassword(){
