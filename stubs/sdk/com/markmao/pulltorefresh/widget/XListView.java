@@ -165,17 +165,20 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 		}
 	}
 
+	/** Sees every down, also one a child takes: the pull starts there. */
+	@Override
+	public boolean onInterceptTouchEvent(MotionEvent ev) {
+		if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
+			downY = ev.getRawY();
+		}
+		return super.onInterceptTouchEvent(ev);
+	}
+
 	@Override
 	public boolean onTouchEvent(MotionEvent ev) {
 		switch (ev.getActionMasked()) {
 		case MotionEvent.ACTION_DOWN:
 			downY = ev.getRawY();
-			break;
-		case MotionEvent.ACTION_MOVE:
-			// the down may have gone to a child: then the first move starts the pull
-			if (downY < 0) {
-				downY = ev.getRawY();
-			}
 			break;
 		case MotionEvent.ACTION_UP:
 			float pulled = downY < 0 ? 0 : ev.getRawY() - downY;

@@ -92,10 +92,13 @@ public class MomentsJobTest {
 		String other = AccountJobs.register(server);
 		String token = new JSONObject(AccountJobs.post("/api/login", "account=" + other + "&password=123456", null)).getString("data");
 		AccountJobs.post("/api/moments_comment_send", "key=" + key + "&comment=" + URLEncoder.encode("加油", "UTF-8"), token);
-		// pulled from a row, which takes the down: the list gets only the moves and the up
-		list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 1, 10, 0));
-		list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 1, 400, 0));
-		list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 400, 0));
+		// pulled 100 dp in five moves from a row, which takes the down
+		float y = list.getChildAt(list.getHeaderViewsCount()).getTop() + 1, dp = list.getResources().getDisplayMetrics().density;
+		list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, y, 0));
+		for (int i = 1; i <= 5; i++) {
+			list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 1, y + 20 * i * dp, 0));
+		}
+		list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, y + 100 * dp, 0));
 		AccountJobs.waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				return ContentJobs.rows(list) == 1

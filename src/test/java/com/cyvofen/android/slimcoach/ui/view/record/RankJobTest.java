@@ -89,11 +89,17 @@ public class RankJobTest {
 		// once the challenge runs, the card opens its detail: the user's place, the list not yet open, the exchange
 		server.startRank();
 		page = ContentJobs.discoverPage(main, 3, DiscoverActivityFragment.class).getView();
-		// pulled down from the content, which takes the down: the page gets only the moves and the up
+		// pulled down 100 dp in five moves from the card, which takes the down
 		View scroll = page.findViewById(R.id.scrollView);
-		scroll.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 1, 10, 0));
-		scroll.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 1, 400, 0));
-		scroll.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 400, 0));
+		int[] at = new int[2], from = new int[2];
+		page.findViewById(R.id.content).getLocationInWindow(at);
+		scroll.getLocationInWindow(from);
+		float x = at[0] - from[0] + 1, y = at[1] - from[1] + 1, dp = scroll.getResources().getDisplayMetrics().density;
+		scroll.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int i = 1; i <= 5; i++) {
+			scroll.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, x, y + 20 * i * dp, 0));
+		}
+		scroll.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y + 100 * dp, 0));
 		final View running = page.findViewById(R.id.rank_list_finish);
 		AccountJobs.waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
