@@ -29,6 +29,7 @@ import com.cyvofen.android.slimcoach.db.entity.FavoritesData;
 import com.cyvofen.android.slimcoach.event.AddFavoritesDataEvent;
 import com.cyvofen.android.slimcoach.event.DeleteFavoritesDataEvent;
 import com.cyvofen.android.slimcoach.event.SearchResultDetailEvent;
+import com.cyvofen.android.slimcoach.event.StateLevelEvent;
 import com.cyvofen.android.slimcoach.ui.view.BaseFragmentActivity;
 import com.cyvofen.android.slimcoach.ui.widget.ActionBar;
 import com.cyvofen.android.slimcoach.ui.widget.LoadingView;
@@ -45,6 +46,8 @@ import api.StartupManager;
 import api.FavoritesApi;
 
 import listener.EmptyActionBarListener;
+
+import de.greenrobot.event.EventBus;
 
 /**
  * 类描述：运动详情界面
@@ -375,6 +378,7 @@ public class SportDetailsActivity extends BaseFragmentActivity implements OnClic
       ToastUtil.showToast(R.string.food_details_collect_success);
       setFavoriteState(true);
       FavoritesApi.getInstance().saveFavorite(favorites);
+      EventBus.getDefault().post(new StateLevelEvent(true, 2));
     } else {
       ToastUtil.showToast("添加收藏失败");
     }
@@ -388,6 +392,7 @@ public class SportDetailsActivity extends BaseFragmentActivity implements OnClic
       setFavoriteState(false);
       // Cleared after the local delete, so the next click creates a new favorite.
       favorites = null;
+      EventBus.getDefault().post(new StateLevelEvent(true, 2));
     } else {
       ToastUtil.showToast("取消收藏失败");
     }

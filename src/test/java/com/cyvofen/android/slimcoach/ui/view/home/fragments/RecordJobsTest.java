@@ -13,6 +13,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.CheckBox;
+import android.widget.CheckedTextView;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -23,6 +24,7 @@ import android.widget.TextView;
 import com.cyvofen.android.slimcoach.R;
 import com.cyvofen.android.slimcoach.app.AppRoot;
 import com.cyvofen.android.slimcoach.bean.UserAlarm;
+import com.cyvofen.android.slimcoach.db.entity.FavoritesData;
 import com.cyvofen.android.slimcoach.db.entity.Record;
 import com.cyvofen.android.slimcoach.service.AlarmService;
 import com.cyvofen.android.slimcoach.ui.view.AlarmDialogActivity;
@@ -291,6 +293,9 @@ public class RecordJobsTest {
 		click(fragment(sport, RecordSportFragment.class), R.id.rl_add_sport);
 		QueryRecordActivity add = next(sport, QueryRecordActivity.class);
 		checkTabs(add, "常做");
+		// back on 收藏, the tab the screen opens on
+		((RadioGroup) add.findViewById(R.id.rg_radio_tabs)).getChildAt(0).performClick();
+		idle();
 		add.findViewById(R.id.tv_search).performClick();
 		QueryResultActivity search = next(add, QueryResultActivity.class);
 		EditText keyword = (EditText) search.findViewById(R.id.et_search_keyword);
@@ -309,6 +314,25 @@ public class RecordJobsTest {
 				return ((TextView) details.findViewById(R.id.tv_name)).getText().toString().startsWith("慢跑");
 			}
 		});
+		// Collected, the sport is at once on the add screen's 收藏 tab; removed, it is gone from it.
+		ListView favourites = (ListView) fragment(add, RecordFavoriteFragment.class).getView().findViewById(R.id.list_view);
+		int none = favourites.getAdapter().getCount();
+		final CheckedTextView collect = (CheckedTextView) details.findViewById(R.id.ctv_collect);
+		collect.performClick();
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return collect.isChecked();
+			}
+		});
+		assertEquals(none + 1, favourites.getAdapter().getCount());
+		assertEquals("慢跑", ((FavoritesData) favourites.getItemAtPosition(favourites.getHeaderViewsCount())).getUrl());
+		collect.performClick();
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return !collect.isChecked();
+			}
+		});
+		assertEquals(none, favourites.getAdapter().getCount());
 		details.findViewById(R.id.actionbar_btn_right).performClick();
 		final SportRecordActivity record = next(details, SportRecordActivity.class);
 		((EditText) record.findViewById(R.id.et_quantity)).setText("30");
