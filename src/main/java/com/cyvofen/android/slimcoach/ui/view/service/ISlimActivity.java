@@ -357,10 +357,10 @@ public class ISlimActivity extends BaseFragmentActivity implements View.OnClickL
         if (event.isSuccess()) {
             LogUtils.debug(TAG, "event.getComments() != null " + (event.getComments() != null));
             LogUtils.debug(TAG, "event.getType() = " + event.getPosition());
-            // Only a first-page response with more comments than already held replaces the list,
-            // so it never shrinks. With 5 held and 3 received, the 5 stay.
+            // Only a first-page response with no fewer comments than already held replaces the
+            // list, so it never shrinks. With 5 held and 3 received, the 5 stay.
             if (event.getComments() != null && event.getPosition() == 0
-                    && event.getComments().size() > comments.size()) {
+                    && event.getComments().size() >= comments.size()) {
                 commentCount = event.getCount();
                 comments.clear();
                 comments.addAll(event.getComments());

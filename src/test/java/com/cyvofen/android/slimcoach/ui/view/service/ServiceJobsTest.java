@@ -67,6 +67,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -268,7 +269,8 @@ public class ServiceJobsTest {
 		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
 		task.topActivity = new ComponentName(main, ISlimActivity.class);
 		shadowOf((ActivityManager) main.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
-		islim = Robolectric.buildActivity(ISlimActivity.class).setup().get();
+		ActivityController<ISlimActivity> page = Robolectric.buildActivity(ISlimActivity.class).setup();
+		islim = page.get();
 		final ListView five = (ListView) islim.findViewById(R.id.lv_comment);
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
@@ -276,6 +278,7 @@ public class ServiceJobsTest {
 			}
 		});
 		assertNull(five.getAdapter().getItem(2));
+		assertEquals(5, five.getChildCount());
 		// the comment page opens on them, and a pull-down, twice, lists them once
 		islim.findViewById(R.id.rlyt_islim_comment).performClick();
 		ISlimCommentActivity comments = next(islim, ISlimCommentActivity.class);
@@ -293,6 +296,38 @@ public class ServiceJobsTest {
 		ISlimComment first = (ISlimComment) shown.getAdapter().getItem(shown.getHeaderViewsCount());
 		assertEquals("很专业", first.getContent());
 		assertEquals(AppRoot.getUser().getNickname(), first.getName());
+
+		// twenty comments held: a newer one at the server shows when the page comes back
+		rateEvaluations(18, "很专业");
+		page.pause().resume();
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return five.getAdapter().getItem(4) != null;
+			}
+		});
+		rateEvaluations(1, "很及时");
+		page.pause().resume();
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return "很及时".equals(((ISlimComment) five.getAdapter().getItem(0)).getContent());
+			}
+		});
+	}
+
+	/** Pays and rates the given number of new evaluations at the server, then waits past the second of the last rating. */
+	private void rateEvaluations(int count, String comment) throws Exception {
+		for (int n = 0; n < count; n++) {
+			String no = new JSONObject(AccountJobs.post("/api/pay_order", "pid=5&type=ali", AppPref.getToken()))
+					.getJSONObject("data").getString("out_trade_no");
+			assertTrue(server.markPaid(no));
+			AccountJobs.post("/api/submit_comment", "trade_id=" + no + "&score=5&comment=" + comment, AppPref.getToken());
+		}
+		final long rated = System.currentTimeMillis() / 1000;
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return System.currentTimeMillis() / 1000 > rated;
+			}
+		});
 	}
 
 	/**
