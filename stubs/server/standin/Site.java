@@ -385,17 +385,19 @@ class Site {
 		return rep;
 	}
 
-	/** Comments users left on their paid evaluations (before date; type is the app's direction, 1 refresh or 0 more, both before date), newest first. */
+	/** Comments users left on their paid evaluations (before date; type is the app's direction, 1 refresh or 0 more, both before date), newest first; total counts every rated one. */
 	private Object evaluateComments(Req r) throws StandInServer.ApiError {
 		r.user();
 		long before = r.optLong("date", Long.MAX_VALUE);
 		JsonArray list = new JsonArray();
+		int total = 0;
 		List<JsonObject> orders = new ArrayList<>(server.shop.orders.values());
 		java.util.Collections.reverse(orders);
 		for (JsonObject o : orders) {
 			if (o.get("score").getAsInt() == 0 || !o.get("kind").getAsString().equals("evaluate")) {
 				continue;
 			}
+			total++;
 			long t;
 			try {
 				t = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.CHINA).parse(o.get("time").getAsString()).getTime() / 1000;
@@ -407,7 +409,7 @@ class Site {
 				list.add(obj("id", o.get("id"), "time", o.get("time"), "score", o.get("score"), "content", o.get("content"), "name", a.nickname()));
 			}
 		}
-		return obj("total", list.size(), "list", list);
+		return obj("total", total, "list", list);
 	}
 
 	/** When the latest evaluation's seven-day report runs out (empty when there is none). */

@@ -312,6 +312,9 @@ public class ServiceJobsTest {
 				return "很及时".equals(((ISlimComment) five.getAdapter().getItem(0)).getContent());
 			}
 		});
+		// its title counts all 21 ratings, not the twenty of the page
+		assertEquals("用户评价（21）",
+				((TextView) islim.findViewById(R.id.rlyt_islim_comment).findViewById(R.id.tv_comments)).getText().toString());
 	}
 
 	/** Pays and rates the given number of new evaluations at the server, then waits past the second of the last rating. */
