@@ -7,6 +7,7 @@ import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsListView;
+import android.widget.FrameLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -32,6 +33,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 	/** How far, in dp, the list must be pulled down at its top to refresh. */
 	private static final int PULL_DISTANCE_DP = 60;
 
+	/** Held by the list in wrappers: a ListView lays out its header and footer even while GONE, an empty wrapper takes no room. */
 	private final TextView headerView;
 	private final TextView footerView;
 	private IXListViewListener listener;
@@ -63,8 +65,12 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 				startLoadMore();
 			}
 		});
-		addHeaderView(headerView, null, false);
-		addFooterView(footerView, null, false);
+		FrameLayout header = new FrameLayout(context);
+		header.addView(headerView, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+		addHeaderView(header, null, false);
+		FrameLayout footer = new FrameLayout(context);
+		footer.addView(footerView, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+		addFooterView(footer, null, false);
 		updateHeader();
 		updateFooter();
 		super.setOnScrollListener(this);

@@ -283,7 +283,8 @@ public class ServiceJobsTest {
 		islim.findViewById(R.id.rlyt_islim_comment).performClick();
 		ISlimCommentActivity comments = next(islim, ISlimCommentActivity.class);
 		final XListView shown = (XListView) comments.findViewById(android.R.id.list);
-		final View header = shown.getAdapter().getView(0, null, shown);
+		// the refresh header's text, hidden once a refresh ends
+		final View header = ((ViewGroup) shown.getAdapter().getView(0, null, shown)).getChildAt(0);
 		for (int pull = 0; pull < 2; pull++) {
 			shown.c();
 			waitUntil(new Callable<Boolean>() {
@@ -292,6 +293,13 @@ public class ServiceJobsTest {
 				}
 			});
 		}
+		// laid out, the hidden header takes no room: the first comment row starts at the list's top, under one divider
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return !shown.isLayoutRequested() && shown.getChildCount() > shown.getHeaderViewsCount();
+			}
+		});
+		assertEquals(shown.getListPaddingTop() + shown.getDividerHeight(), shown.getChildAt(shown.getHeaderViewsCount()).getTop());
 		assertEquals(2, shown.getAdapter().getCount() - shown.getHeaderViewsCount() - shown.getFooterViewsCount());
 		ISlimComment first = (ISlimComment) shown.getAdapter().getItem(shown.getHeaderViewsCount());
 		assertEquals("很专业", first.getContent());
