@@ -42,7 +42,8 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 	private boolean refreshing;
 	private boolean loading;
 	private String refreshTime;
-	private float downY = -1;
+	/** Where this drag found the list at its top (-1: the list is away from its top): the pull counts from there. */
+	private float topY = -1;
 
 	public XListView(Context context) {
 		this(context, null);
@@ -165,36 +166,35 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 		}
 	}
 
-	/** Sees every down, also one a child takes: the pull starts there. */
+	/** Sees every down, also one a child takes, and the moves until the list takes the drag. */
 	@Override
 	public boolean onInterceptTouchEvent(MotionEvent ev) {
-		if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
-			downY = ev.getRawY();
-		}
-		return super.onInterceptTouchEvent(ev);
+		boolean taken = super.onInterceptTouchEvent(ev);
+		trackTop(ev);
+		return taken;
 	}
 
 	@Override
 	public boolean onTouchEvent(MotionEvent ev) {
-		switch (ev.getActionMasked()) {
-		case MotionEvent.ACTION_DOWN:
-			downY = ev.getRawY();
-			break;
-		case MotionEvent.ACTION_UP:
-			float pulled = downY < 0 ? 0 : ev.getRawY() - downY;
-			downY = -1;
+		if (ev.getActionMasked() == MotionEvent.ACTION_UP) {
+			float pulled = topY < 0 ? 0 : ev.getRawY() - topY;
 			float distance = PULL_DISTANCE_DP * getResources().getDisplayMetrics().density;
 			if (pulled > distance && getFirstVisiblePosition() == 0 && !refreshing) {
 				c();
 			}
-			break;
-		case MotionEvent.ACTION_CANCEL:
-			downY = -1;
-			break;
-		default:
-			break;
 		}
-		return super.onTouchEvent(ev);
+		boolean handled = super.onTouchEvent(ev);
+		trackTop(ev);
+		return handled;
+	}
+
+	/** Runs after the list moved with the event: until the list is at its top, a drag down only scrolls it. */
+	private void trackTop(MotionEvent ev) {
+		if (canScrollList(-1)) {
+			topY = -1;
+		} else if (topY < 0 || ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
+			topY = ev.getRawY();
+		}
 	}
 
 	@Override

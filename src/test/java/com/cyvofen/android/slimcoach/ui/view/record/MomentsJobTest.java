@@ -57,6 +57,10 @@ public class MomentsJobTest {
 
 	@Test
 	public void momentIsPublishedAndListed() throws Exception {
+		// five older moments, so that the list scrolls
+		for (int i = 0; i < 5; i++) {
+			AccountJobs.post("/api/moments_publish", "content=" + i, AppPref.getToken());
+		}
 		final ThinMomentsPublishActivity publish = Robolectric.buildActivity(ThinMomentsPublishActivity.class).setup().get();
 		AccountJobs.idle();
 		publish.findViewById(R.id.actionbar_btn_right).performClick();
@@ -88,22 +92,37 @@ public class MomentsJobTest {
 		// Discover's moments list it; another user comments, and the list pulled down shows the count
 		DiscoverMomentsFragment page = ContentJobs.discoverPage(ContentJobs.main(), 1, DiscoverMomentsFragment.class);
 		final ListView list = (ListView) page.getView().findViewById(R.id.list_view);
-		ContentJobs.waitRows(list, 1);
+		ContentJobs.waitRows(list, 6);
 		String other = AccountJobs.register(server);
 		String token = new JSONObject(AccountJobs.post("/api/login", "account=" + other + "&password=123456", null)).getString("data");
 		AccountJobs.post("/api/moments_comment_send", "key=" + key + "&comment=" + URLEncoder.encode("加油", "UTF-8"), token);
-		// pulled 100 dp in five moves from a row, which takes the down
-		float y = list.getChildAt(list.getHeaderViewsCount()).getTop() + 1, dp = list.getResources().getDisplayMetrics().density;
-		list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, y, 0));
-		for (int i = 1; i <= 5; i++) {
-			list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 1, y + 20 * i * dp, 0));
-		}
-		list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, y + 100 * dp, 0));
+		// scrolled 45 dp down, a 70 dp drag down from a row passes the list's top by some 10 dp (after the touch
+		// slop): no refresh
+		list.scrollListBy((int) (45 * list.getResources().getDisplayMetrics().density));
+		drag(list, list.getChildAt(1), 70, 10);
 		AccountJobs.waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
-				return ContentJobs.rows(list) == 1
+				return server.quietFor(500);
+			}
+		});
+		assertEquals("0", ((MomentsAllListBean.DataBean) list.getAdapter().getItem(list.getHeaderViewsCount())).getComments());
+		// pulled 100 dp in five moves from the list's top
+		drag(list, list.getChildAt(list.getHeaderViewsCount()), 100, 5);
+		AccountJobs.waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return ContentJobs.rows(list) == 6
 						&& "1".equals(((MomentsAllListBean.DataBean) list.getAdapter().getItem(list.getHeaderViewsCount())).getComments());
 			}
 		});
+	}
+
+	/** Drags the list down by {@code dp} dp in {@code moves} even moves from the top of the row, which takes the down. */
+	private static void drag(ListView list, View row, int dp, int moves) {
+		float y = row.getTop() + 1, step = dp * list.getResources().getDisplayMetrics().density / moves;
+		list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, y, 0));
+		for (int i = 1; i <= moves; i++) {
+			list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 1, y + step * i, 0));
+		}
+		list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, y + step * moves, 0));
 	}
 }
