@@ -99,7 +99,7 @@ public class MomentsJobTest {
 		// scrolled 45 dp down, a 70 dp drag down from a row passes the list's top by some 10 dp (after the touch
 		// slop): no refresh
 		list.scrollListBy((int) (45 * list.getResources().getDisplayMetrics().density));
-		drag(list, list.getChildAt(1), 70, 10);
+		drag(list, 70, 10);
 		AccountJobs.waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				return server.quietFor(500);
@@ -107,7 +107,7 @@ public class MomentsJobTest {
 		});
 		assertEquals("0", ((MomentsAllListBean.DataBean) list.getAdapter().getItem(list.getHeaderViewsCount())).getComments());
 		// pulled 100 dp in five moves from the list's top
-		drag(list, list.getChildAt(list.getHeaderViewsCount()), 100, 5);
+		drag(list, 100, 5);
 		AccountJobs.waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				return ContentJobs.rows(list) == 6
@@ -116,9 +116,9 @@ public class MomentsJobTest {
 		});
 	}
 
-	/** Drags the list down by {@code dp} dp in {@code moves} even moves from the top of the row, which takes the down. */
-	private static void drag(ListView list, View row, int dp, int moves) {
-		float y = row.getTop() + 1, step = dp * list.getResources().getDisplayMetrics().density / moves;
+	/** Drags the list down by {@code dp} dp in {@code moves} even moves from its middle, where a row takes the down. */
+	private static void drag(ListView list, int dp, int moves) {
+		float y = list.getHeight() / 2f, step = dp * list.getResources().getDisplayMetrics().density / moves;
 		list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, y, 0));
 		for (int i = 1; i <= moves; i++) {
 			list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 1, y + step * i, 0));
