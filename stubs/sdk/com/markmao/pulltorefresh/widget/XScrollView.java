@@ -6,6 +6,7 @@ import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
@@ -129,13 +130,15 @@ public class XScrollView extends ScrollView {
 		}
 	}
 
-	/** Sees every down, also one a child takes: the pull starts there. */
+	/** Sees every down, also one a child takes: a pull from the page's top starts there. There a drag down past the touch
+	 *  slop is taken from the child, also where the page can't scroll, so the child is cancelled and the pull counts. */
 	@Override
 	public boolean onInterceptTouchEvent(MotionEvent ev) {
 		if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
 			downY = ev.getRawY();
 		}
-		return super.onInterceptTouchEvent(ev);
+		return super.onInterceptTouchEvent(ev) || ev.getActionMasked() == MotionEvent.ACTION_MOVE && getScrollY() == 0
+				&& ev.getRawY() - downY > ViewConfiguration.get(getContext()).getScaledTouchSlop();
 	}
 
 	@Override
@@ -143,6 +146,12 @@ public class XScrollView extends ScrollView {
 		switch (ev.getActionMasked()) {
 		case MotionEvent.ACTION_DOWN:
 			downY = ev.getRawY();
+			break;
+		case MotionEvent.ACTION_MOVE:
+			// what only scrolls the page back to its top is no pull: it counts from where the page is at its top
+			if (getScrollY() > 0) {
+				downY = ev.getRawY();
+			}
 			break;
 		case MotionEvent.ACTION_UP:
 			float pulled = downY < 0 ? 0 : ev.getRawY() - downY;

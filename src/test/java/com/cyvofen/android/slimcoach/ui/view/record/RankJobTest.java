@@ -15,6 +15,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
@@ -49,6 +50,7 @@ public class RankJobTest {
 	}
 
 	@Test
+	@Config(qualifiers = "w412dp-h915dp")
 	public void userSignsUpFromTheRankCard() throws Exception {
 		MainActivity main = ContentJobs.main();
 		View page = ContentJobs.discoverPage(main, 3, DiscoverActivityFragment.class).getView();
@@ -89,23 +91,23 @@ public class RankJobTest {
 		// once the challenge runs, the card opens its detail: the user's place, the list not yet open, the exchange
 		server.startRank();
 		page = ContentJobs.discoverPage(main, 3, DiscoverActivityFragment.class).getView();
-		// pulled down 100 dp in five moves from the card, which takes the down
+		// pulled down 100 dp from the card, which takes the down, on a phone's screen where the page fits
 		View scroll = page.findViewById(R.id.scrollView);
 		int[] at = new int[2], from = new int[2];
 		page.findViewById(R.id.content).getLocationInWindow(at);
 		scroll.getLocationInWindow(from);
 		float x = at[0] - from[0] + 1, y = at[1] - from[1] + 1, dp = scroll.getResources().getDisplayMetrics().density;
-		scroll.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
-		for (int i = 1; i <= 5; i++) {
-			scroll.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, x, y + 20 * i * dp, 0));
-		}
-		scroll.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y + 100 * dp, 0));
+		drag(scroll, x, y, 100 * dp);
 		final View running = page.findViewById(R.id.rank_list_finish);
 		AccountJobs.waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				return running.getVisibility() == View.VISIBLE;
 			}
 		});
+		// the running card makes the page scroll: pushed to its end, a drag down that only just passes the top is no pull
+		drag(scroll, x, y, -100 * dp);
+		drag(scroll, x, y, scroll.getScrollY() + 30 * dp);
+		assertEquals(View.VISIBLE, running.getVisibility());
 		running.findViewById(R.id.check_btn).performClick();
 		final RankDetailActivity detail = AccountJobs.next(main, RankDetailActivity.class);
 		AccountJobs.waitUntil(new Callable<Boolean>() {
@@ -134,6 +136,15 @@ public class RankJobTest {
 				return ("现有" + points + "积分，兑换还剩28天").contentEquals(((TextView) exchange.findViewById(R.id.tv_hint)).getText());
 			}
 		});
+	}
+
+	/** Drags a finger on {@code scroll} from (x, y) by dy in ten moves. */
+	private static void drag(View scroll, float x, float y, float dy) {
+		scroll.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int i = 1; i <= 10; i++) {
+			scroll.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, x, y + dy * i / 10, 0));
+		}
+		scroll.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y + dy, 0));
 	}
 
 	@Test
