@@ -106,6 +106,7 @@ public class RankJobTest {
 		});
 		// the running card makes the page scroll: pushed to its end, a drag down that only just passes the top is no pull
 		drag(scroll, x, y, -100 * dp);
+		assertTrue(scroll.getScrollY() > 0);
 		drag(scroll, x, y, scroll.getScrollY() + 30 * dp);
 		assertEquals(View.VISIBLE, running.getVisibility());
 		running.findViewById(R.id.check_btn).performClick();
