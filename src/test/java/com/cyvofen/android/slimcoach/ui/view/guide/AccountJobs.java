@@ -3,6 +3,11 @@ package com.cyvofen.android.slimcoach.ui.view.guide;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.util.DisplayMetrics;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
 
 import com.cyvofen.android.slimcoach.app.AppRoot;
 import com.cyvofen.android.slimcoach.constant.ApiKeys;
@@ -18,6 +23,7 @@ import java.net.ServerSocket;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -142,6 +148,28 @@ public final class AccountJobs {
 
 	public static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/**
+	 * A finger's tap on the middle of the view, sent through its window (the screen's or a popup's): it reaches
+	 * whatever shows at that point, so a view with no room or off the screen is not tapped.
+	 */
+	public static void touch(View view) {
+		int[] at = new int[2];
+		view.getLocationOnScreen(at);
+		DisplayMetrics screen = view.getResources().getDisplayMetrics();
+		float x = at[0] + view.getWidth() / 2f;
+		float y = at[1] + view.getHeight() / 2f;
+		assertTrue(view + " can't be touched: " + view.getWidth() + "x" + view.getHeight() + " at " + at[0] + "," + at[1],
+				view.isShown() && view.getWidth() > 0 && view.getHeight() > 0 && x < screen.widthPixels && y < screen.heightPixels);
+		View root = view.getRootView();
+		view.getLocationInWindow(at);
+		x = at[0] + view.getWidth() / 2f;
+		y = at[1] + view.getHeight() / 2f;
+		long down = SystemClock.uptimeMillis();
+		root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+		root.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getPressedStateDuration() + 50));
 	}
 
 	private static final List<ActivityController<?>> SHOWN = new ArrayList<ActivityController<?>>();
