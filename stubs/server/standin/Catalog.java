@@ -38,6 +38,7 @@ class Catalog {
 			{120, "油条", 388, 6.9, 17.6, 51.0, 3, 1, "根", 80, 99},
 			{121, "炸鸡", 279, 20.3, 17.3, 10.5, 3, 2, "份", 150, 99},
 			{122, "黄瓜", 16, 0.8, 0.2, 2.9, 1, 3, "根", 200, 2},
+			{123, "辣子鸡", 270, 20.0, 18.5, 6.0, 3, 2, "份", 150, 96},
 	};
 	/** id, type id, type name, name, METs, labor description, effect. */
 	private static final Object[][] SPORTS = {
@@ -53,8 +54,13 @@ class Catalog {
 			{210, 3, "柔韧运动", "太极拳", 3.0, "低强度", "调节呼吸，舒展筋骨"},
 			{211, 1, "有氧运动", "爬楼梯", 8.8, "高强度", "锻炼下肢，燃烧脂肪"},
 			{212, 4, "球类运动", "羽毛球", 5.5, "中强度", "提高反应和协调"},
+			{213, 4, "球类运动", "乒乓球", 4.0, "低强度", "提高反应和协调"},
+			{214, 4, "球类运动", "篮球", 6.5, "中强度", "锻炼弹跳和耐力"},
+			{215, 4, "球类运动", "足球", 7.0, "中强度", "锻炼下肢和耐力"},
 	};
 	private static final String[] MEALS = {"", "早餐", "午餐", "晚餐", "加餐"};
+	/** A sport's two ways to its video: a page its cover opens, a page its details show in place. */
+	private static final String[] VIDEO_KEYS = {"video", "shipin_iframe"};
 
 	private final StandInServer server;
 	final Map<Long, JsonObject> foods = new LinkedHashMap<>();
@@ -86,6 +92,9 @@ class Catalog {
 					"effect", s[6], "act_pic", "", "act_desc", s[3] + "：保持匀速，注意呼吸节奏。", "notice_title", "注意事项",
 					"notice_desc", "运动前热身，运动后拉伸。"));
 		}
+		// held as paths on this server; sent with the address the app asked before them
+		sports.get(201L).addProperty("video", "/files/sport-video-201.html");
+		sports.get(202L).addProperty("shipin_iframe", "/files/sport-video-202.html");
 	}
 
 	void register() {
@@ -94,6 +103,36 @@ class Catalog {
 		server.route("/api/search_by_ids", this::byIds);
 		server.route("/api/food_scheme", this::foodSchemes);
 		server.route("/api/sport_scheme", this::sportScheme);
+		for (JsonObject s : sports.values()) {
+			for (String k : VIDEO_KEYS) {
+				if (!s.get(k).getAsString().isEmpty()) {
+					server.route(s.get(k).getAsString(), r -> videoPage(s));
+				}
+			}
+		}
+	}
+
+	/** A sport's video page: the stand-in holds no footage, so the page names the sport and tells how it is done. */
+	private static StandInServer.Raw videoPage(JsonObject s) {
+		String name = s.get("name").getAsString();
+		return new StandInServer.Raw("text/html; charset=utf-8", ("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + name
+				+ "视频</title></head><body><h3>" + name + "</h3><p>" + s.get("act_desc").getAsString() + "</p></body></html>")
+				.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+	}
+
+	/** A sport as sent: its video pages at the address the app asked. */
+	static JsonObject sent(JsonObject sport, String host) {
+		for (String k : VIDEO_KEYS) {
+			if (sport.get(k).getAsString().startsWith("/")) {
+				sport.addProperty(k, host + sport.get(k).getAsString());
+			}
+		}
+		return sport;
+	}
+
+	private static List<JsonObject> sent(List<JsonObject> sports, String host) {
+		sports.forEach(s -> sent(s, host));
+		return sports;
 	}
 
 	/** Items whose name contains the key (all items for an empty key). */
@@ -127,7 +166,7 @@ class Catalog {
 		}
 		JsonObject out = new JsonObject();
 		out.add("food", type.equals("sport") ? new JsonArray() : StandInServer.page(match(foods, key), page, size));
-		out.add("sport", type.equals("food") ? new JsonArray() : StandInServer.page(match(sports, key), page, size));
+		out.add("sport", type.equals("food") ? new JsonArray() : StandInServer.page(sent(match(sports, key), r.host), page, size));
 		return out;
 	}
 
@@ -137,7 +176,7 @@ class Catalog {
 		if (o == null) {
 			throw new StandInServer.ApiError("004", sport ? "运动不存在" : "食物不存在");
 		}
-		return o.deepCopy();
+		return sport ? sent(o.deepCopy(), r.host) : o.deepCopy();
 	}
 
 	private Object byIds(Req r) throws StandInServer.ApiError {
@@ -147,7 +186,7 @@ class Catalog {
 			try {
 				JsonObject o = (sport ? sports : foods).get(Long.parseLong(id.trim()));
 				if (o != null) {
-					out.add(o.deepCopy());
+					out.add(sport ? sent(o.deepCopy(), r.host) : o.deepCopy());
 				}
 			} catch (NumberFormatException e) {
 				throw new StandInServer.ApiError("003", "参数格式错误");

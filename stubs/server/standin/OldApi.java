@@ -910,7 +910,7 @@ class OldApi {
 		JsonObject s = (JsonObject) detail(server.catalog.sports, r.optLong("id", r.optLong("foodId", -1)), "运动不存在");
 		return obj("id", s.get("id"), "type_id", s.get("type_id").getAsString(), "name", s.get("name"), "fengmian_pic", s.get("index_pic"),
 				"mets", s.get("mets").getAsString(), "completed_need_time", "0", "qiangdu_desc", s.get("labor_desc"),
-				"shipin", s.get("video"), "gongxiao", s.get("effect"), "zhuyi_title", s.get("notice_title"),
+				"shipin", Catalog.sent(s, r.host).get("video"), "gongxiao", s.get("effect"), "zhuyi_title", s.get("notice_title"),
 				"zhuyi_content", s.get("notice_desc"), "dongzuo_pic", s.get("act_pic"), "dongzuo_desc", s.get("act_desc"));
 	}
 

@@ -18,6 +18,7 @@ import com.cyvofen.android.slimcoach.ui.program.SportInfoActivity;
 import com.cyvofen.android.slimcoach.ui.search.SearchCategryActivity;
 import com.cyvofen.android.slimcoach.ui.search.SearchCategrySubActivity;
 import com.cyvofen.android.slimcoach.ui.search.SearchFoodSportActivity;
+import com.cyvofen.android.slimcoach.ui.view.home.SportDetailsVideoActivity;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -47,6 +48,7 @@ import static com.cyvofen.android.slimcoach.ui.view.guide.AccountJobs.next;
 import static com.cyvofen.android.slimcoach.ui.view.guide.AccountJobs.post;
 import static com.cyvofen.android.slimcoach.ui.view.guide.AccountJobs.show;
 import static com.cyvofen.android.slimcoach.ui.view.guide.AccountJobs.startServer;
+import static com.cyvofen.android.slimcoach.ui.view.guide.AccountJobs.touch;
 import static com.cyvofen.android.slimcoach.ui.view.guide.AccountJobs.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -151,6 +153,10 @@ public class DiaryJobTest {
 		SportInfoActivity info = next(sportSearch, SportInfoActivity.class);
 		waitUntil(() -> "快走".equals(((TextView) info.findViewById(R.id.sport_name)).getText().toString())
 				&& ((TextView) info.findViewById(R.id.sport_time_and_kcal)).getText().length() > 0);
+		// its play button opens its video page
+		waitUntil(() -> info.findViewById(R.id.playvideo_click_btn).hasOnClickListeners());
+		touch(info.findViewById(R.id.playvideo_click_btn));
+		next(info, SportDetailsVideoActivity.class);
 		info.findViewById(R.id.action_btn_3).performClick();
 		RecordActivity sportRecord = next(info, RecordActivity.class);
 		// the food units belong to the food record only

@@ -12,6 +12,7 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
+import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.CheckedTextView;
 import android.widget.CompoundButton;
@@ -43,6 +44,7 @@ import com.cyvofen.android.slimcoach.ui.view.home.RecordSportActivity;
 import com.cyvofen.android.slimcoach.ui.view.home.RecordWeightActivity;
 import com.cyvofen.android.slimcoach.ui.view.home.ShowWeightActivity;
 import com.cyvofen.android.slimcoach.ui.view.home.SportDetailsActivity;
+import com.cyvofen.android.slimcoach.ui.view.home.SportDetailsVideoActivity;
 import com.cyvofen.android.slimcoach.ui.view.home.SportRecordActivity;
 import com.cyvofen.android.slimcoach.ui.view.home.SportSchemeActivity;
 import com.cyvofen.android.slimcoach.ui.view.home.TodayAnalysisActivity;
@@ -69,7 +71,10 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.InputStream;
+import java.net.URL;
 import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
@@ -265,6 +270,9 @@ public class RecordJobsTest {
 				return list.listView.getAdapter() != null && list.listView.getAdapter().getCount() > 1;
 			}
 		});
+		// the row's add button opens the food's record page
+		AccountJobs.touch(list.listView.getChildAt(1).findViewById(R.id.btn_record));
+		assertEquals(FoodRecordActivity.class.getName(), AccountJobs.nextIntent(search).getComponent().getClassName());
 		list.onItemClick(list.listView, null, 1, 1);
 		final FoodDetailsActivity details = next(search, FoodDetailsActivity.class);
 		waitUntil(new Callable<Boolean>() {
@@ -314,6 +322,8 @@ public class RecordJobsTest {
 				return ((TextView) details.findViewById(R.id.tv_name)).getText().toString().startsWith("慢跑");
 			}
 		});
+		// its video plays in place, a page the server holds
+		assertTrue(page(shadowOf((WebView) details.findViewById(R.id.wv_video)).getLastLoadedUrl()).contains("慢跑"));
 		// Collected, the sport is at once on the add screen's 收藏 tab; removed, it is gone from it.
 		ListView favourites = (ListView) fragment(add, RecordFavoriteFragment.class).getView().findViewById(R.id.list_view);
 		int none = favourites.getAdapter().getCount();
@@ -370,6 +380,16 @@ public class RecordJobsTest {
 		});
 		assertEquals("快走(低强度)", ((TextView) walk.findViewById(R.id.tv_name)).getText().toString());
 		assertEquals("每小时消耗316千卡，约燃烧41克脂肪 4.3METs 低强度", ((TextView) walk.findViewById(R.id.tv_detail)).getText().toString());
+		// its cover opens its video, a page the server holds
+		AccountJobs.touch(walk.findViewById(R.id.iv_cover));
+		SportDetailsVideoActivity video = next(walk, SportDetailsVideoActivity.class);
+		assertTrue(page(shadowOf((WebView) video.findViewById(R.id.wv_content)).getLastLoadedUrl()).contains("快走"));
+	}
+
+	private static String page(String url) throws Exception {
+		try (InputStream in = new URL(url).openStream()) {
+			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		}
 	}
 
 	@Test
@@ -405,6 +425,18 @@ public class RecordJobsTest {
 		});
 		first.performClick();
 		next(search, FoodDetailsActivity.class);
+
+		// a word of more than three foods: 查看更多 lists them all
+		keyword.setText("鸡");
+		keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		final View more = fragment(search, QueryAllResultFragment.class).getView().findViewById(R.id.tv_more_food);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return more.getVisibility() == View.VISIBLE;
+			}
+		});
+		AccountJobs.touch(more);
+		assertEquals(4, waitFragment(search, FoodListForAllFragment.class).adapter.getCount());
 	}
 
 	@Test
