@@ -1,5 +1,6 @@
 package com.cyvofen.android.slimcoach.ui.program;
 
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.SeekBar;
@@ -46,6 +47,7 @@ import static com.cyvofen.android.slimcoach.ui.view.guide.AccountJobs.nextForRes
 import static com.cyvofen.android.slimcoach.ui.view.guide.AccountJobs.post;
 import static com.cyvofen.android.slimcoach.ui.view.guide.AccountJobs.show;
 import static com.cyvofen.android.slimcoach.ui.view.guide.AccountJobs.startServer;
+import static com.cyvofen.android.slimcoach.ui.view.guide.AccountJobs.touch;
 import static com.cyvofen.android.slimcoach.ui.view.guide.AccountJobs.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -73,9 +75,8 @@ public class ProgramJobTest {
 		server.stop();
 	}
 
-	@Test
-	public void todaysRecipesAreListedAndShown() throws Exception {
-		// the survey's local user with a plan; the tab host has set up the reminders
+	/** The survey's local user with a plan; the tab host has set up the reminders. */
+	private static void localUserWithPlan() {
 		User user = UserData.get().getUser(true);
 		user.setGender(1);
 		user.setBirthday("1990-05-01");
@@ -86,7 +87,11 @@ public class ProgramJobTest {
 		plan.setTargetWeight("60");
 		Dao.getPlanDao().save(plan);
 		AlarmConf.initAlarms(RuntimeEnvironment.getApplication(), PrefConf.getUid());
+	}
 
+	@Test
+	public void todaysRecipesAreListedAndShown() throws Exception {
+		localUserWithPlan();
 		ProgramActivity program = show(ProgramActivity.class, null);
 		ListView list = program.findViewById(R.id.program_list);
 		// header, four meals, the sport row and the footer
@@ -102,6 +107,22 @@ public class ProgramJobTest {
 		assertEquals(foods.size(), rows.getChildCount());
 		assertEquals(foods.get(0).getName(),
 				((TextView) rows.getChildAt(0).findViewById(R.id.program_meal_name)).getText().toString());
+	}
+
+	/** After a failed load the tab shows its retry area; a tap there loads the recipes. */
+	@Test
+	public void failedLoadIsTriedAgainFromItsArea() throws Exception {
+		localUserWithPlan();
+		int port = server.port();
+		server.stop();
+		ProgramActivity program = show(ProgramActivity.class, null);
+		View reload = program.findViewById(R.id.program_reload_layout);
+		waitUntil(reload::hasOnClickListeners);
+		server.start(port);
+		touch(reload);
+		ListView list = program.findViewById(R.id.program_list);
+		waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() >= 6);
+		assertEquals(View.GONE, reload.getVisibility());
 	}
 
 	/** Makes a recipe of one food on the add screen, the food as the food search hands it over, and saves it. */
