@@ -109,7 +109,7 @@ public class SettingsJobTest {
 		assertFalse(AppPref.isLogin());
 	}
 
-	/** G1: the older version's privacy lock, opened at start as ActManager opens it: a wrong code shows the lock's message. */
+	/** G1: the older version's privacy lock, opened at start as ActManager opens it: a wrong code shows the lock's message, 忘记密码 offers a new login. */
 	@Test
 	public void olderPrivacyLockSaysWrongCode() throws Exception {
 		Dao.getUserDao().saveUser(new User(PrefConf.getUid()));
@@ -121,6 +121,10 @@ public class SettingsJobTest {
 		assertEquals(View.VISIBLE, wrong.getVisibility());
 		assertEquals(lock.getString(R.string.private_password_wrong), wrong.getText().toString());
 		assertFalse(lock.isFinishing());
+		// forgotten: a tap on the link offers to log in again
+		AccountJobs.touch(lock.findViewById(R.id.forget_privacy_password));
+		assertTrue(ShadowDialog.getLatestDialog() instanceof com.cyvofen.android.slimcoach.ui.common.PrivacyPasswordActivity.SelectDialog);
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	/** Types the digits on the page's number keyboard. */
