@@ -102,6 +102,10 @@ public class AlarmJobTest {
 		SlimAlarm shown = alert.getParcelableExtra("intent.extra.alarm");
 		AlarmAlert screen = Robolectric.buildActivity(AlarmAlert.class, alert).setup().get();
 		assertEquals(shown.label, ((TextView) screen.findViewById(R.id.alertTitle)).getText().toString());
+		// with the time it shows up
+		shadowOf(Looper.getMainLooper()).idle();
+		TextView timeDay = screen.findViewById(R.id.time_day);
+		assertTrue(timeDay.getWidth() + "x" + timeDay.getHeight(), timeDay.getText().length() > 0 && timeDay.getHeight() > 0);
 
 		// reboot: the phone shuts down (AlarmManager forgets its alarms), nothing is set until AlarmInitReceiver runs
 		app.sendBroadcast(new Intent(Intent.ACTION_SHUTDOWN));
