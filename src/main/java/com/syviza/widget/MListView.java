@@ -61,7 +61,10 @@ public class MListView extends ListView implements AbsListView.OnScrollListener 
 		loadText.setText(R.string.loading_get_data);
 		loadView.addView(loadText);
 		loadView.setVisibility(View.GONE);
-		addFooterView(loadView, null, false);
+		// held in a wrapper: a ListView lays out a GONE footer, an empty wrapper takes no room
+		LinearLayout footer = new LinearLayout(context);
+		footer.addView(loadView, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+		addFooterView(footer, null, false);
 		super.setOnScrollListener(this);
 	}
 
