@@ -132,6 +132,11 @@ public class ShareArticleJobTest {
 		png(new File(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
 		shadowOf(picker).receiveResult(crop, Activity.RESULT_OK, new Intent());
 		shadowOf(edit).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+		// the chosen cover shows full screen, and its change control opens the picker again
+		AccountJobs.touch(edit.findViewById(R.id.rly_cover));
+		AccountJobs.touch(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.tv_actionbar_right));
+		assertEquals(SelectPictureActivity.class.getName(), AccountJobs.nextForResult(edit).getComponent().getClassName());
 
 		// a part: a picture and its text
 		edit.findViewById(R.id.lly_footer_root).performClick();
