@@ -1,6 +1,7 @@
 package com.cyvofen.android.slimcoach.ui.operation;
 
 import android.content.Intent;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
 
@@ -68,6 +69,10 @@ public class OperationJobTest {
 		LogListActivity list = show(LogListActivity.class, intent);
 		ListView rows = list.findViewById(R.id.log_list);
 		waitUntil(() -> rows.getAdapter().getCount() > rows.getHeaderViewsCount() + rows.getFooterViewsCount());
+		// the hidden load-more footer leaves no band below the last row
+		idle();
+		View lastRow = rows.getChildAt(rows.getAdapter().getCount() - rows.getFooterViewsCount() - 1 - rows.getFirstVisiblePosition());
+		assertEquals(lastRow.getBottom() + rows.getDividerHeight(), rows.getHeight());
 
 		int first = rows.getHeaderViewsCount();
 		Operation article = (Operation) rows.getAdapter().getItem(first);
