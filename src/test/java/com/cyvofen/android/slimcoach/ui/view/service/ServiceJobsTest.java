@@ -440,13 +440,19 @@ public class ServiceJobsTest {
 		final ListView terms = (ListView) mine.findViewById(R.id.list_view);
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
-				// the user's term, then the hotline card
-				return ((HeaderViewListAdapter) terms.getAdapter()).getWrappedAdapter().getCount() == 2;
+				// the user's term, then the hotline card, laid out
+				return ((HeaderViewListAdapter) terms.getAdapter()).getWrappedAdapter().getCount() == 2 && !terms.isLayoutRequested()
+						&& terms.getChildCount() > terms.getHeaderViewsCount();
 			}
 		});
-		View term = terms.getAdapter().getView(terms.getHeaderViewsCount(), null, terms);
+		View term = terms.getChildAt(terms.getHeaderViewsCount());
 		assertEquals(main.getString(R.string.stakeholder_index, "1"), ((TextView) term.findViewById(R.id.tv_stakeholder_name)).getText().toString());
 		assertEquals("参加人数：1/100", ((TextView) term.findViewById(R.id.tv_people)).getText().toString());
+		// its row opens the user's sign-ins (checked by its intent: a camp page left open would take the sign-in below for itself) and the term's live page
+		AccountJobs.touch(term.findViewById(R.id.rlyt_my_participate_detail));
+		assertEquals(SuperviseCampDetailActivity.class.getName(), AccountJobs.nextIntent(mine).getComponent().getClassName());
+		AccountJobs.touch(term.findViewById(R.id.llyt_stakeholder_detail));
+		next(mine, StakeholderLiveActivity.class);
 
 		// the term begins: today's sign-in is sent from the stakeholder page and shown on the camp's page
 		server.startStakeholderTerm();
