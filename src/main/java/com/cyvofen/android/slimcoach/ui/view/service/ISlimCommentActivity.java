@@ -121,6 +121,7 @@ public class ISlimCommentActivity extends BaseFragmentActivity implements
 
 					adapter.setComments(comments);
 					adapter.notifyDataSetChanged();
+					listView.setPullLoadEnable(true);
 				}
 
 			} else if (event.getPosition() == 0 && loadType == 0) {
@@ -131,8 +132,8 @@ public class ISlimCommentActivity extends BaseFragmentActivity implements
 					adapter.setComments(comments);
 					adapter.notifyDataSetChanged();
 				} else {
-					// An empty load-more page turns paging off. Nothing in this class turns it
-					// back on.
+					// An empty load-more page turns paging off. A refresh that brings comments
+					// turns it back on.
 					listView.setPullLoadEnable(false);
 				}
 			}

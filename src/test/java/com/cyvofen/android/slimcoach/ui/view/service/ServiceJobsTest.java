@@ -323,6 +323,30 @@ public class ServiceJobsTest {
 		// its title counts all 21 ratings, not the twenty of the page
 		assertEquals("用户评价（21）",
 				((TextView) islim.findViewById(R.id.rlyt_islim_comment).findViewById(R.id.tv_comments)).getText().toString());
+
+		// a 22nd comment: once paging reached its end, a pull-down and paging to the end again list all of them
+		rateEvaluations(1, "很专业");
+		pageToEnd(shown);
+		shown.c();
+		pageToEnd(shown);
+		assertEquals(22, shown.getAdapter().getCount() - shown.getHeaderViewsCount() - shown.getFooterViewsCount());
+	}
+
+	/** Taps 查看更多 at the list's end whenever it shows, until the list is neither refreshing nor paging (an empty page ends it). */
+	private static void pageToEnd(final XListView list) throws Exception {
+		final View header = ((ViewGroup) list.getAdapter().getView(0, null, list)).getChildAt(0);
+		final TextView more = (TextView) ((ViewGroup) list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list)).getChildAt(0);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				if (header.getVisibility() == View.GONE && more.isShown() && !list.isLayoutRequested() && !list.canScrollList(1)
+						&& "查看更多".contentEquals(more.getText())) {
+					AccountJobs.touch(more);
+				} else {
+					list.scrollListBy(list.getHeight());
+				}
+				return header.getVisibility() == View.GONE && more.getVisibility() == View.GONE;
+			}
+		});
 	}
 
 	/** Pays and rates the given number of new evaluations at the server, then waits past the second of the last rating. */
