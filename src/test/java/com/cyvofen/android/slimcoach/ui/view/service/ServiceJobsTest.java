@@ -323,6 +323,30 @@ public class ServiceJobsTest {
 		// its title counts all 21 ratings, not the twenty of the page
 		assertEquals("用户评价（21）",
 				((TextView) islim.findViewById(R.id.rlyt_islim_comment).findViewById(R.id.tv_comments)).getText().toString());
+
+		// a 22nd comment: once paging reached its end, a pull-down and paging to the end again list all of them
+		rateEvaluations(1, "很专业");
+		pageToEnd(shown);
+		shown.c();
+		pageToEnd(shown);
+		assertEquals(22, shown.getAdapter().getCount() - shown.getHeaderViewsCount() - shown.getFooterViewsCount());
+	}
+
+	/** Taps 查看更多 at the list's end whenever it shows, until the list is neither refreshing nor paging (an empty page ends it). */
+	private static void pageToEnd(final XListView list) throws Exception {
+		final View header = ((ViewGroup) list.getAdapter().getView(0, null, list)).getChildAt(0);
+		final TextView more = (TextView) ((ViewGroup) list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list)).getChildAt(0);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				if (header.getVisibility() == View.GONE && more.isShown() && !list.isLayoutRequested() && !list.canScrollList(1)
+						&& "查看更多".contentEquals(more.getText())) {
+					AccountJobs.touch(more);
+				} else {
+					list.scrollListBy(list.getHeight());
+				}
+				return header.getVisibility() == View.GONE && more.getVisibility() == View.GONE;
+			}
+		});
 	}
 
 	/** Pays and rates the given number of new evaluations at the server, then waits past the second of the last rating. */
@@ -440,13 +464,19 @@ public class ServiceJobsTest {
 		final ListView terms = (ListView) mine.findViewById(R.id.list_view);
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
-				// the user's term, then the hotline card
-				return ((HeaderViewListAdapter) terms.getAdapter()).getWrappedAdapter().getCount() == 2;
+				// the user's term, then the hotline card, laid out
+				return ((HeaderViewListAdapter) terms.getAdapter()).getWrappedAdapter().getCount() == 2 && !terms.isLayoutRequested()
+						&& terms.getChildCount() > terms.getHeaderViewsCount();
 			}
 		});
-		View term = terms.getAdapter().getView(terms.getHeaderViewsCount(), null, terms);
+		View term = terms.getChildAt(terms.getHeaderViewsCount());
 		assertEquals(main.getString(R.string.stakeholder_index, "1"), ((TextView) term.findViewById(R.id.tv_stakeholder_name)).getText().toString());
 		assertEquals("参加人数：1/100", ((TextView) term.findViewById(R.id.tv_people)).getText().toString());
+		// its row opens the user's sign-ins (checked by its intent: a camp page left open would take the sign-in below for itself) and the term's live page
+		AccountJobs.touch(term.findViewById(R.id.rlyt_my_participate_detail));
+		assertEquals(SuperviseCampDetailActivity.class.getName(), AccountJobs.nextIntent(mine).getComponent().getClassName());
+		AccountJobs.touch(term.findViewById(R.id.llyt_stakeholder_detail));
+		next(mine, StakeholderLiveActivity.class);
 
 		// the term begins: today's sign-in is sent from the stakeholder page and shown on the camp's page
 		server.startStakeholderTerm();
