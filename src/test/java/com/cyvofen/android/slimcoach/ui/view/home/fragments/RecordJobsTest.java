@@ -270,9 +270,6 @@ public class RecordJobsTest {
 				return list.listView.getAdapter() != null && list.listView.getAdapter().getCount() > 1;
 			}
 		});
-		// the row's add button opens the food's record page
-		AccountJobs.touch(list.listView.getChildAt(1).findViewById(R.id.btn_record));
-		assertEquals(FoodRecordActivity.class.getName(), AccountJobs.nextIntent(search).getComponent().getClassName());
 		list.onItemClick(list.listView, null, 1, 1);
 		final FoodDetailsActivity details = next(search, FoodDetailsActivity.class);
 		waitUntil(new Callable<Boolean>() {
@@ -280,15 +277,23 @@ public class RecordJobsTest {
 				return "米饭".equals(((TextView) details.findViewById(R.id.tv_name)).getText().toString());
 			}
 		});
-		details.findViewById(R.id.actionbar_btn_right).performClick();
-		final FoodRecordActivity record = next(details, FoodRecordActivity.class);
+		// the row's add button opens the food's record page
+		AccountJobs.touch(list.listView.getChildAt(1).findViewById(R.id.btn_record));
+		final FoodRecordActivity record = next(search, FoodRecordActivity.class);
 		EditText quantity = (EditText) record.findViewById(R.id.et_quantity);
 		quantity.setText("");
 		record.findViewById(R.id.actionbar_btn_right).performClick();
 		assertEquals("请输入数量", ShadowToast.getTextOfLatestToast());
-		quantity.setText("1");
+		type(quantity, "1.5");
 		record.findViewById(R.id.actionbar_btn_right).performClick();
 		waitFinished(record);
+	}
+
+	/** Types into the field as the keyboard does; the amount is read as a whole number, so '.' is refused. */
+	private static void type(EditText field, String text) {
+		AccountJobs.touch(field);
+		field.onCreateInputConnection(new EditorInfo()).commitText(text, 1);
+		assertEquals(text.replace(".", ""), field.getText().toString());
 	}
 
 	@Test
@@ -343,9 +348,10 @@ public class RecordJobsTest {
 			}
 		});
 		assertEquals(none, favourites.getAdapter().getCount());
-		details.findViewById(R.id.actionbar_btn_right).performClick();
-		final SportRecordActivity record = next(details, SportRecordActivity.class);
-		((EditText) record.findViewById(R.id.et_quantity)).setText("30");
+		// the row's add button opens the sport's record page
+		AccountJobs.touch(list.listView.getChildAt(1).findViewById(R.id.btn_record));
+		final SportRecordActivity record = next(search, SportRecordActivity.class);
+		type((EditText) record.findViewById(R.id.et_quantity), "1.5");
 		record.findViewById(R.id.actionbar_btn_right).performClick();
 		waitFinished(record);
 		assertEquals("慢跑", todays(0).get(0).getName());
@@ -437,6 +443,12 @@ public class RecordJobsTest {
 		});
 		AccountJobs.touch(more);
 		assertEquals(4, waitFragment(search, FoodListForAllFragment.class).adapter.getCount());
+		// the full list lies over the preview, so its first three hits show once
+		idle();
+		View preview = search.findViewById(R.id.llyt_content);
+		View all = search.findViewById(R.id.llyt_content_child);
+		assertEquals(preview.getTop(), all.getTop());
+		assertTrue(all.getHeight() >= preview.getHeight());
 	}
 
 	@Test
