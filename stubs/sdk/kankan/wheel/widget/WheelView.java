@@ -37,10 +37,6 @@ public class WheelView extends View {
 	private final DataSetObserver dataObserver = new DataSetObserver() {
 		@Override
 		public void onChanged() {
-			int count = getItemsCount();
-			if (count > 0 && currentItem >= count) {
-				currentItem = count - 1;
-			}
 			invalidate();
 		}
 	};

@@ -188,21 +188,16 @@ public class UserJobsTest {
 		((EditText) form.findViewById(R.id.et_job)).setText("营养师");
 		form.findViewById(R.id.et_address).performClick();
 		idle();
-		// the address popup: a tap on the lower part of the city wheel turns it one city on, and save takes it
+		// the address popup, on a background of its own: from 北京市 北京 the city wheel is turned to 丰台区 (the 6th), then
+		// the province to 四川省 with its 3 cities, where the city falls back to the last; save takes it
 		View address = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		assertTrue(address.getBackground() != null);
 		WheelView cities = (WheelView) address.findViewById(R.id.wheel_right);
-		AccountJobs.touch(address.findViewById(R.id.wheel_left));
-		AccountJobs.touch(cities);
-		int turned = cities.getCurrentItem() + 1;
-		int[] at = new int[2];
-		cities.getLocationInWindow(at);
-		float x = at[0] + cities.getWidth() / 2f, y = at[1] + cities.getHeight() * 0.9f;
-		address.getRootView().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
-		address.getRootView().dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0));
-		assertEquals(turned, cities.getCurrentItem());
-		CharSequence city = cities.getViewAdapter().getItemText(turned);
+		turn(cities, 5);
+		assertEquals("丰台区", cities.getViewAdapter().getItemText(cities.getCurrentItem()));
+		turn(address.findViewById(R.id.wheel_left), 5);
 		AccountJobs.touch(address.findViewById(R.id.iv_save));
-		assertTrue(((EditText) form.findViewById(R.id.et_address)).getText().toString().endsWith(" " + city));
+		assertEquals("四川省 乐山市", ((EditText) form.findViewById(R.id.et_address)).getText().toString());
 		choosePhoto(form, R.id.rl_upload_idCard, "id.png");
 		choosePhoto(form, R.id.rl_upload_job, "job.png");
 		form.findViewById(R.id.ll_licence).performClick();
@@ -250,6 +245,17 @@ public class UserJobsTest {
 		assertEquals(View.VISIBLE, meAgain.getView().findViewById(R.id.ll_expert_info).getVisibility());
 		assertEquals(meAgain.getString(R.string.authenticate_position, "市人民医院", "营养师"),
 				((TextView) meAgain.getView().findViewById(R.id.tv_manifesto)).getText().toString());
+	}
+
+	/** Drags the wheel up by a finger over the given number of its rows (40 dp each). */
+	private static void turn(View wheel, int rows) {
+		int[] at = new int[2];
+		wheel.getLocationInWindow(at);
+		float x = at[0] + wheel.getWidth() / 2f, y = at[1] + wheel.getHeight() / 2f;
+		float to = y - rows * 40 * wheel.getResources().getDisplayMetrics().density;
+		wheel.getRootView().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+		wheel.getRootView().dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_MOVE, x, to, 0));
+		wheel.getRootView().dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, x, to, 0));
 	}
 
 	/** J29: another user's moment leads to their page, and from there to their moments and what they published. */
