@@ -112,11 +112,13 @@ public class ISlimCommentActivity extends BaseFragmentActivity implements
 			loadingView.setStatus(1);
 
 			// Results are kept only when the event's position matches the current loadType.
-			// Refresh results fill the list emptied by onRefresh and load-more results go to the
-			// tail. A refresh reply that arrives after loadType has switched to 0 is dropped.
+			// Refresh results replace the rows, which stay until a refresh brings comments, and
+			// load-more results go to the tail. A refresh reply that arrives after loadType has
+			// switched to 0 is dropped.
 			if (event.getPosition() == 1 && loadType == 1) {
 				if (event.getComments() != null
 						&& event.getComments().size() > 0) {
+					comments.clear();
 					comments.addAll(event.getComments());
 
 					adapter.setComments(comments);
@@ -133,7 +135,7 @@ public class ISlimCommentActivity extends BaseFragmentActivity implements
 					adapter.notifyDataSetChanged();
 				} else {
 					// An empty load-more page turns paging off. A refresh that brings comments
-					// turns it back on.
+					// turns it back on; one that brings none leaves it and the rows as they are.
 					listView.setPullLoadEnable(false);
 				}
 			}
@@ -149,8 +151,6 @@ public class ISlimCommentActivity extends BaseFragmentActivity implements
 	@Override
 	public void onRefresh() {
 		loadType = 1;
-		comments.clear();
-		adapter.notifyDataSetChanged();
 		listView.b();
 		listView.setRefreshTime(TimeUtils.formatDateTimeNormalized(System
 				.currentTimeMillis()));

@@ -299,7 +299,8 @@ public class ServiceJobsTest {
 				return !shown.isLayoutRequested() && shown.getChildCount() > shown.getHeaderViewsCount();
 			}
 		});
-		assertEquals(shown.getListPaddingTop() + shown.getDividerHeight(), shown.getChildAt(shown.getHeaderViewsCount()).getTop());
+		assertEquals(shown.getListPaddingTop() + shown.getDividerHeight(),
+				shown.getChildAt(shown.getHeaderViewsCount() - shown.getFirstVisiblePosition()).getTop());
 		assertEquals(2, shown.getAdapter().getCount() - shown.getHeaderViewsCount() - shown.getFooterViewsCount());
 		ISlimComment first = (ISlimComment) shown.getAdapter().getItem(shown.getHeaderViewsCount());
 		assertEquals("很专业", first.getContent());
@@ -330,6 +331,24 @@ public class ServiceJobsTest {
 		shown.c();
 		pageToEnd(shown);
 		assertEquals(22, shown.getAdapter().getCount() - shown.getHeaderViewsCount() - shown.getFooterViewsCount());
+
+		// after a pull that brings the newest twenty and pages again, a pull answered with no comments (a fresh server, where
+		// none is rated) keeps the rows, and paging on from the last of them ends
+		Callable<Boolean> pulled = new Callable<Boolean>() {
+			public Boolean call() {
+				return header.getVisibility() == View.GONE;
+			}
+		};
+		shown.c();
+		waitUntil(pulled);
+		AccountJobs.stop(server);
+		server = AccountJobs.startServer();
+		AccountJobs.clearUser();
+		AccountJobs.logIn(AccountJobs.register(server), PROFILE_WITH_PLAN);
+		shown.c();
+		waitUntil(pulled);
+		pageToEnd(shown);
+		assertEquals(20, shown.getAdapter().getCount() - shown.getHeaderViewsCount() - shown.getFooterViewsCount());
 	}
 
 	/** Taps 查看更多 at the list's end whenever it shows, until the list is neither refreshing nor paging (an empty page ends it). */
