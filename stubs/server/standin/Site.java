@@ -338,9 +338,9 @@ class Site {
 		out.write(java.nio.ByteBuffer.allocate(4).putInt((int) crc.getValue()).array());
 	}
 
-	/** GET /files/NAME serves what was uploaded under that name. */
+	/** GET /files/NAME serves what was uploaded under that name; NAME-cover and NAME-9thumb (the picture store's thumbnails) serve NAME. */
 	Object file(Req r) throws StandInServer.ApiError {
-		String name = r.path.substring("/files/".length());
+		String name = r.path.substring("/files/".length()).replaceFirst("-(cover|9thumb)$", "");
 		byte[] b = name.matches("product-\\d+\\.html") ? server.shop.productPage(name.replaceAll("\\D", ""))
 				: name.matches("pay-\\w+\\.html") ? server.shop.payPage(name.substring(4, name.length() - 5))
 				: name.startsWith("course-") ? server.shop.coursePage(name.substring(7))

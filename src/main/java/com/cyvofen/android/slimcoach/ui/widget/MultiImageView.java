@@ -240,7 +240,10 @@ public class MultiImageView extends LinearLayout implements OnClickListener {
 			int measuredWidth = resolveSize(widthMeasureSpec);
 			if (measuredWidth > 0) {
 				this.measuredWidth = measuredWidth;
-				setImageUrls(imageUrls);
+				// Measured before the pictures are given (a post still loading), the width is kept for them.
+				if (imageUrls != null) {
+					setImageUrls(imageUrls);
+				}
 			}
 		}
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);

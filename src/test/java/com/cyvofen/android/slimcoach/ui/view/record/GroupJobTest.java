@@ -199,6 +199,7 @@ public class GroupJobTest {
 		});
 		String pic = ((GroupPost) list.getAdapter().getItem(rowOf(list, "第一天打卡"))).getArr_pic().get(0);
 		assertTrue(pic, pic.startsWith("http"));
+		ShareArticleJobTest.assertPictureShows(own);
 
 		// the group opened again: a plain post adds nothing to the 求助 badge
 		ContentJobs.drain(main);

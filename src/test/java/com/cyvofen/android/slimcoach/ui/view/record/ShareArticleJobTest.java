@@ -6,11 +6,14 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -105,21 +108,19 @@ public class ShareArticleJobTest {
 	@Test
 	public void articleIsPublishedAndListed() throws Exception {
 		SlimShareArticleListActivity list = AccountJobs.show(SlimShareArticleListActivity.class, null);
-		list.findViewById(R.id.actionbar_ibtn_right).performClick();
-		final EditArticleShareActivity edit = AccountJobs.next(list, EditArticleShareActivity.class);
-		edit.findViewById(R.id.tv_actionbar_right).performClick();
-		assertEquals("请完成文章信息", ShadowToast.getTextOfLatestToast());
-
-		// topic, from the server's topics
-		edit.findViewById(R.id.tv_add_topic).performClick();
-		final ListView topics = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
-				.getContentView().findViewById(R.id.lv_content);
+		// 推荐 shows four of the six topics; its 更多话题 shows the other two, which open
+		final GridView shownTopics = (GridView) list.findViewById(R.id.gv_topic);
 		AccountJobs.waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
-				return topics.getAdapter().getCount() > 0;
+				return shownTopics.getChildCount() > 0;
 			}
 		});
-		shadowOf(topics).performItemClick(0);
+		AccountJobs.touch(list.findViewById(R.id.tv_footer));
+		AccountJobs.touch(shownTopics.getChildAt(5));
+		assertEquals(SlimShareTopicContentActivity.class.getName(), AccountJobs.nextIntent(list).getComponent().getClassName());
+
+		list.findViewById(R.id.actionbar_ibtn_right).performClick();
+		final EditArticleShareActivity edit = AccountJobs.next(list, EditArticleShareActivity.class);
 		((EditText) edit.findViewById(R.id.et_title)).setText("三个月瘦了十斤");
 
 		// cover: one picture picked and cropped
@@ -147,12 +148,29 @@ public class ShareArticleJobTest {
 		EditPartActivity editPart = AccountJobs.next(picker, EditPartActivity.class);
 		((EditText) editPart.findViewById(R.id.et_content)).setText("每天快走一小时");
 		editPart.findViewById(R.id.actionbar_btn_right).performClick();
-		AccountJobs.idle();
+		assertPictureShows(edit);
+		// 发布 without a topic is refused
+		AccountJobs.touch(edit.findViewById(R.id.tv_actionbar_right));
+		assertEquals("请完成文章信息", ShadowToast.getTextOfLatestToast());
+
+		// topic, from the server's topics, tapped in the popup
+		AccountJobs.touch(edit.findViewById(R.id.tv_add_topic));
+		final ListView topics = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+				.getContentView().findViewById(R.id.lv_content);
+		AccountJobs.waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return topics.getAdapter().getCount() > 0;
+			}
+		});
+		View topic = topics.getChildAt(0);
+		assertTrue("no topic shows in the popup's list of " + topics.getWidth() + "x" + topics.getHeight(), topic != null);
+		AccountJobs.touch(topic);
 
 		edit.findViewById(R.id.tv_actionbar_second_right).performClick();
 		PreArticleActivity preview = AccountJobs.next(edit, PreArticleActivity.class);
 		assertEquals("三个月瘦了十斤", ((TextView) ((ListView) preview.findViewById(R.id.lv_content))
 				.getAdapter().getView(0, null, null).findViewById(R.id.tv_article_title)).getText().toString());
+		assertPictureShows(preview);
 
 		ContentJobs.tapUntilFinished(edit, R.id.tv_actionbar_right);
 		String blogId = new JSONObject(AccountJobs.post("/api/share_contents", "", AppPref.getToken()))
@@ -178,6 +196,13 @@ public class ShareArticleJobTest {
 				return shares.getAdapter().getCount() > 2;
 			}
 		});
+		// its row shows its cover
+		final ImageView cover = (ImageView) shares.getAdapter().getView(1, null, shares).findViewById(R.id.iv_cover);
+		AccountJobs.waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return cover.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) cover.getDrawable()).getBitmap().getWidth() == 32;
+			}
+		});
 		shadowOf(shares).performItemClick(1);
 		ArticleDetailActivity detail = AccountJobs.next(list, ArticleDetailActivity.class);
 		final TextView title = (TextView) detail.findViewById(R.id.tv_article_title);
@@ -186,5 +211,14 @@ public class ShareArticleJobTest {
 				return "三个月瘦了十斤".contentEquals(title.getText());
 			}
 		});
+		assertPictureShows(detail);
+	}
+
+	/** The screen's first part picture grid is built: it has a size and holds the picture. */
+	static void assertPictureShows(Activity screen) {
+		AccountJobs.idle();
+		View grid = screen.findViewById(R.id.miv_content);
+		assertTrue("picture grid " + grid.getWidth() + "x" + grid.getHeight(),
+				grid.getHeight() > 0 && ((ViewGroup) grid).getChildAt(0) instanceof ImageView);
 	}
 }
