@@ -92,7 +92,12 @@ public class ProgramJobTest {
 	@Test
 	public void todaysRecipesAreListedAndShown() throws Exception {
 		localUserWithPlan();
-		ProgramActivity program = show(ProgramActivity.class, null);
+		ProgramActivity program;
+		// the server answers nothing while the test holds it: while today's recipes load the tab offers no retry
+		synchronized (server) {
+			program = show(ProgramActivity.class, null);
+			assertFalse(program.findViewById(R.id.program_reload_layout).isShown());
+		}
 		ListView list = program.findViewById(R.id.program_list);
 		// header, four meals, the sport row and the footer
 		waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() >= 6);
