@@ -301,6 +301,7 @@ public class SportInfoActivity extends SportInfoBaseActivity{
         	}else{
         		Intent intent = new Intent(this, SportDetailsVideoActivity.class);
         		intent.putExtra(SportDetailsVideoActivity.EXTRA_VIDEO_URL, url);
+        		intent.putExtra(SportDetailsVideoActivity.EXTRA_SPORT_NAME, bean.getName());
     			startActivity(intent);
         	}
 		}

@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.cyvofen.android.slimcoach.R;
 import com.cyvofen.android.slimcoach.bean.energy.FoodSearchBase;
+import com.cyvofen.android.slimcoach.bean.energy.SportSearchBase;
 import com.cyvofen.android.slimcoach.bean.cookbook.RecordBean;
 import com.cyvofen.android.slimcoach.cfg.PrefConf;
 import com.cyvofen.android.slimcoach.db.entity.WeightLog;
@@ -150,13 +151,19 @@ public class DiaryJobTest {
 		int walk = sportsFound.getHeaderViewsCount();
 		sportsFound.performItemClick(sportsFound.getAdapter().getView(walk, null, sportsFound), walk, sportsFound.getAdapter().getItemId(walk));
 		// the sport's page is filled from the server: its name and how long it takes to burn the calories
-		SportInfoActivity info = next(sportSearch, SportInfoActivity.class);
+		SportInfoActivity info;
+		// the server answers nothing while the test holds it: while the page loads it offers no retry
+		synchronized (server) {
+			info = next(sportSearch, SportInfoActivity.class);
+			assertFalse(info.findViewById(R.id.sportinfo_load_data_id).isShown());
+		}
 		waitUntil(() -> "快走".equals(((TextView) info.findViewById(R.id.sport_name)).getText().toString())
 				&& ((TextView) info.findViewById(R.id.sport_time_and_kcal)).getText().length() > 0);
 		// its play button opens its video page
 		waitUntil(() -> info.findViewById(R.id.playvideo_click_btn).hasOnClickListeners());
 		touch(info.findViewById(R.id.playvideo_click_btn));
-		next(info, SportDetailsVideoActivity.class);
+		SportDetailsVideoActivity video = next(info, SportDetailsVideoActivity.class);
+		assertEquals("快走", ((TextView) video.findViewById(R.id.actionbar_tv_title)).getText().toString());
 		info.findViewById(R.id.action_btn_3).performClick();
 		RecordActivity sportRecord = next(info, RecordActivity.class);
 		// the food units belong to the food record only
@@ -164,6 +171,15 @@ public class DiaryJobTest {
 		sportRecord.findViewById(R.id.action_btn_3).performClick();
 		waitUntil(sportRecord::isFinishing);
 		waitUntil(() -> serverRecords().contains("快走"));
+		// a sport without a video has no play control
+		((EditText) sportSearch.findViewById(R.id.et_input)).setText("游泳");
+		sportSearch.findViewById(R.id.ibtn_search).performClick();
+		waitUntil(() -> sportsFound.getAdapter().getItem(walk) instanceof SportSearchBase
+				&& "游泳".equals(((SportSearchBase) sportsFound.getAdapter().getItem(walk)).getName()));
+		sportsFound.performItemClick(sportsFound.getAdapter().getView(walk, null, sportsFound), walk, sportsFound.getAdapter().getItemId(walk));
+		SportInfoActivity swim = next(sportSearch, SportInfoActivity.class);
+		waitUntil(() -> "游泳".equals(((TextView) swim.findViewById(R.id.sport_name)).getText().toString()));
+		assertFalse(swim.findViewById(R.id.playvideo_click_btn).isShown());
 
 		AnnalActivity again = show(AnnalActivity.class, null);
 		ListView listed = again.findViewById(R.id.annal_list);
