@@ -5,16 +5,20 @@ import android.content.Intent;
 import android.inputmethodservice.KeyboardView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.TextView;
 
 import com.cyvofen.android.slimcoach.R;
 import com.cyvofen.android.slimcoach.app.AppRoot;
 import com.cyvofen.android.slimcoach.cfg.PrefConf;
-import com.cyvofen.android.slimcoach.db.entity.User;
 import com.cyvofen.android.slimcoach.db.impl.Dao;
+import com.cyvofen.android.slimcoach.ui.MainTabActivity;
+import com.cyvofen.android.slimcoach.ui.OldJobs;
+import com.cyvofen.android.slimcoach.ui.login.LoginActivity2;
 import com.cyvofen.android.slimcoach.ui.view.guide.AccountJobs;
 import com.cyvofen.android.slimcoach.ui.view.guide.LoginActivity;
 import com.cyvofen.android.slimcoach.ui.view.guide.OneMinuteActivity;
+import com.cyvofen.android.slimcoach.view.PrivacyComfirmDialog;
 
 import org.junit.After;
 import org.junit.Before;
@@ -109,10 +113,11 @@ public class SettingsJobTest {
 		assertFalse(AppPref.isLogin());
 	}
 
-	/** G1: the older version's privacy lock, opened at start as ActManager opens it: a wrong code shows the lock's message, 忘记密码 offers a new login. */
+	/** G1: the older version's privacy lock, opened at start as ActManager opens it: a wrong code shows the lock's message, 忘记密码 offers a new login, after which Home says the password is cancelled. */
 	@Test
 	public void olderPrivacyLockSaysWrongCode() throws Exception {
-		Dao.getUserDao().saveUser(new User(PrefConf.getUid()));
+		OldJobs.register("13800000032");
+		OldJobs.surveyUser();
 		Dao.getUserDao().updatePrivacyPwd(PrefConf.getUid(), "1234");
 		com.cyvofen.android.slimcoach.ui.common.PrivacyPasswordActivity lock = AccountJobs.show(
 				com.cyvofen.android.slimcoach.ui.common.PrivacyPasswordActivity.class, new Intent().putExtra("open_mode", 1));
@@ -125,6 +130,23 @@ public class SettingsJobTest {
 		AccountJobs.touch(lock.findViewById(R.id.forget_privacy_password));
 		assertTrue(ShadowDialog.getLatestDialog() instanceof com.cyvofen.android.slimcoach.ui.common.PrivacyPasswordActivity.SelectDialog);
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		Button relogin = ShadowDialog.getLatestDialog().findViewById(R.id.privacy_relogin);
+		assertEquals(lock.getString(R.string.btn_retry), ((Button) ShadowDialog.getLatestDialog().findViewById(R.id.privacy_retry)).getText().toString());
+		assertEquals(lock.getString(R.string.re_login), relogin.getText().toString());
+		// logged in again: Home says the password is cancelled
+		AccountJobs.touch(relogin);
+		Intent login = AccountJobs.nextForResult(lock);
+		LoginActivity2 loggedIn = OldJobs.logIn(login, "13800000032");
+		shadowOf(lock).receiveResult(login, shadowOf(loggedIn).getResultCode(), shadowOf(loggedIn).getResultIntent());
+		OldJobs.allowTabs();
+		MainTabActivity tabs = next(lock, MainTabActivity.class);
+		AccountJobs.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof PrivacyComfirmDialog);
+		Button ok = ShadowDialog.getLatestDialog().findViewById(R.id.alert_ok_btn);
+		assertEquals(tabs.getString(R.string.privacy_password_cancel_successfully),
+				((TextView) ((ViewGroup) ok.getParent()).getChildAt(0)).getText().toString());
+		assertEquals(tabs.getString(R.string.btn_know), ok.getText().toString());
+		AccountJobs.touch(ok);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	/** Types the digits on the page's number keyboard. */
