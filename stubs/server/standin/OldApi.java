@@ -80,8 +80,8 @@ class OldApi {
 		// OperManager reads the latest of each module (jfzs, lizhi, ydtj, mrss, pk) and the flexible ones (lhyy)
 		server.route("/otherapi/yunying", r -> obj("jfzs", latest("jfzs"), "lizhi", latest("lizhi"), "ydtj", latest("ydtj"),
 				"mrss", latest("mrss"), "pk", pk(r), "lhyy", operations("lhyy", 1, 20)));
-		server.route("/otherapi/tips", r -> operations(r.opt("type", "jfzs"), 1, 20));
-		server.route("/otherapi/yunyingMore", r -> operations(r.opt("cate", "jfzs"), r.optInt("p", 1), 20));
+		server.route("/otherapi/tips", r -> operations(r.opt("type", "jfzs"), 1, 10));
+		server.route("/otherapi/yunyingMore", r -> operations(r.opt("cate", "jfzs"), r.optInt("p", 1), 10));
 		server.route("/otherapi/getYunying", this::operation);
 		server.route("/otherapi/yunyingPage", this::operationPage);
 		server.route("/otherapi/getPK", this::pk);

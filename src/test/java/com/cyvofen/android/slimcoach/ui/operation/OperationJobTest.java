@@ -1,6 +1,7 @@
 package com.cyvofen.android.slimcoach.ui.operation;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -13,6 +14,7 @@ import com.cyvofen.android.slimcoach.ui.IndexActivity;
 import com.cyvofen.android.slimcoach.ui.MainTabActivity;
 import com.cyvofen.android.slimcoach.ui.common.LogListActivity;
 import com.cyvofen.android.slimcoach.util.DataUtils;
+import com.google.gson.JsonObject;
 import com.syviza.entity.OperItem;
 
 import org.junit.After;
@@ -21,6 +23,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
+import java.util.List;
 
 import standin.StandInServer;
 
@@ -39,8 +45,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * G7: the list of slimming-knowledge articles (LogListActivity, type 0) comes from the (stand-in) server and
- * is kept; a tap opens the article (KnowlagdeActivity), whose page loads the article's address; once the page
+ * G7: the list of slimming-knowledge articles (LogListActivity, type 0) comes page by page from the (stand-in)
+ * server and is kept; a tap opens the article (KnowlagdeActivity), whose page loads the article's address; once the page
  * has loaded, the article is marked read. The home tab (IndexActivity) lists the day's knowledge, inspiration and
  * sport articles under their module names, and each opens its own screen.
  */
@@ -63,16 +69,35 @@ public class OperationJobTest {
 	@Test
 	public void articleListedOpenedAndRead() throws Exception {
 		surveyUser();
+		// 44 knowledge articles on the server
+		List<JsonObject> reading = ReflectionHelpers.getField(ReflectionHelpers.getField(server, "activities"), "reading");
+		for (int i = 2; i <= 44; i++) {
+			JsonObject more = reading.get(0).deepCopy();
+			more.addProperty("nid", String.valueOf(90000 + i));
+			reading.add(more);
+		}
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), LogListActivity.class);
 		intent.putExtra("type", 0);
 		intent.putExtra("head_text", "减肥知识");
 		LogListActivity list = show(LogListActivity.class, intent);
 		ListView rows = list.findViewById(R.id.log_list);
 		waitUntil(() -> rows.getAdapter().getCount() > rows.getHeaderViewsCount() + rows.getFooterViewsCount());
-		// the hidden load-more footer leaves no band below the last row
-		idle();
-		View lastRow = rows.getChildAt(rows.getAdapter().getCount() - rows.getFooterViewsCount() - 1 - rows.getFirstVisiblePosition());
-		assertEquals(lastRow.getBottom() + rows.getDividerHeight(), rows.getHeight());
+		// scrolled to the end again and again, a page comes each time: every article is listed
+		for (int scroll = 0; scroll < 40 && articles(rows) < 44; scroll++) {
+			rows.scrollListBy(rows.getHeight());
+			waitUntil(() -> server.quietFor(100));
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		}
+		assertEquals(44, articles(rows));
+		// at the end, once loaded, the hidden load-more footer leaves no band below the last row
+		waitUntil(() -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+			View lastRow = rows.getChildAt(rows.getAdapter().getCount() - rows.getFooterViewsCount() - 1 - rows.getFirstVisiblePosition());
+			if (lastRow == null) {
+				rows.scrollListBy(rows.getHeight());
+			}
+			return lastRow != null && lastRow.getBottom() + rows.getDividerHeight() == rows.getHeight();
+		});
 
 		int first = rows.getHeaderViewsCount();
 		Operation article = (Operation) rows.getAdapter().getItem(first);
@@ -107,6 +132,10 @@ public class OperationJobTest {
 			assertEquals(screens[type].getName(), open.getComponent().getClassName());
 			assertEquals(name, open.getStringExtra("head_text"));
 		}
+	}
+
+	private static int articles(ListView rows) {
+		return rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount();
 	}
 
 	/** The list row of the module type, or -1. */
