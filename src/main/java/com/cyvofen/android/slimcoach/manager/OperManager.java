@@ -413,8 +413,7 @@ public class OperManager
 						// not overwrite the real-time row.
 						if(!isRealTimeItem(log.getNid()))
 						{
-							int nid = saveLog(cxt, log, type, typeSub);
-							if(nid > 0) count++;
+							saveLog(cxt, log, type, typeSub);
 						}
 						else
 						{

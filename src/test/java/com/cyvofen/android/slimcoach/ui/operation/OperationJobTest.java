@@ -69,9 +69,9 @@ public class OperationJobTest {
 	@Test
 	public void articleListedOpenedAndRead() throws Exception {
 		surveyUser();
-		// 44 knowledge articles on the server
+		// 45 knowledge articles on the server
 		List<JsonObject> reading = ReflectionHelpers.getField(ReflectionHelpers.getField(server, "activities"), "reading");
-		for (int i = 2; i <= 44; i++) {
+		for (int i = 2; i <= 45; i++) {
 			JsonObject more = reading.get(0).deepCopy();
 			more.addProperty("nid", String.valueOf(90000 + i));
 			reading.add(more);
@@ -83,12 +83,12 @@ public class OperationJobTest {
 		ListView rows = list.findViewById(R.id.log_list);
 		waitUntil(() -> rows.getAdapter().getCount() > rows.getHeaderViewsCount() + rows.getFooterViewsCount());
 		// scrolled to the end again and again, a page comes each time: every article is listed
-		for (int scroll = 0; scroll < 40 && articles(rows) < 44; scroll++) {
+		for (int scroll = 0; scroll < 40 && articles(rows) < 45; scroll++) {
 			rows.scrollListBy(rows.getHeight());
 			waitUntil(() -> server.quietFor(100));
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		}
-		assertEquals(44, articles(rows));
+		assertEquals(45, articles(rows));
 		// at the end, once loaded, the hidden load-more footer leaves no band below the last row
 		waitUntil(() -> {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
