@@ -528,10 +528,11 @@ public class AuthenticateApplyNextActivity extends BaseFragmentActivity implemen
             provinceWheel.setCurrentItem(provinceIndex);
             cityWheel.setCurrentItem(cityIndex);
         } else {
-            // On reopen, the province is reset to the confirmed one and the matching city list is
-            // reloaded.
+            // On reopen, the province and city are reset to the confirmed ones, the city after its
+            // list is reloaded.
             provinceWheel.setCurrentItem(confirmedProvinceIndex);
             updateCityWheel(confirmedProvinceIndex, confirmedCityIndex);
+            cityWheel.setCurrentItem(confirmedCityIndex);
         }
 
         provinceText.setVisibility(View.GONE);

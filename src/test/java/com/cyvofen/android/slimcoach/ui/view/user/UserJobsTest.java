@@ -198,6 +198,15 @@ public class UserJobsTest {
 		turn(address.findViewById(R.id.wheel_left), 5);
 		AccountJobs.touch(address.findViewById(R.id.iv_save));
 		assertEquals("四川省 乐山市", ((EditText) form.findViewById(R.id.et_address)).getText().toString());
+		// opened again, turned to 北京市 丰台区 and closed: the next opening is back on 四川省 乐山市, which save keeps
+		AccountJobs.touch(form.findViewById(R.id.et_address));
+		turn(address.findViewById(R.id.wheel_left), -5);
+		turn(cities, 3);
+		assertEquals("丰台区", cities.getViewAdapter().getItemText(cities.getCurrentItem()));
+		AccountJobs.touch(address.findViewById(R.id.iv_close));
+		AccountJobs.touch(form.findViewById(R.id.et_address));
+		AccountJobs.touch(address.findViewById(R.id.iv_save));
+		assertEquals("四川省 乐山市", ((EditText) form.findViewById(R.id.et_address)).getText().toString());
 		choosePhoto(form, R.id.rl_upload_idCard, "id.png");
 		choosePhoto(form, R.id.rl_upload_job, "job.png");
 		form.findViewById(R.id.ll_licence).performClick();
