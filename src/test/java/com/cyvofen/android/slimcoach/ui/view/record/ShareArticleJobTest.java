@@ -162,6 +162,10 @@ public class ShareArticleJobTest {
 				return topics.getAdapter().getCount() > 0;
 			}
 		});
+		// a touch below the rows closes the popup; it opens again
+		AccountJobs.touch(topics.getRootView().findViewById(R.id.lly_root));
+		assertTrue("a touch below the topics leaves their popup open", !topics.isShown());
+		AccountJobs.touch(edit.findViewById(R.id.tv_add_topic));
 		View topic = topics.getChildAt(0);
 		assertTrue("no topic shows in the popup's list of " + topics.getWidth() + "x" + topics.getHeight(), topic != null);
 		AccountJobs.touch(topic);
