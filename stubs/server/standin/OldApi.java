@@ -81,7 +81,12 @@ class OldApi {
 		server.route("/otherapi/yunying", r -> obj("jfzs", latest("jfzs"), "lizhi", latest("lizhi"), "ydtj", latest("ydtj"),
 				"mrss", latest("mrss"), "pk", pk(r), "lhyy", operations("lhyy", 1, 20)));
 		server.route("/otherapi/tips", r -> operations(r.opt("type", "jfzs"), 1, 10));
-		server.route("/otherapi/yunyingMore", r -> operations(r.opt("cate", "jfzs"), r.optInt("p", 1), 10));
+		// 更多's pages of 10 leave out the module's latest: yunying hands it as Home's real-time row, which the list never keeps
+		server.route("/otherapi/yunyingMore", r -> {
+			JsonArray a = operations(r.opt("cate", "jfzs"), 1, Integer.MAX_VALUE);
+			a.remove(latest(r.opt("cate", "jfzs")));
+			return StandInServer.page(a.asList(), r.optInt("p", 1), 10);
+		});
 		server.route("/otherapi/getYunying", this::operation);
 		server.route("/otherapi/yunyingPage", this::operationPage);
 		server.route("/otherapi/getPK", this::pk);
