@@ -126,9 +126,18 @@ public class ArticleAdapter extends GenericListAdapter<OperationArticle> {
 
     private void bindArticle(int position, ArticleViewHolder holder) {
         OperationArticle article = items.get(position);
-        // For ad items only visibilities change; title, date text and icon image keep what the
-        // recycled row held. The date is INVISIBLE so it still takes up space.
+        // For ad items the title, its colour, the new badge and the icon image are set again; the
+        // date text keeps what the recycled row held. The date is INVISIBLE so it still takes up space.
         if (article.isIflytekAD()) {
+            holder.titleView.setText(article.getTitle());
+            holder.titleView.setTextColor(context.getResources().getColor(
+                    article.getShowType() == 1 ? R.color.white : R.color.text_title));
+            holder.newBadge.setVisibility(View.GONE);
+            if (holder.viewType == 0) {
+                ImageLoader.getInstance().displayImage(article.getBigImage(), holder.icon, optionsBigImage);
+            } else {
+                ImageLoader.getInstance().displayImage(article.getSmallImage(), holder.icon, optionsNoPicture);
+            }
             holder.icon.setVisibility(View.VISIBLE);
             holder.star.setVisibility(View.GONE);
             holder.pvView.setVisibility(View.GONE);

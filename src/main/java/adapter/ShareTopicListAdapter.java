@@ -51,6 +51,8 @@ public class ShareTopicListAdapter extends PraiseListAdapter<ShareContentInfo> {
 			holder.date.setVisibility(View.GONE);
 			holder.authorLayout.setVisibility(View.GONE);
 			holder.moduleName.setVisibility(View.GONE);
+			holder.title.setText(info.getTitle());
+			ImageLoader.getInstance().displayImage(info.getCoverPic(), holder.cover, defaultOptions);
 		} else {
 			holder.ad.setVisibility(View.GONE);
 			holder.praiseTimes.setVisibility(View.VISIBLE);
