@@ -62,12 +62,14 @@ public class ArticleTopicAdapter extends BaseAdapter {
 
 		ArticleTopic topic = topics.get(arg0);
 
-		// Null entries are allowed; for them the text is not set.
+		// Null entries are allowed; for them the text is cleared.
 		if (topic != null) {
 			// The topic name is the single argument of the format string.
 			holder.topicView.setText(String.format(context.getResources()
 					.getString(R.string.str_edit_article_add_topic_second),
 					topic.getName()));
+		} else {
+			holder.topicView.setText("");
 		}
 
 		return view;
