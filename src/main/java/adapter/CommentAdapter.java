@@ -248,20 +248,20 @@ public class CommentAdapter extends BaseAdapter {
 		// one, it reads sender and colon.
 		if (!TextUtils.isEmpty(comment.getReceiver_name())) {
 			temp = "<a style=\"color:blue;text-decoration:none;\" href='username'>"
-					+ comment.getNickname() + "</a>";
+					+ escapeHtml(comment.getNickname()) + "</a>";
 			sb.append(temp);
 			temp = context.getResources().getString(
 					R.string.str_content_share_comment_revert);
 			sb.append(temp);
 			temp = "<a style=\\\"color:blue;text-decoration:none;\" href='tousername'>"
-					+ comment.getReceiver_name() + "：</a>";
+					+ escapeHtml(comment.getReceiver_name()) + "：</a>";
 			sb.append(temp);
 		} else {
 			temp = "<a style=\"color:blue;text-decoration:none;\" href='username'>"
-					+ comment.getNickname() + "：" + "</a>";
+					+ escapeHtml(comment.getNickname()) + "：" + "</a>";
 			sb.append(temp);
 		}
-		sb.append(comment.getContent());
+		sb.append(escapeHtml(comment.getContent()));
 		view.setText(Html.fromHtml(sb.toString()));
 		view.setMovementMethod(LinkMovementMethod.getInstance());
 		CharSequence text = view.getText();
@@ -294,6 +294,10 @@ public class CommentAdapter extends BaseAdapter {
 			}
 		});
 		return view;
+	}
+
+	private static String escapeHtml(String s) {
+		return s == null ? null : TextUtils.htmlEncode(s);
 	}
 
 	/**
