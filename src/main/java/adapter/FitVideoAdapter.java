@@ -74,6 +74,8 @@ public class FitVideoAdapter extends GenericListAdapter<FitVideoListBean.DataBea
         TextView content2 = (TextView) ViewUtil.findViewCached(convertView, R.id.tv_content2);
         ImageView bg1 = (ImageView) ViewUtil.findViewCached(convertView, R.id.iv_bg1);
         ImageView bg2 = (ImageView) ViewUtil.findViewCached(convertView, R.id.iv_bg2);
+        applyItemHeight(bg1);
+        applyItemHeight(bg2);
 
         if (item1 != null) {
             layout1.setVisibility(View.VISIBLE);
@@ -107,5 +109,14 @@ public class FitVideoAdapter extends GenericListAdapter<FitVideoListBean.DataBea
             layout2.setVisibility(View.INVISIBLE);
         }
         return convertView;
+    }
+
+    private void applyItemHeight(View view) {
+        ViewGroup.LayoutParams params = view.getLayoutParams();
+        if (params != null && params.height != itemLayoutParams.height) {
+            params.width = itemLayoutParams.width;
+            params.height = itemLayoutParams.height;
+            view.setLayoutParams(params);
+        }
     }
 }
