@@ -91,7 +91,8 @@ public class FoodAdapter extends BaseAdapter {
 	 */
 	private final DisplayImageOptions imageOptions = new DisplayImageOptions.Builder()
 	.showImageOnLoading(R.drawable.ic_none_picture)
-	.showImageOnLoading(R.drawable.ic_none_picture)
+	.showImageForEmptyUri(R.drawable.ic_none_picture)
+	.showImageOnFail(R.drawable.ic_none_picture)
 	.cacheInMemory(true)
 	.cacheOnDisk(true)
 	.imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2)
