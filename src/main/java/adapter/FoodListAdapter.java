@@ -53,6 +53,7 @@ public class FoodListAdapter extends QueryResultAdapter<FoodDetail>{
             // An empty or null logo sets the placeholder directly instead of going through the
             // loader.
             if (TextUtils.isEmpty(food.getLogo())) {
+                ImageLoader.getInstance().cancelDisplayTask(resultHolder.icon);
                 resultHolder.icon.setImageResource(R.drawable.ic_none_picture);
             } else {
                 ImageLoader.getInstance().displayImage(food.getLogo(), resultHolder.icon, displayOptions);

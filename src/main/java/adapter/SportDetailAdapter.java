@@ -62,6 +62,7 @@ public class SportDetailAdapter extends QueryResultAdapter<SportDetail> {
             // A null or empty picture URL sets the placeholder directly and never goes through the
             // image loader.
             if (TextUtils.isEmpty(detail.getActionPicture())) {
+                ImageLoader.getInstance().cancelDisplayTask(holder.icon);
                 holder.icon.setImageResource(R.drawable.ic_none_picture);
             } else {
                 ImageLoader.getInstance().displayImage(detail.getActionPicture(), holder.icon, imageOptions);
