@@ -69,6 +69,7 @@ public class FoodSearchAdapter extends RecordResultAdapter<FoodDetail> {
             // An empty or null logo sets the placeholder directly instead of going through the
             // loader.
             if (TextUtils.isEmpty(food.getLogo())) {
+                ImageLoader.getInstance().cancelDisplayTask(recordHolder.icon);
                 recordHolder.icon.setImageResource(R.drawable.ic_none_picture);
             } else {
                 ImageLoader.getInstance().displayImage(food.getLogo(), recordHolder.icon, displayOptions);

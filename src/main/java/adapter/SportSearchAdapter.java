@@ -58,6 +58,7 @@ public class SportSearchAdapter extends RecordResultAdapter<SportDetail> {
         if (detail != null) {
             holder.name.setText(items.get(position).getName());
             if (TextUtils.isEmpty(detail.getActionPicture())) {
+                ImageLoader.getInstance().cancelDisplayTask(holder.icon);
                 holder.icon.setImageResource(R.drawable.ic_none_picture);
             } else {
                 ImageLoader.getInstance().displayImage(detail.getActionPicture(), holder.icon, imageOptions);
