@@ -102,8 +102,8 @@ public class GirthWeightAdapter extends BaseAdapter {
 			holder = (GirthViewHolder) view.getTag();
 		}
 		WeightGirthData weightGirthData = getWeightGirthData(position);
-		// Only rows with a girth record update the chart and value text; the date is set for every
-		// row.
+		// Rows with a girth record update the chart and value text, other rows clear them; the date
+		// is set for every row.
 		if (weightGirthData.isHasGirthRecord()) {
 			holder.girthView.setDraw(true);
 			holder.girthView.setHasRecord(true);
@@ -186,6 +186,11 @@ public class GirthWeightAdapter extends BaseAdapter {
 				holder.valueView.setTextColor(context.getResources().getColor(
 						R.color.red_2));
 			}
+		} else {
+			holder.girthView.setDraw(false);
+			holder.girthView.setHasRecord(false);
+			holder.girthView.invalidate();
+			holder.valueView.setText("");
 		}
 		// Concatenating with "" turns the date into text whatever its type.
 		holder.dateView.setText(weightGirthData.getDate() + "");
