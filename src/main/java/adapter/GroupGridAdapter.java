@@ -232,6 +232,7 @@ public class GroupGridAdapter extends GenericListAdapter<Group> {
 		final int viewPosition = groupPosition + 2 - firstVisiblePosition;
 		// 获取对应的View
 		View view = lv.getChildAt(viewPosition);
+		if (view == null) return;
 		ImageView iv;
 		// An even flat index is the left-hand cell and an odd one is the right-hand cell.
 		if (joinPosition % 2 == 0) iv = (ImageView) ViewUtil.findViewCached(view, R.id.iv_bg1);
