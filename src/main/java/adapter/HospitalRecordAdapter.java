@@ -76,7 +76,7 @@ public class HospitalRecordAdapter extends BaseAdapter {
 
     /**
      * Statuses 1, 3 and 5 keep gray_5, 2 is green and 4 is red. Any other value, null included,
-     * returns 0, which is not a colour resource id.
+     * also falls back to gray_5.
      */
     private int statusColor(String record) {
         int color = R.color.gray_5;
@@ -90,7 +90,7 @@ public class HospitalRecordAdapter extends BaseAdapter {
             color = R.color.red_2;
         } else if ("5".equals(record)) { // 已退款
         } else {
-            color = 0;
+            color = R.color.gray_5;
         }
         return color;
     }
