@@ -25,8 +25,8 @@ public class ImageGridAdapter extends BaseAdapter {
     private int itemHeight;
 
     /**
-     * itemHeight stays 0 with this constructor and is still applied to each cell's height in
-     * getView.
+     * itemHeight stays 0 with this constructor, so each cell keeps the height given by its
+     * layout in getView.
      */
     public ImageGridAdapter(Context context, ArrayList<String> imagePaths) {
         this.context = context;
@@ -88,7 +88,9 @@ public class ImageGridAdapter extends BaseAdapter {
         }
         ViewGroup.LayoutParams layoutParams = viewHolder.image.getLayoutParams();
         // The height is set on every bind so recycled cells take the configured size.
-        layoutParams.height = itemHeight;
+        if (itemHeight > 0) {
+            layoutParams.height = itemHeight;
+        }
         viewHolder.image.setLayoutParams(layoutParams);
         if (imagePaths.size() >= 9) {
 
