@@ -130,7 +130,7 @@ public class ImagePickerAdapter extends BaseAdapter {
         holder.checkBox.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!v.isSelected() && selectedPaths.size() + 1 > maxCount) {
+                if (!selectedPaths.contains(item.getPath()) && selectedPaths.size() + 1 > maxCount) {
                     holder.checkBox.setChecked(false);
                     ToastUtil.showCenterToast(String.format(context.getResources().
                             getString(R.string.str_select_picture_toast_max_num), maxCount));
@@ -140,8 +140,7 @@ public class ImagePickerAdapter extends BaseAdapter {
                     } else {
                         selectedPaths.add(item.getPath());
                     }
-                    // Keeps the view's selected flag in step with the list, because the limit
-                    // check above reads that flag.
+                    // Keeps the view's selected flag in step with the list.
                     v.setSelected(selectedPaths.contains(item.getPath()));
                     if(listener != null) {
                         listener.onSelectedCountChanged(selectedPaths.size());
