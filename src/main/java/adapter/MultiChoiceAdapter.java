@@ -50,6 +50,9 @@ public class MultiChoiceAdapter extends BaseAdapter {
     public String getSelectedLetters() {
         StringBuilder builder = new StringBuilder();
 
+        if(selectedLetters == null) {
+            return builder.toString();
+        }
         for(String letter : selectedLetters) {
             if(!TextUtils.isEmpty(letter)) {
                 if(builder.length() > 0) {
