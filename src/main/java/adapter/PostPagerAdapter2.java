@@ -41,7 +41,9 @@ public class PostPagerAdapter2 extends FragmentStatePagerAdapter {
         // The count equals the list size, so the modulo leaves i unchanged. A page created again
         // after being destroyed overwrites its slot.
         Fragment fragment = GroupPostListFragment1.newInstance(postTypes.get(i % postTypes.size()),groupId);
-        fragments[i] = fragment;
+        if (i < fragments.length) {
+            fragments[i] = fragment;
+        }
         return fragment;
     }
 
