@@ -122,9 +122,9 @@ public class RankExchangeAdapter extends GenericListAdapter<RankExchangeListBean
             public void onClick(View arg0) {
                 MobclickAgent.onEvent(context3, "btn_value_exchange");
 
-                // The balance must be strictly greater than the price. With 100 points and a price
-                // of 100, the toast is shown instead of the dialog.
-                if (status.getData().getNum() > item.getPrice()) {
+                // The balance must be at least the price. With 100 points and a price
+                // of 100, the dialog is shown.
+                if (status.getData().getNum() >= item.getPrice()) {
                     selectedIndex = position;
                     showConfirmDialog();
                 } else {
