@@ -28,7 +28,7 @@ public class ShareContentAdapter2 extends PraiseListAdapter<ShareContentInfo> {
     protected void bindView(int position, PraiseListAdapter.ViewHolder holder) {
         final ShareContentInfo info = (ShareContentInfo) getItems().get(position);
         // Delete status 2 or 3 shows a placeholder title and cover and hides the other fields.
-        // vipIcon is not touched here, so it keeps the recycled row's state. The other branch sets
+        // vipIcon is hidden here too, so no recycled row's state is kept. The other branch sets
         // each field VISIBLE again.
         if(info.getDeleteStatus() == 3
                 || info.getDeleteStatus() == 2) {
@@ -43,6 +43,7 @@ public class ShareContentAdapter2 extends PraiseListAdapter<ShareContentInfo> {
             holder.level.setVisibility(View.GONE);
             holder.label.setVisibility(View.GONE);
             holder.moduleName.setVisibility(View.GONE);
+            holder.vipIcon.setVisibility(View.GONE);
         } else {
             // 是否是认证用户 prove=1认证
             if(1 == info.getProve()){
