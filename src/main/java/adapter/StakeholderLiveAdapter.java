@@ -105,11 +105,11 @@ public class StakeholderLiveAdapter extends GenericListAdapter<StakeholderPartic
 
             // 末尾格子
             if ((count != 0 || position != 1) && stakeholder != null) {
-                // The footer only applies to rows after both the participator count and num. For
-                // example, with 10 participators and num 10, rows 1 to 10 are items and row 11 is
-                // the footer. When the list is empty, row 1 is the placeholder row, which is typed
-                // as an item.
-                if (position > Math.max(stakeholder.getNum(), count)) {
+                // For a non-empty list, the footer only applies to rows after both the participator
+                // count and num. For example, with 10 participators and num 10, rows 1 to 10 are
+                // items and row 11 is the footer. When the list is empty, row 1 is the placeholder
+                // row, which is typed as an item, and row 2 is the footer.
+                if (position > (count == 0 ? 1 : Math.max(stakeholder.getNum(), count))) {
                     type = TYPE_FOOTER;
                 }
             }
