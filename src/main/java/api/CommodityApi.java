@@ -1,5 +1,6 @@
 package api;
 
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.cyvofen.android.slimcoach.bean.Commodity;
@@ -125,7 +126,7 @@ public class CommodityApi {
             } else {
                 url.append("&");
             }
-            url.append(entry.getKey()).append("=").append(entry.getValue());
+            url.append(entry.getKey()).append("=").append(Uri.encode(entry.getValue(), "/"));
         }
         return url.toString();
     }
