@@ -71,12 +71,12 @@ public class FavoritesApi
                     List<FavoritesData> favoritesData = new ArrayList<FavoritesData>();
                     try
                     {
-                        // On a JSONException the list stays empty, and replaceFavorites below
-                        // still runs, so local favorites are cleared.
+                        // On a JSONException the local favorites are kept as they were.
                         favoritesData = parseFavorites(response);
                     } catch (JSONException e1)
                     {
                         e1.printStackTrace();
+                        return;
                     }
                     // Runs only on success; a failed request leaves the local table as it was.
                     replaceFavorites(favoritesData);
