@@ -56,7 +56,7 @@ import org.json.JSONObject;
  */
 public class ArticleManager {
 
-	public static String TAG = AboutUsService.class.getSimpleName();
+	public static String TAG = ArticleManager.class.getSimpleName();
 	private static volatile ArticleManager instance;
 	private Object lock;
 

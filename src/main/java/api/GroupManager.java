@@ -37,7 +37,7 @@ import org.json.JSONObject;
  */
 public class GroupManager {
 
-    public static final String TAG = SearchManager.class.getSimpleName();
+    public static final String TAG = GroupManager.class.getSimpleName();
 
     private static volatile GroupManager instance;
 

@@ -24,7 +24,7 @@ import org.json.JSONObject;
 import app.prefs.AppPrefs;
 
 public class InsistDayApi {
-    public static final String TAG = SearchManager.class.getSimpleName();
+    public static final String TAG = InsistDayApi.class.getSimpleName();
 
     /**
      * Volatile so the unlocked null check never sees a partly built instance.

@@ -48,7 +48,7 @@ import org.json.JSONObject;
  */
 public class SchemeManager {
 
-    public static final String TAG = SearchManager.class.getSimpleName();
+    public static final String TAG = SchemeManager.class.getSimpleName();
 
     private static volatile SchemeManager instance;
 
