@@ -240,7 +240,7 @@ public class HospitalApi {
                 if(success){
                     EventBus.getDefault().post(new HospitalWeightListEvent(true,response));
                 }else{
-                    EventBus.getDefault().post(new HospitalWeightListEvent(false,response));
+                    EventBus.getDefault().post(new HospitalWeightListEvent(false,fromCache));
                 }
             }
         });
