@@ -99,11 +99,12 @@ public class OrderService {
                                 pi.setDescription(data.optString("description"));
                                 pi.setPrice(data.optString("price"));
                                 EventBus.getDefault().post(new ProductInfoEvent(true, pi));
-                                // Stops at the first match. If no product matches, no event is
-                                // posted at all.
-                                break;
+                                // Stops at the first match. If no product matches, a failed
+                                // event is posted.
+                                return;
                             }
                         }
+                        EventBus.getDefault().post(new ProductInfoEvent(false, null));
                     }catch (Exception e){
                         // Any parse error, including a missing "pid" field, posts a failed event.
                         EventBus.getDefault().post(new ProductInfoEvent(false, null));
