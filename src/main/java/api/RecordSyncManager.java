@@ -234,7 +234,14 @@ public class RecordSyncManager {
 						@Override
 						public void run() {
 							try {
-								List<SchemeRecord> schemeRecords = parseServerData(json, isDefault);
+								List<SchemeRecord> schemeRecords;
+								// Holds the class locks so the weight and insist-day caches are
+								// read and written back by one writer at a time.
+								synchronized (RecordSyncManager.class) {
+									synchronized (InsistDayApi.class) {
+										schemeRecords = parseServerData(json, isDefault);
+									}
+								}
 								// Once a scheme import has happened, the whole scheme table is
 								// swapped for the server copy. Before that, importScheme is
 								// requested instead and posts the login result itself. The sync
@@ -323,7 +330,7 @@ public class RecordSyncManager {
 		} else {
 			jsonHabit = new JSONObject();
 		}
-		return jsonHabit;
+		return jsonHabit != null ? jsonHabit : new JSONObject();
 	}
 
 	private JSONObject loadCachedWeights(String startDate) {
@@ -342,7 +349,7 @@ public class RecordSyncManager {
 		} else {
 			jsonWeight = new JSONObject();
 		}
-		return jsonWeight;
+		return jsonWeight != null ? jsonWeight : new JSONObject();
 	}
 
 	private void deleteRecentRecords(String startDate) {
