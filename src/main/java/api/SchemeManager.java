@@ -129,7 +129,7 @@ public class SchemeManager {
                     SchemeRecord record = new SchemeRecord();
                     // Updating the existing row means insertOrReplace overwrites it rather than
                     // adding a second row for the same level and date.
-                    if (hasRecord && existing != null) {
+                    if (existing != null) {
                         existing.setDays(sid);
                         existing.setLevel(days);
                         existing.setCount(level);
@@ -449,7 +449,7 @@ public class SchemeManager {
      */
     public void loadSportSchemeLocal(int weight, int ismale) {
         UserScheme userScheme = getUserScheme(5);
-        if (userScheme != null) {
+        if (userScheme != null && !"".equals(userScheme.getImageUrl())) {
             HomeSportScheme scheme = new HomeSportScheme();
             List<SportSchemeDetail> details = new ArrayList<>();
             scheme.setUserScheme(userScheme);
@@ -490,7 +490,7 @@ public class SchemeManager {
             // Checks stored schemes with d values 1 to 4, one for each i + 1.
             for (int i = 0; i < schemecount; i++) {
                 UserScheme userScheme = getUserScheme(i + 1);
-                if (userScheme != null) {
+                if (userScheme != null && !"".equals(userScheme.getImageUrl())) {
                     HomeFoodScheme scheme = new HomeFoodScheme();
                     List<FoodSchemeDetail> details = new ArrayList<>();
                     scheme.setUserScheme(userScheme);
