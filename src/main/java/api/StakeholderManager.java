@@ -174,7 +174,7 @@ public class StakeholderManager {
                         ArrayList<StakeholderParticipator> participators=null;
                         // isNull is true both for an absent key and for an explicit JSON null.
                         // Either way participators stays null.
-                        if(!data.isNull("user_list")) {
+                        if(data != null && !data.isNull("user_list")) {
                              participators = JsonUtils.parseObjectList(data.optJSONArray("user_list"), StakeholderParticipator.class);
                         }
                         EventBus.getDefault().post(new StakeholderLiveEvent(true, isLatest,
