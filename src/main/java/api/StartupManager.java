@@ -132,7 +132,7 @@ public class StartupManager {
                             }
                         });
                     } else {
-                        ImageLoader.getInstance().displayImage(AppStorage.getIndexImageUri().getPath(), adPicture);
+                        ImageLoader.getInstance().displayImage("file://" + AppStorage.getIndexImageUri().getPath(), adPicture);
                     }
 
                 } else {
