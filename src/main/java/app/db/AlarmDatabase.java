@@ -406,6 +406,7 @@ public class AlarmDatabase {
                 deleteByCreateTime(list.get(i).getCreateTime());
         }
         UserAlarm alarm = createAlarm(10, createTime, insistDays);
+        alarm.setAccount(account);
         insert2(alarm);
         return alarm;
 
@@ -437,7 +438,7 @@ public class AlarmDatabase {
         List<UserAlarm> list = getAlarmsByType(account, 6);
 
         // May insert a default row or delete extra rows, see ensureAlarms.
-        ensureAlarms(6, list);
+        ensureAlarms(account, 6, list);
 
         return list;
 
@@ -453,16 +454,16 @@ public class AlarmDatabase {
         List<UserAlarm> list = new ArrayList<UserAlarm>();
         List<UserAlarm> data = getAlarmsByType(account, 2);
 
-        ensureAlarms(2, data);
+        ensureAlarms(account, 2, data);
 
         list.addAll(data);
 
         data = getAlarmsByType(account, 3);
-        ensureAlarms(3, data);
+        ensureAlarms(account, 3, data);
         list.addAll(data);
 
         data = getAlarmsByType(account, 4);
-        ensureAlarms(4, data);
+        ensureAlarms(account, 4, data);
         list.addAll(data);
 
         return list;
@@ -478,7 +479,7 @@ public class AlarmDatabase {
     public static List<UserAlarm> getSportAlarms(String account) {
         List<UserAlarm> list = getAlarmsByType(account, 8);
 
-        ensureAlarms(8, list);
+        ensureAlarms(account, 8, list);
 
         return list;
 
@@ -649,6 +650,16 @@ public class AlarmDatabase {
                 list.add(alarm);
             }
         }
+    }
+
+    private static void ensureAlarms(String account, int type, List<UserAlarm> list) {
+        if (list.size() == 0) {
+            UserAlarm alarm = createDefaultAlarm(type);
+            alarm.setAccount(account);
+            insert2(alarm);
+            list.add(alarm);
+        }
+        ensureAlarms(type, list);
     }
 
     /**
