@@ -41,22 +41,19 @@ public class CityDatabaseCopier {
         LogUtils.logWithContext(AppRoot.getContext(), TAG,"dbExist: "+dbExist);
 
         if (!dbExist) {
-            try {
-                copyDatabase(dbPath);
-            } catch (IOException e) {
-                throw new Error("Error copying database");
-            }
+            copyDatabase(dbPath);
         }
     }
 
     private void copyDatabase(String dbPath) throws IOException {
         LogUtils.logWithContext(AppRoot.getContext(), TAG, "copyDataBase");
         try {
-            // Copies the "city" asset into the directory that contains dbPath. A failure is only
-            // logged, and the method returns normally.
+            // Copies the "city" asset into the directory that contains dbPath. A failure is
+            // logged and rethrown.
             FileUtils.copyAssetFile(dbPath.substring(0,dbPath.lastIndexOf(File.separator)),"city");
         }catch (IOException e) {
             LogUtils.logException(AppRoot.getContext(), TAG, "复制数据库失败，数据库路径为："+dbPath,e);
+            throw e;
         }
     }
 
