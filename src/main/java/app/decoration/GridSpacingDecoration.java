@@ -92,7 +92,7 @@ public class GridSpacingDecoration extends SpacingDecoration {
                 if (!isLastColumn && spanIndex == 0) {
                     left = (int) (view.getLeft() - offsetHorizontal) - horizontalSpacing;
                     right = left + horizontalSpacing;
-                    top = layoutManager.getRightDecorationWidth(view);
+                    top = layoutManager.getTopDecorationHeight(view);
                     bottom = parent.getHeight() - layoutManager.getTopDecorationHeight(view);
                     divider.setBounds(left, top, right, bottom);
                     divider.draw(c);
@@ -102,7 +102,7 @@ public class GridSpacingDecoration extends SpacingDecoration {
                     left = view.getLeft();
                     right = (int) (view.getRight() + offsetVertical);
                     top = (int) (view.getBottom() + offsetHorizontal);
-                    bottom = top + horizontalSpacing;
+                    bottom = top + verticalSpacing;
 
                     if ((position + spanSize - 1) >= totalSpanCount) {
                         left = (int) (left - offsetHorizontal);
