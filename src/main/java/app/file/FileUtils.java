@@ -370,6 +370,9 @@ public class FileUtils {
         }
         boolean flag = true;
         File[] files = dirFile.listFiles();
+        if (files == null) {
+            return false;
+        }
         for (int i = 0; i < files.length; i++) {
             /* 删除子文件 */
             if (files[i].isFile()) {
@@ -628,14 +631,14 @@ public class FileUtils {
                 for (int i = 0; i < files.length; i++) {
                     if (files[i].isDirectory()) {
                         // The prefix filter applies only to direct children of this directory.
-                        // Nested directories are measured by getDirectorySizeMb, which has no
+                        // Nested directories are measured by getDirectorySizeBytes, which has no
                         // filter.
                         if (filterDirPrefixName != null
                                 && files[i].getName().startsWith(
                                         filterDirPrefixName)) {
                             continue;
                         }
-                        size = size + getDirectorySizeMb(files[i]);
+                        size = size + getDirectorySizeBytes(files[i]);
                     } else {
                         size = size + files[i].length();
                     }
@@ -690,13 +693,25 @@ public class FileUtils {
             File[] files = file.listFiles();
             for (int i = 0; i < files.length; i++) {
                 if (files[i].isDirectory()) {
-                    size = size + getDirectorySizeMb(files[i]);
+                    size = size + getDirectorySizeBytes(files[i]);
                 } else {
                     size = size + files[i].length();
                 }
             }
             // Mb
             size = size / 1048576;
+        }
+        return size;
+    }
+
+    private static long getDirectorySizeBytes(File file) {
+        if (file.isFile()) {
+            return file.length();
+        }
+        long size = 0;
+        File[] files = file.listFiles();
+        for (int i = 0; i < files.length; i++) {
+            size = size + getDirectorySizeBytes(files[i]);
         }
         return size;
     }
