@@ -215,7 +215,9 @@ public class JsonUtils {
 			}
 			
 			JsonElement ele = jsonObjectCache.get(key);
-			value = ele.getAsString();
+			if (ele != null && !ele.isJsonNull()) {
+				value = ele.getAsString();
+			}
 			
 		} catch (ParamException e) {
 			LogUtils.error(AppRoot.getContext(), TAG, e.getMessage(), e);
@@ -240,7 +242,9 @@ public class JsonUtils {
     		}
     		
     		JsonElement ele = jsonObjectCache.get(key);
-    		value = ele.getAsString();
+    		if (ele != null && !ele.isJsonNull()) {
+    			value = ele.getAsString();
+    		}
     		// The cache is cleared only after a successful read, so a call that stops on a
     		// ParamException leaves any earlier cache in place.
     		clearJsonCache();
