@@ -44,9 +44,9 @@ public class BroadcastScaleDecoder extends BaseScaleDecoder {
 
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
     private boolean startAdvertise(int mode) {
-        // While already advertising, this returns true without restarting, so a new unit is sent
-        // only after a stop.
-        if (advertising) return true;
+        // While already advertising, the current advertisement is stopped first so the new unit
+        // is sent.
+        if (advertising && !stopAdvertise()) return false;
         int deviceUnit = WeightUnitCodec.toUnitCode(mode);
         String serviceUuid = scale.b();
         String characteristicUuid = scale.d();
