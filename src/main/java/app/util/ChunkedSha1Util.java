@@ -1,6 +1,7 @@
 package app.util;
 
 import java.io.ByteArrayInputStream;
+import java.io.EOFException;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -24,7 +25,9 @@ public final class ChunkedSha1Util {
     }
 
     public static String hashFile(File file) throws IOException {
-        return hashStream(new FileInputStream(file), file.length());
+        try (InputStream input = new FileInputStream(file)) {
+            return hashStream(input, file.length());
+        }
     }
 
     public static String hashFilePath(String path) throws IOException {
@@ -46,7 +49,7 @@ public final class ChunkedSha1Util {
         final byte[] buffer = new byte[256 * 256]; // 64 KB internal buffer
         // Ceiling division: 9 MB (9,437,184 bytes) gives (9,437,184 + 4,194,303) / 4,194,304 = 3
         // blocks.
-        final int blockCount = (int)(length + BLOCK_SIZE - 1) / BLOCK_SIZE;
+        final int blockCount = (int)((length + BLOCK_SIZE - 1) / BLOCK_SIZE);
         byte[][] digests = new byte[blockCount][]; // SHA-1 digests
         for (int i = 0; i < digests.length; i++) {
             // Every block is full size except the last. For 9 MB, block 2 gets 9,437,184 -
@@ -73,7 +76,10 @@ public final class ChunkedSha1Util {
         while (length != 0) {
             // Reads at most 64 KB at a time and never past the end of the current block.
             int byteCount = buffer.length > length ? length : buffer.length;
-            input.read(buffer, 0, byteCount);
+            byteCount = input.read(buffer, 0, byteCount);
+            if (byteCount < 0) {
+                throw new EOFException();
+            }
             sha1.update(buffer, 0, byteCount);
             length -= byteCount;
         }
