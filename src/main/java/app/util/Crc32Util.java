@@ -34,6 +34,7 @@ public final class Crc32Util {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            throw e;
         } finally {
             in.close();
         }
