@@ -34,7 +34,7 @@ public final class StringUtil {
      */
     public static String joinQuoted(String[] parts) {
         int partCount = parts.length;
-        int capacity = (partCount * (parts[0].length() + 3));
+        int capacity = (partCount * ((parts[0] == null ? "null".length() : parts[0].length()) + 3));
         StringBuilder b = new StringBuilder(capacity);
         for (int i = 0; i < partCount; i++) {
             if (i > 0) {
