@@ -45,8 +45,8 @@ public class SlimApp extends Application {
     public static final int TOAST_MSG = 8;
 
     /**
-     * onCreate replaces this handler with a plain main-looper Handler. This switch therefore only
-     * sees TOAST_MSG messages obtained before that replacement.
+     * onCreate replaces this handler with a main-looper Handler that forwards its messages to this
+     * switch, so TOAST_MSG messages are handled before and after that replacement.
      */
     private static Handler sHandler = new Handler() {
         @Override
@@ -105,7 +105,14 @@ public class SlimApp extends Application {
         sApp = this;
         // Binds to the main looper, so posted toasts run on the UI thread whichever thread posts
         // them.
-        sHandler = new Handler(getMainLooper());
+        final Handler toastHandler = sHandler;
+        sHandler = new Handler(getMainLooper(), new Handler.Callback() {
+            @Override
+            public boolean handleMessage(Message msg) {
+                toastHandler.handleMessage(msg);
+                return true;
+            }
+        });
 
         // 加入Http api的超时特性
         HttpApi.setPrefTimeout(this, REQUEST_NET_TIMEOUT);
