@@ -52,12 +52,16 @@ public class AppRecListAdapter extends AbsAdapter<AppRec> {
 		    mIconMg.loadIcon(holder.icon, app.getIconUrl());
 			holder.name.setText(app.getName());
 			holder.desc.setText(app.getDesc());
-			// An empty version leaves the text view as the layout or a previous row set it.
+			// An empty version clears the text view.
 			if(!TextUtils.isEmpty(app.getVersion()))
 				holder.version.setText(app.getVersion());
+			else
+				holder.version.setText("");
 			// The divider is hidden only under the last row of the list.
 			if(mList != null && position == mList.size()-1)
 			    holder.underlineView.setVisibility(View.GONE);
+			else
+			    holder.underlineView.setVisibility(View.VISIBLE);
 		}
 
 		return view;
