@@ -46,7 +46,7 @@ public class BulletinsAdapter extends AbsAdapter<Bulletin> {
             
             // Both branches set a background, so a recycled row never keeps the previous
             // bulletin's background.
-            if(bul.isExpired()){//未失效
+            if(!bul.isExpired()){//未失效
             	view.setBackgroundResource(R.drawable.bulletin_item_bg_valid);
             }else{//已失效
             	view.setBackgroundResource(R.drawable.item_click_bg);
