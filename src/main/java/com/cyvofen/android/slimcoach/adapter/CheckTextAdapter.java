@@ -46,7 +46,8 @@ public class CheckTextAdapter extends AbsAdapter<Map<String, Object>> {
 		Map<String, Object> item = getItem(position);
 		// Every item must hold a Boolean under "checked" and a non-null value under "text"; a
 		// missing value throws while the row is bound.
-		boolean checked = (Boolean) item.get("checked");
+		Boolean recorded = mCheckedMap.get("" + position);
+		boolean checked = recorded != null ? recorded : (Boolean) item.get("checked");
 		// The listener is replaced before setChecked, so any change setChecked fires is recorded
 		// under this row's position and not under the position the recycled view showed before.
 		holder.checked
