@@ -38,8 +38,8 @@ public class ChoiceItemAdapter extends AbsAdapter<ChoiceTextItem> {
 
 	@Override
 	public void updateDataSet(List<ChoiceTextItem> list) {
-		// The cache is rebuilt from the list being replaced, before the new list is stored.
-		checkedCache = MapUtils.getCheckedCache(mList);
+		// The cache is rebuilt from the incoming list, before the new list is stored.
+		checkedCache = MapUtils.getCheckedCache(list);
 		super.updateDataSet(list);
 	}
 
