@@ -118,6 +118,7 @@ public class FoodItemAdapter<T> extends AbsAdapter<T> implements
 					fooditem.getFoodEnergy());
 			holder.nameTv.setText(fooditem.getFoodName());
 			holder.energyTv.setText(energyText + unitText);
+			holder.energyTv.setVisibility(View.VISIBLE);
 			String imgUrl = fooditem.getFoodLogo();
 			Log.i(TAG, "mIsLogoSeen: " + mIsLogoSeen + ", imgUrl: " + imgUrl);
 			// A logo is loaded only when logos are enabled and the URL is not empty; otherwise the
