@@ -101,6 +101,8 @@ public class FriendsAdapter extends BaseAdapter {
 			// gives 1,400,000,000,000 ms without int overflow.
 			String temp = new TextManager(context).FriendsTaskTime(new Date(message.getmDate()*1000L));
 			holder.contentTime.setText(temp);
+		} else {
+			holder.contentTime.setText("");
 		}
 		return convertView;
 	}
