@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.cyvofen.android.slimcoach.R;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -49,6 +50,9 @@ public class HabbitSuggestListAdapter extends BaseAdapter {
 
   public HabbitSuggestListAdapter(Context context) {
     mInflater = LayoutInflater.from(context);
+    mData = new ArrayList<String>();
+    mData1 = new ArrayList<String>();
+    mMap = new ArrayList<Bitmap>();
   }
 
   /** 获取建议项视图 */
