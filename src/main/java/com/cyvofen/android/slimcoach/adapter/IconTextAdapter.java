@@ -64,6 +64,7 @@ public class IconTextAdapter extends AbsAdapter<Map<String, Object>> {
         // An empty string is treated the same as a missing title.
         if (!TextUtils.isEmpty(methodName)) {
             holder.title.setText(methodName);
+            holder.title.setVisibility(View.VISIBLE);
         } else {
             holder.title.setVisibility(View.GONE);
         }
@@ -75,6 +76,7 @@ public class IconTextAdapter extends AbsAdapter<Map<String, Object>> {
         // An empty string is treated the same as missing text.
         if (!TextUtils.isEmpty(text)) {
             holder.text.setText(text);
+            holder.text.setVisibility(View.VISIBLE);
         } else {
             holder.text.setVisibility(View.GONE);
         }
