@@ -73,7 +73,7 @@ public class PagerAdapterBase extends PagerAdapter {
 
     @Override
     public void destroyItem(View collection, int position, Object object) {
-        ((ViewPager) collection).removeView(getItemView(position));
+        ((ViewPager) collection).removeView((View) object);
     }
 
     @Override
