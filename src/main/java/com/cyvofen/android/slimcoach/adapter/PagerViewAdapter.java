@@ -75,11 +75,11 @@ public class PagerViewAdapter extends PagerAdapter {
 	}
 
 	/**
-	 * Removes the view now stored at that position, not the object passed in.
+	 * Removes the page object passed in, which is the view added by instantiateItem.
 	 */
 	@Override
 	public void destroyItem(View container, int position, Object object) {
-		((ViewPager) container).removeView(getItemView(position));
+		((ViewPager) container).removeView((View) object);
 	}
 
 	@Override
