@@ -10,6 +10,8 @@ import android.widget.TextView;
 import com.cyvofen.android.slimcoach.R;
 import com.cyvofen.android.slimcoach.utils.DateTimeUtil;
 
+import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -40,6 +42,14 @@ public class PlanforecastListAdapter extends BaseAdapter {
 		recipeTotal = recipeTotal1;
 		sportHad = sportHad1;
 		sportTotal = sportTotal1;
+		Map<String, Object> row = new HashMap<String, Object>();
+		row.put("date", date1);
+		row.put("recipeHad", recipeHad1);
+		row.put("recipeTotal", recipeTotal1);
+		row.put("sportHad", sportHad1);
+		row.put("sportTotal", sportTotal1);
+		mData = new ArrayList<Map<String, Object>>();
+		mData.add(row);
 	}
 	
 	/**
@@ -95,8 +105,13 @@ public class PlanforecastListAdapter extends BaseAdapter {
 		holder.recipeRightText.setText(context.getString(R.string.plan_forcast_totalinfo, mData.get(position).get("recipeTotal")));
 		holder.sportText.setText(mData.get(position).get("sportHad")+"");
 		holder.sportRightText.setText(context.getString(R.string.plan_forcast_totalinfo, mData.get(position).get("sportTotal")));
-		// "forecastValue" must be a non-null Float; null fails on unboxing.
-		float fValue = (Float) mData.get(position).get("forecastValue");
+		// "forecastValue" is a Float; a row without it shows no forecast text.
+		Object forecast = mData.get(position).get("forecastValue");
+		if (forecast == null) {
+			holder.rightText.setText("");
+			return convertView;
+		}
+		float fValue = (Float) forecast;
 		int txtId;
 		String sValue;
 		// Zero or above counts as weight lost. Below zero counts as weight gained, shown by
