@@ -14,6 +14,7 @@ import com.cyvofen.android.slimcoach.R;
 import com.cyvofen.android.slimcoach.SlimConf;
 import com.cyvofen.android.slimcoach.manager.TextManager;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -40,6 +41,7 @@ public class ReasonFoundOutAdapter extends BaseAdapter {
 	public ReasonFoundOutAdapter(Context context) {
 		this.context = context;
 		this.mInflater = LayoutInflater.from(context);
+		this.mData = new ArrayList<Map<String, String>>();
 		tManager = new TextManager(context);
 		init();
 	}
@@ -125,8 +127,11 @@ public class ReasonFoundOutAdapter extends BaseAdapter {
 	        holder.textview.setText(position+1+context.getString(R.string.comma)+mData.get(position).get(String.valueOf(position)));
 			holder.textview1.setText(mData1.get(position).get(String.valueOf(position)));
 			holder.textview2.setText(mData2.get(position).get(String.valueOf(position)));
-			holder.textview3.setText(mData3.get(position).get(String.valueOf(position)));
+			if (mData3 != null) {
+				holder.textview3.setText(mData3.get(position).get(String.valueOf(position)));
+			}
 			Bitmap bitmap=mMap.get(position).get(String.valueOf(position));
+			holder.imageView.setImageBitmap(bitmap);
 			// Unboxing needs an entry for this position. init supplies one for each row in mData.
 			holder.togglebutton.setChecked(isSelected.get(position));
 			return convertView;
