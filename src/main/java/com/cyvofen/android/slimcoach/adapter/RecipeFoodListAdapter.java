@@ -1,6 +1,7 @@
 package com.cyvofen.android.slimcoach.adapter;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -69,16 +70,23 @@ public class RecipeFoodListAdapter extends BaseAdapter {
 			holder.name = (TextView) convertView.findViewById(R.id.recipe_food1);
 			holder.count = (TextView) convertView.findViewById(R.id.recipe_food3);
 			holder.energy = (TextView) convertView.findViewById(R.id.recipe_food2);
+			holder.relalBg = holder.relal.getBackground();
+			holder.countBg = holder.count.getBackground();
 			convertView.setTag(holder);
 		} else {
 			holder = (HistoryWeightHolder) convertView.getTag();
 		}
 		// A missing or empty name marks a blank row. Its backgrounds are set to transparent and
-		// its texts are left unset.
+		// its texts are cleared.
 		if (mData.get(position).get("name") == null || "".equals(mData.get(position).get("name"))) {
 			holder.relal.setBackgroundResource(R.color.transparent);
 			holder.count.setBackgroundResource(R.color.transparent);
+			holder.name.setText("");
+			holder.count.setText("");
+			holder.energy.setText("");
 		}else{
+			holder.relal.setBackgroundDrawable(holder.relalBg);
+			holder.count.setBackgroundDrawable(holder.countBg);
 			holder.name.setText(mData.get(position).get("name"));
 			// The count view shows the "mount" value, and the energy view shows recipe_food2.
 			holder.count.setText(mData.get(position).get("mount"));	
@@ -92,6 +100,8 @@ public class RecipeFoodListAdapter extends BaseAdapter {
 		  	public TextView name;
 			public TextView count;
 			public TextView energy;
+			public Drawable relalBg;
+			public Drawable countBg;
 			
 		}
 
