@@ -325,6 +325,7 @@ public class RecipeListAdapter extends BaseAdapter {
 				if(null == mData.get(position)){
 					holder.mRecipeAdd.setVisibility(View.GONE);
 					holder.mRecipeTop.setVisibility(View.GONE);
+					return convertView;
 				}else {
 					holder.mRecipeAdd.setVisibility(View.GONE);
 					holder.mRecipeTop.setVisibility(View.VISIBLE);
