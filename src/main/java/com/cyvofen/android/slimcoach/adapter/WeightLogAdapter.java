@@ -1,6 +1,7 @@
 package com.cyvofen.android.slimcoach.adapter;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,6 +33,7 @@ public class WeightLogAdapter extends AbsAdapter<WeightLog> {
             holder.title = (TextView) convertView.findViewById(R.id.title);
             holder.remark = (TextView) convertView.findViewById(R.id.remark);
             holder.date = (TextView) convertView.findViewById(R.id.date);
+            holder.defaultBackground = convertView.getBackground();
             convertView.setTag(holder);
         } else {
             holder = (LogHolder) convertView.getTag();
@@ -43,10 +45,12 @@ public class WeightLogAdapter extends AbsAdapter<WeightLog> {
             holder.title.setText(log.getTitle());
             holder.remark.setText(log.getRemark());
             holder.date.setText(DateTimeUtil.formatTime(log.getDate()));
-            // Logs not yet uploaded get a distinct background. The background is never reset, so a
-            // recycled row can keep it.
+            // Logs not yet uploaded get a distinct background. Other rows get the layout's
+            // original background back.
             if (!log.isUploaded()) {
                 convertView.setBackgroundResource(R.drawable.bulletin_item_bg_valid);
+            } else {
+                convertView.setBackgroundDrawable(holder.defaultBackground);
             }
         } else {
             // A null item leaves the recycled row unchanged and is only logged.
@@ -60,6 +64,7 @@ public class WeightLogAdapter extends AbsAdapter<WeightLog> {
         public TextView title;
         public TextView remark;
         public TextView date;
+        public Drawable defaultBackground;
     }
 
 }
