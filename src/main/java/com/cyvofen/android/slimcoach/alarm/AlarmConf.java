@@ -57,6 +57,7 @@ public class AlarmConf {
 		Cursor cur = db.rawQuery(sql, null);
 		if(cur != null) {
 			int count = cur.getCount();
+			cur.close();
 			if(count == 9){
 				return;
 			}else{
