@@ -176,7 +176,7 @@ public class AlarmNetManager {
 				// The alarm is added as the default defines it, and then saved again with enabled
 				// cleared.
 				s.enabled = false;
-				SlimAlarms.saveAlarm(mContext, 1, s, true);
+				SlimAlarms.saveAlarm(mContext, PrefConf.getUid(), s, true);
 			}
 		}
 	}
