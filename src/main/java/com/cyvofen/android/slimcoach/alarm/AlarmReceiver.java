@@ -75,11 +75,11 @@ public class AlarmReceiver extends BroadcastReceiver {
 		} else if ("com.cyvofen.slimcoach.ALARM_ALERT".equals(action)) {
 			SlimAlarm alarm = null;
 			// The alarm arrives as raw marshalled Parcel bytes and is rebuilt through CREATOR. If
-			// parsing fails, the method returns without scheduling the next alert.
+			// parsing fails, the next alert is set and the method returns.
 			byte[] data = intent
 					.getByteArrayExtra("intent.extra.alarm_raw");
 			if (data != null) {
-				Parcel in;
+				Parcel in = null;
 				try {
 					in = Parcel.obtain();
 					in.unmarshall(data, 0, data.length);
@@ -87,10 +87,16 @@ public class AlarmReceiver extends BroadcastReceiver {
 					alarm = SlimAlarm.CREATOR.createFromParcel(in);
 				} catch (BadParcelableException e) {
 					e.printStackTrace();
+					SlimAlarms.setNextAlert(context, PrefConf.getUid());
 					return;
 				} catch (Exception e) {
 					e.printStackTrace();
+					SlimAlarms.setNextAlert(context, PrefConf.getUid());
 					return;
+				} finally {
+					if (in != null) {
+						in.recycle();
+					}
 				}
 			}
 
@@ -216,7 +222,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 	}
 
 	/**
-	 * Posts a notification for an alarm that was killed after timing out, using the timeout value
+	 * Posts a notification for an alarm that was killed after timing out, using the current time
 	 * as the notification time. Tapping it opens AlarmSetActivity.
 	 */
 	private void updateNotification(Context context, SlimAlarm alarm, int timeoutMillis) {
@@ -231,7 +237,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 		Notification notification = new Notification(
 				R.drawable.icon,
 				alarm.label, // scrolling text ticker
-				timeoutMillis);
+				System.currentTimeMillis());
 		notification.setLatestEventInfo(context,
 				alarm.label, alarm.message, mPendingIntent);
 		notify(context, notification, alarm);
