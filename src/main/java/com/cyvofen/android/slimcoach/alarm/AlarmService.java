@@ -50,7 +50,7 @@ public class AlarmService extends Service {
 	private static final int SCREEN_OFF = 3;
 	/**
 	 * Every start command posts its own stop 60000 ms later. stop() does not remove it, so the
-	 * service ends a minute after each start even while sounding.
+	 * service ends a minute after the latest start even while sounding.
 	 */
 	private static final int SCREEN_OFF_TIMEOUT_SECONDS = 1 * 60;// 息屏1分钟
 
@@ -67,8 +67,9 @@ public class AlarmService extends Service {
 	private static final int REQUEST_AUDIO_FOCUS = 1;
 	private static final int AUDIO_FOCUS_CHANGE = 2;
 	private AudioManager mAudioManager = null;
+	private AudioManager.OnAudioFocusChangeListener mAfChangeListener = null;
 
-	private boolean isPaused = true;
+	private boolean isPaused = false;
 
 	private Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
@@ -92,15 +93,13 @@ public class AlarmService extends Service {
 					switch (focusChange) {
 					case AudioManager.AUDIOFOCUS_GAIN:
 						// resume playback
-						if (isPlaying == false && isPaused == true) {
-							if (isPaused == true && mMediaPlayer != null) {
+						if (isPlaying == true && isPaused == true) {
+							isPaused = false;
+							if (mMediaPlayer != null) {
 								try {
-									mMediaPlayer.prepare();
 									mMediaPlayer.start();
 
 								} catch (IllegalStateException e) {
-									e.printStackTrace();
-								} catch (IOException e) {
 									e.printStackTrace();
 								}
 							} else {
@@ -127,12 +126,11 @@ public class AlarmService extends Service {
 					}
 				}
 				break;
-			// startId is only logged. stopSelf() without an id ends the service even if a newer
-			// start command came in.
+			// stopSelf(startId) ends the service only if no newer start command came in.
 			case SCREEN_OFF:
 				int startId = msg.arg1;
 				Log.d(TAG, "SlimAlarm SCREEN_OFF triggered  startId :" + startId);
-				stopSelf();
+				stopSelf(startId);
 				break;
 			default:
 				break;
@@ -250,18 +248,20 @@ public class AlarmService extends Service {
 	 */
 	private void handleAudioFocus(int event) {
 		if (SlimConf.getSDKVersion() >= Build.VERSION_CODES.GINGERBREAD) {
-			AudioManager.OnAudioFocusChangeListener afChangeListener = new AudioManager.OnAudioFocusChangeListener() {
-				public void onAudioFocusChange(int focusChange) {
-					mHandler.obtainMessage(AUDIO_FOCUS_CHANGE, focusChange, 0)
-							.sendToTarget();
-				}
-			};
-			if (event == ABANDON_AUDIO_FOCUS) {
-				mAudioManager.requestAudioFocus(afChangeListener,
+			if (mAfChangeListener == null) {
+				mAfChangeListener = new AudioManager.OnAudioFocusChangeListener() {
+					public void onAudioFocusChange(int focusChange) {
+						mHandler.obtainMessage(AUDIO_FOCUS_CHANGE, focusChange, 0)
+								.sendToTarget();
+					}
+				};
+			}
+			if (event == REQUEST_AUDIO_FOCUS) {
+				mAudioManager.requestAudioFocus(mAfChangeListener,
 						AudioManager.STREAM_ALARM,
 						AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
 			} else {
-				mAudioManager.abandonAudioFocus(afChangeListener);
+				mAudioManager.abandonAudioFocus(mAfChangeListener);
 			}
 		}
 	}
@@ -276,9 +276,9 @@ public class AlarmService extends Service {
 			Log.e(TAG, " alarm is null !! ");
 			return;
 		}
-		handleAudioFocus(REQUEST_AUDIO_FOCUS);
 		// stop() checks to see if we are already playing.
 		stop();
+		handleAudioFocus(REQUEST_AUDIO_FOCUS);
 		boolean sysRingerNormal = SlimAlarms.getSoundEnable(getApplicationContext());
 
 		if (sysRingerNormal && !AlarmConf.getGlobalSilent() && !alarm.silent) {
@@ -429,6 +429,7 @@ public class AlarmService extends Service {
 		// are handled on every call.
 		if (isPlaying) {
 			isPlaying = false;
+			isPaused = false;
 			Intent alarmDone = new Intent("com.cyvofen.slimcoach.ALARM_DONE");
 			sendBroadcast(alarmDone);
 
