@@ -183,6 +183,9 @@ public class SlimAlarmManager {
 						msg.arg2 = count;
 						msg.sendToTarget();
 					}
+				} else if (handler != null) {
+					// 无响应时也发送结果, count 为 0
+					handler.obtainMessage(UPLOAD_ALARM_HANDLE_CODE).sendToTarget();
 				}
 
 			}
