@@ -179,8 +179,9 @@ public class SlimAlarms {
     public static List<SlimAlarm> getAllAlarms(Context context) {
         // Always returns a list, never null. It is empty when the query fails or finds no rows.
         List<SlimAlarm> slimAlarms = new ArrayList<SlimAlarm>();
+        Cursor cur = null;
         try {
-            Cursor cur = getAlarmsCursor(context.getContentResolver());
+            cur = getAlarmsCursor(context.getContentResolver());
             if((cur != null) && (cur.moveToFirst())) {
                 do {
                     SlimAlarm a = new SlimAlarm(cur);
@@ -192,6 +193,10 @@ public class SlimAlarms {
         } catch (Exception e) {
             Log.e(LOG_TAG, "getAllAlarms Exception : " + e);
             e.printStackTrace();
+        } finally {
+            if (cur != null) {
+                cur.close();
+            }
         }
         return slimAlarms;
     }
@@ -805,7 +810,7 @@ public class SlimAlarms {
             whereSb.append("type = " + alarmType);
         }
         if(uid >= 0) {
-            whereSb.append(" AND uid = " + uid);
+            whereSb.append((whereSb.length() > 0 ? " AND " : "") + "uid = " + uid);
         }
         return updateAlarm(c, values, whereSb.toString());
     }
@@ -854,12 +859,12 @@ public class SlimAlarms {
      */
     public static int updateAlarm(Context c, ContentValues values, String where, String[] selectionArgs) {
         int count = 0;
-        SlimAlarm alarm = getAlarm(c, where);
+        SlimAlarm alarm = findAlarm(c, where, selectionArgs);
         if(alarm != null) {
             try {
                 ContentResolver resolver = c.getContentResolver();
                 count = resolver.update(withAppendedId(alarm.id), values, where, selectionArgs);
-                SlimAlarm newAlarm = getAlarm(c, where);
+                SlimAlarm newAlarm = getAlarm(c, alarm.id);
                 setAlarmAlert(c, newAlarm);
             } catch(Exception e) {
                 e.printStackTrace();
@@ -1014,6 +1019,22 @@ public class SlimAlarms {
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    private static SlimAlarm findAlarm(Context c, String where, String[] selectionArgs) {
+        SlimAlarm slimAlarm = null;
+        Cursor cursor = c.getContentResolver().query(SlimAlarm.CONTENT_URI,
+                SlimAlarm.Columns.ALARM_QUERY_COLUMNS, where, selectionArgs, null);
+        if (cursor != null) {
+            try {
+                if (cursor.moveToFirst()) {
+                    slimAlarm = new SlimAlarm(cursor);
+                }
+            } finally {
+                cursor.close();
+            }
+        }
+        return slimAlarm;
     }
 
     private static Uri withAppendedId(int id) {
