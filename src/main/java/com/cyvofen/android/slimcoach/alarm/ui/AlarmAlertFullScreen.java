@@ -66,6 +66,8 @@ public class AlarmAlertFullScreen extends Activity implements View.OnClickListen
 
 	View mOptionLaout=null;
 
+	private boolean mReceiverRegistered = false;
+
 	// Receives the alarm killed, snooze and dismiss broadcasts.
 	private BroadcastReceiver mReceiver = new BroadcastReceiver() {
 		@Override
@@ -122,6 +124,7 @@ public class AlarmAlertFullScreen extends Activity implements View.OnClickListen
 			filter.addAction("com.cyvofen.slimcoach.ALARM_SNOOZE");
 			filter.addAction("com.cyvofen.slimcoach.ALARM_DISMISS");
 			registerReceiver(mReceiver, filter);
+			mReceiverRegistered = true;
 		}
 	}
 
@@ -415,7 +418,7 @@ public class AlarmAlertFullScreen extends Activity implements View.OnClickListen
     protected void onResume() {
         super.onResume();
         // If there is no alarm, disable the confirm button (snooze then dismisses).
-        if (mAlarm == null) {
+        if (mAlarm == null && mConfirm != null) {
             // A disabled confirm button is what makes snooze() dismiss instead.
             mConfirm.setEnabled(false);
         }
@@ -427,7 +430,10 @@ public class AlarmAlertFullScreen extends Activity implements View.OnClickListen
         Log.v(TAG, "AlarmAlertFullScreen.onDestroy()");
         // The alert service is stopped and the CPU wake lock is released whichever way the screen
         // closes.
-        unregisterReceiver(mReceiver);
+        if (mReceiverRegistered) {
+            unregisterReceiver(mReceiver);
+            mReceiverRegistered = false;
+        }
 
         Intent intent = new Intent(this, AlarmService.class);
     	stopService(intent);
