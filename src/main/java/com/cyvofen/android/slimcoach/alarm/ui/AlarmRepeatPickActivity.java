@@ -51,6 +51,9 @@ public class AlarmRepeatPickActivity extends ActivityBase implements
 		setContentView(R.layout.alarm_repeat_pick_activity);
 		initRes();
 		initSelected();
+		if (mAlarm == null) {
+			return;
+		}
 		initList();
 	}
 
@@ -75,6 +78,10 @@ public class AlarmRepeatPickActivity extends ActivityBase implements
 			Log.e(TAG, "IllegalArgumentException : " + ex);
 		} catch (Exception e) {
 			Log.e(TAG, "Exception : " + e);
+		}
+		if (mAlarm == null) {
+			finish();
+			return;
 		}
 
 		// This holds the alarm's own DaysOfWeek object, so every toggle changes mAlarm.daysOfWeek
