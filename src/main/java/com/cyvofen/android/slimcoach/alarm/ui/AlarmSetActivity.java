@@ -342,7 +342,8 @@ public class AlarmSetActivity extends ActivityBase implements CompoundButton.OnC
 
     /**
      * Builds a fresh alarm rather than saving mNewAlarm. enabled comes from the loaded alarm,
-     * vibrate from the checkbox, and type from the intent extra, which may be -1.
+     * vibrate from the checkbox, and type from the intent extra, or from the loaded alarm when
+     * the extra is absent.
      */
     private SlimAlarm getUpdatetedAlarm() {
         SlimAlarm slimAlarm = new SlimAlarm();
@@ -356,7 +357,7 @@ public class AlarmSetActivity extends ActivityBase implements CompoundButton.OnC
         slimAlarm.message=mNewAlarm.message;
         slimAlarm.alert=mNewAlarm.alert;
         slimAlarm.uid=mNewAlarm.uid;
-        slimAlarm.type=alarmType;
+        slimAlarm.type=alarmType == -1 ? mNewAlarm.type : alarmType;
         return slimAlarm;
     }
 
@@ -389,9 +390,10 @@ public class AlarmSetActivity extends ActivityBase implements CompoundButton.OnC
 
     void pickRepeat(){
         final List<Map<String, Object>> data = getDaysData();
-        // This is the alarm's own DaysOfWeek object, so each toggle changes the alarm immediately.
-        // Confirm only refreshes mDaysOfWeek and the label.
+        // Toggles change a copy of the selection. Confirm writes it into the alarm's DaysOfWeek
+        // and refreshes mDaysOfWeek and the label.
         final SlimAlarm.DaysOfWeek daysOfWeek=mNewAlarm.daysOfWeek;
+        final boolean[] selected=daysOfWeek.getBooleanArray().clone();
         //这个监听是单个选择条目的
         OnSelectListener alertDo = new OnSelectListener() {
             @Override
@@ -401,7 +403,7 @@ public class AlarmSetActivity extends ActivityBase implements CompoundButton.OnC
                 final boolean isChecked = vHollder.checked.isChecked();
                 // position indexes both the days list and DaysOfWeek, so both must keep the same
                 // order.
-                daysOfWeek.set(position, isChecked);
+                selected[position] = isChecked;
                 vHollder.checked.setText(data.get(position).get("text").toString());
                 vHollder.checked.setTextColor(getResources().getColor(R.color.text_main_color));
                 // Set on every toggle, even one that restores the previous state.
@@ -411,6 +413,9 @@ public class AlarmSetActivity extends ActivityBase implements CompoundButton.OnC
         OnConfirmListener IConfirm = new OnConfirmListener() {
             @Override
             public void onConfirm(View v, int infoId, Object objects) {
+                for (int i = 0; i < data.size(); i++) {
+                    daysOfWeek.set(i, selected[i]);
+                }
                 mNewAlarm.daysOfWeek = daysOfWeek;
                 mDaysOfWeek=daysOfWeek;
                 updateRepeat(mDaysOfWeek);
