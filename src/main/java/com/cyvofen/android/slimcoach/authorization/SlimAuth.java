@@ -136,7 +136,7 @@ public class SlimAuth {
 			errInfo.setClass(cxt, LoginAlertActivity.class);
 			errInfo.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			PendingIntent pi = PendingIntent.getActivity(cxt, 0, errInfo,
-					Intent.FLAG_ACTIVITY_NEW_TASK);
+					PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 			pi.send();
 		} catch (PendingIntent.CanceledException e) {
 			e.printStackTrace();
