@@ -12,7 +12,7 @@ public class MessageCommentDetail extends CommentBase implements java.io.Seriali
 	private String avatar;
 	private String content;
 	private long time;
-	private View relevanceView;
+	private transient View relevanceView;
 	private String level;
 	private String manifesto;
 	private String fid;
