@@ -86,7 +86,7 @@ public class SchemeDateInfo implements Parcelable, Serializable {
 		} else {
 			// Status 0 has no real start date, so insist days come from the level formula instead
 			// of a date difference.
-			if (mSchemeStatus != 0) {
+			if (mSchemeDays != -1) {
 				mInsistDays = TimeUtils.daysBetween(mSchemePlanStartDateText, dateText);
 
 				if (mSchemeDays >= mInsistDays) {
@@ -97,6 +97,7 @@ public class SchemeDateInfo implements Parcelable, Serializable {
 					mSchemeStatus = 2;
 				}
 			} else {
+				mSchemeStatus = 0;
 				mInsistDays = Math.abs(FormulaUtils.getOptionalLevel(AppRoot.getUser()));
 			}
 		}
