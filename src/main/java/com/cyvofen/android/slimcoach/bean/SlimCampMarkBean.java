@@ -2,6 +2,9 @@ package com.cyvofen.android.slimcoach.bean;
 
 import android.util.SparseArray;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 
 /**
@@ -41,7 +44,7 @@ public class SlimCampMarkBean implements Serializable {
 	/**
 	 * 标注数据Map:key =天数 value=备注
 	 */
-	private SparseArray<String> data;
+	private transient SparseArray<String> data;
 
 	/**
 	 * 进行营程天数
@@ -101,5 +104,26 @@ public class SlimCampMarkBean implements Serializable {
 
 	public void setRemark_all_times(int remark_all_times) {
 		this.remark_all_times = remark_all_times;
+	}
+
+	private void writeObject(ObjectOutputStream out) throws IOException {
+		out.defaultWriteObject();
+		int size = data == null ? -1 : data.size();
+		out.writeInt(size);
+		for (int i = 0; i < size; i++) {
+			out.writeInt(data.keyAt(i));
+			out.writeObject(data.valueAt(i));
+		}
+	}
+
+	private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+		in.defaultReadObject();
+		int size = in.readInt();
+		if (size >= 0) {
+			data = new SparseArray<String>(size);
+			for (int i = 0; i < size; i++) {
+				data.put(in.readInt(), (String) in.readObject());
+			}
+		}
 	}
 }
