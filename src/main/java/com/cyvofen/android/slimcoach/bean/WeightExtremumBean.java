@@ -76,7 +76,7 @@ public class WeightExtremumBean {
         }
         if (sec == 0) {
             try {
-                DateTimeUtil.parseIntDate(date);
+                sec = DateTimeUtil.parseIntDate(date);
             } catch (Exception e) {
                 e.printStackTrace();
             }
