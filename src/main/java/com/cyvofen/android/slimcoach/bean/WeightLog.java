@@ -18,7 +18,7 @@ public class WeightLog extends LogBase {
 	}
 	
 	public WeightLog(int u_id, float value, long createTime) {
-		this.u_id=PrefConf.getUid();
+		this.u_id=u_id;
 		this.value = String.valueOf(value);
 		this.date = createTime;
 		this.status =0;
