@@ -61,9 +61,10 @@ public class Task extends Base {
 		// If there is no XML entry for the type, typeStr, title and text all stay null.
 		if (xmlTask != null) {
 			typeStr = xmlTask.get(TYPE);
-			// This local shadows the stageId field, so the field keeps its default of 1 and
-			// getStageId() does not reflect the user's stage.
+			// This local holds the user's stage and is copied to the stageId field. The cases
+			// below may adjust the local only to pick an XML entry.
 			int stageId = UserInfo.get().getStageId(dayId);
+			this.stageId = stageId;
 			switch (taskTypeId) {
 			case 1: // 减肥宣言
 				title = MapUtils.getTitle(xml.getTaskTellFriend(stageId));
