@@ -26,7 +26,7 @@ public class BaseResponse implements Serializable {
     /**
      * A non-static inner class, so each instance is tied to an enclosing BaseResponse.
      */
-    public class ErrorBody {
+    public class ErrorBody implements Serializable {
         public ErrorBody() {
         }
 
