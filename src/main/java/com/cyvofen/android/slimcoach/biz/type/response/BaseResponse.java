@@ -54,7 +54,7 @@ public class BaseResponse implements Serializable {
      * This is an inner class, not a static one, so each instance is tied to an enclosing
      * BaseResponse.
      */
-    public class ResponseError {
+    public class ResponseError implements Serializable {
         @JsonKey(name = "code")
         private String code;
         @JsonKey(name = "msg")
