@@ -103,8 +103,10 @@ public class PrefConf {
             // fixed name only matches that file while the package name is
             // com.cyvofen.android.slimcoach.
             String def = path + "/com.cyvofen.android.slimcoach_preferences.xml";
+            clear(PreferenceManager.getDefaultSharedPreferences(context));
             FileUtils.deleteFile(def);
             String user_position = path + "/user_position.xml";
+            clear(context.getSharedPreferences(PRE_USER_POSITION, Context.MODE_PRIVATE));
             FileUtils.deleteFile(user_position);
             // This cache path is absolute and does not depend on the package directory.
             FileUtils.deleteFile("/slim/image/cache");
