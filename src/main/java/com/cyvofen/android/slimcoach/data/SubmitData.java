@@ -197,9 +197,9 @@ public class SubmitData {
 		
 		String targetWht = plan.getTargetWeight();
 		Dmap.put("current_weight", plan.current_weight);
-		// This value stays only when purpose is neither 1 nor 2. For those purposes, the part
-		// check below overwrites it.
-		Dmap.put("part", plan.purpose);
+		// Purpose is sent under its own key. The part check below adds part for purposes 1 and
+		// 2.
+		Dmap.put("purpose", plan.purpose);
 		
 		if("target_weight".equals(key))
 		{
@@ -288,8 +288,8 @@ public class SubmitData {
 			// Relations with q_id of 0 or less are skipped. Each kept one is written as
 			// q_id_answer_type, with ";" between entries. For example: 3_1_2;5_0_2.
 			if(userQA.q_id > 0){
-				String split = i == relations.size() - 1 ? "" : ";";
-				q_content.append(userQA.q_id+"_"+userQA.answer+ "_"+ userQA.type + split);
+				String split = q_content.length() == 0 ? "" : ";";
+				q_content.append(split + userQA.q_id+"_"+userQA.answer+ "_"+ userQA.type);
 			}
 		}
 		String qa = q_content.toString();
