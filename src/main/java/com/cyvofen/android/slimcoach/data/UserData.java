@@ -59,7 +59,7 @@ public class UserData {
     }
 
     private UserData(int uId) {
-        init(UserData.userId);
+        init(uId);
     }
 
     /**
@@ -519,7 +519,7 @@ public class UserData {
      */
     public float getWeightCurrent(String account) {
         User user = getUser(account);
-        if (user != null) {
+        if (user != null && user.getWeight() != null) {
             return Float.valueOf(user.getWeight());
         }
         return 1;
@@ -527,7 +527,7 @@ public class UserData {
 
     public float getWeightCurrent(int uid) {
         User user = getUser(uid);
-        if (user != null) {
+        if (user != null && user.getWeight() != null) {
             return Float.valueOf(user.getWeight());
         }
         return 1;
@@ -602,7 +602,7 @@ public class UserData {
         float lost = 0;
         User user = getUser(account);
         Plan plan = getPlan(account);
-        if ((user != null) && (plan != null)) {
+        if ((user != null) && (plan != null) && (user.getWeight() != null)) {
             float init = Float.valueOf(plan.getInitialWeigth());
             //当前体重
             float current = Float.valueOf(user.getWeight());
@@ -641,8 +641,8 @@ public class UserData {
                 //更新
                 ContentValues values = new ContentValues();
                 values.put("target_weight", weight);
-                Dao.getPlanDao().update(values, "u_id = " + PrefConf.getUid());
-            } else {
+                Dao.getPlanDao().update(values, "u_id = " + uid);
+            } else if (isValidTargetWeight(plan)) {
                 weight = Float.valueOf(plan.target_weight);
             }
         }
@@ -906,7 +906,7 @@ public class UserData {
             eldestWeight = weightLogs.getValue();
         } else {
             Plan plan = getPlan(uid);
-            eldestWeight = plan.getInitialWeightValue();
+            eldestWeight = plan != null ? plan.getInitialWeightValue() : 0;
         }
 
         return eldestWeight;
