@@ -864,7 +864,7 @@ public class UserData {
         PrefConf.setToken("");
         TransactionConf.setToken(SlimApp.getContext(), "");
         PrefConf.setSlimNum("1");
-        PrefConf.getBoolean("plan_init_enabled", true);
+        PrefConf.setBoolean("plan_init_enabled", true);
 
         //将缓存数据设置为默认用户的数据
         init(1);

@@ -153,7 +153,7 @@ public class UserInfo {
 		PrefConf.setStarNum(0);
 		PrefConf.setScheduleDay(1);
 		PrefConf.setUserInitialized(true);
-		PrefConf.getBoolean("plan_init_enabled", true);
+		PrefConf.setBoolean("plan_init_enabled", true);
 		PrefConf.setBoolean("login_state_changed", true);
 		
 		PersonalInfo.get().init( 1);
