@@ -96,8 +96,8 @@ public class Base implements Serializable,Comparable<Base> {
 	@Override
     public int compareTo(Base another) {
 	    // With orderByAsc false, dates 9 and 5 give temp 4, which returns -1, so the newer date
-	    // sorts first. Equal dates return 1, never 0.
+	    // sorts first. Equal dates return 0.
 	    long temp = Base.orderByAsc ? another.date - date : date - another.date;
-		return temp>0?-1:1;
+		return temp>0?-1:(temp<0?1:0);
     }
 }
