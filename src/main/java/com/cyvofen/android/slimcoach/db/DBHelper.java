@@ -45,8 +45,8 @@ public class DBHelper {
 		} else {
 			// 之前已创建实例且实例对应的数据库与目标数据库为同一个数据库，则返回已创建的实例
 			if (!this.db.isOpen()) {
-				// The cached instance may have been closed by a caller, such as
-				// getVersion(String), so it is reopened here.
+				// The cached instance may have been closed by a caller,
+				// so it is reopened here.
 				this.db = open(dbName);
 			}
 			db = this.db;
@@ -68,8 +68,8 @@ public class DBHelper {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			// This closes whatever getDB returned, including the cached instance.
-			if (db != null) {
+			// This closes whatever getDB returned, except the cached instance.
+			if (db != null && db != this.db) {
 				db.close();
 			}
 		}
