@@ -451,9 +451,10 @@ public class DBManager {
     private static List<WeightLog> getOldWeightTableData(SQLiteDatabase db) {
         List<WeightLog> oldWeightLogs = null;
         if (db != null) {
+            Cursor cur = null;
             try {
                 String sql = "SELECT u_id, value, create_time, status FROM weight";
-                Cursor cur = db.rawQuery(sql, null);
+                cur = db.rawQuery(sql, null);
                 if (cur != null && cur.moveToFirst()) {
                     oldWeightLogs = new ArrayList<WeightLog>();
                     WeightLog weightLog = null;
@@ -481,6 +482,10 @@ public class DBManager {
             } catch (Exception e) {
                 Log.e(TAG, "getOldWeightTableData Exception: " + e);
                 e.printStackTrace();
+            } finally {
+                if (cur != null) {
+                    cur.close();
+                }
             }
         }
         return oldWeightLogs;
