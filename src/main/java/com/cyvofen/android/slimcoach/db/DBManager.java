@@ -90,6 +90,7 @@ public class DBManager {
 		if (mSlimDB != null && oldVer <= 2) {
 			if (oldVer <= 1) {
 				PrefConf.setActLastPosition(4);
+				mSlimDB.close();
 				deleteDB(DB_SLIM_NAME);
 				PrefConf.setUid(1);
 			}

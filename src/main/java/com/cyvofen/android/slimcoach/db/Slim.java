@@ -44,8 +44,8 @@ public class Slim {
         if (DB_SLIM_NAME.equals(dbName)) {
             mSlimDB = mHelper.getDB(dbName);
             if (mSlimDB != null) {
-                // Runs while mSlimDB is already open. For a version below 2 it removes the slim.db
-                // file, then always removes slim_energy.db if present.
+                // Runs while mSlimDB is already open. For a version below 2 it closes mSlimDB, removes
+                // the slim.db file and reopens it, then always removes slim_energy.db if present.
                 deleteOldVersionIfNeed(context);
                 // This must run before the version is raised, because it only executes while the
                 // stored version is below DB_VERSION_SLIM.
@@ -65,7 +65,9 @@ public class Slim {
     /** 如果旧的数据库版本较低则删除旧的数据库 */
     public static void deleteOldVersionIfNeed(Context context) {
         if (mSlimDB != null && mSlimDB.getVersion() < 2) {
+            mSlimDB.close();
             deleteDB(DB_SLIM_NAME);
+            mSlimDB = mHelper.getDB(DB_SLIM_NAME);
         }
         deleteDB("slim_energy.db");
     }
