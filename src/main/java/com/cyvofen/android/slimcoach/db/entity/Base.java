@@ -105,9 +105,8 @@ public class Base implements Serializable {
 
 	public void setDate(int date) {
 		this.date = date;
-		// dateText is filled only while empty, so text already present stays even if it no longer
-		// matches the new date.
-		if (this.date > 0 && TextUtils.isEmpty(this.dateText)) {
+		// dateText is refreshed whenever a positive date is set, so it matches the new date.
+		if (this.date > 0) {
 			this.dateText = DateTimeUtil.formatGenericDate(date, false);
 		}
 	}
