@@ -62,7 +62,7 @@ public class Record extends Base {
 	}
 
 	public long getEndTime() {
-		return index;
+		return index != null ? index : 0L;
 	}
 
 	public void setEndTime(long endTime) {
@@ -104,7 +104,7 @@ public class Record extends Base {
 	}
 
 	public long getOffsetTime() {
-		return index;
+		return index != null ? index : 0L;
 	}
 
 	public void setOffsetTime(long offsetTime) {
