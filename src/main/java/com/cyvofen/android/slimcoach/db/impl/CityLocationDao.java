@@ -64,6 +64,9 @@ public class CityLocationDao extends  Impl<Region> implements ICityLocation {
 				list.add(item);
 			} while (c.moveToNext());
 		}
+		if (c != null) {
+			c.close();
+		}
 		return list;
 	}
 	@Override
@@ -98,6 +101,7 @@ public class CityLocationDao extends  Impl<Region> implements ICityLocation {
 		{
 			item =getData(c);
 		}
+		c.close();
 		return item;
 	}
 
