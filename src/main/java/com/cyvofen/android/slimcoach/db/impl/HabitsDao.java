@@ -135,7 +135,7 @@ public class HabitsDao extends Impl<HabitLog> implements IHabitLog<HabitLog> {
             // on it.
             cv.put("status", 1);
             cv.put(DATE, date.getTime());
-            update(cv, ID + " = " + id);
+            result = update(cv, ID + " = " + id);
         } catch (SQLException e) {
             Log.e(TAG, "updateByUid: fail id = " + id);
             e.printStackTrace();
@@ -150,7 +150,7 @@ public class HabitsDao extends Impl<HabitLog> implements IHabitLog<HabitLog> {
             ContentValues cv = new ContentValues();
             cv.put("status", status);
             cv.put(DATE, System.currentTimeMillis());
-            update(cv, ID + " = " + id);
+            result = update(cv, ID + " = " + id);
         } catch (SQLException e) {
         	e.printStackTrace();
             Log.e(TAG, "updateByUid: fail id = " + id);
@@ -326,7 +326,7 @@ public class HabitsDao extends Impl<HabitLog> implements IHabitLog<HabitLog> {
 
 	@Override
 	public void uploadHabitsIfNeed(final Context context) {
-		List<HabitLog> habits = Dao.getHabitsDao().getUnUploadedHabits(1);
+		List<HabitLog> habits = Dao.getHabitsDao().getUnUploadedHabits(PrefConf.getUid());
 		if (habits == null || habits.isEmpty()) {
 			return;
 		}
