@@ -465,12 +465,20 @@ public abstract class Impl<T extends Base> implements IFace<T> {
 	@Override
 	public int getCount() {
 		Cursor cur = db.query(table, null, null, null, null, null, null);
-		return cur==null? 0 : cur.getCount();
+		int count = cur==null? 0 : cur.getCount();
+		if(cur!=null) {
+			cur.close();
+		}
+		return count;
 	}
 	@Override
 	public int getCount(int uid) {
 		Cursor cur = db.query(table, null, U_ID + "=" + uid, null, null, null, null);
-		return cur==null? 0 : cur.getCount();
+		int count = cur==null? 0 : cur.getCount();
+		if(cur!=null) {
+			cur.close();
+		}
+		return count;
 	}
 
 	@Override
@@ -546,7 +554,9 @@ public abstract class Impl<T extends Base> implements IFace<T> {
 		if(list!=null) {
 			deleteAll();
 			for(T data : list) {
-				count += insert(data);
+				if(insert(data) > 0) {
+					count++;
+				}
 			}
 		}
 		SlimLog.i(TAG, "deleteRedundantData: count= " +count);
@@ -613,9 +623,7 @@ public abstract class Impl<T extends Base> implements IFace<T> {
 			mLock.lock();
 			db.beginTransaction();
 			rowid = (int) db.insert(table, null, values);
-			if(rowid > 0) {
-				DBManager.getSlimDbObserver().onInsertDb(table, values, rowid);
-			} else {
+			if(rowid <= 0) {
 				Log.e(TAG, "INSERT failed table: " + table 
 						+ ", rowid= " + rowid
 						+ ", values: " + values);
@@ -630,13 +638,16 @@ public abstract class Impl<T extends Base> implements IFace<T> {
 			db.endTransaction();
 			mLock.unlock();
 		}
+		if(rowid > 0) {
+			DBManager.getSlimDbObserver().onInsertDb(table, values, rowid);
+		}
 		
 		return rowid;
 	}
 	
 	@Override
 	public int update(T data) {
-		return data==null? -1 : update(data, null);
+		return data==null? -1 : update(data, whereID(data.getId()));
 	}
 	@Override
 	public int update(T data, String where) {
@@ -798,9 +809,7 @@ public abstract class Impl<T extends Base> implements IFace<T> {
 			mLock.lock();
 			db.beginTransaction();
 			count = db.delete(table, where, null);
-			if(count > 0) {
-				DBManager.getSlimDbObserver().onDeleteDb(table, where, count);
-			} else {
+			if(count <= 0) {
 				Log.w(TAG, "delete: table= " 
 						+ table + ", where: " + where);
 			}
@@ -812,6 +821,9 @@ public abstract class Impl<T extends Base> implements IFace<T> {
 		} finally {
 			db.endTransaction();
 			mLock.unlock();
+		}
+		if(count > 0) {
+			DBManager.getSlimDbObserver().onDeleteDb(table, where, count);
 		}
 		
 		return count;
@@ -859,7 +871,7 @@ public abstract class Impl<T extends Base> implements IFace<T> {
 		if(isDeleteFromUser) {
 			count = updateByUid(fromUid, values, fromWhere);
 		} else {
-			cloneTList(fromUid, toUid, values);
+			count = cloneTList(fromUid, toUid, values);
 		}
 		
 		SlimLog.i(TAG, "cloneByUid: fromUid= " + fromUid 
@@ -1036,8 +1048,10 @@ public abstract class Impl<T extends Base> implements IFace<T> {
 			do {
 				list.add(cur.getString(0));
 			} while (cur.moveToNext());
-			cur.close();
 		} 
+		if(cur != null) {
+			cur.close();
+		}
 		return list;
 	}
 	protected void updateDateContentValues(ContentValues cv) {
@@ -1120,7 +1134,7 @@ public abstract class Impl<T extends Base> implements IFace<T> {
 	}
 	
 	protected void warnLogIfMulti(List<T> l, String where) {
-		if(l != null && l.size() > 0) {
+		if(l != null && l.size() > 1) {
 			Log.w(TAG, table +", multi result:"+l.size()+",where:"+where);
 			for(T t : l) {
 				Log.w(TAG, t.toString()+"");
@@ -1173,6 +1187,7 @@ public abstract class Impl<T extends Base> implements IFace<T> {
 		Cursor cur = rawQuery(sql, null);
 		if(cur != null) {
 			t = parseUniqueCursor(cur);
+			cur.close();
 		} else {
 			Log.e(TAG, "getExtremum cursor is null, sql= " + sql);
 		}

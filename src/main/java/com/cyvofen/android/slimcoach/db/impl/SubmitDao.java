@@ -152,6 +152,13 @@ public class SubmitDao extends Impl<Submit> implements ISubmit<Submit> {
         return update(cv, whereID(module_id));
     }
 
+    /** Callers pass a new Submit without its _id; the row is the one of its uid and module. */
+    @Override
+    public int update(Submit data) {
+        return data == null ? -1 : db.update(table, getContentValues(data), U_ID + " = ? AND " + MODULE + " = ?",
+                new String[] {String.valueOf(data.getUid()), data.getModule()});
+    }
+
     @Override
     protected String whereID(int id) {
         return ID + " = " + id;

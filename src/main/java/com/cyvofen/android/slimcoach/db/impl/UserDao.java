@@ -122,6 +122,12 @@ public class UserDao extends Impl<User> implements IUser<User> {
 		return 1;
 	}
 
+	/** The user table has no id column; a user's row is keyed by its u_id. */
+	@Override
+	public int update(User data) {
+		return data == null ? -1 : updateUser(data.getUid(), data);
+	}
+
 	@Override
 	public int updateUser(int u_id, User obj) {
 		String where = "u_id = " + u_id;
