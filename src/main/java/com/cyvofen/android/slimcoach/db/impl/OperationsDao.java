@@ -328,6 +328,9 @@ public class OperationsDao extends Impl<Operation> implements IOperations {
 			int done = cur.getInt(0);
 			isDone = (done == 1 ? true : false);
 		}
+		if (cur != null) {
+			cur.close();
+		}
 		return isDone;
 	}
 
@@ -342,6 +345,9 @@ public class OperationsDao extends Impl<Operation> implements IOperations {
 		if (cur != null && cur.moveToFirst()) {
 			int done = cur.getInt(0);
 			isDone = (done == 1 ? true : false);
+		}
+		if (cur != null) {
+			cur.close();
 		}
 		return isDone;
 	}
