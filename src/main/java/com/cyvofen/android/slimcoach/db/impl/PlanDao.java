@@ -71,7 +71,7 @@ public class PlanDao extends Impl<Plan> implements IPlan<Plan> {
             } else {
                 int rowId = replace(plan);
                 SlimLog.i(TAG, "replace planrowId = " + rowId + ", u_id= " + plan.getUid());
-                return 1;
+                return rowId < 0 ? -1 : 1;
             }
         }
         return -1;
@@ -118,8 +118,14 @@ public class PlanDao extends Impl<Plan> implements IPlan<Plan> {
         if (srcPlan != null) {
             int uid = srcPlan.getUid();
             Cursor c = query("u_id" + "=" + uid);
-            if (c != null && c.moveToFirst()) {
-                return updateData(srcPlan, c);
+            try {
+                if (c != null && c.moveToFirst()) {
+                    return updateData(srcPlan, c);
+                }
+            } finally {
+                if (c != null) {
+                    c.close();
+                }
             }
         } else {
             throw new IllegalArgumentException("The srcPlan cannot null !! ");
@@ -196,7 +202,8 @@ public class PlanDao extends Impl<Plan> implements IPlan<Plan> {
                 return tmpPlan.getUid();
             }
             tmpPlan = getPlanByAccount(plan.getAccount());
-            if (tmpPlan != null) {
+            if (tmpPlan != null && !TextUtils.isEmpty(plan.getAccount())
+                    && plan.getAccount().equals(tmpPlan.getAccount())) {
                 return tmpPlan.getUid();
             }
         }
