@@ -223,7 +223,8 @@ public class RecordDao extends Impl<Record> implements IRecord {
 		if (data == null) {
 			return -1;
 		}
-		Record record = getByServerId(data.getUid(), data.getServerId());
+		Record record = data.getServerId() > 0 ? getByServerId(
+				data.getUid(), data.getServerId()) : null;
 		if (record != null) {
 			SlimLog.w(TAG, "has: " + record.getDate() + ", "
 					+ record.getFoodSportName() + ", " + record.getServerId());
