@@ -67,20 +67,20 @@ public class SubmitDao extends Impl<Submit> implements ISubmit<Submit> {
 
 	@Override
     public boolean getSubmitEnabled(int module_id) {
-        long submit_id = getSubmitColumn(module_id, U_ID);
+        long submit_id = getSubmitColumn(module_id, ENABLED);
 		return submit_id != 0;
 	}
 
     public long getSubmitColumn(int module_id, String column) {
-        // The value is read as int and widened to long. Exceptions are logged and also yield 0.
-        int column_data = 0;// 0 when no row is found
+        // The value is read as long. Exceptions are logged and also yield 0.
+        long column_data = 0;// 0 when no row is found
         String sql = " SELECT +" + column + " FROM " + table + " WHERE " + ID + " = " + module_id;
 
         Cursor cursor = null;
         try {
             cursor = db.rawQuery(sql, null);
             if (null != cursor && cursor.moveToFirst()) {
-                column_data = cursor.getInt(0);
+                column_data = cursor.getLong(0);
             }
         } catch (Exception e) {
             Log.e(TAG, "getSubmitUid Exception: " + e);
