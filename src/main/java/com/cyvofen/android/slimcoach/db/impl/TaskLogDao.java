@@ -159,7 +159,7 @@ public class TaskLogDao extends Impl<TaskLog> implements ITaskLog<TaskLog> {
     public List<TaskLog> getLogs(int u_id, int taskTypeId, long dayTimeStamp) {
         List<TaskLog> taskLogList = null;
         try {
-            String where = "u_id = " + u_id + " AND ";
+            String where = "u_id = " + u_id + " AND " + TYPE_ID + "=" + taskTypeId + " AND ";
             where += whereBetweenDate(dayTimeStamp);
             taskLogList = get(where);
         } catch (Exception e) {
