@@ -144,7 +144,7 @@ public class UserDao extends Impl<User> implements IUser<User> {
                 cv.put("update_time", System.currentTimeMillis());
 
                 String where = "u_id = " + u_id;
-				update(cv, where);
+				return update(cv, where);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -400,8 +400,8 @@ public class UserDao extends Impl<User> implements IUser<User> {
 
     @Override
 	public boolean isExist(int slimNum) {
-		User user = getBySlimNum(slimNum);
-		return user != null;
+		List<User> list = get(SLIM_NUM + " = " + slimNum);
+		return list != null && !list.isEmpty();
 	}
 
 	@Override
@@ -441,6 +441,9 @@ public class UserDao extends Impl<User> implements IUser<User> {
 		// memory from the stored row; nothing is written to the database.
 		if (cur != null && cur.moveToFirst()) {
 			count = this.updateData(srcUser, cur);
+		}
+		if (cur != null) {
+			cur.close();
 		}
 		return count;
 	}
@@ -723,6 +726,9 @@ public class UserDao extends Impl<User> implements IUser<User> {
 				break;
 			}
 		}
+		if (cur != null) {
+			cur.close();
+		}
 		return value;
 	}
 
@@ -779,7 +785,7 @@ public class UserDao extends Impl<User> implements IUser<User> {
 		user.setLabor_level(c.getInt(c.getColumnIndex(LABORLEVEL)));
 
 		long create_time = c.getLong(c.getColumnIndex(CREATE_TIME));
-		user.setUpdateTime(create_time);
+		user.setCreateTime(create_time);
 
 		long update_time = c.getLong(c.getColumnIndex("update_time"));
 		user.setUpdateTime(update_time);
@@ -1242,6 +1248,7 @@ public class UserDao extends Impl<User> implements IUser<User> {
 				String maxWeight = cur.getString(0);
 				if (!TextUtils.isEmpty(maxWeight)) {
 					float max = Float.valueOf(maxWeight);
+					cur.close();
 					return max;
 				}
 				cur.close();
@@ -1284,12 +1291,18 @@ public class UserDao extends Impl<User> implements IUser<User> {
 	public boolean getPustEnable(int uid) {
 		String sql = "SELECT " + PUSH_ENABLE + " FROM user WHERE u_id = " + uid;
 		Cursor cur = rawQuery(sql, null);
-		if (cur != null && cur.moveToFirst()) {
-			int en = cur.getInt(0);
-			if (en == 1) {
-				return true;
-			} else {
-				Log.i(TAG, "pust_enable = " + en);
+		try {
+			if (cur != null && cur.moveToFirst()) {
+				int en = cur.getInt(0);
+				if (en == 1) {
+					return true;
+				} else {
+					Log.i(TAG, "pust_enable = " + en);
+				}
+			}
+		} finally {
+			if (cur != null) {
+				cur.close();
 			}
 		}
 		return false;
