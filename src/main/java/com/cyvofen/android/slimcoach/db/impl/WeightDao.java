@@ -51,8 +51,8 @@ public class WeightDao extends Impl<WeightLog> implements IWeight<WeightLog> {
         int id = -1;
         if (weight != null) {
             long curTime = weight.getDate();
-            // Looks for rows in the range from getDateTime(curTime) up to curTime, for any user.
-            String where = DATE + " BETWEEN " + DateTimeUtil.getDateTime(curTime) + " AND " + curTime;
+            // Looks for rows in the range from getDateTime(curTime) up to curTime, for this user.
+            String where = "u_id = " + weight.getUid() + " AND " + DATE + " BETWEEN " + DateTimeUtil.getDateTime(curTime) + " AND " + curTime;
             List<WeightLog> datas = get(where);
             if (datas != null && !datas.isEmpty()) {
                 //删除多余体重
