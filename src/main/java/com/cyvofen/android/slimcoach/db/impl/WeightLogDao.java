@@ -418,7 +418,8 @@ public class WeightLogDao extends Impl<WeightLog> implements IWeightLog<WeightLo
 		WeightLog locLog = this.getUnique(where);
 		int count = -1;
 		if(locLog != null) {
-			if( date >= locLog.getDate() ) {
+			Long time = cv.getAsLong(TIME);
+			if( time == null || time >= locLog.getTime() ) {
 				count = super.replace(cv);
 			}else {
 				Log.w(TAG, "Not need to replace local log date= "+locLog.getDate() +", because new log values= "+ cv);
