@@ -112,7 +112,7 @@ public class AppException extends Exception {
     }
 
     private static String getString(Context mContext, int errorCodeId, int errorInt) {
-        return String.format(mContext.getString(R.string.http_status_code_error), errorInt);
+        return String.format(mContext.getString(errorCodeId), errorInt);
     }
 
     /**
