@@ -124,8 +124,8 @@ public class ActManager {
 	public static void chechUserTab(Activity act, int prefUid) {
 		//获取用户信息
 		User user = Dao.getUserDao().getUserByID(prefUid);
-		// The plan is read for the original preference uid, before any switch to the local uid
-		// below.
+		// The plan is read for the preference uid, and read again if the uid switches to the local
+		// uid below.
 		Plan plan = Dao.getPlanDao().getPlanByUid(prefUid);
 		
 		int locUid = PrefConf.getLocalUid();
@@ -133,6 +133,7 @@ public class ActManager {
 		// the current uid.
 		if(user == null && prefUid != locUid) {
 			user = Dao.getUserDao().getUserByID(locUid);
+			plan = Dao.getPlanDao().getPlanByUid(locUid);
 			prefUid = locUid;
 			PrefConf.setUid(locUid);
 		}
