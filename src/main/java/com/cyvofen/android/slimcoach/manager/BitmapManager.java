@@ -51,6 +51,7 @@ public class BitmapManager {
 		final String key = url + (round ? "#round" : "");
 		Bitmap cached = sCache.get(key);
 		if (cached != null) {
+			imageView.setTag(key);
 			imageView.setImageBitmap(cached);
 			return;
 		}
