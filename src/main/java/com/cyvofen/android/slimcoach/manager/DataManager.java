@@ -25,11 +25,13 @@ import com.cyvofen.android.slimcoach.utils.DateTimeUtil;
 import com.cyvofen.android.slimcoach.utils.Formula;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
@@ -332,7 +334,7 @@ public class DataManager {
 
 	public float getFormatFloat(float a, String formatString) {
 		// Rounds via the pattern. For example, 3.456f with "0.0" gives 3.5.
-		DecimalFormat df = new DecimalFormat(formatString);
+		DecimalFormat df = new DecimalFormat(formatString, new DecimalFormatSymbols(Locale.US));
 		float current = Float.valueOf(df.format(a));
 		return current;
 	}
@@ -426,8 +428,8 @@ public class DataManager {
 			        	}else{
 			        	    c_map.put("percent", "0");
 			        		c_map.put("mount", c_k + ""+mContext.getResources().getText(R.string.gram));
-			        		c_map.put("energy", (int)(int_weight*f_kg) +""+mContext.getResources().getText(R.string.killc));
-			        		flag = flag - (int)(int_weight*f_kg);
+			        		c_map.put("energy", f_kg.intValue() +""+mContext.getResources().getText(R.string.killc));
+			        		flag = flag - f_kg.intValue();
 			        	}
 			        }
 		    	}else{
@@ -509,8 +511,8 @@ public class DataManager {
 		        	}else{
 		        	    c_map.put("percent", "0");
 		        		c_map.put("mount", c_k + ""+mContext.getResources().getText(R.string.gram));
-		        		c_map.put("energy", (int)(int_weight*f_kg) +""+mContext.getResources().getText(R.string.killc));
-		        		flag = flag - (int)(int_weight*f_kg);
+		        		c_map.put("energy", f_kg.intValue() +""+mContext.getResources().getText(R.string.killc));
+		        		flag = flag - f_kg.intValue();
 		        	}
 		        }
 	    	}else{

@@ -7,8 +7,10 @@ import android.util.SparseBooleanArray;
 import com.syviza.log.SlimLog;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Random;
 
 public class DataUtils {
@@ -102,7 +104,7 @@ public class DataUtils {
     }
 
     public static float formateDecimal(String decimalValue, String formate) {
-        DecimalFormat df = new DecimalFormat(formate);
+        DecimalFormat df = new DecimalFormat(formate, new DecimalFormatSymbols(Locale.US));
         float dec = Float.valueOf(decimalValue);
         return Float.valueOf(df.format(dec));
     }
@@ -206,7 +208,7 @@ public class DataUtils {
         List<Float> list = new ArrayList<Float>();
         for (float i = min; !(i > max); i += interval) {
             try {
-                DecimalFormat df = new DecimalFormat(formate);
+                DecimalFormat df = new DecimalFormat(formate, new DecimalFormatSymbols(Locale.US));
                 i = Float.valueOf(df.format(i));
                 list.add(i);
             } catch (Exception e) {
