@@ -107,6 +107,10 @@ public class DataSyncManager {
 				SlimLog.w(TAG, "timeoutTask is executed !! ");
 				isTimeout = true;
 				cancelTimeoutTask();
+				synchronized (syncState) {
+					needToastResult = true;
+					syncState.clear();
+				}
 			}
 		};
 		return task;
@@ -246,8 +250,8 @@ public class DataSyncManager {
 	 */
 	public void sendDataSyncMsg(NetTransaction tran) {
 		// Requests use what=1001, and the service answers with the same code on mReplyMessenger.
-		// When the service is not bound, the transaction is not delivered, but
-		// sendPendingTransactions still marks its type as pending.
+		// When the service is not bound, the transaction is not delivered, and
+		// sendPendingTransactions does not mark its type as pending.
 		if(mDataSyncMessenger != null) {
 			Message message = Message.obtain(null, 1001);
 			message.obj = tran;
@@ -291,8 +295,10 @@ public class DataSyncManager {
 				for(NetTransaction tran : pendings) {
 					int typeId = tran.getTypeId();
 					SlimLog.i(TAG, "sendPendingTransactions type: " + decodeType(typeId));
+					if(mDataSyncMessenger != null) {
+						syncState.put(typeId, false);
+					}
 					sendDataSyncMsg(tran);
-					syncState.put(typeId, false);
 				}
 			} else {
 				Log.w(TAG, "send Transactions pendings is empty !! ");
@@ -489,8 +495,8 @@ public class DataSyncManager {
 	 */
 	public synchronized int startDataSync(int uid, int timeout) {
 		// A non-empty syncState means the previous round has not yet had its final reply. It is
-		// cleared only when the service reports zero transactions remaining, so until then every
-		// start returns -1.
+		// cleared when the service reports zero transactions remaining or when the timeout fires,
+		// so until then every start returns -1.
 		if(syncState.size() > 0) {
 			Log.w(TAG, "DataSync is running, Please try again later !! ");
 			return -1;
@@ -505,6 +511,7 @@ public class DataSyncManager {
 			// syncState too, from recording any result until every sent type has been entered as
 			// false.
 			synchronized (syncState) {
+				isTimeout = false;
 				count = sendPendingTransactions();
 				// A timeout of 0 or less sends without arming a timer.
 				if(timeout > 0) {
@@ -648,7 +655,7 @@ public class DataSyncManager {
 				bean.setCalorie(r.getCalorie());
 				bean.setFoodId(r.getFoodSportId());
 				bean.setFoodName(r.getFoodSportName());
-				bean.setWeight(bean.getWeight());
+				bean.setWeight(r.getWeight());
 				bean.setInterval(r.getInterval());
 				bean.setRecordType(r.getRecordType());
 				bean.setServerId(r.getServerId());
@@ -1236,6 +1243,9 @@ public class DataSyncManager {
             		// Progress is posted before the result is stored, so a progress receiver
             		// reading syncState does not yet see this type's result.
             		postProgressChange(typeId, curSize);
+            		if(curSize <= 0) {
+            			cancelTimeoutTask();
+            		}
             		
             		synchronized (syncState) {
 	            		syncState.put(typeId, isSuccess);
@@ -1244,7 +1254,6 @@ public class DataSyncManager {
 	            		// reset.
 	            		if(curSize <= 0) {
 	            			if(handler != null) {
-	            				cancelTimeoutTask();
 	            				String toastMsg = null;
 	            				// The done message is still posted with null text when the round
 	            				// timed out or the caller asked for no toast.
