@@ -681,7 +681,7 @@ public final class DialogManager {
         adapter.setBackground(R.drawable.rectangle_bg);
         String actionText = context.getString(R.string.cancel);
         showGridDlg(context, title, null, actionText, adapter, numColumns,
-                ISelect, null, null, null, true);
+                ISelect, null, ICancel, null, true);
     }
 
     public static void showGridCheckDlg(Context context, String title,
@@ -691,7 +691,7 @@ public final class DialogManager {
         CheckTextAdapter adapter = new CheckTextAdapter(context, data);
         String actionText = context.getString(R.string.confirm);
         showGridDlg(context, title, actionText, null, adapter, numColumns,
-                ISelect, IConfirm, null, null, false);
+                ISelect, IConfirm, ICancel, null, false);
     }
 
     public static void showGridDlg(Context context, String title,
@@ -707,7 +707,7 @@ public final class DialogManager {
 
     /**
      * This is static, so it is shared by every grid dialog. It holds the last clicked position, is
-     * read by the confirm button below, and starts at -1 before any item is clicked.
+     * read by the confirm button below, and is reset to -1 each time a grid dialog is shown.
      */
     static int selGridPosition = -1;
 
@@ -718,6 +718,7 @@ public final class DialogManager {
             OnShowListener IShow, final boolean isItemClickDismiss) {
         final Dialog dlg = getDlg(context);
         if (dlg != null) {
+            selGridPosition = -1;
             View view = LayoutInflater.from(context).inflate(layoutRes, null);
             TextView titleTv = (TextView) view.findViewById(R.id.title);
             if (TextUtils.isEmpty(title)) {
