@@ -80,21 +80,26 @@ public class DownloadManager extends AsyncTask<Void, Void, Boolean> {
                 Log.i("DownloadManager", "size = " + contentSize);
                 //这里不处理content-type，存储的时候根据url自行处理文件类型
                 InputStream in = response.getEntity().getContent();
-                //准备存储下载的文件
-                File file = prepareFile();
-                FileOutputStream out = new FileOutputStream(file);
-                //处理下载逻辑
-                handleDownload(in, out);
-                in.close();
-                out.close();
+                FileOutputStream out = null;
+                try {
+                    //准备存储下载的文件
+                    File file = prepareFile();
+                    out = new FileOutputStream(file);
+                    //处理下载逻辑
+                    handleDownload(in, out);
+                } finally {
+                    try {
+                        in.close();
+                    } finally {
+                        if (out != null) out.close();
+                    }
+                }
 
                 result = true;
             }
         } catch (Exception e) {
-            onCancelled(false);
             e.printStackTrace();
         } finally {
-            onCancelled(false);
             mClient.close();
         }
 
