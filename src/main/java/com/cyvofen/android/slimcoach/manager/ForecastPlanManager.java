@@ -36,8 +36,7 @@ import lib.queue.transaction.gson.GsonBase;
 
 /**
  * Singleton that keeps per-call state in fields. calculateHadEnergy sets mUser, mPlan,
- * insertForcast and mLocalId, and the upload thread reads them later, so a second call before the
- * thread runs changes what the first uploads.
+ * insertForcast and mLocalId, and builds the upload from them before the upload thread starts.
  */
 public class ForecastPlanManager {
     private String TAG = "ForecastPlanManager";
@@ -168,10 +167,11 @@ public class ForecastPlanManager {
             mLocalId = Dao.getForcastPlanDao().update(values, where);
         }
         //save data into server
+        final String data = new Gson().toJson(formatBean(handle));
         new Thread() {
             @Override
             public void run() {
-                saveData(handle, context);
+                postData(data, context);
             }
         }.start();
     }
@@ -183,8 +183,11 @@ public class ForecastPlanManager {
     private void saveData(String handle, Context context) {
 
         Gson gson = new Gson();
+        postData(gson.toJson(formatBean(handle)), context);
+    }
+
+    private void postData(String data, Context context) {
         Map<String, String> mapBind = new HashMap<String, String>();
-        String data = gson.toJson(formatBean(handle));
         mapBind.put("data", data);
         mapBind.put("token", PrefConf.getToken());
         String url = ServerUrl.siteUrl + ServerUrl.saveForecast;
