@@ -55,7 +55,7 @@ public class HabitManager {
 		if (TextUtils.isEmpty(habitIds)) {
 			List<HabitBean> hlist = getHabitList(null);
 			StringBuffer sb = new StringBuffer();
-			for (int i = 0; i < hlist.size(); i++) {
+			for (int i = 0; hlist != null && i < hlist.size(); i++) {
 				int id = hlist.get(i).getId();
 				// The separator goes only between ids, never after the last one.
 				if (i < hlist.size() - 1) {
@@ -184,7 +184,7 @@ public class HabitManager {
 				// The done flag is touched only when finished is non-empty; otherwise the bean
 				// keeps its default.
 				if (!TextUtils.isEmpty(finished)) {
-					hb.setDone(finished.contains(hId));
+					hb.setDone(isSelected(SlimUtils.parseArray(finished, "_"), hId));
 				}
 				list.add(hb);
 			}
