@@ -101,6 +101,7 @@ public class RecipeDiyManager {
         StringBuffer whSb = new StringBuffer();
         // Every detail row is repointed to the final recipe id and matched by date and food_id.
         for (RecipeFoodBean foodBean: addRecipe.getDetailList()) {
+            int oldRecipeId = foodBean.getRecipe_id();
             foodBean.setRecipe_id(addRecipe.getId());
             foodBean.setUid(PrefConf.getUid());
 
@@ -108,6 +109,7 @@ public class RecipeDiyManager {
             whSb.delete(0, whSb.length());
             whSb.append("date").append("=").append(addRecipe.getDate());
             whSb.append(" AND ").append("food_id").append("=").append(foodBean.getFoodId());
+            whSb.append(" AND ").append("recipe_id").append("=").append(oldRecipeId);
 
             Dao.getRecipeDiyDetailsDao().update(foodBean, whSb.toString());
         }
