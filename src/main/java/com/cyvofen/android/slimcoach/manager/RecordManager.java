@@ -262,14 +262,16 @@ public class RecordManager {
                 if (record.getMets() != null && !"".equals(record.getMets())) {
 
                     // weight holds the duration followed by the minutes string. For example, "30"
-                    // plus that suffix gives temp_m "30". If the suffix is missing or starts the
-                    // text, temp_m stays empty and Integer.valueOf throws. Nothing here catches
-                    // that, so the records after it are not processed.
-                    int w = record.getWeight().lastIndexOf(context.getText(R.string.minutes).toString());
+                    // plus that suffix gives temp_m "30". If weight is null, or the suffix is
+                    // missing or starts the text, temp_m stays empty and the record is skipped.
+                    int w = record.getWeight() == null ? -1 : record.getWeight().lastIndexOf(context.getText(R.string.minutes).toString());
                     String temp_m = "";
                     if (w > 0 && w < record.getWeight().length()) {
 
                         temp_m = record.getWeight().substring(0, w);
+                    }
+                    if (temp_m.isEmpty()) {
+                        continue;
                     }
                     // The cast truncates, e.g. 152.8 becomes 152. A non-numeric mets also throws
                     // here.
