@@ -273,8 +273,7 @@ public class UpdateManager {
             mHiFilePath = context.getCacheDir() + "/anzhuoshichang.apk";
             ToastManager.show(context, R.string.no_sdcard_save_in_memory);
         } else {
-            mHiFilePath = Environment.getExternalStorageDirectory().getPath()
-                    + "/anzhuoshichang.apk";
+            mHiFilePath = context.getCacheDir() + "/anzhuoshichang.apk";
         }
 
         final ProgressDialog dialog = new ProgressDialog(context);
@@ -288,10 +287,8 @@ public class UpdateManager {
             public void onProgressFinished(boolean successful) {
                 dialog.dismiss();
                 if (successful) {// 安装新的apk包
-                    if (!DeviceConf.isSDcardMounted()) {
-                        // 将APK文件变成全局读写
-                        PkgConf.changeFileModel(mHiFilePath);
-                    }
+                    // 将APK文件变成全局读写
+                    PkgConf.changeFileModel(mHiFilePath);
                     MobclickAgent.onEvent(context, "hiapk_update");
                     PkgConf.installApp(context, mHiFilePath);
                 }
