@@ -185,11 +185,11 @@ public class UserDataManager {
             boolean isSuccess = parser.isSuccess();
             if (isSuccess) {
                 parser.getData();
-                if (isSuccess && parser.getError() != null) {
-                    msg = null;
-                } else if (parser.getError() != null) {
-                    msg = parser.getError().getMsg();
-                }
+            }
+            if (isSuccess && parser.getError() != null) {
+                msg = null;
+            } else if (parser.getError() != null) {
+                msg = parser.getError().getMsg();
             }
         }
 
@@ -222,8 +222,8 @@ public class UserDataManager {
                         mAct.getString(R.string.set_nickname), EDIT_NICKNAME_REQUEST_CODE);
                 MobclickAgent.onEvent(mAct, "in_nickname");
             } else {
-                String manifesto = mAct.getString(R.string.slim_manifesto);
-                ToastManager.show(mAct, mAct.getString(R.string.edit_text_net_disable_msg, manifesto));
+                String nickname = mAct.getString(R.string.nick_name);
+                ToastManager.show(mAct, mAct.getString(R.string.edit_text_net_disable_msg, nickname));
             }
         } else {
             LoginActivity2.startMustLogin(mAct, REQUEST_NICKNAME_LOGIN_CODE);
@@ -281,7 +281,11 @@ public class UserDataManager {
                             if (callBack != null) {
                                 callBack.onResult(keyCode, successful, "" + uid, value, msg, null);
                             }
+                        } else if (callBack != null) {
+                            callBack.onResult(keyCode, false, "" + uid, value, mAct.getString(R.string.server_busy), null);
                         }
+                    } else if (callBack != null) {
+                        callBack.onResult(keyCode, false, "" + uid, value, mAct.getString(R.string.server_busy), null);
                     }
                 }
             };
