@@ -37,6 +37,7 @@ import com.cyvofen.android.slimcoach.utils.SlimUtils;
 import com.cyvofen.android.slimcoach.view.WheelDoubleView;
 
 import java.lang.reflect.Type;
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
@@ -682,7 +683,10 @@ public class WeightManager {
 					weightVal = lastLog.getValue();
 				} else {
 					// Outside the try: a non-numeric user weight throws here.
-					weightVal = Float.valueOf(UserData.get().getWeight());
+					String userWeight = UserData.get().getWeight();
+					if (!TextUtils.isEmpty(userWeight)) {
+						weightVal = Float.valueOf(userWeight);
+					}
 				}
 			}
 			if (weightVal <= 0) {
@@ -691,7 +695,9 @@ public class WeightManager {
 			}
 			int integer = (int) Math.floor(weightVal);
 			// Tenths are truncated, not rounded: 72.36 gives 72 and 3.
-			int decimal = (int) ((weightVal - integer) * 10);
+			int decimal = new BigDecimal(Float.toString(weightVal))
+					.subtract(BigDecimal.valueOf(integer)).movePointRight(1)
+					.intValue();
 
 			// Integer part list built by createIntList(20, 200, 1).
 			List<Integer> listInteger = DataUtils.createIntList(20, 200, 1);
