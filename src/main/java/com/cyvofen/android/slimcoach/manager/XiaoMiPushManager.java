@@ -266,9 +266,14 @@ public class XiaoMiPushManager {
                             slimAlarm.label = contents[0];
                             slimAlarm.message = contents[1];
                         } else if (contents.length == 3) {
-                            slimAlarm.type = Integer.parseInt(contents[0]);
-                            slimAlarm.label = contents[1];
-                            slimAlarm.message = contents[2];
+                            try {
+                                slimAlarm.type = Integer.parseInt(contents[0]);
+                                slimAlarm.label = contents[1];
+                                slimAlarm.message = contents[2];
+                            } catch (NumberFormatException e) {
+                                slimAlarm.label = mContext.getString(R.string.push_msg);
+                                slimAlarm.message = content;
+                            }
                         } else {
                             slimAlarm.label = mContext.getString(R.string.push_msg);
                             slimAlarm.message = content;
