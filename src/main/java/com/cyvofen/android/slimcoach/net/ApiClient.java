@@ -133,8 +133,12 @@ public class ApiClient<T> extends ApiClient2 {
                             // server's error info.
                             callback.onResult(false, null, errorInfo.isForceLogout());
                         }
+                    } else {
+                        callback.onResult(false, null, false);
                     }
 
+                } else {
+                    callback.onResult(false, null, false);
                 }
 
             }
@@ -393,7 +397,7 @@ public class ApiClient<T> extends ApiClient2 {
                         if (!TextUtils.isEmpty(cacheKey) && lastModified > 0L) {
                             JSONObject cache = new JSONObject();
                             cache.put("time", lastModified);
-                            cache.put("response", result);
+                            cache.put("response", new JSONObject(gson.toJson(result)));
                             getDiskCache().put(cacheKey, cache);
                         }
 
@@ -404,7 +408,7 @@ public class ApiClient<T> extends ApiClient2 {
                     }
                 } else {
                     // On failure, result is null as delivered by request.
-                    callback.onResult(reachServerTime, result, forceLogout);
+                    callback.onResult(false, result, forceLogout);
                 }
             }
         });
