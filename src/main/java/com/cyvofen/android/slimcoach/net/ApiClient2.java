@@ -62,11 +62,13 @@ public class ApiClient2 {
                         cacheDir.mkdirs();
                     }
 
-                    Network network = new BasicNetwork(new HurlStack());
-                    requestQueue = new RequestQueue(
-                            new DiskBasedCache(cacheDir,
-                                    CacheUtils.getLargeMemoryCacheSize(ApiClient2.context)), network);
-                    requestQueue.start();
+                    if (requestQueue == null) {
+                        Network network = new BasicNetwork(new HurlStack());
+                        requestQueue = new RequestQueue(
+                                new DiskBasedCache(cacheDir,
+                                        CacheUtils.getLargeMemoryCacheSize(ApiClient2.context)), network);
+                        requestQueue.start();
+                    }
                 }
             }
         }
@@ -84,11 +86,13 @@ public class ApiClient2 {
                         cacheDir.mkdirs();
                     }
 
-                    Network network = new BasicNetwork(new HurlStack());
-                    requestQueue = new RequestQueue(
-                            new DiskBasedCache(cacheDir,
-                                    CacheUtils.getLargeMemoryCacheSize(context)), network);
-                    requestQueue.start();
+                    if (requestQueue == null) {
+                        Network network = new BasicNetwork(new HurlStack());
+                        requestQueue = new RequestQueue(
+                                new DiskBasedCache(cacheDir,
+                                        CacheUtils.getLargeMemoryCacheSize(context)), network);
+                        requestQueue.start();
+                    }
                 }
             }
         }
@@ -99,8 +103,8 @@ public class ApiClient2 {
     public static ApiClient getJsonClient(Class<?> clazz) {
         if (jsonClient == null) {
             synchronized (ApiClient2.class) {
-                // This builds and starts another queue and stores it in the shared requestQueue
-                // field, so requests added afterwards through addRequest go to this queue.
+                // This builds and starts the shared requestQueue only if no queue exists yet, so
+                // all requests added through addRequest go to the same queue.
                 if (jsonClient == null) {
                     LogUtils.debug(TAG, "getInstance");
                     jsonClient = new ApiClient<>();
@@ -109,11 +113,13 @@ public class ApiClient2 {
                         cacheDir.mkdirs();
                     }
 
-                    Network network = new BasicNetwork(new HurlStack());
-                    requestQueue = new RequestQueue(
-                            new DiskBasedCache(cacheDir,
-                                    CacheUtils.getLargeMemoryCacheSize(context)), network);
-                    requestQueue.start();
+                    if (requestQueue == null) {
+                        Network network = new BasicNetwork(new HurlStack());
+                        requestQueue = new RequestQueue(
+                                new DiskBasedCache(cacheDir,
+                                        CacheUtils.getLargeMemoryCacheSize(context)), network);
+                        requestQueue.start();
+                    }
                 }
             }
         }
@@ -312,6 +318,8 @@ public class ApiClient2 {
             if (needResponse || NetWork.isConnected(AppRoot.getContext())) {
                 dispatchRequest(url, params, cacheCallback, cacheKey, now, isRealtime);
             }
+        } else {
+            dispatchRequest(url, params, cacheCallback, null, now, isRealtime);
         }
     }
 
