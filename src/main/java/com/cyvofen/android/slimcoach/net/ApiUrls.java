@@ -574,7 +574,7 @@ public class ApiUrls {
   public static String stripTokenParam(String url) {
     if (!TextUtils.isEmpty(url)) {
       url = url + "&";
-      url = url.replaceAll("token=[^>]+&", "");
+      url = url.replaceAll("token=[^&]*&", "");
     }
     return url;
   }
@@ -716,11 +716,14 @@ public class ApiUrls {
    */
   public static String decodeUrl(String str) {
     String newStr = null;
+    if (str == null) {
+      return null;
+    }
     try {
       String enc = "UTF-8";
       newStr = URLDecoder.decode(str, enc);
       return newStr;
-    } catch (UnsupportedEncodingException e) {
+    } catch (UnsupportedEncodingException | IllegalArgumentException e) {
       e.printStackTrace();
     }
     return newStr;
