@@ -125,11 +125,12 @@ public class NetWork
      */
     public static boolean checkInternetConnection(String strURL) {
         boolean result;
+        HttpURLConnection huc = null;
         try {
             URL url = new URL(strURL);
-            HttpURLConnection huc = (HttpURLConnection) url.openConnection();
+            huc = (HttpURLConnection) url.openConnection();
             huc.setRequestMethod("GET");
-            huc.setDoOutput(true);
+            huc.setDoOutput(false);
             huc.setDoInput(true);
             huc.setRequestProperty("User-Agent", "Mozilla/4.0 (compatible; MSIE 6.0; "
                     + "Windows 2000)");
@@ -146,6 +147,10 @@ public class NetWork
         } catch (Exception ex) {
             ex.printStackTrace();
             result = false;
+        } finally {
+            if (huc != null) {
+                huc.disconnect();
+            }
         }
 
         return result;
