@@ -215,7 +215,7 @@ public class AlarmsLoadTask extends Thread
         alarm.enabled = ("1".equals(bean.getEnabled())) ? true : false;
         alarm.vibrate = ("1".equals(bean.getEnabled())) ? true : false; // enabled,
                                                                         // vibrate
-        if (bean.getMessage() != null && !bean.getMessage().contains("???"))
+        if (bean.getLabel() != null && !bean.getLabel().contains("???"))
         {
             alarm.label = bean.getLabel();
         }
