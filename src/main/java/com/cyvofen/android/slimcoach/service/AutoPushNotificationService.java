@@ -146,7 +146,10 @@ public class AutoPushNotificationService extends IntentService {
                     break;
                 case 30:
                     // Only the 30-day text formats the user's target weight into it.
-                    showNotification(check, getString(R.string.str_auto_push_plan_notification_text_30, getCurrentUser().getTargetWeight()), 10011, createMainActivityIntent(16));
+                    User user = getCurrentUser();
+                    if (user != null) {
+                        showNotification(check, getString(R.string.str_auto_push_plan_notification_text_30, user.getTargetWeight()), 10011, createMainActivityIntent(16));
+                    }
                     break;
             }
         } else if (AutoPushNotificationService.ACTION_WEEK_ANALYZE.equals(action) && isWeekAnalysisDue()) { // 统计分析
