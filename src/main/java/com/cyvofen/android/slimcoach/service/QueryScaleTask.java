@@ -59,6 +59,9 @@ public class QueryScaleTask extends Thread {
 		} catch (Throwable e) {
 			// Execution continues with result null, so the defaults are saved again below.
 			saveScale(info);
+			if (handler != null){
+				handler.sendEmptyMessage(QUERY_SCALE_FAILED_CODE);
+			}
 			e.printStackTrace();
 
 		}
@@ -72,7 +75,7 @@ public class QueryScaleTask extends Thread {
 					}.getType();
 					base = gson.fromJson(result.getJson(), type);
 				} catch (Exception e) {
-					// base stays null, so the defaults are saved a second time below. Only this
+					// base stays null, so the defaults are saved a second time below. This
 					// path sends the failure code.
 					saveScale(info);
 					if (handler != null){
@@ -87,6 +90,9 @@ public class QueryScaleTask extends Thread {
                         // Cleared only when server values are stored.
                         PrefConf.setBoolean("scale_query", false);
 						saveScale(base.getData());
+						if (handler != null){
+							handler.sendEmptyMessage(QUERY_SCALE_SUCCESS_CODE);
+						}
 					}
 				} else {
 					saveScale(info);
