@@ -113,7 +113,7 @@ public class RecordDownloadTask implements Runnable {
                     if (infoBean != null) {
                         List<AnnalInfo> list = infoBean.getRecord();
                         // The count is the size of the server list, taken before any row is saved.
-                        recordDataCount = list.size();
+                        recordDataCount = list == null ? 0 : list.size();
                         if (recordDataCount > 0) {
                             for (AnnalInfo annalInfo : list) {
                                 Record record = new Record();
