@@ -116,15 +116,22 @@ public class UploadPlanForecastTask extends Thread {
         SlimLog.i(TAG, "parser: " + parser);
         if (parser != null) {
             isSuccess = parser.isSuccess();
-            if (isSuccess) {
+            if (isSuccess && !TextUtils.isEmpty(parser.getData())) {
                 String[] listString = parser.getData().split(",");
                 for (String s : listString) {
                     String[] keyValue = s.split("_");
-                    // A pair without "_" or with a non-numeric part throws here. The exception is
-                    // not caught in this method and reaches the caller after earlier pairs were
-                    // already written.
-                    int locId = Integer.valueOf(keyValue[0]);
-                    int fId = Integer.valueOf(keyValue[1]);
+                    // A pair without "_" or with a non-numeric part is skipped.
+                    if (keyValue.length < 2) {
+                        continue;
+                    }
+                    int locId;
+                    int fId;
+                    try {
+                        locId = Integer.valueOf(keyValue[0]);
+                        fId = Integer.valueOf(keyValue[1]);
+                    } catch (NumberFormatException e) {
+                        continue;
+                    }
                     ContentValues values = new ContentValues();
                     values.put("f_id", Integer.valueOf(keyValue[1]));
                     Dao.getForcastPlanDao().updateById(values, locId);
