@@ -71,9 +71,9 @@ public class UserDataUploadTask extends Thread {
 		LongParser syncParser = null;
 		Gson gsonData = new Gson();
 		// format upload data
-		String dataUser = gsonData.toJson(SubmitData.formateUserData(user));
-		String dataPlan = gsonData.toJson(SubmitData.formatePlanData(plan));
-		String dataReason = SubmitData.formateQAData(user.getUid());
+		String dataUser = user == null ? null : gsonData.toJson(SubmitData.formateUserData(user));
+		String dataPlan = user == null ? null : gsonData.toJson(SubmitData.formatePlanData(plan));
+		String dataReason = user == null ? null : SubmitData.formateQAData(user.getUid());
 
 		// If any payload is empty, nothing is posted and the handler receives a null obj.
 		if (!TextUtils.isEmpty(dataUser) && !TextUtils.isEmpty(dataPlan)
