@@ -207,7 +207,7 @@ public class IndexActivity extends ActivityBase implements AdapterView.OnItemCli
 					ContentValues values = new ContentValues();
 					values.put("birthday", birthday);
 					// A status of -1 marks the birthday as changed locally. The what 4113 branch
-					// sets it back to 0 once the upload result is handled.
+					// sets it back to 0 once the upload succeeds.
 					values.put("status", Integer.valueOf(-1));
 					int upCount = mUserDao.update(values, "u_id=" + mUid);
 					SlimLog.i(TAG, "UserDao BIRTHDAY upCount= " + upCount + ", uid= " + mUid);
@@ -219,7 +219,7 @@ public class IndexActivity extends ActivityBase implements AdapterView.OnItemCli
 			case 4113:
 			{
 				LongParser lp = (LongParser) msg.obj;
-				if (lp!=null&&!lp.isSuccess())
+				if (lp==null||!lp.isSuccess())
 				{
 					Log.w(TAG, "upload birthday failed LongParser: " + lp);
 				}else{
