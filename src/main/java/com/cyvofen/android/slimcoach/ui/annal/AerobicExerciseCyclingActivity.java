@@ -113,12 +113,14 @@ public class AerobicExerciseCyclingActivity extends ActivityBase implements View
 				if (Minute < 59)
 				{
 					Minute = Minute + 1;
-					Second = Second - Second + 1;
+					Second = 0;
 				}
 				else
 				{
-					Minute = Minute + 1;
-					Second = Second - Second + 1;
+					Hours = Hours + 1;
+					Minute = 0;
+					Second = 0;
+					mHours.setText(Hours <= 9 ? "0" + Hours : "" + Hours);
 				}
 			}
 			// Values are padded to two digits so the display stays "MM:SS".
@@ -138,8 +140,8 @@ public class AerobicExerciseCyclingActivity extends ActivityBase implements View
 			{
 				mMinutes.setText("" + Minute);
 			}
-			// Only whole minutes count toward the record. Hours are read from the view but never
-			// advanced here.
+			// Only whole minutes count toward the record. Hours are read from the view and
+			// advanced when the minutes roll over.
 			validTime = Hours * 60 + Minute;
 			// The tick reschedules itself every second. It keeps running until MSG_LOCK_SUCESS
 			// removes the pending callback.
@@ -262,7 +264,9 @@ public class AerobicExerciseCyclingActivity extends ActivityBase implements View
 				}
 				else if (isDone)
 				{
-					// The hour view is not reset here.
+					// The whole display and the elapsed time are cleared.
+					mHours.setText("00");
+					validTime = 0;
 					mMinutes.setText("00");
 					mSecond.setText("00");
 					mStop.setText(R.string.pause);
@@ -298,6 +302,8 @@ public class AerobicExerciseCyclingActivity extends ActivityBase implements View
 		{
 			// Only the record button and mBack use this listener, so anything but back saves a
 			// record. The database insert runs off the main thread.
+			showDl();
+			mRecord.setEnabled(false);
 			new SportThread().start();
 
 		}
@@ -309,6 +315,17 @@ public class AerobicExerciseCyclingActivity extends ActivityBase implements View
 		{
 			mDialog.show();
 		}
+	}
+
+	@Override
+	protected void onDestroy()
+	{
+		mHandler.removeCallbacks(updateThread);
+		if (mDialog != null && mDialog.isShowing())
+		{
+			mDialog.dismiss();
+		}
+		super.onDestroy();
 	}
 
 	private int getSportCalorieInt()
