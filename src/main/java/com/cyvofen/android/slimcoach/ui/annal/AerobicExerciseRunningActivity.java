@@ -135,7 +135,7 @@ public class AerobicExerciseRunningActivity extends ActivityBase implements OnCl
 				    // The tick is removed before the service is unbound and stopped, so no update
 				    // runs after the service is released.
 				    mHandler.removeCallbacks(updateThread);
-				    if(mService != null && mIsRunning)
+				    if(mIsRunning)
 				    {
 				    	unbindStepService();
 				    	stopStepService();
@@ -228,8 +228,7 @@ public class AerobicExerciseRunningActivity extends ActivityBase implements OnCl
 		if (event.getKeyCode() != KeyEvent.KEYCODE_BACK || !isLocked) {
 			if (begin && !startfinish) {
 				showQuitDialog(this);
-			}
-			if (!startfinish) {
+			} else if (!startfinish) {
 				handled = super.onKeyDown(keyCode, event);
 			}
 		}
@@ -276,15 +275,15 @@ public class AerobicExerciseRunningActivity extends ActivityBase implements OnCl
 				// The clock only advances while speed is above 2. It reads its current values back
 				// from the text views, so they must always hold integer text.
 				if(speed>2){//当速度大于某个固定值的时候开始进行计时
-			if(Second<60){//秒
+			if(Second<59){//秒
 				Second++;
-			}else if(Minute<60){//分
+			}else if(Minute<59){//分
 				Minute++;
-				Second = 1;
+				Second = 0;
 			}else{//小时
 				Hour++;
-				Minute=1;
-				Second = 1;
+				Minute=0;
+				Second = 0;
 			}
 					if(Second<=9){
 					mSecond.setText("0"+Second);
@@ -307,7 +306,7 @@ public class AerobicExerciseRunningActivity extends ActivityBase implements OnCl
 			if(currentStep!=steps){//进行了行动
 				// Cadence is steps per second. Example: 300 steps in 100 s gives 3, the index is
 				// 1.7 * 3 = 5.1, the step length is 0.219 * 5.1 ≈ 1.12, and the distance grows by
-				// about 1.12 * 5.1 ≈ 5.7 m on this tick.
+				// about 1.12 * 3 ≈ 3.4 m on this tick.
 				cadence = (float)steps/time;//计算出当前的踏频
 				cadenceIndex = bodyHeight*cadence;//计算频率指数,步幅跟身高正相关
 				if(cadence>=4){
@@ -315,7 +314,7 @@ public class AerobicExerciseRunningActivity extends ActivityBase implements OnCl
 				}else {
 					stepLength = (float) (0.219*cadenceIndex);//较低踏频下的步长(步幅)
 				}
-				distance = distance + stepLength*cadenceIndex;//运动的总距离
+				distance = distance + stepLength*cadence;//运动的总距离
 				int distance_int = (int)distance;
 				mRange.setText(distance_int+"m");
 				// Calories count only seconds with positive speed. Example: 3.5 * 3.5 * 70 * (600
@@ -340,13 +339,13 @@ public class AerobicExerciseRunningActivity extends ActivityBase implements OnCl
 			 if(time>5){//运动超过5秒后开始计算显示速度
 				 if(sportstrength==10){
 					 // The m/s figure is multiplied by 3.6 to get km/h. Example: a 20 m difference
-					 // gives 20 / 5 * 3.6 = 14.4.
-					 speed = (float) ((maxBufferValue[0]-maxBufferValue[4])/5*3.6*3);
+					 // gives 20 / 4 * 3.6 = 18.
+					 speed = (float) ((maxBufferValue[0]-maxBufferValue[4])/4*3.6*3);
 				 }else{
-					 speed =  (float) ((maxBufferValue[0]-maxBufferValue[4])/5*3.6);
+					 speed =  (float) ((maxBufferValue[0]-maxBufferValue[4])/4*3.6);
 				 }
 				 // Subtracts the offset for the current strength and clamps at zero. With
-				 // sportstrength 1 the offset is 2.5, so 14.4 becomes 11.9.
+				 // sportstrength 1 the offset is 2.5, so 18 becomes 15.5.
 				 if(speed-speedVariable[sportstrength]<=0){
 					 speed=0;
 				 }else{
@@ -434,14 +433,14 @@ public class AerobicExerciseRunningActivity extends ActivityBase implements OnCl
 		mHandler.removeCallbacks(updateThread);
 		// Also cancels the speed layout's pending drag task so it cannot run after destroy.
 		speedRelativeLayout.mHandler.removeCallbacks(speedRelativeLayout.BackDragImgTask);
-		if(mService != null && mIsRunning)
+		if(mIsRunning)
 		{
 			unbindStepService();
 			stopStepService();
 		}
 	}
    private void stopStepService() {
-       if (mService != null && mIsRunning) {
+       if (mIsRunning) {
                stopService(new Intent(AerobicExerciseRunningActivity.this, StepService.class));
        }
        // This flag is cleared even when no stopService call is made.
