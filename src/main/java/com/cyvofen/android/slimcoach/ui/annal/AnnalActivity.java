@@ -147,6 +147,9 @@ public class AnnalActivity extends Activity implements OnClickListener {
 
 	private void init() {
 		groupList = new ArrayList<String>();
+		if (recordView != null) {
+			mAnnalList.removeFooterView(recordView);
+		}
 		recordView = generateAlarm();
 		mAnnalTitle.setText(R.string.today);
 		mJumpToday.setText(getString(R.string.today));
@@ -192,7 +195,12 @@ public class AnnalActivity extends Activity implements OnClickListener {
 
 	protected void onPause() {
 		super.onPause();
-		// The circle is cleared on pause; LoadAnnal in onRestart draws it again.
+	}
+
+	@Override
+	protected void onStop() {
+		super.onStop();
+		// The circle is cleared on stop; LoadAnnal in onRestart draws it again.
 		mDoubleCircleView.clear();
 	}
 
@@ -286,7 +294,7 @@ public class AnnalActivity extends Activity implements OnClickListener {
 			// Adding 0.5 before the int cast rounds positive values, e.g. 12.6 shows as 13.
 			mDoubleCircleView.setMidTxt(getResources().getString(R.string.plan_forecast), getResources().getString(R.string.slim_loseweight, (int) Math.abs(weight + 0.5)));
 		} else {
-			mDoubleCircleView.setMidTxt(getResources().getString(R.string.plan_forecast), getResources().getString(R.string.slim_fatterweight, (int) Math.abs(weight + 0.5)));
+			mDoubleCircleView.setMidTxt(getResources().getString(R.string.plan_forecast), getResources().getString(R.string.slim_fatterweight, (int) (Math.abs(weight) + 0.5)));
 		}
 
 		// The labels are set before the zero guards below, so a zero target still displays as 0.
@@ -487,7 +495,7 @@ public class AnnalActivity extends Activity implements OnClickListener {
 					mJumpToday.setVisibility(View.VISIBLE);
 				}
 
-			} else if (currentDay - today == 0) {
+			} else if (currentDay - today == 0 && currentYear == toYear) {
 				mAnnalTitle.setText(R.string.tomorrow);
 				mJumpToday.setVisibility(View.GONE);
 				currentDay++;
@@ -499,7 +507,7 @@ public class AnnalActivity extends Activity implements OnClickListener {
 				if (currentDay == 365) {
 					currentDay = 0;
 				}
-				if (currentDay == today) {
+				if (currentDay == today && currentYear == toYear) {
 					mAnnalTitle.setText(R.string.today);
 					mJumpToday.setVisibility(View.GONE);
 				} else {
@@ -668,10 +676,13 @@ public class AnnalActivity extends Activity implements OnClickListener {
 					mDialog.dismiss();
 				}
 				break;
-			// On failure local data is still shown. The progress dialog is not dismissed here.
+			// On failure local data is still shown and the progress dialog is dismissed.
 			case 9:// 更新失败
 				ToastManager.show(getApplicationContext(), R.string.update_failed);
 				LoadLocalAnnal();
+				if (mDialog != null && mDialog.isShowing()) {
+					mDialog.dismiss();
+				}
 				break;
 			// The picked date becomes the current day; the title shows today, tomorrow or month
 			// and day.
@@ -787,12 +798,13 @@ public class AnnalActivity extends Activity implements OnClickListener {
 
 	class AnnalDeleteThread extends Thread {
 		QueueResponce result = null;
+		private final Record record = deleteBean.getRecord();
 
 		@Override
 		public void run() {
 			super.run();
 			// 删除完成数据库更新标记
-			RecordManager.getInstance().deleteRecord(deleteBean.getRecord(), SlimApp.getContext());
+			RecordManager.getInstance().deleteRecord(record, SlimApp.getContext());
 		}
 	}
 
