@@ -223,6 +223,7 @@ public class AnnalForecastCircleView extends RelativeLayout {
 		subProgress[0]=0;
 		subProgress[1]=0;
 		mCircleProgressBar.setMainProgress(0);
+		mCircleProgressBarRight.setMainProgress(0);
 		mCircleProgressBarRight.setSubProgress(0);
 	}
 
