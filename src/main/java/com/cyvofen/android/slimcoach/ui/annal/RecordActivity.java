@@ -234,11 +234,13 @@ public class RecordActivity extends ActivityBase implements
 			if (mFoodInfo != null) {
 				// Index 1 (tomorrow) moves the shared calendar forward one day. Only the non-annal
 				// food path reads that calendar when it builds the time.
+				mRecord.setEnabled(false);
 				if (getSelectedDays()!=0) {
 					calendar.add(Calendar.DAY_OF_YEAR, 1);
 				}
 				new RecordThread().start();// 数据库操作
 			} else if (mSportInfo != null) {
+				mRecord.setEnabled(false);
 				new SportThread().start();// 数据库操作
 			}else{
 				ToastManager.show(RecordActivity.this, R.string.info_error_norecord);
