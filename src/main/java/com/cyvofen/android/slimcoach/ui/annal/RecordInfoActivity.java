@@ -272,7 +272,7 @@ public class RecordInfoActivity extends ActivityBase implements View.OnClickList
 		mInfo.setText(record.getWeight());
 
 		
-		mKeDuChiScrollView.setCurrentPosition(100);
+		mKeDuChiScrollView.setCurrentPosition(weight);
 		mGram.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
 		mGram.setText(R.string.gram);
 		mKillc.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
@@ -357,8 +357,9 @@ public class RecordInfoActivity extends ActivityBase implements View.OnClickList
 		case R.id.action_btn_3:
 			if(record.getRecordType()  !=0 )
 			{
-				// calendar holds the time the activity was created; choosing tomorrow moves it one
-				// day ahead before the worker thread reads it.
+				// calendar is reset to the current time on each press; choosing tomorrow moves it
+				// one day ahead before the worker thread reads it.
+				calendar = Calendar.getInstance();
 				if(getSelectedDays() != 0)
 				{
 					calendar.add(Calendar.DAY_OF_YEAR, 1);
@@ -366,7 +367,11 @@ public class RecordInfoActivity extends ActivityBase implements View.OnClickList
 				
 				// A non-zero server id means the record already exists on the server, so it is
 				// modified; otherwise it is saved as new.
-				if(record.getServerId() != 0)
+				if(unitPosition == 0 && mFoodInfo == null)
+				{
+					ToastManager.show(this, R.string.get_detail_failed_no_record);
+				}
+				else if(record.getServerId() != 0)
 				{
 					new RecordModifyThread().start();//修改记录
 				}else
@@ -376,7 +381,11 @@ public class RecordInfoActivity extends ActivityBase implements View.OnClickList
 			}
 			else if(record.getRecordType() == 0)
 			{
-				if(record.getServerId() != 0)
+				if(mSportInfo == null)
+				{
+					ToastManager.show(this, R.string.get_detail_failed_no_record);
+				}
+				else if(record.getServerId() != 0)
 				{
 					new SportModifyThread().start();//修改运动记录
 				}else
