@@ -56,9 +56,12 @@ public class AboutActivity extends ActivityBase
 				@Override
 				public void onConfirm(View v, int id, Object obj) {
 					// Input that is not numeric, including empty input, makes Integer.valueOf
-					// throw NumberFormatException; nothing here catches it.
+					// throw NumberFormatException; such input is ignored.
 					String timeout = (String) obj;
-					HttpApi.setPrefTimeout(AboutActivity.this, Integer.valueOf(timeout));
+					try {
+						HttpApi.setPrefTimeout(AboutActivity.this, Integer.valueOf(timeout));
+					} catch (NumberFormatException e) {
+					}
 				}
 			};
 			
