@@ -86,7 +86,7 @@ public class AdWebActivity extends ActivityBase implements MWebView.OnDisplayLis
         // 4 is KeyEvent.KEYCODE_BACK. Back steps through web history before leaving. Other keys
         // return false without calling super.
         if (paramInt == 4) {
-            if (mAdWeb.canGoBack()) {
+            if (mAdWeb != null && mAdWeb.canGoBack()) {
                 mAdWeb.goBack();
             } else {
                 finish();
