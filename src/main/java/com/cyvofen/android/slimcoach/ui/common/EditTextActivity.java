@@ -124,17 +124,17 @@ public class EditTextActivity extends ActivityBase {
             try {
                 int destLen = dest.toString().length();
                 int sourceLen = source.toString().length();
-                // Compares the whole current text plus the inserted text with the cap. For
-                // example, 48 existing characters plus a 3-character paste over a limit of 50 is
-                // rejected entirely, not cut down to 2.
-                if (destLen + sourceLen > textMaxLength) {
+                // Compares the current text, less the replaced range, plus the inserted text with
+                // the cap. For example, 48 existing characters plus a 3-character paste over a
+                // limit of 50 is rejected entirely, not cut down to 2.
+                if (destLen - (dend - dstart) + sourceLen > textMaxLength) {
                     String mag = getString(R.string.edittext_max_length_msg, Integer.valueOf(textMaxLength));
                     ToastManager.show(EditTextActivity.this, mag);
                     // An empty replacement tells the framework to insert nothing.
                     source = "";
                 }
                 else if (source.length() < 1 && (dend - dstart) >= 1) {
-                    source = dest.subSequence(dstart, dend - 1);
+                    source = "";
                 }
             }
             catch (Exception e) {
