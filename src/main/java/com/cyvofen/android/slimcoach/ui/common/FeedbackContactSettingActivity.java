@@ -12,6 +12,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.umeng.fb.FeedbackAgent;
 import com.umeng.fb.model.UserInfo;
@@ -82,12 +83,15 @@ public class FeedbackContactSettingActivity extends Activity {
                     agent.setUserInfo(info);
                     
                     // Records that the user has set a contact before the upload. Any exception is
-                    // only logged, and back() still closes the screen.
+                    // shown to the user and the screen stays open.
                     PrefConf.setBoolean(PREF_FEEDBACK_COTACT_UPDATED, true);
                     agent.sync();
                 }
                 catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(FeedbackContactSettingActivity.this,
+                            R.string.save_failed, Toast.LENGTH_SHORT).show();
+                    return;
                 }
                 
                 back();
