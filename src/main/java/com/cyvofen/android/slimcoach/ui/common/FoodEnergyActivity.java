@@ -82,6 +82,7 @@ public class FoodEnergyActivity extends ActivityBase implements Observer,
 	boolean dataRequesting = false;
 	// Views
 	EditText mKeywordEt = null;
+	private TextWatcher mKeywordWatcher;
 	PullListView mListView = null;
 	/** 语音输入按钮 **/
 	private ImageButton mVoiceBtn;
@@ -322,7 +323,10 @@ public class FoodEnergyActivity extends ActivityBase implements Observer,
 		mQueryTipItem.setOnClickListener(this);
 
 		// 监听文本输入
-		mKeywordEt.addTextChangedListener(new TextWatcher() {
+		if (mKeywordWatcher != null) {
+			mKeywordEt.removeTextChangedListener(mKeywordWatcher);
+		}
+		mKeywordWatcher = new TextWatcher() {
 			String beforeText;
 
 			@Override
@@ -345,7 +349,8 @@ public class FoodEnergyActivity extends ActivityBase implements Observer,
 				// 处理输入的关键字
 				handleKeyword(beforeText, afterText);
 			}
-		});
+		};
+		mKeywordEt.addTextChangedListener(mKeywordWatcher);
 
 		mKeywordEt.requestFocus();
 		showSoftInput();
