@@ -96,6 +96,12 @@ public class LogListActivity extends ActivityBase implements MListView.OnPullLis
         }
 
         listData.clear();
+        page = 1;
+        hasMoreData = true;
+        mListView.setRefreshEnable(true);
+        mListView.setLoadEnable(true);
+        mListView.setOnItemClickListener(null);
+        mHeadTv.setOnLongClickListener(null);
 
         // The weight list is local only and skips the server request and the item-click wiring.
         if (mType == LOG_TYPE_WEIGHT) {
@@ -267,9 +273,12 @@ public class LogListActivity extends ActivityBase implements MListView.OnPullLis
 
     private void handleGetMoreLogsResultData(Message msg) {
         int type = msg.arg2;
-        // Results are parsed and shown for mType, the category on screen. msg.arg2 is only used
-        // for logging.
-        int count = operMg.parseMoreLogs(this, mType, -1, msg.obj);
+        // Results are stored under msg.arg2, the requested category, and shown only if it is
+        // still the category on screen.
+        int count = operMg.parseMoreLogs(this, type, -1, msg.obj);
+        if (type != mType) {
+            return;
+        }
 
         // A page with fewer than 10 items means the server has no more, so load-more is turned
         // off.
@@ -304,7 +313,12 @@ public class LogListActivity extends ActivityBase implements MListView.OnPullLis
     protected void onRestart() {
         super.onRestart();
         // Reloads from the database when returning to this screen, without a server request.
-        updateOperListViewData(mType, true);
+        if (mType == LOG_TYPE_WEIGHT) {
+            initWeightList();
+        }
+        else {
+            updateOperListViewData(mType, true);
+        }
     }
 
     @Override
