@@ -55,7 +55,7 @@ public class NicknameEditActivity extends ActivityBase{
 	/**
 	 * Caps the nickname at 20 bytes in GB2312, where a Chinese character takes 2 bytes and ASCII
 	 * 1. For example, 8 Chinese characters (16 bytes) plus 3 more (6 bytes) gives 22 and is
-	 * rejected. The whole of dest is counted, including any text the edit replaces.
+	 * rejected. Text in dest that the edit replaces is not counted.
 	 */
 	InputFilter inputFilter = new InputFilter() {
 		
@@ -63,7 +63,8 @@ public class NicknameEditActivity extends ActivityBase{
 		public CharSequence filter(CharSequence source, int start, int end,
 				Spanned dest, int dstart, int dend) {
 			 try { 
-			int k = dest.toString().getBytes("GB2312").length;
+			int k = dest.toString().getBytes("GB2312").length
+					- dest.subSequence(dstart, dend).toString().getBytes("GB2312").length;
 			int w = source.toString().getBytes("GB2312").length;
 			if (k+w > 20) {
 				errorTv.setText(R.string.nickname_length_too_much);
@@ -92,7 +93,7 @@ public class NicknameEditActivity extends ActivityBase{
 				if (source.length() < 1) {
                     if (dend - dstart >= 1)  //dstart表示删除字符串的起始位置下标，dend表示删除字符的结束位置+1的下标  
                     { 
-                        source = dest.subSequence(dstart, dend - 1); 
+                        source = ""; 
                     } 
                 } 
 			}
