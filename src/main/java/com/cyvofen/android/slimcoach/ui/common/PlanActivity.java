@@ -118,6 +118,7 @@ public class PlanActivity extends ActivityBase implements View.OnClickListener, 
 	private TextView mTextStage;
 
 	private PieView mPieView;
+	private RoundPieView mRoundPie;
 
 	private PlanEnergyView mPlanEnergyView;
 	private LinearLayout mPlanRock;
@@ -203,6 +204,7 @@ public class PlanActivity extends ActivityBase implements View.OnClickListener, 
 		// The stored privacy password for this uid is replaced with an empty string, and a dialog
 		// tells the user.
 		if (isPrivacyPassWordRelease) {
+			isPrivacyPassWordRelease = false;
 			Dao.getUserDao().updatePrivacyPwd(mUid, "");
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			builder.setMessage(getString(R.string.privacy_password_cancel_reset_it));
@@ -274,7 +276,6 @@ public class PlanActivity extends ActivityBase implements View.OnClickListener, 
 	protected void onDestroy() {
 		AdManager.get().unregisterReceiver(this);//注销广播
 		StarManager.get().unregisterReceiver(this);//注销广播
-		super.onDestroy();
 		if (bitmapCacheApi != null) {
 			bitmapCacheApi.clearCache();
 		}
@@ -403,11 +404,18 @@ public class PlanActivity extends ActivityBase implements View.OnClickListener, 
 		int[] shallowColor = {R.color.red,R.color.green};
 		// The two slices always add up to 360 degrees. With the example above this is {90, 270}.
 		int[] percent = {(360-suggestPercent),suggestPercent};
+		if (mPieView != null) {
+			mPlanEnergyView.getmLinearOfTopPieView().removeView(mPieView);
+		}
 		mPieView = new PieView(this, frontColor, shallowColor, percent);
 		final int width  = DeviceConf.getWidth();
 		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(width/2, width/2);
 		mPlanEnergyView.getmLinearOfTopPieView().addView(mPieView, lp);
+		if (mRoundPie != null) {
+			mPlanEnergyView.getmRoundPieView().removeView(mRoundPie);
+		}
 		RoundPieView cRoundPie = new RoundPieView(this);
+		mRoundPie = cRoundPie;
 		RelativeLayout.LayoutParams lp1 = new RelativeLayout.LayoutParams(width/3, width/3);
 		mPlanEnergyView.getmRoundPieView().addView(cRoundPie, lp1);
 		mPlanEnergyView.getmTextNeed().setWidth(DeviceConf.getWidth()/3);
