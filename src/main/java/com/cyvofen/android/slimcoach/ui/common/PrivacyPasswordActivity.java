@@ -285,6 +285,14 @@ public class PrivacyPasswordActivity extends ActivityBase {
 	 * @param value
 	 */
 	private void setPassWord(EditText[] mPasswordTexts, String value) {
+		if (!"".equals(mPasswordTexts[3].getText().toString().trim())) {
+			// A delayed clear is still pending; do it now so this key starts a fresh entry.
+			mHandler.removeCallbacksAndMessages(null);
+			clearEachPassword(mPasswordTexts);
+			if (!isSetPrivacyPWD) {
+				showEnterPasswordText();
+			}
+		}
 		for (int i = 0; i < mPasswordTexts.length; i++) {
 			// Fields show a mask mark, not the digit. The typed characters are kept only in
 			// firstPassword or secondPassword.
@@ -464,6 +472,9 @@ public class PrivacyPasswordActivity extends ActivityBase {
 	}
 
 	private void finishInput() {
+		if (selectDialog != null && selectDialog.isShowing()) {
+			selectDialog.dismiss();
+		}
 		hideKeyboard();
 		finish();
 	}
