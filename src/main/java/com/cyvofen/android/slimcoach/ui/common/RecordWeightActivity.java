@@ -145,6 +145,8 @@ public class RecordWeightActivity extends TaskSubActivityBase implements
 
 	@Override
 	protected void onDestroy() {
+		if (null != downloadDlg && downloadDlg.isShowing())
+			downloadDlg.dismiss();
 		// Pairs with registerReceiver in onCreate.
 		unregisterReceiver(mReceiver);
 		super.onDestroy();
@@ -274,6 +276,7 @@ public class RecordWeightActivity extends TaskSubActivityBase implements
 	}
 
 	int saveWeight() {
+		mId = -1;
 		try {
 			mWeightValue = getSelectedValue();
 			mWeight = new WeightLog(Float.parseFloat(mWeightValue), WeightLog.STATUS_UPLOAD_ENABLED);
