@@ -150,6 +150,14 @@ public class SettingActivity extends ActivityBase {
             mProDlg.cancel();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mProDlg != null && mProDlg.isShowing())
+            mProDlg.dismiss();
+        mProDlg = null;
+        super.onDestroy();
+    }
+
     /* 检查缓存大小 */
     void checkCache() {
         mSettingHeadView.checkCacheSize(this, mHandler);
