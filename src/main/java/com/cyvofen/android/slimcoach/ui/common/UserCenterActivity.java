@@ -253,6 +253,7 @@ public class UserCenterActivity extends ActivityBase implements View.OnClickList
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							mHandler.post(new ToastRunnable(mAct, R.string.avatar_upload_failed));
 						}
 					}
 
@@ -262,7 +263,7 @@ public class UserCenterActivity extends ActivityBase implements View.OnClickList
 				}
 			};
 
-			if (null == mProDlg) {
+			if (null == mProDlg || !mProDlg.isShowing()) {
 				showProDlg(getString(R.string.uploading_prompt), true);
 			}
 			req.execute(url);
@@ -560,7 +561,7 @@ public class UserCenterActivity extends ActivityBase implements View.OnClickList
 		String userName = mUser.getName();
 
 		String account = mUser.getAccount();
-		String accountPref = mUser.getAccount();
+		String accountPref = PrefConf.getAccount();
 
 		String userAccount = null;
 		if (!TextUtils.isEmpty(account)) {
@@ -843,7 +844,7 @@ public class UserCenterActivity extends ActivityBase implements View.OnClickList
 	void onLogoutAction() {
 		PrefConf.setBoolean("update_forecast", true);
 		PrefConf.setBoolean("annal_download_completed", false);
-		PrefConf.getBoolean("synchronous_alarm", true);
+		PrefConf.setBoolean("synchronous_alarm", true);
 
 		SlimAlarms.enableUserAlarms(mAct, mUid, false);
 		mIUser.updateToken(mUid, "");
