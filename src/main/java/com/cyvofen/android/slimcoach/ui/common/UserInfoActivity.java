@@ -237,6 +237,10 @@ public class UserInfoActivity extends ActivityBase {
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
+						if (!imgUploaded) {
+							mHandler.post(new ToastRunnable(UserInfoActivity.this,
+									R.string.avatar_upload_failed));
+						}
 					}
 					// The dialog is closed here only when the second step will not run. Otherwise
 					// the observer in uploadAvatarNickname closes it.
@@ -245,10 +249,12 @@ public class UserInfoActivity extends ActivityBase {
 					}
 				}
 			};
-			// The dialog is created once and then reused, because uploadDlg is never set back to
-			// null.
+			// The dialog is created once and then reused, and shown again when a later upload
+			// starts.
 			if (uploadDlg == null) {
 				uploadDlg = DialogManager.showUploadingDlg(this);
+			} else if (!uploadDlg.isShowing()) {
+				uploadDlg.show();
 			}
 			req.execute(url);
 		}
@@ -260,6 +266,8 @@ public class UserInfoActivity extends ActivityBase {
 
 			if (uploadDlg == null) {
 				uploadDlg = DialogManager.showUploadingDlg(this);
+			} else if (!uploadDlg.isShowing()) {
+				uploadDlg.show();
 			}
 
 			String url = new StringBuilder(String.valueOf(ServerUrl.siteUrl)).append(
