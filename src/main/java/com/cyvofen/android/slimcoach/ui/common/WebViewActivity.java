@@ -49,6 +49,7 @@ public class WebViewActivity extends ActivityBase implements MWebView.OnWebListe
                 R.anim.slide_out_to_right);
         super.onNewIntent(intent);
         setIntent(intent);
+        mHtml = "";
         initData();
     }
 
