@@ -81,7 +81,7 @@ public class WeightCalendarActivity extends ActivityBase implements DateGridView
 
 	boolean netLogChanged = false;
 
-	boolean logsRequesting = false;
+	volatile boolean logsRequesting = false;
 	boolean loadingDlg = false;
 
 	@Override
@@ -138,9 +138,9 @@ public class WeightCalendarActivity extends ActivityBase implements DateGridView
 				Intent it = new Intent(WeightCalendarActivity.this, LogListActivity.class);
 				it.putExtra("type", 17);
 				startActivity(it);
-				// Returning false leaves the long press unconsumed, so releasing the button can
-				// also fire the normal click that opens the chart.
-				return false;
+				// Returning true consumes the long press, so releasing the button does not also
+				// fire the normal click that opens the chart.
+				return true;
 			}
 		});
 	}
@@ -163,16 +163,20 @@ public class WeightCalendarActivity extends ActivityBase implements DateGridView
 		// download result (what == 5) reaches the handler. Logged-out users never sync.
 		if (!logsRequesting && PrefConf.getLoginState()) {
 			if (NetWork.isConnected(mAct)) {
+				logsRequesting = true;
 				new Thread(new Runnable() {
 					@Override
 					public void run() {
-						logsRequesting = mManager.syncMonthNetLogs(mAct, yearMonth, mHandler);
+						boolean started = mManager.syncMonthNetLogs(mAct, yearMonth, mHandler);
+						if (!started) {
+							logsRequesting = false;
+						}
 						Log.i(TAG, "sync logs yearMonth: " + yearMonth + ", requesting= "
-								+ logsRequesting);
+								+ started);
 						// The progress dialog appears only when loadingDlg is set and the manager
 						// reports that a request actually started. The message is posted because
 						// this runs on a worker thread.
-						if (loadingDlg && logsRequesting) {
+						if (loadingDlg && started) {
 							handleShowProDlg(getString(R.string.weight_log_syncing));
 						}
 					}
@@ -221,9 +225,9 @@ public class WeightCalendarActivity extends ActivityBase implements DateGridView
 
 	private void updateLogData(final List<DateCell> data, final Calendar startCal,
 			final Calendar endCal) {
-		// The database read and the cell edits run off the UI thread. The grid is redrawn through
-		// the handler only when some logs were found.
-		new Thread(new Runnable() {
+		// The database read and the cell edits run on the UI thread through the handler. The grid
+		// is redrawn only when some logs were found.
+		mHandler.post(new Runnable() {
 			@Override
 			public void run() {
 				int startDate = getIntDate(startCal);
@@ -233,7 +237,7 @@ public class WeightCalendarActivity extends ActivityBase implements DateGridView
 					mHandler.sendEmptyMessage(UPDATE_GRID_DATA_CODE);
 				}
 			}
-		}).start();
+		});
 	}
 
 	@Override
