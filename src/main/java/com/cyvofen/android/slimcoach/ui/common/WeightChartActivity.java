@@ -83,6 +83,13 @@ public class WeightChartActivity extends Activity {
         mManager.setHandler(mHandler);
     }
 
+    @Override
+    protected void onDestroy() {
+        mManager.setHandler(null);
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     // 自动从网络上拉取体重记录
     private void syncDateNetLogs(String startDate, String endDate) {
         // One download at a time. The flag takes the manager's return value and is cleared when
@@ -191,6 +198,7 @@ public class WeightChartActivity extends Activity {
         if(weightMap==null||weightMap.isEmpty()){
             mTopLayout.setVisibility(View.INVISIBLE);
         }else{
+            mTopLayout.setVisibility(View.VISIBLE);
             initCanvasMap();
             swapMap(daysmap, DAYS_FLAG);
             swapDate(mCanvasdays, mCanvasweeks, mCanvasmonths, mCanvasDaysBack, mCanvasWeeksBack, mCanvasMonthsBack);
@@ -256,10 +264,16 @@ public class WeightChartActivity extends Activity {
                     // Sunday-first calendar, a Sunday counts in the previous week.
                     weekCalendar.add(Calendar.DAY_OF_YEAR, -1);
                     int week = weekCalendar.get(Calendar.WEEK_OF_YEAR);
-                    // The year comes from the unshifted date and the week from the shifted one,
-                    // written with no separator. Week 7 gives the four year digits followed by
-                    // "7".
-                    String weekyear=(String) DateFormat.format("yyyy", date) +week;
+                    int weekYear = weekCalendar.get(Calendar.YEAR);
+                    if (week == 1 && weekCalendar.get(Calendar.MONTH) == Calendar.DECEMBER) {
+                        weekYear++;
+                    } else if (week >= 52 && weekCalendar.get(Calendar.MONTH) == Calendar.JANUARY) {
+                        weekYear--;
+                    }
+                    // The year is the one the shifted week belongs to and the week comes from the
+                    // shifted date, written with no separator. Week 7 gives the four year digits
+                    // followed by "7".
+                    String weekyear = String.valueOf(weekYear) + week;
                     if(!weekmap.containsKey(weekyear)){
                         weekmap.put(weekyear, 0f);
                         weeksmap.put(date, value);
@@ -297,6 +311,7 @@ public class WeightChartActivity extends Activity {
                                 weightMap = mDao.getWeightMap(mUid);
                                 // 重新生成曲线数据
                                 if (weightMap != null && !weightMap.isEmpty()) {
+                                    mTopLayout.setVisibility(View.VISIBLE);
                                     initCanvasMap();
                                 }
 
