@@ -117,10 +117,10 @@ public class WeightRecordActivity extends ActivityBase {
 		if (weightVal <= 0) {
             weightVal = 65;
         }
-		// Split into whole kilograms and tenths by truncation: 72.5 gives 72 and 5, and any
-		// further decimals are dropped.
-		int integer = (int)Math.floor(weightVal);
-		int decimal = (int)((weightVal - integer) * 10);
+		// Split into whole kilograms and tenths after rounding to the nearest tenth: 72.5 gives
+		// 72 and 5.
+		int integer = Math.round(weightVal * 10) / 10;
+		int decimal = Math.round(weightVal * 10) % 10;
 		
 		List<Integer> listInteger = DataUtils.createIntList(20,200,1);
 		List<Integer> listDecimal = DataUtils.getListForInt(DataUtils.getIntegerArray());
