@@ -208,6 +208,10 @@ public class LoginActivity extends ActivityBase implements View.OnClickListener,
 					cv.put("update_time", syncParser.getData());
 					cv.put("status", 0);//status == 0 状态为已同步
 					Dao.getUserDao().updateByUid(PrefConf.getUid(), cv);
+					// The pending-submit flags are reset only after a successful sync.
+					PrefConf.setSubmitPref("submit_question_" + PrefConf.getUid(), 0);
+					PrefConf.setSubmitPref("submit_userinfo_" + PrefConf.getUid(), 0);
+					PrefConf.setSubmitPref("submit_plan_" + PrefConf.getUid(), 0);
 				} else {
 					String msgText = null;
 					if (syncParser.getError() != null) {
@@ -221,11 +225,6 @@ public class LoginActivity extends ActivityBase implements View.OnClickListener,
 				Log.e(TAG, "handleSyncDataResult Exception: " + e);
 				e.printStackTrace();
 			}
-			// These flags are reset only when a sync result arrived. The jump below runs either
-			// way.
-			PrefConf.setSubmitPref("submit_question_", 0);
-			PrefConf.setSubmitPref("submit_userinfo_", 0);
-			PrefConf.setSubmitPref("submit_plan_", 0);
 		}
 		SubmitData submitData = new SubmitData(this);
 		String QaValue = submitData.formateQAData(PrefConf.getUid());
@@ -804,7 +803,9 @@ public class LoginActivity extends ActivityBase implements View.OnClickListener,
 						ContentValues cv = new ContentValues();
 						cv.put("token", PrefConf.getToken());
 						Dao.getUserDao().updateByUid(PrefConf.getUid(), cv);
-						startJump();
+						if (serverTime == null || userTime == null) {
+							startJump();
+						}
 					} else {
 						setAgeIfEmpty();
 						userServer.setAccount(mAccountStr);
@@ -1015,7 +1016,7 @@ public class LoginActivity extends ActivityBase implements View.OnClickListener,
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		mHandler.sendEmptyMessage(DLG_DISMISS);
+		cancleDl();
 	}
 
 	//设置返回值
