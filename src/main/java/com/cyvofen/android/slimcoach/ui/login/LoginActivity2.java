@@ -309,7 +309,8 @@ public class LoginActivity2 extends ActivityBase implements
 					cv.put("status", 0);
 					mIUser.updateByUid(loginUid, cv);
 				} else {
-					String toastMsg1 = syncParser.getError().getMsg();
+					String toastMsg1 = syncParser.getError() != null ? syncParser
+							.getError().getMsg() : toastMsg;
 					toastErrorMsg(toastMsg1);
 				}
 			} else {
@@ -516,7 +517,7 @@ public class LoginActivity2 extends ActivityBase implements
 								loginPlan.setCreateTime(planCreateTime);
 								loginPlan.setStatus(0);
 								// A server weight of "0" is replaced by the plan's current weight.
-								if ("0".equals(loginUser.getWeight())) {
+								if (loginUser != null && "0".equals(loginUser.getWeight())) {
 									loginUser.setWeight(loginPlan
 											.getCurrentWeight());
 								}
@@ -1068,7 +1069,7 @@ public class LoginActivity2 extends ActivityBase implements
 				ContentValues cvPlan = new ContentValues();
 				cvPlan.put("u_id", loginUid);
 				cvPlan.put("account", accountText);
-				cv.put("status", -1);
+				cvPlan.put("status", -1);
 				if (loginPlan != null) {
 					cvPlan.put("create_time", loginPlan.getCreateTime());
 					if (defUserPlan != null) {
@@ -1079,7 +1080,7 @@ public class LoginActivity2 extends ActivityBase implements
 
 				ContentValues cvQa = new ContentValues();
 				cvQa.put("u_id", loginUid);
-				cv.put("status", -1);
+				cvQa.put("status", -1);
 				int qCount = mUserQa.update(cvQa, "u_id=" + localUid);
 
 				SlimLog.i(TAG, "Import data to loginUid=" + loginUid
