@@ -160,7 +160,7 @@ public class LoginAlertActivity extends ActivityBase implements
 		SlimAlarms.enableUserAlarms(this, PrefConf.getUid(), false);
 		Dao.getUserDao().updateToken(PrefConf.getUid(), "");
 		PrefConf.setBoolean("annal_download_completed", false);
-		PrefConf.getBoolean("synchronous_alarm", true);
+		PrefConf.setBoolean("synchronous_alarm", true);
 		PrefConf.setBoolean("update_forecast", true);
 		PrefConf.setBoolean("reset_plan_mode", true);
 		PrefConf.resetLastPosition(2);
