@@ -2,12 +2,14 @@ package com.cyvofen.android.slimcoach.ui.view.record;
 
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cyvofen.android.slimcoach.R;
 import com.cyvofen.android.slimcoach.ui.view.MainActivity;
 import com.cyvofen.android.slimcoach.ui.view.guide.AccountJobs;
 import com.cyvofen.android.slimcoach.ui.view.record.fragments.DiscoverActivityFragment;
+import com.cyvofen.android.slimcoach.ui.widget.SelectDialog2;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -16,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
@@ -24,6 +27,7 @@ import app.prefs.AppPref;
 import standin.StandInServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -127,6 +131,14 @@ public class RankJobTest {
 				return AccountJobs.serverProfile().getInt("daily") == 1;
 			}
 		});
+		// the points are brought to exactly 200, the cup's price, at the server (spent on a 50-point item, earned by check-ins)
+		int num = new JSONObject(AccountJobs.post("/api/exchange_status", "", AppPref.getToken())).getJSONObject("data").getInt("num");
+		for (; num > 200; num -= 50) {
+			AccountJobs.post("/api/exchange_result", "id=603", AppPref.getToken());
+		}
+		for (int d = 10; num < 200; d++, num += 10) {
+			AccountJobs.post("/api/insist_day", "date=2000-01-" + d, AppPref.getToken());
+		}
 		detail.findViewById(R.id.rl_exchange).performClick();
 		final RankExchangeActivity exchange = AccountJobs.next(detail, RankExchangeActivity.class);
 		final String points = new JSONObject(AccountJobs.post("/api/exchange_status", "", AppPref.getToken())).getJSONObject("data").getString("num");
@@ -137,6 +149,19 @@ public class RankJobTest {
 				return ("现有" + points + "积分，兑换还剩28天").contentEquals(((TextView) exchange.findViewById(R.id.tv_hint)).getText());
 			}
 		});
+		// a balance equal to the price suffices: the cup's exchange asks for confirmation
+		assertEquals("200", points);
+		final ListView gifts = (ListView) exchange.findViewById(R.id.list_view);
+		AccountJobs.waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return ContentJobs.rows(gifts) == 3 && !gifts.isLayoutRequested() && gifts.getChildCount() > gifts.getHeaderViewsCount();
+			}
+		});
+		View cup = gifts.getChildAt(gifts.getHeaderViewsCount());
+		assertEquals("运动水杯", ((TextView) cup.findViewById(R.id.tv_gift_name)).getText().toString());
+		AccountJobs.touch(cup.findViewById(R.id.tv_exchange));
+		assertNotEquals("可用荣耀值不足", ShadowToast.getTextOfLatestToast());
+		assertTrue(ShadowDialog.getLatestDialog() instanceof SelectDialog2 && ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	/** Drags a finger on {@code scroll} from (x, y) by dy in ten moves. */
