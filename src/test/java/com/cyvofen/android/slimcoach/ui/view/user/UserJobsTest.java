@@ -747,4 +747,32 @@ public class UserJobsTest {
 		}
 		throw new AssertionError("no " + cls.getSimpleName());
 	}
+
+	/** J30: a food saved without a picture is kept by the server without one; a new log-in's sync keeps the phone's favourites. */
+	@Test
+	public void favouritesStayWhenTheServersCopyLacksAPicture() throws Exception {
+		UserFragment me = openMe();
+		FavoritesApi.getInstance().saveFavorite(FavoritesApi.getInstance().addArticleFavorite("12", "七天轻断食", "1", "article"));
+		FoodDetail rice = new FoodDetail();
+		rice.setId(1L);
+		rice.setName("米饭");
+		FavoritesApi.getInstance().saveFavorite(FavoritesApi.getInstance().addFoodFavorite(rice));
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				return favourites(BaseCollectFragment.TYPE_ARTICLE).length() == 1 && favourites(BaseCollectFragment.TYPE_FOOD).length() == 1;
+			}
+		});
+		FavoritesApi.getInstance().syncFavorites();
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return server.quietFor(500);
+			}
+		});
+		idle();
+		me.getView().findViewById(R.id.sb_collect).performClick();
+		idle();
+		FavoritesActivity favourites = next(me.getActivity(), FavoritesActivity.class);
+		XListView list = (XListView) fragment(favourites, ArticleCollectFragment.class).getView().findViewById(R.id.list_view);
+		assertEquals(1, shown(list));
+	}
 }
