@@ -23,12 +23,15 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
 import app.prefs.AppPref;
 import standin.StandInServer;
+
+import com.sun.net.httpserver.HttpServer;
 
 import static com.cyvofen.android.slimcoach.ui.view.guide.AccountJobs.closeAll;
 import static com.cyvofen.android.slimcoach.ui.view.guide.AccountJobs.next;
@@ -95,6 +98,26 @@ public class LoginJobTest {
 		assertTrue(screen.isFinishing());
 		assertTrue(PrefConf.getLoginState());
 		assertFalse(PrefConf.getToken().isEmpty());
+
+		// the server failing (HTTP 500), a new login shows the server-error message
+		server.stop();
+		HttpServer failing = HttpServer.create(new InetSocketAddress("127.0.0.1", Integer.parseInt(url.substring(url.lastIndexOf(':') + 1))), 0);
+		failing.createContext("/", ex -> {
+			ex.sendResponseHeaders(500, -1);
+			ex.close();
+		});
+		failing.start();
+		try {
+			LoginActivity2 again = Robolectric.buildActivity(LoginActivity2.class).setup().get();
+			((EditText) again.findViewById(R.id.account)).setText("13800000001");
+			((EditText) again.findViewById(R.id.pwd)).setText("123456");
+			int shown = ShadowToast.shownToastCount();
+			again.findViewById(R.id.action_btn_3).performClick();
+			waitUntil(() -> ShadowToast.shownToastCount() > shown);
+			assertEquals(again.getString(R.string.http_server_error), ShadowToast.getTextOfLatestToast());
+		} finally {
+			failing.stop(0);
+		}
 	}
 
 	@Test
