@@ -133,9 +133,18 @@ public class AlarmJobTest {
 		waitUntil(() -> diary.findViewById(R.id.program_alarm_item_layout) != null);
 		diary.findViewById(R.id.program_alarm_item_layout).performClick();
 		AlarmSetActivity set = show(AlarmSetActivity.class, nextForResult(diary));
+		// a Monday tick the user backs out of is not kept
+		set.findViewById(R.id.repeat_layout).performClick();
+		Dialog dropped = ShadowDialog.getLatestDialog();
+		GridView droppedGrid = dropped.findViewById(R.id.dlg_grid_view);
+		View monday = droppedGrid.getAdapter().getView(0, null, droppedGrid);
+		boolean mondaySet = ((CheckBox) monday.findViewById(R.id.checked)).isChecked();
+		droppedGrid.performItemClick(monday, 0, 0);
+		dropped.cancel();
 		set.findViewById(R.id.repeat_layout).performClick();
 		Dialog days = ShadowDialog.getLatestDialog();
 		GridView grid = days.findViewById(R.id.dlg_grid_view);
+		assertEquals(mondaySet, ((CheckBox) grid.getAdapter().getView(0, null, grid).findViewById(R.id.checked)).isChecked());
 		// only Monday and Wednesday
 		for (int day = 0; day < grid.getAdapter().getCount(); day++) {
 			View cell = grid.getAdapter().getView(day, null, grid);
@@ -172,5 +181,28 @@ public class AlarmJobTest {
 			sent |= "9".equals(a.getString("type")) && String.valueOf(monWed.getCoded()).equals(a.getString("daysofweek"));
 		}
 		assertTrue(sent);
+	}
+
+	@Test
+	public void reminderOpenedFromItsNotificationKeepsItsType() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		Calendar at = Calendar.getInstance();
+		at.add(Calendar.MINUTE, 30);
+		SlimAlarm alarm = new SlimAlarm(PrefConf.getUid(), 1, at.get(Calendar.HOUR_OF_DAY), at.get(Calendar.MINUTE),
+				0x7f, 0L, true, true, "default", "称体重", "早上空腹称体重");
+		SlimAlarms.addAlarm(app, alarm);
+		// the reminder rang until it timed out: its notification opens the reminder's settings, where the user saves
+		Intent killed = new Intent("alarm_killed");
+		killed.putExtra("intent.extra.alarm", alarm);
+		killed.putExtra("alarm_killed_timeout", 10);
+		app.sendBroadcast(killed);
+		shadowOf(Looper.getMainLooper()).idle();
+		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		Notification n = shadowOf(nm).getNotification(alarm.id);
+		assertNotNull(n);
+		AlarmSetActivity set = show(AlarmSetActivity.class, shadowOf(n.contentIntent).getSavedIntent());
+		set.findViewById(R.id.action_btn_3).performClick();
+
+		assertEquals(1, SlimAlarms.getAlarm(app, alarm.id).type);
 	}
 }
