@@ -81,4 +81,26 @@ public class LocalDataTest {
 		assertNotNull(shenzhen);
 		assertEquals("3," + shenzhen.getId() + ",0", cities.getCodeByName("深圳"));
 	}
+
+	@Test
+	public void serverProfileUpdatesOnlyThatUsersRow() {
+		// LoginActivity keeps the server's profile over the local one with update(userServer).
+		User local = new User(1);
+		local.setAccount("local");
+		local.setName("本机");
+		Dao.getUserDao().insertUser(local);
+		User old = new User(1234);
+		old.setAccount("13600000003");
+		old.setName("旧名");
+		Dao.getUserDao().insertUser(old);
+
+		User server = new User(1234);
+		server.setAccount("13600000003");
+		server.setName("新名");
+		Dao.getUserDao().update(server);
+
+		assertEquals("新名", Dao.getUserDao().getUserByID(1234).getName());
+		assertEquals("本机", Dao.getUserDao().getUserByID(1).getName());
+	}
+
 }
