@@ -1,6 +1,8 @@
 package com.cyvofen.android.slimcoach.db;
 
+import com.cyvofen.android.slimcoach.cfg.PrefConf;
 import com.cyvofen.android.slimcoach.db.entity.FoodEnergy;
+import com.cyvofen.android.slimcoach.db.entity.Plan;
 import com.cyvofen.android.slimcoach.db.entity.User;
 import com.cyvofen.android.slimcoach.db.impl.Dao;
 
@@ -103,4 +105,18 @@ public class LocalDataTest {
 		assertEquals("本机", Dao.getUserDao().getUserByID(1).getName());
 	}
 
+	@Test
+	public void accountPlanAfterRegisterKeepsTheUsersPlan() {
+		// UserDataManager.saveLackUserInfo saves a new Plan(-1) carrying only the new account.
+		PrefConf.setUid(1234);
+		Plan plan = new Plan(1234);
+		plan.setTargetWeight("50.0");
+		Dao.getPlanDao().savetPlan(plan);
+
+		Plan lack = new Plan(-1);
+		lack.setAccount("13600000004");
+		Dao.getPlanDao().savetPlan(lack);
+
+		assertEquals("50.0", Dao.getPlanDao().getPlanByUid(1234).getTargetWeight());
+	}
 }
