@@ -1,6 +1,9 @@
 package com.cyvofen.android.slimcoach.db;
 
+import android.content.ContentValues;
+
 import com.cyvofen.android.slimcoach.cfg.PrefConf;
+import com.cyvofen.android.slimcoach.data.UserInfo;
 import com.cyvofen.android.slimcoach.db.entity.FoodEnergy;
 import com.cyvofen.android.slimcoach.db.entity.Plan;
 import com.cyvofen.android.slimcoach.db.entity.User;
@@ -118,5 +121,20 @@ public class LocalDataTest {
 		Dao.getPlanDao().savetPlan(lack);
 
 		assertEquals("50.0", Dao.getPlanDao().getPlanByUid(1234).getTargetWeight());
+	}
+
+	@Test
+	public void daysSinceJoiningCountFromTheUsersCreateTime() {
+		// The day count PlanActivity shows: a user created nine days ago is on day 10.
+		User user = new User(1234);
+		user.setAccount("13600000005");
+		Dao.getUserDao().insertUser(user);
+		ContentValues cv = new ContentValues();
+		cv.put("create_time", System.currentTimeMillis() - 9 * 24 * 3600 * 1000L);
+		cv.put("day", 3);
+		Dao.getUserDao().update(cv, "u_id = 1234");
+
+		UserInfo.init(1234);
+		assertEquals(10, UserInfo.get().getUserCreateDays());
 	}
 }
