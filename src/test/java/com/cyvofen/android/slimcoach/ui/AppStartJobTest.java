@@ -60,6 +60,23 @@ public class AppStartJobTest {
 		assertTrue(tabs.getLocalActivityManager().getCurrentActivity() instanceof MoreActivity);
 	}
 
+	@Test
+	public void savedUidWithoutUserFallsBackToLocalPlan() {
+		// a server uid is saved but only the local user (with its plan) is stored: the start uses the local one
+		int uid = PrefConf.getLocalUid();
+		User user = new User(uid);
+		user.setHeight(165);
+		user.setWeight(70f);
+		Dao.getUserDao().saveUser(user);
+		Plan plan = new Plan(uid);
+		plan.setTargetWeight("60");
+		Dao.getPlanDao().save(plan);
+		PrefConf.setUid(4242);
+		Intent next = launch();
+		assertEquals(MainTabActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals(uid, PrefConf.getUid());
+	}
+
 	private static Intent launch() {
 		AppStart start = Robolectric.buildActivity(AppStart.class).setup().get();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
