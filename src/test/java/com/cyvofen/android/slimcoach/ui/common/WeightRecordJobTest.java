@@ -1,6 +1,8 @@
 package com.cyvofen.android.slimcoach.ui.common;
 
+import android.app.Dialog;
 import android.os.Looper;
+import android.widget.GridView;
 
 import com.cyvofen.android.slimcoach.R;
 import com.cyvofen.android.slimcoach.cfg.PrefConf;
@@ -18,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
@@ -33,6 +36,7 @@ import static com.cyvofen.android.slimcoach.ui.view.guide.AccountJobs.closeAll;
 import static com.cyvofen.android.slimcoach.ui.view.guide.AccountJobs.post;
 import static com.cyvofen.android.slimcoach.ui.view.guide.AccountJobs.show;
 import static com.cyvofen.android.slimcoach.ui.view.guide.AccountJobs.startServer;
+import static com.cyvofen.android.slimcoach.ui.view.guide.AccountJobs.touch;
 import static com.cyvofen.android.slimcoach.ui.view.guide.AccountJobs.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -107,5 +111,43 @@ public class WeightRecordJobTest {
 			}
 			return false;
 		});
+	}
+
+	@Test
+	public void calendarEditKeepsTheTenth() throws Exception {
+		// the calendar asks the server: it is up before the app reads its host (once a process)
+		server = startServer();
+		int uid = PrefConf.getUid();
+		User user = new User(uid);
+		user.setWeight(65.1f);
+		Dao.getUserDao().saveUser(user);
+		UserData.init(uid);
+		show(WeightRecordActivity.class, null).findViewById(R.id.weight_save_btn).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(65.1f, Dao.getWeightLogDao().getCurrentByUid(uid).getValue(), 0.01f);
+
+		// the user opens today's weight on the calendar and saves it unchanged
+		WeightCalendarActivity calendar = show(WeightCalendarActivity.class, null);
+		DateGridView grid = calendar.findViewById(R.id.date_gridview);
+		GridView cells = grid.findViewById(R.id.calendar_gridview);
+		int today = -1;
+		for (int i = 0; i < grid.getData().size(); i++) {
+			if (grid.getData().get(i).isToday()) {
+				today = i;
+			}
+		}
+		final int position = today;
+		waitUntil(() -> "65.1".equals(grid.getData().get(position).getDescText()));
+		// the calendar shows a few weeks at a time: the user scrolls to today first
+		cells.setSelection(position);
+		shadowOf(Looper.getMainLooper()).idle();
+		touch(cells.getChildAt(position - cells.getFirstVisiblePosition()));
+		Dialog edit = ShadowDialog.getLatestDialog();
+		touch(edit.findViewById(R.id.weight_save_btn));
+		shadowOf(Looper.getMainLooper()).idle();
+		float saved = Dao.getWeightLogDao().getCurrentByUid(uid).getValue();
+		// the other tests of this class start without a stored log
+		Dao.getWeightLogDao().deleteByUID(uid);
+		assertEquals(65.1f, saved, 0.01f);
 	}
 }
