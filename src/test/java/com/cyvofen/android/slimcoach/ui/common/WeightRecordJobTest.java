@@ -119,12 +119,15 @@ public class WeightRecordJobTest {
 		server = startServer();
 		int uid = PrefConf.getUid();
 		User user = new User(uid);
-		user.setWeight(65.1f);
+		user.setWeight(72.2f);
 		Dao.getUserDao().saveUser(user);
 		UserData.init(uid);
-		show(WeightRecordActivity.class, null).findViewById(R.id.weight_save_btn).performClick();
+		// the wheel starts at the stored weight: saved unmoved, it keeps the tenth
+		WeightRecordActivity screen = show(WeightRecordActivity.class, null);
+		touch(screen.findViewById(R.id.weight_save_btn));
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(65.1f, Dao.getWeightLogDao().getCurrentByUid(uid).getValue(), 0.01f);
+		assertEquals(72.2f, Dao.getWeightLogDao().getCurrentByUid(uid).getValue(), 0.01f);
+		assertEquals(screen.getString(R.string.save_weight_success, "72.2"), ShadowToast.getTextOfLatestToast());
 
 		// the user opens today's weight on the calendar and saves it unchanged
 		WeightCalendarActivity calendar = show(WeightCalendarActivity.class, null);
@@ -137,7 +140,7 @@ public class WeightRecordJobTest {
 			}
 		}
 		final int position = today;
-		waitUntil(() -> "65.1".equals(grid.getData().get(position).getDescText()));
+		waitUntil(() -> "72.2".equals(grid.getData().get(position).getDescText()));
 		// the calendar shows a few weeks at a time: the user scrolls to today first
 		cells.setSelection(position);
 		shadowOf(Looper.getMainLooper()).idle();
@@ -148,6 +151,6 @@ public class WeightRecordJobTest {
 		float saved = Dao.getWeightLogDao().getCurrentByUid(uid).getValue();
 		// the other tests of this class start without a stored log
 		Dao.getWeightLogDao().deleteByUID(uid);
-		assertEquals(65.1f, saved, 0.01f);
+		assertEquals(72.2f, saved, 0.01f);
 	}
 }
