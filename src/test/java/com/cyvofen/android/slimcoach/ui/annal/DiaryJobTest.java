@@ -228,10 +228,14 @@ public class DiaryJobTest {
 		RecordActivity appleRecord = next(appleInfo, RecordActivity.class);
 		appleRecord.findViewById(R.id.tomorrw_radiobtn).performClick();
 		appleRecord.findViewById(R.id.dinner_radiobtn).performClick();
-		appleRecord.findViewById(R.id.action_btn_3).performClick();
+		// a double tap on save keeps one apple
+		touch(appleRecord.findViewById(R.id.action_btn_3));
+		touch(appleRecord.findViewById(R.id.action_btn_3));
 		Calendar tomorrow = Calendar.getInstance();
 		tomorrow.add(Calendar.DAY_OF_MONTH, 1);
 		waitUntil(() -> serverRecords().contains("苹果"));
+		waitUntil(appleRecord::isFinishing);
+		assertEquals(1, Dao.getRecordDao().get("food_sport_name = '苹果'").size());
 		JSONArray kept = new JSONArray(serverRecords());
 		for (int i = 0; i < kept.length(); i++) {
 			if ("苹果".equals(kept.getJSONObject(i).optString("foodName"))) {
