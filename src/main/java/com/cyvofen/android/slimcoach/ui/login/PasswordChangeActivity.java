@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.RelativeLayout;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.umeng.analytics.MobclickAgent;
 import com.cyvofen.android.slimcoach.R;
@@ -211,7 +212,13 @@ public class PasswordChangeActivity extends ActivityBase implements View.OnTouch
 			}.getType();
 			// An empty or unparsable reply leaves base null. Then no toast is shown and only the
 			// dialog dismissal below runs.
-			final GsonBase base = gson.fromJson(result, type);
+			GsonBase parsed = null;
+			try {
+				parsed = gson.fromJson(result, type);
+			} catch (JsonParseException e) {
+				parsed = null;
+			}
+			final GsonBase base = parsed;
 
 			if (base != null) {
 				if (base.getSuccess() == 1) {
@@ -221,6 +228,9 @@ public class PasswordChangeActivity extends ActivityBase implements View.OnTouch
 							// After a successful change the saved login state is cleared and the
 							// login screen is opened for a fresh sign-in.
 							PrefConf.setLoginState(false);
+							if (c_pd != null && c_pd.isShowing()) {
+								c_pd.dismiss();
+							}
 							ToastManager.show(
 									PasswordChangeActivity.this,
 									getString(R.string.modify_pwd_success));
