@@ -577,9 +577,9 @@ public class RegisterActivity extends ActivityBase implements View.OnClickListen
 			if (bean != null && bean.isSuccess() && bean.getData() != null) {
 				registerSlimnum = bean.getData().getSlimnum();
 				registerUid = bean.getData().getUid();
-				// The slim number preference is set from the uid, not from registerSlimnum.
+				// The slim number preference is set from registerSlimnum.
 				PrefConf.setUid(registerUid);
-				PrefConf.setSlimNum(registerUid + "");
+				PrefConf.setSlimNum(registerSlimnum + "");
 				updateSlimNum(registerSlimnum);
 				if (importDataMode) {
 					Dao.importData(PrefConf.getLocalUid(),registerUid);
@@ -596,7 +596,7 @@ public class RegisterActivity extends ActivityBase implements View.OnClickListen
 				RecipeData.getInstance().insertSubmitColum();
 				AlarmNetManager.getInstance().insertSubmitColum();
                 SlimAlarmManager.getInstance().loadNetAlarms(this, registerUid);
-				mHandler.sendEmptyMessage(DLG_DISMISS);
+				cancleDl();
 				setResultData();
 				finish();
 			} else {
