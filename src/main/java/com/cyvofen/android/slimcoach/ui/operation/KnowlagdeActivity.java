@@ -111,8 +111,8 @@ public class KnowlagdeActivity extends OperWebActivityBase implements OnComplete
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean consume = false;
-		// Any key, not only back, closes an open drawer and is consumed.
-		if(mDrawer != null && mDrawer.isOpened()){
+		// Only back closes an open drawer and is consumed.
+		if(keyCode == KeyEvent.KEYCODE_BACK && mDrawer != null && mDrawer.isOpened()){
 			mDrawer.animateClose();
 			consume = true;
 		} else {
