@@ -323,9 +323,13 @@ public class PkVoteActivity extends OperWebActivityBase {
                 //投票成功，更新票数和投票状态
                 PkVoteResultParser.PkVoteResultData data = parser.getData();
                 ContentValues values = new ContentValues();
-                // done is written even when data is missing. The counts are written and shown only
-                // when data is present.
-                values.put("done", 1);
+                // done and voted are written only after a tap, even when data is missing. The
+                // counts are written and shown only when data is present.
+                if (!isGetPkVotes) {
+                    values.put("done", 1);
+                    values.put("voted", 1);
+                    pkVote.setVoted(1);
+                }
                 if (data != null) {
                     values.put("zfps", data.getPositive());
                     values.put("ffps", data.getNegative());
@@ -333,10 +337,16 @@ public class PkVoteActivity extends OperWebActivityBase {
                     Log.w(TAG, "pk vate data error parser: " + parser);
                 }
                 String wh = "nid=" + pkVote.getNid();
-                Dao.getPkVoteDao().update(values,wh);
+                if (values.size() > 0) {
+                    Dao.getPkVoteDao().update(values,wh);
+                }
 
                 if (data != null) {
                     updateVoteView(data.getPositive(), data.getNegative());
+                }
+                if (!isGetPkVotes) {
+                    mPosBtn.setEnabled(false);
+                    mNegBtn.setEnabled(false);
                 }
 
                 errMsg = getString(R.string.vote_success);
