@@ -232,6 +232,7 @@ TextSearchView.onConfigListener{
 							PrefConf.setString("team_state", "team");
 							TeamActivity.partners.add(new PartnersBean(user.getSlimnum(),user.getAvatar(),user.getNickname()));
 							if(!PrefConf.getBoolean("do_invite_task", false)){
+								PrefConf.setBoolean("do_invite_task", true);
 								Intent intent = new Intent(SearchActivity.this,MainTabActivity.class);
 								intent.putExtra("tab_which", 2);
 								startActivity(intent);
