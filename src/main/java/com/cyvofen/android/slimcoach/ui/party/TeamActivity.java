@@ -406,6 +406,7 @@ import java.util.Map;
 
                 if (NetWork.isRealConnected(TeamActivity.this)) {
                     isUpShow = true;
+                    mPages = 1;
 
                     new getMessageThread(1).start();
                 } else {
@@ -486,7 +487,7 @@ import java.util.Map;
             public void onSelect(View view, int position, int id, Object objs) {
 
                 // Position 0 captures with the camera into the fixed avatar file. Position 1 picks
-                // from the internal media store. Both results come back to onActivityResult.
+                // from the external media store. Both results come back to onActivityResult.
                 switch (position) {
                     case 0:
                         // The camera writes to external storage, so capture is refused when it is
@@ -505,7 +506,7 @@ import java.util.Map;
                     case 1:
                         try {
                             Intent intentPick = new Intent(Intent.ACTION_PICK, null);
-                            Uri uri = MediaStore.Images.Media.INTERNAL_CONTENT_URI;
+                            Uri uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
                             intentPick.setDataAndType(uri, IMAGE_UNSPECIFIED);
 
                             startActivityForResult(intentPick, PHOTOZOOM);
@@ -572,7 +573,6 @@ import java.util.Map;
                         if (c_pd != null && !c_pd.isShowing()) {
                             c_pd.show();
                         }
-                        mIUser.updateNickName(1, mName.getText().toString());
                         new Thread() {
                             @Override
                             public void run() {
@@ -750,7 +750,7 @@ import java.util.Map;
             try {
                 // Stored before cropping so the fallback can load the picked file. If getData()
                 // fails first, the fallback uses whatever path was stored earlier.
-                fileStorePath = data.getData().getPath();
+                fileStorePath = getPickedPath(data.getData());
 
                 startPhotoZoom(data.getData());
             } catch (SecurityException se) {
@@ -827,6 +827,13 @@ import java.util.Map;
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    // Resolves a picked image URI to a file path, querying the media store for content URIs.
+    private String getPickedPath(Uri uri) {
+
+        String path = "content".equals(uri.getScheme()) ? FileUtils.getFilePath(this, uri) : null;
+        return path != null ? path : uri.getPath();
     }
 
     public void startPhotoZoom(Uri uri) throws Exception {
@@ -922,13 +929,13 @@ import java.util.Map;
                         mPages++;
 
                         new getMessageThread(mPages).start();
+                        footer1.setVisibility(View.VISIBLE);
                     } else {
                         toastNotConnected();
                     }
 
-                    // The loading footer is shown in both branches. The page handler hides it when
-                    // a next-page result arrives.
-                    footer1.setVisibility(View.VISIBLE);
+                    // The loading footer is shown only when a page is requested. The page handler
+                    // hides it when a next-page result arrives.
                     break;
                 case INIT_DATA_CODE:
 
@@ -1117,7 +1124,9 @@ import java.util.Map;
                                                 }
                                             }
                                         }
-                                        chatHistoryAdapter = new FriendsAdapter(TeamActivity.this, messages);
+                                        if (isUpShow || isFirstTime) {
+                                            chatHistoryAdapter = new FriendsAdapter(TeamActivity.this, messages);
+                                        }
                                         // refresh listview
                                         if (isUpShow) {
                                             dataListView.setAdapter(chatHistoryAdapter);
@@ -1234,6 +1243,7 @@ import java.util.Map;
                         // Offline, the cached static partners are shown. With none cached, all
                         // three slots are made visible.
                         if (NetWork.isConnected(TeamActivity.this)) {
+                            mPages = 1;
                             new getMessageThread(1).start();
                         } else {
                             mBitmapManager.loadBitmap(UserInfo.get().getAvatarUrl(), avatar, false);
@@ -1300,7 +1310,7 @@ import java.util.Map;
                         mWelcomRl.setVisibility(View.GONE);
 
                         mBitmapManager.loadBitmap(UserInfo.get().getAvatarUrl(), mUserImage, false);
-                        String slimnum = mUser.getSlimNum();
+                        String slimnum = mUser != null ? mUser.getSlimNum() : null;
                         // A slim number that is null, empty, "01" or "1" is treated as unassigned,
                         // and a real one is fetched from the server.
                         if ((slimnum == null) || "".equals(slimnum) || "01".equals(slimnum) || "1".equals(slimnum)) {
