@@ -153,6 +153,7 @@ public class TeamLeaveActivity extends ActivityBase{
 				}
 				catch (Exception e) {
 					e.printStackTrace();
+					ToastManager.showTeamToast(TeamLeaveActivity.this,getText(R.string.service_busy).toString());
 				}
 			}
 		};
