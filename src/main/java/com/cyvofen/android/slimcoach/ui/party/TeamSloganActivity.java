@@ -52,7 +52,7 @@ public class TeamSloganActivity extends ActivityBase implements TextSearchView.o
 		mTextSearchV.setOnConfigListener(this);
 		mTvHead = (TextView)findViewById(R.id.head_text) ;
 		mTvHead.setText(R.string.set_slogan) ;
-		mTextSearchV.getEt().setInputType(InputType.TYPE_TEXT_FLAG_IME_MULTI_LINE) ;//This flag must be combined with TYPE_CLASS_TEXT. 
+		mTextSearchV.getEt().setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_IME_MULTI_LINE) ;//This flag must be combined with TYPE_CLASS_TEXT. 
 	}
 	@Override
 	public void onConfig(String slogan) {
@@ -70,6 +70,7 @@ public class TeamSloganActivity extends ActivityBase implements TextSearchView.o
 							isClick = false;							
 						}
 					}, 5000);		            
+					showDl(getString(R.string.sync_slogan));
 					sloganAsynTask sat = new sloganAsynTask();
 					sat.start();				
 				} else {
@@ -80,21 +81,30 @@ public class TeamSloganActivity extends ActivityBase implements TextSearchView.o
 		
 	}
 	/**
-	 * Runs the network post off the main thread.
+	 * Runs the network post off the main thread. The reply is handled on the main thread, where
+	 * the toasts and the screen change can run.
 	 */
 	private class sloganAsynTask extends Thread{
 		private InputMethodManager inputManager;
 		public void run() {
 			super.run();
 			
+			HttpTool http = new HttpTool(TeamSloganActivity.this);
+			Map<String,String> map = new HashMap<String, String>();
+			map.put("token", PrefConf.getToken());
+			map.put("content", mTextSearchV.getText());
+			// A null or empty reply is treated as the server being busy.
+			final String result = http.post(ServerUrl.siteUrl + ServerUrl.setTeamSlogan, map);
+			mHandler.post(new Runnable() {
+				@Override
+				public void run() {
+					handleResult(result);
+				}
+			});
+		}
+
+		private void handleResult(String result) {
 			try {
-				showDl(getString(R.string.sync_slogan));
-				HttpTool http = new HttpTool(TeamSloganActivity.this);
-				Map<String,String> map = new HashMap<String, String>();
-				map.put("token", PrefConf.getToken());
-				map.put("content", mTextSearchV.getText());
-				// A null or empty reply is treated as the server being busy.
-				String result = http.post(ServerUrl.siteUrl + ServerUrl.setTeamSlogan, map);
 				if (result != null && !"".equals(result)) {
 					Gson gson = new Gson();
 					java.lang.reflect.Type type = new TypeToken<GsonBase>() {
@@ -128,6 +138,7 @@ public class TeamSloganActivity extends ActivityBase implements TextSearchView.o
 			} catch (Exception e) {
 				e.printStackTrace();
 				cancleDl();
+				Toast.makeText(TeamSloganActivity.this, getString(R.string.service_busy), Toast.LENGTH_LONG).show();
 			}
 		}
 	}
