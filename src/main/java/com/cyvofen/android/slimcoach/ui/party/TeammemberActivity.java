@@ -53,12 +53,12 @@ public class TeammemberActivity extends ActivityBase implements ExtendedListView
 	private BitmapManager mBitmapManager;
 	private TextView mMemberLose;
 	private List<TaskMessage> messages = new ArrayList<TaskMessage>();
-	// One-based number of the last page requested. Load-more increments it; pull-to-refresh asks
-	// for page 1 without resetting it.
+	// One-based number of the last page received with tasks. Load-more requests the page after
+	// it; a page 1 reply resets it.
 	public int mMemberPages = 1;
 	private boolean isFirstTime = true;
-	// Raw count of tasks received, including entries later skipped. Reset when a reply arrives at
-	// the list head.
+	// Raw count of tasks received, including entries later skipped. Reset when a reply replaces
+	// the list.
 	private int currentNum=0;
 	private boolean isHeadPostion = true;
 	private boolean isUpShow = false;
@@ -77,16 +77,15 @@ public class TeammemberActivity extends ActivityBase implements ExtendedListView
 				switch (msg.what) {
 				case 0:
 					if (NetWork.isConnected(TeammemberActivity.this)) {
-						// The page number advances before the request, even if that request later
-						// fails.
-						mMemberPages = mMemberPages + 1;
-						new mNewMemberTask(mMemberPages).start();
+						// The next page is requested; the page number advances when its reply
+						// arrives with tasks.
+						new mNewMemberTask(mMemberPages + 1).start();
+						// The footer acts as a loading indicator and is hidden once a reply with
+						// tasks arrives or the request fails.
+						footer1.setVisibility(View.VISIBLE);
 					} else {
 			            Toast.makeText(TeammemberActivity.this, getString(R.string.network_not_connected), Toast.LENGTH_LONG).show();
 			        }
-					// The footer acts as a loading indicator and is hidden once a reply with tasks
-					// arrives.
-					footer1.setVisibility(View.VISIBLE);
 					break;
 				case 1:
 
@@ -96,6 +95,9 @@ public class TeammemberActivity extends ActivityBase implements ExtendedListView
 						Gson gson = new Gson();
 						java.lang.reflect.Type type = new TypeToken<FriendMsgBean>(){}.getType();
 						FriendMsgBean base = gson.fromJson(result, type);
+						if(base == null || base.getSuccess() != 1){
+							finishLoading();
+						}
 						if(base != null){
 							if(base.getSuccess() == 1){
 								FriendMsg fm = base.getData();
@@ -103,10 +105,13 @@ public class TeammemberActivity extends ActivityBase implements ExtendedListView
 								TaskMsg [] taskMsgs = fm.getTasks();
 								if(null !=taskMsgs){
 									int taskLength = taskMsgs.length;
-									// Whether a reply replaces or appends the list depends on the
-									// scroll position when it arrives, not on which page was
-									// requested.
-									if (isHeadPostion) {
+									if (taskLength > 0 || msg.arg1 == 1) {
+										mMemberPages = msg.arg1;
+									}
+									// A page 1 reply replaces the list; any other reply replaces
+									// or appends it depending on the scroll position when it
+									// arrives.
+									if (isHeadPostion || msg.arg1 == 1) {
 										messages.clear();
 										currentNum = taskLength;
 									}else{
@@ -130,9 +135,9 @@ public class TeammemberActivity extends ActivityBase implements ExtendedListView
 												DataManager.getInstance().getTaskMsgTeam(TeammemberActivity.this, taskMsgs[i].getTask_type(),taskMsgs[i].getParam()),								
 												taskMsgs[i].getComplete_time()));
 									}
-								teamMemberAdp = new TeamMemberAdapter(
-										TeammemberActivity.this, messages);
 								if (isFirstTime) {
+									teamMemberAdp = new TeamMemberAdapter(
+											TeammemberActivity.this, messages);
 									mListView.setAdapter(teamMemberAdp);
 									isFirstTime = false;
 								} else {
@@ -147,12 +152,14 @@ public class TeammemberActivity extends ActivityBase implements ExtendedListView
 								}	
 							}else {
 								// Success with no task array shows a single "none" placeholder
-								// entry.
+								// entry when the list is empty.
+								if (messages.isEmpty()) {
 								messages.add(new TaskMessage( 
-										new TeamMemberData().getSlimNumById(), "1", getText(R.string.team_none).toString(),Calendar.getInstance().getTimeInMillis()));
+										new TeamMemberData().getSlimNumById(), "1", getText(R.string.team_none).toString(),Calendar.getInstance().getTimeInMillis() / 1000));
 								teamMemberAdp = new TeamMemberAdapter(TeammemberActivity.this, messages);
 								mListView.setAdapter(teamMemberAdp);
 								teamMemberAdp.notifyDataSetChanged();
+								}
 							}
 								// Only after a pull-to-refresh: finish the refresh header with a
 								// timestamp and jump to the top.
@@ -173,6 +180,7 @@ public class TeammemberActivity extends ActivityBase implements ExtendedListView
 						
 					} catch (Exception e) {
 						e.printStackTrace();
+						finishLoading();
 					}
 				}
 			} catch (Exception e) {
@@ -278,17 +286,26 @@ public class TeammemberActivity extends ActivityBase implements ExtendedListView
 		}
 		mBitmapManager.loadBitmap(slimAvatar, mCircular, false);
 	
-		// Reloads each time the screen becomes visible, using the current page number rather than
-		// page 1.
+		// Reloads page 1 each time the screen becomes visible.
 		if (NetWork.isConnected(this)) {
-			new mNewMemberTask(mMemberPages).start();
+			new mNewMemberTask(1).start();
         } else {
             Toast.makeText(this, getString(R.string.network_not_connected), Toast.LENGTH_LONG).show();
         }
 	}
 
-	// Posts the reply to handler2 as what 1. A null reply makes Gson return null, so nothing is
-	// shown.
+	// Hides the loading footer and completes a pending pull-to-refresh.
+	private void finishLoading() {
+		footer1.setVisibility(View.GONE);
+		if (isUpShow) {
+			mListView.onRefreshComplete(getString(R.string.pull_to_refresh_update)
+					+ new Date().toLocaleString());
+			isUpShow = false;
+		}
+	}
+
+	// Posts the reply to handler2 as what 1, with the requested page in arg1. A null reply makes
+	// Gson return null, so no data is shown.
 	private class mNewMemberTask extends Thread {
 		int num = 1;
 
@@ -310,6 +327,7 @@ public class TeammemberActivity extends ActivityBase implements ExtendedListView
 					+ ServerUrl.getFriendTask, map);
 			Message message = handler2.obtainMessage();
 			message.what = 1;
+			message.arg1 = this.num;
 			message.obj = result;
 			message.sendToTarget();
 
