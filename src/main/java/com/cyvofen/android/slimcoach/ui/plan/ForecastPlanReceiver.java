@@ -77,7 +77,7 @@ public class ForecastPlanReceiver extends BroadcastReceiver {
 			UserData.init(uid);
 			mUser = UserData.get().getUser(true);
 			mPlan = UserData.get().getPlan();
-			String where = "u_id = " + uid + " and date = " + recordDate;
+			String where = "u_id = " + uid + " and date = " + DateTimeUtil.toAsIntDate(recordDate);
 			calculateHadEnergy(context, uid, handle, recipeOrSport, where,recordDate);
 
 			SlimLog.i(TAG,"recipeOrSport == " + recipeOrSport + ", uid" + uid
