@@ -102,15 +102,17 @@ public class FormulateLocationActivity extends FormulateBase{
 		LinearLayout view = (LinearLayout) findViewById(R.id.timePicker1);
 		mWheelView = new WheelLocation(view);
 		String location = mUser_t.getAddress();
-		// A new wheel is built on every onStart from the user's current address, so a value picked
-		// earlier is shown again.
+		// The wheel is built once, on the first onStart, from the user's current address, so a value
+		// picked later is kept when the screen returns.
 		mWheelView.initPicker(this, false,location,false);
 	}
 	
 	@Override
 	protected void onStart() {
 		super.onStart();
-		initWheel();
+		if (mWheelView == null) {
+			initWheel();
+		}
 		MobclickAgent.onEvent(FormulateLocationActivity.this, "in_current_weight");
 	}
 	
