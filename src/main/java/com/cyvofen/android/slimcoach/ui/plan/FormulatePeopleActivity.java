@@ -46,6 +46,8 @@ public class FormulatePeopleActivity extends FormulateBase implements View.OnCli
 	
 	private int mFlag = 1;
 	
+	private boolean mTypeLoaded = false;
+	
 	private User mUser;
 	
 	@Override
@@ -218,13 +220,16 @@ public class FormulatePeopleActivity extends FormulateBase implements View.OnCli
 		}
 		
 		
-		int currentType = mUser.getCrowdType();
-		// Zero or negative means unset and is shown as type 1.
-		if(currentType <=0){
-			currentType = 1;
+		if(!mTypeLoaded){
+			int currentType = mUser.getCrowdType();
+			// Zero or negative means unset and is shown as type 1.
+			if(currentType <=0){
+				currentType = 1;
+			}
+			mFlag = currentType;
+			setChecked(parseRbtnByType(currentType));
+			mTypeLoaded = true;
 		}
-		mFlag = currentType;
-		setChecked(parseRbtnByType(currentType));
 		
 		// This only hides the button. It stays in mRadioBtns, and setChecked above has already
 		// run.
