@@ -205,6 +205,7 @@ public class FormulateTargetPartActivity extends FormulateBase {
 				ages.setCurrentItem(1);
 			} else if (hasIntentTag && whichpart.equals(intentTag)) {
 				ages.setCurrentItem(2);
+				mFlagPartTar = 3;
 			}
 		}
 		addChangingListener(ages, null);
