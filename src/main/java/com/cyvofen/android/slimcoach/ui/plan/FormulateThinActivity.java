@@ -115,7 +115,7 @@ public class FormulateThinActivity extends ActivityBase  {
 		String suggestText = resources.getString(R.string.formulate_suggest, targetGetWeight<=0.0f?0.0f:targetGetWeight);
 		mBelowAdd.setText(suggestText);
 		mBelowAddSub.setText(R.string.formulate_rechoose);
-		mUpTitle.setText(R.string.formulate_message6_uptitle);
+		mUpTitle.setText(resources.getString(R.string.formulate_message6_uptitle, SlimConf.formateDecimal((float)mC1), SlimConf.formateDecimal((float)mC2)));
 
 		mImageB.setOnClickListener(new OnClickListener() {
 
