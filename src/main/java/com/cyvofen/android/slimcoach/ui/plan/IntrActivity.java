@@ -122,6 +122,9 @@ public class IntrActivity extends ActivityBase{
 
 
     protected void init() {
+    	if (mediaPlayer != null) {
+    		mediaPlayer.release();
+    	}
     	mediaPlayer=new MediaPlayer();
     	mInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
      	LayoutInflater inflater = getLayoutInflater();
@@ -155,7 +158,7 @@ public class IntrActivity extends ActivityBase{
 	    mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 			@Override
 			public void onCompletion(MediaPlayer mp) {
-				if(false)
+				if(tb != null)
 					tb.setChecked(false);
                 // Playback finished, so stop polling the progress bar.
                 handler.removeCallbacks(r);
@@ -206,9 +209,9 @@ public class IntrActivity extends ActivityBase{
 
 	Runnable clear = new Runnable() {
 		public void run() {
-			// Resets list indices 1 up to the pager's attached child count minus 2. How many bars
-			// are reset depends on how many pages the pager currently holds, not on list size.
-			for (int i = 1; i < viewPager.getChildCount() - 1; i++) {
+			// Resets list indices 1 up to the last page. Every page's bar is reset, whether or
+			// not the pager currently holds it.
+			for (int i = 1; i < list.size(); i++) {
 				ProgressBar pb = (ProgressBar) list.get(i).findViewById(
 						R.id.progressbar);
 				pb.setMax(100);
@@ -703,7 +706,11 @@ public class IntrActivity extends ActivityBase{
 		mediaPlayer.reset();
 		File file = new File(audioFilePath);
 		FileInputStream fis = new FileInputStream(file);
-		mediaPlayer.setDataSource(fis.getFD());
+		try {
+			mediaPlayer.setDataSource(fis.getFD());
+		} finally {
+			fis.close();
+		}
 		mediaPlayer.prepare();
 		mediaPlayer.setLooping(false);
 	}
