@@ -173,6 +173,8 @@ public class PlanForecastActivity extends ActivityBase {
 					String result = (String) msg.obj;
 					handleResult(result);
 				} catch (Exception e) {
+					e.printStackTrace();
+					initData(mUser, mPlan);
 				}
 			} else if (msg.what == TOAST_ERROR_MAG) {
 				if (null != msg.obj) {
@@ -184,10 +186,6 @@ public class PlanForecastActivity extends ActivityBase {
 	};
 
 	private void handleResult(String result) {
-		// Stored rows for PrefConf.getUid() are deleted before the result is parsed, so the saves
-		// below replace the old rows instead of adding to them.
-		Dao.getForcastPlanDao().delete("u_id=" + PrefConf.getUid());
-
 		ForecastServerBean bean = null;
 		String errorMsg = null;
 		if (!TextUtils.isEmpty(result)) {
@@ -199,9 +197,12 @@ public class PlanForecastActivity extends ActivityBase {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			if (bean.isSuccess()) {
+			if (bean != null && bean.isSuccess()) {
 				ForecastServerBase base = bean.getData();
 				if (null != base) {
+					// Stored rows for PrefConf.getUid() are deleted once a successful result is
+					// parsed, so the saves below replace the old rows instead of adding to them.
+					Dao.getForcastPlanDao().delete("u_id=" + PrefConf.getUid());
 					List<ForecastFoodSportEnergyBase> forecast = base
 							.getForecast();
 					DateTimeUtil.getDateTime(base.getUpdate());
@@ -238,13 +239,15 @@ public class PlanForecastActivity extends ActivityBase {
 					errorMsg = getString(R.string.connect_timeout);
 				}
 			} else {
-				if (bean.getError() != null) {
+				if (bean != null && bean.getError() != null) {
 					errorMsg = bean.getError().getMsg();
 				}
 			}
-			// The flag is cleared for any non-empty result, success or error. Later starts then
-			// read only the local table.
-			PrefConf.setBoolean("update_forecast", false);
+			// The flag is cleared for any readable result, success or error. Later starts then
+			// read only the local table; an unreadable one is tried again on the next start.
+			if (bean != null) {
+				PrefConf.setBoolean("update_forecast", false);
+			}
 			Message msg = mHandler.obtainMessage();
 			// The list reload is queued before the error toast, so the table is redrawn even when
 			// an error is shown.
@@ -255,6 +258,8 @@ public class PlanForecastActivity extends ActivityBase {
 				errorM.obj = errorMsg;
 				errorM.sendToTarget();
 			}
+		} else {
+			mHandler.sendEmptyMessage(SYNRESULT);
 		}
 	}
 }
