@@ -233,7 +233,6 @@ public class ReasonAnalysisActivity extends ActivityBase implements View.OnClick
 
 	@Override
 	protected void onDestroy() {
-		super.onDestroy();
 		if (bitmapCacheApi!=null) {
 			bitmapCacheApi.clearCache();
 		}
