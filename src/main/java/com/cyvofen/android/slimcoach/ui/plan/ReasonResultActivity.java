@@ -113,8 +113,8 @@ public class ReasonResultActivity extends ActivityBase {
 			case 9:
 				String audioCachePath = FileUtils.getAudioCachePath(
 						ReasonResultActivity.this, mAudioId);
-				if (audioCachePath != null) {
-					FileInputStream fis;
+				if (audioCachePath != null && mMediaPlayer != null) {
+					FileInputStream fis = null;
 					try {
 						File file = new File(audioCachePath);
 						fis = new FileInputStream(file);
@@ -122,6 +122,8 @@ public class ReasonResultActivity extends ActivityBase {
 						mMediaPlayer.setDataSource(fis.getFD());
 						mMediaPlayer.prepare();
 						mMediaPlayer.setLooping(false);
+						// Only a prepared clip is toggled.
+						onToggleClick();
 					} catch (FileNotFoundException e) {
 						e.printStackTrace();
 					} catch (IllegalArgumentException e) {
@@ -130,9 +132,15 @@ public class ReasonResultActivity extends ActivityBase {
 						e.printStackTrace();
 					} catch (IOException e) {
 						e.printStackTrace();
+					} finally {
+						if (fis != null) {
+							try {
+								fis.close();
+							} catch (IOException e) {
+								e.printStackTrace();
+							}
+						}
 					}
-					// This runs even when preparing threw, as long as the cache path exists.
-					onToggleClick();
 				}
 				break;
 			default:
@@ -333,8 +341,8 @@ public class ReasonResultActivity extends ActivityBase {
 		
 		mBtnGetIt.setOnClickListener(new View.OnClickListener() {
 
-			// The answers are saved and the reason quiz is marked done before the player is
-			// released. The player is set to null so that onDestroy skips a second release.
+			// The answers are saved and the reason quiz is marked done before playback is
+			// paused. The player is kept for a return to this screen, and onDestroy releases it.
 			public void onClick(View v) {
 				mFatReasonBiz.saveDB(mUserId, mAnswerIndexes);
 				PrefConf.setBoolean("is_slimreason_done", true);
@@ -342,10 +350,10 @@ public class ReasonResultActivity extends ActivityBase {
 				PrefConf.setSubmitPref("submit_question_"
 						+ PrefConf.getUid(), -1);
 				UserDataManager.checkUploadReason(ReasonResultActivity.this);
-				if (mMediaPlayer != null) {
-					mMediaPlayer.stop();
-					mMediaPlayer.release();
-					mMediaPlayer = null;
+				if (mMediaPlayer != null && mMediaPlayer.isPlaying()) {
+					mMediaPlayer.pause();
+					mViewHolder.tbtnPlay.setChecked(false);
+					mHandler.removeCallbacks(mProgressRunnable);
 				}
 				if ("ReasonSix".equals(mFromPageTag)) {
 					// 重新规划减肥
@@ -478,8 +486,8 @@ public class ReasonResultActivity extends ActivityBase {
 
 	/**
 	 * If the clip is not cached, it is downloaded and then prepared in mDownloadHandler. Otherwise
-	 * it is prepared here synchronously. A failed prepare is only logged, and the toggle still
-	 * runs.
+	 * it is prepared here synchronously. A failed prepare is logged, and the toggle is then
+	 * skipped.
 	 */
 	private void configMediaPlayer() {
 		String audioPath = FileUtils.getAudioCachePath(this, mAudioId);
@@ -487,8 +495,8 @@ public class ReasonResultActivity extends ActivityBase {
 			mAudioLoadingDialog = FileUtils.downLoadAudioToFiles(mAudioId,
 					getFilesDir().getAbsolutePath(), this, mDownloadHandler);
 		} else {
+			FileInputStream fis = null;
 			try {
-				FileInputStream fis;
 				File file = new File(audioPath);
 				fis = new FileInputStream(file);
 				mMediaPlayer.reset();
@@ -497,6 +505,15 @@ public class ReasonResultActivity extends ActivityBase {
 				mMediaPlayer.setLooping(false);
 			} catch (Exception e) {
 				SlimLog.e(TAG, e.getMessage());
+				return;
+			} finally {
+				if (fis != null) {
+					try {
+						fis.close();
+					} catch (IOException e) {
+						SlimLog.e(TAG, e.getMessage());
+					}
+				}
 			}
 			onToggleClick();
 		}
