@@ -37,6 +37,7 @@ public class ReasonTwoActivity extends ReasonActivityBase {
 	int mWhiteValue;
 	int mRedValue;
 	int mBearValue;
+	boolean mWheelListenerAdded;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -81,7 +82,8 @@ public class ReasonTwoActivity extends ReasonActivityBase {
 		mWheelBottles = (WheelView) findViewById(R.id.soda_bottle);
 		mWheelBottles.setVisibleItems(3);
 		mWheelBottles.setAdapter(new WheelListAdapter<String>(mBottleValues));
-		mWheelBottles
+		if (!mWheelListenerAdded)
+			mWheelBottles
 				.addChangingListener(new com.cyvofen.android.slimcoach.widget.pickerview.OnWheelChangedListener() {
 					@Override
 					public void onChanged(WheelView wheel, int oldValue,
@@ -97,6 +99,7 @@ public class ReasonTwoActivity extends ReasonActivityBase {
 							mRedValue = newValue + 1;
 					}
 				});
+		mWheelListenerAdded = true;
 		// 0 means no saved answer. The soda default of 5 puts the wheel at position 4.
 		if ("soda".equals(mType)) {
 			if (mDrinkValue == 0)
