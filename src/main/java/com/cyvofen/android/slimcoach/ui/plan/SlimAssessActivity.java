@@ -415,13 +415,13 @@ public class SlimAssessActivity extends ActivityBase {
                 // point.
                 final float intervalWeight = maxWeight - minWeight;
                 final float minTargetWeight = minWeight - intervalWeight
-                        + ((1 - 3 * targetWeight / (2 * scaleWidth)) * intervalWeight);
+                        + ((1 - 3f * targetWeightWidth / (2 * scaleWidth)) * intervalWeight);
                 final float maxTargetWeight = maxWeight + intervalWeight
-                        - ((1 - 3 * targetWeight / (2 * scaleWidth)) * intervalWeight);
+                        - ((1 - 3f * targetWeightWidth / (2 * scaleWidth)) * intervalWeight);
                 final float minCurrentWeight = minWeight - intervalWeight
-                        + ((1 - 3 * currentWeight / (2 * scaleWidth)) * intervalWeight);
+                        + ((1 - 3f * currentWeightWidth / (2 * scaleWidth)) * intervalWeight);
                 final float maxCurrentWeight = maxWeight + intervalWeight
-                        - ((1 - 3 * currentWeight / (2 * scaleWidth)) * intervalWeight);
+                        - ((1 - 3f * currentWeightWidth / (2 * scaleWidth)) * intervalWeight);
 
                 RelativeLayout.LayoutParams targetWeightLayoutParams = (RelativeLayout.LayoutParams) mTvTargetWeight
                         .getLayoutParams();
@@ -584,7 +584,7 @@ public class SlimAssessActivity extends ActivityBase {
                             lineLong++;
                         }
                     }
-                } else if (lineLong == 1 && lineNum < 3) {
+                } else if (lineLong == 1 && lineNum < 3 && !(lineNum == 2 && badHabit.isLong())) {
                     TextView tvLabel = genHabitLabel(mContext, mResources, badHabit, lineNum,
                             lineLong);
                     lineLinearLayout.addView(tvLabel);
