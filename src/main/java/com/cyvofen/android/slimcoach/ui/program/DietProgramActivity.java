@@ -256,8 +256,8 @@ public class DietProgramActivity extends ActivityBase implements
 			for (int i = 0; i < alarmLayout.getChildCount(); i++) {
 				ProgramAlarmView view = (ProgramAlarmView) alarmLayout
 						.getChildAt(i);
-				// Each alarm row's type is reset to programType plus its position.
-				view.setType(programType + i);
+				// Each alarm row's type is reset to the first type initAlarmView gives this programType plus its position.
+				view.setType((programType == 5 ? programType : programType - 1) + i);
 			}
 			alarmLayout.postInvalidate();
 		}
@@ -471,7 +471,7 @@ public class DietProgramActivity extends ActivityBase implements
 			if (sportList.size() == 1) {
 				sportEnergys.put(0, DataManager.getInstance().getSportEnergy(plan.getDegree(), user.getLabor_level()));
 			} else {
-				int durationEnergy = 0;
+				int durationEnergy = 0, shared = 0;
 				for (int i = 0; i < sportList.size(); i++) {
 					rates = rates + sportList.get(i).getSuggRate();
 					if (sportList.get(i).getSuggDuration() > 0) {
@@ -489,13 +489,15 @@ public class DietProgramActivity extends ActivityBase implements
 							sportEnergys.put(i, (100 - rates)* (DataManager.getInstance().getSportEnergy(plan.getDegree(), user.getLabor_level()) - durationEnergy) / 100);
 						}
 						energy += sportEnergys.get(i);
+						shared++;
 					}
 				}
-				// energy only sums the rate-based entries. Keys run 0..n-1, so size() - 1 is the
+				// energy sums the rate-based entries and durationEnergy the time-based ones. Keys run 0..n-1, so size() - 1 is the
 				// last sport, which absorbs the difference. Example: total 301, rates 50 and 0
-				// give 150 and 150, sum 300, so the last becomes 151.
-				if (energy != DataManager.getInstance().getSportEnergy(plan.getDegree(), user.getLabor_level())) {
-					lastenergy = (sportEnergys.get(sportEnergys.size() - 1) + (DataManager.getInstance().getSportEnergy(plan.getDegree(), user.getLabor_level()) - energy));
+				// give 150 and 150, sum 300, so the last becomes 151. With no rate-based entry
+				// nothing is shared, and each sport keeps its time-based energy.
+				if (shared > 0 && energy + durationEnergy != DataManager.getInstance().getSportEnergy(plan.getDegree(), user.getLabor_level())) {
+					lastenergy = (sportEnergys.get(sportEnergys.size() - 1) + (DataManager.getInstance().getSportEnergy(plan.getDegree(), user.getLabor_level()) - energy - durationEnergy));
 					sportEnergys.put(sportEnergys.size() - 1, lastenergy);
 				}
 			}
@@ -1087,7 +1089,7 @@ public class DietProgramActivity extends ActivityBase implements
 					
 					if (sportbase != null) {
 						if (sportbase.getSuccess() == 0) {
-							handler.sendEmptyMessage(GET_SPORT_COMPLETE);
+							handler.sendEmptyMessage(CHANGE_SPORT_COMPLETE);
 						} else if (sportbase.getSuccess() == 1) {
 							if (sportList != null) {
 								sportList.clear();
