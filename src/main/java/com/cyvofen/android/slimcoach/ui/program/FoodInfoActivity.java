@@ -228,7 +228,9 @@ public class FoodInfoActivity extends ActivityBase implements View.OnClickListen
         View footerview = LayoutInflater.from(this).inflate(R.layout.foodinfo_more, null);
         // The footer is added before setAdapter(), because older ListView versions reject
         // addFooterView() after an adapter is set.
-        foodinfo_composition_lv.addFooterView(footerview);
+        if (foodinfo_composition_lv.getFooterViewsCount() == 0) {
+            foodinfo_composition_lv.addFooterView(footerview);
+        }
 
         foodinfo_composition_lv.setAdapter(adapter);
         Button clearBtn = (Button) footerview.findViewById(R.id.foodinfo_clearbtn);
