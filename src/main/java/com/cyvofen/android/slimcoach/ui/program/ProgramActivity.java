@@ -565,7 +565,8 @@ public class ProgramActivity extends ActivityBase {
 				int day;
 				// Calendar numbers Sunday as 1 through Saturday as 7. This maps Monday to 0
 				// through Saturday to 5, and Sunday to 6, for the alarm's daysOfWeek. The day
-				// comes from the Calendar captured when the activity was created.
+				// comes from the current date when the row is drawn.
+				calendar = Calendar.getInstance();
 				if (calendar.get(Calendar.DAY_OF_WEEK) >= 2) {
 					day = calendar.get(Calendar.DAY_OF_WEEK) - 2;
 				} else {
@@ -774,9 +775,11 @@ public class ProgramActivity extends ActivityBase {
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					loadProgram();
 				}
 				if (base != null) {
 					if (base.getSuccess() != 1) {
+						loadProgram();
 
 						// Code 111 has no case of its own and falls to the default branch, which
 						// only refreshes the existing adapter.
@@ -1051,7 +1054,7 @@ public class ProgramActivity extends ActivityBase {
 
 				});
 			} else {
-				loadLocalData();
+				loadProgram();
 				mHandler.sendEmptyMessage(0);
 			}
 
