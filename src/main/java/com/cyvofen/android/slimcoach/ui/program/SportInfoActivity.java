@@ -280,7 +280,7 @@ public class SportInfoActivity extends SportInfoBaseActivity{
 	@Override
 	public void playVideo(String url) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        String type = "video/* ";
+        String type = "video/*";
            Uri uri = Uri.parse(url);
            intent.setDataAndType(uri, type);
            startActivity(intent);
@@ -395,8 +395,8 @@ public class SportInfoActivity extends SportInfoBaseActivity{
 	
     protected void onActivityResult(int requestCode, int resultCode,Intent data) {
          super.onActivityResult(requestCode, resultCode, data);
-         // Recording starts after the login screen returns, for any resultCode.
-         if(1010 == requestCode){
+         // Recording starts after the login screen returns, only once the user is logged in.
+         if(1010 == requestCode && PrefConf.getLoginState()){
          	startRecord();
          }
     }
