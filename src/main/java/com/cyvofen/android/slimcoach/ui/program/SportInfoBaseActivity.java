@@ -83,6 +83,9 @@ public abstract class SportInfoBaseActivity extends ActivityBase {
 				// The download must finish before the message is sent, because the handler then
 				// reads the file written here.
 				getNetStream(dongZuoUrl);
+				if (!getFileStreamPath(FileUtils.getFileName(dongZuoUrl)).exists()) {
+					return;
+				}
 
 				if (houZui.equalsIgnoreCase(".gif")) {
 
@@ -117,15 +120,26 @@ public abstract class SportInfoBaseActivity extends ActivityBase {
 				InputStream is = con.getInputStream();
 				byte[] buffer = new byte[1024];
 				int len = 0;
-				FileOutputStream bos = this.openFileOutput(fileName,
-						MODE_PRIVATE);
-				// read returns -1 at end of stream. Each chunk is at most 1024 bytes.
-				while ((len = is.read(buffer)) != -1) {
-					bos.write(buffer, 0, len);
-					bos.flush();
+				String tmpName = fileName + ".tmp";
+				FileOutputStream bos = null;
+				try {
+					bos = this.openFileOutput(tmpName,
+							MODE_PRIVATE);
+					// read returns -1 at end of stream. Each chunk is at most 1024 bytes.
+					while ((len = is.read(buffer)) != -1) {
+						bos.write(buffer, 0, len);
+						bos.flush();
+					}
+				} finally {
+					try {
+						is.close();
+					} finally {
+						if (bos != null) {
+							bos.close();
+						}
+					}
 				}
-				bos.close();
-				is.close();
+				this.getFileStreamPath(tmpName).renameTo(file);
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
@@ -165,8 +179,10 @@ public abstract class SportInfoBaseActivity extends ActivityBase {
 				SoftReference<Bitmap> newbmp = new SoftReference<Bitmap>(
 						Bitmap.createBitmap(bmp, 0, 0, optwidth, opthight,
 								matrix, true)); // 以原图像为模板创建并设置大小，同时定义matrix算法，然后创建新的图像。
-				// The source is recycled once the scaled copy exists.
-				bmp.recycle();
+				// The source is recycled once a separate scaled copy exists.
+				if (newbmp.get() != bmp) {
+					bmp.recycle();
+				}
 
 				sportinfo_gif.setImageBitmap(newbmp.get());
 				sportinfo_load_data_id.setClickable(true);
