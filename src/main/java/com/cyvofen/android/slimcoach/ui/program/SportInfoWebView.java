@@ -31,11 +31,11 @@ public class SportInfoWebView extends WebView {
 
     @SuppressLint("NewApi")
 	private void init(Context context) {
-		// The same directory under the system data directory serves both the database path and the
+		// The same directory under the app's private files directory serves both the database path and the
 		// app cache path. A failed mkdir is only logged.
+    	mContext = context;
 		File file = CreateDataCacheFile();
 		String path = file.getPath();
-    	mContext = context;
     	mWebChromeClient = new MyWebChromeClient();
 		this.setWebChromeClient(mWebChromeClient);
 		this.setWebViewClient(new MyWebViewClient());
@@ -62,7 +62,7 @@ public class SportInfoWebView extends WebView {
 	}
     
     private File CreateDataCacheFile(){ 
-    	String root = Environment.getDataDirectory().getPath()+"/webViewCoach"; 
+    	String root = mContext.getFilesDir().getPath()+"/webViewCoach"; 
         File file = new File(root);
         try {
         	boolean result = file.mkdir();
@@ -191,11 +191,11 @@ public class SportInfoWebView extends WebView {
 
     private ZoomButtonsController zoomButtons;
 	/**
-	 * Returning false without calling super means the WebView's own touch handling never runs.
+	 * Touch events are passed on to the WebView's own touch handling.
 	 */
 	@Override
 	public boolean onTouchEvent(MotionEvent ev) {
-		return false;
+		return super.onTouchEvent(ev);
 	}
 
 }
