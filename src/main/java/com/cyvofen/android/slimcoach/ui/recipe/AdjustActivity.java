@@ -115,8 +115,7 @@ public class AdjustActivity extends ActivityBase implements
 					mSb4.setProgress(mSb4.getProgress() + 1);
 				break;
 			case 4:
-				setSeekTex(PrefConf.getInt("percent_dinner", 20), mTv43, mTv42,
-						3);
+				setSeekTex(mSb4.getProgress(), mTv43, mTv42, 3);
 				break;
 			default:
 				break;
@@ -520,7 +519,7 @@ public class AdjustActivity extends ActivityBase implements
 	void cancelTimer() {
 		if (timer != null) {
 			timer.cancel();
-			// Redraws the dinner row from the stored dinner percent once the other rows are final.
+			// Redraws the dinner row from the dinner bar's current progress once the other rows are final.
 			ProHandler.sendEmptyMessage(4);
 		}
 
