@@ -124,7 +124,9 @@ public class AdjustRecipeActivity extends ActivityBase implements
 					db.endTransaction();
 				}
 				cancleDl();
-				ProgramInfo.get().setProgramDiy(true);
+				if (hasCode == R.string.modify_localdata_success) {
+					ProgramInfo.get().setProgramDiy(true);
+				}
 				ToastManager.show(AdjustRecipeActivity.this, hasCode);
 				break;
 			default:
@@ -151,6 +153,13 @@ public class AdjustRecipeActivity extends ActivityBase implements
 				if (mAdjustLayout.getChildCount() > 0) {
 					mAdjustLayout.removeAllViews();
 				}
+				mList.clear();
+				mSeekList.clear();
+				mToggleList.clear();
+				mEnergyList.clear();
+				mPercentList.clear();
+				mPerenergyList.clear();
+				mNameList.clear();
 				LinearLayout.LayoutParams laParams = new LinearLayout.LayoutParams(
 						LinearLayout.LayoutParams.MATCH_PARENT,
 						LinearLayout.LayoutParams.WRAP_CONTENT);
