@@ -130,10 +130,10 @@ public class DiyRecipeActivity extends Activity implements
 	}
 	
 	private void init() {
-		// marginMax is read from the dimension resource and converted with dip2px into pxMargin,
+		// marginMax is read from the dimension resource, already in pixels, and used as pxMargin,
 		// which is the vertical gap used when placing the overlay on the second and third bars.
 		marginMax = getResources().getDimension(R.dimen.margin_max);
-		pxMargin = DataManager.getInstance().dip2px(DiyRecipeActivity.this, marginMax);
+		pxMargin = marginMax;
 		mInAnimation = AnimationUtils.loadAnimation(this, R.anim.in_animation);
 		mOutAnimation = AnimationUtils.loadAnimation(this, R.anim.out_animation);
 		// When the short fade-out ends, the percentage overlay is hidden.
@@ -274,6 +274,7 @@ public class DiyRecipeActivity extends Activity implements
 		{
 			mTextHead.setText(getResources().getString(R.string.self_create_rep));
 			mRl.setVisibility(View.VISIBLE);
+			tagForJump = fromWhich;
 		}
 		else if ("systemrecipe".equals(fromWhich))
 		{
@@ -483,10 +484,14 @@ public class DiyRecipeActivity extends Activity implements
 		if ("calerysa".equals(fromWhich))
 		{
 			// Default split for three items is 30/30/40, so the bars total 100. The third energy
-			// is the remainder, e.g. 541 gives 180, 180 and 181.
+			// is the remainder, e.g. 541 gives 162, 162 and 217.
 			mSb1.setProgress(THIRDVALUE);
 			mSb2.setProgress(THIRDVALUE);
 			mSb3.setProgress(40);
+			mFirstEnergy = suggest * THIRDVALUE / 100;
+			mSecondEnergy = suggest * THIRDVALUE / 100;
+			setViewOne(mFirstEnergy);
+			setViewTwo(mSecondEnergy);
 			
 			mThirdEnergy = suggest - mFirstEnergy - mSecondEnergy;
 		}
@@ -536,8 +541,8 @@ public class DiyRecipeActivity extends Activity implements
 	private void removeTwo() 
 	{
 		viewWillNoSee(TWO);
-		// With a single item left in the list, the second row's item sits at position 0.
-		if (app.getDiyList().size() == 1)
+		// With the first row hidden, the second row's item sits at position 0.
+		if (mR1.getVisibility() != View.VISIBLE)
 		{
 			app.getDiyList().remove(0);
 		} else 
@@ -646,12 +651,12 @@ public class DiyRecipeActivity extends Activity implements
 		public void onProgressChanged(SeekBar seekBar, int progress,
 				boolean fromUser) {
 
-			int k1 = mSb1.getProgress();
+			int k1 = mR1.getVisibility() == View.VISIBLE ? mSb1.getProgress() : 0;
 			// Only user drags are handled: isPressed() is false for the setProgress calls made
 			// below on the other bars, so those calls do not re-enter this branch. Changing this
 			// guard would let the bars keep adjusting each other.
-			int k2 = mSb2.getProgress();
-			int k3 = mSb3.getProgress();
+			int k2 = mR2.getVisibility() == View.VISIBLE ? mSb2.getProgress() : 0;
+			int k3 = mR3.getVisibility() == View.VISIBLE ? mSb3.getProgress() : 0;
 
 			switch (seekBar.getId()) 
 			{
@@ -663,6 +668,7 @@ public class DiyRecipeActivity extends Activity implements
 					if (k1 + k2 + k3 > 100)
 					{
 						mSb1.setProgress(100 - k2 - k3);
+						progress = mSb1.getProgress();
 					}
 					mFirstEnergy = (int) ((float)suggest * mSb1.getProgress() / 100);
 					setViewOne(mFirstEnergy);
@@ -720,6 +726,7 @@ public class DiyRecipeActivity extends Activity implements
 					if (k1 + k2 + k3 > 100)
 					{
 						mSb2.setProgress(100 - k1 - k3);
+						progress = mSb2.getProgress();
 					}
 					mSecondEnergy = (int) ((float)suggest * mSb2.getProgress() / 100);
 					setViewTwo(mSecondEnergy);
@@ -775,6 +782,7 @@ public class DiyRecipeActivity extends Activity implements
 					if (k1 + k2 + k3 > 100)
 					{
 						mSb3.setProgress(100 - k1 - k2);
+						progress = mSb3.getProgress();
 					}
 					mThirdEnergy = (int) ((float)suggest * mSb3.getProgress() / 100);
 					setViewThree(mThirdEnergy);
@@ -1074,8 +1082,8 @@ public class DiyRecipeActivity extends Activity implements
 	{
 		app.getDiyList().clear();
 		Intent intent = new Intent();
-		// tagForJump is static and is set only for the "recipe_setting" and "systemrecipe"
-		// entries. Any other value sends the user to tab 3 of the main screen.
+		// tagForJump is static and is set from the "from" extra of the known entries. Any value
+		// other than "recipe_setting" sends the user to tab 3 of the main screen.
 		if ("recipe_setting".equals(tagForJump)){		
 			intent.setClass(DiyRecipeActivity.this, RecipeSettingActivity.class);
 			intent.putExtra("targetrecipe", flag);
@@ -1109,11 +1117,12 @@ public class DiyRecipeActivity extends Activity implements
 	//设置第二个视图的内容
 	private void setViewTwo(int secondenergy)
 	{
+		int i = mR1.getVisibility() == View.VISIBLE ? 1 : 0;
 		if (app.getDiyList() != null && app.getDiyList().size() >= TWO)
 		{
-			mTv21.setText((String)app.getDiyList().get(1).get("name"));
+			mTv21.setText((String)app.getDiyList().get(i).get("name"));
 			mTv23.setText(secondenergy + getText(R.string.killc).toString());
-			mTv22.setText((int)(secondenergy / getEnergy(1)) + getText(R.string.gram).toString());
+			mTv22.setText((int)(secondenergy / getEnergy(i)) + getText(R.string.gram).toString());
 		}
 	}
 	//设置第三个视图的内容
