@@ -214,7 +214,8 @@ public class DiyRecipeAddActivity extends ActivityBase implements View.OnClickLi
 
 				// Swaps 2 and 3 in the shared static field itself before it is stored as flag + 1.
 				// setCheck resets it on the next meal selection.
-				if (mSeekList != null && mSeekList.size() > 0) {
+				if (mStoreBtn.isEnabled() && mSeekList != null && mSeekList.size() > 0) {
+					mStoreBtn.setEnabled(false);
 					if (flag == 3) {
 						flag = 2;
 					} else if (flag == 2) {
