@@ -252,6 +252,8 @@ public class DiyRecipeListActivity extends ActivityBase {
      */
     class DiyDeleteThread extends Thread {
         QueueResponce result = null;
+        private final int deleteID = DiyRecipeListActivity.this.deleteID;
+        private final RecipeBean deleteBean = DiyRecipeListActivity.this.deleteBean;
 
         @Override
         public void run() {
@@ -414,8 +416,6 @@ public class DiyRecipeListActivity extends ActivityBase {
                         type);
                 if (base != null) {
                     if (base.getSuccess() == 1) {
-                        // Marks the sync as done so later starts read only from the database.
-                        PrefConf.setBoolean("synchronous_diyrecipe", false);
                         //获取个人食谱的时候，先删除本地数据库中个人收藏的食谱，再根据从服务上拿到的数据存入数据库中
                         if (base.getData().getScheme() != null) {
                             List<SelfCookBook> bookList = base.getData().getScheme();
@@ -431,7 +431,7 @@ public class DiyRecipeListActivity extends ActivityBase {
                                     // id, so details link by recipe_id.
                                     long now = System.currentTimeMillis();
                                     String time = String.valueOf(now);
-                                    RecipeBean rb = new RecipeBean(i.getCanci(), "diy" + time, time, time, time, "1", 1, 0, PrefConf.getUid(), i.getId() + "");
+                                    final RecipeBean rb = new RecipeBean(i.getCanci(), "diy" + time, time, time, time, "1", 1, 0, PrefConf.getUid(), i.getId() + "");
                                     rb.setId(i.getId());
                                     Dao.getRecipeDiyDao().insert(rb);
                                     // Clears old details for this id before inserting, so
@@ -453,10 +453,17 @@ public class DiyRecipeListActivity extends ActivityBase {
                                     rb.setDetailList(detailList);
                                     // The handler clears recipeList and reloads from the database
                                     // on RECIPE_READY, so this in-memory copy is replaced.
-                                    recipeList.add(rb);
+                                    handler.post(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            recipeList.add(rb);
+                                        }
+                                    });
                                 }
                             }
                         }
+                        // Marks the sync as done so later starts read only from the database.
+                        PrefConf.setBoolean("synchronous_diyrecipe", false);
                     } else if (base.getSuccess() == 0) {
                         ;
                     }
