@@ -695,6 +695,7 @@ public class DiyRecipeModifyActivity extends ActivityBase implements
 			case STORE_FORECAST:
 				if(mSeekList!=null&&mSeekList.size()>0){
 					// 加餐与晚餐的餐次互换
+					int flag = DiyRecipeModifyActivity.flag;
 					if(flag==3){
 						flag=2;
 					}else if(flag==2){
@@ -791,7 +792,7 @@ public class DiyRecipeModifyActivity extends ActivityBase implements
 									//生成newFood
 									String temp_energy = String.valueOf(((int)(mPerenergyList.get(i)*100)));
 									RecipeFoodBean newFood = new RecipeFoodBean(id, mDiyName, temp_energy, String.valueOf(percent), "100" ,app.getDiyList().get(i).get("food_id"));
-									newFood.setIs_var(Integer.valueOf(app.getDiyList().get(i).get("food_id")));
+									newFood.setFoodId(Integer.valueOf(app.getDiyList().get(i).get("food_id")));
 									//存入到集合中
 									modifyRecipe.getDetailList().add(newFood);
 									
