@@ -125,6 +125,7 @@ public class EnergySettingActivity extends ActivityBase implements View.OnClickL
                         mAlarmR.setVisibility(View.VISIBLE);
                         mEnergyCon.setEnabled(false);
                     } else {
+                        mAlarmR.setVisibility(View.GONE);
                         mEnergyCon.setEnabled(true);
                     }
                 }
