@@ -215,6 +215,11 @@ public class RecipeImageActivity extends ActivityBase {
                                 + FileUtils.getFileName(url);
                         if (!FileUtils.isExist(filePath)) {
                             ToastManager.showNetworkNotConnected(RecipeImageActivity.this);
+                        } else {
+                            Bitmap bmp = BitmapFactory.decodeFile(filePath);
+                            if (bmp != null) {
+                                list.get(position).getImageV().setImageBitmap(bmp);
+                            }
                         }
                     }
                 }
