@@ -393,10 +393,9 @@ public class RecipePagerActivity extends ActivityBase {
 					}
 				}
 
-				// Deletions are applied only when the response reports a non-zero cookbook count.
+				// Deletions are applied whenever the response lists deleted ids.
 				// The ids arrive as one comma-separated string, e.g. "12,15" becomes {"12", "15"}.
-				if (reqData.getCookbookNum() != 0
-						&& reqData.getDeletedCookbookIdArr() != null) {// 解析删除
+				if (!TextUtils.isEmpty(reqData.getDeletedCookbookIdArr())) {// 解析删除
 					String deletedCookbookIdArr = reqData.getDeletedCookbookIdArr();
 					String[] stringArray = deletedCookbookIdArr.split(",");
 					rec.deleteRecipeData(stringArray);
