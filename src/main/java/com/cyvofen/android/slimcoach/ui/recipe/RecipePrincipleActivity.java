@@ -226,17 +226,29 @@ public class RecipePrincipleActivity extends ActivityBase {
 			isDownload = false;
 			// current_view must already be set by a block tap.
 			setToggleButton((ToggleButton) current_view.findViewById(R.id.is_play), true);
+			mPrepared = false;
+			FileInputStream fis = null;
 			try {
 				File file = new File(mAudioFilePath);
-				FileInputStream fis = new FileInputStream(file);
+				fis = new FileInputStream(file);
 				// reset() returns the player to idle, so setDataSource is allowed after an earlier
 				// clip played or was stopped.
 				mediaPlayer.reset();
 				mediaPlayer.setDataSource(fis.getFD());
 				mediaPlayer.prepare();
 				mediaPlayer.setLooping(false);
+				mPrepared = true;
+				backHome = false;
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				if (fis != null) {
+					try {
+						fis.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
 			}
 		}
 	}
@@ -276,6 +288,7 @@ public class RecipePrincipleActivity extends ActivityBase {
 	};
 
 	private boolean isDownload = false;
+	private boolean mPrepared = false;
 
 	/**
 	 * Prepares and starts the clip for progposition. If a download was just started, its toggle is
@@ -284,7 +297,7 @@ public class RecipePrincipleActivity extends ActivityBase {
 	public void setMediaInfo(View v) {
 		setTargetMediaRes(progposition);
 		setMediaChecked(progposition);
-		if (!isDownload) {
+		if (!isDownload && mPrepared) {
 			try {
 				setToggleButton(mToggleButtons[progposition], true);
 				mediaPlayer.start();
@@ -311,12 +324,16 @@ public class RecipePrincipleActivity extends ActivityBase {
 			case 9:// 下载成功
 				mAudioFilePath = FileUtils.getAudioCachePath(RecipePrincipleActivity.this,
 						audioId);
-				if (mAudioFilePath != null) {
+				if (mAudioFilePath != null && mediaPlayer != null) {
 					isDownload = false;
 					setTargetMediaRes(progposition);
 					setMediaChecked(progposition);
-					mediaPlayer.start();
-					StrartbarUpdate();
+					if (mPrepared) {
+						mediaPlayer.start();
+						StrartbarUpdate();
+					} else {
+						setToggleButton(mToggleButtons[progposition], false);
+					}
 				}
 				break;
 			case 8:// 下载失败
