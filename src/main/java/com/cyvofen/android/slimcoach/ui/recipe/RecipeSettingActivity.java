@@ -137,11 +137,12 @@ public class RecipeSettingActivity extends ActivityBase{
 				int whichView = this.getIntent().getIntExtra("whichrecipe", 0);
 				intentNewRecipe.putExtra("from", "recipe_setting");
 				intentNewRecipe.putExtra("whichrecipe", whichView);
+				goToTab();
 				startActivity(intentNewRecipe);
 				MobclickAgent.onEvent(this, "in_RecipeSelf");
-				// This finish also runs goToTab, so MainTabActivity is started after
+				// goToTab already ran above, so MainTabActivity is started before
 				// DiyRecipeAddActivity.
-				this.finish();
+				super.finish();
 			} else {
 				Log.i(TAG, "login canceled resultCode= "+resultCode);
 			}				
