@@ -18,6 +18,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.syviza.log.SlimLog;
 import com.syviza.manager.ErrorUtils;
@@ -260,7 +261,12 @@ public class SearchCategrySubActivity<T> extends SearchActivityBase implements
             type = new TypeToken<FoodEnergySearchBean>() {
             }.getType();
 
-            FoodEnergySearchBean energyParser = gson.fromJson(result, type);
+            FoodEnergySearchBean energyParser = null;
+            try {
+                energyParser = gson.fromJson(result, type);
+            } catch (JsonParseException e) {
+                Log.e(TAG, "handleResult parse error: " + e);
+            }
             List<FoodSearchBase> list = null;
             if (energyParser != null) {
                 isSuccess = energyParser.isSuccess();
@@ -294,7 +300,12 @@ public class SearchCategrySubActivity<T> extends SearchActivityBase implements
             type = new TypeToken<SportSearchBean>() {
             }.getType();
 
-            SportSearchBean sportParser = gson.fromJson(result, type);
+            SportSearchBean sportParser = null;
+            try {
+                sportParser = gson.fromJson(result, type);
+            } catch (JsonParseException e) {
+                Log.e(TAG, "handleResult parse error: " + e);
+            }
 
             List<SportSearchBase> list = null;
             if (sportParser != null) {
@@ -359,6 +370,7 @@ public class SearchCategrySubActivity<T> extends SearchActivityBase implements
                             mSearchDlg.dismiss();
                         }
                         mLoadingView.setVisibility(View.GONE);
+                        isLoadingMore = false;
                     }
                 }, 300);
             }
@@ -390,6 +402,7 @@ public class SearchCategrySubActivity<T> extends SearchActivityBase implements
                     } else {
                         if (page == 1) {
                             mFoodList.clear();
+                            updateListData(mFoodList);
                         }
                     }
                     break;
