@@ -33,6 +33,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.iflytek.speech.RecognizerResult;
 import com.iflytek.speech.SpeechError;
@@ -120,8 +121,8 @@ public class SearchFoodSportActivity<T> extends Activity implements View.OnClick
 	
 	// 是否modify模式
 	boolean modifyMode;
-	boolean dataRequesting = false;
-	private boolean isSrollLoadMore = true; // 是否滚动加载更多
+	volatile boolean dataRequesting = false;
+	private volatile boolean isSrollLoadMore = true; // 是否滚动加载更多
 
 	/**
 	 * 控件：
@@ -141,7 +142,7 @@ public class SearchFoodSportActivity<T> extends Activity implements View.OnClick
 	private final int SCROLEND_SEARCH_MODE = 1;
 	private final int DIRECTSEARCH = 2;
 	private boolean isActivityRestart = false;
-	private boolean isLoadingMore = false;
+	private volatile boolean isLoadingMore = false;
 	/**
 	 * Message codes: 1 appends a list and hides the keyboard, 2 applies a search result (arg1
 	 * carries the search mode), 3 appends through the adapter, 4 resolves a prompt text, and
@@ -435,6 +436,9 @@ public class SearchFoodSportActivity<T> extends Activity implements View.OnClick
 		} else {
 			mAdapter = new FoodItemAdapter<T>(mAct, mKeyword, false, true, false);// 不显示标签
 		}
+		if(footer != null) {
+			mListView.removeFooterView(footer);
+		}
 		footer = getLayoutInflater().inflate(R.layout.foodinfo_footer, null);
 		footer.setVisibility(View.GONE);
 		mClearHistoryBtn = (Button) footer.findViewById(R.id.foodinfo_clearbtn);
@@ -519,8 +523,7 @@ public class SearchFoodSportActivity<T> extends Activity implements View.OnClick
 				toastMsg(R.string.invalid_char);
 			}
 		} catch(Exception e) {
-			// A keyword containing regex metacharacters can fail to compile in
-			// isContainInvalidChar and ends up here.
+			// Unexpected errors while checking the keyword end up here.
 			e.printStackTrace();
 		}
 	}
@@ -532,13 +535,14 @@ public class SearchFoodSportActivity<T> extends Activity implements View.OnClick
 	 * @return
 	 */
 	boolean isContainInvalidChar(String patternKey) {
-		// The typed keyword is the pattern and the invalid-character string is the input. The
-		// result is true when the keyword, read as a regex, matches somewhere in that set. For
-		// example, a keyword that is a single invalid character, or the appended apostrophe,
-		// matches.
-		Pattern p = Pattern.compile(patternKey);
-		Matcher m = p.matcher(ivalidKeywords);
-		return m.find();
+		// Each character of the typed keyword is looked up in the invalid-character string. The
+		// result is true when any of them is found there, for example the appended apostrophe.
+		for (int i = 0; i < patternKey.length(); i++) {
+			if(ivalidKeywords.indexOf(patternKey.charAt(i)) >= 0) {
+				return true;
+			}
+		}
+		return false;
 	}
 	
 	/**
@@ -561,6 +565,7 @@ public class SearchFoodSportActivity<T> extends Activity implements View.OnClick
 		saveKeyword(keyword);
 		boolean netState = NetWork.isConnected(mAct);
 		if(netState) {
+			dataRequesting = true;
 			// The request runs off the main thread. handleResult therefore also runs here, and all
 			// UI work from it goes through mHandler.
 			new Thread() {
@@ -627,7 +632,12 @@ public class SearchFoodSportActivity<T> extends Activity implements View.OnClick
 		if(mSearchType == SEARCH_TYPE_FOOD) {
 			Type type = new TypeToken<FoodEnergySearchBean>() {
 			}.getType();
-			FoodEnergySearchBean energyParser = gson.fromJson(result, type);
+			FoodEnergySearchBean energyParser = null;
+			try {
+				energyParser = gson.fromJson(result, type);
+			} catch(JsonParseException e) {
+				SlimLog.e(TAG, "parse food result failed: " + e.getMessage());
+			}
 			List<FoodSearchBase> list = null;
 			
 			if(energyParser != null) {
@@ -669,7 +679,7 @@ public class SearchFoodSportActivity<T> extends Activity implements View.OnClick
 				}
 			} else {
 				SlimLog.e(TAG, "FoodParser data is null !!");
-				// A null parser means the result was null or empty. The toast depends on whether a
+				// A null parser means the result was null, empty or not valid JSON. The toast depends on whether a
 				// scroll page or a direct search failed.
 				if(isLoadingMore) {
 					toastMsg(getString(R.string.load_failed));
@@ -684,7 +694,12 @@ public class SearchFoodSportActivity<T> extends Activity implements View.OnClick
 		} else if(mSearchType == SEARCH_TYPE_SPORT) {
 			Type type = new TypeToken<SportSearchBean>() {
 			}.getType();
-			SportSearchBean sportParser = gson.fromJson(result, type);
+			SportSearchBean sportParser = null;
+			try {
+				sportParser = gson.fromJson(result, type);
+			} catch(JsonParseException e) {
+				SlimLog.e(TAG, "parse sport result failed: " + e.getMessage());
+			}
 			List<SportSearchBase> list = null;
 			
 			if(sportParser != null) {
@@ -701,7 +716,10 @@ public class SearchFoodSportActivity<T> extends Activity implements View.OnClick
 						isSrollLoadMore = data.length >= PAGE_SIZE;
 						SlimLog.i(TAG, "download sport length= " + data.length + ", PAGE_SIZE= " + PAGE_SIZE);
 					} else {
-						if(isScrollSearch != SCROLEND_SEARCH_MODE) {
+						if(isScrollSearch == SCROLEND_SEARCH_MODE) {
+							isSrollLoadMore = false;
+							isLoadingMore = false;
+						} else {
 							toastMsg(getString(R.string.food_search_data_null));
 						}
 					}
@@ -729,6 +747,7 @@ public class SearchFoodSportActivity<T> extends Activity implements View.OnClick
 			}
 			handleResultData(list, isScrollSearch);
 		} 
+		isLoadingMore = false;
 		dataRequesting = false;
 	}
 	
@@ -1077,7 +1096,7 @@ public class SearchFoodSportActivity<T> extends Activity implements View.OnClick
 			// footers give lastIndex 51.
 			int lastIndex = itemsLastIndex + headerAndFooterCount;
 			if(scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && visibleLastIndex == lastIndex // 滚动到最底部
-				&& lastIndex > 8 && isSrollLoadMore) {
+				&& lastIndex > 8 && isSrollLoadMore && !dataRequesting) {
 				if(NetWork.isConnected(mAct)) {
 					isLoadingMore = true;
 					// The page is advanced before the request, so the first scroll load asks for
