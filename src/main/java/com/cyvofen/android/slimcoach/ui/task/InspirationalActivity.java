@@ -361,7 +361,7 @@ public class InspirationalActivity extends TaskSubActivityBase {
 				mHandler.postDelayed(new Runnable() {
 					@Override
 					public void run() {
-						InspirationalActivity.this.requestData(1);
+						InspirationalActivity.this.requestData(mDayId);
 					}
 				}, 2000l);
 			}else{//no data after retries, show default image
@@ -371,6 +371,7 @@ public class InspirationalActivity extends TaskSubActivityBase {
 				handler.postDelayed(dismissDownloadDlg,500l);
 				mInspirat = new Inspirational();
 				mInspirat.setImgUrl("default");
+				handler.postDelayed(updateViewRunnable, 100l);
 				toastDownloadError(error);
 			}
 
