@@ -179,10 +179,14 @@ public class KnowlagdeActivity extends TaskSubActivityBase implements AdapterVie
 		if (mKnowledge == null) {
 			// Retries once after 2000 ms. After that, the error is shown and the dialog is closed.
 			if (reqTimeCount<2) {
+				final GsonError lastError = error;
 				mHandler.postDelayed(new Runnable() {
 					@Override
 					public void run() {
-						KnowlagdeActivity.this.requestData(1);
+						if (!KnowlagdeActivity.this.requestData(mDayId)) {
+							toastDownloadError(lastError);
+							handler.postDelayed(dismissDownloadDlg, 500l);
+						}
 					}
 				}, 2000l);
 			}else {
