@@ -367,16 +367,15 @@ public class StageActivity extends StageBaseActivity implements View.OnClickList
 				bitmap = ImageUtils.shotViewScreen(this, curtain);
 				if (bitmap != null) {
 					// The file name depends on the stage, so stage 3 gives "stagecover2.jpg". An
-					// existing file is kept, which means the first screenshot saved for a stage is
+					// existing file is overwritten, which means the latest screenshot for a stage is
 					// the one shared.
 					stage_cover_path = (MediaUtils.getImagePath() + "stagecover" + (stageId - 1) + ".jpg");
 					try {
 						File file = new File(stage_cover_path);
-						if (!file.exists()) {
-							ImageUtils.saveImage(bitmap, stage_cover_path);
-						}
+						ImageUtils.saveImage(bitmap, stage_cover_path);
 					} catch (IOException e) {
 						e.printStackTrace();
+						stage_cover_path = null;
 					}
 					if (bitmap != null) {
 						// The bitmap is recycled after saving, so sharing relies on the file at
