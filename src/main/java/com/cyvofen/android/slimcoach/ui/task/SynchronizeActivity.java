@@ -152,7 +152,7 @@ public class SynchronizeActivity extends TaskSubActivityBase {
 		if (!TextUtils.isEmpty(url)) {
 			CheckIconView avatarView;
 			// There is one view per URL, reused across refreshes.
-			if (avatarViews.containsKey(url)) {
+			if (avatarViews.containsKey(url) && avatarViews.get(url).getParent() == null) {
 				avatarView = avatarViews.get(url);
 			} else {
 				avatarView = new CheckIconView(this);
