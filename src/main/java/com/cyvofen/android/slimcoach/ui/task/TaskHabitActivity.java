@@ -55,9 +55,12 @@ public class TaskHabitActivity extends TaskSubActivityBase implements View.OnCli
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// The pending list refresh is removed before the adapter is released, so it cannot run
-		// against a null adapter.
-		if (mHandler != null) mHandler.removeCallbacks(mRefreshList);
+		// The pending list refresh and button-state update are removed before the adapter is
+		// released, so they cannot run against a null adapter.
+		if (mHandler != null) {
+			mHandler.removeCallbacks(mRefreshList);
+			mHandler.removeCallbacks(enableBtnState);
+		}
 		if (mAdapter != null) {
 			mAdapter.clearCache();
 			mAdapter = null;
