@@ -253,6 +253,9 @@ public class AlarmDialogActivity extends BaseFragmentActivity {
         setIntent(intent);
 
         initData();
+        if (alertDialog != null) {
+            alertDialog.dismiss();
+        }
         createDialog();
         checkAutoLogin();
         createPasswordTipDialog();
