@@ -282,6 +282,7 @@ public abstract class BaseFragmentActivity extends SwipeBackActivity implements 
      */
     public void showLoadingDialog(int resId, boolean isCanceledOnTouchOutside) {
         if (!isFinishing()) {
+            dismissLoading();
             loadingDialog = new LoadingDialog(this);
             if (isCanceledOnTouchOutside) {
                 loadingDialog.setOnCancelListener(this);
