@@ -326,6 +326,10 @@ public class MainActivity extends BaseFragmentActivity
 			}
 		});
 
+		homeFragment = getSupportFragmentManager().findFragmentByTag("home");
+		discoverFragment = (DiscoverFragment2) getSupportFragmentManager().findFragmentByTag("discover");
+		serviceFragment = (ServiceFragment) getSupportFragmentManager().findFragmentByTag("service");
+		userFragment = (UserFragment) getSupportFragmentManager().findFragmentByTag("user");
 		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 		hideAllFragments(transaction);
 		if (homeFragment == null) {
@@ -336,7 +340,7 @@ public class MainActivity extends BaseFragmentActivity
 			} else {
 				homeFragment = new HomeFragment3();
 			}
-			transaction.add(R.id.tab_content, homeFragment);
+			transaction.add(R.id.tab_content, homeFragment, "home");
 		} else {
 			transaction.show(homeFragment);
 		}
@@ -383,14 +387,17 @@ public class MainActivity extends BaseFragmentActivity
 		} else {
 			// Any other tab id rebuilds the home fragment from the current user info state and
 			// adds it as new.
+			FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+			hideAllFragments(transaction);
+			if (homeFragment != null) {
+				transaction.remove(homeFragment);
+			}
 			if(AppRoot.getUserInfoState() == 1) {
 				homeFragment = new HomeEmptyFragment();
 			} else {
 				homeFragment = new HomeFragment3();
 			}
-			FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-			hideAllFragments(transaction);
-			transaction.add(R.id.tab_content, homeFragment);
+			transaction.add(R.id.tab_content, homeFragment, "home");
 			transaction.commitAllowingStateLoss();
 
 		}
@@ -415,7 +422,7 @@ public class MainActivity extends BaseFragmentActivity
 						} else {
 							homeFragment = new HomeFragment3();
 						}
-						transaction.add(R.id.tab_content, homeFragment);
+						transaction.add(R.id.tab_content, homeFragment, "home");
 					} else {
 						transaction.show(homeFragment);
 						// Showing a hidden fragment does not run its onResume, so it is called
@@ -430,7 +437,7 @@ public class MainActivity extends BaseFragmentActivity
 					MobclickAgent.onEvent(appContext, "clk_Discover");
 					if (discoverFragment == null) {
 						discoverFragment = new DiscoverFragment2();
-						transaction.add(R.id.tab_content, discoverFragment);
+						transaction.add(R.id.tab_content, discoverFragment, "discover");
 					} else {
 						transaction.show(discoverFragment);
 						discoverFragment.onResume();
@@ -444,7 +451,7 @@ public class MainActivity extends BaseFragmentActivity
 					MobclickAgent.onEvent(appContext, "in_Service");
 					if (serviceFragment == null) {
 						serviceFragment = new ServiceFragment();
-						transaction.add(R.id.tab_content, serviceFragment);
+						transaction.add(R.id.tab_content, serviceFragment, "service");
 					} else {
 						transaction.show(serviceFragment);
 						serviceFragment.onResume();
@@ -458,7 +465,7 @@ public class MainActivity extends BaseFragmentActivity
 					MobclickAgent.onEvent(appContext, "in_Wo");
 					if (userFragment == null) {
 						userFragment = new UserFragment();
-						transaction.add(R.id.tab_content, userFragment);
+						transaction.add(R.id.tab_content, userFragment, "user");
 					} else {
 						transaction.show(userFragment);
 						userFragment.onResume();
