@@ -124,6 +124,8 @@ public class PushMessageManageActivity extends Activity {
             //如果MainActivity没有被启动，则进入启动界面
             if (!DeviceUtils2.isActivityAlive(this, MainActivity.class)) {
                 openStartActivity();
+            } else {
+                this.finish();
             }
         }
     }
@@ -139,6 +141,8 @@ public class PushMessageManageActivity extends Activity {
         } else {
             if (!DeviceUtils2.isActivityAlive(this, MainActivity.class)) {
                 openStartActivity();
+            } else {
+                this.finish();
             }
         }
     }
