@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.assist.ImageSize;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
@@ -192,6 +193,14 @@ public class ShowNetImagesActivity extends BaseFragmentActivity {
                             @Override
                             public void onLoadingComplete(String imageUri, View view,
                                                           Bitmap loadedImage) {
+                                progressBar.setVisibility(View.GONE);
+                                previewImage.setVisibility(View.GONE);
+                                photoView.setVisibility(View.VISIBLE);
+                            }
+
+                            @Override
+                            public void onLoadingFailed(String imageUri, View view,
+                                                        FailReason failReason) {
                                 progressBar.setVisibility(View.GONE);
                                 previewImage.setVisibility(View.GONE);
                                 photoView.setVisibility(View.VISIBLE);
