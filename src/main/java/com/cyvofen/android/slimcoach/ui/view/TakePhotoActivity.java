@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.annotation.NonNull;
@@ -159,6 +160,20 @@ public class TakePhotoActivity extends BaseFragmentActivity {
 			} else {
 				ToastUtil.showCenterToast("请在应用管理中打开“相机”访问权限！");
 			}
+		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("photoPath", photoPath);
+	}
+
+	@Override
+	protected void onRestoreInstanceState(Bundle savedInstanceState) {
+		super.onRestoreInstanceState(savedInstanceState);
+		if (photoPath == null) {
+			photoPath = savedInstanceState.getString("photoPath");
 		}
 	}
 
