@@ -32,6 +32,7 @@ public class ForgetPwdActivity extends BaseFragmentActivity implements LoadingVi
     public static final String KEY_WEB_URL = "EXTRA_KEY_WEB_URL";
     public static final String KEY_TITLE = "EXTRA_KEY_TITLE";
     private String title;
+    private boolean clearHistoryOnLoad;
 
     public static Intent createIntent(Context context, String title, String webUrl)
     {
@@ -176,8 +177,8 @@ public class ForgetPwdActivity extends BaseFragmentActivity implements LoadingVi
         // The WebView may not exist yet if views have not been set up.
         if (webView != null)
         {
-            // History from the earlier page is cleared before the start page is loaded again.
-            webView.clearHistory();
+            // History from the earlier page is cleared once the start page has loaded again.
+            clearHistoryOnLoad = true;
             webView.loadUrl(defaultUrl);
         }
     }
@@ -235,6 +236,17 @@ public class ForgetPwdActivity extends BaseFragmentActivity implements LoadingVi
         {
             view.loadUrl(url);
             return true;
+        }
+
+        @Override
+        public void onPageFinished(WebView view, String url)
+        {
+            super.onPageFinished(view, url);
+            if (activity.clearHistoryOnLoad)
+            {
+                activity.clearHistoryOnLoad = false;
+                view.clearHistory();
+            }
         }
     }
 
