@@ -39,7 +39,7 @@ public class GuideActivity extends BaseFragmentActivity {
     private boolean autoScroll = true;
     /**
      * Each message moves one page forward and posts the next message 2000 ms later. Clearing
-     * autoScroll stops further posting, but a message already queued still runs once.
+     * autoScroll stops further posting; onDestroy also removes a message already queued.
      */
     private Handler autoScrollHandler = new Handler() {
         @Override
@@ -152,8 +152,9 @@ public class GuideActivity extends BaseFragmentActivity {
 
     @Override
     protected void onDestroy() {
-        // Only stops re-posting; a message already queued is not removed.
+        // Stops re-posting and removes any message already queued.
         autoScroll = false;
+        autoScrollHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
