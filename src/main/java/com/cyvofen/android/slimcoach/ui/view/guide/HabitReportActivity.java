@@ -53,12 +53,14 @@ public class HabitReportActivity extends BaseFragmentActivity {
         // Keeps the survey answers and the entry source across recreation.
         outState.putString("answer", answer);
         outState.putString("fromview", fromView);
+        outState.putBoolean("fromSlimPlan", fromSlimPlan);
     }
 
     @Override
     protected void restoreState(Bundle savedInstanceState) {
         answer = savedInstanceState.getString("answer");
         fromView = savedInstanceState.getString("fromview");
+        fromSlimPlan = savedInstanceState.getBoolean("fromSlimPlan");
     }
 
     @Override
@@ -129,7 +131,7 @@ public class HabitReportActivity extends BaseFragmentActivity {
     private void initNextButton() {
         TextView nextButton = (TextView) findViewById(R.id.btn_next);
         // In plan mode the button keeps the text from the layout.
-        if (!SlimPlanActivity.TAG.equals(fromView)) {
+        if (!fromSlimPlan) {
             nextButton.setText(resources.getString(isGoodHabit ? R.string.habit_report_good_habit
                     : R.string.habit_report_bad_habit));
         }
@@ -144,7 +146,7 @@ public class HabitReportActivity extends BaseFragmentActivity {
     private void onNextClicked() {
         // Plan mode just returns. The survey flow passes the answers on to the gender step inside
         // a User whose diet field holds them.
-        if (SlimPlanActivity.TAG.equals(fromView)) {
+        if (fromSlimPlan) {
             onBackPressed();
         } else {
             Intent intent = new Intent(this, UserGenderActivity.class);
