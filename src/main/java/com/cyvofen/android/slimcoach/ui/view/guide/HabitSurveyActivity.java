@@ -246,6 +246,7 @@ public class HabitSurveyActivity extends BaseFragmentActivity implements Adapter
                 List<Record> dietValues = RecordSyncManager.getInstance().getRecordsByType(
                         TimeUtils.getTodayDate(), 7);
                 if (dietValues != null && !dietValues.isEmpty()) {
+                    AppRoot.getUser().setHabit(event.getValue());
                     RecordSyncManager.getInstance().deleteRecord(dietValues.get(0));
                     showLoading(R.string.loading_update_data);
                 } else {
