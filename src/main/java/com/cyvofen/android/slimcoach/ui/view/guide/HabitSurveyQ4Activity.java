@@ -161,7 +161,9 @@ public class HabitSurveyQ4Activity extends BaseFragmentActivity {
 			// Rebuilt from the current boxes, so the stored value matches what was sent only if
 			// the boxes did not change meanwhile.
 			collectAnswer();
-			user.setSlimQa(answer);
+			if (answer != null) {
+				user.setSlimQa(answer);
+			}
 			// The local user takes the server's update time before being saved, and the remaining
 			// plan days are recomputed before the report opens.
 			user.setUpdateTime(event.getUpdateTime());
