@@ -344,14 +344,14 @@ public class LoginActivity extends BaseFragmentActivity implements View.OnClickL
       LogUtils.debug(TAG, "mAccount : " + mAccount);
       LogUtils.debug(TAG, "mFromView : " + mFromView);
       //登录成功后设置别名，为消息推送做准备。
-      PushAgent.getInstance(this).setAlias(mAccount, "slim_coach", new UTrack.ICallBack() {
+      PushAgent.getInstance(this).setAlias(AppRoot.getUser().getAccount(), "slim_coach", new UTrack.ICallBack() {
         @Override
         public void onMessage(boolean isSuccess, String message) {
         }
       });
       // The restore path is taken only when restoring was requested and the same account that was
       // passed in logged in again.
-      if (mNeedRestoreToken && mExtraAccount.equals(mAccount)) {
+      if (mNeedRestoreToken && mExtraAccount != null && mExtraAccount.equals(mAccount)) {
         LogUtils.debug(TAG, "finish : ");
         // In state 2457 alarms and scheme dates are refreshed and the screen just closes. Callers
         // from UserAddressActivity also just close. Any other state goes through StartActivity.
