@@ -40,6 +40,8 @@ import com.cyvofen.android.slimcoach.util.ViewUtils;
 import listener.EmptyActionBarListener;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -140,7 +142,7 @@ public class SlimSchemeActivity extends BaseFragmentActivity implements View.OnC
 			slimPlan.put("meal_ratio", mealRatioJson);
 			slimPlan.put("degree", degree);
 			// Sent as a one-decimal string, e.g. 52.5f gives "52.5" and 55f gives "55.0".
-			slimPlan.put("target_weight", new DecimalFormat("0.0").format(targetWeight));
+			slimPlan.put("target_weight", new DecimalFormat("0.0", new DecimalFormatSymbols(Locale.US)).format(targetWeight));
 			slimPlan.put("part", slimPart);
 
 			json.put("address", address);
