@@ -233,8 +233,8 @@ public class UserAddressActivity extends UserInfoSurveyActivity implements View.
 
     private void submitSurvey(){
         showLoading(R.string.loading_save_data);
-        // Blocks a second submit while the request is pending. It is enabled again only in the
-        // SchemeMarkCalendarEvent handler.
+        // Blocks a second submit while the request is pending. It is enabled again when the
+        // profile request fails, or in the SchemeMarkCalendarEvent handler.
         nextButton.setEnabled(false);
 
         JSONObject jsonObject = new JSONObject();
@@ -272,8 +272,8 @@ public class UserAddressActivity extends UserInfoSurveyActivity implements View.
 
     /**
      * On success, the submitted values are mirrored into the stored user, then the plan calendar
-     * is fetched. Loading stays on until the calendar event arrives. On a finished failure,
-     * showLoginIfNeeded is called instead.
+     * is fetched. Loading stays on until the calendar event arrives. On a failure, loading is
+     * dismissed and next is enabled again; a finished failure also calls showLoginIfNeeded.
      */
     public void onEventMainThread(ModifyUserInfoEvent event){
         if(event.isEnabled()){
@@ -299,8 +299,12 @@ public class UserAddressActivity extends UserInfoSurveyActivity implements View.
             AppPrefs.setSchemeDays(FormulaUtils.getRemainingDays(user));
             //更新计划标签提醒
             AccountService.getInstance().fetchSchemeMarkCalendar();
-        } else if(event.isFinished()){
-            showLoginIfNeeded();
+        } else {
+            dismissLoading();
+            nextButton.setEnabled(true);
+            if (event.isFinished()) {
+                showLoginIfNeeded();
+            }
         }
     }
 
