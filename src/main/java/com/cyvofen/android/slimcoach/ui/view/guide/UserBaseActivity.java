@@ -336,7 +336,9 @@ public class UserBaseActivity extends BaseFragmentActivity implements View.OnCli
     protected void onDestroy() {
         if (popupWindow != null) {
             popupWindow.dismiss();
-            ((ViewGroup)popupWindow.getContentView()).removeAllViews();
+            if (popupWindow.getContentView() != null) {
+                ((ViewGroup)popupWindow.getContentView()).removeAllViews();
+            }
             popupWindow = null;
         }
         super.onDestroy();
