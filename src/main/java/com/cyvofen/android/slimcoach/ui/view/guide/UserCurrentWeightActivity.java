@@ -95,6 +95,9 @@ public class UserCurrentWeightActivity extends UserInfoSurveyActivity implements
                 // change decimal part
                 if (integerPart == 200) {
                     decimalAdapter.setMaxValue(0);
+                    decimalPart = 0;
+                    weight = integerPart;
+                    decimalWheel.setCurrentItem(0);
                 } else {
                     decimalAdapter.setMaxValue(9);
                 }
