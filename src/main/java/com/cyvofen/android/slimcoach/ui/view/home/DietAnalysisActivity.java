@@ -304,12 +304,16 @@ public class DietAnalysisActivity extends BaseFragmentActivity implements View.O
                 computeNutrients(records, foodMap);
                 populateChart(nutrients);
                 checkAutoLogin();
-                loadingView.setStatus(1);
+                if (loadingView != null) {
+                    loadingView.setStatus(1);
+                }
             } else {
                 if (event.isNetworkError()) {
                     showLoginIfNeeded();
                 }
-                loadingView.setStatus(-1);
+                if (loadingView != null) {
+                    loadingView.setStatus(-1);
+                }
             }
         }
     }
@@ -337,15 +341,18 @@ public class DietAnalysisActivity extends BaseFragmentActivity implements View.O
 
         for (Record record: records) {
             // Foods are matched by each record's getUserId, the same ids sent in the search.
-            JSONObject food = JsonUtils.parseJsonObject(foodMap.get(record.getUserId()));
+            String foodJson = foodMap.get(record.getUserId());
+            JSONObject food = foodJson == null ? null : JsonUtils.parseJsonObject(foodJson);
             JSONObject note = JsonUtils.parseJsonObject(record.getNote());
             int kcal = note.optInt("calorie");
-            // kcal is an int, so this admits only records with at least 1 kcal.
-            if (kcal >= 0.01f) {
+            double foodKcal = food == null ? 0 : food.optDouble("calorie");
+            // kcal is an int, so this admits only records with at least 1 kcal and a matched food
+            // with a positive calorie.
+            if (kcal >= 0.01f && foodKcal > 0) {
                 // ratio scales the food's nutrient values to the logged calories. For example, 200
                 // kcal logged against a food calorie of 100 gives ratio 200, so 10 "portein" adds
                 // 20 protein.
-                float ratio = (float) (kcal * 100 / food.optDouble("calorie"));
+                float ratio = (float) (kcal * 100 / foodKcal);
                 protein += ratio * food.optDouble("portein") / 100.f;
                 fat += ratio * food.optDouble("fat") / 100.f;
                 carb += ratio * food.optDouble("carbonhydrate") / 100.f;
