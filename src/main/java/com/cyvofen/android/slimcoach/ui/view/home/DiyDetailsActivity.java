@@ -269,6 +269,7 @@ public class DiyDetailsActivity extends BaseFragmentActivity implements
 		outState.putInt("scheme_type", schemeType);
 		outState.putInt("detail_calories", detailCalories);
 		outState.putLong("scheme_id", schemeId);
+		outState.putSerializable("food_list", foodList);
 	}
 
 	@Override
@@ -282,6 +283,8 @@ public class DiyDetailsActivity extends BaseFragmentActivity implements
 		schemeType = savedInstanceState.getInt("scheme_type");
 		detailCalories = savedInstanceState.getInt("detail_calories");
 		schemeId = savedInstanceState.getLong("scheme_id");
+		foodList = (ArrayList<DiyFoodInfo>) savedInstanceState
+				.getSerializable("food_list");
 	}
 
 	@Override
@@ -301,6 +304,9 @@ public class DiyDetailsActivity extends BaseFragmentActivity implements
 
 	@Override
 	protected void initAfterData() {
+		if (foodList != null) {
+			return;
+		}
 		foodList = new ArrayList<DiyFoodInfo>();
 		if (schemeId != -1) {
 			foodList.addAll(DietSchemeService.getInstance().getScheme(schemeId)
