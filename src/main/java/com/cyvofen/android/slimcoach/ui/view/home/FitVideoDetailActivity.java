@@ -50,6 +50,7 @@ public class FitVideoDetailActivity extends BaseFragmentActivity implements Play
 	private boolean receiverRegistered;
 	private SelectDialog2 mobileDataDialog;
 	private boolean allowMobileData;
+	private boolean contentSetUp;
 
 	public static void start(Context context) {
 		context.startActivity(new Intent(context, FitVideoDetailActivity.class));
@@ -131,9 +132,12 @@ public class FitVideoDetailActivity extends BaseFragmentActivity implements Play
 	protected void onResume() {
 		super.onResume();
 		LogUtils.debug(TAG, "onResume");
-		// Runs on every resume, so the player and texts are set up again each time the screen
-		// returns.
-		createPasswordTipDialog();
+		// Runs on the first resume only, so returning to the screen keeps the player and its
+		// position.
+		if (!contentSetUp) {
+			contentSetUp = true;
+			createPasswordTipDialog();
+		}
 	}
 
 	@Override
@@ -212,8 +216,7 @@ public class FitVideoDetailActivity extends BaseFragmentActivity implements Play
 
 	@Override
 	public void onFullScreenChanged(boolean fullScreen) {
-		// When this flag is true, the receiver posts no NetChangeEvent for a mobile connection.
-		allowMobileData = fullScreen;
+		// Mobile data consent comes only from the dialog, so fullscreen changes leave it as is.
 	}
 
 	private BroadcastReceiver networkReceiver = new BroadcastReceiver() {
@@ -240,7 +243,8 @@ public class FitVideoDetailActivity extends BaseFragmentActivity implements Play
 								f_2.a("当前的网络连接不可用");
 							}
 							// Types 0 and 1 are ConnectivityManager.TYPE_MOBILE and TYPE_WIFI.
-							NetworkInfo.State gprs = cManager.getNetworkInfo(0).getState();
+							NetworkInfo mobileInfo = cManager.getNetworkInfo(0);
+							NetworkInfo.State gprs = mobileInfo == null ? null : mobileInfo.getState();
 							if (NetworkInfo.State.CONNECTED == gprs) {
 								f_2.a("GPRS网络已连接");
 								if (!allowMobileData) {
