@@ -339,7 +339,7 @@ public class FoodRecordActivity extends BaseFragmentActivity implements View.OnC
             record.setAccount(AppRoot.getUser().getUsername());
 
             record.setEndTime(DataUtils.addTimeOffset(record.getStartTime(),
-                    record.getCount()));
+                    recordType));
         }
 
         int quantity = 0;
@@ -359,6 +359,8 @@ public class FoodRecordActivity extends BaseFragmentActivity implements View.OnC
             LogUtils.error(appContext, LOG_TAG, e.getMessage(), e);
 
             ToastUtil.showCenterToast("当前食物信息有误，请稍后重试！");
+
+            actionBar.rightTextView.setClickable(true);
 
             return;
         }
