@@ -364,6 +364,11 @@ public class HomeCourseActivity extends BaseFragmentActivity implements
 		DisplayMetrics dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
 		int screenWidthPx = dm.widthPixels; // 屏幕宽度（以像素为单位）
+		if (checkBoxButton != null) {
+			for (CheckBox box : checkBoxButton) {
+				habitContentLayout.removeView(box);
+			}
+		}
 
 		if (previousHabitRecord == null) {
 			checkBoxButton = new CheckBox[mConfigs.size()];
@@ -768,7 +773,7 @@ public class HomeCourseActivity extends BaseFragmentActivity implements
 			sportTipButton.setVisibility(View.GONE);
 		} else {
 			// In today mode a missing sport record shows the prompt to record it. In other modes
-			// it shows an empty 0% bar and counts as STATE_NONE.
+			// it shows an empty 0% bar. Both count as STATE_NONE.
 			if (viewMode == VIEW_MODE_TODAY) {
 				sportIcon.setVisibility(View.GONE);
 				sportProgressBackground.setVisibility(View.GONE);
@@ -778,6 +783,7 @@ public class HomeCourseActivity extends BaseFragmentActivity implements
 				sportTip.setVisibility(View.GONE);
 				sportProgressTip.setVisibility(View.VISIBLE);
 				sportTipButton.setVisibility(View.VISIBLE);
+				sportStatus = STATE_NONE;
 			} else {
 				sportProgress.setProgress((int) 0);
 				sportProgressText.setText((int) 0 + "%");
@@ -1077,11 +1083,11 @@ public class HomeCourseActivity extends BaseFragmentActivity implements
 		}
 
 		if (perfectCount == 3) {
-			// With three perfect meals, slots 0 and 1 both take the intake limit and slot 2 keeps
-			// its earlier value. Otherwise slots 1 and 2 take the same portion of the balance. The
+			// With three perfect meals, slots 1 and 2 both take the intake limit.
+			// Otherwise slots 1 and 2 take the same portion of the balance. The
 			// search-result handler relies on slot 1 equalling slot 2 to decide whether food
 			// calories still have to be added.
-			recordCalories[1] = recordCalories[0] = clampCalorie;
+			recordCalories[1] = recordCalories[2] = clampCalorie;
 		} else {
 			recordCalories[1] = recordCalories[2] = CalorieUtil.getPortion(
 					balanceCalorie, schemeCalorie);
@@ -1119,6 +1125,7 @@ public class HomeCourseActivity extends BaseFragmentActivity implements
 		refreshDietButtons(id);
 		// 1.判断是否为空，空的话表示所有餐均未记录
 		if (schemeRecords.size() == 0) {
+			dietStatus = STATE_NONE;
 			if (viewMode == VIEW_MODE_TODAY) {
 				dietTip.setVisibility(View.VISIBLE);
 				dietTipButton.setVisibility(View.VISIBLE);
@@ -1507,6 +1514,8 @@ public class HomeCourseActivity extends BaseFragmentActivity implements
 		refreshDietCard(DateUtil.toDateId(date.getTime()));
 		refreshSportCard(DateUtil.toDateId(date.getTime()));
 		refreshHabitCard(DateUtil.toDateId(date.getTime()));
+		refreshTodayTitle();
+		updateWeightTip();
 		if (viewMode == VIEW_MODE_TODAY) {
 			todayLayout.setVisibility(View.VISIBLE);
 		} else {
@@ -1530,6 +1539,8 @@ public class HomeCourseActivity extends BaseFragmentActivity implements
 		refreshDietCard(DateUtil.toDateId(selectedDate.getTime()));
 		refreshSportCard(DateUtil.toDateId(selectedDate.getTime()));
 		refreshHabitCard(DateUtil.toDateId(selectedDate.getTime()));
+		refreshTodayTitle();
+		updateWeightTip();
 		if (viewMode == VIEW_MODE_TODAY) {
 			todayLayout.setVisibility(View.VISIBLE);
 		} else {
