@@ -215,6 +215,13 @@ public class HomeFragment extends FragBase implements View.OnClickListener {
 			this.numberDayLayout.setVisibility(View.VISIBLE);
 			dayRightText.setVisibility(View.VISIBLE);
 			// One ImageView per digit, for example "23" gives day_2 followed by day_3.
+			for (int id = 3000;; id++) {
+				View old = this.numberDayLayout.findViewById(id);
+				if (null == old) {
+					break;
+				}
+				this.numberDayLayout.removeView(old);
+			}
 			ImageView[] num = new ImageView[number.length()];
 			String[] str = new String[number.length()];
 
@@ -302,6 +309,7 @@ public class HomeFragment extends FragBase implements View.OnClickListener {
 		animation.setFillAfter(true);
 		animation.setAnimationListener(new AdSlideListener(this, img, toXDelta, fromXDelta));
 
+		img.setTranslationX(0);
 		img.startAnimation(animation);
 	}
 
