@@ -239,6 +239,7 @@ public class OperationArticleActivity extends BaseShareActivity implements
 		// outlives the activity.
 		dismissMorePopup();
 		panelWebView.destroy();
+		adWebView.destroy();
 		super.onDestroy();
 	}
 
@@ -393,6 +394,9 @@ public class OperationArticleActivity extends BaseShareActivity implements
 			public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
 				super.onReceivedError(view, request, error);
 				LogUtils.debug(TAG, "onReceivedError1 : " + error);
+				if (!request.isForMainFrame()) {
+					return;
+				}
 				progressBar.setVisibility(View.GONE);
 				loadFailed = true;
 				if (loadingView == null) {
@@ -519,6 +523,16 @@ public class OperationArticleActivity extends BaseShareActivity implements
 				startActivityForResult(Intent.createChooser(intent, "选择图片"),
 						REQUEST_IMAGE_CHOOSER);
 			}
+
+			public void openFileChooser(ValueCallback<Uri> uploadMsg,
+					String acceptType, String capture) {
+				chooseImage(uploadMsg, acceptType, capture);
+			}
+
+			public void openFileChooser(ValueCallback<Uri> uploadMsg,
+					String acceptType) {
+				chooseImage(uploadMsg, acceptType);
+			}
 		});
 		currentUrl = isCollectableType() ? ApiUrls
 				.appendTokenAndVersion(articleUrl) : articleUrl;
@@ -604,9 +618,12 @@ public class OperationArticleActivity extends BaseShareActivity implements
 				setResult(RESULT_OK);
 				super.onBackPressed();
 			} else {
-				urlHistory.remove(panelWebView.getUrl());
+				int index = urlHistory.lastIndexOf(panelWebView.getUrl());
+				if (index >= 0) {
+					urlHistory.remove(index);
+				}
 				String url = urlHistory.get(urlHistory.size() - 1);
-				urlHistory.remove(url);
+				urlHistory.remove(urlHistory.size() - 1);
 				panelWebView.loadUrl(url);
 			}
 		}
@@ -614,8 +631,8 @@ public class OperationArticleActivity extends BaseShareActivity implements
 
 	//监听弹窗对话框点击时间
 	private void showMorePopup() {
-		// The popup is built once. The collect listener is bound only if it is first built on the
-		// first page, while the report button's visibility is recomputed on every show.
+		// The popup is built once with the collect listener, while the report button's
+		// visibility is recomputed on every show.
 		if (morePopup == null) {
 			View view = View.inflate(this,
 					R.layout.popupwindow_articledetail_more, null);
@@ -628,7 +645,6 @@ public class OperationArticleActivity extends BaseShareActivity implements
 			cancelButton.setVisibility(View.GONE);
 			reportButton = (Button) view.findViewById(R.id.btn_report);
 
-			if (isFirstPage()) {
 				reportButton.setText(getResources().getString(
 						R.string.food_details_collect));
 				reportButton.setOnClickListener(new View.OnClickListener() {
@@ -649,9 +665,6 @@ public class OperationArticleActivity extends BaseShareActivity implements
 					}
 				});
 
-			} else {
-				reportButton.setVisibility(View.GONE);
-			}
 			cancelButton2.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
@@ -817,13 +830,14 @@ public class OperationArticleActivity extends BaseShareActivity implements
 	@Override
 	protected void onNewIntent(Intent intent) {
 		// The intent is replaced before initData so the new extras are read. History is cleared so
-		// the new article counts as the first page. articleUrl is loaded as initData left it.
+		// the new article counts as the first page. articleUrl is loaded as initWebViews loads it.
 		super.onNewIntent(intent);
 		setIntent(intent);
 		initData();
 		if (panelWebView != null) {
 			urlHistory.clear();
-			currentUrl = articleUrl;
+			currentUrl = isCollectableType() ? ApiUrls
+					.appendTokenAndVersion(articleUrl) : articleUrl;
 			panelWebView.loadUrl(currentUrl);
 		}
 	}
