@@ -91,7 +91,7 @@ public class OperationMoreArticleActivity extends BaseFragmentActivity implement
                 break;
             case R.id.tv_actionbar_star:
                 MobclickAgent.onEventValue(appContext, "test_star", new HashMap<String, String>(),
-                        NumberUtils.intOrZero(AppRoot.getUser().getStars()));
+                        AppRoot.getUser() == null ? 0 : NumberUtils.intOrZero(AppRoot.getUser().getStars()));
                 MobclickAgent.onEvent(appContext, "clk_stars");
                 startActivity(new Intent(this, DiscoverAchievementActivity.class));
                 break;
