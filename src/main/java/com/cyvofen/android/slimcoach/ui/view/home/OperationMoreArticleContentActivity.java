@@ -218,7 +218,7 @@ public class OperationMoreArticleContentActivity extends BaseShareActivity {
     }
 
     protected void updateTitleFromPage(String title) {
-        actionBar.setShowRightBtn(false);
+        actionBar.setShowRightBtn(true);
         // A title equal to the full content URL is treated as the page having no title of its own,
         // so the type-based title is kept. Any other title is decoded and used only when
         // non-empty. title must not be null.
