@@ -195,10 +195,14 @@ public class OperationMorePKActivity extends BaseFragmentActivity implements Vie
 		}
 		if (event.isSuccess()) {
 			if (event.isVoted()) {
-				positiveButton.setEnabled(false);
-				negativeButton.setEnabled(false);
+				if (positiveButton != null && negativeButton != null) {
+					positiveButton.setEnabled(false);
+					negativeButton.setEnabled(false);
+				}
 				xbdhLayout.setVisibility(View.VISIBLE);
-				xbdhText.setText(pkArticle.getXbdh());
+				if (pkArticle != null) {
+					xbdhText.setText(pkArticle.getXbdh());
+				}
 			}
 			// The positive label is built from getChoice and the negative label from getCount.
 			positiveVotesText.setText(formatPositiveVotes(event.getChoice()));
