@@ -142,6 +142,8 @@ public class OperationPKActivity extends BaseFragmentActivity implements View.On
         negativeDescTv = (TextView) findViewById(R.id.negative_desc_tv);
         xbdhTv = (TextView) findViewById(R.id.tv_xbdh);
         xbdhLayout = (LinearLayout) findViewById(R.id.llyt_xbdh);
+        positiveBtn = (TextView) findViewById(R.id.positive_btn);
+        negativeBtn = (TextView) findViewById(R.id.negative_btn);
 
         loadPkInfo();
     }
@@ -184,7 +186,7 @@ public class OperationPKActivity extends BaseFragmentActivity implements View.On
             int operationValue = OperationManager.getOperationValue(articlePK.getNid(), "pk");
             boolean voted = operationValue == 2;
 
-            // The vote buttons are looked up only while the PK is open. After the deadline the
+            // The vote buttons are wired only while the PK is open. After the deadline the
             // whole action layout is hidden instead.
             positiveBtn = (TextView) findViewById(R.id.positive_btn);
             negativeBtn = (TextView) findViewById(R.id.negative_btn);
@@ -220,7 +222,9 @@ public class OperationPKActivity extends BaseFragmentActivity implements View.On
                     negativeBtn.setEnabled(false);
 
                     xbdhLayout.setVisibility(View.VISIBLE);
-                    xbdhTv.setText(articlePK.getXbdh());
+                    if (articlePK != null) {
+                        xbdhTv.setText(articlePK.getXbdh());
+                    }
                 }
 
                 positiveVotesTv.setText(positiveVotesText(event.getPositiveVotes()));
