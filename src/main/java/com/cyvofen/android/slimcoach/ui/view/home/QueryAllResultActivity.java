@@ -219,6 +219,9 @@ public class QueryAllResultActivity extends BaseVoiceSearcheActivity implements 
         // actions. Returning true consumes the action even when the text is empty.
         if (actionId == EditorInfo.IME_ACTION_SEARCH ||
                 (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
+            if (event != null && event.getAction() != KeyEvent.ACTION_DOWN) {
+                return true;
+            }
             if (TextUtils.isEmpty(keywordEdit.getText().toString().trim())) {
                 ToastUtil.showCenterToast(R.string.query_result_empty_keywords);
             } else {
