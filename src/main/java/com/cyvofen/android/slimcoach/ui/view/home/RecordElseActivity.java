@@ -445,10 +445,10 @@ public class RecordElseActivity extends BaseFragmentActivity implements
 		dismissLoading();
 		if (event.isSuccess()) {
 			schemeRecord = event.getRecord();
-			if (schemeRecord.getStatus() == 5) {
+			if (isFoodRecord() && schemeRecord.getStatus() == 5) {
 				bigMealLayout.setVisibility(View.VISIBLE);
 				bigMealCheckBox.setChecked(true);
-			} else {
+			} else if (isFoodRecord()) {
 				bigMealLayout.setVisibility(View.GONE);
 				bigMealCheckBox.setChecked(false);
 			}
