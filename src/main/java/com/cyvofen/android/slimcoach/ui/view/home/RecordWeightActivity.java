@@ -613,7 +613,8 @@ public class RecordWeightActivity extends BaseFragmentActivity {
         } else {
             centerWheel.setCurrentItem(0);
         }
-        rightWheel.setCurrentItem(selectedDate[2] - 1);
+        int minDay = (selectedDate[0] == minDate[0] && selectedDate[1] == minDate[1]) ? minDate[2] : 1;
+        rightWheel.setCurrentItem(selectedDate[2] - minDay);
     }
 
     /**
@@ -765,6 +766,7 @@ public class RecordWeightActivity extends BaseFragmentActivity {
                 if ((Float.compare(Float.parseFloat(saveValue), AppRoot.getUser().getTargetWeight()) <= 0) &&
                         //且选择的日期不早于userDate时弹出AlertDialog
                         date.compareTo(userDate) >= 0) {
+                    persistRecord(5);
                     showReachTargetDialog();
                 } else {
                     persistRecord(5);
