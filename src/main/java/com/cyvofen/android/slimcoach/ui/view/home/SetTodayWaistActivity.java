@@ -215,6 +215,7 @@ public class SetTodayWaistActivity extends BaseFragmentActivity implements View.
         // Both listeners are already attached, so positioning the wheels here can update
         // integerPart, decimalPart and waistValue.
         int[] intList = NumberUtils.splitFloatToInts(String.valueOf(currentWaist));
+        waistValue = currentWaist;
         // intList[0] is offset by MIN_WHEEL_VALUE to get the wheel index. intList[1] is used
         // directly as the decimal index.
         leftWheel.setCurrentItem(intList[0]-MIN_WHEEL_VALUE);
