@@ -269,6 +269,12 @@ public class SharingActivity extends BaseShareActivity {
 		ShareManager.getInstance().onShareFinished();
 	}
 
+	@Override
+	protected void onDestroy() {
+		delayHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
 	private void setNavHidden(boolean hidden) {
 		int visibility = hidden ? View.INVISIBLE : View.VISIBLE;
 		closeButton.setVisibility(visibility);
