@@ -111,11 +111,11 @@ public class ShowWeightActivity extends BaseFragmentActivity implements
                             return sourceText;
                         }
                     } else {// 还不含"."
-                        if (matcher.matches() || source.equals(".")) {
+                        if (matcher.matches() || source.toString().equals(".")) {
                             // A dot is only let in once the integer part is at least minWeight.
                             // For example "19" followed by "." is refused, while "20" followed by
                             // "." is kept.
-                            if (source.equals(".") && NumberUtils.parseFloatOrZero(str) < minWeight) {
+                            if (source.toString().equals(".") && NumberUtils.parseFloatOrZero(str) < minWeight) {
                                 ToastUtil.showCenterToast(getString(R.string.toast_less_than_min_value, minWeight));
                                 return dest.subSequence(dstart, dend);
                             }
@@ -125,10 +125,10 @@ public class ShowWeightActivity extends BaseFragmentActivity implements
                     }
                     // 判断有效范围
                     if (!source.toString().equals("")) {
-                        // The candidate value always appends the new text to the end of the
-                        // current text, whatever the cursor position. For example "19" + "9" = 199
-                        // passes, and "20" + "1" = 201 is refused.
-                        float w = Float.parseFloat(str + source.toString());
+                        // The candidate value is the text as it would read after this edit,
+                        // at the cursor position. For example "19" + "9" = 199 passes, and
+                        // "20" + "1" = 201 is refused.
+                        float w = NumberUtils.parseFloatOrZero(str.substring(0, dstart) + source.toString() + str.substring(dend));
                         if (w > maxWeight) {
                             ToastUtil.showCenterToast(getString(R.string.toast_more_than_max_value, maxWeight));
                             return dest.subSequence(dstart, dend);
@@ -304,8 +304,8 @@ public class ShowWeightActivity extends BaseFragmentActivity implements
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         finishWithResult();
+        super.onBackPressed();
     }
 
     private void finishWithResult() {
