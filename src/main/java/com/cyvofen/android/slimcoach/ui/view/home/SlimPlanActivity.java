@@ -220,6 +220,11 @@ public class SlimPlanActivity extends BaseFragmentActivity implements
     }
 
     private void showHabitIcons() {
+        if (habitCheckBoxes != null) {
+            for (CheckBox box : habitCheckBoxes) {
+                habitLayout.removeView(box);
+            }
+        }
         // Each index selects an entry of habitIcons, so indexes must stay within its 14 entries (0
         // to 13).
         ArrayList<Integer> list = FormulaUtils.getUserOptionIndexes();
