@@ -430,6 +430,7 @@ public class SportDetailsActivity extends BaseFragmentActivity implements OnClic
         }
         break;
       case R.id.ctv_collect:
+        collectCheckBox.setEnabled(false);
         if (!collected) {
           // 执行收藏
           MobclickAgent.onEvent(appContext, "clk_collection1");
