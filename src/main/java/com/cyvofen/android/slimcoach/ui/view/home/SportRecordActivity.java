@@ -238,14 +238,20 @@ public class SportRecordActivity extends BaseFragmentActivity implements SuperTo
     }
 
     /**
-     * Shows 0kCal until there is a quantity and sportDetail has loaded. Integer.valueOf throws on
-     * text that is not an int, including values beyond int range. With the times unit, the count
+     * Shows 0kCal until there is a quantity and sportDetail has loaded. Text that is not an int,
+     * including values beyond int range, also shows 0kCal. With the times unit, the count
      * is turned into units through needTime before calories are computed.
      */
     private void updateCalories(final String quantity) {
         String caloriesInfo = "0kCal";
         if (!TextUtils.isEmpty(quantity) && sportDetail != null) {
-            final int number = Integer.valueOf(quantity);
+            final int number;
+            try {
+                number = Integer.valueOf(quantity);
+            } catch (NumberFormatException e) {
+                detailText.setText(caloriesInfo);
+                return;
+            }
             int quantityValue = number;
             if (Configs.UnitLabels.timesUnit.equals(unitText.getText().toString())) {
                 quantityValue = FormulaUtils.calcExerciseUnits(sportDetail.getNeedTime(), number);
@@ -283,14 +289,19 @@ public class SportRecordActivity extends BaseFragmentActivity implements SuperTo
 
     private void saveRecord() {
         final String quantity = quantityEdit.getText().toString();
-        // The quantity must be a positive int. On rejection, save is enabled again so the user can
-        // retry.
-        if (TextUtils.isEmpty(quantity) || (Integer.valueOf(quantity) <= 0)) {
+        int number;
+        try {
+            number = Integer.valueOf(quantity);
+        } catch (NumberFormatException e) {
+            number = 0;
+        }
+        // The quantity must be a positive int; empty text or a value beyond int range counts as 0.
+        // On rejection, save is enabled again so the user can retry.
+        if (number <= 0) {
             ToastUtil.showCenterToast(R.string.sport_record_number_invalid);
             actionBar.rightTextView.setClickable(true);
             return;
         }
-        int number = Integer.valueOf(quantity);
         if (!NetWork.isConnected(appContext)) {
             ToastUtil.showToast(R.string.network_error);
             actionBar.rightTextView.setClickable(true);
