@@ -203,6 +203,6 @@ public class SportSchemeActivity extends BaseFragmentActivity implements View.On
 
     @Override
     public void reloading(View v) {
-        refreshScheme(false);
+        refreshScheme(true);
     }
 }
