@@ -66,6 +66,7 @@ public class WeightCurveActivity extends BaseFragmentActivity implements
     private int scaleLevel;
     DeleteRecordDialog scaleChangeDialog;
     LoadingView loadingView;
+    private Timer timer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -75,8 +76,8 @@ public class WeightCurveActivity extends BaseFragmentActivity implements
         if (!AppPrefs.isCurveFloatingShown()) {
             Intent intent = new Intent(WeightCurveActivity.this, FloatingLayoutActivity.class);
             intent.putExtra("EXTRA_KEY_FLOATING_LAYOUT_TYPE", 1003);
-            overridePendingTransition(0, 0);
             startActivity(intent);
+            overridePendingTransition(0, 0);
             AppPrefs.setCurveFloatingShown();
         }
     }
@@ -115,11 +116,12 @@ public class WeightCurveActivity extends BaseFragmentActivity implements
         loadingView.attachTo(parentView);
         // Fires once after 1,500 ms on the timer's thread. The handler moves the load back to the
         // main thread, so the loading view shows for at least that long.
-        Timer timer = new Timer();
+        timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 handler.sendEmptyMessage(0);
+                timer.cancel();
             }
         }, 1500);
     }
@@ -168,6 +170,12 @@ public class WeightCurveActivity extends BaseFragmentActivity implements
         public void handleMessage(Message msg) {
             loadingView.dismiss();
             loadWeightData();
+            curveView.post(new Runnable() {
+                @Override
+                public void run() {
+                    curveView.setSelection(weightDataList.size() - 1);
+                }
+            });
         }
     };
 
@@ -206,10 +214,10 @@ public class WeightCurveActivity extends BaseFragmentActivity implements
         Calendar creatCal = Calendar.getInstance();
         creatCal.setTimeInMillis(creatDay);
 
-        // 86,400,000 ms per day. Both ends are midnights, so the quotient counts the whole days
-        // between them.
-        long days = (todayCal.getTimeInMillis() - creatCal.getTimeInMillis())
-                / (1000 * 60 * 60 * 24);
+        // 86,400,000 ms per day. Both ends are midnights, so the rounded quotient counts the whole
+        // days between them, even when a daylight-saving change lies in between.
+        long days = Math.round((double) (todayCal.getTimeInMillis() - creatCal.getTimeInMillis())
+                / (1000 * 60 * 60 * 24));
 
         for (int i = 0; i < days + 1; i++) {
             WeightGirthData wgData = new WeightGirthData();
@@ -279,8 +287,8 @@ public class WeightCurveActivity extends BaseFragmentActivity implements
 
         intent.putExtra("type", 15);
         intent.putExtra("date", wgData.getKey());
-        overridePendingTransition(0, 0);
         startActivityForResult(intent, 1000);
+        overridePendingTransition(0, 0);
     }
 
     /**
@@ -371,5 +379,14 @@ public class WeightCurveActivity extends BaseFragmentActivity implements
 
         MobclickAgent.onPageEnd(WeightCurveActivity.class.getSimpleName());
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        handler.removeMessages(0);
+        super.onDestroy();
     }
 }
