@@ -89,8 +89,10 @@ public class WeightInspireActivity extends BaseFragmentActivity implements
 		super.saveState(outState);
 		outState.putString(EXTRA_WEIGHT_DATE, weightDate);
 		outState.putFloat(EXTRA_WEIGHT_VALUE, weightValue);
-		outState.putFloat(EXTRA_WEIGHT_ORIGIN, originWeight);
-		outState.putFloat(EXTRA_WEIGHT_TARGET, targetWeight);
+		if (originWeight != null)
+			outState.putFloat(EXTRA_WEIGHT_ORIGIN, originWeight);
+		if (targetWeight != null)
+			outState.putFloat(EXTRA_WEIGHT_TARGET, targetWeight);
 		outState.putFloat(EXTRA_WEIGHT_PREVIOUS, previousWeight);
 	}
 
@@ -99,8 +101,10 @@ public class WeightInspireActivity extends BaseFragmentActivity implements
 		super.restoreState(savedInstanceState);
 		weightDate = savedInstanceState.getString(EXTRA_WEIGHT_DATE);
 		weightValue = savedInstanceState.getFloat(EXTRA_WEIGHT_VALUE);
-		originWeight = savedInstanceState.getFloat(EXTRA_WEIGHT_ORIGIN);
-		targetWeight = savedInstanceState.getFloat(EXTRA_WEIGHT_TARGET);
+		if (savedInstanceState.containsKey(EXTRA_WEIGHT_ORIGIN))
+			originWeight = savedInstanceState.getFloat(EXTRA_WEIGHT_ORIGIN);
+		if (savedInstanceState.containsKey(EXTRA_WEIGHT_TARGET))
+			targetWeight = savedInstanceState.getFloat(EXTRA_WEIGHT_TARGET);
 		previousWeight = savedInstanceState.getFloat(EXTRA_WEIGHT_PREVIOUS);
 	}
 
@@ -126,8 +130,12 @@ public class WeightInspireActivity extends BaseFragmentActivity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
-		checkAutoLogin();
-		updateRacetrack();
+		if (targetWeight == null) {
+			checkAutoLogin();
+			updateRacetrack();
+		} else {
+			((AnimationDrawable) cursorImage.getDrawable()).start();
+		}
 	}
 
 	private void checkAutoLogin() {
@@ -151,7 +159,7 @@ public class WeightInspireActivity extends BaseFragmentActivity implements
 				}
 			}
 		}
-		// Runs on every resume, so the analytics event is sent each time.
+		// Runs whenever the weights are available, so the analytics event is sent then.
 		createPasswordTipDialog();
 	}
 
@@ -234,6 +242,7 @@ public class WeightInspireActivity extends BaseFragmentActivity implements
 			racetrackFullImage.setVisibility(View.VISIBLE);
 			float radio = ((originWeight - weightValue))
 					/ ((originWeight - targetWeight));
+			radio = Math.min(radio, 1f);
 			float shift = radio * racetrackBaseImage.getDrawable()
 					.getIntrinsicWidth();
 
