@@ -49,7 +49,7 @@ public class CurveTypeFragment extends FragBase implements View.OnClickListener,
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         if (activity instanceof CurveTypeListener){
-            listener = (CurveActivity) activity;
+            listener = (CurveTypeListener) activity;
         }
     }
 
