@@ -45,16 +45,19 @@ public class FoodListFragment extends
 	}
 
 	private void openFoodDetail(FoodDetail food) {
-		QueryResultActivity activity = ((QueryResultActivity) getActivity());
+		Activity activity = getActivity();
 		// getActivity() can be null once the fragment is detached; then nothing opens.
 		if (null != activity) {
 			Intent intent = new Intent(activity, FoodDetailsActivity.class);
 			intent.putExtra("food_data", food);
-			intent.putExtra(
-					"record_date",
-					activity.getSearchDate());
-			intent.putExtra("record_type",
-					activity.getRecordType());
+			if (activity instanceof QueryResultActivity) {
+				QueryResultActivity host = (QueryResultActivity) activity;
+				intent.putExtra(
+						"record_date",
+						host.getSearchDate());
+				intent.putExtra("record_type",
+						host.getRecordType());
+			}
 			startActivity(intent);
 		}
 	}
