@@ -61,6 +61,7 @@ public class HabitFragment extends FragBase implements View.OnClickListener {
     }
 
     private SoundPool soundPool;
+    private int streamId;
 
     @Override
     protected void init() {
@@ -221,14 +222,14 @@ public class HabitFragment extends FragBase implements View.OnClickListener {
         if (v != null && v instanceof CompoundButton && ((CompoundButton) v).isChecked()) {
             // Sound id 1 refers to the single sample loaded in initSoundPool. The sound plays only
             // when the click leaves the box checked, not when unchecking.
-            soundPool.play(1, 1, 1, 0, 0, 1);
+            streamId = soundPool.play(1, 1, 1, 0, 0, 1);
         }
     }
 
     @Override
     public void onPause() {
         if (soundPool != null) {
-            soundPool.stop(1);
+            soundPool.stop(streamId);
         }
         super.onPause();
     }
