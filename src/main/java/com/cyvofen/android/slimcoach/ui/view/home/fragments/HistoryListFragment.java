@@ -103,6 +103,7 @@ public class HistoryListFragment extends ListFragment implements
 			saveKeywords();
 			LogUtils.debug(TAG, "addKeyword adapter = " + adapter);
 			if (null != adapter) {
+				updateFooterVisibility();
 				adapter.notifyDataSetChanged();
 			}
 		}
