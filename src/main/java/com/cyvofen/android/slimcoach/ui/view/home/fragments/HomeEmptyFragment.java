@@ -885,9 +885,9 @@ public class HomeEmptyFragment extends FragBase {
                         final ArrayList<Entry> values = new ArrayList<>();
                         for (int i = length - 1; i >= 0; i--) {
                             // An empty weight becomes 0. Any other text goes through
-                            // Float.parseFloat here, unlike the min and max helpers.
+                            // parseFloatOrZero here, like the min and max helpers.
                             float val = TextUtils.isEmpty(records.get(i).getWeight()) ? 0
-                                    : Float.parseFloat(records.get(i).getWeight());
+                                    : NumberUtils.parseFloatOrZero(records.get(i).getWeight());
                             // X values run from 8 - (length - 1) up to 8, added in rising order
                             // with record 0 last. With seven records x spans 2 to 8; with three it
                             // spans 6 to 8, so the newest points always end at x = 8.
