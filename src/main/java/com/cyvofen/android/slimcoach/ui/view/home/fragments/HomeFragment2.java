@@ -931,7 +931,7 @@ public class HomeFragment2 extends FragBase implements View.OnClickListener,
         }
         // The first call runs from onCreateView, before any tips exist. It only installs an empty
         // adapter.
-        if (tipAdapter == null) {
+        if (tipAdapter == null || tipsListView.getAdapter() == null) {
             tipAdapter = new HomeTipsAdapter(getActivity(), new ArrayList<HomeTip>());
             tipsListView.setAdapter(tipAdapter);
         } else {
@@ -1926,7 +1926,7 @@ public class HomeFragment2 extends FragBase implements View.OnClickListener,
     }
 
     public void onEventMainThread(DeviceYolandaAddEvent event) {
-        if (event.isEnabled()) {
+        if (event.isEnabled() && homeData != null) {
             homeData.setCurrentWeight(RecordSyncManager.getCachedValue(homeData.getDateText()));
             updateCurrentWeight();
         }
