@@ -2220,7 +2220,7 @@ public class HomeFragment3 extends FragBase implements View.OnClickListener {
             // The loop runs from the last charted record down to index 0, so x rises. Seven
             // records give x from 2 to 8, three give 6 to 8, and records.get(0) is always at x 8.
             for (int i = size - 1; i >= 0; --i) {
-                Entry entry = new Entry(8 - i, Float.parseFloat(records.get(i).getNote()));
+                Entry entry = new Entry(8 - i, NumberUtils.parseFloatOrZero(records.get(i).getNote()));
                 yValues.add(entry);
             }
 
