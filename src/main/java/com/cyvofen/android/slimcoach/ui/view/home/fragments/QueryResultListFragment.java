@@ -97,11 +97,6 @@ public abstract class QueryResultListFragment<T> extends ListFragment implements
             if (datas != null) {
                 items.addAll(datas);
             }
-
-            // Only a batch of exactly 20 moves page forward here.
-            if (datas != null && datas.size() == 20) {
-                page += 1;
-            }
         }
         listView.b();
         adapter.setItems(items);
