@@ -59,7 +59,7 @@ public class RecordElseFragment extends FragBase implements View.OnClickListener
     private TextView addButton;
 
     public static RecordElseFragment newInstance(boolean sportMode, String date) {
-        // Mode and date go into fields, not arguments; only date is written to saved state.
+        // Mode and date go into fields, not arguments; both are written to saved state.
         RecordElseFragment instance = new RecordElseFragment();
         instance.setSportMode(sportMode);
         instance.setDate(date);
@@ -86,12 +86,14 @@ public class RecordElseFragment extends FragBase implements View.OnClickListener
         // still delete it.
         state.putSerializable("delete", selectedRecord);
         state.putString("date", date);
+        state.putBoolean("sport_mode", sportMode);
     }
 
     @Override
     protected void onRestoreState(Bundle state) {
         selectedRecord = (Record) state.getSerializable("delete");
         date = state.getString("date");
+        sportMode = state.getBoolean("sport_mode", sportMode);
     }
 
     @Override
@@ -244,7 +246,7 @@ public class RecordElseFragment extends FragBase implements View.OnClickListener
         if (event.isEnabled()) {
             // Matched by start time, so only this fragment's own delete refreshes the list and
             // clears the selection.
-            if (event.getData().getStartTime() == selectedRecord.getStartTime()) {
+            if (selectedRecord != null && event.getData().getStartTime() == selectedRecord.getStartTime()) {
                 recordsByGroup = RecordSyncManager.getInstance().getRecordsByDate(date, sportMode);
                 adapter.setRecords(recordsByGroup, selectedIndex, userKey);
                 adapter.notifyDataSetChanged();
