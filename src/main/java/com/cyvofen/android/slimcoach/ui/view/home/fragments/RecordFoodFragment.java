@@ -390,7 +390,7 @@ public class RecordFoodFragment extends FragBase {
         if (deleteEvent.isSuccess()) {
             // Results are matched to the pending deletion by start time. Deletions of other
             // records change nothing here.
-            if (deleteEvent.getRecord().getStartTime() == selectedRecord.getStartTime()) {
+            if (selectedRecord != null && deleteEvent.getRecord().getStartTime() == selectedRecord.getStartTime()) {
                 // The day's records are read again from the manager, so the list and totals no
                 // longer include the deleted record.
                 recordsByDay = RecordSyncManager.getInstance().getRecordsByDate(dateStr, false);
@@ -504,10 +504,10 @@ public class RecordFoodFragment extends FragBase {
         // The adapter is emptied first, so a meal without data shows an empty list.
         adapter.setRecords(new ArrayList<Record>());
 
-        // This compares the map size with the meal index, not with a key. With 3 entries and
-        // recordType 4, the list stays empty.
-        if (recordsByDay.size() >= recordType) {
-            List<Record> items = recordsByDay.get(recordType);
+        // The selected meal's records are looked up by key. A meal without an entry keeps the
+        // list empty.
+        List<Record> items = recordsByDay.get(recordType);
+        if (items != null) {
             adapter.setRecords(items);
         }
     }
