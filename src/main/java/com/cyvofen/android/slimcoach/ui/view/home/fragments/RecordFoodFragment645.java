@@ -175,7 +175,7 @@ public class RecordFoodFragment645 extends FragBase implements View.OnClickListe
     public void onEventMainThread(RecordBatchEvent event) {
         if (event.getLoaded()) {
             userId = AppRoot.getUser().getProfile();
-            foodsByType = event.getRecordsByDay();
+            foodsByType = RecordSyncManager.getInstance().getRecordsByDate(date, false);
             refreshMeals();
         }
     }
@@ -254,7 +254,7 @@ public class RecordFoodFragment645 extends FragBase implements View.OnClickListe
         activity.dismissLoading();
         if (event.isSuccess()) {
             // 删除首页饮食值
-            if (event.getRecord().getStartTime() == selectedRecord.getStartTime()) {
+            if (selectedRecord != null && event.getRecord().getStartTime() == selectedRecord.getStartTime()) {
                 // The day is reloaded from RecordSyncManager instead of removing the record
                 // locally, so the list shows the same per-type data the manager holds.
                 foodsByType = RecordSyncManager.getInstance().getRecordsByDate(date, false);
@@ -542,7 +542,7 @@ public class RecordFoodFragment645 extends FragBase implements View.OnClickListe
             if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
                 // The request code must match PERMISSION_REQUEST_CODE for
                 // onRequestPermissionsResult to continue the share.
-                ActivityCompat.requestPermissions(getActivity(), new String[]{writePermission},
+                requestPermissions(new String[]{writePermission},
                         PERMISSION_REQUEST_CODE);
             } else {
                 doShare();
