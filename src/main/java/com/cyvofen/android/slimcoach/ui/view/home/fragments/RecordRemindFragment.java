@@ -104,6 +104,9 @@ public class RecordRemindFragment extends FragBase implements AlarmListAdapter.A
 
     @Override
     public void onDestroy() {
+        if (popupWindow != null && popupWindow.isShowing()) {
+            popupWindow.dismiss();
+        }
         AlarmDatabase.close();
         super.onDestroy();
     }
