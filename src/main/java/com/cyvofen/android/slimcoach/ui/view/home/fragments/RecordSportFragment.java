@@ -125,6 +125,7 @@ public class RecordSportFragment extends FragBase {
             public void onClick(View v) {
 				if(HomeFragment3.getDateRecordStatus()==2) {
 					ToastUtil.showCenterToast(R.string.record_else_no_add);
+					return;
 				}
 				QueryRecordActivity.start(RecordSportFragment.this, dateStr, 0);
 			}
@@ -233,7 +234,7 @@ public class RecordSportFragment extends FragBase {
 		if (event.isSuccess()) {
 			// Results are matched to the pending deletion by start time. Events for other records
 			// leave the list and selectedRecord unchanged.
-			if (event.getRecord().getStartTime() == selectedRecord
+			if (selectedRecord != null && event.getRecord().getStartTime() == selectedRecord
 					.getStartTime()) {
 				recordsByDate = RecordSyncManager.getInstance()
 						.getRecordsByDate(dateStr, true);
