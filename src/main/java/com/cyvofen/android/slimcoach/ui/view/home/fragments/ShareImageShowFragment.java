@@ -37,11 +37,14 @@ public class ShareImageShowFragment extends FragBase {
 		.bitmapConfig(Bitmap.Config.RGB_565).build();
 
 	/**
-	 * The URL is stored directly on the instance rather than in arguments.
+	 * The URL is stored on the instance and in arguments, so it survives recreation.
 	 */
 	public static Fragment newInstance(String imageUrl) {
 		ShareImageShowFragment fragment = new ShareImageShowFragment();
 		fragment.imageUrl = imageUrl;
+		Bundle args = new Bundle();
+		args.putString("imageUrl", imageUrl);
+		fragment.setArguments(args);
 		return fragment;
 	}
 	@Override
@@ -50,6 +53,9 @@ public class ShareImageShowFragment extends FragBase {
 
 		// The layout's root is the ImageView itself, so it is both the content and the returned
 		// view.
+		if (getArguments() != null) {
+			imageUrl = getArguments().getString("imageUrl");
+		}
 		imageView = (ImageView) View.inflate(hostContext, R.layout.fragment_share_image_show, null);
 		return imageView;
 	}
