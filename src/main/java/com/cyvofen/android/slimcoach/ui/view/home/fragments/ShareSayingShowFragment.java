@@ -43,6 +43,10 @@ public class ShareSayingShowFragment extends FragBase {
 			// line blank.
 			fragment.authorText = "--"+author;
 		}
+		Bundle args = new Bundle();
+		args.putString("content", fragment.content);
+		args.putString("authorText", fragment.authorText);
+		fragment.setArguments(args);
 		return fragment;
 	}
 
@@ -72,6 +76,11 @@ public class ShareSayingShowFragment extends FragBase {
 	public void onStart() {
 		super.onStart();
 		// Text is applied in onStart, after onCreateView has created both views.
+		Bundle args = getArguments();
+		if (args != null) {
+			content = args.getString("content", content);
+			authorText = args.getString("authorText", authorText);
+		}
 		contentView.setText(content);
 		authorView.setText(authorText);
 	}
