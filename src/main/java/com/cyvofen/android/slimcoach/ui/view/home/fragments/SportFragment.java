@@ -203,7 +203,7 @@ public class SportFragment extends FragBase implements OnClickListener {
 		if (sportScheme.getUserScheme().getSchemeType() == 0) {
 			if (record != null) {
 				if (record.getValue() == 1) {
-					updateStamp(stampImage, R.drawable.emblem_lazy, false);
+					updateStamp(stampImage, R.drawable.emblem_lazy, needAnimation);
 					leftButton
 							.setImageDrawable(getResources().getDrawable(
 									R.drawable.ic_home_btn_laze_p));
@@ -213,7 +213,7 @@ public class SportFragment extends FragBase implements OnClickListener {
 					rightButton.setImageDrawable(getResources().getDrawable(
 							R.drawable.ic_home_btn_other));
 				} else if (record.getValue() == 2) {
-					updateStamp(stampImage, R.drawable.ic_emblem_get, false);
+					updateStamp(stampImage, R.drawable.ic_emblem_get, needAnimation);
 					leftButton.setImageDrawable(getResources().getDrawable(
 							R.drawable.ic_home_btn_laze));
 					middleButton
@@ -222,7 +222,7 @@ public class SportFragment extends FragBase implements OnClickListener {
 					rightButton.setImageDrawable(getResources().getDrawable(
 							R.drawable.ic_home_btn_other));
 				} else {
-					updateStamp(stampImage, R.drawable.ic_progress_emblem_doother, false);
+					updateStamp(stampImage, R.drawable.ic_progress_emblem_doother, needAnimation);
 					leftButton.setImageDrawable(getResources().getDrawable(
 							R.drawable.ic_home_btn_laze));
 					middleButton.setImageDrawable(getResources().getDrawable(
