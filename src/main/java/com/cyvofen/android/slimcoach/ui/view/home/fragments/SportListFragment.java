@@ -47,14 +47,16 @@ public class SportListFragment extends QueryResultListFragment<SportDetail> {
 	 * @param sport
 	 */
 	private void openSportDetail(SportDetail sport) {
-		QueryResultActivity queryResultActivity = (QueryResultActivity) getActivity();
+		Activity activity = getActivity();
 		// getActivity returns null once the fragment is detached. In that case no details screen
 		// is opened.
-		if(queryResultActivity != null) {
-			Intent intent = new Intent(queryResultActivity, SportDetailsActivity.class);
+		if(activity != null) {
+			Intent intent = new Intent(activity, SportDetailsActivity.class);
 			intent.putExtra("sport_data", sport);
-			// Passes the searched date along so the details screen knows which day it is for.
-			intent.putExtra("record_date",queryResultActivity.getSearchDate());
+			// A QueryResultActivity host passes the searched date along so the details screen knows which day it is for.
+			if (activity instanceof QueryResultActivity) {
+				intent.putExtra("record_date", ((QueryResultActivity) activity).getSearchDate());
+			}
 			startActivity(intent);
 		}
 	}
