@@ -53,11 +53,14 @@ public class SportRecommendFragment extends FragBase implements View.OnClickList
     private int calorie;
 
     /**
-     * Sets no arguments, so the date passed in is not kept and calorie stays 0; initViews then
-     * shows the no-sport state.
+     * Keeps only the date in the arguments, so calorie stays 0; initViews then shows the
+     * no-sport state.
      */
     public static SportRecommendFragment newInstance(String date) {
         SportRecommendFragment fragment = new SportRecommendFragment();
+        Bundle args = new Bundle();
+        args.putString("date", date);
+        fragment.setArguments(args);
         return fragment;
     }
 
