@@ -521,8 +521,7 @@ public class ArticleDetailActivity extends BaseShareActivity implements View.OnC
         View bottomDivider = commentView.findViewById(R.id.bottomDivider);
         ImageLoader.getInstance().displayImage(commentInfo.getAvatar(), icon,
                 avatarOptions);
-        ImageLoader.getInstance().displayImage(commentInfo.getLevel(), levelIcon,
-                avatarOptions);
+        ImageLoader.getInstance().displayImage(commentInfo.getLevel(), levelIcon);
         name.setText(commentInfo.getNickname());
         signature.setText(commentInfo.getManifesto());
         showAll.setVisibility(View.GONE);
@@ -642,6 +641,7 @@ public class ArticleDetailActivity extends BaseShareActivity implements View.OnC
                 deleteButton.setVisibility(View.GONE);
                 return;
             }
+            deleteButton.setVisibility(View.VISIBLE);
             fillArticle();
             // Comments are only loaded when the bottom section is shown, since the footer holding
             // them is hidden otherwise.
