@@ -1060,7 +1060,7 @@ public class DiscoverFragment extends FragBase implements View.OnClickListener,
     }
 
     private void reportOperationClick(int order, String type) {
-        if(operationInfos != null){
+        if(operationInfos != null && order <= operationInfos.size()){
             // order is 1-based: jfzs is 1, ydtj is 2, lizhi is 3 and pk is 4. The nid is saved
             // only when the entry at that index has the same type, so a list in a different order
             // saves nothing.
