@@ -353,6 +353,13 @@ public class DiscoverFragment2 extends FragBase implements View.OnClickListener,
         }
 
         @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            fragments.set(position, fragment);
+            return fragment;
+        }
+
+        @Override
         public int getCount() {
             return tabTitles.length;
         }
