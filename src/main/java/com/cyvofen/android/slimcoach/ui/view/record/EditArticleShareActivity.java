@@ -380,13 +380,17 @@ public class EditArticleShareActivity extends BaseFragmentActivity implements
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                selectedPartIndex = position;
+                int index = position - ((ListView) parent).getHeaderViewsCount();
+                if (index < 0 || index >= parts.size()) {
+                    return;
+                }
+                selectedPartIndex = index;
                 Intent intent = new Intent(EditArticleShareActivity.this,
                         EditPartActivity.class);
                 intent.putExtra("fromview", TAG);
                 intent.putExtra("intent_selected_picture",
-                        parts.get(position).getImgUrlList());
-                intent.putExtra("value", parts.get(position).getContent());
+                        parts.get(index).getImgUrlList());
+                intent.putExtra("value", parts.get(index).getContent());
                 startActivityForResult(intent, REQUEST_EDIT_PART);
             }
         });
@@ -896,8 +900,8 @@ public class EditArticleShareActivity extends BaseFragmentActivity implements
                         .substring(7, length);
                 File file = new File(oldPath);
                 // Images whose file no longer exists get no new key and are not counted or
-                // uploaded. If none exist, totalUploadCount stays 0 and publishArticle is never
-                // reached from here.
+                // uploaded. If none exist, totalUploadCount stays 0 and the article is published
+                // directly once the loops end.
                 if (file.exists()) {
                     String keyPrefix = "" + (int) (Math.random() * 100000000);
                     String key = keyPrefix + "_" + System.currentTimeMillis()
@@ -950,6 +954,9 @@ public class EditArticleShareActivity extends BaseFragmentActivity implements
                             }, null);
                 }
             }
+        }
+        if (totalUploadCount == 0) {
+            publishArticle(uploadParts);
         }
     }
 
