@@ -216,7 +216,6 @@ public class EditGroupContentActivity extends BaseFragmentActivity {
         final ArrayList<String> pictureUrls = new ArrayList<>();
 
         for (int i = 0; i < selectedPictures.size(); i++) {
-            pictureUrls.add(selectedPictures.get(i));
             // Drops the first 7 characters, so each entry must carry a 7-character prefix before
             // the file path.
             int index = selectedPictures.get(i).length();
@@ -225,6 +224,7 @@ public class EditGroupContentActivity extends BaseFragmentActivity {
             if (picFile.exists()) {
                 // Only existing files are counted and uploaded; publishing waits for that many
                 // successes.
+                pictureUrls.add(selectedPictures.get(i));
                 totalImageCount++;
                 long time = System.currentTimeMillis();
                 String random = "" + (int) (Math.random() * 100000000);
@@ -261,6 +261,9 @@ public class EditGroupContentActivity extends BaseFragmentActivity {
                     }
                 }, null);
             }
+        }
+        if (totalImageCount == 0) {
+            publishPost(null);
         }
     }
 
