@@ -89,6 +89,7 @@ public class EditPartActivity extends BaseFragmentActivity {
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         // Keys must match the ones read back in onCreate.
         outState.putSerializable("selectPic", selectedPics);
         outState.putString("content", contentEdit.getText().toString());
