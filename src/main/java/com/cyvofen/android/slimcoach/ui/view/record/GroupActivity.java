@@ -384,6 +384,7 @@ public class GroupActivity extends BaseFragmentActivity implements ViewPager.OnP
             dismissLoading();
             startEditGroup();
         } else {
+            dismissLoading();
             if (event.isFinished()) {
                 showLoginIfNeeded();
             }
