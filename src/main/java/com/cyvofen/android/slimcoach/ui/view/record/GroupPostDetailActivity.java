@@ -617,6 +617,7 @@ public class GroupPostDetailActivity extends BaseShareActivity implements SwipeR
 			if (event.isSuccess()) {
 				showReportDialog(event);
 			} else {
+				commentMode = COMMENT_MODE_POST;
 				ToastUtil.showToast(R.string.network_error);
 			}
 		}
@@ -887,6 +888,8 @@ public class GroupPostDetailActivity extends BaseShareActivity implements SwipeR
 
 	private void showReportDialog(ReportTypesEvent event) {
 		final List<ReportType> reportTypes = event.getReportTypes();
+		final int reportMode = commentMode;
+		commentMode = COMMENT_MODE_POST;
 		String[] stringArray = new String[reportTypes.size()];
 		// Names keep the server's order, so a clicked position maps back to the same report type.
 		for (int i = 0, l = reportTypes.size(); i < l; i++) {
@@ -900,9 +903,9 @@ public class GroupPostDetailActivity extends BaseShareActivity implements SwipeR
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				String reportId = reportTypes.get(position).getId();
-				if (commentMode == COMMENT_MODE_POST) {
+				if (reportMode == COMMENT_MODE_POST) {
 					PostBiz.getInstance().reportPost(postId, reportId);
-				} else if (commentMode == COMMENT_MODE_REPLY) {
+				} else if (reportMode == COMMENT_MODE_REPLY) {
 					PostBiz.getInstance().reportComment(selectedComment.getId(), reportId, postId);
 				}
 				dialog.dismiss();
