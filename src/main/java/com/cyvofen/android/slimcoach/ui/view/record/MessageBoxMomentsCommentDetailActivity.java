@@ -403,6 +403,7 @@ public class MessageBoxMomentsCommentDetailActivity extends
 					showAllView.setVisibility(View.GONE);
 				} else {
 					showAllView.setVisibility(View.VISIBLE);
+					showAllView.setText(R.string.str_comment_full_text);
 					contentView.setMaxLines(6);
 					contentView.setEllipsize(TextUtils.TruncateAt.END);
 				}
@@ -675,7 +676,9 @@ public class MessageBoxMomentsCommentDetailActivity extends
 			ThinMomentsDetailActivity.start(this, postId);
 			break;
 		case R.id.commentLayout:
-			replyToComment(commentDetail);
+			if (commentDetail != null && !TextUtils.isEmpty(commentDetail.getId())) {
+				replyToComment(commentDetail);
+			}
 			break;
 		case R.id.showAll:
 			TextView showAll = (TextView) v;
