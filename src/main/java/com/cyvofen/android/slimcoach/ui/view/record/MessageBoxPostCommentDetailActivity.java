@@ -452,12 +452,12 @@ public class MessageBoxPostCommentDetailActivity extends BaseFragmentActivity im
         if (!TextUtils.isEmpty(comment.getReceiver_name())) {
             // The hrefs "username" and "tousername" are marker values, not addresses.
             // ClickableUrlSpan uses them to tell which name was tapped.
-            htmlBuilder.append("<a style=\"color:blue;text-decoration:none;\" href='username'>" + comment.getNickname() + "</a>");
-            htmlBuilder.append(appContext.getResources().getString(R.string.str_content_share_comment_revert) + "<a style=\"color:blue;text-decoration:none;\" href='tousername'>" + comment.getReceiver_name() + "：</a>");
+            htmlBuilder.append("<a style=\"color:blue;text-decoration:none;\" href='username'>" + TextUtils.htmlEncode(comment.getNickname()) + "</a>");
+            htmlBuilder.append(appContext.getResources().getString(R.string.str_content_share_comment_revert) + "<a style=\"color:blue;text-decoration:none;\" href='tousername'>" + TextUtils.htmlEncode(comment.getReceiver_name()) + "：</a>");
         } else {
-            htmlBuilder.append("<a style=\"color:blue;text-decoration:none;\" href='username'>" + comment.getNickname() + "：</a>");
+            htmlBuilder.append("<a style=\"color:blue;text-decoration:none;\" href='username'>" + TextUtils.htmlEncode(comment.getNickname()) + "：</a>");
         }
-        htmlBuilder.append(comment.getContent());
+        htmlBuilder.append(TextUtils.htmlEncode(comment.getContent()));
 
         textView.setText(Html.fromHtml(htmlBuilder.toString()));
         //TextView实现点击CLickSpan
@@ -716,7 +716,9 @@ public class MessageBoxPostCommentDetailActivity extends BaseFragmentActivity im
                 break;
             }
             case R.id.commentLayout: {
-                handleCommentClick(detail);
+                if (detail != null && !TextUtils.isEmpty(detail.getId())) {
+                    handleCommentClick(detail);
+                }
                 break;
             }
             case R.id.showAll:
