@@ -90,7 +90,7 @@ public class RankExchangeActivity extends BaseFragmentActivity implements Loadin
                 // A fragment is added only when a status bean came back; the fragment is built
                 // from that bean.
                 Fragment fragment = RankExchangeFragment.newInstance(status);
-                ft.add(R.id.container, fragment);
+                ft.replace(R.id.container, fragment);
                 ft.commit();
             }
         } else { //加载失败
