@@ -71,7 +71,7 @@ public class RankExplainActivity extends BaseFragmentActivity {
             TextView textView = (TextView) findViewById(R.id.tv_rule_enroll_time);
             textView.setVisibility(View.VISIBLE);
             // Times are epoch milliseconds, formatted in the device's default time zone.
-            SimpleDateFormat sdf = new SimpleDateFormat("MM月dd日 HH:ss", Locale.CHINA);
+            SimpleDateFormat sdf = new SimpleDateFormat("MM月dd日 HH:mm", Locale.CHINA);
 
             Calendar endCalender = Calendar.getInstance();
             // The enroll period shown runs from online_time to start_time. The end of enrollment
