@@ -131,7 +131,7 @@ public class RankListExplainActivity extends BaseFragmentActivity implements Loa
             long startTime = rankInfo.getData().getStart_time();
             Calendar calendar = Calendar.getInstance();
             calendar.setTimeInMillis(startTime);
-            SimpleDateFormat sdf = new SimpleDateFormat("MM月dd日 HH:ss", Locale.CHINA);
+            SimpleDateFormat sdf = new SimpleDateFormat("MM月dd日 HH:mm", Locale.CHINA);
             Calendar endCalender = Calendar.getInstance();
             endCalender.setTimeInMillis(startTime);
 
