@@ -59,6 +59,9 @@ public class RecommendGroupsActivity extends BaseFragmentActivity implements Vie
         super.saveState(bundle);
         // groups decides on restore whether the network load is skipped; groupIds is passed to the
         // layout alongside the restored groups.
+        if (groupsLayout != null && groupsLayout.getGroupIds() != null) {
+            groupIds = new ArrayList<String>(groupsLayout.getGroupIds());
+        }
         bundle.putSerializable(BUNDLE_KEY_GROUPS, groups);
         bundle.putSerializable(BUNDLE_KEY_GROUP_IDS, groupIds);
     }
