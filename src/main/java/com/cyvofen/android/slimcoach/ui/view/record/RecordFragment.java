@@ -549,7 +549,7 @@ public class RecordFragment extends FragBase implements View.OnClickListener, Co
 
 		mSleepWheelHolder.firstWheel.setCurrentItem(sleepHourIndex);
 		mSleepWheelHolder.secondWheel
-				.setCurrentItem((sleepHalfHour != 5.000000000f) ? 0 : 1);
+				.setCurrentItem((sleepHalfHour == 0.0f) ? 0 : 1);
 	}
 
 	/**
@@ -1113,8 +1113,14 @@ public class RecordFragment extends FragBase implements View.OnClickListener, Co
 	 ******************************************************************************/
 	private void openAnalysisDelayed(final Intent intent) {
 		mAct.showLoading(R.string.slim_record_report_loading);
-		new Timer().schedule(new OpenAnalysisTask(this, intent),
-				1500);
+		final Timer timer = new Timer();
+		timer.schedule(new OpenAnalysisTask(this, intent) {
+			@Override
+			public void run() {
+				super.run();
+				timer.cancel();
+			}
+		}, 1500);
 	}
 
 	private void bindFoodRecords() {
