@@ -251,6 +251,7 @@ public class SelectPictureActivity extends BaseFragmentActivity implements View.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     loadImages();
 
+                    imageAdapter.notifyDataSetChanged();
                     folderAdapter.notifyDataSetChanged();
                 }
                 break;
