@@ -280,6 +280,7 @@ public class ShareContentCommentActivity extends BaseFragmentActivity implements
     @Override
     public void onRefresh() {
         pageCursor = "0";
+        listView.setPullLoadEnable(true);
         loadComments();
     }
 
@@ -287,6 +288,10 @@ public class ShareContentCommentActivity extends BaseFragmentActivity implements
     @Override
     public void i_() {
         // The next page starts after the id of the last loaded comment.
+        if (comments.isEmpty()) {
+            listView.b();
+            return;
+        }
         pageCursor = comments.get(comments.size() - 1).getId();
         loadComments();
     }
