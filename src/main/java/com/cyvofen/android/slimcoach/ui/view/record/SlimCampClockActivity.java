@@ -176,8 +176,8 @@ public class SlimCampClockActivity extends BaseFragmentActivity implements Loadi
     }
 
     /**
-     * Detail loaded: rebuilds dayStates and redraws the screen. A null bean or a disabled event
-     * shows the failure view; exceptions while drawing are only logged.
+     * Detail loaded: rebuilds dayStates and redraws the screen. A null bean, a disabled event or an
+     * exception while drawing shows the failure view.
      */
     public void onEventMainThread(SlimCampMarkDetailEvent event) {
         if (event.isEnabled()) {
@@ -202,6 +202,8 @@ public class SlimCampClockActivity extends BaseFragmentActivity implements Loadi
                 loadingView.setStatus(1);
             } catch (Exception e) {
                 LogUtils.error(this, TAG, "SlimCampMarkDetailEvent error", e);
+                // 触发失败界面的显示
+                loadingView.setStatus(-1);
             }
         } else {
             // 触发失败界面的显示
