@@ -325,9 +325,8 @@ public class SlimCampDetailActivity extends BaseFragmentActivity implements View
     public boolean shouldGiveUpTouch(MotionEvent event) {
         boolean result = false;
 
-        if (listView == null) {
-            updateListView(viewPager.getCurrentItem());
-        }
+        listView = null;
+        updateListView(viewPager.getCurrentItem());
 
         if (listView != null && listView.getFirstVisiblePosition() == 0) {
             View firstItem = listView.getChildAt(0);
