@@ -239,12 +239,12 @@ public class SlimCampEditPostActivity extends BaseFragmentActivity {
         final ArrayList<String> keys = new ArrayList<String>();
         final ArrayList<String> resultPaths = new ArrayList<String>();
         for (int i = 0; i < pictures.size(); i ++){
-            resultPaths.add(pictures.get(i));
             int length = pictures.get(i).length();
             // 去掉前 7 个字符的 URI 前缀，得到本地文件路径
             String tempString = pictures.get(i).substring(7, length);
             File file = new File(tempString);
             if (file.exists()){
+                resultPaths.add(pictures.get(i));
                 uploadTotal ++;
                 // Key format is random number, underscore, current millis, ".jpg", e.g.
                 // "4821337_<millis>.jpg".
@@ -275,6 +275,9 @@ public class SlimCampEditPostActivity extends BaseFragmentActivity {
                     }
                 }, null);
             }
+        }
+        if (uploadTotal == 0){
+            uploadPost((ArrayList<String>)null);
         }
     }
 
