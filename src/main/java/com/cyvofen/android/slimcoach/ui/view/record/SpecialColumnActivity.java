@@ -287,6 +287,9 @@ public class SpecialColumnActivity extends BaseShareActivity implements LoadingV
 
                 super.onReceivedError(view, request, error);
                 LogUtils.debug(TAG, "onReceivedError1 : " + error);
+                if (!request.isForMainFrame()) {
+                    return;
+                }
                 progressBar.setVisibility(View.GONE);
                 errorOccurred = true;
                 // The LoadingView is created and attached to rootView on the first error only,
@@ -507,12 +510,16 @@ public class SpecialColumnActivity extends BaseShareActivity implements LoadingV
                 super.onBackPressed();
             } else {
                 // Drop the current page and reload the previous one from the history
-                urlHistory.remove(webView.getUrl());
+                int currentIndex = urlHistory.lastIndexOf(webView.getUrl());
+                if (currentIndex >= 0) {
+                    urlHistory.remove(currentIndex);
+                }
                 // Example: history [A, B, C] with C shown. Removing C leaves [A, B]. B is taken
                 // and removed, leaving [A], and B is loaded. Once B loads, recordUrl adds it back,
                 // giving [A, B].
                 String lastUrl = urlHistory.get(urlHistory.size() - 1);
-                urlHistory.remove(lastUrl);
+                urlHistory.remove(urlHistory.size() - 1);
+                currentUrl = lastUrl;
                 webView.loadUrl(lastUrl);
             }
         }
