@@ -48,6 +48,8 @@ public class SportCustomizationActivity extends BaseFragmentActivity implements 
 
     PopupWindow popupWindow;
 
+    Timer popupTimer;
+
     View popupView;
 
     private void showInputToast(int resId) {
@@ -112,7 +114,8 @@ public class SportCustomizationActivity extends BaseFragmentActivity implements 
      * the UI thread.
      */
     private void schedulePopupShow() {
-        new Timer().schedule(new PopupShowTask(this), 600L);
+        popupTimer = new Timer();
+        popupTimer.schedule(new PopupShowTask(this), 600L);
     }
 
     /**
@@ -307,6 +310,7 @@ public class SportCustomizationActivity extends BaseFragmentActivity implements 
 
         @Override
         public void run() {
+            activity.popupTimer.cancel();
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
