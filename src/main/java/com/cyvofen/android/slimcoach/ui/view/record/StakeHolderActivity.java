@@ -132,6 +132,8 @@ public class StakeHolderActivity extends BaseFragmentActivity implements View.On
             }
         } else if (event.isTokenInvalid()) {
             showLoginIfNeeded();
+        } else {
+            signUpText.setEnabled(true);
         }
     }
 
