@@ -31,6 +31,7 @@ import com.cyvofen.android.slimcoach.util.ToastUtil;
 
 import listener.TouchListener;
 
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -284,7 +285,7 @@ public class SuperviseCampDetailActivity extends BaseFragmentActivity {
 			titleView.setText(R.string.str_camp_title_prepare);
 			signStatusView.setText(getString(R.string.str_camp_status_prepare,
 					progress.getStartMonth(), progress.getStartDay()));
-			signStates = new int[DAY_COUNT];
+			Arrays.fill(signStates, EMPTY_STATE);
 			refreshGrid();
 			setRetroactiveTipVisible(false);
 			moneyTipView.setText(R.string.str_camp_money_tip2);
