@@ -284,6 +284,7 @@ public class ThinMomentsDetailActivity extends BaseFragmentActivity
 	private void sendComment(String comment) {
 		if (!NetWork.isConnected(this)) {
 			ToastUtil.showToast("网络异常，发表失败");
+			return;
 		}
 
 		if (TextUtils.isEmpty(comment.trim())) {
@@ -485,7 +486,7 @@ public class ThinMomentsDetailActivity extends BaseFragmentActivity
 					if (!initialCursor.equals(cursor)) {
 						ToastUtil.showToast(R.string.str_comment_no_more_data);
 					} else {
-						noCommentTag.setVisibility(View.GONE);
+						noCommentTag.setVisibility(View.VISIBLE);
 						commentLabel.setVisibility(View.GONE);
 					}
 				} else {
@@ -543,7 +544,7 @@ public class ThinMomentsDetailActivity extends BaseFragmentActivity
 							}
 						} else {
 							if (NetWork.isConnected(ThinMomentsDetailActivity.this)) {
-								commentMode = MODE_REPLY;
+								commentMode = MODE_COMMENT;
 								ThinMomentsReportActivity.launch(ThinMomentsDetailActivity.this, selectedComment.getCom_key(),
 										"position_comment");
 							} else {
