@@ -68,6 +68,7 @@ public class ThinMomentsPublishActivity extends BaseFragmentActivity {
 
     private int uploadedCount = 0; //已经上传成功的图片数量
     private int picCount = 0; //图片总数量
+    private int uploadAttempt = 0;
 
     public static void start(Fragment fragment, int requestCode) {
         fragment.startActivityForResult(new Intent(fragment.getActivity(), ThinMomentsPublishActivity.class),
@@ -220,6 +221,7 @@ public class ThinMomentsPublishActivity extends BaseFragmentActivity {
         // Counters are reset on every attempt, so a retry starts counting from zero.
         picCount = 0;
         uploadedCount = 0;
+        final int attempt = ++uploadAttempt;
         QiniuUploader uploader = new QiniuUploader();
         final ArrayList<String> uploadKeys = new ArrayList<>();
         //没有上传的图片，直接设置为原路径
@@ -248,6 +250,9 @@ public class ThinMomentsPublishActivity extends BaseFragmentActivity {
 
                     @Override
                     public void onComplete(String key, ResponseInfo info, JSONObject response) {
+                        if (attempt != uploadAttempt) {
+                            return;
+                        }
                         synchronized (this) {
                             // When info.isOK() is false, the loading dialog is dismissed and nothing
                             // is published for this attempt.
@@ -275,6 +280,9 @@ public class ThinMomentsPublishActivity extends BaseFragmentActivity {
                     }
                 },null);
             }
+        }
+        if (picCount == 0) {
+            publish(pathsResult);
         }
     }
 
