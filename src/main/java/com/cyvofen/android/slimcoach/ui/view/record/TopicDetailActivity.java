@@ -185,11 +185,9 @@ public class TopicDetailActivity extends BaseFragmentActivity implements View.On
 
     @Override
     public boolean shouldGiveUpTouch(MotionEvent event) {
-        // The list is looked up once, from whichever page is current on the first touch. After
-        // that it is not rebound.
-        if (postListView == null) {
-            bindPostList(viewPager.getCurrentItem());
-        }
+        // The list is looked up on every touch, from whichever page is current at that moment.
+        postListView = null;
+        bindPostList(viewPager.getCurrentItem());
 
         // Touch is given up only when the list shows its first row with that row's top not
         // scrolled above the list edge. An empty list also counts as being at the top.
