@@ -298,15 +298,16 @@ public class TopicEditPostActivity extends BaseFragmentActivity {
         QiniuUploader uploader = new QiniuUploader();
         final ArrayList<String> uploadKeys = new ArrayList<>();
         final ArrayList<String> pictureUrls = new ArrayList<>();
-        // pictureUrls starts as a copy of the local entries. Each successful upload replaces its
-        // entry at the same index with domain + "/" + key, so the picture order is kept.
+        // pictureUrls starts as a copy of the local entries that exist on disk. Each successful
+        // upload replaces its entry at the same index with domain + "/" + key, so the picture
+        // order is kept.
         for (int i = 0; i < selectedPictures.size(); i++) {
-            pictureUrls.add(selectedPictures.get(i));
             int length = selectedPictures.get(i).length();
             // Drops the first 7 characters of each entry to get a filesystem path, so every entry
             // must carry that prefix.
             String path = selectedPictures.get(i).substring(7, length);
             if (new File(path).exists()) {
+                pictureUrls.add(selectedPictures.get(i));
                 pictureCount++;
                 // Key layout: a random number below 100000000, an underscore, the current
                 // milliseconds, then ".jpg". An example is "4821_1700000000000.jpg".
@@ -344,6 +345,9 @@ public class TopicEditPostActivity extends BaseFragmentActivity {
                             }
                         }, null);
             }
+        }
+        if (pictureCount == 0) {
+            publishPost(null);
         }
     }
 
@@ -431,7 +435,6 @@ public class TopicEditPostActivity extends BaseFragmentActivity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         tryExit();
     }
 
