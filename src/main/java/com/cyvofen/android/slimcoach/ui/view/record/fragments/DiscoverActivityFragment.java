@@ -173,6 +173,11 @@ public class DiscoverActivityFragment extends FragBase implements View.OnClickLi
                 // onPageStart here is matched by onPageEnd in the else branch when the page
                 // becomes invisible.
                 MobclickAgent.onPageStart(getClass().getSimpleName());
+                // A finished load is counted again from here. The topic response it already
+                // received still counts, since only the other three requests are sent again.
+                if (loadedCount >= REQUIRED_LOAD_COUNT) {
+                    loadedCount = 1;
+                }
                 StakeholderManager.getInstance().getLatestStakeholder();
                 RankListManager.getInstance().requestRankList();
                 SlimCampApi.getInstance().loadSlimCampEntry();
@@ -715,6 +720,7 @@ public class DiscoverActivityFragment extends FragBase implements View.OnClickLi
                 } else {
                     topicLayout.setVisibility(View.GONE);
                 }
+                updateEmptyView();
             } else {
                 updateEmptyView();
             }
