@@ -91,6 +91,8 @@ public class GroupPostListFragment1 extends BaseListFragment<GroupPost> {
     @Override
     public void onResume() {
         super.onResume();
+        // A remembered post applies only to events received while its detail screen was open.
+        pendingDeletePost = null;
         addGroupHeader();
     }
 
