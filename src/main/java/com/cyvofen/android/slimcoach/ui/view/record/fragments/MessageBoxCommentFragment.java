@@ -164,7 +164,7 @@ public class MessageBoxCommentFragment extends FragBase implements AdapterView.O
             @Override
             public void onUp(View v, int action, int id, Object data) {
                 dialog.dismiss();
-                deleteMessage(id);
+                deleteMessage(position);
             }
         });
         dialog.show();
