@@ -243,7 +243,7 @@ public class MessageBoxNotificationFragment extends FragBase
             @Override
             public void onUp(View view, int rightId, int leftId, Object obj) {
                 dialog.dismiss();
-                deleteNews(leftId);
+                deleteNews(position);
             }
 
             @Override
