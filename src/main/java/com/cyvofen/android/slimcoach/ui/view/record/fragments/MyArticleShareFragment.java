@@ -304,7 +304,9 @@ public class MyArticleShareFragment extends FragBase
 
                 // Loading view statuses used here: 0 is loading, 1 is content shown and -1 is
                 // failed.
-                loadingView.setStatus(1);
+                if (loadingView != null) {
+                    loadingView.setStatus(1);
+                }
             } else if (event.isNeedLogin()) {
                 FragmentActivity activity = getActivity();
                 if (activity != null) { // 显示登录
@@ -370,7 +372,7 @@ public class MyArticleShareFragment extends FragBase
         if (shareList != null) {
             listView.a();
             //计算加载到第几页
-            page = (shareList.size() - loadDrafts(0).size())
+            page = (shareList.size() - loadDrafts(1).size())
                     / pageSize + 1;
             if (page > 1) {
                 getDataTimeMillis = System.currentTimeMillis();
@@ -439,7 +441,7 @@ public class MyArticleShareFragment extends FragBase
 
             @Override
             public void onDown(View view, int rightId, int leftId, Object obj) {
-                ArticleManager.getInstance().deleteDraft(drafts.get(position));
+                ArticleManager.getInstance().deleteDraft(drafts.remove(position));
                 shareList.remove(position);
                 adapter.notifyDataSetChanged();
                 if (shareList.size() > 0) {
