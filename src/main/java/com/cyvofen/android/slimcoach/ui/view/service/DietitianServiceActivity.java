@@ -93,6 +93,7 @@ public class DietitianServiceActivity extends BaseFragmentActivity implements Vi
     private ImageView ivBanner;
 
     private int countdownSeconds;
+    private Timer countdownTimer;
 
     private CityDao areaManager;
     private DisplayImageOptions imageOptions;
@@ -144,6 +145,15 @@ public class DietitianServiceActivity extends BaseFragmentActivity implements Vi
         // Fetched on every resume, so returning from ISlimActivity after an evaluation refreshes
         // the start-service state.
         EvaluateApi.getInstance().fetch7DayReport();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (countdownTimer != null) {
+            countdownTimer.cancel();
+            countdownTimer = null;
+        }
+        super.onDestroy();
     }
 
     private void setupActionBar(){
@@ -288,6 +298,7 @@ public class DietitianServiceActivity extends BaseFragmentActivity implements Vi
     private void startCountdown() {
         countdownSeconds = 0;
         final Timer timer = new Timer();
+        countdownTimer = timer;
         timer.schedule(new TimerTask() {
             public void run() {
                 runOnUiThread(new Runnable() {
