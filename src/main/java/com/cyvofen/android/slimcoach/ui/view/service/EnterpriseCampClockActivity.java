@@ -186,6 +186,7 @@ public class EnterpriseCampClockActivity extends BaseFragmentActivity implements
                 }
             } catch (Exception e) {
                 LogUtils.error(this, TAG, "SlimCampMarkDetailEvent error", e);
+                loadingView.setStatus(-1);
             }
 
         } else {
