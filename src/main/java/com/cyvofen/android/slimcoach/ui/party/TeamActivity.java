@@ -1195,6 +1195,13 @@ import java.util.Map;
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
+                        // A reply that fills no page still hides the footer and ends a pull.
+                        footer1.setVisibility(View.GONE);
+                        if (isUpShow) {
+                            dataListView.onRefreshComplete(getString(R.string.pull_to_refresh_update)
+                                    + new Date().toLocaleString());
+                            isUpShow = false;
+                        }
                         break;
                 }
             } catch (Exception e) {
