@@ -925,10 +925,8 @@ import java.util.Map;
 
                     if (NetWork.isRealConnected(TeamActivity.this)) {
                         // mPages is static, so the page count is shared by every instance of this
-                        // activity.
-                        mPages++;
-
-                        new getMessageThread(mPages).start();
+                        // activity. It advances when the next page's reply arrives with tasks.
+                        new getMessageThread(mPages + 1).start();
                         footer1.setVisibility(View.VISIBLE);
                     } else {
                         toastNotConnected();
@@ -970,6 +968,7 @@ import java.util.Map;
 
             Message msg = mHandleNetWork.obtainMessage();
             msg.what = 3;
+            msg.arg1 = num;
             msg.obj = result;
             msg.sendToTarget();
 
@@ -1095,13 +1094,16 @@ import java.util.Map;
 
                                     if (tasks != null) {
                                         int taskLength = tasks.length;
+                                        if (taskLength > 0 || msg.arg1 == 1) {
+                                            mPages = msg.arg1;
+                                        }
 
-                                        // Scrolled away from the top with no pull-to-refresh
-                                        // running means this is a next-page result: its tasks are
+                                        // A later page's reply, scrolled away from the top with no
+                                        // pull-to-refresh running, is a next-page result: its tasks are
                                         // appended and counted on top of currentNum (10 then 10
                                         // gives 20). Otherwise the list is replaced and currentNum
                                         // restarts at this page's length.
-                                        if (!isHeadPostion && !isUpShow) {
+                                        if (!isHeadPostion && !isUpShow && msg.arg1 != 1) {
                                             currentNum = currentNum + taskLength;
                                         } else {
                                             messages.clear();
