@@ -134,6 +134,8 @@ public class FormulateActiveActivity extends FormulateBase {
 		});
 	}
 
+	private boolean mValueShown;
+
 	@Override
 	protected void onStart() {
 		super.onStart();
@@ -148,6 +150,10 @@ public class FormulateActiveActivity extends FormulateBase {
 		} else {
 			MobclickAgent.onEvent(this, "in_daily_activity_level");
 		}
+		// The stored level is shown on the first start only, so a pick not yet saved is kept
+		// when the screen starts again.
+		if (mValueShown) return;
+		mValueShown = true;
 		int label = mUser_t.getLabor_level();
 		// Stored levels start at 1, so level 2 selects wheel item 1. A level of 0 or below counts
 		// as unset and shows the first item.

@@ -125,6 +125,8 @@ public class FormulateBirthdayActivity extends FormulateBase implements
 		}
 	}
 
+	private boolean mValueShown;
+
 	@Override
 	protected void onStart() {
 		super.onStart();
@@ -134,6 +136,10 @@ public class FormulateBirthdayActivity extends FormulateBase implements
 		mNextListener listener = new mNextListener();
 		mNext.setOnClickListener(listener);
 		mStoreBtn.setOnClickListener(listener);
+		// The stored birthday is shown on the first start only, so a pick not yet saved is kept
+		// when the screen starts again.
+		if (mValueShown) return;
+		mValueShown = true;
 		// Under 18 shows the extra care item. onValueChange keeps this in step while the wheel
 		// moves.
 		if (DateTimeUtil.getAge(mUser_t.getBirthday()) < 18) {

@@ -150,6 +150,8 @@ public class FormulateHardnessActivity extends FormulateBase implements View.OnC
         });
     }
 
+    private boolean mValueShown;
+
     @Override
     protected void onStart() {
         super.onStart();
@@ -159,9 +161,11 @@ public class FormulateHardnessActivity extends FormulateBase implements View.OnC
         }else{
             MobclickAgent.onEvent(this, "in_program_intensity");
         }
-        // initData must run before setCurrentItem because it assigns mWheelHardness. It runs on
-        // every onStart, so the list, adapter and label are rebuilt each time the screen starts
-        // again.
+        // The stored degree is shown on the first start only, so a pick not yet saved is kept
+        // when the screen starts again.
+        if (mValueShown) return;
+        mValueShown = true;
+        // initData must run before setCurrentItem because it assigns mWheelHardness.
         initData();
         mNextListener listener = new mNextListener();
         mNext.setOnClickListener(listener);

@@ -102,6 +102,8 @@ public class FormulateHeightActivity extends FormulateBase {
 		});
 	}
 	
+	private boolean mValueShown;
+
 	@Override
 	protected void onStart() {
 		super.onStart();
@@ -121,6 +123,10 @@ public class FormulateHeightActivity extends FormulateBase {
 			MobclickAgent.onEvent(FormulateHeightActivity.this, "in_height");
 			mHeadTv.setText(R.string.formulate_message4_midtitle);
 		}
+		// The stored height is shown on the first start only, so a pick not yet saved is kept
+		// when the screen starts again.
+		if (mValueShown) return;
+		mValueShown = true;
 		//男默认175 女默认165
 		int height = mUser_t.getHeight();
 		// Heights below START_HEIGHT, including 0 when unset, fall back to 175 for gender 0 and

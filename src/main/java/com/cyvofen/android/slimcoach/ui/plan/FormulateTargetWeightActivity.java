@@ -199,8 +199,9 @@ public class FormulateTargetWeightActivity extends FormulateBase implements Whee
         mNextListener listener = new mNextListener();
         mNext.setOnClickListener(listener);
         mStoreBtn.setOnClickListener(listener);
-        // Runs on every start, so the wheel is rebuilt from the plan's current target each time.
-        initWheel();
+        // The wheel is built from the plan's target on the first start only, so a pick not yet
+        // saved is kept when the screen starts again.
+        if (mWheelTargetView == null) initWheel();
     }
 
     @Override

@@ -113,10 +113,16 @@ public class FormulateWaistLineActivity extends FormulateBase {
         });
     }
 
+    private boolean mValueShown;
+
     @Override
     protected void onStart() {
         super.onStart();
         initFormulateView();
+        // The stored measurement is shown on the first start only, so a pick not yet saved is kept
+        // when the screen starts again.
+        if (mValueShown) return;
+        mValueShown = true;
         page = getIntent().getStringExtra("page");
         if ("waistline".equals(page)) {
             MobclickAgent.onEvent(this, "in_waist_changed");

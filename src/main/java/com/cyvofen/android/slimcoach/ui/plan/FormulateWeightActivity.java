@@ -198,10 +198,16 @@ public class FormulateWeightActivity extends FormulateBase {
 		return value;
 	}
 
+	private boolean mValueShown;
+
 	@Override
 	protected void onStart() {
 		super.onStart();
 		MobclickAgent.onEvent(this, "in_current_weight");
+		// The stored weight is shown on the first start only, so a pick not yet saved is kept
+		// when the screen starts again.
+		if (mValueShown) return;
+		mValueShown = true;
 		// Runs after onCreate, so START_VALUE already holds the adult offset when the index is
 		// computed below.
 		if (mUser_t.getWeight() != null && mUser_t.getWeight() >= 20) {
