@@ -693,7 +693,8 @@ public class DiyRecipeModifyActivity extends ActivityBase implements
 				finish();
 				break;
 			case STORE_FORECAST:
-				if(mSeekList!=null&&mSeekList.size()>0){
+				if(mStoreBtn.isEnabled()&&mSeekList!=null&&mSeekList.size()>0){
+					mStoreBtn.setEnabled(false);
 					// 加餐与晚餐的餐次互换
 					int flag = DiyRecipeModifyActivity.flag;
 					if(flag==3){
