@@ -394,12 +394,13 @@ public class FoodEnergyActivity extends ActivityBase implements Observer,
 	 * @return
 	 */
 	boolean isContainInvalidChar(String patternKey) {
-		// The keyword is compiled as a regular expression and searched for inside ivalidKeywords.
-		// A keyword that is not a valid pattern throws PatternSyntaxException, which handleKeyword
-		// catches.
-		Pattern p = Pattern.compile(patternKey);
-		Matcher m = p.matcher(ivalidKeywords);
-		return m.find();
+		// Each character of the keyword is looked up in ivalidKeywords; one found there is invalid.
+		for (int i = 0; i < patternKey.length(); i++) {
+			if (ivalidKeywords.indexOf(patternKey.charAt(i)) >= 0) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	/**
