@@ -358,10 +358,14 @@ public class InspirationalActivity extends TaskSubActivityBase {
 			// Retries once after 2000 ms. The error from a failed server response is kept for the
 			// final toast.
 			if (reqTimeCount < 2) {
+				final GsonError lastError = error;
 				mHandler.postDelayed(new Runnable() {
 					@Override
 					public void run() {
-						InspirationalActivity.this.requestData(mDayId);
+						if (!InspirationalActivity.this.requestData(mDayId)) {
+							toastDownloadError(lastError);
+							handler.postDelayed(dismissDownloadDlg, 500l);
+						}
 					}
 				}, 2000l);
 			}else{//no data after retries, show default image
