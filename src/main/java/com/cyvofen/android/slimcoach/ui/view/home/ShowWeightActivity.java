@@ -340,9 +340,10 @@ public class ShowWeightActivity extends BaseFragmentActivity implements
 
             @Override
             public void onEnd(View view, int position, int type, Object value) {
-                // Declining only closes the dialog. The entered weight is not saved on this path.
+                // Declining closes the dialog and saves the entered weight.
                 MobclickAgent.onEvent(ShowWeightActivity.this, "clk_NoRest");
                 dialog.dismiss();
+                saveRecord(5, currentWeightInput.getText().toString());
             }
         });
         dialog.show();

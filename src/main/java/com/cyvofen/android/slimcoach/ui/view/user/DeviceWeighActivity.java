@@ -224,7 +224,8 @@ public class DeviceWeighActivity extends BaseFragmentActivity implements View.On
                     // Target counts as reached when the shown weight is at or below the target
                     // weight and today's date string sorts at or after the target date string.
                     // compareTo compares the strings lexically, so this follows date order only if
-                    // both strings share one zero-padded format. In this branch nothing is saved.
+                    // both strings share one zero-padded format. In this branch the dialog's "No"
+                    // saves the weight.
                     if (Float.compare(Float.parseFloat(weightView.getText().toString()), AppRoot.getUser().getTargetWeight()) <= 0 && currentDate.compareTo(targetDate) >= 0) {
                         showReachTargetDialog();
                     } else {
@@ -246,8 +247,8 @@ public class DeviceWeighActivity extends BaseFragmentActivity implements View.On
 
 
     /**
-     * "Yes" resets the account through UserManager and shows loading. "No" only closes the dialog,
-     * and the measurement stays unsaved.
+     * "Yes" resets the account through UserManager and shows loading. "No" closes the dialog and
+     * saves the measurement.
      */
     private void showReachTargetDialog() {
         final VerticalSelectDialog dialog = new VerticalSelectDialog(DeviceWeighActivity.this);
@@ -273,6 +274,8 @@ public class DeviceWeighActivity extends BaseFragmentActivity implements View.On
             public void onEnd(View v, int eventType, int metaState, Object other) {
                 MobclickAgent.onEvent(DeviceWeighActivity.this, "clk_NoRest");
                 dialog.dismiss();
+                showLoading(R.string.loading_save_data);
+                saveRecordByDate(5, TimeUtils.getTodayDate(), weightView.getText().toString());
             }
         });
         dialog.show();

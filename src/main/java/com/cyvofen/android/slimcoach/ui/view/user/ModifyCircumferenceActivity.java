@@ -427,6 +427,7 @@ public class ModifyCircumferenceActivity extends BaseFragmentActivity implements
             public void onEnd(View v, int pointId, int pointCount, Object tag) {
                 MobclickAgent.onEvent(ModifyCircumferenceActivity.this, "clk_NoRest");
                 dialog.dismiss();
+                persistRecord(5);
             }
         });
         dialog.show();
