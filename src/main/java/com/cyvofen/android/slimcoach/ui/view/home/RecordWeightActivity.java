@@ -329,11 +329,11 @@ public class RecordWeightActivity extends BaseFragmentActivity {
                             return null;
                         }
                     } else {
-                        if (!m.matches() && !source.equals(".")) {
+                        if (!m.matches() && !source.toString().equals(".")) {
                             return null;
                         } else {
                             //许多数字后可能会跟上小数点，此处在输入的数字太小时不允许输入小数点。
-                            if (source.equals(".")) {
+                            if (source.toString().equals(".")) {
                                 // A point is refused while the integer part is below the minimum.
                                 // With weight's minimum of 20, "1." is refused, and so is a
                                 // leading "." because the empty text parses as 0.

@@ -281,11 +281,11 @@ public class ModifyCircumferenceActivity extends BaseFragmentActivity implements
                             return result;
                         }
                     } else {
-                        if (!m.matches() && !source.equals(".")) {
+                        if (!m.matches() && !source.toString().equals(".")) {
                             return result;
                         }
                         // 整数部分小于最小值时不能输入小数点
-                        if (source.equals(".")) {
+                        if (source.toString().equals(".")) {
                             if (NumberUtils.parseFloatOrZero(value) < minValue) {
                                 ToastUtil.showCenterToast(getString(R.string.toast_less_than_min_value, minValue));
                                 // Returning the replaced span of dest leaves the text unchanged,
