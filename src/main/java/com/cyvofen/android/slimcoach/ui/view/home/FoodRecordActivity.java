@@ -315,9 +315,15 @@ public class FoodRecordActivity extends BaseFragmentActivity implements View.OnC
     }
 
     private void submitRecord() {
-        // An empty quantity or a quantity of 0 is rejected before any network check.
-        if (TextUtils.isEmpty(quantityInput.getText())
-                || Integer.valueOf(quantityInput.getText().toString()) == 0) {
+        int typedQuantity;
+        try {
+            typedQuantity = Integer.valueOf(quantityInput.getText().toString());
+        } catch (NumberFormatException e) {
+            typedQuantity = 0;
+        }
+        // An empty quantity, a quantity of 0 or one beyond int range is rejected before any
+        // network check.
+        if (typedQuantity == 0) {
             ToastUtil.showCenterToast(resources.getString(R.string.food_record_input_quantity));
             showKeyboard(quantityInput);
             actionBar.rightTextView.setClickable(true);
