@@ -402,7 +402,7 @@ public class RecordElseActivity extends BaseFragmentActivity implements
 		dismissLoading();
 		if (event.isSuccess()) {
 			// Only the result for the record selected here is acted on, matched by id and date.
-			if (event.getRecord().getId() == selectedRecord
+			if (selectedRecord != null && event.getRecord().getId() == selectedRecord
 					.getId()
 					&& event.getRecord().getDate()
 							== selectedRecord.getDate()) {
