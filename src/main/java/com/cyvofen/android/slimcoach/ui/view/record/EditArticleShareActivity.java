@@ -240,6 +240,7 @@ public class EditArticleShareActivity extends BaseFragmentActivity implements
 
     @Override
     protected void onSaveInstanceState(Bundle bundle) {
+        super.onSaveInstanceState(bundle);
         // Keys written here must match the ones read back in onCreate. Note that the cover URL is
         // stored under "topicUrl".
         bundle.putString("title", titleEdit.getText().toString());
