@@ -422,15 +422,15 @@ public class MessageBoxMomentsCommentDetailActivity extends
 		if (!TextUtils.isEmpty(comment.getReceiver_name())) {
 			commentBuilder.append(
 					"<a style=\"color:blue;text-decoration:none;\" href='username'>"
-							+ comment.getNickname() + "</a>");
+							+ TextUtils.htmlEncode(comment.getNickname()) + "</a>");
 			commentBuilder.append(appContext.getResources().getString(R.string.str_content_share_comment_revert)
 					+ "<a style=\"color:blue;text-decoration:none;\" href='tousername'>"
-					+ comment.getReceiver_name() + "：</a>");
+					+ TextUtils.htmlEncode(comment.getReceiver_name()) + "：</a>");
 		} else {
 			commentBuilder.append("<a style=\"color:blue;text-decoration:none;\" href='username'>"
-					+ comment.getNickname() + "：</a>");
+					+ TextUtils.htmlEncode(comment.getNickname()) + "：</a>");
 		}
-		commentBuilder.append(comment.getContent());
+		commentBuilder.append(TextUtils.htmlEncode(comment.getContent()));
 		item.setText(Html.fromHtml(commentBuilder.toString()));
 		item.setMovementMethod(LinkMovementMethod.getInstance());
 		CharSequence text = item.getText();
