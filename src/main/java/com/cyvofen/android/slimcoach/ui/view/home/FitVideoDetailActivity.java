@@ -227,9 +227,11 @@ public class FitVideoDetailActivity extends BaseFragmentActivity implements Play
 			if (ConnectivityManager.CONNECTIVITY_ACTION.equals(action)) {
 				// The state is read 2000 ms after the broadcast on a timer thread. The result
 				// reaches the UI through EventBus onEventMainThread.
+				final Timer timer = new Timer();
 				TimerTask task = new TimerTask() {
 					@Override
 					public void run() {
+						timer.cancel();
 						// "connectivity" is the value of Context.CONNECTIVITY_SERVICE.
 						ConnectivityManager cManager = (ConnectivityManager) context.getSystemService("connectivity");
 						NetworkInfo iInfo = cManager.getActiveNetworkInfo();
@@ -262,7 +264,6 @@ public class FitVideoDetailActivity extends BaseFragmentActivity implements Play
 					}
 				};
 
-				Timer timer = new Timer();
 				timer.schedule(task, 2000);
 
 			}

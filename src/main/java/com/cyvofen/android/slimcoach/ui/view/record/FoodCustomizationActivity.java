@@ -394,9 +394,11 @@ public class FoodCustomizationActivity extends BaseFragmentActivity
 	private void showQuantityPopupDelayed() {
 		// A new Timer is created on each call. Its task runs off the main thread, so the popup is
 		// shown through runOnUiThread.
-		new Timer().schedule(new TimerTask() {	
+		final Timer timer = new Timer();
+		timer.schedule(new TimerTask() {	
 			@Override
 			public void run() {
+				timer.cancel();
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {

@@ -1489,8 +1489,14 @@ public class RecordFragment extends FragBase implements View.OnClickListener, Co
 				scrollToTop(data);
 			}
 
-			new Timer().schedule(new RecordEditedTask(this, record),
-					300);
+			final Timer timer = new Timer();
+			timer.schedule(new RecordEditedTask(this, record) {
+				@Override
+				public void run() {
+					super.run();
+					timer.cancel();
+				}
+			}, 300);
 		}
 	}
 
