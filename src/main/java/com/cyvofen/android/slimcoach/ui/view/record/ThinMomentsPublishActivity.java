@@ -279,6 +279,9 @@ public class ThinMomentsPublishActivity extends BaseFragmentActivity {
                         }
                     }
                 },null);
+            } else {
+                // keeps uploadKeys index-aligned with pathsResult
+                uploadKeys.add(null);
             }
         }
         if (picCount == 0) {

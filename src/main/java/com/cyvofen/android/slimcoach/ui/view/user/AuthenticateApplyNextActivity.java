@@ -425,6 +425,8 @@ public class AuthenticateApplyNextActivity extends BaseFragmentActivity implemen
                     }
                 }, null);
             } else {
+                // keeps uploadedKeys index-aligned with resultPaths
+                uploadedKeys.add(null);
                 ToastUtil.showToast("图片不存在");
                 dismissLoading();
             }
