@@ -431,6 +431,7 @@ public class MessageBoxPostCommentDetailActivity extends BaseFragmentActivity im
                     showAllView.setVisibility(View.GONE);
                 } else {
                     showAllView.setVisibility(View.VISIBLE);
+                    showAllView.setText(R.string.str_comment_full_text);
                     contentView.setMaxLines(6);
                     contentView.setEllipsize(TextUtils.TruncateAt.END);
                 }

@@ -410,6 +410,7 @@ public class MessageBoxCommentDetailActivity extends BaseFragmentActivity
           showAllButton.setVisibility(View.GONE);
         } else {
           showAllButton.setVisibility(View.VISIBLE);
+          showAllButton.setText(R.string.str_comment_full_text);
           contentText.setMaxLines(6);
           contentText.setEllipsize(TextUtils.TruncateAt.END);
         }
