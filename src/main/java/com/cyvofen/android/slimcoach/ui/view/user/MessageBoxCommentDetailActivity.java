@@ -688,7 +688,9 @@ public class MessageBoxCommentDetailActivity extends BaseFragmentActivity
       ArticleDetailActivity.start(MessageBoxCommentDetailActivity.this, blogId);
       break;
     case R.id.commentLayout:
-      replyToComment(detail);
+      if (detail != null && !TextUtils.isEmpty(detail.getId())) {
+        replyToComment(detail);
+      }
       break;
     case R.id.showAll:
       TextView textView = (TextView) v;
