@@ -300,12 +300,11 @@ public class EnterpriseCampDetailActivity extends BaseFragmentActivity implement
     @Override
     public boolean shouldGiveUpTouch(MotionEvent event) {
         boolean result = false;
-        if (listView == null) {
-            int position = pager.getCurrentItem();
-            // The list is looked up from the current page on first use. If the fragment is not
-            // there yet, listView stays null and the result is false.
-            loadListForPage(position);
-        }
+        listView = null;
+        int position = pager.getCurrentItem();
+        // The list is looked up from the current page on every touch. If the fragment is not
+        // there yet, listView stays null and the result is false.
+        loadListForPage(position);
         if (listView != null && listView.getFirstVisiblePosition() == 0) {
             View topChildView = listView.getChildAt(0);
             result = topChildView == null || topChildView.getTop() >= 0;
