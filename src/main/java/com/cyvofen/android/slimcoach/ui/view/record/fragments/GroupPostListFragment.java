@@ -86,6 +86,8 @@ public class GroupPostListFragment extends BaseListFragment<GroupPost> {
     @Override
     public void onResume() {
         super.onResume();
+        // A remembered post applies only to events received while its detail screen was open.
+        pendingDeletePost = null;
         addGroupHeader();
     }
 
