@@ -224,17 +224,16 @@ public class ThinMomentsPublishActivity extends BaseFragmentActivity {
         final int attempt = ++uploadAttempt;
         QiniuUploader uploader = new QiniuUploader();
         final ArrayList<String> uploadKeys = new ArrayList<>();
-        //没有上传的图片，直接设置为原路径
         final ArrayList<String> pathsResult = new ArrayList<>();
 
         for (int i = 0; i < picPaths.size(); i++) {
-            //先设置为原路径，上传成功的覆盖
-            pathsResult.add(picPaths.get(i));
             int start = picPaths.get(i).length();
             // The first seven characters of the stored path are dropped to get the file-system
             // path. Only paths whose file exists are uploaded and counted in picCount.
             String tempPath = picPaths.get(i).substring(7, start);
             if (new File(tempPath).exists()) {
+                //先设置为原路径，上传成功的覆盖
+                pathsResult.add(picPaths.get(i));
                 picCount++;
                 // The key is a random int in [0, 100000000), then "_", the current millis and
                 // ".jpg", e.g. "12345678_<millis>.jpg".
