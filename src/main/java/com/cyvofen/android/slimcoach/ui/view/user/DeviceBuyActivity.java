@@ -225,9 +225,12 @@ public class DeviceBuyActivity extends BaseFragmentActivity implements LoadingVi
                 // Example: history [A, B, C] with C showing gives [A, B]. B is then taken and
                 // removed, leaving [A], and B is added back once it passes 90 percent. This runs
                 // only with two or more entries, so get() always finds one.
-                urlHistory.remove(webView.getUrl());
+                int index = urlHistory.lastIndexOf(webView.getUrl());
+                if (index >= 0) {
+                    urlHistory.remove(index);
+                }
                 String url = urlHistory.get(urlHistory.size() - 1);
-                urlHistory.remove(url);
+                urlHistory.remove(urlHistory.size() - 1);
                 webView.loadUrl(url);
             }
         }
