@@ -139,6 +139,9 @@ public class DeviceBuyActivity extends BaseFragmentActivity implements LoadingVi
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
                 LogUtils.debug(TAG, "onReceivedError1 : " + error);
+                if (!request.isForMainFrame()) {
+                    return;
+                }
                 loadingView.setStatus(-1);
             }
 
