@@ -140,6 +140,7 @@ public class LoginJobTest {
 				.getJSONObject("data").getJSONObject("user");
 		assertEquals("13800000021", user.getString("account"));
 		assertEquals(user.getInt("uid"), PrefConf.getUid());
+		assertEquals(user.getString("slimnum"), PrefConf.getSlimNum());
 		assertEquals(1, new JSONObject(post("/userapi/login", "account=13800000021&password=654321")).getInt("success"));
 
 		// the login screen gets the register screen's result
