@@ -13,8 +13,10 @@ import com.cyvofen.android.slimcoach.data.UserData;
 import com.cyvofen.android.slimcoach.db.entity.Plan;
 import com.cyvofen.android.slimcoach.db.entity.RecipeBean;
 import com.cyvofen.android.slimcoach.db.entity.RecipeFoodBean;
+import com.cyvofen.android.slimcoach.db.entity.SportInfoBean;
 import com.cyvofen.android.slimcoach.db.entity.User;
 import com.cyvofen.android.slimcoach.db.impl.Dao;
+import com.cyvofen.android.slimcoach.manager.DataManager;
 import com.cyvofen.android.slimcoach.ui.MainTabActivity;
 import com.cyvofen.android.slimcoach.ui.OldJobs;
 import com.cyvofen.android.slimcoach.bean.cookbook.RecipeInfo;
@@ -82,9 +84,11 @@ public class ProgramJobTest {
 		user.setBirthday("1990-05-01");
 		user.setHeight(165);
 		user.setWeight(70f);
+		user.setLabor_level(1);
 		Dao.getUserDao().saveUser(user);
 		Plan plan = UserData.get().getPlan(true);
 		plan.setTargetWeight("60");
+		plan.setDegree(2);
 		Dao.getPlanDao().save(plan);
 		AlarmConf.initAlarms(RuntimeEnvironment.getApplication(), PrefConf.getUid());
 	}
@@ -112,6 +116,18 @@ public class ProgramJobTest {
 		assertEquals(foods.size(), rows.getChildCount());
 		assertEquals(foods.get(0).getName(),
 				((TextView) rows.getChildAt(0).findViewById(R.id.program_meal_name)).getText().toString());
+
+		// the sport row: each of today's sports has a suggested time, so each keeps its time-based energy
+		list.setSelection(5);
+		idle();
+		touch(list.getChildAt(5 - list.getFirstVisiblePosition()));
+		DietProgramActivity sport = next(program, DietProgramActivity.class);
+		LinearLayout sports = sport.findViewById(R.id.diet_program_layout);
+		waitUntil(() -> sports.getChildCount() == 4);
+		SportInfoBean last = Dao.getSportInfoDao().get("u_id = " + PrefConf.getUid()).get(3);
+		assertEquals(DataManager.getInstance().getThirtyMin(Float.valueOf(last.getMets()), Float.valueOf(UserData.get().getWeight()),
+				last.getSuggDuration()) + sport.getString(R.string.killc),
+				((TextView) sports.getChildAt(3).findViewById(R.id.program_meal_carloire)).getText().toString());
 	}
 
 	/** After a failed load the tab shows its retry area; a tap there loads the recipes. */
@@ -143,7 +159,9 @@ public class ProgramJobTest {
 		DiyRecipeAddActivity add = show(DiyRecipeAddActivity.class, null);
 		add.findViewById(meal).performClick();
 		idle();
-		add.findViewById(R.id.action_btn_3).performClick();
+		// a double tap on save keeps one recipe
+		touch(add.findViewById(R.id.action_btn_3));
+		touch(add.findViewById(R.id.action_btn_3));
 		waitUntil(add::isFinishing);
 	}
 
