@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -99,6 +100,14 @@ public class StartActivityTest {
 		View content = main.findViewById(R.id.tab_content);
 		assertEquals(home.getTop(), user.getTop());
 		assertTrue(user.getLeft() >= home.getRight() && content.getBottom() + home.getHeight() == ((View) content.getParent()).getHeight());
+		// recreated (e.g. turned), and sent back from a record screen, it shows one tab, not home over home
+		main = controller.recreate().get();
+		idle();
+		assertEquals(1, shownTabs(main));
+		controller.newIntent(new Intent().putExtra(MainActivity.EXTRA_TAG_NAME, R.id.tab_record));
+		idle();
+		AccountJobs.touch(main.findViewById(R.id.tab_user));
+		assertEquals(1, shownTabs(main));
 	}
 
 	@Test
@@ -136,10 +145,12 @@ public class StartActivityTest {
 		StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
 		Intent next = nextScreen(start);
 		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-		MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+		controller = Robolectric.buildActivity(MainActivity.class, next).setup();
 		idle();
-		return main;
+		return controller.get();
 	}
+
+	private static ActivityController<MainActivity> controller;
 
 	/** Registers a phone account on the stand-in server; returns the phone (password "123456"). */
 	private static String register() throws Exception {
@@ -193,6 +204,14 @@ public class StartActivityTest {
 			}
 		}
 		return null;
+	}
+
+	private static int shownTabs(MainActivity main) {
+		int shown = 0;
+		for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+			shown += f != null && f.getId() == R.id.tab_content && f.isAdded() && !f.isHidden() ? 1 : 0;
+		}
+		return shown;
 	}
 
 	private static void idle() {
