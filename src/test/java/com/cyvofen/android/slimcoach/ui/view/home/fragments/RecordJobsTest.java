@@ -201,6 +201,9 @@ public class RecordJobsTest {
 		assertEquals("记录体重", ((TextView) record.findViewById(R.id.tv_type)).getText().toString());
 		saveCurveValue(record, "69.5");
 		assertEquals(69.5f, RecordSyncManager.getInstance().getWeightOn(TimeUtils.getTodayDate()), 0.01f);
+		// A weight at or below the target (60) is kept too, beside the reach-target dialog.
+		saveCurveValue(record, "59.5");
+		assertEquals(59.5f, RecordSyncManager.getInstance().getWeightOn(TimeUtils.getTodayDate()), 0.01f);
 		tabs.getTabAt(1).select();
 		assertEquals("记录体脂率", ((TextView) record.findViewById(R.id.tv_type)).getText().toString());
 		assertEquals("%", ((TextView) record.findViewById(R.id.tv_unit)).getText().toString());
