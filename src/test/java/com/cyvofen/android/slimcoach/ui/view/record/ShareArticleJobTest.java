@@ -216,6 +216,10 @@ public class ShareArticleJobTest {
 			}
 		});
 		assertPictureShows(detail);
+		// the writer's own article offers its delete
+		AccountJobs.touch(detail.findViewById(R.id.iv_del_article));
+		assertEquals(View.VISIBLE, shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.btn_del).getVisibility());
 	}
 
 	/** The screen's first part picture grid is built: it has a size and holds the picture. */
