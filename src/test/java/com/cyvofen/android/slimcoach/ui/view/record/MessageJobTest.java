@@ -1,8 +1,12 @@
 package com.cyvofen.android.slimcoach.ui.view.record;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -25,8 +29,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.net.URLEncoder;
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import api.AccountService;
@@ -100,6 +106,18 @@ public class MessageJobTest {
 		});
 	}
 
+	/** A finger held on the view until it counts as a long press, then lifted. */
+	private static void longPress(View view) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+		long down = SystemClock.uptimeMillis();
+		view.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() * 2));
+		view.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+	}
+
 	@Test
 	public void commentAndLikeOfAnotherUserReachTheBoxes() throws Exception {
 		MainActivity main = ContentJobs.main();
@@ -161,6 +179,12 @@ public class MessageJobTest {
 		comments.performItemClick(null, 0, 0);
 		assertEquals(momentKey, AccountJobs.nextIntent(box).getStringExtra("key"));
 		assertEquals(View.GONE, main.findViewById(R.id.tv_discover_msg_num).getVisibility());
+		// the article's comment, held down, is the one its dialog deletes
+		longPress(comments.getChildAt(1));
+		AccountJobs.idle();
+		AccountJobs.touch(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_right));
+		assertEquals(1, comments.getAdapter().getCount());
+		assertEquals(momentKey, ((MessageBoxNews) comments.getAdapter().getItem(0)).getCategory());
 
 		// the Me tab's praise badge leads to the like
 		main.findViewById(R.id.tab_user).performClick();
