@@ -20,6 +20,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
@@ -28,6 +29,7 @@ import app.prefs.AppPref;
 import standin.StandInServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -105,6 +107,11 @@ public class TopicJobTest {
 		assertEquals(edit.getString(R.string.str_edit_group_content_title_null), ShadowToast.getTextOfLatestToast());
 		((EditText) edit.findViewById(R.id.et_title)).setText("第一周打卡");
 		((EditText) edit.findViewById(R.id.et_content)).append("每天走一万步，瘦了两斤");
+		// back with a draft asks first; 取消 keeps the editor
+		edit.onBackPressed();
+		assertFalse(edit.isFinishing());
+		AccountJobs.idle();
+		AccountJobs.touch(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_left));
 		ContentJobs.tapUntilFinished(edit, R.id.actionbar_btn_right);
 		assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());
 
