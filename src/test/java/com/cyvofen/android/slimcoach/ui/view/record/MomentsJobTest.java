@@ -79,6 +79,13 @@ public class MomentsJobTest {
 		String key = new JSONObject(all).getJSONArray("data").getJSONObject(0).getString("key");
 		final ThinMomentsDetailActivity detail = Robolectric.buildActivity(ThinMomentsDetailActivity.class,
 				new Intent().putExtra("key", key)).setup().get();
+		// no comment yet: the page says so
+		final View none = detail.findViewById(R.id.tv_comment_not_exist_tag);
+		AccountJobs.waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return none.isShown();
+			}
+		});
 		AccountJobs.waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				detail.findViewById(R.id.actionbar_ibtn_right).performClick();
