@@ -8,6 +8,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.cyvofen.android.slimcoach.R;
 import com.cyvofen.android.slimcoach.bean.GroupPost;
 import com.cyvofen.android.slimcoach.ui.view.MainActivity;
@@ -165,6 +167,19 @@ public class SlimCampJobTest {
 		((EditText) detail.findViewById(R.id.et_commentEdit)).setText("一起加油");
 		detail.findViewById(R.id.iv_send).performClick();
 		ContentJobs.waitRows((ListView) detail.findViewById(R.id.list), 1);
+
+		// back on the camp, a post written next is listed beside the one opened
+		InstrumentationRegistry.getInstrumentation().callActivityOnPause(camp);
+		InstrumentationRegistry.getInstrumentation().callActivityOnResume(camp);
+		ContentJobs.drain(camp);
+		camp.findViewById(R.id.tv_send_topic).performClick();
+		editIntent = ContentJobs.nextForResult(camp);
+		edit = AccountJobs.show(SlimCampEditPostActivity.class, editIntent);
+		((EditText) edit.findViewById(R.id.et_title)).setText("打卡第二天");
+		((EditText) edit.findViewById(R.id.et_content)).setText("今天走了一万步");
+		ContentJobs.tapUntilFinished(edit, R.id.actionbar_btn_right);
+		shadowOf(camp).receiveResult(editIntent, Activity.RESULT_OK, null);
+		ContentJobs.waitRows(posts, 2);
 	}
 
 	@Test
