@@ -46,6 +46,8 @@ public class EnterpriseCampProveActivity extends BaseFragmentActivity implements
 
     private int countdown;
 
+    private Timer countdownTimer;
+
     private TextView sendCodeView;
     private EditText codeInput;
     private EditText phoneInput;
@@ -200,6 +202,14 @@ public class EnterpriseCampProveActivity extends BaseFragmentActivity implements
         super.finish();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (countdownTimer != null) {
+            countdownTimer.cancel();
+        }
+        super.onDestroy();
+    }
+
     /**
      * Ticks every 1000 ms from 0 ms. Ticks 1 to 60 show "60秒" down to "1秒"; tick 61, about 60 s
      * in, re-enables the button and stops the timer.
@@ -208,6 +218,7 @@ public class EnterpriseCampProveActivity extends BaseFragmentActivity implements
         // Reset so that a new countdown always starts again from 60.
         countdown = 0;
         final Timer timer = new Timer();
+        countdownTimer = timer;
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
