@@ -106,9 +106,9 @@ public class EvaluateBodyReportActivity extends BaseFragmentActivity {
 			} else if(bmi_cursor >= 13 && bmi_cursor <= 18.5) {
 				end_length = bmi_width * (bmi_cursor - 13) / 4 / 5.5f;
 			} else if(bmi_cursor > 18.5 && bmi_cursor <= 24) {
-				end_length = bmi_width / 4 + bmi_width * (bmi_cursor - 18) / 4 / 6;
+				end_length = bmi_width / 4 + bmi_width * (bmi_cursor - 18.5f) / 4 / 5.5f;
 			} else if(bmi_cursor > 24 && bmi_cursor <= 28) {
-				end_length = bmi_width * 2 / 4 + bmi_width * (bmi_cursor - 23) / 4 / 4;
+				end_length = bmi_width * 2 / 4 + bmi_width * (bmi_cursor - 24) / 4 / 4;
 			} else if(bmi_cursor > 28 && bmi_cursor <= 35) {
 				// E.g. width 400, BMI 30: 300 + 400*2/4/7 ≈ 328.6.
 				end_length = bmi_width * 3 / 4 + bmi_width * (bmi_cursor - 28) / 4 / 7;
