@@ -69,6 +69,8 @@ public class EvaluateHabitReportActivity extends BaseFragmentActivity {
                 Result resultdrunk = (Result) customReport.getReduceCaloryMap().get(
                         "drunk");
                 int start = 0;
+                int snackStart = 0;
+                int drunkStart = 0;
                 int end = 0;
                 String titlenew = "";
 
@@ -81,12 +83,14 @@ public class EvaluateHabitReportActivity extends BaseFragmentActivity {
                     arrayList.add(resultbeer.getResult());
                 }
                 if (resultsnack != null) {
+                    snackStart = titlenew.length() + 1;
                     titlenew = titlenew + "\n" + resultsnack.getResult()
                             + "\n\n" + resultsnack.getAdvise() + "\n";
                     arrayList.add(resultsnack.getResult());
                 }
 
                 if (resultdrunk != null) {
+                    drunkStart = titlenew.length() + 1;
                     titlenew = titlenew + "\n" + resultdrunk.getResult()
                             + "\n\n" + resultdrunk.getAdvise() + "\n";
                     arrayList.add(resultdrunk.getResult());
@@ -95,8 +99,8 @@ public class EvaluateHabitReportActivity extends BaseFragmentActivity {
                         titlenew);
 
                 // Each span step repeats the null check used when building the text, so indexOf
-                // only looks for results that were appended. indexOf takes the first match, so a
-                // result that also appears in an earlier block is colored there instead.
+                // only looks for results that were appended. Snacks and drunk use the start
+                // offsets recorded while their blocks were appended.
                 if (resultbeer != null) {
                     start = titlenew.indexOf(resultbeer.getResult());
                     end = start + resultbeer.getResult().length();
@@ -107,7 +111,7 @@ public class EvaluateHabitReportActivity extends BaseFragmentActivity {
                             end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
                 if (resultsnack != null) {
-                    start = titlenew.indexOf(resultsnack.getResult());
+                    start = snackStart;
                     end = start + resultsnack.getResult().length();
 
                     spanStringnew.setSpan(
@@ -116,7 +120,7 @@ public class EvaluateHabitReportActivity extends BaseFragmentActivity {
                             start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
                 if (resultdrunk != null) {
-                    start = titlenew.indexOf(resultdrunk.getResult());
+                    start = drunkStart;
                     end = start + resultdrunk.getResult().length();
 
                     spanStringnew.setSpan(
