@@ -70,23 +70,29 @@ public class EvaluateOtherReportActivity extends BaseFragmentActivity {
             int end = 0;
             String titlenew1 = "";
             String titlenew2 = "";
+            int startb = 0, startc = 0, startd = 0, starte = 0, starta = 0;
+            int startf = 0, startg = 0, starth = 0;
             if (resultb != null) {
                 title1 = title1 + resultb.getResult() + "\n";
+                startb = titlenew1.length() + 1;
                 titlenew1 = titlenew1 + "\n" + resultb.getResult()
                         + "\n\n" + resultb.getAdvise() + "\n";
             }
             if (resultc != null) {
                 title1 = title1 + resultc.getResult() + "\n";
+                startc = titlenew1.length() + 1;
                 titlenew1 = titlenew1 + "\n" + resultc.getResult()
                         + "\n\n" + resultc.getAdvise() + "\n";
             }
             if (resultd != null) {
                 title1 = title1 + resultd.getResult() + "\n";
+                startd = titlenew1.length() + 1;
                 titlenew1 = titlenew1 + "\n" + resultd.getResult()
                         + "\n\n" + resultd.getAdvise() + "\n";
             }
             if (resulte != null) {
                 title1 = title1 + resulte.getResult() + "\n";
+                starte = titlenew1.length() + 1;
                 titlenew1 = titlenew1 + "\n" + resulte.getResult()
                         + "\n\n" + resulte.getAdvise() + "\n";
             }
@@ -95,6 +101,7 @@ public class EvaluateOtherReportActivity extends BaseFragmentActivity {
             // cal, secretion, other.
             if (resulta != null) {
                 title1 = title1 + resulta.getResult() + "\n";
+                starta = titlenew1.length() + 1;
                 titlenew1 = titlenew1 + "\n" + resulta.getResult()
                         + "\n\n" + resulta.getAdvise() + "\n";
             }
@@ -103,16 +110,19 @@ public class EvaluateOtherReportActivity extends BaseFragmentActivity {
             // whenever they are present.
             if (resultf != null&&!TextUtils.isEmpty(resultf.getAdvise())) {
                 title2 = title2 + resultf.getResult() + "\n";
+                startf = titlenew2.length() + 1;
                 titlenew2 = titlenew2 + "\n" + resultf.getResult()
                         + "\n\n" + resultf.getAdvise() + "\n";
             }
             if (resultg != null) {
                 title2 = title2 + resultg.getResult() + "\n";
+                startg = titlenew2.length() + 1;
                 titlenew2 = titlenew2 + "\n" + resultg.getResult()
                         + "\n\n" + resultg.getAdvise() + "\n";
             }
             if (resulth != null) {
                 title2 = title2 + resulth.getResult() + "\n";
+                starth = titlenew2.length() + 1;
                 titlenew2 = titlenew2 + "\n" + resulth.getResult()
                         + "\n\n" + resulth.getAdvise() + "\n";
             }
@@ -120,13 +130,12 @@ public class EvaluateOtherReportActivity extends BaseFragmentActivity {
             SpannableStringBuilder spanStringnew1 = new SpannableStringBuilder(
                     titlenew1);
 
-            // The span steps repeat the build conditions. If they drifted apart, indexOf could
-            // return -1 and setSpan would reject the negative start, so the two stress conditions
-            // must stay matched.
+            // The span steps repeat the build conditions. If they drifted apart, a span would use
+            // a start that was never recorded, so the two stress conditions must stay matched.
             if (resultb != null) {
-                // indexOf takes the first match, so a result whose text also occurs in an earlier
-                // block's advice gets colored at that earlier spot.
-                start = titlenew1.indexOf(resultb.getResult());
+                // Each span starts at the offset recorded when its block was appended, so repeated
+                // text elsewhere does not move the color.
+                start = startb;
                 end = start + resultb.getResult().length();
 
                 spanStringnew1.setSpan(
@@ -136,7 +145,7 @@ public class EvaluateOtherReportActivity extends BaseFragmentActivity {
             }
 
             if (resultc != null) {
-                start = titlenew1.indexOf(resultc.getResult());
+                start = startc;
                 end = start + resultc.getResult().length();
 
                 spanStringnew1.setSpan(
@@ -145,7 +154,7 @@ public class EvaluateOtherReportActivity extends BaseFragmentActivity {
                         end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
             if (resultd != null) {
-                start = titlenew1.indexOf(resultd.getResult());
+                start = startd;
                 end = start + resultd.getResult().length();
 
                 spanStringnew1.setSpan(
@@ -154,7 +163,7 @@ public class EvaluateOtherReportActivity extends BaseFragmentActivity {
                         end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
             if (resulte != null) {
-                start = titlenew1.indexOf(resulte.getResult());
+                start = starte;
                 end = start + resulte.getResult().length();
 
                 spanStringnew1.setSpan(
@@ -164,7 +173,7 @@ public class EvaluateOtherReportActivity extends BaseFragmentActivity {
             }
 
             if (resulta != null) {
-                start = titlenew1.indexOf(resulta.getResult());
+                start = starta;
                 end = start + resulta.getResult().length();
 
                 spanStringnew1.setSpan(
@@ -177,7 +186,7 @@ public class EvaluateOtherReportActivity extends BaseFragmentActivity {
                     titlenew2);
 
             if (resultf != null&&!TextUtils.isEmpty(resultf.getAdvise())) {
-                start = titlenew2.indexOf(resultf.getResult());
+                start = startf;
                 end = start + resultf.getResult().length();
 
                 spanStringnew2.setSpan(
@@ -187,7 +196,7 @@ public class EvaluateOtherReportActivity extends BaseFragmentActivity {
             }
 
             if (resultg != null) {
-                start = titlenew2.indexOf(resultg.getResult());
+                start = startg;
                 end = start + resultg.getResult().length();
 
                 spanStringnew2.setSpan(
@@ -196,7 +205,7 @@ public class EvaluateOtherReportActivity extends BaseFragmentActivity {
                         end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
             if (resulth != null) {
-                start = titlenew2.indexOf(resulth.getResult());
+                start = starth;
                 end = start + resulth.getResult().length();
 
                 spanStringnew2.setSpan(
