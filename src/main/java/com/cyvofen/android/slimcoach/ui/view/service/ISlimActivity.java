@@ -215,8 +215,7 @@ public class ISlimActivity extends BaseFragmentActivity implements View.OnClickL
             floatPriceView.setVisibility(View.VISIBLE);
             floatInfoView.setVisibility(View.VISIBLE);
         } else {
-            // refreshEvaluatePrice writes to these same views, so whichever runs last decides the
-            // text.
+            // refreshEvaluatePrice also writes to these views, but not once this mode is known.
             evaluateTimesView.setText(Html.fromHtml(resources.getString(R.string.islim_evaluate_times, evaluateTimes)));
             evaluateButton.setText(report != null ? R.string.look_evaluate_report : R.string.start_evaluate);
             priceView.setVisibility(View.GONE);
@@ -230,7 +229,7 @@ public class ISlimActivity extends BaseFragmentActivity implements View.OnClickL
     }
 
     private void refreshEvaluatePrice() {
-        if (productInfo != null) {
+        if (productInfo != null && !(evaluateStatus == 2 && (evaluateTimes != 0 || report != null))) {
             try {
                 // The price arrives as a string and is parsed as a float. Any parse or format
                 // failure is logged and leaves the previous text in place.
