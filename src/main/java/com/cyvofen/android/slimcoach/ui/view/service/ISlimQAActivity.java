@@ -334,16 +334,16 @@ public class ISlimQAActivity extends BaseFragmentActivity implements ViewPager.O
             return isConsumed;
         }
 
-        // While a toast is recent, nothing is blocked and the scroll passes through to the pager.
-        if (TimeUtils.isJustNow(lastToastTime)) {
-            return isConsumed;
-        }
+        // While a toast is recent, blocked scrolls stay blocked but no further toast is shown.
+        boolean isToastRecent = TimeUtils.isJustNow(lastToastTime);
 
         // This blocks moving past a page whose answer has not been saved yet, meaning the array
         // ends at the current page. It does not apply when the array holds 25 entries.
         if (answers.length() == currentPage && answers.length() != 25 && distanceX > 50 && Math.abs(distanceY) < 25) {
-            ToastUtil.showToast(R.string.please_complete_question);
-            lastToastTime = System.currentTimeMillis();
+            if (!isToastRecent) {
+                ToastUtil.showToast(R.string.please_complete_question);
+                lastToastTime = System.currentTimeMillis();
+            }
 
             isConsumed = true;
             return isConsumed;
@@ -354,8 +354,10 @@ public class ISlimQAActivity extends BaseFragmentActivity implements ViewPager.O
         if (answers.length() > currentPage && TextUtils.isEmpty(answers.optString(currentPage))) {
             pagerAdapter.setPageLimit(currentPage + 1);
 
-            ToastUtil.showToast(R.string.please_complete_question);
-            lastToastTime = System.currentTimeMillis();
+            if (!isToastRecent) {
+                ToastUtil.showToast(R.string.please_complete_question);
+                lastToastTime = System.currentTimeMillis();
+            }
 
             isConsumed = true;
         }
