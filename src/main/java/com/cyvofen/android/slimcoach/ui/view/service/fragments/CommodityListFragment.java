@@ -119,7 +119,9 @@ public class CommodityListFragment extends FragBase implements AdapterView.OnIte
         initListView(viewRoot);
         // 初始化绑定监听事件
         bindListeners();
+        adapter = null;
         refreshAdapter();
+        pageIndex = 1;
         CommodityApi.getInstance().loadCommodities(commodityType.getCategory_id(), pageIndex);
         return viewRoot;
     }
@@ -135,7 +137,7 @@ public class CommodityListFragment extends FragBase implements AdapterView.OnIte
     }
 
     /**
-     * The adapter is created once over the same commodities list instance. Later calls only
+     * The adapter is created once per list view over the same commodities list instance. Later calls only
      * notify, because adding to that list is what updates the adapter.
      */
     private void refreshAdapter() {
@@ -165,6 +167,7 @@ public class CommodityListFragment extends FragBase implements AdapterView.OnIte
                 // Page 1 replaces the list; later pages append to it.
                 if (pageIndex == 1) {
                     commodities.clear();
+                    listView.setPullLoadEnable(true);
                 }
                 List<Commodity> items = event.getCommodities();
                 commodities.addAll(items);
@@ -179,6 +182,9 @@ public class CommodityListFragment extends FragBase implements AdapterView.OnIte
                 // view shows the error state in either case.
                 if (event.isFinished()) {
                     notifyActivityError();
+                }
+                if (pageIndex > 1) {
+                    pageIndex--;
                 }
                 loadingView.setStatus(-1);
             }
