@@ -244,11 +244,11 @@ public class QAPopupwindowFragment extends QAFragment implements View.OnClickLis
                 if (gender == 0 && groupOptions[4].equals(occupation)) {
                     // Needs groupOptions to hold at least six entries.
                     occupation = groupOptions[5];
-                    groupOptions = FormulaUtils.trimArrayByCountOrNull(gender, groupOptions);
-                    WheelArrayAdapter groupAdapter1 = (WheelArrayAdapter) groupPicker.centerWheel.getViewAdapter();
-                    groupAdapter1.setItems(groupOptions);
                     refreshGroupText();
                 }
+                groupItems = FormulaUtils.trimArrayByCountOrNull(gender, groupOptions);
+                WheelArrayAdapter groupAdapter1 = (WheelArrayAdapter) groupPicker.centerWheel.getViewAdapter();
+                groupAdapter1.setItems(groupItems);
 
                 saveAnswer();
                 popup.dismiss();
