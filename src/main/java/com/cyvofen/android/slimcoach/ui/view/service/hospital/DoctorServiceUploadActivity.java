@@ -233,6 +233,12 @@ public class DoctorServiceUploadActivity extends BaseFragmentActivity implements
             return;
         }
 
+        if (TextUtils.isEmpty(uploadToken)) {
+            ArticleManager.getInstance().loadPicToken();
+            ToastUtil.show(R.string.network_error);
+            return;
+        }
+
         showLoading(R.string.authenticate_submit_data_hint);
         uploadImage(resultPath);
     }
@@ -260,8 +266,8 @@ public class DoctorServiceUploadActivity extends BaseFragmentActivity implements
                 public void onComplete(String key, ResponseInfo info, JSONObject response) {
                     synchronized (this) {
                         if (info.isOK()) {
-                            // uploadDomain and uploadToken come only from PicTokenEvent. If that
-                            // event has not arrived yet, both are still null here.
+                            // uploadDomain and uploadToken come only from PicTokenEvent; submit
+                            // uploads only once the token is there.
                             uploadedPicUrl = uploadDomain + "/" + key;
                             submitReport();
                         } else {
@@ -414,9 +420,10 @@ public class DoctorServiceUploadActivity extends BaseFragmentActivity implements
 
     @Override
     public void reloading(View view) {
-        // This repeats only the order request. The picture token is not reloaded here.
+        // This repeats the order request and the picture token request.
         loadingView.setStatus(0);
         HospitalApi.getInstance().getServiceOrder(DoctorServiceUploadActivity.class.getSimpleName());
+        ArticleManager.getInstance().loadPicToken();
     }
 
     // ------------ use service end ------------.
