@@ -420,10 +420,10 @@ public class FeedbackAddActivity extends BaseFragmentActivity implements TextWat
                 }else {
                     startTime = TimeUtils.toSeconds(System.currentTimeMillis());
                 }
-                // The form starts on today's date, with the week label computed against startTime.
-                timeText.setText(TimeUtils.formatTime(System.currentTimeMillis(), "yyyy/MM/dd"));
-                weekText.setText(TimeUtils.formatWeekRange(timeText.getText().toString(), startTime, this));
             }
+            // The form starts on today's date, with the week label computed against startTime.
+            timeText.setText(TimeUtils.formatTime(System.currentTimeMillis(), "yyyy/MM/dd"));
+            weekText.setText(TimeUtils.formatWeekRange(timeText.getText().toString(), startTime, this));
         }else {
             loadingView.setStatus(-1);
         }
@@ -451,13 +451,17 @@ public class FeedbackAddActivity extends BaseFragmentActivity implements TextWat
     public void afterTextChanged(Editable s) {
         totalText.setText("");
         float total = 0;
-        total += TextUtils.isEmpty(stapleFoodInput.getText().toString()) ? 0 : Float.parseFloat(stapleFoodInput.getText().toString());
-        total += TextUtils.isEmpty(meatInput.getText().toString()) ? 0 : Float.parseFloat(meatInput.getText().toString());
-        total += TextUtils.isEmpty(beanInput.getText().toString()) ? 0 : Float.parseFloat(beanInput.getText().toString());
-        total += TextUtils.isEmpty(vegetableInput.getText().toString()) ? 0 : Float.parseFloat(vegetableInput.getText().toString());
-        total += TextUtils.isEmpty(oilInput.getText().toString()) ? 0 : Float.parseFloat(oilInput.getText().toString());
-        total += TextUtils.isEmpty(nutInput.getText().toString()) ? 0 : Float.parseFloat(nutInput.getText().toString());
-        total += TextUtils.isEmpty(milkInput.getText().toString()) ? 0 : Float.parseFloat(milkInput.getText().toString());
-        totalText.setText(String.valueOf(total));
+        try {
+            total += TextUtils.isEmpty(stapleFoodInput.getText().toString()) ? 0 : Float.parseFloat(stapleFoodInput.getText().toString());
+            total += TextUtils.isEmpty(meatInput.getText().toString()) ? 0 : Float.parseFloat(meatInput.getText().toString());
+            total += TextUtils.isEmpty(beanInput.getText().toString()) ? 0 : Float.parseFloat(beanInput.getText().toString());
+            total += TextUtils.isEmpty(vegetableInput.getText().toString()) ? 0 : Float.parseFloat(vegetableInput.getText().toString());
+            total += TextUtils.isEmpty(oilInput.getText().toString()) ? 0 : Float.parseFloat(oilInput.getText().toString());
+            total += TextUtils.isEmpty(nutInput.getText().toString()) ? 0 : Float.parseFloat(nutInput.getText().toString());
+            total += TextUtils.isEmpty(milkInput.getText().toString()) ? 0 : Float.parseFloat(milkInput.getText().toString());
+            totalText.setText(String.valueOf(total));
+        } catch (NumberFormatException e) {
+            // A field holding only a decimal point is not a number yet, so the total stays blank.
+        }
     }
 }
