@@ -323,13 +323,13 @@ public class FeedbackUpdateActivity extends BaseFragmentActivity implements Text
     public void afterTextChanged(Editable s) {
         totalText.setText("");
         float totalNum = 0;
-        totalNum += TextUtils.isEmpty(foodEdit.getText().toString()) ? 0 : Float.parseFloat(foodEdit.getText().toString());
-        totalNum += TextUtils.isEmpty(meatEdit.getText().toString()) ? 0 : Float.parseFloat(meatEdit.getText().toString());
-        totalNum += TextUtils.isEmpty(beanEdit.getText().toString()) ? 0 : Float.parseFloat(beanEdit.getText().toString());
-        totalNum += TextUtils.isEmpty(vegetableEdit.getText().toString()) ? 0 : Float.parseFloat(vegetableEdit.getText().toString());
-        totalNum += TextUtils.isEmpty(oilEdit.getText().toString()) ? 0 : Float.parseFloat(oilEdit.getText().toString());
-        totalNum += TextUtils.isEmpty(nutEdit.getText().toString()) ? 0 : Float.parseFloat(nutEdit.getText().toString());
-        totalNum += TextUtils.isEmpty(milkEdit.getText().toString()) ? 0 : Float.parseFloat(milkEdit.getText().toString());
+        totalNum += parsePortion(foodEdit);
+        totalNum += parsePortion(meatEdit);
+        totalNum += parsePortion(beanEdit);
+        totalNum += parsePortion(vegetableEdit);
+        totalNum += parsePortion(oilEdit);
+        totalNum += parsePortion(nutEdit);
+        totalNum += parsePortion(milkEdit);
         totalText.setText(String.valueOf(totalNum));
     }
 
@@ -417,14 +417,23 @@ public class FeedbackUpdateActivity extends BaseFragmentActivity implements Text
      * fillData has set them.
      */
     private void updateTotal() {
-        float totalNum = Float.parseFloat(foodEdit.getText().toString()) +
-                Float.parseFloat(meatEdit.getText().toString()) +
-                Float.parseFloat(beanEdit.getText().toString()) +
-                Float.parseFloat(vegetableEdit.getText().toString()) +
-                Float.parseFloat(oilEdit.getText().toString()) +
-                Float.parseFloat(nutEdit.getText().toString()) +
-                Float.parseFloat(milkEdit.getText().toString());
+        float totalNum = parsePortion(foodEdit) +
+                parsePortion(meatEdit) +
+                parsePortion(beanEdit) +
+                parsePortion(vegetableEdit) +
+                parsePortion(oilEdit) +
+                parsePortion(nutEdit) +
+                parsePortion(milkEdit);
         totalText.setText(String.valueOf(totalNum));
+    }
+
+    private float parsePortion(EditText edit) {
+        String text = edit.getText().toString();
+        try {
+            return TextUtils.isEmpty(text) ? 0 : Float.parseFloat(text);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
     /**
