@@ -234,7 +234,7 @@ public class PrescriptionDetailActivity extends BaseFragmentActivity
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 // Links open inside this WebView, not in an external browser.
                 view.loadUrl(url);
-                return super.shouldOverrideUrlLoading(view, url);
+                return true;
             }
 
             @Override
