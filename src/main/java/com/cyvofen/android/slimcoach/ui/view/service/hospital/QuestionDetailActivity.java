@@ -137,7 +137,7 @@ public class QuestionDetailActivity extends BaseFragmentActivity implements Load
                         bean.getData().getContent() +
                         "</article></body></html>";
 
-                webView.loadData(content, "text/html; charset=UTF-8", null);
+                webView.loadDataWithBaseURL(null, content, "text/html", "UTF-8", null);
             }
         } else {
             // The login prompt is considered only once the request has finished. The error state
