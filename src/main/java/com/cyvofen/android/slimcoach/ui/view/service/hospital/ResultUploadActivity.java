@@ -120,8 +120,10 @@ public class ResultUploadActivity extends BaseFragmentActivity implements View.O
                 ToastUtil.showCenterToast("没有网络无法上传测试结果，请检查网络");
             }
         } else {
-            // The path is appended to the list handed to the preview. A non-empty list later marks
-            // this slot as the one the preview returned for.
+            // The lists are reset so the one handed to the preview holds only this path. A non-empty
+            // list later marks this slot as the one the preview returned for.
+            resultPhotos.clear();
+            cardiogramPhotos.clear();
             resultPhotos.add(resultPath);
             ShowSelectedImagesActivity.launch(this, resultPhotos, 0, false);
         }
@@ -136,6 +138,8 @@ public class ResultUploadActivity extends BaseFragmentActivity implements View.O
                 ToastUtil.showCenterToast("没有网络无法上传心电图，请检查网络");
             }
         } else {
+            resultPhotos.clear();
+            cardiogramPhotos.clear();
             cardiogramPhotos.add(cardiogramPath);
             ShowSelectedImagesActivity.launch(this, cardiogramPhotos, 0, false);
         }
