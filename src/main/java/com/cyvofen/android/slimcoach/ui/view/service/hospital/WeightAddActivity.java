@@ -119,7 +119,13 @@ public class WeightAddActivity extends BaseFragmentActivity implements View.OnCl
         if (TextUtils.isEmpty(str)) {
             ToastUtil.showToast("请输入体重");
         } else {
-            float weight = Float.parseFloat(str);
+            float weight;
+            try {
+                weight = Float.parseFloat(str);
+            } catch (NumberFormatException e) {
+                ToastUtil.showToast("请输入体重");
+                return;
+            }
             // Accepted weights run from 20 to 200 inclusive.
             if (weight < 20) {
                 ToastUtil.showToast("体重值最小不能小于20");
