@@ -140,7 +140,13 @@ public class WeightUpdateActivity extends BaseFragmentActivity implements View.O
             ToastUtil.showToast("请输入体重");
         } else {
             //浮点数
-            float weight = Float.parseFloat(weightString);
+            float weight;
+            try {
+                weight = Float.parseFloat(weightString);
+            } catch (NumberFormatException e) {
+                ToastUtil.showToast("请输入体重");
+                return;
+            }
             if (weight < 20) {
                 ToastUtil.showToast("体重值最小不能小于20");
             } else if (weight > 200) {
