@@ -108,11 +108,22 @@ public class BaseCollectFragment extends FragBase implements AdapterView.OnItemC
     void deleteFavorite(int position) {
         // Registered only for the length of one delete. The result handler unregisters, so each
         // request gets exactly one result.
+        if (EventBus.getDefault().isRegistered(this)) {
+            return;
+        }
         EventBus.getDefault().register(this);
         // The row index is kept until the result arrives. The list must not change in between, or
         // the wrong row would be removed.
         selectedPosition = position;
         FavoritesApi.getInstance().deleteFavorite(favorites.get(position));
+    }
+
+    @Override
+    public void onDestroy() {
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
+        super.onDestroy();
     }
 
     public void onEventMainThread(DeleteFavoritesDataEvent event) {
