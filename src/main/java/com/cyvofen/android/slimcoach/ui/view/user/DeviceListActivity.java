@@ -145,6 +145,7 @@ public class DeviceListActivity extends BaseFragmentActivity implements View.OnC
                     deviceNameView.setText(getString(R.string.device_name_home));
                     deviceModelView.setText(getString(R.string.device_click_button_home));
                     deviceStatusView.setText(getString(R.string.device_search_home));
+                    deviceStatusView.setTextColor(getResources().getColor(R.color.red_7));
                     AppPref.putString("device_yolanda_mac", "string_default");
                     AppPref.putString("device_yolanda_model", "string_default");
                 }
