@@ -110,6 +110,8 @@ public class DeviceWeighActivity extends BaseFragmentActivity implements View.On
     /* QNBleDevice 蓝牙设备 */
     private QNBleDevice bleDevice;
 
+    private Handler measuringHandler;
+
 
     /**
      * The device has to travel under the key "device"; initData reads it back. Without it
@@ -194,6 +196,9 @@ public class DeviceWeighActivity extends BaseFragmentActivity implements View.On
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (measuringHandler != null) {
+            measuringHandler.removeCallbacksAndMessages(null);
+        }
         if (bleSdkEntry != null) {
             disconnectBleDevice();
             bleSdkEntry = null;
@@ -333,7 +338,7 @@ public class DeviceWeighActivity extends BaseFragmentActivity implements View.On
         record.setSyncState(0);
         record.setRecordTime(TimeUtils.getDateTimeSeconds(measureDate));
         record.setUserId(AppRoot.getUser().getUserId());
-        record.setOffsetTime(DataUtils.addTimeOffset(record.getRecordTime(), record.getType()));
+        record.setOffsetTime(DataUtils.addTimeOffset(record.getRecordTime(), itemType));
         record.setType(itemType);
         record.setValue(itemValue);
         RecordSyncManager.getInstance().updateRecordByYolanda(record);
@@ -372,7 +377,7 @@ public class DeviceWeighActivity extends BaseFragmentActivity implements View.On
         long nextDate = time + 1;
         record.setRecordTime(nextDate);
         record.setUserId(AppRoot.getUser().getUserId());
-        record.setOffsetTime(DataUtils.addTimeOffset(record.getRecordTime(), record.getType()));
+        record.setOffsetTime(DataUtils.addTimeOffset(record.getRecordTime(), itemType));
         record.setType(itemType);
         record.setValue(itemValue);
         RecordSyncManager.getInstance().updateRecordByYolanda(record);
@@ -455,6 +460,7 @@ public class DeviceWeighActivity extends BaseFragmentActivity implements View.On
      */
     private void startMeasuringAnimation() {
         final Handler handler = new Handler();
+        measuringHandler = handler;
         handler.post(new Runnable() {
             private int counter = 0;
 
@@ -541,13 +547,13 @@ public class DeviceWeighActivity extends BaseFragmentActivity implements View.On
             weightView.setText(String.valueOf(item.getValue()));
         }
 
-        showBodyFat(data.getItem(3).getValue());
-        showBmi(data.getItem(2).getValue());
-        showMuscle(data.getItem(7).getValue());
-        showVisceralFat(data.getItem(5).getValue());
-        showBmr(data.getItem(9).getValue());
-        showWater(data.getItem(6).getValue());
-        double bone = data.getItem(8).getValue();
+        showBodyFat(itemValue(data, 3));
+        showBmi(itemValue(data, 2));
+        showMuscle(itemValue(data, 7));
+        showVisceralFat(itemValue(data, 5));
+        showBmr(itemValue(data, 9));
+        showWater(itemValue(data, 6));
+        double bone = itemValue(data, 8);
         if (item != null) {
             showBone(bone, item.getValue());
         }
@@ -558,7 +564,7 @@ public class DeviceWeighActivity extends BaseFragmentActivity implements View.On
         } else {
             showSubcutaneousFat(subfat.getValue());
         }
-        showProtein(data.getItem(11).getValue());
+        showProtein(itemValue(data, 11));
         QNScaleItemData heartRate = data.getItem(16);
         if (heartRate != null) {
             showHeartRate(heartRate.getValue());
@@ -568,6 +574,11 @@ public class DeviceWeighActivity extends BaseFragmentActivity implements View.On
             findViewById(R.id.tv_heart_rate_ll).setVisibility(View.INVISIBLE);
         }
 
+    }
+
+    private double itemValue(QNScaleData data, int type) {
+        QNScaleItemData itemData = data.getItem(type);
+        return itemData == null ? 0 : itemData.getValue();
     }
 
     /**
