@@ -56,8 +56,8 @@ public class DeviceYolandaBindActivity extends BaseFragmentActivity implements V
   private static final String TAG = DeviceYolandaBindActivity.class.getSimpleName();
   public static int REQUEST_CODE_PERMISSIONS = 201;
   /**
-   * Only grantResults[0] is read in onRequestPermissionsResult, so the order here decides which
-   * grant lets checkBluetooth run.
+   * onRequestPermissionsResult reads the coarse location grant to decide whether checkBluetooth
+   * runs.
    */
   private static String[] PERMISSIONS =
       new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -77,6 +77,7 @@ public class DeviceYolandaBindActivity extends BaseFragmentActivity implements V
   private a_2 bleManager;
   private QNBleDevice bleDevice;
   private boolean scanning;
+  private boolean scanStoppedOnPause;
   private String fromView;
 
   private static final int REQUEST_STATE_ONE = 0x01;
@@ -176,6 +177,14 @@ public class DeviceYolandaBindActivity extends BaseFragmentActivity implements V
   @Override
   protected void onResume() {
     super.onResume();
+    if (scanStoppedOnPause) {
+      scanStoppedOnPause = false;
+      if (bluetoothAdapter != null && bluetoothAdapter.isEnabled()
+          && ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION)
+          == PackageManager.PERMISSION_GRANTED) {
+        startScan();
+      }
+    }
 
   }
 
@@ -185,6 +194,7 @@ public class DeviceYolandaBindActivity extends BaseFragmentActivity implements V
 
     // Scanning stops whenever the screen leaves the foreground.
     stopScan();
+    scanStoppedOnPause = true;
   }
 
   @Override
@@ -209,6 +219,10 @@ public class DeviceYolandaBindActivity extends BaseFragmentActivity implements V
     bleManager.a(new BleScanListener() {
       @Override
       public void onDeviceDiscover(QNBleDevice device) {
+        if (bleDevice != null) {
+          return;
+        }
+        stopScan();
         // Kept in memory for goToWeigh. The stored prefs make isDeviceBound true here and on later
         // visits.
         bleDevice = device;
@@ -355,6 +369,9 @@ public class DeviceYolandaBindActivity extends BaseFragmentActivity implements V
       waveView.setWaveColor(Color.argb(255, 255, 168, 168));
       waveView.startWave();
       footImage.setImageResource(R.drawable.ic_device_foot_red);
+      if (footAnimator != null) {
+        footAnimator.cancel();
+      }
       // Foot fades between full and half opacity, one cycle per 1000 ms, until discovery or
       // destroy cancels it.
       footAnimator = ViewAnimations.pulseAlpha(footImage, 1.0f, 0.5f, 1000L);
@@ -376,9 +393,15 @@ public class DeviceYolandaBindActivity extends BaseFragmentActivity implements V
   @Override
   public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
     super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-    // An empty grantResults array is ignored; only the first result decides.
+    // An empty grantResults array is ignored; the coarse location result decides.
     if (requestCode == REQUEST_CODE_PERMISSIONS && grantResults.length > 0) {
-      if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+      boolean locationGranted = false;
+      for (int i = 0; i < permissions.length && i < grantResults.length; i++) {
+        if (Manifest.permission.ACCESS_COARSE_LOCATION.equals(permissions[i])) {
+          locationGranted = grantResults[i] == PackageManager.PERMISSION_GRANTED;
+        }
+      }
+      if (locationGranted) {
         checkBluetooth();
       } else {
         ToastUtil.showToast("授权失败,请到设置中手动打开权限");
