@@ -104,11 +104,13 @@ public class DeviceYolandaBindingActivity extends BaseFragmentActivity implement
       @Override
       public void onStopScan() {
         Logger.debug(TAG, "onStopScan");
+        dismissLoading();
       }
 
       @Override
       public void onScanFail(int errorCode) {
         Logger.debug(TAG, "onScanFail:" + errorCode);
+        dismissLoading();
         Toast.makeText(DeviceYolandaBindingActivity.this, "扫描异常，请重启手机蓝牙!", Toast.LENGTH_SHORT).show();
       }
     });
@@ -254,7 +256,7 @@ public class DeviceYolandaBindingActivity extends BaseFragmentActivity implement
    * 扫描设备
    */
   private void startScan() {
-    // Loading stays until a device is discovered and onDeviceDiscover dismisses it.
+    // Loading stays until the scan discovers a device, stops or fails.
     showLoading(R.string.loading_get_data);
 
     bleManager.a(new BleMeasureListener() {
