@@ -82,6 +82,8 @@ public class GirthCurveActivity extends BaseFragmentActivity implements AdapterV
 
 	Handler handler = new CurveHandler(this);
 
+	private Timer timer;
+
 	@Override
 	protected void initData() {
 		super.initData();
@@ -144,7 +146,7 @@ public class GirthCurveActivity extends BaseFragmentActivity implements AdapterV
 		LinearLayout rootView = (LinearLayout) findViewById(R.id.lly_root);
 		loadingView = new LoadingView(GirthCurveActivity.this);
 		loadingView.attachTo(rootView);
-		Timer timer = new Timer();
+		timer = new Timer();
 		// This runs once, 3000 ms after the views are set up.
 		timer.schedule(new CurveTimerTask(this, timer), 3000);
 		bindListeners();
@@ -392,6 +394,15 @@ public class GirthCurveActivity extends BaseFragmentActivity implements AdapterV
 		if (resultCode == RESULT_OK) {
 			showLoading(R.string.loading_save_data);
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+		}
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 
 	static class CurveHandler extends Handler {
