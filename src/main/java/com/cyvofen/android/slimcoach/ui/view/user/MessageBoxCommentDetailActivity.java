@@ -250,7 +250,7 @@ public class MessageBoxCommentDetailActivity extends BaseFragmentActivity
   }
 
   public void onEventMainThread(ArticleCommentDeleteEvent event) {
-    if (event.isSuccess() && selectedComment != null) {
+    if (resumed && event.isSuccess() && selectedComment != null) {
       // A top-level comment is the detail itself. Its id is blanked instead of removing it, and
       // refreshDetail then shows the deleted placeholder.
       if ("0".equals(selectedComment.getFid())) {
