@@ -209,6 +209,8 @@ public class OtherUserInfoActivity extends BaseFragmentActivity implements View.
         if (null != userInfo) {
             fillUserInfo();
             fillRecordSection();
+            AuthApi.getInstance().fetchOtherAuthStatus(nickname);
+            MomentsManager.getInstance().getOtherPics(nickname);
         } else {
             loadingView.attachTo(rootView);
 
