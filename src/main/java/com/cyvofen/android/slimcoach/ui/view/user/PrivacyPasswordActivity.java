@@ -188,12 +188,13 @@ public class PrivacyPasswordActivity extends BaseFragmentActivity implements
 	private void schedulePopupShow() {
 		// Shows the keyboard 800 ms after each resume. The waiting runs on a timer thread, and the
 		// popup is shown back on the UI thread.
-		java.util.Timer timer = new java.util.Timer();
+		final java.util.Timer timer = new java.util.Timer();
 		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
-				while (popupWindow == null) {
-					SystemClock.sleep(300);
+				timer.cancel();
+				if (popupWindow == null) {
+					return;
 				}
 				runOnUiThread(new Runnable() {
 					@Override
