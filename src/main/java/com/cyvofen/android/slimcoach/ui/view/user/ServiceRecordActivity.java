@@ -130,7 +130,7 @@ public class ServiceRecordActivity extends BaseFragmentActivity {
 				records.addAll(event.getRecords());
 				orderAdapter.notifyDataSetChanged();
 				// 显示暂无记录页面
-				if (event.getRecords().size() == 0) {
+				if (event.getRecords().size() == 0 && listView.getEmptyView() == null) {
 					View view = View.inflate(appContext, R.layout.activity_service_record_empty, null);
 					ServiceRecordActivity.this.addContentView(view, new LinearLayout.LayoutParams(
 							LinearLayout.LayoutParams.MATCH_PARENT,
