@@ -14,6 +14,7 @@ import com.cyvofen.android.slimcoach.ui.view.BaseFragmentActivity;
 import com.cyvofen.android.slimcoach.ui.view.user.fragments.HospitalRecordFragment;
 import com.cyvofen.android.slimcoach.ui.view.user.fragments.ServiceRecordFragment;
 import com.cyvofen.android.slimcoach.ui.widget.ActionBar;
+import com.cyvofen.android.slimcoach.ui.widget.LoadingView;
 import com.cyvofen.android.slimcoach.util.ViewUtil2;
 
 import listener.EmptyActionBarListener;
@@ -80,9 +81,10 @@ public class ServiceRecordActivity650 extends BaseFragmentActivity {
             @Override
             public void onClick(View v) {
                 moveIndicator(0);
-                // Each click creates a new instance, so switchFragment always takes the add path.
-                // Earlier instances stay in the container, hidden.
-                hospitalFragment = HospitalRecordFragment.newInstance();
+                // The instance is created once and reused, so later clicks take the show path.
+                if (hospitalFragment == null) {
+                    hospitalFragment = HospitalRecordFragment.newInstance();
+                }
                 switchFragment(hospitalFragment).commitAllowingStateLoss();
             }
         });
@@ -90,7 +92,9 @@ public class ServiceRecordActivity650 extends BaseFragmentActivity {
             @Override
             public void onClick(View v) {
                 moveIndicator(1);
-                islimFragment = ServiceRecordFragment.newInstance("1");
+                if (islimFragment == null) {
+                    islimFragment = ServiceRecordFragment.newInstance("1");
+                }
                 switchFragment(islimFragment).commitAllowingStateLoss();
             }
         });
@@ -98,7 +102,9 @@ public class ServiceRecordActivity650 extends BaseFragmentActivity {
             @Override
             public void onClick(View v) {
                 moveIndicator(2);
-                dietFragment = ServiceRecordFragment.newInstance("2");
+                if (dietFragment == null) {
+                    dietFragment = ServiceRecordFragment.newInstance("2");
+                }
                 switchFragment(dietFragment).commitAllowingStateLoss();
             }
         });
@@ -151,7 +157,7 @@ public class ServiceRecordActivity650 extends BaseFragmentActivity {
     /**
      * Returns an uncommitted transaction; the caller commits it. A fragment not yet added is added
      * with its class name as tag after the current one is hidden. An added one is shown in place
-     * of the current one.
+     * of the current one and reloaded.
      */
     private FragmentTransaction switchFragment(Fragment to) {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
@@ -162,6 +168,8 @@ public class ServiceRecordActivity650 extends BaseFragmentActivity {
             transaction.add(R.id.container, to, to.getClass().getName());
         } else {
             transaction.hide(currentFragment).show(to);
+            // A tab shown again loads its orders again, as the new page of each click did.
+            ((LoadingView.OnReloadingListener) to).reloading(null);
         }
         // Must be updated after the transaction is built, since both branches hide the old current
         // fragment.
