@@ -43,6 +43,7 @@ public class ServiceRecordHelpActivity extends BaseFragmentActivity implements
 	private String[] titles;
 	private String[] orderIds;
 	private int selectedIndex;
+	private int pendingIndex;
 
 	@Override
 	protected void initView() {
@@ -113,6 +114,7 @@ public class ServiceRecordHelpActivity extends BaseFragmentActivity implements
 				popupWindow.dismiss();
 				// Confirm copies the selected title into the field; Cancel leaves the field
 				// unchanged.
+				selectedIndex = pendingIndex;
 				orderEdit.setText(titles[selectedIndex]);
 			}
 		});
@@ -133,11 +135,12 @@ public class ServiceRecordHelpActivity extends BaseFragmentActivity implements
 				popupWindow.setOutsideTouchable(true);
 			}
 		});
-		// selectedIndex follows the wheel and later picks the order id to submit.
+		// pendingIndex follows the wheel; selectedIndex takes it on confirm and later picks the
+		// order id to submit.
 		wheelDialog.centerWheel.addChangingListener(new OnWheelChangedListener(){
 			@Override
 			public void onChanged(WheelView wheel, int oldValue, int newValue) {
-				selectedIndex = newValue;
+				pendingIndex = newValue;
 			}
 		});
 		// 默认选中第一项
@@ -157,8 +160,8 @@ public class ServiceRecordHelpActivity extends BaseFragmentActivity implements
 				String mobile  = mobileEdit.getText().toString();
 				String detail = detailEdit.getText().toString();
 				// Fields are checked in order: order, mobile, then detail. Only the first empty
-				// one gets a toast. The submitted order id comes from orderIds[selectedIndex], not
-				// from the field text.
+				// one gets a toast. With records, the submitted order id comes from
+				// orderIds[selectedIndex], not from the field text.
 				if(TextUtils.isEmpty(order)){
 					ToastUtil.showCenterToast(getString(R.string.service_record_help_input_order));
 				} else if (TextUtils.isEmpty(mobile)){
@@ -167,7 +170,8 @@ public class ServiceRecordHelpActivity extends BaseFragmentActivity implements
 					ToastUtil.showCenterToast(getString(R.string.service_record_help_input_detail));
 				} else {
 					// 反馈给系统
-					ServiceApi.getInstance().submitFeedback(mobile, orderIds[selectedIndex],
+					ServiceApi.getInstance().submitFeedback(mobile,
+							titles.length > 0 ? orderIds[selectedIndex] : order,
 							detail);
 				}
 
