@@ -323,9 +323,11 @@ public class UserInfoActivity extends BaseFragmentActivity implements View.OnCli
 
 	public void onEventMainThread(AuthStatusEvent event) {
 		LogUtils.debug("-----------------", "UserInfo AuthStatusEvent");
-		// Dismissed for every event, including failures, so the dialog from openAuthentication
-		// does not stay up.
-		dismissLoading();
+		// Dismissed for every event while an open is pending, including failures, so the dialog
+		// from openAuthentication does not stay up.
+		if (pendingAuthOpen) {
+			dismissLoading();
+		}
 		if (event.isEnabled()) {
 			authStatus = event.getAuthStatus();
 			updateAuthState();
@@ -357,6 +359,7 @@ public class UserInfoActivity extends BaseFragmentActivity implements View.OnCli
 		}
 		switch (status) {
 		case 0: // 未认证
+			authText.setText("");
 			authIcon.setImageResource(R.drawable.ic_user_auth_default);
 			break;
 
@@ -525,11 +528,11 @@ public class UserInfoActivity extends BaseFragmentActivity implements View.OnCli
 				LogUtils.debug(TAG, "result: " + result);
 				try {
 					// Expected reply: "success" equal to 1 with the new avatar URL in "data".
-					// Anything else is read from "error". A parse failure or a missing key lands
-					// in the catch and shows the upload-failed toast.
+					// Anything else is read from "error". A parse failure or a missing "success"
+					// or "error" lands in the catch and shows the upload-failed toast.
 					JSONObject json = new JSONObject(result);
 					int success = json.getInt("success");
-					final String url = json.getString("data");
+					final String url = json.optString("data");
 					final User user = AppRoot.getUser();
 					// The URL is stored before the user is saved and member info is refetched, so
 					// the following updateAvatar call finds a matching URL once the file is saved.
