@@ -101,12 +101,14 @@ public abstract class BaseCollectFragment extends BaseListFragment<FavoritesData
     private boolean deleting = false;
 
     void deleteItem(int position) {
-        if (items != null && items.size() > position) {
+        if (items != null && position >= 0 && items.size() > position) {
             // The index is remembered so that the event handler removes the same entry after the
             // server confirms.
             clickedPosition = position;
             FavoritesApi.getInstance().removeFavorite(items.get(position));
 
+        } else {
+            deleting = false;
         }
     }
 
