@@ -131,7 +131,7 @@ public class HospitalRecordFragment extends FragBase implements AdapterView.OnIt
         dialog.setCanceledOnTouchOutside(true);
         dialog.setContent(content);
         dialog.setLeftText("确定");
-        dialog.setSingleButtonMode(false);
+        dialog.setSingleButtonMode(true);
         dialog.setListener(new TouchListener() {
             @Override
             public void onDown(View view, int action, int ix, Object object) {
