@@ -131,7 +131,7 @@ public class ServiceRecordFragment extends FragBase implements AdapterView.OnIte
 
     /**
      * Every instance registered on the bus gets this event. Only a success whose order type equals
-     * this fragment's type updates the list. A failure of any type shows the error state here. A
+     * this fragment's type updates the list. A failure of this type shows the error state here. A
      * success with null records ends loading but keeps the old rows.
      */
     public void onEventMainThread(GetUserOrderByTypeEvent event) {
@@ -153,7 +153,9 @@ public class ServiceRecordFragment extends FragBase implements AdapterView.OnIte
                 }
             }
         } else {
-            loadingView.setStatus(-1);
+            if (type.equals(event.getOrderType())) {
+                loadingView.setStatus(-1);
+            }
             // Assumes the host activity is a BaseFragmentActivity; any other host throws
             // ClassCastException.
             if (event.needLogin()) {
