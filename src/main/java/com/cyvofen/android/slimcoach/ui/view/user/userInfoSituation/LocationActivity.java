@@ -80,8 +80,8 @@ public class LocationActivity extends BaseFragmentActivity {
 
     /**
      * On API 23 and up, location starts only when both location permissions are granted. Otherwise
-     * they are requested and startLocation runs from onRequestPermissionsResult. Below API 23 this
-     * method starts nothing.
+     * they are requested and startLocation runs from onRequestPermissionsResult. Below API 23
+     * location starts at once.
      */
     private void checkAutoLogin() {
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
@@ -93,6 +93,8 @@ public class LocationActivity extends BaseFragmentActivity {
             } else {
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION}, REQUEST_LOCATION_PERMISSION);
             }
+        } else {
+            startLocation();
         }
     }
 
