@@ -148,7 +148,7 @@ public class ManifestoActivity extends BaseFragmentActivity {
             contentEdit.setText(manifesto);
             contentEdit.setSelection(contentEdit.getText().length());
         }
-        // Asks for the keyboard again 800 ms later in case the immediate forced request below
+        // Asks for the keyboard again 800 ms later in case the immediate request below
         // comes too early to take effect. The timer cancels itself after that single run.
         final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
@@ -166,7 +166,7 @@ public class ManifestoActivity extends BaseFragmentActivity {
                 contentEdit.setText("");
             }
         });
-        inputMethodManager2.showSoftInput(contentEdit, InputMethodManager.SHOW_FORCED);
+        inputMethodManager2.showSoftInput(contentEdit, InputMethodManager.SHOW_IMPLICIT);
 
     }
 
