@@ -32,7 +32,7 @@ import java.util.TimerTask;
  * screen finishes with RESULT_OK on success.
  */
 public class PasswordActivity extends BaseFragmentActivity {
-    public static final String CLASS_NAME = NicknameActivity.class.getSimpleName();
+    public static final String CLASS_NAME = PasswordActivity.class.getSimpleName();
     private EditText oldPasswordEdit;
     private EditText newPasswordEdit;
     private EditText confirmPasswordEdit;
