@@ -21,9 +21,9 @@ import com.cyvofen.android.slimcoach.util.ViewUtil2;
 public class ActionPopupWindow extends PopupWindow {
 
     /**
-     * Static, so getListView returns the list of the most recently constructed popup.
+     * The list shown by this popup; getListView returns it.
      */
-    private static ListView listView;
+    private ListView listView;
     private View contentView = ViewUtil2.inflateView(R.layout.popupwindow_action);
     private OnItemClickListener listener;
     private int popupWidth;
@@ -74,9 +74,9 @@ public class ActionPopupWindow extends PopupWindow {
         if (!isShowing()){
             int[] location = new int[2];
             anchor.getLocationOnScreen(location);
-            // x is the anchor's right edge minus popupWidth, and y is the anchor's bottom. Anchor
-            // at x 600, width 100 and popupWidth 300 give x 400.
-            showAtLocation(anchor, Gravity.NO_GRAVITY, location[0] + anchor.getWidth() - popupWidth, location[1] + anchor.getHeight());
+            // x is the anchor's right edge minus the window width, and y is the anchor's bottom.
+            // Anchor at x 600, width 100 and window width 300 give x 400.
+            showAtLocation(anchor, Gravity.NO_GRAVITY, location[0] + anchor.getWidth() - getWidth(), location[1] + anchor.getHeight());
         } else {
             dismiss();
         }
