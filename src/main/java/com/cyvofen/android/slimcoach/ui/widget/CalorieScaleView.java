@@ -37,9 +37,9 @@ public class CalorieScaleView extends ProgressBar {
     private Thread uiThread;
 
     public CalorieScaleView(Context context) {
-        // This constructor skips init, so paint and rect stay null. Only the attribute
-        // constructors give a drawable view.
+        // Code-created view without attributes; init still sets up paint and rect.
         super(context);
+        init();
     }
 
     public CalorieScaleView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
