@@ -37,6 +37,7 @@ public class CheckBar extends RelativeLayout implements View.OnClickListener, Ch
     private int leftTextMarginLeft; // 左部文字的左距
     private String leftText; // 左部文字
     private int leftTextSize; // 左部文字大小
+    private boolean leftTextSizePlain; // 左部文字大小为普通数值, 非资源 id
     private int leftTextColor; // 左部文字颜色
 
     /* 右边部分 */
@@ -69,6 +70,7 @@ public class CheckBar extends RelativeLayout implements View.OnClickListener, Ch
     public CheckBar(Context context) {
         super(context);
         this.context = context;
+        init(context, null);
     }
 
     public CheckBar(Context context, AttributeSet attrs) {
@@ -303,6 +305,7 @@ public class CheckBar extends RelativeLayout implements View.OnClickListener, Ch
 
     public void setLeftTextSize(int leftTextSize) {
         this.leftTextSize = leftTextSize;
+        this.leftTextSizePlain = true;
         leftTv.setTextSize(leftTextSize);
     }
 
@@ -372,9 +375,13 @@ public class CheckBar extends RelativeLayout implements View.OnClickListener, Ch
         if (this.showLeftText) {
             leftTv.setVisibility(View.VISIBLE);
             leftTv.setText(leftText);
-            // leftTextSize and leftTextColor must be resource ids here. The size is resolved to
-            // whole pixels and set in px units.
-            leftTv.setTextSize(TypedValue.COMPLEX_UNIT_PX, resources.getDimensionPixelOffset(leftTextSize));
+            // leftTextColor must be a resource id here, and leftTextSize too unless it was given
+            // to setLeftTextSize. A resource size is resolved to whole pixels and set in px units.
+            if (leftTextSizePlain) {
+                leftTv.setTextSize(leftTextSize);
+            } else {
+                leftTv.setTextSize(TypedValue.COMPLEX_UNIT_PX, resources.getDimensionPixelOffset(leftTextSize));
+            }
             leftTv.setTextColor(resources.getColor(leftTextColor));
             // All four margins are replaced: left comes from the resource and the others become 0.
             ViewUtils.setMargins(leftTv, (int) resources.getDimension(leftTextMarginLeft), 0, 0, 0);
