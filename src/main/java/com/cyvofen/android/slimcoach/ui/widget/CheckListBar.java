@@ -44,6 +44,7 @@ public class CheckListBar extends RelativeLayout implements CheckableBar {
     public CheckListBar(Context context) {
         super(context);
         this.context = context;
+        init(context, null);
     }
 
     public CheckListBar(Context context, AttributeSet attrs) {
