@@ -153,6 +153,7 @@ public class CheckedTextGroup extends LinearLayout implements View.OnClickListen
 		if (textArray !=null && textArray.length > 1) {
 			this.textArray = textArray;
 			buildItems();
+			checkedView = null;
 			requestLayout();
 		}
 	}
