@@ -194,7 +194,7 @@ public class CheckedTextLinearLayout extends LinearLayout implements View.OnClic
             height += r.height;
         }
         // Spacing goes only between rows: n rows get n - 1 gaps.
-        height += (rows.size() - 1) * itemSpacing;
+        height += Math.max(rows.size() - 1, 0) * itemSpacing;
         height += getPaddingBottom() + getPaddingTop();
         height = resolveSize(height, heightMeasureSpec);
 
