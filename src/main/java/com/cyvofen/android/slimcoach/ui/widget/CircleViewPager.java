@@ -26,6 +26,9 @@ public class CircleViewPager extends AutoScrollViewPager {
     /** 循环适配器 */
     private LoopPagerAdapter loopAdapter;
 
+    /** 当前安装的循环监听器 */
+    private LoopPageChangeListener loopListener;
+
     /**
      * The constructors install the loop listener through setOnPageChangeListener(null).
      */
@@ -75,7 +78,7 @@ public class CircleViewPager extends AutoScrollViewPager {
         if (item < 0) {
             // 当前移动到第一页再向左移 即：item < 0时， 设置当前item = 最后一页前一页
             setCurrentItem(loopAdapter.getCount() - 2);
-            item = loopAdapter.getCount() - 1;
+            item = loopAdapter.getCount() - 3;
         }
         super.setCurrentItem(item, smoothScroll);
     }
@@ -89,7 +92,7 @@ public class CircleViewPager extends AutoScrollViewPager {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // Only positive layout heights count. MATCH_PARENT and WRAP_CONTENT are negative, so if
-        // every child uses them the pager gets an exact height of 0.
+        // every child uses them the given height spec is kept.
         try {
             //设置一个最高值
             int maxHeight = 0;
@@ -100,7 +103,9 @@ public class CircleViewPager extends AutoScrollViewPager {
                 }
 
             }
-            heightMeasureSpec = MeasureSpec.makeMeasureSpec(maxHeight, MeasureSpec.EXACTLY);
+            if (maxHeight > 0) {
+                heightMeasureSpec = MeasureSpec.makeMeasureSpec(maxHeight, MeasureSpec.EXACTLY);
+            }
             super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         } catch (Exception e) {
             // On failure the exception is only logged.
@@ -110,9 +115,12 @@ public class CircleViewPager extends AutoScrollViewPager {
 
     @Override
     public void setOnPageChangeListener(OnPageChangeListener listener) {
-        // Adds rather than replaces: each call, the constructor's included, installs one more
-        // wrapper, and earlier ones keep firing.
-        super.addOnPageChangeListener(new LoopPageChangeListener(listener));
+        // Replaces the wrapper installed by the previous call, the constructor's included.
+        if (loopListener != null) {
+            super.removeOnPageChangeListener(loopListener);
+        }
+        loopListener = new LoopPageChangeListener(listener);
+        super.addOnPageChangeListener(loopListener);
     }
 
     /**
@@ -181,6 +189,7 @@ public class CircleViewPager extends AutoScrollViewPager {
 
         LoopPageChangeListener(OnPageChangeListener listener) {
             this.listener = listener;
+            this.position = getCurrentItem();
         }
 
         @Override
