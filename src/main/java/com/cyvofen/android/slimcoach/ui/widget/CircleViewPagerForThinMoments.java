@@ -24,6 +24,9 @@ public class CircleViewPagerForThinMoments extends AutoScrollViewPager {
     /** 循环适配器 */
     private LoopPagerAdapter loopAdapter;
 
+    /** 当前的循环监听器 */
+    private LoopPageChangeListener loopListener;
+
     public CircleViewPagerForThinMoments(Context context, AttributeSet attrs){
         super(context,attrs);
         this.context = context;
@@ -61,15 +64,19 @@ public class CircleViewPagerForThinMoments extends AutoScrollViewPager {
         if (item < 0) {
             // 当前移动到第一页再向左移 即：item < 0时， 设置当前item = 最后一页前一页
             setCurrentItem(loopAdapter.getCount() - 2);
-            item = loopAdapter.getCount() - 1;
+            item = loopAdapter.getCount() - 3;
         }
         super.setCurrentItem(item, smoothScroll);
     }
 
     @Override
     public void setOnPageChangeListener(OnPageChangeListener listener) {
-        // Each call adds another wrapper, and earlier ones keep firing.
-        super.addOnPageChangeListener(new LoopPageChangeListener(listener));
+        // Each call replaces the previous wrapper.
+        if (loopListener != null) {
+            super.removeOnPageChangeListener(loopListener);
+        }
+        loopListener = new LoopPageChangeListener(listener);
+        super.addOnPageChangeListener(loopListener);
     }
 
     /**
