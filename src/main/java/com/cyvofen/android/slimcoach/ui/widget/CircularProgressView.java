@@ -51,12 +51,12 @@ public class CircularProgressView extends View {
     resources = context.getResources();
 
     // Indices are positions in the R.styleable.CircularProgressView array. A missing color
-    // attribute yields id 0, which getColor rejects with NotFoundException. Radius and stroke stay
+    // attribute keeps the field's default color. Radius and stroke stay
     // 0 when absent.
     TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.CircularProgressView);
-    backgroundColor = resources.getColor(ta.getResourceId(0, 0));
-    foregroundColor = resources.getColor(ta.getResourceId(1, 0));
-    foregroundColorOver = resources.getColor(ta.getResourceId(2, 0));
+    backgroundColor = ta.getColor(0, backgroundColor);
+    foregroundColor = ta.getColor(1, foregroundColor);
+    foregroundColorOver = ta.getColor(2, foregroundColorOver);
     radiusSrc = ta.getResourceId(4, 0);
     if (radiusSrc != 0) {
       radius = resources.getDimensionPixelOffset(radiusSrc);
@@ -69,9 +69,13 @@ public class CircularProgressView extends View {
 
     paint = new Paint();
 
-    // Gap, centre and arc box are fixed here, so setRadius and setStroke change only the measured
-    // size. With radius 50 and stroke 10, the centre is 55 past the padding and the circle radius
+    // Gap, centre and arc box are computed here and again by setRadius and setStroke. With radius
+    // 50 and stroke 10, the centre is 55 past the padding and the circle radius
     // is 45.
+    updateGeometry();
+  }
+
+  private void updateGeometry() {
     gapAngle = computeGapAngle(radius, stroke);
     centerX = radius + stroke / 2 + getPaddingLeft();
     centerY = radius + stroke / 2 + getPaddingTop();
@@ -136,8 +140,8 @@ public class CircularProgressView extends View {
     paint.setStrokeWidth(stroke / 2 * 3);
     canvas.drawCircle(centerX, centerY, circleRadius, paint);
 
-    // Before setData, max and current are both 0. percent becomes NaN, and 0 >= 0 draws the full
-    // ring in foregroundColor.
+    // Before setData, max and current are both 0. percent becomes NaN, and nothing is drawn over
+    // the background ring.
     percent = current * 100 / max;
     paint.setStrokeWidth(stroke);
     paint.setStrokeCap(Paint.Cap.ROUND);
@@ -149,7 +153,7 @@ public class CircularProgressView extends View {
     if (current > 0 && current < max) {
       paint.setColor(foregroundColor);
       canvas.drawArc(arcRect, gapAngle / 2 - 90, ((360 - gapAngle * 1.5f) * percent) / 100, false, paint);
-    } else if (current >= max) {
+    } else if (current > 0 && current >= max) {
       if (current == max) {
         paint.setColor(foregroundColor);
       } else {
@@ -175,7 +179,7 @@ public class CircularProgressView extends View {
    * field, not from the arguments. The centre works out to padding + radius + stroke/2.
    */
   public float arcPointX(int radius, int stroke, float percent) {
-    double digree = -(360 - gapAngle * 1.5f) * percent / 100 - 90 - gapAngle * 0.5f;
+    double digree = -(360 - gapAngle * 1.5f) * percent / 100 + 90 - gapAngle * 0.5f;
     double rad = Math.toRadians(digree);//三角函数的角度是弧度
     double x = getPaddingLeft() + stroke + (radius - stroke / 2) * (Math.cos(rad) + 1);
     float resultX = (float) (x);
@@ -183,7 +187,7 @@ public class CircularProgressView extends View {
   }
 
   public float arcPointY(int radius, int stroke, float percent) {
-    double digree = -(360 - gapAngle * 1.5f) * percent / 100 - 90 - gapAngle * 0.5f;
+    double digree = -(360 - gapAngle * 1.5f) * percent / 100 + 90 - gapAngle * 0.5f;
     double rad = Math.toRadians(digree);
     double y = getPaddingTop() + stroke + (radius - stroke / 2) * (1 - Math.sin(rad));
     float resultY = (float) (y);
@@ -231,6 +235,7 @@ public class CircularProgressView extends View {
   public void setRadius(int radius) {
 
     this.radius = radius;
+    updateGeometry();
   }
 
   public int getRadiusSrc() {
@@ -247,6 +252,7 @@ public class CircularProgressView extends View {
 
   public void setStroke(int stroke) {
     this.stroke = stroke;
+    updateGeometry();
   }
 
   public float getMax() {
