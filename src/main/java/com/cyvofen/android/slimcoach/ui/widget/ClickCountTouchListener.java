@@ -40,16 +40,18 @@ public abstract class ClickCountTouchListener implements View.OnTouchListener{
             }
             // The Handler uses the calling thread's Looper, so this must run on a thread that has
             // one.
+            final MotionEvent eventCopy = MotionEvent.obtain(event);
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     if (clickTime == lastClickTime) {
                         //avoid thread concurrency problem
                         synchronized (ClickCountTouchListener.this) {
-                            onMultiClick(v, event, clickCount);
+                            onMultiClick(v, eventCopy, clickCount);
                             clickCount = 0;
                         }
                     }
+                    eventCopy.recycle();
                 }
             }, delayMillis);
         }
