@@ -264,7 +264,7 @@ public class ContactBar extends RelativeLayout implements View.OnClickListener {
             leftBottomTextView.setText(leftBottomText);
             leftBottomTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, resources
                     .getDimensionPixelOffset(leftBottomTextSize));
-            leftBottomTextView.setTextColor(leftBottomTextColor);
+            leftBottomTextView.setTextColor(resources.getColor(leftBottomTextColor));
             // Centered mode drops the bottom margin, so only the left margin shifts the text.
             if (leftBottomTextCenterVertical) {
                 ViewUtil2.setMargins2(leftBottomTextView, resources.getDimensionPixelSize(leftBottomTextMarginLeft), 0, 0, 0);
