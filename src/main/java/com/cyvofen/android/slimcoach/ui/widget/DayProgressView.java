@@ -212,8 +212,8 @@ public class DayProgressView extends ProgressBar {
     }
 
     /**
-     * Every intermediate frame clears the texts. They are set only on a frame whose animated value
-     * equals endProgress.
+     * Every intermediate frame clears the texts. They are set only on the final frame, which shows
+     * endProgress.
      */
     public void setProgressInTime(float startProgress, final float endProgress, long duration,
                                   final String leftText, final String rightText) {
@@ -222,8 +222,8 @@ public class DayProgressView extends ProgressBar {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 float progress = (Float) animation.getAnimatedValue();
-                if (progress == endProgress) {
-                    setProgress(progress, leftText, rightText);
+                if (animation.getAnimatedFraction() == 1f) {
+                    setProgress(endProgress, leftText, rightText);
                 } else {
                     setProgress(progress);
                 }
