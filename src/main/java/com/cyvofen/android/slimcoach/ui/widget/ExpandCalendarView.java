@@ -57,7 +57,7 @@ public class ExpandCalendarView extends View {
     private boolean expanded = true;
     private String registerDateText;
     private String recordDateTexts;
-    private GestureDetector gestureDetector = new GestureDetector(context, new CalendarGestureListener());
+    private GestureDetector gestureDetector;
     private CalendarStyle style;
     private ExpandCalendarListener listener;
 
@@ -77,6 +77,7 @@ public class ExpandCalendarView extends View {
     }
 
     private void init(Context c) {
+        gestureDetector = new GestureDetector(c, new CalendarGestureListener());
         if (!isInEditMode()) {
             context = c;
             resources = context.getResources();
@@ -88,7 +89,6 @@ public class ExpandCalendarView extends View {
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
-        gestureDetector.onTouchEvent(ev);
         return super.dispatchTouchEvent(ev);
     }
 
