@@ -100,6 +100,7 @@ public class ExtremaLabelRenderer extends LineRenderer {
      * value. For y = 5, 2, 4 it returns the point at 2. For y = 5, 3, 2 it returns null.
      */
     private float[] findDropPoint(List<Entry> lineData) {
+        if (lineData.size() < 2) return null;
         float[] data = new float[2];
         for (int i = 0; i < lineData.size() - 1; i++) {
             if (i == 0) {
@@ -135,6 +136,7 @@ public class ExtremaLabelRenderer extends LineRenderer {
      * maximum.
      */
     private float[] findRisePoint(List<Entry> lineData) {
+        if (lineData.size() < 2) return null;
         float[] data = new float[2];
         for (int i = 0; i < lineData.size() - 1; i++) {
             if (i == 0) {
