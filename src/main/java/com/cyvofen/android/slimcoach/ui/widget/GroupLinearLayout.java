@@ -221,7 +221,7 @@ public class GroupLinearLayout extends LinearLayout implements View.OnClickListe
             contentHeight += line.height;
         }
         // One verticalPadding between each pair of rows, matching onLayout.
-        contentHeight += verticalPadding * (lines.size() - 1);
+        contentHeight += verticalPadding * Math.max(0, lines.size() - 1);
         contentHeight += (getPaddingBottom() + getPaddingTop());
         return contentHeight;
     }
