@@ -290,7 +290,7 @@ public class HabitLinearLayout extends LinearLayout implements OnClickListener {
 		for (HabitRow row : rows) {
 			totalHeight += row.height;
 		}
-		totalHeight += spacing * (rows.size() - 1);
+		totalHeight += spacing * Math.max(rows.size() - 1, 0);
 		totalHeight += getPaddingBottom() + getPaddingTop();
 		// Width takes the full spec size, and height is resolved against the spec.
 		setMeasuredDimension(widthSize, resolveSize(totalHeight, heightMeasureSpec));
@@ -345,7 +345,7 @@ public class HabitLinearLayout extends LinearLayout implements OnClickListener {
 				addHabitView(valueIndex, view);
 			}
 			
-			if (clickable) {
+			if (clickable && getChildCount() > 0) {
 				// The first child, short chips first, starts checked and is the radio selection.
 				checkedView = (CheckedTextView) getChildAt(0);
 				checkedView.setChecked(true);
