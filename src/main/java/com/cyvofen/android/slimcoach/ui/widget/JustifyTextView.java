@@ -65,14 +65,14 @@ public class JustifyTextView extends TextView {
         if (startsWithIndent(lineStart, line)) {
             canvas.drawText("  ", x, currentY, getPaint());
             x += StaticLayout.getDesiredWidth("  ", getPaint());
-            line = line.substring(3);
+            line = line.substring(2);
         }
         // Extra gap after each character, minus one pixel. A 300px view with 280px of text and 10
         // characters gives 20 / 10 - 1 = 1.
         space = (viewWidth - textWidth) / line.length() - 1;
         for (int i = 0; i < line.length(); i++) {
             String temp = String.valueOf(line.charAt(i));
-            if (escape(temp, false).equals("\\ud83d") && i + 1 < line.length()) {//代理对判断
+            if (Character.isHighSurrogate(line.charAt(i)) && i + 1 < line.length()) {//代理对判断
                 temp = String.valueOf(line.substring(i, i + 2));
                 i++;
             }
@@ -168,7 +168,7 @@ public class JustifyTextView extends TextView {
      * 判断行是否有缩进
      */
     private boolean startsWithIndent(int lineStart, String line) {
-        // Requiring more than three characters leaves at least one char after substring(3), so
+        // Requiring more than three characters leaves at least one char after substring(2), so
         // drawJustifiedLine never divides by a zero length.
         return line.length() > 3 && line.charAt(0) == ' ' && line.charAt(1) == ' ';
     }
