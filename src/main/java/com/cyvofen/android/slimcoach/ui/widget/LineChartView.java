@@ -47,7 +47,7 @@ public class LineChartView extends View {
     private int xInterval;
     private int yInterval;
     private int lineColor;
-    private int yDivisions; //y轴分成几等份
+    private int yDivisions = 5; //y轴分成几等份
     private int marginLeft;
     private int marginTop;
     private int marginBottom;
@@ -71,14 +71,10 @@ public class LineChartView extends View {
 
     public LineChartView(Context context) {
         this(context, null);
-        // The paints read textSize, so initPaints runs only after the chained constructor has
-        // parsed the attributes.
-        initPaints(context);
     }
 
     public LineChartView(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
-        initPaints(context);
     }
 
     public LineChartView(Context context, AttributeSet attrs, int defStyle) {
@@ -87,7 +83,7 @@ public class LineChartView extends View {
         TypedArray typedArray = context.getTheme().obtainStyledAttributes(
                 attrs, R.styleable.LineChartView, defStyle, 0);
         // Only attributes actually set are visited. A field whose attribute is absent keeps its
-        // Java default, not the fallback passed below.
+        // initial value, not the fallback passed below.
         int n = typedArray.getIndexCount();
         for (int i = 0; i < n; i++) {
             int attr = typedArray.getIndex(i);
@@ -120,6 +116,8 @@ public class LineChartView extends View {
             }
         }
         typedArray.recycle();
+        // The paints read textSize, so initPaints runs after the attributes are parsed.
+        initPaints(context);
     }
 
     //初始化画笔
@@ -198,15 +196,13 @@ public class LineChartView extends View {
         Log.d(TAG, "widthSize:" + widthSize + ",heightSize:" + heightSize);
         // Uses the parent's sizes as given, whatever the mode.
         viewHeight = heightSize;
-        if (null!=xItems) {
-            setMeasuredDimension(widthSize, viewHeight);
-        }
+        setMeasuredDimension(widthSize, viewHeight);
     }
 
     @Override
     protected void onDraw(Canvas canvas) {
         Log.d(TAG, "onDraw");
-        if (xItems.size() == 0 || yItems.size() == 0) {//无数据时，不画图
+        if (xItems == null || xItems.size() == 0 || yItems.size() == 0) {//无数据时，不画图
             Log.e(TAG, "数据异常");
             return;
         }
@@ -221,7 +217,7 @@ public class LineChartView extends View {
             // Maps 0 to viewHeight - marginTop and maxYValue to lineThickness above that. With
             // height 500, margins 20 and 30 and 5 divisions, yInterval is 90 and lineThickness
             // 360. The max then lands at y 120 and 0 at y 480.
-            y = (float) viewHeight - ((float) yItems.get(i) * lineThickness / maxYValue + (float) marginTop);
+            y = (float) viewHeight - ((float) yItems.get(i) * lineThickness / (maxYValue == 0 ? 1 : maxYValue) + (float) marginTop);
             // If several points equal minYValue, the last one wins.
             if (yItems.get(i) == minYValue){//最低点的Y值
                 minY = y;
@@ -258,7 +254,7 @@ public class LineChartView extends View {
         // labelled in the larger paint. Labels are centred on the point and raised by half the
         // text size.
         for (int i = 0; i < yItems.size(); i++) {//对于每个地点
-            y = (float) viewHeight - ((float) yItems.get(i) * lineThickness / maxYValue + (float) marginTop);
+            y = (float) viewHeight - ((float) yItems.get(i) * lineThickness / (maxYValue == 0 ? 1 : maxYValue) + (float) marginTop);
             float textWidth = labelPaint.measureText(String.valueOf(yItems.get(i))) / 2;
             if (i==0){
                 if (!chartParts[2]) continue;
@@ -280,7 +276,7 @@ public class LineChartView extends View {
         }
         //画折线上的圆点
         for (int i = 0; i < yItems.size(); i++) {
-            y = (float) viewHeight - ((float) yItems.get(i) * lineThickness / maxYValue + (float) marginTop);
+            y = (float) viewHeight - ((float) yItems.get(i) * lineThickness / (maxYValue == 0 ? 1 : maxYValue) + (float) marginTop);
             if (i == yItems.size()-1 ? !chartParts[5] : !chartParts[4]) continue;
             if (i == 0){//第一个点
                 canvas.drawCircle(marginLeft, y, dotFillRadius, dotFillPaint);
