@@ -48,8 +48,8 @@ public class LineWrapTextView extends TextView {
         if (TextUtils.isEmpty(text)) {
             super.onDraw(c);
         } else {
-            // Wrapping, paint and metrics are computed on the first non-empty draw only (see
-            // isTextChanged); every later draw reuses the stored lines.
+            // Wrapping, paint and metrics are computed when the text differs from the last drawn
+            // text (see isTextChanged); otherwise draws reuse the stored lines.
             if (isTextChanged(text)) {
                 lastText = text;
                 paint = getPaint();
@@ -171,9 +171,9 @@ public class LineWrapTextView extends TextView {
     }
 
     /**
-     * 仅在尚未记录过文本（首次绘制）时返回 true
+     * 文本与上次记录的文本不同时返回 true
      */
     private boolean isTextChanged(String text) {
-        return !text.equals(lastText) && lastText == null;
+        return !text.equals(lastText);
     }
 }
