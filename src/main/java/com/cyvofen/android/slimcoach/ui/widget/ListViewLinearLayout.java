@@ -228,7 +228,7 @@ public class ListViewLinearLayout extends LinearLayout {
 						}
 					});
 					try {
-						sleep(10);
+						sleep(duration / intervalCount);
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
