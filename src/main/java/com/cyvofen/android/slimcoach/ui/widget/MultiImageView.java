@@ -119,7 +119,8 @@ public class MultiImageView extends LinearLayout implements OnClickListener {
 
 	private void updateLayoutParams() {
 		singleImageParams = new LayoutParams(singleImageSize, LayoutParams.WRAP_CONTENT);
-		lastColumnParams = imageParams = new LayoutParams(imageSize, imageSize);
+		lastColumnParams = new LayoutParams(imageSize, imageSize);
+		imageParams = new LayoutParams(imageSize, imageSize);
 		imageParams.setMargins(0, 0, spacing, 0);
 
 		rowParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
@@ -151,7 +152,7 @@ public class MultiImageView extends LinearLayout implements OnClickListener {
 				// 四张图片的情况特殊处理
 				if(ThinMomentsDetailActivity.TAG58.equals(type)){
 					columnCount = 3;
-					rowCount = 3;
+					rowCount = 2;
 				}else{
 					columnCount = 2;
 					rowCount = 2;
@@ -263,7 +264,7 @@ public class MultiImageView extends LinearLayout implements OnClickListener {
 			break;
 		case View.MeasureSpec.AT_MOST:
 
-			resultSize = Math.min(resultSize, specSize);
+			resultSize = specSize;
 
 			break;
 		case View.MeasureSpec.EXACTLY:
