@@ -304,9 +304,10 @@ public class MultiImageViewOfMoments extends LinearLayout implements View.OnClic
 			int measureWidth = measureSpecToSize(widthMeasureSpec);
 			if(measureWidth>0) {
 				containerWidth = measureWidth;
-				// imageUrls must already be set by this point, because setImageUrls throws on
-				// null.
-				setImageUrls(imageUrls); //重新设置
+				// With no imageUrls yet, sizes are computed when setImageUrls is called later.
+				if (imageUrls != null) {
+					setImageUrls(imageUrls); //重新设置
+				}
 			}
 		}
 
@@ -319,8 +320,7 @@ public class MultiImageViewOfMoments extends LinearLayout implements View.OnClic
 	 * @return
 	 */
 	private int measureSpecToSize(int measureSpec) {
-		// Only EXACTLY yields a width. AT_MOST gives min(0, size), which is 0, and UNSPECIFIED
-		// also stays 0.
+		// EXACTLY and AT_MOST yield the given size; UNSPECIFIED stays 0.
 		int size = MeasureSpec.getSize(measureSpec);
 		int mode = MeasureSpec.getMode(measureSpec);
 
@@ -331,7 +331,7 @@ public class MultiImageViewOfMoments extends LinearLayout implements View.OnClic
 				result = size;
 				break;
 			case MeasureSpec.AT_MOST:
-				result =  Math.min(result, size);
+				result =  size;
 				break;
 		}
 
