@@ -251,9 +251,9 @@ public class MyListViewLinearLayout extends LinearLayout {
 	 *            滑动总的时间
 	 */
 	public void smoothSetHeaderHeight(final int start, final int end,
-			long duration) {
-		// 500 ms gives 500 / 1000 * 30 + 1 = 16 frames. Each frame sleeps 10 ms, so the run takes
-		// about 160 ms.
+			final long duration) {
+		// 500 ms gives 500 / 1000 * 30 + 1 = 16 frames. Each frame sleeps duration / frameCount ms,
+		// so the run takes about duration.
 		final int frameCount = (int) (duration / 1000f * 30) + 1;
 		final float partation = (end - start) / (float) frameCount;
 		new Thread("Thread#smoothSetHeaderHeight") {
@@ -277,7 +277,7 @@ public class MyListViewLinearLayout extends LinearLayout {
 						}
 					});
 					try {
-						sleep(10);
+						sleep(duration / frameCount);
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
