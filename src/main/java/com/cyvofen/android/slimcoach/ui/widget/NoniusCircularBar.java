@@ -171,8 +171,7 @@ public class NoniusCircularBar extends RelativeLayout implements View.OnClickLis
         // A positive extra means current went past max. E.g. current 2360 and max 2000 give extra
         // 360, and 360 / 7.2 = 50 as the second format value.
         float extra = current - max;
-        // tvExtra is only ever made visible here. When neither branch applies, its earlier
-        // visibility and text stay as they were.
+        // tvExtra is only ever made visible here. When neither branch applies, it is hidden.
         if (extra > 0) {
             tvExtra.setVisibility(VISIBLE);
             tvExtra.setMaxLines(3);
@@ -182,6 +181,8 @@ public class NoniusCircularBar extends RelativeLayout implements View.OnClickLis
             tvExtra.setMaxLines(4);
             String text = resources.getString(R.string.nonius_circular_4);
             tvExtra.setText(text);
+        } else {
+            tvExtra.setVisibility(GONE);
         }
         progressView.setData(max, current);
     }
