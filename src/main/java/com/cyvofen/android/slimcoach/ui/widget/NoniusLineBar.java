@@ -142,12 +142,12 @@ public class NoniusLineBar extends RelativeLayout implements View.OnClickListene
     View groupView;
 
     /**
-     * Only the constructors taking attributes call init. After this one the child views and
-     * resources stay null, so setData cannot be used.
+     * Every constructor calls init; this one passes no attributes.
      */
     public NoniusLineBar(Context context) {
         super(context);
         this.context = context;
+        init(context, null);
     }
 
     public NoniusLineBar(Context context, AttributeSet attrs) {
