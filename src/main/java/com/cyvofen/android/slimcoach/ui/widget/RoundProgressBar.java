@@ -175,7 +175,7 @@ public class RoundProgressBar extends View {
 
 		int diffValue = targetProgress > progress ? (targetProgress - progress) : (progress - targetProgress);
 		// Within one step of the target, progress snaps to it instead of overshooting.
-		if (diffValue < stepSize) {  //进度接近目标进度时，直接赋值显示目标进度
+		if (diffValue > 0 && diffValue < stepSize) {  //进度接近目标进度时，直接赋值显示目标进度
 			progress = targetProgress;
             invalidate();  //刷新view
 		}
