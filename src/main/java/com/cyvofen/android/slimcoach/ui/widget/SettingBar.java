@@ -246,7 +246,7 @@ public class SettingBar extends RelativeLayout implements View.OnClickListener {
             centerTextView.setVisibility(View.VISIBLE);
             centerTextView.setText(centerText);
             centerTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX,resources.getDimensionPixelOffset(centerTextSizeId));
-            centerTextView.setTextColor(centerTextColorId);
+            centerTextView.setTextColor(resources.getColor(centerTextColorId));
             // With noCenterMargin set, the margin declared in the layout stays in place.
             if (!noCenterMargin){
                 ViewUtil2.setMargins2(centerTextView, (int) centerMargin,0, 0, 0);
@@ -288,6 +288,7 @@ public class SettingBar extends RelativeLayout implements View.OnClickListener {
 
     public void setBackGround(int res) {
         backgroundId = res;
+        setBackgroundResource(backgroundId);
     }
 
     public String getLeftText() {
