@@ -161,7 +161,7 @@ public class SettingPortraitBar extends RelativeLayout implements
 		leftTextColor = a.getResourceId(10, 0);
 		// The text is resolved here, before setShowLeftText runs, because that method writes this
 		// field into leftTv.
-		if (showLeftText) {
+		if (showLeftText && leftTextResId != 0) {
 			leftText = resources.getString(leftTextResId);
 		}
 
@@ -419,8 +419,10 @@ public class SettingPortraitBar extends RelativeLayout implements
 			if (this.centerSrc > 0) { // 更换头像
 				centerIv.setImageResource(centerSrc);
 				// The margin is applied only together with an image id above zero.
-				ViewUtils.setMargins(centerIv, 0, 0,
-						(int) resources.getDimension(centerMargin), 0);
+				if (centerMargin != 0) {
+					ViewUtils.setMargins(centerIv, 0, 0,
+							(int) resources.getDimension(centerMargin), 0);
+				}
 			}
 		} else {
 			centerIv.setVisibility(View.GONE);
