@@ -338,9 +338,9 @@ public class TapeView extends View {
 	 * 将刻度尺的数值设置并取整。
 	 */
 	private void settleValue() {
-		currentValue += Math.round(scrollOffset / lineSpacing);
-		// Here the low end is clamped at 0 and the high end at maxValue.
-		currentValue = currentValue <= 0 ? 0 : currentValue;
+		currentValue += Math.round((float) scrollOffset / lineSpacing);
+		// Here the low end is clamped at minValue and the high end at maxValue.
+		currentValue = currentValue <= minValue ? minValue : currentValue;
 		currentValue = currentValue > maxValue ? maxValue : currentValue;
 		lastTouchX = 0;
 		scrollOffset = 0;
