@@ -50,6 +50,7 @@ public class TasksCompletedView extends View {
         // the ring just outside the inner circle. Radius 100 and stroke 5 give arcRadius 102.5 and
         // a ring from 100 to 105.
         arcRadius = radius + strokeWidth / 2.0f;
+        ta.recycle();
     }
 
     private void initPaints(){
