@@ -34,8 +34,8 @@ public class VerticalScrollView extends ScrollView {
 
 	private void init(Context context) {
 		this.context = context;
-		// The threshold comes from the scaled edge slop.
-		touchSlop = ViewConfiguration.get(context).getScaledEdgeSlop();
+		// The threshold comes from the scaled touch slop.
+		touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
 	}
 
 	@Override
@@ -50,6 +50,9 @@ public class VerticalScrollView extends ScrollView {
 
 			totalDeltaY = 0;
 			totalDeltaX = 0;
+			if (scrollListener != null) {
+				needTouchEvent = startScrollY == 0 && !scrollListener.isChildScrollable();
+			}
 
 			break;
 		case MotionEvent.ACTION_MOVE:
