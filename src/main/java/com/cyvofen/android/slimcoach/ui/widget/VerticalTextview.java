@@ -86,7 +86,9 @@ public class VerticalTextview extends TextSwitcher implements ViewSwitcher.ViewF
     public void setAnimTime(long animTime) {
         // animTime serves as both the duration in ms and the slide distance in px: 300 moves 300px
         // in 300ms.
-        this.setFactory(this);
+        if (getChildCount() == 0) {
+            this.setFactory(this);
+        }
         // 由下二上的入场动画
         Animation in = new TranslateAnimation(0, 0, animTime, 0);
         in.setDuration(animTime);
@@ -172,7 +174,7 @@ public class VerticalTextview extends TextSwitcher implements ViewSwitcher.ViewF
 
     // 停止滚动
     public void stopScrolling() {
-        handler.sendEmptyMessage(MSG_STOP);
+        handler.removeMessages(MSG_SCROLL);
     }
 
     // 只显示第一条，不滚动
