@@ -19,7 +19,7 @@ import listener.OnItemClickListener;
  */
 public class WeekPopupWindow extends PopupWindow{
 
-    private static ListView listView;
+    private ListView listView;
     private View contentView;
     private OnItemClickListener itemClickListener;
 
