@@ -146,7 +146,7 @@ public class CryptoUtils {
 	private static String padWithSpaces(final String text) {
 
 		String s = text;
-		int paddingNum = 16 - s.length() % 16;
+		int paddingNum = 16 - s.getBytes().length % 16;
 		for (int i = 0; i < paddingNum; i++) {
 			s += " ";
 		}
