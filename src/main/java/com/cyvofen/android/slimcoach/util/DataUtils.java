@@ -647,7 +647,7 @@ public class DataUtils {
             String[] daysAndFlags = dayflagsString.split(",");
             for(String singleDayFlag : daysAndFlags){
                 String[] dayAndFlag = singleDayFlag.split("_");
-                if (!NumberUtils.isDigits(dayAndFlag[0]) || !NumberUtils.isDigits(dayAndFlag[1])) {
+                if (dayAndFlag.length < 2 || !NumberUtils.isDigits(dayAndFlag[0]) || !NumberUtils.isDigits(dayAndFlag[1])) {
                     return isValidList;
                 }
                 int day = Integer.valueOf(dayAndFlag[0]);
