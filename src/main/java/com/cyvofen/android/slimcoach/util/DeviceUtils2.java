@@ -219,9 +219,21 @@ public final class DeviceUtils2 {
 
     private static void writeInstallationFile(File installation) throws IOException {
         FileOutputStream out = new FileOutputStream(installation);
-        String id = UUID.randomUUID().toString();
-        out.write(id.getBytes());
-        out.close();
+        boolean written = false;
+        try {
+            String id = UUID.randomUUID().toString();
+            out.write(id.getBytes());
+            out.close();
+            written = true;
+        } finally {
+            if (!written) {
+                try {
+                    out.close();
+                } catch (IOException ignored) {
+                }
+                installation.delete();
+            }
+        }
     }
 
     /**
@@ -294,7 +306,7 @@ public final class DeviceUtils2 {
         List<ActivityManager.RunningTaskInfo> runningTaskInfoList = activityManager
                 .getRunningTasks(1);
 
-        if (null != runningTaskInfoList) {
+        if (null != runningTaskInfoList && !runningTaskInfoList.isEmpty()) {
             cmpNameTemp = (runningTaskInfoList.get(0).topActivity).getShortClassName();
 
             LogUtils.debug(TAG, "cmpNameTemp: " + cmpNameTemp);
@@ -405,8 +417,13 @@ public final class DeviceUtils2 {
             TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
             String deviceId = null;
             // The device id is read only with READ_PHONE_STATE granted; otherwise it stays null.
-            if (hasPermission(context, "android.permission.READ_PHONE_STATE"))
-                deviceId = tm.getDeviceId();
+            if (hasPermission(context, "android.permission.READ_PHONE_STATE")) {
+                try {
+                    deviceId = tm.getDeviceId();
+                } catch (SecurityException e) {
+                    deviceId = null;
+                }
+            }
             WifiManager wifi = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
             String mac = wifi.getConnectionInfo().getMacAddress();
             jo.put("mac", mac);
@@ -415,7 +432,7 @@ public final class DeviceUtils2 {
             if (!android.text.TextUtils.isEmpty(deviceId))
                 jo.put("device_id", deviceId);
             else
-                jo.put("device_id", TextUtils.isEmpty(mac) ? Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID) : mac);
+                jo.put("device_id", TextUtils.isEmpty(mac) || "02:00:00:00:00:00".equals(mac) ? Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID) : mac);
             return jo.toString();
         } catch (Exception e) {
             e.printStackTrace();
