@@ -31,7 +31,7 @@ public class ElementRenderer
             int backgroundId, Context context) throws ParamException
     {
         Bitmap bitmap = ((BitmapDrawable) context.getResources().getDrawable(
-                backgroundId)).getBitmap();
+                backgroundId)).getBitmap().copy(Bitmap.Config.ARGB_8888, true);
         return drawOnBitmap(elements, bitmap);
     }
 
