@@ -137,7 +137,7 @@ public class ExceptionUtils {
 
         if (!TextUtils.isEmpty(str)) {
             try {
-                NumberUtils.parseFloatOrZero(str);
+                Float.parseFloat(str);
                 return true;
             } catch (NumberFormatException e) {
                 return false;
