@@ -66,7 +66,7 @@ public class FormulaUtils {
     public static String getIntensityLabel(float mets) {
         if (mets < 4.7f) {
             return "\u4f4e\u5f3a\u5ea6";
-        } else if (mets > 4.7f && mets <= 7.2f) {
+        } else if (mets >= 4.7f && mets <= 7.2f) {
             return "\u4e2d\u5f3a\u5ea6";
         } else {
             return "\u9ad8\u5f3a\u5ea6";
@@ -639,7 +639,7 @@ public class FormulaUtils {
         // The deficit passed below is base minus the recommended intake. originalKg holds that
         // intake in kcal, not a weight. The food quantity fills the exercise slot. A null user
         // returns 0 before any lookup.
-        int grade = getCalorieGradeForUser(user, user.getHeight());
+        int grade = getCalorieGradeForUser(user, user.getWeight());
         int base = getBaseCaloriesForUser(user, user.getWeight());
         int originalKg = getRecommendedIntakeForUser(user, user.getWeight());
         int foodQuantity =
