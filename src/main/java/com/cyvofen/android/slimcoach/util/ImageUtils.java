@@ -147,7 +147,8 @@ public class ImageUtils {
 
 	/** 压缩后另存, 返回新文件路径 */
 	public static String processImage(String path) {
-		return saveBitmap(decodeSampledBitmap(getRealPath(path), 720f, 1280f));
+		Bitmap bitmap = decodeSampledBitmap(getRealPath(path), 720f, 1280f);
+		return bitmap == null ? null : saveBitmap(bitmap);
 	}
 
 	/** 按 1/sample 读入后另存, 返回新文件路径 */
