@@ -21,6 +21,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 
 public class MediaUtils {
 
@@ -234,7 +235,15 @@ public class MediaUtils {
 			// runs only for portrait images.
 			options.inJustDecodeBounds = true;
 			Uri dataUri = Uri.fromFile(new File(uri));
-			srcBitmap = BitmapFactory.decodeStream(AppRoot.getContext().getContentResolver().openInputStream(dataUri), null, options);
+			InputStream boundsStream = AppRoot.getContext().getContentResolver().openInputStream(dataUri);
+			try {
+				srcBitmap = BitmapFactory.decodeStream(boundsStream, null, options);
+			}
+			finally {
+				if (boundsStream != null) {
+					boundsStream.close();
+				}
+			}
 			int width = options.outWidth;
 			int height = options.outHeight;
 			if (width < height) { // 竖图
@@ -269,7 +278,20 @@ public class MediaUtils {
 		catch (FileNotFoundException e) {
 			e.printStackTrace();
 		}
-		isSuccess = bitmap.compress(compressFormat, 100, outputStream);
+		try {
+			isSuccess = bitmap.compress(compressFormat, 100, outputStream);
+		}
+		finally {
+			if (outputStream != null) {
+				try {
+					outputStream.close();
+				}
+				catch (IOException e) {
+					e.printStackTrace();
+					isSuccess = false;
+				}
+			}
+		}
 		return isSuccess;
 	}
 
@@ -326,9 +348,13 @@ public class MediaUtils {
 			
 			// Overwrites the source cover file.
 			FileOutputStream fos = new FileOutputStream(uri);
-			fos.write(baos.toByteArray());
-			fos.flush();
-			fos.close();
+			try {
+				fos.write(baos.toByteArray());
+				fos.flush();
+			}
+			finally {
+				fos.close();
+			}
 		}
 		catch (FileNotFoundException e) {
 			LogUtils.error(AppRoot.getContext(), tag, "compressCover: FileNotFoundException", e);
@@ -397,7 +423,20 @@ public class MediaUtils {
 		if (imgUri != null) {
 			// Returns null when the stream cannot be decoded; a null URI throws
 			// NullPointerException.
-			bitmap = BitmapFactory.decodeStream(AppRoot.getContext().getContentResolver().openInputStream(imgUri));
+			InputStream imgStream = AppRoot.getContext().getContentResolver().openInputStream(imgUri);
+			try {
+				bitmap = BitmapFactory.decodeStream(imgStream);
+			}
+			finally {
+				if (imgStream != null) {
+					try {
+						imgStream.close();
+					}
+					catch (IOException e) {
+						LogUtils.error(AppRoot.getContext(), tag, "decodeBitmap: IOException", e);
+					}
+				}
+			}
 		}
 		else {
 			throw new NullPointerException("uri不能为空");
@@ -426,9 +465,13 @@ public class MediaUtils {
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 70, baos);
 
 			FileOutputStream fos = new FileOutputStream(file);
-			fos.write(baos.toByteArray());
-			fos.flush();
-			fos.close();
+			try {
+				fos.write(baos.toByteArray());
+				fos.flush();
+			}
+			finally {
+				fos.close();
+			}
 
 		}
 		catch (FileNotFoundException e) {
