@@ -132,7 +132,7 @@ public class TimeUtils {
             DateFormat df = new SimpleDateFormat(fmt, Locale.getDefault());
             // Only text containing " 00:" is rewritten, so a date-only pattern like yyyy-MM-dd is
             // unaffected.
-            Date date = df.parse(dateText.replace(" 00:", " 24:")); // 修复零时错误，当作24处理
+            Date date = df.parse(fmt.contains("k") ? dateText.replace(" 00:", " 24:") : dateText); // 修复零时错误，当作24处理
             ret = date.getTime();
         } catch (ParamException e) {
             LogUtils.error(AppRoot.getContext(), TAG, e.getMessage(), e);
@@ -455,8 +455,8 @@ public class TimeUtils {
     public static String formatMonthDay(long millis) {
         Calendar CD = Calendar.getInstance();
         CD.setTimeInMillis(millis);
-        // %2d pads the day with a space, not a zero. For example, January 5 gives "1. 5".
-        return String.format(Locale.CHINA, "%d.%2d", CD.get(Calendar.MONTH) + 1,  CD.get(Calendar.DAY_OF_MONTH));
+        // %02d pads the day with a zero. For example, January 5 gives "1.05".
+        return String.format(Locale.CHINA, "%d.%02d", CD.get(Calendar.MONTH) + 1,  CD.get(Calendar.DAY_OF_MONTH));
     }
 
     /**
@@ -666,9 +666,9 @@ public class TimeUtils {
     }
 
     /**
-     * 获取日期关系：0-今天，1-将来，2-过期，3-昨天(&前天)。
+     * 获取日期关系：0-今天，1-昨天(&前天)，2-过期，3-将来。
      * @param dateText 日期字符串（yyyy-MM-dd）
-     * @return 0-今天，1-将来，2-过期，3-昨天(&前天)。
+     * @return 0-今天，1-昨天(&前天)，2-过期，3-将来。
      */
     public static int getDateRelation(String dateText) {
         int ret = 1;
