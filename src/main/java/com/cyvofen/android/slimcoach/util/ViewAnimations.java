@@ -35,11 +35,12 @@ public class ViewAnimations
 			public void onAnimationEnd(Animation animation)
 			{
 
-				int left = view.getLeft() + (int) (endY - startY);
-				int top = view.getTop();
+				int left = view.getLeft();
+				int top = view.getTop() + (int) (endY - startY);
 				int width = view.getWidth();
 				int height = view.getHeight();
 				view.clearAnimation();
+				view.layout(left, top, left + width, top + height);
 			}
 		});
 		view.startAnimation(anim);
