@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.SparseArray;
 import android.view.View;
 
+import java.lang.ref.WeakReference;
 import java.util.Map;
 import java.util.WeakHashMap;
 
@@ -12,22 +13,23 @@ import java.util.WeakHashMap;
  */
 public class ViewUtil {
 
-	private static final Map<View, SparseArray<View>> sHolders = new WeakHashMap<View, SparseArray<View>>();
+	private static final Map<View, SparseArray<WeakReference<View>>> sHolderRefs = new WeakHashMap<View, SparseArray<WeakReference<View>>>();
 
 	private ViewUtil() {
 	}
 
 	@SuppressWarnings("unchecked")
 	public static <T extends View> T findViewCached(View root, int id) {
-		SparseArray<View> holder = sHolders.get(root);
+		SparseArray<WeakReference<View>> holder = sHolderRefs.get(root);
 		if (holder == null) {
-			holder = new SparseArray<View>();
-			sHolders.put(root, holder);
+			holder = new SparseArray<WeakReference<View>>();
+			sHolderRefs.put(root, holder);
 		}
-		View child = holder.get(id);
+		WeakReference<View> ref = holder.get(id);
+		View child = ref == null ? null : ref.get();
 		if (child == null) {
 			child = root.findViewById(id);
-			holder.put(id, child);
+			holder.put(id, new WeakReference<View>(child));
 		}
 		return (T) child;
 	}
