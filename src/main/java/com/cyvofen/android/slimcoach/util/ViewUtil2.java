@@ -277,9 +277,10 @@ public class ViewUtil2 {
             defaultValue = String.valueOf(holder.defaultValue);
         }
 
-        // Only a value within [minValue, maxValue] positions the wheels. Otherwise both wheels go
+        // Only a value within [minValue, maxValue] positions the wheels; target-weight rows use the
+        // target weight as the lower bound. Otherwise both wheels go
         // to defaultValue with decimal 0.
-        if (NumberUtils.parseFloatOrZero(defaultValue).compareTo(NumberUtils.parseFloatOrZero(String.valueOf(holder.minValue))) >= 0
+        if (NumberUtils.parseFloatOrZero(defaultValue).compareTo(NumberUtils.parseFloatOrZero(String.valueOf(weightPicker.useTargetWeight ? AppRoot.getUser().getTargetWeight() : holder.minValue))) >= 0
                 && NumberUtils.parseFloatOrZero(defaultValue).compareTo(NumberUtils.parseFloatOrZero(String.valueOf(holder.maxValue))) <= 0
                 ) {
 
@@ -299,11 +300,12 @@ public class ViewUtil2 {
                 weightPicker.decimalAdapter.setMaxValue(9);
                 weightPicker.rightWheel.setCurrentItem(values[1] - minDecimal);
             } else {
+                weightPicker.decimalAdapter.setMinValue(0);
                 weightPicker.rightWheel.setCurrentItem(values[1]);
             }
         } else {
             // For example, a default of 60 with a minimum of 30 gives index 30.
-            weightPicker.leftWheel.setCurrentItem((int) (holder.defaultValue - holder.minValue));
+            weightPicker.leftWheel.setCurrentItem((int) (holder.defaultValue - (weightPicker.useTargetWeight ? AppRoot.getUser().getTargetWeight().intValue() : holder.minValue)));
             weightPicker.rightWheel.setCurrentItem(0);
         }
 
@@ -433,19 +435,16 @@ public class ViewUtil2 {
                     }
 
                     if (hasListeners(view)) {
-                        try {
-
-                            for (OnGlobalLayoutListener listener : listenerMap.get(view)) {
-                                if(listener != null) {
+                        List<OnGlobalLayoutListener> queue = listenerMap.remove(view);
+                        for (OnGlobalLayoutListener listener : queue) {
+                            if(listener != null) {
+                                try {
                                     listener.onGlobalLayout();
+                                } catch (Exception e) {
+                                    e.printStackTrace();
                                 }
                             }
-
-                        } catch (Exception e) {
-                            e.printStackTrace();
                         }
-
-                        listenerMap.remove(view);
                     }
                 }
             };
