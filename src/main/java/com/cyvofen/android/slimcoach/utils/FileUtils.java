@@ -85,12 +85,11 @@ public class FileUtils {
 			// The bound matches the three entries of assetNames.
 			for (int i = 0; i < 3; i++) {
 				File saveFile = new File(dir, assetNames[i]);
-				FileOutputStream outStream = new FileOutputStream(saveFile);
 
 				if (saveFile.exists() && saveFile.length() > 0) {
-					outStream.close();
 					continue;
 				}
+				FileOutputStream outStream = new FileOutputStream(saveFile);
 
 				context.getAssets().getLocales();
 				InputStream in = context.getAssets().open(assetNames[i]);
@@ -121,7 +120,11 @@ public class FileUtils {
 		Bitmap bitmap = null;
 		try {
 			FileInputStream instream = new FileInputStream(new File(path));
-			bitmap = BitmapFactory.decodeStream(instream);
+			try {
+				bitmap = BitmapFactory.decodeStream(instream);
+			} finally {
+				instream.close();
+			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (OutOfMemoryError o) {
@@ -200,10 +203,14 @@ public class FileUtils {
 	public boolean isBitmapInSys(Context context, String name) {
 		try {
 			InputStream in = context.openFileInput(name);
-			// True only if the file can be opened and holds at least one byte. A missing file
-			// counts as false.
-			if (in.read() != -1)
-				return true;
+			try {
+				// True only if the file can be opened and holds at least one byte. A missing file
+				// counts as false.
+				if (in.read() != -1)
+					return true;
+			} finally {
+				in.close();
+			}
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -225,6 +232,13 @@ public class FileUtils {
 
 		}
 		Bitmap bitmap = BitmapFactory.decodeStream(instream);
+		if (instream != null) {
+			try {
+				instream.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 
 		return bitmap;
 	}
@@ -313,7 +327,9 @@ public class FileUtils {
 					}
 				} finally {
 					// 释放连接
-					httpGet.releaseConnection();
+					if (httpGet != null) {
+						httpGet.releaseConnection();
+					}
 				}
 			} while (times < RETRY_TIME);
 		} catch (Exception e) {
@@ -577,7 +593,7 @@ public class FileUtils {
 		long size = 0;
 		for (int i = 0; i < fileList.length; i++) {
 			if (fileList[i].isDirectory()) {
-				size = size + getFolderSize(fileList[i]);
+				size = size + getFolderBytes(fileList[i]);
 			} else {
 				size = size + fileList[i].length();
 			}
@@ -586,6 +602,18 @@ public class FileUtils {
 		// becomes 3. A plain file returns its length in bytes.
 		size /= 1024 * 1024;
 		return (size);
+	}
+
+	private static long getFolderBytes(File file) {
+		if (file.isFile()) {
+			return file.length();
+		}
+		File[] fileList = file.listFiles();
+		long size = 0;
+		for (int i = 0; i < fileList.length; i++) {
+			size = size + getFolderBytes(fileList[i]);
+		}
+		return size;
 	}
 
 	/**
