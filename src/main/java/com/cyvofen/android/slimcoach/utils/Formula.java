@@ -715,15 +715,15 @@ public class Formula {
 	 */
 	public static Integer isWaistLineNormal(int gender, int waistline, int hips) {
 		if (gender == 0) {
-			// Returns a string resource id. A ratio equal to the threshold counts as normal. Hips
+			// Returns a string resource id. A ratio equal to the threshold counts as unnormal. Hips
 			// of 0 give Infinity and count as unnormal, while 0/0 is NaN and counts as normal.
-			if ((float) waistline / (float) hips > 0.9f) {
+			if ((float) waistline / (float) hips >= 0.9f) {
 				return R.string.unnormal;
 			} else {
 				return R.string.normal;
 			}
 		} else {
-			if ((float) waistline / (float) hips > 0.8f) {
+			if ((float) waistline / (float) hips >= 0.8f) {
 				return R.string.unnormal;
 			} else {
 				return R.string.normal;
