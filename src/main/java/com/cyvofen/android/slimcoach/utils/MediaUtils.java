@@ -31,6 +31,7 @@ import com.cyvofen.android.slimcoach.manager.MenuItemManager;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.List;
 import java.util.Map;
 
@@ -94,7 +95,7 @@ public class MediaUtils {
         // Quality 0 selects low quality. The size limit is 100 * 1024 * 1024 = 104857600 bytes.
         // Results arrive with request code 13.
         intent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 0);
-        intent.putExtra(MediaStore.EXTRA_SIZE_LIMIT, maxSize * 1024 * 1024);
+        intent.putExtra(MediaStore.EXTRA_SIZE_LIMIT, maxSize * 1024L * 1024L);
         intent.putExtra(MediaStore.EXTRA_DURATION_LIMIT, durationLimit);
         activity.startActivityForResult(intent, 13);
     }
@@ -215,6 +216,9 @@ public class MediaUtils {
                 long _id = c.getLong(0);
                 tempUri = ContentUris.withAppendedId(URI, _id);
             }
+            if (c != null) {
+                c.close();
+            }
 
             if (tempUri != null) {
                 fileUri = tempUri;
@@ -262,10 +266,20 @@ public class MediaUtils {
      */
     public static Bitmap getBitmapByUri(Context c, Uri uri) {
         Bitmap bitmap = null;
+        InputStream in = null;
         try {
-            bitmap = BitmapFactory.decodeStream(c.getContentResolver().openInputStream(uri));
+            in = c.getContentResolver().openInputStream(uri);
+            bitmap = BitmapFactory.decodeStream(in);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         return bitmap;
