@@ -29,6 +29,7 @@ public class XMLParser {
 		Map<String, Map<String, String>> result = null;
 		Map<String, String> item = null;
 		XmlResourceParser parser = context.getResources().getXml(resId);
+		try {
 		int eventType = parser.getEventType();
 		while (eventType != XmlPullParser.END_DOCUMENT) {
 			if (DEBUG)
@@ -83,5 +84,8 @@ public class XMLParser {
 			eventType = parser.next();
 		}
 		return result;
+		} finally {
+			parser.close();
+		}
 	}
 }
