@@ -167,18 +167,19 @@ public class ChoiceQuestionPanel extends LinearLayout implements AdapterView.OnI
 		String[] answerIds = ("" + selectedNum).split("-");
 		String[] correctIds = correctAnswer.split("-");
 		if (answerIds.length == correctIds.length) {
-			for (int i = 0; i < answerIds.length; i++) {
+			for (int i = 0; i < answerIds.length && result; i++) {
+				result = false;
 				for (String cId : correctIds) {
-					if (result && answerIds[i].equals(cId))
+					if (answerIds[i].equals(cId))
 						result = true;
-					else
-						result = false;
 					if (result) {
 						Log.i(TAG, "correct answer Id= " + cId);
 						break;
 					}
 				}
 			}
+		} else {
+			result = false;
 		}
 		return result;
 
