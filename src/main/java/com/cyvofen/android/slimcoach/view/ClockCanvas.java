@@ -55,9 +55,9 @@ public class ClockCanvas extends View{
 		y_center = height/30;
 		canvas.drawLine(left, y_center, right, y_center, paint);
 		paint.setColor(0xFFFF974C);
-		// The end x is measured from 0, not from left. With width 300: left 10, right 240, degrees
-		// 50 gives an end at 115.
-		canvas.drawLine(left, y_center, ((right-left)*degrees/100), y_center, paint);
+		// The end x is measured from left. With width 300: left 10, right 240, degrees
+		// 50 gives an end at 125.
+		canvas.drawLine(left, y_center, left + ((right-left)*degrees/100), y_center, paint);
 	}
 
 	@Override
