@@ -62,6 +62,7 @@ public class ConsultHeightView extends ConsultView {
     public void setStarNumText(String curStarNum) {
         if(null != titleTv){
             titleTv.setText(context.getString(R.string.task_list_current_star, curStarNum));
+            titleTv.setVisibility(View.VISIBLE);
         }
     }
 
