@@ -265,7 +265,7 @@ public class ItemMoreView extends LinearLayout implements View.OnClickListener {
 		switch (view.getId()) {
 		case R.id.flag_img:
 			String pwd = null;
-			boolean loginState = false;
+			boolean loginState = PrefConf.getLoginState();
 			try {
 				// A missing user makes this throw, and pwd then stays null.
 				User user = Dao.getUserDao().getUserByID(PrefConf.getUid());
