@@ -24,6 +24,7 @@ public class LineTextView extends TextView {
 		// Index 0 of LineTextLine is read as a resource id. A missing or non-reference value falls
 		// back to the forgetpwd_text color.
 		int LINE_COLOR = typeArray.getResourceId(0,R.color.forgetpwd_text);
+		typeArray.recycle();
 		mPaint = new Paint();
 		mPaint.setStyle(Paint.Style.STROKE);
 		mPaint.setColor(getResources().getColor(LINE_COLOR));
