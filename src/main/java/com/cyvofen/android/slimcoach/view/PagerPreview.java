@@ -159,7 +159,7 @@ public class PagerPreview extends RelativeLayout implements ViewPager.OnPageChan
 			int count = viewList.size();
 			SlimLog.v(TAG, "set item = " + item + ", count = " + count);
 			currentItem = item;
-			viewPager.setCurrentItem(item, true);
+			viewPager.setCurrentItem(item, smoothScroll);
 		}
 	}
 
@@ -197,6 +197,18 @@ public class PagerPreview extends RelativeLayout implements ViewPager.OnPageChan
 			}
 		}
 	};
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		setNextPagerIfNeed(viewPager.getCurrentItem());
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		handler.removeMessages(SWITCH_PAGER_CODE);
+		super.onDetachedFromWindow();
+	}
 
 	/**
 	 * 需要时延时切换到下一页
