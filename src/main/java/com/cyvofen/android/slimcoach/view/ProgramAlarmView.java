@@ -75,8 +75,8 @@ public class ProgramAlarmView extends LinearLayout implements
 		void alarmTimeChange();
 	}
 	/**
-	 * Only this constructor stores the Activity that onClick and jumpToAlarmSet use to start other
-	 * screens.
+	 * Stores the Activity that onClick and jumpToAlarmSet use to start other screens; the XML
+	 * constructor takes its context when that is an Activity.
 	 */
 	public ProgramAlarmView(Context context,int type,Activity activity) {
 		super(context);
@@ -88,6 +88,9 @@ public class ProgramAlarmView extends LinearLayout implements
 	public ProgramAlarmView(Context context, AttributeSet attrs, int type) {
 		super(context, attrs);
 		mContext = context;
+		if (context instanceof Activity) {
+			mActivity = (Activity) context;
+		}
 		mType = type;
 		init();
 	}
@@ -196,7 +199,9 @@ public class ProgramAlarmView extends LinearLayout implements
 					+" "+SlimAlarms.formatTime(mContext,alarm.hour,alarm.minutes,null)
 					+" "+mContext.getText(R.string.remind));
 			alarmTv.setText(alarmName);
+			alarmBtn.setOnCheckedChangeListener(null);
 			alarmBtn.setChecked(alarm.enabled);
+			alarmBtn.setOnCheckedChangeListener(this);
 		}
 	}
 	/**
