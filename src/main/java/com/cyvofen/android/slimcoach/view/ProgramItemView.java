@@ -63,6 +63,9 @@ public class ProgramItemView extends LinearLayout implements View.OnClickListene
 	public ProgramItemView(Context context, AttributeSet attrs, RecipeBean recipe, SlimAlarm alarm) {
 		super(context, attrs);
 		mContext = context;
+		if (context instanceof Activity) {
+			mActivity = (Activity) context;
+		}
 		mRecipe = recipe;
 		mAlarm = alarm;		
 		init();
