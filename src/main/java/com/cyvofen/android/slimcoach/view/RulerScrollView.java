@@ -86,14 +86,14 @@ public class RulerScrollView extends HorizontalScrollView {
 			if (scroll >= screenWidth / 2-screenWidth/keduUnit%5*keduUnit) {
 				cplistener
 						.GetCurrentPosition_X((int) (Math
-								.floor((scroll - screenWidth / 2) / keduUnit)
+								.floor((scroll - screenWidth / 2) / (double) keduUnit)
 								+screenWidth/keduUnit%5));
 			} else {
 				cplistener.GetCurrentPosition_X(0);
 			}
-			// childWidth must be nonzero, so the child must be laid out. The ruler doubles only
+			// The check is skipped while childWidth is still 0. The ruler doubles only
 			// when the right edge lands exactly on a multiple of its width.
-			if ((scroll + screenWidth) % childWidth == 0) {
+			if (childWidth != 0 && (scroll + screenWidth) % childWidth == 0) {
 				childWidth *= 2;
 				RulerView kdc = (RulerView) getChildAt(0);
 				kdc.setDefaultMessureWidth(childWidth);
