@@ -35,7 +35,7 @@ public class RulerTextView extends RulerBaseView {
 			canvas.drawCircle(width/2, 60*Screenprecent, 6*Screenprecent, dotpaint);
 			dotpaint.setColor(getResources().getColor(R.color.xk_tone_main));
 			dotpaint.setTextSize(40*Screenprecent);
-			String txt=(width/2-40)+"";
+			String txt=weight+unit;
 			float txtlength=dotpaint.measureText(txt);
 			// Centring subtracts half the measured width of txt.
 			canvas.drawText(weight+unit, width/2-txtlength/2, 40*Screenprecent, dotpaint);
