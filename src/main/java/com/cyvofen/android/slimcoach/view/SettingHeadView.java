@@ -119,7 +119,7 @@ public class SettingHeadView extends LinearLayout implements View.OnClickListene
 			priPwdSwitchView.setNameText(itemNames[1]);
 			priPwdSwitchView.setArrowVisibility(View.GONE);
 			priPwdSwitchView.setSwitchVisibility(View.VISIBLE);
-			alarmSwitchView.setFlagVisibility(View.GONE);
+			priPwdSwitchView.setFlagVisibility(View.GONE);
 			// A click listener is used, not a checked-change one, so setChecked in
 			// checkPrivacyPassword does not open the privacy screen.
 			priPwdSwitchView.getSwitchBtn().setOnClickListener(new View.OnClickListener() {
