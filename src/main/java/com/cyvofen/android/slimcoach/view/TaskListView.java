@@ -9,6 +9,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -79,6 +81,9 @@ public class TaskListView extends LinearLayout implements AdapterView.OnItemClic
 		this(context, null);
 		this.dayId = dayId;
 		this.isSetOnItemClickListener = isSetOnItemClickListener;
+		if(!isSetOnItemClickListener){
+			listview.setOnItemClickListener(null);
+		}
 	}
 
 	/**
@@ -192,7 +197,11 @@ public class TaskListView extends LinearLayout implements AdapterView.OnItemClic
 	}
 
 	public TaskIdAdapter getAdapter() {
-		return (TaskIdAdapter) listview.getAdapter();
+		ListAdapter adapter = listview.getAdapter();
+		if (adapter instanceof HeaderViewListAdapter) {
+			adapter = ((HeaderViewListAdapter) adapter).getWrappedAdapter();
+		}
+		return (TaskIdAdapter) adapter;
 	}
 
 	/**
@@ -255,7 +264,9 @@ public class TaskListView extends LinearLayout implements AdapterView.OnItemClic
 	@Override
 	public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
 		TaskIdAdapter adapter = getAdapter();
-		if (adapter != null) {
+		// Positions count the header rows; a tap on a header or footer opens nothing.
+		position -= listview.getHeaderViewsCount();
+		if (adapter != null && position >= 0 && position < adapter.getCount()) {
 			Task task = adapter.getItemTask(position);
 			// Uses the adapter's day id, not this view's dayId field.
 			startTaskSub(adapter.getDayId(), task);
@@ -283,7 +294,8 @@ public class TaskListView extends LinearLayout implements AdapterView.OnItemClic
 				intent.setClass(context, TaskTellFriendActivity.class);
 				break;
 			case 2:
-				break;
+				Log.e(TAG, "no activity for task type id = "+typeId);
+				return;
 			case 3:
 				// RecordWeightActivity is opened with mode 0.
 				intent.putExtra("mode", 0);
