@@ -177,11 +177,11 @@ public class TextSearchView extends RelativeLayout {
 	public void setText(String text) {
 		mEt.setText(text);
 		mEt.requestFocus();
-		if (mEt.getText().toString().trim().length() < 0) {
+		if (mEt.getText().toString().trim().length() > 0) {
 			CharSequence currentText = mEt.getText();
 			if (currentText instanceof Spannable) {
 				Spannable spanText = (Spannable) currentText;
-				Selection.setSelection(spanText, text.length());
+				Selection.setSelection(spanText, spanText.length());
 			}
 		}
 	}
