@@ -27,6 +27,7 @@ public class UpAndDownPlan extends RelativeLayout {
 				R.styleable.UpAndDownView);
 		// Index 0 of UpAndDownView; plan_blue_click is used when the attribute is absent.
 		final int RIGHTIMG = ta.getResourceId(0, R.drawable.plan_blue_click);
+		ta.recycle();
 		mRightImg.setBackgroundResource(RIGHTIMG);
 	}
 
