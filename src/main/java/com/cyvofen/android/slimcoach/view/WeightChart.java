@@ -237,7 +237,7 @@ public class WeightChart extends View {
         }
         heightSum = maxV - minV;
         // 高度缩放系数
-        heightOffset = (CHARTH - OFFSET_TOP * 4 - TEXT_SIZE) / heightSum;
+        heightOffset = heightSum == 0 ? 0 : (CHARTH - OFFSET_TOP * 4 - TEXT_SIZE) / heightSum;
         // X轴间隔
         float offset = (CHARTW - OFFSET_LEFT * 2) / mRecords.size();
         for (int i = 0; i < mRecords.size(); i++) {
