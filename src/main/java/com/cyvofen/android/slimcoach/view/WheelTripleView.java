@@ -387,7 +387,7 @@ public class WheelTripleView<T> extends LinearLayout implements OnWheelChangedLi
     }
 
     public WheelView getWheelView(String name) {
-        return "left".equals(name) ? leftWheel : ("right".equals(name) ? rightWheel : ("right".equals(name) ? middleWheel : null));
+        return "left".equals(name) ? leftWheel : ("right".equals(name) ? rightWheel : ("middle".equals(name) ? middleWheel : null));
     }
 
     /**
