@@ -130,7 +130,9 @@ public class WheelLocation implements OnWheelScrollListener {
             if (cityList != null && (!cityList.isEmpty())) {
                 WheelListAdapter<String> adapter1 = new WheelListAdapter<String>(mDataRight);
                 wheelRight.setAdapter(adapter1);
-                wheelRight.setCurrentItem(mDataRight.indexOf(cityList.get(0).getName()));
+                int rightposition = mRightIds.indexOf(cityList.get(0).getId());
+                wheelRight.setCurrentItem(rightposition);
+                if (rightposition >= 0) rightvalue = new StringBuffer(mDataRight.get(rightposition));
             }
 
         } else {
@@ -139,6 +141,7 @@ public class WheelLocation implements OnWheelScrollListener {
             wheelRight.setAdapter(new WheelListAdapter<String>(mDataRight));
             wheelLeft.setCurrentItem(LEFT_INIT_POS);
             wheelRight.setCurrentItem(RIGHT_INIT_POS);
+            if (!mDataRight.isEmpty()) rightvalue = new StringBuffer(mDataRight.get(RIGHT_INIT_POS));
         }
 
         OnWheelChangedListener wheelListener_left = new OnWheelChangedListener() {
