@@ -19,6 +19,9 @@ import com.syviza.cache.api.CacheFactory;
 import java.io.File;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.Collections;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 public class BitmapManagerBase extends BitmapCacheBase {
 
@@ -26,6 +29,8 @@ public class BitmapManagerBase extends BitmapCacheBase {
 	protected Context context;
 	private BitmapCacheAPI cache;
 	private ExecutorService pool;
+	/** latest url requested for each view */
+	private final Map<ImageView, String> viewUrls = Collections.synchronizedMap(new WeakHashMap<ImageView, String>());
 	/** loading dialog */
 	ProgressDialog loadingDlg;
 	/** default img */
@@ -202,6 +207,9 @@ public class BitmapManagerBase extends BitmapCacheBase {
 
 		// A local hit is delivered synchronously on the calling thread, before this method
 		// returns.
+		if (imageView != null) {
+			viewUrls.put(imageView, url);
+		}
 		Bitmap bitmap = getLocalBitmap(context, url);
 		if (bitmap != null) {
 			// set ImageView
@@ -224,7 +232,8 @@ public class BitmapManagerBase extends BitmapCacheBase {
 					mHandler.post(new Runnable() {
 						@Override
 						public void run() {
-							handleResultBitmap(context, url, imageView, bitmap, isRounded, isAlphaAnimation, loadCallback);
+							ImageView target = imageView != null && url.equals(viewUrls.get(imageView)) ? imageView : null;
+							handleResultBitmap(context, url, target, bitmap, isRounded, isAlphaAnimation, loadCallback);
 						}
 					});
 				}
