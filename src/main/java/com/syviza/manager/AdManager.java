@@ -263,7 +263,7 @@ public class AdManager extends ManagerBase implements View.OnClickListener{
 		if(width < 400){mWidth = 320;
 		}else if(width < 600){mWidth = 480;
 		}else if(width < 900){mWidth = 720;
-		}else if(width < 1280){mWidth = 1080;}
+		}else{mWidth = 1080;}
 		
 		return mWidth;
 	}
