@@ -93,7 +93,7 @@ public class AppManager extends ManagerBase{
 			
 			//检查间隔
 			final long last_time = PrefConf.getLong("apprec_last_req_time", 0);
-			if(!DateTimeUtil.isNextHour(last_time)&& Dao.getAppRecDao().getCount() >= 0){
+			if(!DateTimeUtil.isNextHour(last_time)&& Dao.getAppRecDao().getCount() > 0){
 				final String time = new Date(last_time).toLocaleString();
 				Log.w(TAG, "last time: " + time + ", next hour request again ! ");
 				return false;
