@@ -73,6 +73,7 @@ public class BulletinManager extends ManagerBase {
 	 */
 	public void registerReceiver(Context context,Handler handler) {
 		super.registerReceiver("com.syviza.START_TRANSACTION_SERVICE_ACTION");
+		this.handler = handler;
 		checkNewData(context);
 		init();
 	}
@@ -172,6 +173,7 @@ public class BulletinManager extends ManagerBase {
 						e.printStackTrace();
 					}
 				}
+				PrefConf.setBulletinSyncTime(parser.getSyn_time());
 			}else{
 				//TODO 搜索需要删除的公告
 				data.getDelBltIds();
