@@ -133,9 +133,8 @@ public class NetManager {
 						Log.w(TAG, "excute QueueResponce is null, reqParam: " + reqParam);
 					}
 
-					// paramMap is dereferenced here, so a null map throws inside the callback on
-					// the request thread.
-					boolean hasToken = paramMap.containsKey("token");
+					// A null paramMap is treated as carrying no token.
+					boolean hasToken = paramMap != null && paramMap.containsKey("token");
 					logi(debug, "PARSE excute http " + reqParam + "" + ", \n Handle requestCode= " + requestCode + ", msg.arg1(success)=" + msgWhat
 							+ ",msg.arg2(id)=" + id + ", \nParser gsonType: " + gsonType + ", \nResult parser: " + gsonParserResult + ", hasToken: "
 							+ hasToken);
