@@ -52,6 +52,9 @@ public class MusicManager {
 				resArr.add(ringEntity);
 			} while (musicCursor.moveToNext());
 		}
+		if (musicCursor != null) {
+			musicCursor.close();
+		}
 		return resArr;
 	}
 
