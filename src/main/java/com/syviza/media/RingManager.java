@@ -62,6 +62,7 @@ public class RingManager {
         for (int i = 0; i < count; i++) {
             resArr.add(rm.getRingtone(i));
         }
+        c.close();
         return resArr;
     }
 
@@ -120,7 +121,9 @@ public class RingManager {
     public static String getRingtoneUriPath(Context ctx, int tpye, int pos, String defaultUri) {
         RingtoneManager rm = new RingtoneManager(ctx);
         rm.setType(tpye);
+        Cursor c = rm.getCursor();
         Uri uri = rm.getRingtoneUri(pos);
+        c.close();
         // When the position yields no URI, the caller's defaultUri is returned unchanged, which
         // may be null.
         String uriPath = uri != null?uri.toString():defaultUri;
