@@ -65,7 +65,7 @@ public class RingPlayer {
 				Log.i(TAG, "playing uri: " + uri);
 				startMediaPlayer(mPlayer);
 
-				playing = true;
+				playing = mPlayer.isPlaying();
 			} catch (Exception e) {
 				Log.e(TAG, "playing Exception uri: " + uri+", \n"+e);
 				e.printStackTrace();
