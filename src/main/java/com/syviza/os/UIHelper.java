@@ -204,9 +204,11 @@ public class UIHelper {
             SpannableStringBuilder builder = new SpannableStringBuilder(text.trim());
             ForegroundColorSpan redSpan = new ForegroundColorSpan(color);
             // The span covers only the first occurrence of colorText.
-            int start = text.indexOf(colorText);
+            int start = text.trim().indexOf(colorText);
             int end = start + colorText.length();
-            builder.setSpan(redSpan, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            if (start >= 0) {
+                builder.setSpan(redSpan, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            }
             view.setText(builder);
         }
     }
