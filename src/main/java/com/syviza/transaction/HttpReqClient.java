@@ -168,8 +168,8 @@ public class HttpReqClient {
 		// string, so callers cannot tell the cases apart.
 		String result = "";
 
+		HttpClient client = getDefHttpClient();
 		try {
-			HttpClient client = getDefHttpClient();
 
 			HttpPost request = getHttpPost(strUrl);
 			// Fields are sent in the map's iteration order.
@@ -212,6 +212,8 @@ public class HttpReqClient {
 		} catch (Exception e) {
 			Log.e(TAG, "POST MAP Exception:" + e);
 			e.printStackTrace();
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 
 		if (TextUtils.isEmpty(result)) {
@@ -223,10 +225,10 @@ public class HttpReqClient {
 
 	public String postImage(String strUrl, String imgPath) {
 		String strResult = "";
+		// Built with library default parameters, not createHttpParams, so the 15 second
+		// timeouts and pool limits do not apply here.
+		HttpClient httpclient = new DefaultHttpClient();
 		try {
-			// Built with library default parameters, not createHttpParams, so the 15 second
-			// timeouts and pool limits do not apply here.
-			HttpClient httpclient = new DefaultHttpClient();
 			httpclient.getParams().setParameter(CoreProtocolPNames.PROTOCOL_VERSION,
 							HttpVersion.HTTP_1_1);
 
@@ -251,13 +253,13 @@ public class HttpReqClient {
 				resEntity.consumeContent();
 			}
 
+		} catch (Exception e) {
+			e.printStackTrace();
+		} finally {
 			// When HttpClient instance is no longer needed,
 			// shut down the connection manager to ensure
 			// immediate deallocation of all system resources
 			httpclient.getConnectionManager().shutdown();
-
-		} catch (Exception e) {
-			e.printStackTrace();
 		}
 
 		// Checked after the upload completes, so a response that arrives while the app is exiting
@@ -282,14 +284,13 @@ public class HttpReqClient {
 	public String post(String strUrl, String data) {
 
 		String strResult = "";
+		HttpClient client = getDefHttpClient();
 		try {
-			HttpClient client = getDefHttpClient();
 
 			HttpPost request = getHttpPost(strUrl);
 			// A null data string throws here and is caught, giving an empty result.
-			StringEntity se = new StringEntity(data);
-			se.setContentEncoding("UTF-8");
-			se.setContentType("application/json");
+			StringEntity se = new StringEntity(data, "UTF-8");
+			se.setContentType("application/json; charset=UTF-8");
 			//发送请求的实体
 			request.setEntity(se);
 			if (SlimApp.isExit()) {
@@ -317,6 +318,8 @@ public class HttpReqClient {
 		} catch (Exception e) {
 			Log.e(TAG, "POST STRING Exception: " + e);
 			e.printStackTrace();
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 
 		if (TextUtils.isEmpty(strResult)) {
