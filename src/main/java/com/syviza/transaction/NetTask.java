@@ -208,8 +208,8 @@ public class NetTask implements Runnable {
 			throw new IllegalArgumentException("url OR param is null, Please check them that are set !! ");
 		}
 
-		// Always uses the 8 s default, not the timeout field.
-		String resultJson = doPost(url, param);
+		// Uses the timeout field, subject to doPost's 3000 ms floor.
+		String resultJson = doPost(url, param, timeout);
 
 		if (debug) {
 			Log.d(TAG, "resultJson= " + resultJson);
@@ -296,7 +296,7 @@ public class NetTask implements Runnable {
 					urlRequest = restURL.substring(7);
 				}
 				// 得到域名在url中的结束index
-				hostEndIndex = urlRequest.lastIndexOf("/");
+				hostEndIndex = urlRequest.indexOf("/");
 
 				String host = null;
 
@@ -489,6 +489,7 @@ public class NetTask implements Runnable {
 		// A new client per call, so the pool limits from createHttpParams apply only to it.
 		DefaultHttpClient httpClient = new DefaultHttpClient(params);
 		
+		try {
 		do {
 			isFailure = false;
 			isExecuteFailure = false;
@@ -669,14 +670,17 @@ public class NetTask implements Runnable {
 			}
 			
 		} while (interrupt);
+		} finally {
+			httpClient.getConnectionManager().shutdown();
+		}
 		
 		// reset the http header
 		if (mHttpHeader != null) {
-			// Headers are dropped after every request. A second request on this instance sends no
-			// Authorization header unless setHttpHeader is called again.
+			// Custom headers are dropped after every request and the default Authorization
+			// header is restored for the next request.
 			mHttpHeader.clear();
 		}
-		mHttpHeader = null;
+		mHttpHeader = getHttpHeaderDef();
 		return json;
 	}
 
