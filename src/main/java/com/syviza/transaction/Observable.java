@@ -14,25 +14,24 @@ public abstract class Observable {
     }
 
     public void detach(TransactionObserver observer) {
-        // While notifyObservers runs, this removes the observer the iterator last returned,
-        // whatever is passed. Otherwise it removes the argument.
-        if (mIterator != null) {
-            mIterator.remove();
-        } else {
-            mObservers.remove(observer);
-        }
+        // Removes the argument; notifyObservers iterates over a copy, so this is safe during it.
+        mObservers.remove(observer);
     }
 
     /**
      * Both arguments are ignored, and each observer receives this Observable.
      */
     public void notifyObservers(int requestType, Object httpResp) {
-        mIterator = mObservers.iterator();
+        Iterator<TransactionObserver> previous = mIterator;
+        mIterator = new ArrayList<TransactionObserver>(mObservers).iterator();
         try {
-            while (mIterator.hasNext())
-                mIterator.next().post(this);
+            while (mIterator.hasNext()) {
+                TransactionObserver observer = mIterator.next();
+                if (mObservers.contains(observer))
+                    observer.post(this);
+            }
         } finally {
-            mIterator = null;
+            mIterator = previous;
         }
     }
 }
