@@ -41,7 +41,7 @@ public class TransactionState implements Serializable
 		return state;
 	}
 
-	public boolean isSuccess()
+	public synchronized boolean isSuccess()
 	{
 		return (state == SUCCESS);
 	}
