@@ -245,7 +245,7 @@ public class BounceListView extends ListView implements AbsListView.OnScrollList
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
         boolean flag = true;
-        if (bounceEnable) {
+        if (bounceEnable && mHeadView != null) {
 
             switch (ev.getAction()) {
                 // 按下
@@ -258,6 +258,7 @@ public class BounceListView extends ListView implements AbsListView.OnScrollList
 
                 // 弹起
                 case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_CANCEL:
                     doActionUp_B(ev);
                     doActionUp(ev);
                     break;
