@@ -360,9 +360,9 @@ public class DateGridView extends LinearLayout implements AdapterView.OnItemClic
 	public void initCurrentMonthData() {
 		calStarDate = getCalendarStartDate();
 		calToday = getTodayDate();
-		startDate = caculateStartDate();
+		startDate = (Calendar) calStarDate.clone();
 		endDate = getEndDate(startDate);
-		yearMonth = formatDateYearMonth(calToday.getTimeInMillis());
+		yearMonth = formatDateYearMonth(calCurrentMonthDate.getTimeInMillis());
 
 		initDateView();
 	}
@@ -888,6 +888,9 @@ public class DateGridView extends LinearLayout implements AdapterView.OnItemClic
 				if (!cell.isActiveMonth()) {
 					// 非当月
 					dayColorId = R.color.unPresentMonth_FontColor;
+					view.setOnClickListener(null);
+					view.setClickable(false);
+					holder.dayTv.setBackgroundColor(0x00000000);
 				} else {
 
 					final DateCell.OnItemClick onItemClick = cell.getOnItemClick();
