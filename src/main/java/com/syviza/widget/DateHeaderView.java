@@ -114,7 +114,7 @@ public class DateHeaderView extends LinearLayout {
 		try {
 			// 刷新
 			removeAllViews();
-			for (int index = 0; index <= 7; index++) {
+			for (int index = 0; index < 7; index++) {
 				int iWeekDay = getWeekDay(index, iFirstDayOfWeek);
 				if (debug) {
 					Log.d(TAG, " index= " + index + ", iWeekDay= " + iWeekDay + ", cellWidth= " + cellWidth + ", headerWidth=" + headerWidth);
