@@ -83,6 +83,7 @@ public class HeadPanel extends RelativeLayout {
 		actionBtn3 = (Button) view.findViewById(R.id.action_btn_3);
 		leftBtn = (Button) view.findViewById(R.id.left_btn);
 		progressBar = (ProgressBar) view.findViewById(R.id.head_progress_bar);
+		initAttributeSet();
 
 	}
 	
@@ -98,6 +99,7 @@ public class HeadPanel extends RelativeLayout {
 			// Style attributes are read by position in R.styleable.HeadPanel. Only index 1, the
 			// back-button flag, changes the view, and it defaults to true.
 			boolean backEnable = a.getBoolean(1, true);
+			a.recycle();
 			
 			Log.i(TAG, "headText: " + headText + ", backEnable= " + backEnable);
 			backBtn.setVisibility(backEnable?VISIBLE:GONE);
