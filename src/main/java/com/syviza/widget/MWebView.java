@@ -35,6 +35,8 @@ public class MWebView extends WebView {
 	private final Runnable timeoutTask = new Runnable() {
 		@Override
 		public void run() {
+			errorCode = ERROR_TIMEOUT;
+			errorMsg = "timeout";
 			stopLoading();
 			if (webListener != null) {
 				webListener.onWebReceivedError(MWebView.this, ERROR_TIMEOUT, "timeout", loadingUrl);
@@ -120,6 +122,8 @@ public class MWebView extends WebView {
 		@Override
 		public void onPageStarted(WebView view, String url, Bitmap favicon) {
 			super.onPageStarted(view, url, favicon);
+			errorCode = 0;
+			errorMsg = null;
 			if (webListener != null) {
 				webListener.onWebPageStarted(view, url, favicon);
 			}
