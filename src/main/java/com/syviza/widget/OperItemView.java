@@ -81,6 +81,7 @@ public class OperItemView extends RelativeLayout {
 		if(bgDrawable != null) {
 			layout.setBackgroundDrawable(bgDrawable);
 		}
+		typedArray.recycle();
 	}
 
 	public OperItemView(Context context) {
