@@ -184,9 +184,9 @@ public class PlanEnergyPager extends RelativeLayout {
 		this.pagerData = newList;
 
 		if(pagerData != null){
-			// A new list keeps the old currentPosition. With currentPosition 2 and a new list of
-			// 3, page 0 is shown next.
-			postDelayedNextPager(currentPosition,0);
+			// A new list starts again from page 0, which is shown at once.
+			currentPosition = 0;
+			postSwitchPager(0,0);
 		}
 	}
 	
@@ -238,6 +238,20 @@ public class PlanEnergyPager extends RelativeLayout {
 		}
 	};
 	
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (!handler.hasMessages(SWITCH_PAGER_CODE)) {
+			postDelayedNextPager(currentPosition, autoSwitchPauseTime);
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		handler.removeMessages(SWITCH_PAGER_CODE);
+		super.onDetachedFromWindow();
+	}
+
 	public interface OnSelectedEnergyPageListener{
 		// 在切换情况下通知
 		public void onSelectedPage( int position, View view);
