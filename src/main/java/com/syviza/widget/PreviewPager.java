@@ -102,9 +102,13 @@ public class PreviewPager extends RelativeLayout implements ViewPager.OnPageChan
 			final int count = viewList.size();
 			SlimLog.v(TAG, "set position = " + position + ", count = " + count );
 			currentPosition = position;
-			// The next switch is not scheduled here. It comes from onPageSelected once the page
-			// actually changes.
+			// When the page actually changes, the next switch comes from onPageSelected. If the
+			// page is already showing, no page-selected event fires, so it is scheduled here.
+			boolean unchanged = position == viewPager.getCurrentItem();
 			viewPager.setCurrentItem(position, smoothScroll);
+			if (unchanged) {
+				postDelayedNextPager(position);
+			}
 		}
 	}
 	
@@ -254,9 +258,9 @@ public class PreviewPager extends RelativeLayout implements ViewPager.OnPageChan
 		currentPosition = position;
 		postDelayedNextPager(position);
 		
-		if (onPageSelectedListener != null) {
-			// viewList has to stay in step with the adapter's pages, or get(position) can go out
-			// of range.
+		if (onPageSelectedListener != null && viewList != null && position < viewList.size()) {
+			// viewList can lag behind the adapter's pages while loading, so the listener is only
+			// called when the position is within viewList.
 			onPageSelectedListener.onPageSelected(position, viewList.get(position));
 		}
 	}
@@ -269,6 +273,18 @@ public class PreviewPager extends RelativeLayout implements ViewPager.OnPageChan
 	@Override
 	public boolean onTouchEvent(MotionEvent ev) {
 		return disableTouchEvent ? false : super.onTouchEvent(ev);
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		postDelayedNextPager(currentPosition);
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		handler.removeMessages(SWITCH_PAGER_CODE);
+		super.onDetachedFromWindow();
 	}
 
 	public interface OnPageSelectedListener {
