@@ -96,7 +96,7 @@ public class ProgressCircleBar extends View {
 				DEFAULT_PAINT_COLOR);// 画笔默认颜色
 		mCircleAttribute.setPaintColor(paintColor);
 
-		int mainPaintColor = a.getColor(5, 0xffffffff);//默认白色
+		int mainPaintColor = a.getColor(3, 0xffffffff);//默认白色
 		// Opaque white is the "not given" marker, so an explicit white in XML is not applied to
 		// the main or sub paint.
 		if (mainPaintColor != 0xffffffff) {
@@ -313,8 +313,9 @@ public class ProgressCircleBar extends View {
 	}
 	    
 	/**
-	 * Holds the three paints and the drawing oval. mPaintWidth, which autoFix uses, keeps its
-	 * constructor value: 0 in fill mode. The width setters change only the paints' stroke widths.
+	 * Holds the three paints and the drawing oval. In fill mode autoFix uses mPaintWidth, which
+	 * keeps its constructor value 0; in stroke mode it uses the widest paint stroke. The width
+	 * setters change only the paints' stroke widths.
 	 */
 	class CircleAttribute {
 		// 画笔
@@ -420,18 +421,20 @@ public class ProgressCircleBar extends View {
 		 * width 4, interval 6 gives left 8 and right 192.
 		 */
 		public void autoFix(int w, int h) {
+			int pw = mBRoundPaintsFill ? mPaintWidth : (int) Math.max(mBottomPaint.getStrokeWidth(),
+					Math.max(mMainPaints.getStrokeWidth(), mSubPaint.getStrokeWidth()));
 			if(mSidePaintInterval != 0){
-				mRoundOval.set(mPaintWidth / 2 + mSidePaintInterval,
-						mPaintWidth / 2 + mSidePaintInterval, w - mPaintWidth / 2
-						- mSidePaintInterval, h - mPaintWidth / 2 - mSidePaintInterval); // 设置个新的长方形
+				mRoundOval.set(pw / 2 + mSidePaintInterval,
+						pw / 2 + mSidePaintInterval, w - pw / 2
+						- mSidePaintInterval, h - pw / 2 - mSidePaintInterval); // 设置个新的长方形
 			}
 			else{
 				int sl = getPaddingLeft();
 				int sr = getPaddingRight();
 				int st = getPaddingTop();
 				int sb = getPaddingBottom();
-				mRoundOval.set(mPaintWidth / 2 + sl, mPaintWidth / 2 + st, w - sr - mPaintWidth / 2,
-					h - sb - mPaintWidth / 2); // 设置个新的长方形
+				mRoundOval.set(pw / 2 + sl, pw / 2 + st, w - sr - pw / 2,
+					h - sb - pw / 2); // 设置个新的长方形
 			}
 		}
 	}
@@ -479,8 +482,8 @@ public class ProgressCircleBar extends View {
 		 */
 		public CartoomEngine() {
 			mBCartoom = false;
-			// One Timer serves every run; stopping cancels only the current task.
-			mTimer = new Timer();
+			// A Timer is created when a run starts and cancelled when it stops.
+			mTimer = null;
 			mSaveMax = 0;
 			mTimerInterval = 50;// ( 1000/20) :50ms = 20格/秒
 			mCurFloatProcess = 0;
@@ -506,6 +509,7 @@ public class ProgressCircleBar extends View {
 
 			mCurFloatProcess = 0;
 			// 重置定时器
+			mTimer = new Timer();
 			mTimerTask = new MyTimerTask();
 			// The first tick comes after one interval, then one every interval.
 			mTimer.schedule(mTimerTask, mTimerInterval, // 第一次将在n毫秒后执行
@@ -523,6 +527,10 @@ public class ProgressCircleBar extends View {
 				if( null!= mTimerTask ) {
 					mTimerTask.cancel();
 					mTimerTask = null;
+				}
+				if( null!= mTimer ) {
+					mTimer.cancel();
+					mTimer = null;
 				}
 			}
 		}
