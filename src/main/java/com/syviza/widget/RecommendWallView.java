@@ -57,8 +57,8 @@ public class RecommendWallView extends LinearLayout implements AbsListView.OnScr
 	public int pageSize   = 7;
 	
 	/**
-	 * Set when a page request starts in doUpdateData. Cleared only when a load succeeds with a
-	 * non-null list.
+	 * Set when a page request starts in doUpdateData. Cleared when a load succeeds with a
+	 * non-null list, fails or comes back empty.
 	 */
 	boolean isTurnPage    = false;
 	
@@ -111,6 +111,7 @@ public class RecommendWallView extends LinearLayout implements AbsListView.OnScr
 				
 			case ADLIST_LOAD_EMPTY:
 			case ADLIST_LOAD_ERROR:
+				isTurnPage = false;
 				loadView.setVisibility(View.GONE);
 				// The error text is read from the "message" key. A toast is shown only when that
 				// text is not blank.
@@ -229,13 +230,16 @@ public class RecommendWallView extends LinearLayout implements AbsListView.OnScr
 	public boolean loadMoreNetData() {
 		
 		pagerCount = adSDK.getPageCount();
-		// pageNumber advances before the check and is not rolled back. With pageNumber 1 and
-		// pagerCount 3, the first call requests page 2. The second call reaches 3 and stops,
-		// because 3 < 3 fails.
-		pageNumber++;
+		// pageNumber advances only when a request starts. With pageNumber 1 and pagerCount 3,
+		// the first call requests page 2, the second requests page 3, and the third stops.
 		log("pageNumber= "+pageNumber+", pagerCount= "+pagerCount+", isTurnPage= "+isTurnPage);
 		if(pageNumber < pagerCount && isTurnPage != true) {
-			return doUpdateData();
+			pageNumber++;
+			if (doUpdateData()) {
+				return true;
+			}
+			pageNumber--;
+			return false;
 		}
 		else {
 			return false;
@@ -303,7 +307,9 @@ public class RecommendWallView extends LinearLayout implements AbsListView.OnScr
 					
 				} else {
 					pageNumber++;
-					doUpdateData();
+					if (!doUpdateData()) {
+						pageNumber--;
+					}
 				}
 			}
 		}
@@ -433,12 +439,14 @@ public class RecommendWallView extends LinearLayout implements AbsListView.OnScr
 		        	Log.e(TAG, "url is null !! ");
 		        } else {
 		        
+		           imageView.setTag(imageUrl);
 		           manager.loadIcon(context, imageUrl, new BitmapManagerBase.BitmapLoadCallback() {
 			           @Override
 			           public void onAsyncLoad(String url, Bitmap bitmap) {
-				          // The row's image view is tagged with the loaded URL.
-				          imageView.setTag(url);
-				          imageView.setImageBitmap(bitmap);
+				          // The bitmap is set only if the image view still belongs to this URL.
+				          if (imageUrl.equals(imageView.getTag())) {
+				              imageView.setImageBitmap(bitmap);
+				          }
 			           }
 		           });
 		        }
