@@ -181,7 +181,7 @@ public class RectPager extends RelativeLayout implements ViewPager.OnPageChangeL
 			int count = viewList.size();
 			SlimLog.v(TAG, "set item = " + item + ", count = " + count);
 			currentItem = item;
-			viewPager.setCurrentItem(item, true);
+			viewPager.setCurrentItem(item, smoothScroll);
 		}
 	}
 
@@ -218,6 +218,18 @@ public class RectPager extends RelativeLayout implements ViewPager.OnPageChangeL
 				switchPager(nextItem, autoSwitchPauseTime);
 			}
 		}
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		setNextPagerIfNeed(currentItem);
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		handler.removeMessages(SWITCH_PAGER_CODE);
+		super.onDetachedFromWindow();
 	}
 
 	public ViewPager getViewPager() {
