@@ -29,12 +29,13 @@ public class ScaleView extends LinearLayout implements View.OnTouchListener {
 	}
 
 	public ScaleView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs);
+		super(context, attrs, defStyle);
 	}
 
 	@Override
 	public ScaleAnimation getAnimation() {
-		return animation;
+		Animation current = super.getAnimation();
+		return current instanceof ScaleAnimation ? (ScaleAnimation) current : null;
 	}
 
 	public void setAnimation(ScaleAnimation animation) {
