@@ -742,6 +742,9 @@ public class BleSdkEntry implements WeightUnits {
             if (connectedDevice == null) {
                 Logger.info("QNBleApi", "还没有设置连接设备,就先设置了连接设备的状态监听");
             }
+            if (connectionReceiver != null) {
+                LocalBroadcastManager.getInstance(appContext).unregisterReceiver(connectionReceiver);
+            }
             connectionReceiver = new BleEventReceiver(bleConnectionChangeListener, connectedDevice);
             registerBluetoothReceiver();
         }
@@ -796,6 +799,9 @@ public class BleSdkEntry implements WeightUnits {
         } else {
             if (connectedDevice == null) {
                 Logger.info("QNBleApi", "还没有设置连接设备,就先设置了调用数据监听");
+            }
+            if (dataReceiver != null) {
+                LocalBroadcastManager.getInstance(appContext).unregisterReceiver(dataReceiver);
             }
             dataReceiver = new DataEventReceiver(connectedDevice, connectedUser, bleMeasureDataListener);
             registerScaleReceiver();
