@@ -28,12 +28,13 @@ public class QNScaleData implements Parcelable {
 
     /**
      * Reads only what writeToParcel writes, in the same order, and turns a stored -1 into a null
-     * measure time. items keeps the empty list from its initializer.
+     * measure time. items is filled from the parcel into the list from its initializer.
      */
     protected QNScaleData(Parcel in) {
         user = in.readParcelable(QNUser.class.getClassLoader());
         long dateLong = in.readLong();
         measureTime = dateLong == -1 ? null : new Date(dateLong);
+        in.readList(items, QNScaleItemData.class.getClassLoader());
     }
 
     /**
@@ -357,5 +358,6 @@ public class QNScaleData implements Parcelable {
         // -1 marks a null measure time and the constructor maps it back. A real time of -1 ms
         // would also read back as null.
         dest.writeLong(measureTime != null ? measureTime.getTime() : -1);
+        dest.writeList(items);
     }
 }
