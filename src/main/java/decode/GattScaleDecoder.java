@@ -366,6 +366,7 @@ public class GattScaleDecoder extends BaseScaleDecoder {
                     // equals byte 4.
                     if (packet[3] == packet[4] && storedBeans.size() > 0) {
                         callback.onStoredMeasures(storedBeans);
+                        storedBeans = new ArrayList<>();
                     }
                 }
                 break;
