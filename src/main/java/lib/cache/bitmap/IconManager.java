@@ -39,7 +39,7 @@ public class IconManager extends BitmapManagerBase {
 	}
 
 	public void loadIcon(ImageView imageView,String url, int defaultBitmapID){
-		loadBitmap(context, imageView,url, -1, false, null);
+		loadBitmap(context, imageView,url, defaultBitmapID, false, null);
 	}
 	
 	public void loadIcon(Context context, ImageView imageView,String url,int loadState){
