@@ -201,7 +201,7 @@ public abstract class AbsReqTask<T> implements Runnable {
 	/** 启动更新线程 */
 	public void execute(String url) {
 		// mUrl is replaced only by a non-empty value starting with "http" after trimming;
-		// otherwise an earlier mUrl stays and run() throws if it is still empty.
+		// otherwise an earlier mUrl stays and run() logs and returns if it is still empty.
 		if (!TextUtils.isEmpty(url) && url.trim().startsWith("http")) {
 			mUrl = url;
 		} else {
@@ -220,9 +220,10 @@ public abstract class AbsReqTask<T> implements Runnable {
 		if(isExit()){
 			return;
 		}
-		// Thrown on the worker thread, so the caller of execute never sees it.
+		// Logged on the worker thread, so the caller of execute never sees it.
 		if (TextUtils.isEmpty(mUrl) && !TransactionConf.isExitApp) {
-			throw new IllegalArgumentException("error URL NULL,actionType=" + actionType);
+			Log.e(TAG, "error URL NULL,actionType=" + actionType);
+			return;
 		}
 		// A null from parseType keeps any type set earlier through setGsonType.
 		Type type = parseType();
@@ -286,7 +287,12 @@ public abstract class AbsReqTask<T> implements Runnable {
 		Object result = jsonStr;
 		// Without a gsonType, the raw string is delivered as the result.
 		if (gsonType != null) {
-			result = parseData(jsonStr, gsonType);
+			try {
+				result = parseData(jsonStr, gsonType);
+			} catch (Exception e) {
+				// 解析失败时返回json字符串
+				Log.e(TAG, "parse data Exception, return json String : " + e);
+			}
 		}
 
 		// When both are set, both receive the same result, on the worker thread.
