@@ -281,14 +281,25 @@ public abstract class RequestTask<T> implements Runnable {
 
         // Response json data
         createApi(encrypted);
-        // performRequest is outside the try, so its exceptions end the thread. Only parsing and
-        // callback errors are logged and swallowed.
+        // performRequest is outside the try, so its exceptions end the thread. Parsing and
+        // callback errors are logged, then reported as RESULT_ERROR with null data.
         String json = performRequest(url);
         try {
             handleResponse(json);
         } catch (Exception e) {
             e.printStackTrace();
             Log.e(TAG, "parse data Exception : " + e);
+            resultCode = RESULT_ERROR;
+            try {
+                if (callback != null) {
+                    callback.onResponse(resultCode, null);
+                }
+                if (handler != null) {
+                    sendResult(null);
+                }
+            } catch (Exception ex) {
+                Log.e(TAG, "error result delivery Exception : " + ex);
+            }
         }
     }
 
