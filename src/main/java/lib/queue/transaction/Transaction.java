@@ -36,7 +36,7 @@ public class Transaction extends BaseTransaction implements Runnable, ResponseHa
 	protected String token = null;
 	protected boolean useToken = true;
 
-	protected boolean cancelled = false;
+	protected volatile boolean cancelled = false;
 
 	protected HttpApi.ReqMethod method = HttpApi.ReqMethod.post;
 
