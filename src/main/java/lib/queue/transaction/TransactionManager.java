@@ -46,6 +46,7 @@ public class TransactionManager {
 		TransactionConfig.logInfo(TAG, "STARTED : actionType= " + actionType);
 
 		Intent intent = new Intent(ACTION_START_SERVICE);
+		intent.setPackage(context.getPackageName());
 
 		intent.putExtra(EXTRA_BUNDLE,
 				new TransactionBundle(actionId, actionType, method, action, url, desc, responseType, data, params));
@@ -66,6 +67,7 @@ public class TransactionManager {
 		TransactionConfig.logInfo(TAG, "STARTED : actionType= " + bundle);
 
 		Intent intent = new Intent(ACTION_START_SERVICE);
+		intent.setPackage(context.getPackageName());
 
 		intent.putExtra(EXTRA_BUNDLE, bundle);
 		context.startService(intent);
