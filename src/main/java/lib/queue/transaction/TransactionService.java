@@ -341,7 +341,7 @@ public class TransactionService extends Service implements TransactionCallback {
             if (!processing) {
                 boolean isOk = processNext();
                 if (!isOk) {
-                    Log.e(TAG, "failed transaction action= : " + currentTransaction.getAction()+", url= "+currentTransaction.getUrl());
+                    Log.e(TAG, "failed transaction action= : " + transaction.getAction()+", url= "+transaction.getUrl());
                 }
             } else {
                 Log.i(TAG, "processing transaction actionType= " + currentTransaction.getAction());
@@ -424,6 +424,13 @@ public class TransactionService extends Service implements TransactionCallback {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    processing = false;
+                    synchronized (queue) {
+                        queue.remove(transaction);
+                        if (!queue.isEmpty()) {
+                            handler.sendEmptyMessageDelayed(EVENT_NEXT_PROCESS, NEXT_DELAY_MS);
+                        }
+                    }
                 }
             }
         }
