@@ -61,7 +61,7 @@ public class TransactionState implements Serializable {
         return state;
     }
 
-    public boolean isSuccess() {
+    public synchronized boolean isSuccess() {
         return state == STATE_SUCCESS;
     }
 
