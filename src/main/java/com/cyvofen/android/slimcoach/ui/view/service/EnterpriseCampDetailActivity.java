@@ -345,6 +345,10 @@ public class EnterpriseCampDetailActivity extends BaseFragmentActivity implement
      * @param event
      */
     public void onEventMainThread(SlimCampEntryEvent event) {
+        // This page has no loading view; the event is meant for the camp screens that load it.
+        if (loadingView == null) {
+            return;
+        }
         if (event.isEnabled()) {
             loadingView.setStatus(1);
         } else {
