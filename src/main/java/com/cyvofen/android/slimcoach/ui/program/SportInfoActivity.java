@@ -220,7 +220,7 @@ public class SportInfoActivity extends SportInfoBaseActivity{
 				
 			}
 			zhuyiSB.append("</body></html>");
-			wv.loadData(""+zhuyiSB,"text/html; charset=UTF-8",null);
+			wv.loadDataWithBaseURL(null, ""+zhuyiSB, "text/html", "UTF-8", null);
 			Log.i("zhuyi", zhuyiSB+"");
 			// An empty (non-null) video URL with an action URL plays the action animation
 			// directly. Otherwise the action file is fetched into app storage if absent and
