@@ -86,7 +86,7 @@ public class QuestionDetailActivity extends BaseFragmentActivity implements Load
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 // Links open inside this WebView.
                 view.loadUrl(url);
-                return super.shouldOverrideUrlLoading(view, url);
+                return true;
             }
         });
     }
