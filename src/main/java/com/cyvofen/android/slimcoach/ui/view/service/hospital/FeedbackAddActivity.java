@@ -201,7 +201,7 @@ public class FeedbackAddActivity extends BaseFragmentActivity implements TextWat
             return;
         }
         String stapleFood = stapleFoodInput.getText().toString();
-        if (TextUtils.isEmpty(stapleFood)) {
+        if (TextUtils.isEmpty(stapleFood) || ".".equals(stapleFood)) {
             stapleFood = "0";
         }
         float stapleFoodFloat = Float.parseFloat(stapleFood);
@@ -216,7 +216,7 @@ public class FeedbackAddActivity extends BaseFragmentActivity implements TextWat
             return;
         }
         String meat = meatInput.getText().toString();
-        if (TextUtils.isEmpty(meat)) {
+        if (TextUtils.isEmpty(meat) || ".".equals(meat)) {
             meat = "0";
         }
 
@@ -231,7 +231,7 @@ public class FeedbackAddActivity extends BaseFragmentActivity implements TextWat
         }
 
         String bean = beanInput.getText().toString();
-        if (TextUtils.isEmpty(bean)) {
+        if (TextUtils.isEmpty(bean) || ".".equals(bean)) {
             bean = "0";
         }
         float beanFloat = Float.parseFloat(bean);
@@ -245,7 +245,7 @@ public class FeedbackAddActivity extends BaseFragmentActivity implements TextWat
         }
 
         String vegetable = vegetableInput.getText().toString();
-        if (TextUtils.isEmpty(vegetable)) {
+        if (TextUtils.isEmpty(vegetable) || ".".equals(vegetable)) {
             vegetable = "0";
         }
         float vegetableFloat = Float.parseFloat(vegetable);
@@ -259,7 +259,7 @@ public class FeedbackAddActivity extends BaseFragmentActivity implements TextWat
         }
 
         String oil = oilInput.getText().toString();
-        if (TextUtils.isEmpty(oil)) {
+        if (TextUtils.isEmpty(oil) || ".".equals(oil)) {
             oil = "0";
         }
 
@@ -274,7 +274,7 @@ public class FeedbackAddActivity extends BaseFragmentActivity implements TextWat
         }
 
         String nut = nutInput.getText().toString();
-        if (TextUtils.isEmpty(nut)) {
+        if (TextUtils.isEmpty(nut) || ".".equals(nut)) {
             nut = "0";
         }
 
@@ -288,7 +288,7 @@ public class FeedbackAddActivity extends BaseFragmentActivity implements TextWat
             return;
         }
         String milk = milkInput.getText().toString();
-        if (TextUtils.isEmpty(milk)) {
+        if (TextUtils.isEmpty(milk) || ".".equals(milk)) {
             milk = "0";
         }
 

@@ -132,7 +132,7 @@ public class FeedbackUpdateActivity extends BaseFragmentActivity implements Text
         }
         String food = foodEdit.getText().toString();
         // A blank field counts as zero portions and is sent as "0". Only sport is required.
-        if (TextUtils.isEmpty(food)) {
+        if (TextUtils.isEmpty(food) || ".".equals(food)) {
             food = "0";
         }
         float staple_food = Float.parseFloat(food);
@@ -146,7 +146,7 @@ public class FeedbackUpdateActivity extends BaseFragmentActivity implements Text
             return;
         }
         String meat = meatEdit.getText().toString();
-        if (TextUtils.isEmpty(meat)) {
+        if (TextUtils.isEmpty(meat) || ".".equals(meat)) {
             meat = "0";
         }
         float me_food = Float.parseFloat(meat);
@@ -158,7 +158,7 @@ public class FeedbackUpdateActivity extends BaseFragmentActivity implements Text
             return;
         }
         String bean = beanEdit.getText().toString();
-        if (TextUtils.isEmpty(bean)) {
+        if (TextUtils.isEmpty(bean) || ".".equals(bean)) {
             bean = "0";
         }
         float bean_num = Float.parseFloat(bean);
@@ -170,7 +170,7 @@ public class FeedbackUpdateActivity extends BaseFragmentActivity implements Text
             return;
         }
         String vegetable = vegetableEdit.getText().toString();
-        if (TextUtils.isEmpty(vegetable)) {
+        if (TextUtils.isEmpty(vegetable) || ".".equals(vegetable)) {
             vegetable = "0";
         }
         float vegetable_num = Float.parseFloat(vegetable);
@@ -182,7 +182,7 @@ public class FeedbackUpdateActivity extends BaseFragmentActivity implements Text
             return;
         }
         String oil = oilEdit.getText().toString();
-        if (TextUtils.isEmpty(oil)) {
+        if (TextUtils.isEmpty(oil) || ".".equals(oil)) {
             oil = "0";
         }
         float fat = Float.parseFloat(oil);
@@ -194,7 +194,7 @@ public class FeedbackUpdateActivity extends BaseFragmentActivity implements Text
             return;
         }
         String nut = nutEdit.getText().toString();
-        if (TextUtils.isEmpty(nut)) {
+        if (TextUtils.isEmpty(nut) || ".".equals(nut)) {
             nut = "0";
         }
         float nut_num = Float.parseFloat(nut);
@@ -206,7 +206,7 @@ public class FeedbackUpdateActivity extends BaseFragmentActivity implements Text
             return;
         }
         String milk = milkEdit.getText().toString();
-        if (TextUtils.isEmpty(milk)) {
+        if (TextUtils.isEmpty(milk) || ".".equals(milk)) {
             milk = "0";
         }
         float milk_num = Float.parseFloat(milk);
