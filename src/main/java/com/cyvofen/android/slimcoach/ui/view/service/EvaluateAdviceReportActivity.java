@@ -64,18 +64,22 @@ public class EvaluateAdviceReportActivity extends BaseFragmentActivity {
 		// Each present result adds a block "result\nlabel\n\n", always in the order beer, snacks,
 		// drunk, power, play, secretion.
 		String content = "";
+		int beerStart = 0, snacksStart = 0, drunkStart = 0, powerStart = 0, playStart = 0, secretionStart = 0;
 		if(report != null) {
 			if(report.getReduceCaloryMap() != null) {
 				beerResult = (Result) report.getReduceCaloryMap().get("beer");
 				snacksResult = (Result) report.getReduceCaloryMap().get("snacks");
 				drunkResult = (Result) report.getReduceCaloryMap().get("drunk");
 				if(beerResult != null) {
+					beerStart = content.length();
 					content += beerResult.getResult() + "\n" + getResources().getString(R.string.evaluate_advice_report_beer) + "\n\n";
 				}
 				if(snacksResult != null) {
+					snacksStart = content.length();
 					content += snacksResult.getResult() + "\n" + getResources().getString(R.string.evaluate_advice_report_snack) + "\n\n";
 				}
 				if(drunkResult != null) {
+					drunkStart = content.length();
 					content += drunkResult.getResult() + "\n" + getResources().getString(R.string.evaluate_advice_report_drink) + "\n\n";
 				}
 			}
@@ -84,45 +88,48 @@ public class EvaluateAdviceReportActivity extends BaseFragmentActivity {
 				playResult = (Result) report.getBodyConsumeMap().get("play");
 				
 				if(powerResult != null) {
+					powerStart = content.length();
 					content += powerResult.getResult() + "\n" + getResources().getString(R.string.evaluate_advice_report_power) + "\n\n";
 				}
 				if(playResult != null) {
+					playStart = content.length();
 					content += playResult.getResult() + "\n" + getResources().getString(R.string.evaluate_advice_report_play) + "\n\n";
 				}
 			}
 			if(report.getSecretion() != null) {
+				secretionStart = content.length();
 				content += report.getSecretion().getResult() + "\n" + getResources().getString(R.string.evaluate_advice_report_secretion) + "\n\n";
 			}
-			// Spans are attached by text search, so only each result's first occurrence in content
-			// is coloured. Two results with identical text both colour the first one.
+			// Each span starts where its block was appended, so a result whose text occurs earlier
+			// is still coloured in its own block.
 			SpannableStringBuilder stringBuilder = new SpannableStringBuilder(content);
 			if(beerResult != null) {
-				int start = content.indexOf(beerResult.getResult());
+				int start = beerStart;
 				int end = start + beerResult.getResult().length();
 				stringBuilder.setSpan(new ForegroundColorSpan(FlagColorUtils.getFlagColor(0)), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 			}
 			if(snacksResult != null) {
-				int start = content.indexOf(snacksResult.getResult());
+				int start = snacksStart;
 				int end = start + snacksResult.getResult().length();
 				stringBuilder.setSpan(new ForegroundColorSpan(FlagColorUtils.getFlagColor(0)), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 			}
 			if(drunkResult != null) {
-				int start = content.indexOf(drunkResult.getResult());
+				int start = drunkStart;
 				int end = start + drunkResult.getResult().length();
 				stringBuilder.setSpan(new ForegroundColorSpan(FlagColorUtils.getFlagColor(0)), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 			}
 			if(powerResult != null) {
-				int start = content.indexOf(powerResult.getResult());
+				int start = powerStart;
 				int end = start + powerResult.getResult().length();
 				stringBuilder.setSpan(new ForegroundColorSpan(FlagColorUtils.getFlagColor(0)), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 			}
 			if(playResult != null) {
-				int start = content.indexOf(playResult.getResult());
+				int start = playStart;
 				int end = start + playResult.getResult().length();
 				stringBuilder.setSpan(new ForegroundColorSpan(FlagColorUtils.getFlagColor(0)), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 			}
 			if(report.getSecretion() != null) {
-				int start = content.indexOf(report.getSecretion().getResult());
+				int start = secretionStart;
 				int end = start + report.getSecretion().getResult().length();
 				stringBuilder.setSpan(new ForegroundColorSpan(FlagColorUtils.getFlagColor(0)), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 			}

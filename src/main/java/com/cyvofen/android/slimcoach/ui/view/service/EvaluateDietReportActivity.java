@@ -170,10 +170,9 @@ public class EvaluateDietReportActivity extends BaseFragmentActivity {
             spanStringthree.setSpan(new ForegroundColorSpan(FlagColorUtils.getFlagColor(desiredResultList.get(0).getFlag())),
             		startthree, endthree, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             
-            // indexOf returns the first match. If the second result equals or is contained in the
-            // first, its color lands inside the first line and the second line stays uncolored.
-            startthree = titlethree.indexOf(desiredResultList
-                    .get(1).getResult());
+            // The second result starts the second line, so its color stays there even when its
+            // text also occurs in the first line.
+            startthree = desiredResultList.get(0).getResult().length() + 1;
            endthree = startthree + desiredResultList
            		.get(1).getResult().length();
 
