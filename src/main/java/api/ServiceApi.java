@@ -130,7 +130,9 @@ public class ServiceApi {
                     }
                     EventBus.getDefault().post(new GetUserOrderByTypeEvent(true, data, type));
                 } else {
-                    EventBus.getDefault().post(new GetUserOrderByTypeEvent(false, cached));
+                    GetUserOrderByTypeEvent failed = new GetUserOrderByTypeEvent(false, cached);
+                    failed.setOrderType(type);
+                    EventBus.getDefault().post(failed);
                 }
             }
         });
