@@ -392,7 +392,7 @@ public class DeviceWeighActivity extends BaseFragmentActivity implements View.On
         long nextDate = TimeUtils.getDateTimeSeconds(measureDate) + 1;
         record.setRecordTime(nextDate);
         record.setUserId(AppRoot.getUser().getUserId());
-        record.setOffsetTime(DataUtils.addTimeOffset(record.getRecordTime(), record.getType()));
+        record.setOffsetTime(DataUtils.addTimeOffset(record.getRecordTime(), itemType));
         record.setType(itemType);
         record.setValue(itemValue);
         RecordSyncManager.getInstance().updateRecordByYolanda(record);
