@@ -427,8 +427,11 @@ public class AuthenticateApplyNextActivity extends BaseFragmentActivity implemen
             } else {
                 // keeps uploadedKeys index-aligned with resultPaths
                 uploadedKeys.add(null);
+                // A missing photo stops this run's submission, also for an upload already started.
+                totalImageCount = -1;
                 ToastUtil.showToast("图片不存在");
                 dismissLoading();
+                return;
             }
         }
     }
