@@ -125,8 +125,8 @@ public class DeviceBuyActivity extends BaseFragmentActivity implements LoadingVi
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 LogUtils.debug(TAG, "onPageStarted");
-                // Images load automatically on API 19 and up and are turned off below that, reset
-                // at every page start.
+                // Images load automatically on API 19 and up; below that they are turned off at
+                // every page start and on again when the page has finished.
                 if (Build.VERSION.SDK_INT >= 19) {
                     webView.getSettings().setLoadsImagesAutomatically(true);
                 } else {
@@ -157,6 +157,9 @@ public class DeviceBuyActivity extends BaseFragmentActivity implements LoadingVi
                 LogUtils.debug(TAG, "onPageFinished");
                 // Status 1 is the loaded state, and 0 is set while reloading.
                 loadingView.setStatus(1);
+                if (!webView.getSettings().getLoadsImagesAutomatically()) {
+                    webView.getSettings().setLoadsImagesAutomatically(true);
+                }
 
                 super.onPageFinished(view, url);
             }
