@@ -140,6 +140,8 @@ public class ModifyCircumferenceActivity extends BaseFragmentActivity implements
     private final int[] selectedDateParts = {0, 0, 0};
     private final int[] minDateParts = {0, 0, 0};
     private final int[] maxDateParts = {0, 0, 0};
+    private RangeWheelAdapter monthAdapter;
+    private RangeWheelAdapter dayAdapter;
 
 
     /**
@@ -157,7 +159,6 @@ public class ModifyCircumferenceActivity extends BaseFragmentActivity implements
         Intent intent = new Intent(fragment.getActivity(), ModifyCircumferenceActivity.class);
         intent.putExtra(KEY_DATE, date);
         intent.putExtra(KEY_TYPE, type);
-        fragment.getActivity().overridePendingTransition(0, 0);
         // A requestCode of 0 or less starts without a result. Transitions are set to 0 so the page
         // opens with no animation.
         if (requestCode > 0) {
@@ -165,6 +166,7 @@ public class ModifyCircumferenceActivity extends BaseFragmentActivity implements
         } else {
             fragment.startActivity(intent);
         }
+        fragment.getActivity().overridePendingTransition(0, 0);
     }
 
     @Override
@@ -478,7 +480,7 @@ public class ModifyCircumferenceActivity extends BaseFragmentActivity implements
         // otherwise the wheel starts with all 12.
         int mb = minDateParts[0] == maxDateParts[0] ? minDateParts[1] : 1;
         int mx = minDateParts[0] == maxDateParts[0] ? maxDateParts[1] : 12;
-        final RangeWheelAdapter monthAdapter = new RangeWheelAdapter(appContext, mb, mx, "%02d月");
+        monthAdapter = new RangeWheelAdapter(appContext, mb, mx, "%02d月");
         centerWheel.setViewAdapter(monthAdapter);
 
         rightWheel.setVisibleItems(5);
@@ -486,7 +488,7 @@ public class ModifyCircumferenceActivity extends BaseFragmentActivity implements
         // month.
         int db = ((minDateParts[0] == maxDateParts[0]) && (minDateParts[1] == maxDateParts[1])) ? minDateParts[2] : 1;
         int dx = ((minDateParts[0] == maxDateParts[0]) && (minDateParts[1] == maxDateParts[1])) ? maxDateParts[2] : 31;
-        final RangeWheelAdapter dayAdapter = new RangeWheelAdapter(appContext, db, dx, "%02d日");
+        dayAdapter = new RangeWheelAdapter(appContext, db, dx, "%02d日");
         rightWheel.setViewAdapter(dayAdapter);
 
         leftWheel.addScrollingListener(new OnWheelScrollListener() {
@@ -539,7 +541,11 @@ public class ModifyCircumferenceActivity extends BaseFragmentActivity implements
                         // When the month item does not move, the month listener does not fire, so
                         // the day count is redone here. Example: 29 February moving to a non-leap
                         // year gives 28 days, and the day wheel is pulled back to the last day.
-                        dayAdapter.setMaxValue(TimeUtils.getDaysInMonth(selectedDateParts[0], selectedDateParts[1]));
+                        if (selectedDateParts[0] == maxDateParts[0] && selectedDateParts[1] == maxDateParts[1]) {
+                            dayAdapter.setMaxValue(maxDateParts[2]);
+                        } else {
+                            dayAdapter.setMaxValue(TimeUtils.getDaysInMonth(selectedDateParts[0], selectedDateParts[1]));
+                        }
                         if (selectedDateParts[2] > dayAdapter.getItemCount()) {
                             rightWheel.setCurrentItem(dayAdapter.getItemCount() - 1);
                         }
@@ -627,11 +633,11 @@ public class ModifyCircumferenceActivity extends BaseFragmentActivity implements
     }
 
     private void syncWheelPositions() {
-        // The year index is the offset from the register year. Months and days are placed at value
-        // - 1.
+        // The year index is the offset from the register year. Months and days are placed at their
+        // offset from their wheel's first value, e.g. the register month in the register year.
         leftWheel.setCurrentItem(selectedDateParts[0] - minDateParts[0]);
-        centerWheel.setCurrentItem(selectedDateParts[1] - 1);
-        rightWheel.setCurrentItem(selectedDateParts[2] - 1);
+        centerWheel.setCurrentItem(selectedDateParts[1] - monthAdapter.getMinValue());
+        rightWheel.setCurrentItem(selectedDateParts[2] - dayAdapter.getMinValue());
     }
 
     private void updateDateText() {
