@@ -63,8 +63,8 @@ public class SetTodayWaistActivity extends BaseFragmentActivity implements View.
 
     public static void startForResult(Activity activity, int requestCode) {
         Intent intent = new Intent(activity, SetTodayWaistActivity.class);
-        activity.overridePendingTransition(0, 0);
         activity.startActivityForResult(intent, requestCode);
+        activity.overridePendingTransition(0, 0);
     }
 
     @Override

@@ -216,8 +216,8 @@ public class GroupActivity extends BaseFragmentActivity implements ViewPager.OnP
         if(!AppPrefs.hasShownFloatingLayoutGroup()){
             Intent intent = new Intent(this, FloatingLayoutActivity.class);
             intent.putExtra("EXTRA_KEY_FLOATING_LAYOUT_TYPE", 1004);
-            overridePendingTransition(0, 0);
             startActivity(intent);
+            overridePendingTransition(0, 0);
         }
     }
 
