@@ -115,7 +115,7 @@ public class ForgetPwdActivity extends BaseFragmentActivity implements LoadingVi
     {
         webView = (WebView) findViewById(R.id.webview_forgetpwd);
 
-        // Before KitKat, images are not loaded automatically.
+        // Before KitKat, images are not loaded automatically until the page has finished.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
         {
             webView.getSettings().setLoadsImagesAutomatically(true);
@@ -242,6 +242,10 @@ public class ForgetPwdActivity extends BaseFragmentActivity implements LoadingVi
         public void onPageFinished(WebView view, String url)
         {
             super.onPageFinished(view, url);
+            if (!view.getSettings().getLoadsImagesAutomatically())
+            {
+                view.getSettings().setLoadsImagesAutomatically(true);
+            }
             if (activity.clearHistoryOnLoad)
             {
                 activity.clearHistoryOnLoad = false;
