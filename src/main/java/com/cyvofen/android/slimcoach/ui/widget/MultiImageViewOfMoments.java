@@ -154,8 +154,8 @@ public class MultiImageViewOfMoments extends LinearLayout implements View.OnClic
 	private void computeLayoutParams() {
 		singleImageParams = new LayoutParams(singleImageWidth,
 				LayoutParams.WRAP_CONTENT);
-		// 多图与最后一列共用同一个布局参数
-		imageParams = lastColumnParams = new LayoutParams(imageSize, imageSize);
+		lastColumnParams = new LayoutParams(imageSize, imageSize);
+		imageParams = new LayoutParams(imageSize, imageSize);
 		// Right margin only; the gap between rows comes from each row's bottom padding.
 		imageParams.setMargins(0, 0, spacing, 0);
 		rowParams = new LayoutParams(LayoutParams.MATCH_PARENT,
