@@ -184,12 +184,12 @@ public class MultiImageViewOfMoments extends LinearLayout implements View.OnClic
 			int columns;
 			int rows;
 			// 根据图片数量确定行列数
-			if(imageCount == 4) { // 4张2x2显示（详情页为 3x3）
-				// On the detail page four images use a 3x3 grid: indices 0 to 2 fill row 0, index
-				// 3 starts row 1, and row 2 is added with no images.
+			if(imageCount == 4) { // 4张2x2显示（详情页为 3 列）
+				// On the detail page four images use three columns: indices 0 to 2 fill row 0 and
+				// index 3 starts row 1.
 				if (ThinMomentsDetailActivity.TAG58.equals(imageType)) {
 					columns = 3;
-					rows = 3;
+					rows = 2;
 				} else {
 					rows = 2;
 					columns = 2;
