@@ -50,12 +50,12 @@ public class NoniusCircularBar extends RelativeLayout implements View.OnClickLis
     CircularProgressView progressView;
 
     /**
-     * Only the constructors taking attributes call init. After this one the child views stay null,
-     * so setData and onClick cannot be used.
+     * Every constructor calls init; this one passes no attributes.
      */
     public NoniusCircularBar(Context context) {
         super(context);
         this.context = context;
+        init(context, null);
     }
 
     public NoniusCircularBar(Context context, AttributeSet attrs) {
