@@ -330,11 +330,9 @@ public class ContactBar extends RelativeLayout implements View.OnClickListener {
         return backgroundRes;
     }
 
-    /**
-     * Stores the id only; the bar's current background is not changed here.
-     */
     public void setBackGround(int resId) {
         this.backgroundRes = resId;
+        setBackgroundResource(backgroundRes);
     }
 
     public int getLeftSrc() {

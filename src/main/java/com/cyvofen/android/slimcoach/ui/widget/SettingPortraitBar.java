@@ -315,8 +315,8 @@ public class SettingPortraitBar extends RelativeLayout implements
 	 * @param backGround
 	 */
 	public void setBackGround(int backGround) {
-		// Only stores the id; the background already applied to rootView is not changed.
 		this.backGround = backGround;
+		setBackgroundResource(this.backGround);
 	}
 
 	/**
