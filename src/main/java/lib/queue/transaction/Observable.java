@@ -18,28 +18,26 @@ public abstract class Observable {
 		mObservers.add(obs);
 	}
 
-	/** 移除一个观察者；通知过程中移除当前正在通知的观察者 */
+	/** 移除一个观察者 */
 	public void detach(TransactionObserver obs) {
-		// During notification this removes the observer currently being notified, whatever obs is,
-		// so an observer can only detach itself from inside post.
-		if (mIterator != null) {
-			mIterator.remove();
-		} else {
-			mObservers.remove(obs);
-		}
+		// notifyObservers iterates over a copy, so this is safe during it.
+		mObservers.remove(obs);
 	}
 
 	/** 向所有观察者发出通知 */
 	public void notifyObservers(int id, Object result) {
 		// id and result are not passed on; observers receive this Observable instead.
-		mIterator = mObservers.iterator();
+		Iterator<TransactionObserver> previous = mIterator;
+		mIterator = new ArrayList<TransactionObserver>(mObservers).iterator();
 		try {
 			while (mIterator.hasNext()) {
-				mIterator.next().post(this);
+				TransactionObserver obs = mIterator.next();
+				if (mObservers.contains(obs)) {
+					obs.post(this);
+				}
 			}
 		} finally {
-			// Clearing the iterator makes later detach calls remove by object.
-			mIterator = null;
+			mIterator = previous;
 		}
 	}
 
