@@ -310,6 +310,7 @@ public class NetManager {
 				@Override
 				public void run() {
 					Intent intent = new Intent("lib.queue.transaction.service");
+					intent.setPackage(context.getPackageName());
 					intent.putExtra("intent_extra_bundle", bundle);
 					context.startService(intent);
 				}

@@ -352,6 +352,7 @@ public class HabitsDao extends Impl<HabitLog> implements IHabitLog<HabitLog> {
 		// Each upload starts a service through this action, passing the selected ids and the row
 		// id.
 		Intent itService = new Intent("slimcoach.SUBMIT_HABITS");
+		itService.setPackage(context.getPackageName());
 		itService.putExtra("selIds", selIds);
 		itService.putExtra("id", id);
 		context.startService(itService);		

@@ -188,6 +188,7 @@ public class AppRecActivity extends ActivityBase implements
 		}
 		// The app id is reported to the queue service before the browser opens.
 		Intent submit = new Intent("lib.queue.transaction.service");
+		submit.setPackage(getPackageName());
 		submit.putExtra("app_id", app_id);
 		startService(submit);
 		
