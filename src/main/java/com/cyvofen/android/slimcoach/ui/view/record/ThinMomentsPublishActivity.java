@@ -278,9 +278,6 @@ public class ThinMomentsPublishActivity extends BaseFragmentActivity {
                         }
                     }
                 },null);
-            } else {
-                // keeps uploadKeys index-aligned with pathsResult
-                uploadKeys.add(null);
             }
         }
         if (picCount == 0) {
