@@ -647,7 +647,7 @@ public class ServiceJobsTest {
 		});
 	}
 
-	/** The list of the order tab opened last (each tab click adds a new page). */
+	/** The list of the order tab opened last (each tab adds its page when first opened). */
 	private static ListView shownRecords(ServiceRecordActivity650 records) {
 		ServiceRecordFragment page = null;
 		for (Fragment f : records.getSupportFragmentManager().getFragments()) {
