@@ -143,6 +143,7 @@ public class CircleViewPagerForThinMoments extends AutoScrollViewPager {
 
         LoopPageChangeListener(OnPageChangeListener listener) {
             this.listener = listener;
+            this.position = getCurrentItem();
         }
 
         @Override
