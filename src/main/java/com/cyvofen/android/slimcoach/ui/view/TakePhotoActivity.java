@@ -182,7 +182,10 @@ public class TakePhotoActivity extends BaseFragmentActivity {
 		if (REQUEST_CAMERA == requestCode) {
 			if (resultCode == RESULT_OK) {
 				ArrayList<String> list = new ArrayList<String>();
-				list.add("file://" + ImageUtils.processImage(photoPath));
+				String path = ImageUtils.processImage(photoPath);
+				if (path != null) {
+					list.add("file://" + path);
+				}
 				Intent intent = new Intent();
 				intent.putExtra(EXTRA_TAKE_PHOTO, list);
 				setResult(RESULT_OK, intent);
