@@ -28,13 +28,13 @@ public class DataUtils {
     }
 
     /**
-     * The value is bounded by max, folded by the modulus, then shifted by min. With min 3 and max
-     * 5, nextInt(5) gives 0–4, %3 gives 0–2, and +3 gives 3–5. max must be positive or nextInt
+     * The value is drawn from the span max - min + 1, then shifted by min. With min 3 and max
+     * 5, nextInt(3) gives 0–2, and +3 gives 3–5. max must not be less than min or nextInt
      * throws.
      */
     public static int getRandomInt(int min, int max) {
         Random random = new Random();
-        int rd = random.nextInt(max) % (max - min + 1) + min;
+        int rd = random.nextInt(max - min + 1) + min;
         return rd;
     }
 
@@ -59,7 +59,7 @@ public class DataUtils {
      * becomes 2.5, 0.25 becomes 0.2, and 3 becomes 3.0. The text is then parsed back into a float.
      */
     public static float formateDecimal(double value, String formate) {
-        DecimalFormat df = new DecimalFormat(formate);
+        DecimalFormat df = new DecimalFormat(formate, new DecimalFormatSymbols(Locale.US));
         String decimalStr = df.format(value);
         return Float.valueOf(decimalStr);
     }
@@ -136,7 +136,7 @@ public class DataUtils {
 
     public static float getRandomFloat(float max) {
         Random dom = new Random();
-        return dom.nextFloat();
+        return dom.nextFloat() * max;
     }
 
     /**
@@ -375,7 +375,7 @@ public class DataUtils {
 
     public static int[] separateDecimal(float decimal) {
         int integer = (int) Math.floor(decimal);
-        int dec = (int) (decimal - Math.floor(decimal));
+        int dec = (int) Math.round((decimal - Math.floor(decimal)) * 10);
         int[] arr = new int[]{integer, dec};
         return arr;
     }
