@@ -90,7 +90,7 @@ public class DataUtils {
     }
 
     public static String formateDecimal(float value, String formate) {
-        DecimalFormat df = new DecimalFormat(formate);
+        DecimalFormat df = new DecimalFormat(formate, new DecimalFormatSymbols(Locale.US));
         return df.format(value);
     }
 
