@@ -769,6 +769,11 @@ public class ServiceJobsTest {
 		// no weight: the code's own message
 		adding.findViewById(R.id.btn_submit).performClick();
 		assertEquals("请输入体重", ShadowToast.getTextOfLatestToast());
+		// a lone point is no weight either
+		((TextView) adding.findViewById(R.id.et_weight)).setText(".");
+		ShadowToast.reset();
+		adding.findViewById(R.id.btn_submit).performClick();
+		assertEquals("请输入体重", ShadowToast.getTextOfLatestToast());
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				return ((TextView) adding.findViewById(R.id.tv_time)).length() > 0;
@@ -808,6 +813,8 @@ public class ServiceJobsTest {
 		});
 		((TextView) form.findViewById(R.id.et_sport)).setText("快走30分钟");
 		((TextView) form.findViewById(R.id.et_food)).setText("2.5");
+		// a point typed first (a portion begun) counts as none
+		((TextView) form.findViewById(R.id.et_meat)).setText(".");
 		((TextView) form.findViewById(R.id.et_summary)).setText("按计划执行");
 		form.findViewById(R.id.btn_submit).performClick();
 		waitUntil(new Callable<Boolean>() {
