@@ -8,12 +8,15 @@ import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.cyvofen.android.slimcoach.R;
+import com.cyvofen.android.slimcoach.app.AppRoot;
+import com.cyvofen.android.slimcoach.db.entity.Record;
 import com.cyvofen.android.slimcoach.bean.WeightGirthData;
 import com.cyvofen.android.slimcoach.ui.view.MainActivity;
 import com.cyvofen.android.slimcoach.ui.view.home.CurveDataActivity;
 import com.cyvofen.android.slimcoach.ui.view.guide.AccountJobs;
 import com.cyvofen.android.slimcoach.ui.view.guide.CreatePlanOrNotActivity;
 import com.cyvofen.android.slimcoach.ui.view.guide.StartActivity;
+import com.cyvofen.android.slimcoach.util.DataUtils;
 import com.cyvofen.android.slimcoach.util.TimeUtils;
 import com.meetme.android.horizontallistview.HorizontalListView;
 import com.yolanda.health.qnblesdk.out.StandInScale;
@@ -37,6 +40,7 @@ import static com.cyvofen.android.slimcoach.ui.view.guide.AccountJobs.idle;
 import static com.cyvofen.android.slimcoach.ui.view.guide.AccountJobs.next;
 import static com.cyvofen.android.slimcoach.ui.view.guide.AccountJobs.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J7: a user with a plan binds the body scale from the Me tab's devices, weighs on it and saves the weighing; Home's weigh entry weighs, with a plan or without. */
@@ -99,6 +103,15 @@ public class ScaleJobTest {
 			}
 		});
 		assertEquals(66.0f, RecordSyncManager.getInstance().getWeightOn(TimeUtils.getTodayDate()), 0.01f);
+		// the weighing is keyed as a weight record (type 5), not as a record of the default type 0
+		int weights = 0;
+		for (Record record : AppRoot.getDaoSession().c().loadAll()) {
+			if (record.getCount() == 5) {
+				weights++;
+				assertEquals(DataUtils.addTimeOffset(record.getStartTime(), 5), record.getEndTime());
+			}
+		}
+		assertTrue(weights > 0);
 
 		// The home tab's device history opens the weight curve, which holds the weighing and its BMI.
 		main.findViewById(R.id.tab_home).performClick();
