@@ -208,7 +208,11 @@ public class PicturesJobTest {
 
 		// the moment's picture opens large, loaded from the server
 		ListView list = (ListView) moments.getView().findViewById(R.id.list_view);
-		MultiImageViewOfMoments pictures = find(list.getAdapter().getView(list.getHeaderViewsCount(), null, list));
+		View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+		MultiImageViewOfMoments pictures = find(row);
+		// measured in its row as the list measures it, the moment shows its picture
+		row.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), 0);
+		assertTrue(pictures.findViewWithTag(0) != null);
 		pictures.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), 0);
 		pictures.findViewWithTag(0).performClick();
 		ShowNetImagesActivity net = AccountJobs.next(main, ShowNetImagesActivity.class);
