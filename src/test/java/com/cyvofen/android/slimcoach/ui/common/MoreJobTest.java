@@ -8,7 +8,9 @@ import android.widget.TextView;
 
 import com.cyvofen.android.slimcoach.R;
 import com.cyvofen.android.slimcoach.cfg.PrefConf;
+import com.cyvofen.android.slimcoach.data.UserData;
 import com.cyvofen.android.slimcoach.ui.login.LoginActivity2;
+import com.cyvofen.android.slimcoach.ui.plan.UserCenterLocationActivity;
 import com.cyvofen.android.slimcoach.view.TextIconItem;
 
 import org.json.JSONObject;
@@ -86,6 +88,13 @@ public class MoreJobTest {
 		waitUntil(() -> "小瘦".equals(nickname.getText().toString()));
 		JSONObject saved = new JSONObject(post("/api/user_info", "", PrefConf.getToken())).getJSONObject("data");
 		assertEquals("小瘦", saved.getString("nickname"));
+
+		// a city kept from before (四川 乐山), saved again unchanged, stays
+		UserData.get().getUser(true).setAddress("6,125,0");
+		profile.findViewById(R.id.location_item).performClick();
+		UserCenterLocationActivity location = show(UserCenterLocationActivity.class, shadowOf(profile).getNextStartedActivity());
+		location.findViewById(R.id.action_btn_3).performClick();
+		assertEquals("6,125,0", UserData.get().getUser(true).getAddress());
 	}
 
 	/** A tap on a row of the more/settings lists: the row hands its listener and id to its inner layout. */
