@@ -112,6 +112,15 @@ public class SlimPlanJobTest {
 		assertFalse(AccountJobs.serverProfile().has("slim_plan"));
 	}
 
+	/** A light worker of 50 kg aiming at 45: the plan's days come from her weight (grade 2: 550 kcal a day, 320 of food). */
+	@Test
+	public void planDaysComeFromTheWeight() throws Exception {
+		AccountJobs.logIn(AccountJobs.register(server), AccountJobs.PROFILE_WITH_PLAN.replace("weight:'70'", "weight:'50'")
+				.replace("labor_level:2", "labor_level:1").replace("target_weight:'60'", "target_weight:'45'"));
+		// 7700 kcal * 5 kg / (550 + 320) = 44.3 days, plus half a day, rounded up
+		assertEquals(45, AppPrefs.getSchemeDays());
+	}
+
 	/** A man of heavy activity without a bad habit: the plan says he needs no more sport and his habits are perfect. */
 	@Test
 	public void heavyWorkerWithGoodHabitsSeesTheirLines() throws Exception {
