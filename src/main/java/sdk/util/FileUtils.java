@@ -39,9 +39,9 @@ public class FileUtils {
             }
             // FileOutputStream truncates an existing file, so the data replaces the whole content.
             // getBytes uses the platform default charset.
-            FileOutputStream fos = new FileOutputStream(file);
-            fos.write(data.getBytes());
-            fos.close();
+            try (FileOutputStream fos = new FileOutputStream(file)) {
+                fos.write(data.getBytes());
+            }
         } catch (Exception e) {
             e.printStackTrace();
             Logger.error("写数据到指定的文件异常:" + e.getLocalizedMessage());
@@ -113,15 +113,15 @@ public class FileUtils {
         String ret = null;
         try {
             if (file.exists() && file.canRead()) {
-                BufferedReader reader = new BufferedReader(new FileReader(file));
-                StringBuilder builder = new StringBuilder();
-                String lineString;
-                while ((lineString = reader.readLine()) != null) {
-                    // readLine drops line breaks, so lines are joined with no separator.
-                    builder.append(lineString);
+                try (BufferedReader reader = new BufferedReader(new FileReader(file))) {
+                    StringBuilder builder = new StringBuilder();
+                    String lineString;
+                    while ((lineString = reader.readLine()) != null) {
+                        // readLine drops line breaks, so lines are joined with no separator.
+                        builder.append(lineString);
+                    }
+                    ret = builder.toString();
                 }
-                reader.close();
-                ret = builder.toString();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -153,8 +153,7 @@ public class FileUtils {
 
     //读取assets目录下文件
     public static String readAssetFile(Context context, String fileName) {
-        try {
-            InputStream is = context.getAssets().open(fileName);
+        try (InputStream is = context.getAssets().open(fileName)) {
             InputStreamReader inputStreamReader = new InputStreamReader(is);
             BufferedReader reader = new BufferedReader(inputStreamReader);
             StringBuilder builder = new StringBuilder();
