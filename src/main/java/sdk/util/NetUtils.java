@@ -59,6 +59,10 @@ public class NetUtils {
             // Rethrowing a catch-all compiles because precise rethrow sees only IOException and
             // unchecked exceptions here.
             throw e;
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
     }
 
