@@ -124,7 +124,7 @@ public class RecordSyncManager {
 
 		LogUtils.debug("yolanda", "saveYolandaRecord:" + record.toString());
 
-		RecordDao dao = AppRoot.getDaoSession().c();
+		RecordDao dao = AppRoot.getDaoSession().getRecordDao();
 		String date = TimeUtils.formatDate(record.getStartTime());
 		record.setExtra(date);
 		LogUtils.debug("yolanda", "id:" + dao.insertOrReplace(record));
@@ -247,7 +247,7 @@ public class RecordSyncManager {
 								// requested instead and posts the login result itself. The sync
 								// date is saved in both cases.
 								if (AppPrefs.isImportScheme()) {
-									SchemeRecordDao schemeDao = AppRoot.getDaoSession().i();
+									SchemeRecordDao schemeDao = AppRoot.getDaoSession().getSchemeRecordDao();
 									schemeDao.deleteAll();
 									schemeDao.insertOrReplaceInTx(schemeRecords);
 									AppPref.setLogin(true);
@@ -298,7 +298,7 @@ public class RecordSyncManager {
 		records.addAll(JsonUtils.parseRecords(jsonRecords, "circumference", null));
 		records.addAll(JsonUtils.parseRecords(jsonRecords, "habit", jsonHabit));
 		records.addAll(JsonUtils.parseRecords(jsonRecords, "fat", null));
-		RecordDao recordDao = AppRoot.getDaoSession().c();
+		RecordDao recordDao = AppRoot.getDaoSession().getRecordDao();
 		recordDao.insertOrReplaceInTx(records);
 
 		JSONArray jsonArray = null;
@@ -354,14 +354,14 @@ public class RecordSyncManager {
 
 	private void deleteRecentRecords(String startDate) {
 		startDate = TimeUtils.addDays(startDate, -3);
-		RecordDao recordDao = AppRoot.getDaoSession().c();
+		RecordDao recordDao = AppRoot.getDaoSession().getRecordDao();
 		List<Record> recentRecords = recordDao.queryBuilder()
 				.where(RecordDao.Properties.account.eq(AppPref.getAccount()), RecordDao.Properties.date.ge(startDate)).list();
 		recordDao.deleteInTx(recentRecords);
 	}
 
 	public void cleanStaleRecords() {
-		RecordDao recordDao = AppRoot.getDaoSession().c();
+		RecordDao recordDao = AppRoot.getDaoSession().getRecordDao();
 		String today = TimeUtils.getTodayDate();
 
 		// 删除当天的习惯记录
@@ -437,7 +437,7 @@ public class RecordSyncManager {
 			AppRoot.getUser().getSport().substring(0, 10);
 		}
 
-		RecordDao dao = AppRoot.getDaoSession().c();
+		RecordDao dao = AppRoot.getDaoSession().getRecordDao();
 
 		List<Record> waistlineRecords = dao.queryBuilder().where(RecordDao.Properties.date.le(targetDate), 
 				RecordDao.Properties.type.eq(6),RecordDao.Properties.account.eq(AppPref.getAccount()), 
@@ -528,7 +528,7 @@ public class RecordSyncManager {
 	public List<Record> getRecentRecords(boolean consumeHabits) {
 		int startType = consumeHabits ? 0 : 1;
 		int endType = consumeHabits ? 0 : 4;
-		RecordDao dao = AppRoot.getDaoSession().c();
+		RecordDao dao = AppRoot.getDaoSession().getRecordDao();
 		List<Record> recordList = dao.queryBuilder().where(RecordDao.Properties.date.le(TimeUtils.getTomorrowDate()), RecordDao.Properties.type.ge(startType),RecordDao.Properties.type.le(endType),RecordDao.Properties.account.eq(AppPref
 				.getAccount()), RecordDao.Properties.state.notEq("need_delete")).orderDesc(RecordDao.Properties.createTime).list();
 		List<Record> result = new ArrayList<Record>();
@@ -556,7 +556,7 @@ public class RecordSyncManager {
 	 * looked up by endTime as its index, so it can be null.
 	 */
 	public Record saveRecord(Record record) throws JSONException {
-		RecordDao dao = AppRoot.getDaoSession().c();
+		RecordDao dao = AppRoot.getDaoSession().getRecordDao();
 		String date = TimeUtils.formatDate(record.getStartTime());
 		record.setExtra(date);
 		dao.insertOrReplace(record);
@@ -579,7 +579,7 @@ public class RecordSyncManager {
 	private void removeRecord(Record record) {
 		if (record.getStatus() != 1) {
 			if (record.getIndex() != null) {
-				RecordDao dao = AppRoot.getDaoSession().c();
+				RecordDao dao = AppRoot.getDaoSession().getRecordDao();
 				dao.delete(record);
 			}
 		}
@@ -598,13 +598,13 @@ public class RecordSyncManager {
 	 * and throws when more than one does.
 	 */
 	private Record findRecordById(long id) {
-		RecordDao dao = AppRoot.getDaoSession().c();
+		RecordDao dao = AppRoot.getDaoSession().getRecordDao();
 		return dao.queryBuilder().where(RecordDao.Properties.index.eq(id), RecordDao.Properties.account.eq(AppPref.getAccount())).unique();
 	}
 
 	private List<Record> queryRecords(long startTimeInMillis, long endTimeInMillis, int typeStrart, int typeEnd, int offset,
 			int limit) {
-		QueryBuilder<Record> queryBuilder = AppRoot.getDaoSession().c().queryBuilder();
+		QueryBuilder<Record> queryBuilder = AppRoot.getDaoSession().getRecordDao().queryBuilder();
 		LogUtils.debug(TAG, "startTimeInMillis = " + TimeUtils.toSeconds(startTimeInMillis));
 		LogUtils.debug(TAG, "endTimeInMillis = " + TimeUtils.toSeconds(endTimeInMillis));
 		LogUtils.debug(TAG, "startType = " + typeStrart);
@@ -620,7 +620,7 @@ public class RecordSyncManager {
 	}
 
 	public void deleteRecordsByUser(String account) {
-		RecordDao dao = AppRoot.getDaoSession().c();
+		RecordDao dao = AppRoot.getDaoSession().getRecordDao();
 		// Deletes every row for the account, including those marked "need_delete".
 		List<Record> recordList = dao.queryBuilder().where(RecordDao.Properties.account.eq(account)).list();
 		if (null != recordList && !recordList.isEmpty()) {

@@ -70,7 +70,7 @@ public class SchemeManager {
     }
 
     /**
-     * Returns the first row, sorted descending on b, that matches the AppPref account, the given
+     * Returns the first row, sorted descending on CreateTime, that matches the AppPref account, the given
      * level and the given date. Returns null when date is null or when no row matches.
      */
     public SchemeRecord findRecord(int level, String date) {
@@ -79,9 +79,9 @@ public class SchemeManager {
             List<SchemeRecord> list = AppRoot.getDaoSession()
                     .getSchemeRecordDao()
                     .queryBuilder()
-                    .where(SchemeRecordDao.Properties.c.eq(AppPref.getAccount()),
-                            SchemeRecordDao.Properties.e.eq(level), SchemeRecordDao.Properties.i.eq(date))
-                    .orderDesc(SchemeRecordDao.Properties.b)
+                    .where(SchemeRecordDao.Properties.Account.eq(AppPref.getAccount()),
+                            SchemeRecordDao.Properties.Type.eq(level), SchemeRecordDao.Properties.Date.eq(date))
+                    .orderDesc(SchemeRecordDao.Properties.CreateTime)
                     .list();
             if (list.size() > 0) {
                 slimRecord = list.get(0);
@@ -168,14 +168,14 @@ public class SchemeManager {
     }
 
     /**
-     * Returns the first FoodSchemeDetail whose b equals foodId, or null if there is none.
+     * Returns the first FoodSchemeDetail whose FoodId equals foodId, or null if there is none.
      */
     private FoodSchemeDetail getFoodDetail(int foodId) {
         FoodSchemeDetail detail = null;
         List<FoodSchemeDetail> details = AppRoot.getDaoSession()
                 .getFoodSchemeDetailDao()
                 .queryBuilder()
-                .where(FoodSchemeDetailDao.Properties.b.eq(foodId))
+                .where(FoodSchemeDetailDao.Properties.FoodId.eq(foodId))
                 .list();
         if (details.size() > 0) {
             detail = details.get(0);
@@ -184,14 +184,14 @@ public class SchemeManager {
     }
 
     /**
-     * Returns the first SportSchemeDetail whose b equals schemeId, or null if there is none.
+     * Returns the first SportSchemeDetail whose SchemeId equals schemeId, or null if there is none.
      */
     private SportSchemeDetail getSportDetail(int schemeId) {
         SportSchemeDetail detail = null;
         List<SportSchemeDetail> details = AppRoot.getDaoSession()
                 .getSportSchemeDetailDao()
                 .queryBuilder()
-                .where(SportSchemeDetailDao.Properties.b.eq(schemeId))
+                .where(SportSchemeDetailDao.Properties.SchemeId.eq(schemeId))
                 .list();
         if (details.size() > 0) {
             detail = details.get(0);
@@ -200,7 +200,7 @@ public class SchemeManager {
     }
 
     /**
-     * Returns the first UserScheme where b equals the logged-in user's account and d equals type,
+     * Returns the first UserScheme where SchemeName equals the logged-in user's account and CalorieTarget equals type,
      * or null if there is none.
      */
     public UserScheme getUserScheme(int type) {
@@ -208,8 +208,8 @@ public class SchemeManager {
         List<UserScheme> list = AppRoot.getDaoSession()
                 .getUserSchemeDao()
                 .queryBuilder()
-                .where(UserSchemeDao.Properties.b.eq(AppRoot.getUser().getAccount()), UserSchemeDao
-                        .Properties.d.eq(type))
+                .where(UserSchemeDao.Properties.SchemeName.eq(AppRoot.getUser().getAccount()), UserSchemeDao
+                        .Properties.CalorieTarget.eq(type))
                 .list();
         if (list.size() > 0) {
             scheme = list.get(0);
@@ -244,11 +244,11 @@ public class SchemeManager {
                         // below then reports it as a failure with isNetworkError false.
                         JSONObject data = response.optJSONObject("data");
                         UserSchemeDao userSchemeDao = AppRoot.getDaoSession().getUserSchemeDao();
-                        // Deletes the account's previous scheme stored under d = 5 before parsing
+                        // Deletes the account's previous scheme stored under CalorieTarget = 5 before parsing
                         // the rest. If a later step throws, the account is left with no stored
                         // sport scheme.
                         userSchemeDao.queryBuilder()
-                                .where(UserSchemeDao.Properties.b.eq(account), UserSchemeDao.Properties.d.eq(5))
+                                .where(UserSchemeDao.Properties.SchemeName.eq(account), UserSchemeDao.Properties.CalorieTarget.eq(5))
                                 .buildDelete().executeDeleteWithoutDetachingEntities();
                         UserScheme userScheme = new UserScheme();
                         userScheme.setSchemeName(AppRoot.getUser().getAccount());
@@ -333,11 +333,11 @@ public class SchemeManager {
                             userScheme.setImageUrl(foodSchemeObject.optString("foods"));
                             schemeList.add(userScheme);
                             scheme.setUserScheme(userScheme);
-                            // Deletes the account's stored scheme whose d equals this scheme's
+                            // Deletes the account's stored scheme whose CalorieTarget equals this scheme's
                             // meals_type, then inserts the new one. If the response holds two
                             // schemes with the same meals_type, the later one wins.
                             userSchemeDao.queryBuilder()
-                                    .where(UserSchemeDao.Properties.b.eq(account), UserSchemeDao.Properties.d.eq
+                                    .where(UserSchemeDao.Properties.SchemeName.eq(account), UserSchemeDao.Properties.CalorieTarget.eq
                                             (userScheme.getCalorieTarget())).buildDelete()
                                     .executeDeleteWithoutDetachingEntities();
                             userSchemeDao.insertOrReplace(userScheme);
@@ -443,7 +443,7 @@ public class SchemeManager {
     }
 
     /**
-     * The stored d = 5 scheme is used only when every id in its comma list resolves to a stored
+     * The stored CalorieTarget = 5 scheme is used only when every id in its comma list resolves to a stored
      * detail. Otherwise the scheme is fetched again. A non-numeric id makes parseInt throw
      * NumberFormatException, and nothing here catches it.
      */
@@ -528,24 +528,24 @@ public class SchemeManager {
     }
 
     /**
-     * Expects at most one row where b equals id and e equals type. greenDAO's unique() throws when
+     * Expects at most one row where CreateTime equals id and Type equals type. greenDAO's unique() throws when
      * several rows match.
      */
     public void deleteRecordById(long id, int type) {
         SchemeRecordDao recordDao = AppRoot.getDaoSession().getSchemeRecordDao();
-        SchemeRecord unique = recordDao.queryBuilder().where(SchemeRecordDao.Properties.b.eq(id), SchemeRecordDao
-                .Properties.e.eq(type)).unique();
+        SchemeRecord unique = recordDao.queryBuilder().where(SchemeRecordDao.Properties.CreateTime.eq(id), SchemeRecordDao
+                .Properties.Type.eq(type)).unique();
         recordDao.delete(unique);
     }
 
     /**
      * Static because it needs no instance state. Filters on day and the AppPref account, with rows
-     * sorted descending on b.
+     * sorted descending on CreateTime.
      */
     public static List<SchemeRecord> listRecords(String day) {
-        return AppRoot.getDaoSession().getSchemeRecordDao().queryBuilder().where(SchemeRecordDao.Properties.i.eq
-                (day), SchemeRecordDao.Properties.c.eq(AppPref.getAccount())).orderDesc(SchemeRecordDao.Properties
-                .b).list();
+        return AppRoot.getDaoSession().getSchemeRecordDao().queryBuilder().where(SchemeRecordDao.Properties.Date.eq
+                (day), SchemeRecordDao.Properties.Account.eq(AppPref.getAccount())).orderDesc(SchemeRecordDao.Properties
+                .CreateTime).list();
     }
 
     /**

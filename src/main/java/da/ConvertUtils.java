@@ -2,7 +2,7 @@ package da;
 
 import android.text.TextUtils;
 
-import cr.Logger;
+import log.Logger;
 
 import java.util.ArrayList;
 import java.util.UUID;

@@ -7,7 +7,7 @@ import android.util.SparseArray;
 import com.qingniu.qnble.scanner.ScanRecord;
 import com.qingniu.qnble.scanner.ScanResult;
 
-import cr.Logger;
+import log.Logger;
 import app.constant.BleUuids;
 
 import java.util.List;

@@ -198,14 +198,4 @@ public class DaoSession extends AbstractDaoSession {
         return foodSchemeDao;
     }
 
-    /** Short name of getRecordDao(), used by api.RecordSyncManager. */
-    public RecordDao c() {
-        return recordDao;
-    }
-
-    /** Short name of getSchemeRecordDao(), used by api.RecordSyncManager. */
-    public SchemeRecordDao i() {
-        return schemeRecordDao;
-    }
-
 }

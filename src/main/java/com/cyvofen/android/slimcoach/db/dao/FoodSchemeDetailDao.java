@@ -22,16 +22,16 @@ public class FoodSchemeDetailDao extends AbstractDao<FoodSchemeDetail, Long> {
      * Can be used for QueryBuilder and for referencing column names.
     */
     public static class Properties {
-        public final static Property a = new Property(0, Long.class, "id", true, "_id");
-        public final static Property b = new Property(1, Integer.class, "foodId", false, "FOOD_ID");
-        public final static Property c = new Property(2, String.class, "foodName", false, "FOOD_NAME");
-        public final static Property d = new Property(3, Integer.class, "weight", false, "WEIGHT");
-        public final static Property e = new Property(4, Integer.class, "calories", false, "CALORIES");
-        public final static Property f = new Property(5, String.class, "mealType", false, "MEAL_TYPE");
-        public final static Property g = new Property(6, String.class, "unit", false, "UNIT");
-        public final static Property h = new Property(7, String.class, "image", false, "IMAGE");
-        public final static Property i = new Property(8, String.class, "description", false, "DESCRIPTION");
-        public final static Property j = new Property(9, String.class, "category", false, "CATEGORY");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property FoodId = new Property(1, Integer.class, "foodId", false, "FOOD_ID");
+        public final static Property FoodName = new Property(2, String.class, "foodName", false, "FOOD_NAME");
+        public final static Property Weight = new Property(3, Integer.class, "weight", false, "WEIGHT");
+        public final static Property Calories = new Property(4, Integer.class, "calories", false, "CALORIES");
+        public final static Property MealType = new Property(5, String.class, "mealType", false, "MEAL_TYPE");
+        public final static Property Unit = new Property(6, String.class, "unit", false, "UNIT");
+        public final static Property Image = new Property(7, String.class, "image", false, "IMAGE");
+        public final static Property Description = new Property(8, String.class, "description", false, "DESCRIPTION");
+        public final static Property Category = new Property(9, String.class, "category", false, "CATEGORY");
     };
 
 

@@ -22,18 +22,18 @@ public class SchemeRecordDao extends AbstractDao<SchemeRecord, Long> {
      * Can be used for QueryBuilder and for referencing column names.
     */
     public static class Properties {
-        public final static Property a = new Property(0, Long.class, "id", true, "_id");
-        public final static Property b = new Property(1, long.class, "createTime", false, "CREATE_TIME");
-        public final static Property c = new Property(2, String.class, "account", false, "ACCOUNT");
-        public final static Property d = new Property(3, int.class, "sid", false, "SID");
-        public final static Property e = new Property(4, int.class, "type", false, "TYPE");
-        public final static Property f = new Property(5, int.class, "value", false, "VALUE");
-        public final static Property g = new Property(6, int.class, "calorie", false, "CALORIE");
-        public final static Property h = new Property(7, Integer.class, "status", false, "STATUS");
-        public final static Property i = new Property(8, String.class, "date", false, "DATE");
-        public final static Property j = new Property(9, String.class, "logId", false, "LOG_ID");
-        public final static Property k = new Property(10, int.class, "adType", false, "AD_TYPE");
-        public final static Property l = new Property(11, int.class, "flag", false, "FLAG");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property CreateTime = new Property(1, long.class, "createTime", false, "CREATE_TIME");
+        public final static Property Account = new Property(2, String.class, "account", false, "ACCOUNT");
+        public final static Property Sid = new Property(3, int.class, "sid", false, "SID");
+        public final static Property Type = new Property(4, int.class, "type", false, "TYPE");
+        public final static Property Value = new Property(5, int.class, "value", false, "VALUE");
+        public final static Property Calorie = new Property(6, int.class, "calorie", false, "CALORIE");
+        public final static Property Status = new Property(7, Integer.class, "status", false, "STATUS");
+        public final static Property Date = new Property(8, String.class, "date", false, "DATE");
+        public final static Property LogId = new Property(9, String.class, "logId", false, "LOG_ID");
+        public final static Property AdType = new Property(10, int.class, "adType", false, "AD_TYPE");
+        public final static Property Flag = new Property(11, int.class, "flag", false, "FLAG");
     };
 
 

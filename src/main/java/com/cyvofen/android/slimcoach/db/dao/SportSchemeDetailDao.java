@@ -22,15 +22,15 @@ public class SportSchemeDetailDao extends AbstractDao<SportSchemeDetail, Long> {
      * Can be used for QueryBuilder and for referencing column names.
     */
     public static class Properties {
-        public final static Property a = new Property(0, Long.class, "id", true, "_id");
-        public final static Property b = new Property(1, Long.class, "schemeId", false, "SCHEME_ID");
-        public final static Property c = new Property(2, String.class, "name", false, "NAME");
-        public final static Property d = new Property(3, Float.class, "intensity", false, "INTENSITY");
-        public final static Property e = new Property(4, Integer.class, "duration", false, "DURATION");
-        public final static Property f = new Property(5, Integer.class, "calories", false, "CALORIES");
-        public final static Property g = new Property(6, String.class, "image", false, "IMAGE");
-        public final static Property h = new Property(7, String.class, "description", false, "DESCRIPTION");
-        public final static Property i = new Property(8, String.class, "note", false, "NOTE");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property SchemeId = new Property(1, Long.class, "schemeId", false, "SCHEME_ID");
+        public final static Property Name = new Property(2, String.class, "name", false, "NAME");
+        public final static Property Intensity = new Property(3, Float.class, "intensity", false, "INTENSITY");
+        public final static Property Duration = new Property(4, Integer.class, "duration", false, "DURATION");
+        public final static Property Calories = new Property(5, Integer.class, "calories", false, "CALORIES");
+        public final static Property Image = new Property(6, String.class, "image", false, "IMAGE");
+        public final static Property Description = new Property(7, String.class, "description", false, "DESCRIPTION");
+        public final static Property Note = new Property(8, String.class, "note", false, "NOTE");
     };
 
 

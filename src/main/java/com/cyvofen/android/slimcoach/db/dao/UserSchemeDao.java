@@ -22,16 +22,16 @@ public class UserSchemeDao extends AbstractDao<UserScheme, Long> {
      * Can be used for QueryBuilder and for referencing column names.
     */
     public static class Properties {
-        public final static Property a = new Property(0, Long.class, "schemeId", true, "_id");
-        public final static Property b = new Property(1, String.class, "schemeName", false, "SCHEME_NAME");
-        public final static Property c = new Property(2, Integer.class, "schemeType", false, "SCHEME_TYPE");
-        public final static Property d = new Property(3, Integer.class, "calorieTarget", false, "CALORIE_TARGET");
-        public final static Property e = new Property(4, String.class, "startDate", false, "START_DATE");
-        public final static Property f = new Property(5, Integer.class, "duration", false, "DURATION");
-        public final static Property g = new Property(6, Integer.class, "stage", false, "STAGE");
-        public final static Property h = new Property(7, String.class, "description", false, "DESCRIPTION");
-        public final static Property i = new Property(8, String.class, "imageUrl", false, "IMAGE_URL");
-        public final static Property j = new Property(9, String.class, "remark", false, "REMARK");
+        public final static Property SchemeId = new Property(0, Long.class, "schemeId", true, "_id");
+        public final static Property SchemeName = new Property(1, String.class, "schemeName", false, "SCHEME_NAME");
+        public final static Property SchemeType = new Property(2, Integer.class, "schemeType", false, "SCHEME_TYPE");
+        public final static Property CalorieTarget = new Property(3, Integer.class, "calorieTarget", false, "CALORIE_TARGET");
+        public final static Property StartDate = new Property(4, String.class, "startDate", false, "START_DATE");
+        public final static Property Duration = new Property(5, Integer.class, "duration", false, "DURATION");
+        public final static Property Stage = new Property(6, Integer.class, "stage", false, "STAGE");
+        public final static Property Description = new Property(7, String.class, "description", false, "DESCRIPTION");
+        public final static Property ImageUrl = new Property(8, String.class, "imageUrl", false, "IMAGE_URL");
+        public final static Property Remark = new Property(9, String.class, "remark", false, "REMARK");
     };
 
 

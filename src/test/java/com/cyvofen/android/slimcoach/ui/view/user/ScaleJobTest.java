@@ -105,7 +105,7 @@ public class ScaleJobTest {
 		assertEquals(66.0f, RecordSyncManager.getInstance().getWeightOn(TimeUtils.getTodayDate()), 0.01f);
 		// the weighing is keyed as a weight record (type 5), not as a record of the default type 0
 		int weights = 0;
-		for (Record record : AppRoot.getDaoSession().c().loadAll()) {
+		for (Record record : AppRoot.getDaoSession().getRecordDao().loadAll()) {
 			if (record.getCount() == 5) {
 				weights++;
 				assertEquals(DataUtils.addTimeOffset(record.getStartTime(), 5), record.getEndTime());
