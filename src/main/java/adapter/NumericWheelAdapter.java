@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.cyvofen.android.slimcoach.R;
 
-public class NumericWheelAdapter extends eu.BaseWheelTextAdapter {
+public class NumericWheelAdapter extends kankan.wheel.widget.adapters.AbstractWheelTextAdapter {
 	private static final int DEFAULT_MIN_VALUE = 0;
 	public static final int DEFAULT_MAX_VALUE = 9;
 
@@ -35,7 +35,7 @@ public class NumericWheelAdapter extends eu.BaseWheelTextAdapter {
 	@Override
 	public CharSequence getItemText(int index) {
 		CharSequence item = null;
-		if (index >= 0 && index < getItemCount()) {
+		if (index >= 0 && index < getItemsCount()) {
 			int value = minValue + index;
 			item = format != null ? String.format(format, value) : Integer
 					.toString(value);
@@ -48,14 +48,14 @@ public class NumericWheelAdapter extends eu.BaseWheelTextAdapter {
 	 */
 	public int getValue(int index) {
 		int value = -1;
-		if (index >= 0 && index < getItemCount()) {
+		if (index >= 0 && index < getItemsCount()) {
 			value = minValue + index;
 		}
 		return value;
 	}
 
 	@Override
-	public int getItemCount() {
+	public int getItemsCount() {
 		return maxValue - minValue + 1;
 	}
 

@@ -4,9 +4,9 @@ import android.content.Context;
 
 import com.cyvofen.android.slimcoach.R;
 
-import wheel.BaseWheelTextAdapter;
+import kankan.wheel.widget.adapters.AbstractWheelTextAdapter;
 
-public class WheelArrayAdapter<T> extends BaseWheelTextAdapter {
+public class WheelArrayAdapter<T> extends AbstractWheelTextAdapter {
 
 	public WheelArrayAdapter(Context context, T[] items) {
 		super(context);

@@ -14,7 +14,7 @@ import android.view.View;
 import java.util.ArrayList;
 import java.util.List;
 
-import wheel.BaseWheelTextAdapter;
+import kankan.wheel.widget.adapters.AbstractWheelTextAdapter;
 
 public class WheelView extends View {
 
@@ -22,11 +22,11 @@ public class WheelView extends View {
 	private static final int ITEM_HEIGHT_DP = 40;
 
 	private final List<OnWheelChangedListener> changingListeners = new ArrayList<OnWheelChangedListener>();
-	private final List<d_2> scrollingListeners = new ArrayList<d_2>();
+	private final List<OnWheelScrollListener> scrollingListeners = new ArrayList<OnWheelScrollListener>();
 	private final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private final Paint currentPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private final float itemHeight;
-	private BaseWheelTextAdapter viewAdapter;
+	private AbstractWheelTextAdapter viewAdapter;
 	private int visibleItems = DEFAULT_VISIBLE_ITEMS;
 	private int currentItem;
 	private boolean cyclic;
@@ -61,7 +61,7 @@ public class WheelView extends View {
 		currentPaint.setTextSize(20 * density);
 	}
 
-	public void setViewAdapter(BaseWheelTextAdapter adapter) {
+	public void setViewAdapter(AbstractWheelTextAdapter adapter) {
 		if (viewAdapter != null) {
 			viewAdapter.unregisterDataSetObserver(dataObserver);
 		}
@@ -73,7 +73,7 @@ public class WheelView extends View {
 		requestLayout();
 	}
 
-	public BaseWheelTextAdapter getViewAdapter() {
+	public AbstractWheelTextAdapter getViewAdapter() {
 		return viewAdapter;
 	}
 
@@ -145,22 +145,12 @@ public class WheelView extends View {
 		changingListeners.remove(listener);
 	}
 
-	/** addChangingListener */
-	public void a(OnWheelChangedListener listener) {
-		addChangingListener(listener);
-	}
-
-	public void addScrollingListener(d_2 listener) {
+	public void addScrollingListener(OnWheelScrollListener listener) {
 		scrollingListeners.add(listener);
 	}
 
-	public void removeScrollingListener(d_2 listener) {
+	public void removeScrollingListener(OnWheelScrollListener listener) {
 		scrollingListeners.remove(listener);
-	}
-
-	/** addScrollingListener */
-	public void a(d_2 listener) {
-		addScrollingListener(listener);
 	}
 
 	@Override
@@ -212,7 +202,7 @@ public class WheelView extends View {
 			downY = event.getY();
 			downItem = currentItem;
 			scrolling = true;
-			for (d_2 listener : new ArrayList<d_2>(scrollingListeners)) {
+			for (OnWheelScrollListener listener : new ArrayList<OnWheelScrollListener>(scrollingListeners)) {
 				listener.onScrollingStarted(this);
 			}
 			break;
@@ -235,7 +225,7 @@ public class WheelView extends View {
 			}
 			if (scrolling) {
 				scrolling = false;
-				for (d_2 listener : new ArrayList<d_2>(scrollingListeners)) {
+				for (OnWheelScrollListener listener : new ArrayList<OnWheelScrollListener>(scrollingListeners)) {
 					listener.onScrollingFinished(this);
 				}
 			}

@@ -176,7 +176,7 @@ public class ViewUtil2 {
             rightWheel.setVisibleItems(5);
             decimalAdapter = new NumericWheelAdapter(context, 0, 9, ".%dkg");
             rightWheel.setViewAdapter(decimalAdapter);
-            leftWheel.a(new OnWheelChangedListener() {
+            leftWheel.addChangingListener(new OnWheelChangedListener() {
 
                 @Override
                 public void onChanged(WheelView wheel, int oldValue, int newValue) {
@@ -198,7 +198,7 @@ public class ViewUtil2 {
                         }
                         rightWheel.setCurrentItem(decimalPart - values[1], true);
                         LogUtils.debug(ViewUtil2.context, TAG, "rightWheel.index " + (decimalPart - values[1]) + "==================");
-                    } else if (newValue == intAdapter.getItemCount() - 1) {
+                    } else if (newValue == intAdapter.getItemsCount() - 1) {
                         decimalAdapter.setMaxValue(0);
                         decimalAdapter.setMinValue(0);
                         rightWheel.setCurrentItem(0, true);
@@ -217,7 +217,7 @@ public class ViewUtil2 {
                             .formatFloat(intPart + 0.1f * decimalPart));
                 }
             });
-            rightWheel.a(new OnWheelChangedListener() {
+            rightWheel.addChangingListener(new OnWheelChangedListener() {
 
                 @Override
                 public void onChanged(WheelView wheel, int oldValue, int newValue) {
@@ -243,7 +243,7 @@ public class ViewUtil2 {
     }
 
     public static WheelDialog showWeightPicker(CircumferenceRecordListView.ItemHolder holder, ActionBar.ActionBarListener actionBarListener,
-                                               kankan.wheel.widget.d_2 leftWheelListener, kankan.wheel.widget.d_2 rightWheelListener) {
+                                               kankan.wheel.widget.OnWheelScrollListener leftWheelListener, kankan.wheel.widget.OnWheelScrollListener rightWheelListener) {
         // One picker is cached for the whole process and reused. Each call resets the title,
         // listener, format and integer range, but anything not reset here keeps its value from the
         // previous call.
@@ -265,10 +265,10 @@ public class ViewUtil2 {
         } else {
             weightPicker.intAdapter.setMinValue(holder.minValue);
         }
-        weightPicker.leftWheel.a(leftWheelListener);
+        weightPicker.leftWheel.addScrollingListener(leftWheelListener);
 
         weightPicker.decimalAdapter.setFormat(".%d" + holder.unit);
-        weightPicker.rightWheel.a(rightWheelListener);
+        weightPicker.rightWheel.addScrollingListener(rightWheelListener);
 
         // The shown text minus its unit is the current value. Empty text falls back to
         // holder.defaultValue.

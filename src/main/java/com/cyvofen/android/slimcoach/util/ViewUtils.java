@@ -128,8 +128,8 @@ public class ViewUtils {
 		int[] parts = NumberUtils.splitNumber(Math.max(value, item.minValue));
 		holder.firstWheel.setCurrentItem(parts[0] - item.minValue);
 		holder.secondWheel.setCurrentItem(parts[1]);
-		holder.firstWheel.a(firstListener);
-		holder.secondWheel.a(secondListener);
+		holder.firstWheel.addChangingListener(firstListener);
+		holder.secondWheel.addChangingListener(secondListener);
 		return holder;
 	}
 

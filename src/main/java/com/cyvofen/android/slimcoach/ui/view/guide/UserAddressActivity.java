@@ -145,8 +145,8 @@ public class UserAddressActivity extends UserInfoSurveyActivity implements View.
                 cityAdapter.setItems(cities);
                 // Keeps cityIndex inside the new list. Example: index 15 with a new 10-city
                 // province becomes 9. The wheel is moved only when clamping happens.
-                if (cityIndex > cityAdapter.getItemCount() - 1) {
-                    cityIndex = cityAdapter.getItemCount() - 1;
+                if (cityIndex > cityAdapter.getItemsCount() - 1) {
+                    cityIndex = cityAdapter.getItemsCount() - 1;
                     cityWheel.setCurrentItem(cityIndex);
                 }
                 // This must run after the clamp, because it reads cities[cityIndex].

@@ -119,8 +119,8 @@ public class UserBirthDayActivity extends UserInfoSurveyActivity implements View
                 // Example: February in a non-leap year caps it at 28, and day 31 moves to position
                 // 27.
                 dayAdapter.setMaxValue(TimeUtils.getDaysInMonth(year, month));
-                if (day > dayAdapter.getItemCount()) {
-                    dayWheel.setCurrentItem(dayAdapter.getItemCount() - 1);
+                if (day > dayAdapter.getItemsCount()) {
+                    dayWheel.setCurrentItem(dayAdapter.getItemsCount() - 1);
                 }
             }
         });
@@ -141,8 +141,8 @@ public class UserBirthDayActivity extends UserInfoSurveyActivity implements View
                 // A month change re-caps the days for the selected year.
                 month = monthAdapter.getValue(newValue);
                 dayAdapter.setMaxValue(TimeUtils.getDaysInMonth(year, month));
-                if (day > dayAdapter.getItemCount()) {
-                    dayWheel.setCurrentItem(dayAdapter.getItemCount() - 1);
+                if (day > dayAdapter.getItemsCount()) {
+                    dayWheel.setCurrentItem(dayAdapter.getItemsCount() - 1);
                 }
             }
         });

@@ -61,14 +61,14 @@ public class UserHeightActivity extends UserInfoSurveyActivity implements View.O
         heightWheel.setViewAdapter(heightAdapter);
         heightWheel.addScrollingListener(new OnWheelScrollListener() {
             @Override
-            public void b(WheelView wheel) {
+            public void onScrollingFinished(WheelView wheel) {
                 // Writes the current height into answer from the scroll callback, so saveState
                 // keeps it even if next is never pressed.
                 saveAnswer();
             }
 
             @Override
-            public void a(WheelView wheel) {
+            public void onScrollingStarted(WheelView wheel) {
             }
         });
         heightWheel.addChangingListener(new OnWheelChangedListener() {

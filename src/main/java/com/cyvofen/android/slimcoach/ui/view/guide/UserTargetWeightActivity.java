@@ -97,13 +97,13 @@ public class UserTargetWeightActivity extends UserInfoSurveyActivity implements 
         rightWheel.setVisibleItems(5);
         leftWheel.addScrollingListener(new OnWheelScrollListener() {
             @Override
-            public void b(WheelView wheel) {
+            public void onScrollingFinished(WheelView wheel) {
                 updateCursor(targetWeight);
                 saveAnswer();
             }
 
             @Override
-            public void a(WheelView wheel) {
+            public void onScrollingStarted(WheelView wheel) {
             }
         });
         // The right wheel's range depends on the left value. At the lowest integer the decimals
@@ -137,8 +137,8 @@ public class UserTargetWeightActivity extends UserInfoSurveyActivity implements 
                 } else {
                     // Elsewhere the item index equals the decimal. A decimal past the last item is
                     // clamped, e.g. .9 becomes .8 when the wheel stops at .8.
-                    if (targetDecimalWeight > rightAdapter.getItemCount() - 1) {
-                        targetDecimalWeight = rightAdapter.getItemCount() - 1;
+                    if (targetDecimalWeight > rightAdapter.getItemsCount() - 1) {
+                        targetDecimalWeight = rightAdapter.getItemsCount() - 1;
                         rightWheel.setCurrentItem(targetDecimalWeight);
                     } else if (rightWheel.getCurrentItem() != targetDecimalWeight) {
                         rightWheel.setCurrentItem(targetDecimalWeight);
@@ -150,7 +150,7 @@ public class UserTargetWeightActivity extends UserInfoSurveyActivity implements 
         });
         rightWheel.addScrollingListener(new OnWheelScrollListener() {
             @Override
-            public void b(WheelView wheel) {
+            public void onScrollingFinished(WheelView wheel) {
                 updateCursor(targetWeight);
                 // The toast shows only when the rebuilt value compares equal to maxWeight.
                 if (targetWeight == maxWeight) {
@@ -160,7 +160,7 @@ public class UserTargetWeightActivity extends UserInfoSurveyActivity implements 
             }
 
             @Override
-            public void a(WheelView wheel) {
+            public void onScrollingStarted(WheelView wheel) {
             }
         });
         rightWheel.addChangingListener(new OnWheelChangedListener() {

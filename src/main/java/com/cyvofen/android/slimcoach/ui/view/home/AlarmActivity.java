@@ -285,14 +285,14 @@ public class AlarmActivity extends BaseFragmentActivity implements AlarmListAdap
             // a marks the wheel as moving and blocks outside-touch dismissal, and update() applies
             // that to the popup already showing. b undoes both.
             @Override
-            public void a(WheelView wheel) {
+            public void onScrollingStarted(WheelView wheel) {
                 hourScrolling = true;
                 popupWindow.setOutsideTouchable(false);
                 popupWindow.update();
             }
 
             @Override
-            public void b(WheelView wheel) {
+            public void onScrollingFinished(WheelView wheel) {
                 hourScrolling = false;
                 popupWindow.setOutsideTouchable(true);
                 popupWindow.update();
@@ -301,14 +301,14 @@ public class AlarmActivity extends BaseFragmentActivity implements AlarmListAdap
 
         timePickerLayout.rightWheel.addScrollingListener(new OnWheelScrollListener() {
             @Override
-            public void a(WheelView wheel) {
+            public void onScrollingStarted(WheelView wheel) {
                 minuteScrolling = true;
                 popupWindow.setOutsideTouchable(false);
                 popupWindow.update();
             }
 
             @Override
-            public void b(WheelView wheel) {
+            public void onScrollingFinished(WheelView wheel) {
                 minuteScrolling = false;
                 popupWindow.setOutsideTouchable(true);
                 popupWindow.update();

@@ -315,14 +315,14 @@ public class AlarmNewActivity extends BaseFragmentActivity implements
 		}
 
 		@Override
-		public void a(WheelView wheel) {
+		public void onScrollingStarted(WheelView wheel) {
 			activity.isHourScrolling = true;
 			activity.timePickerPopup.setOutsideTouchable(false);
 			activity.timePickerPopup.update();
 		}
 
 		@Override
-		public void b(WheelView wheel) {
+		public void onScrollingFinished(WheelView wheel) {
 			activity.isHourScrolling = false;
 			activity.timePickerPopup.setOutsideTouchable(true);
 			activity.timePickerPopup.update();
@@ -337,14 +337,14 @@ public class AlarmNewActivity extends BaseFragmentActivity implements
 		}
 
 		@Override
-		public void a(WheelView wheel) {
+		public void onScrollingStarted(WheelView wheel) {
 			activity.isMinuteScrolling = true;
 			activity.timePickerPopup.setOutsideTouchable(false);
 			activity.timePickerPopup.update();
 		}
 
 		@Override
-		public void b(WheelView wheel) {
+		public void onScrollingFinished(WheelView wheel) {
 			activity.isMinuteScrolling = false;
 			activity.timePickerPopup.setOutsideTouchable(true);
 			activity.timePickerPopup.update();

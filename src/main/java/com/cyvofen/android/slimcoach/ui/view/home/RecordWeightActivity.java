@@ -508,8 +508,8 @@ public class RecordWeightActivity extends BaseFragmentActivity {
                 } else {
                     // In today's year, months run from 1 to maxDate[1], so the item count equals
                     // the last allowed month and serves as the clamp.
-                    if (selectedDate[1] > monthAdapter.getItemCount()) {
-                        selectedDate[1] = monthAdapter.getItemCount();
+                    if (selectedDate[1] > monthAdapter.getItemsCount()) {
+                        selectedDate[1] = monthAdapter.getItemsCount();
                         centerWheel.setCurrentItem(selectedDate[1] - 1);
                     } else {
                         // If the month wheel already sits at this index, setCurrentItem fires no
@@ -519,8 +519,8 @@ public class RecordWeightActivity extends BaseFragmentActivity {
                             centerWheel.setCurrentItem(selectedDate[1] - 1);
                         } else {
                             dayAdapter.setMaxValue(TimeUtils.getDaysInMonth(selectedDate[0], selectedDate[1]));
-                            if (selectedDate[2] > dayAdapter.getItemCount()) {
-                                rightWheel.setCurrentItem(dayAdapter.getItemCount() - 1);
+                            if (selectedDate[2] > dayAdapter.getItemsCount()) {
+                                rightWheel.setCurrentItem(dayAdapter.getItemsCount() - 1);
                             }
                         }
                     }
@@ -568,8 +568,8 @@ public class RecordWeightActivity extends BaseFragmentActivity {
                         rightWheel.setCurrentItem(selectedDate[2] - minDate[2]);
                     }
                 } else {
-                    if (selectedDate[2] > dayAdapter.getItemCount()) {
-                        selectedDate[2] = dayAdapter.getItemCount();
+                    if (selectedDate[2] > dayAdapter.getItemsCount()) {
+                        selectedDate[2] = dayAdapter.getItemsCount();
                         rightWheel.setCurrentItem(selectedDate[2] - 1);
                     } else {
                         if (rightWheel.getCurrentItem() != selectedDate[2] - 1) {

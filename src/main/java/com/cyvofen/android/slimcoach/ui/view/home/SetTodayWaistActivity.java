@@ -176,13 +176,13 @@ public class SetTodayWaistActivity extends BaseFragmentActivity implements View.
         decimalAdapter = new WheelRangeAdapter(appContext,0, 9, ".%dkg");
         rightWheel.setViewAdapter(decimalAdapter);
 
-        leftWheel.a(new OnWheelChangedListener() {
+        leftWheel.addChangingListener(new OnWheelChangedListener() {
             @Override
             public void onChanged(WheelView wheel, int oldValue, int newValue) {
                 LogUtils.debug(appContext, TAG, "leftWheel.newValue = " + newValue + "==================");
                 // At the last index (150), the decimal wheel is limited to .0, so the maximum is
                 // 150.0. At any other index, the previous decimal is put back.
-                if (newValue == integerAdapter.getItemCount() - 1) {
+                if (newValue == integerAdapter.getItemsCount() - 1) {
                     decimalAdapter.setMaxValue(0);
                     decimalAdapter.setMinValue(0);
                     rightWheel.setCurrentItem(0, true);
@@ -198,7 +198,7 @@ public class SetTodayWaistActivity extends BaseFragmentActivity implements View.
             }
         });
 
-        rightWheel.a(new OnWheelChangedListener() {
+        rightWheel.addChangingListener(new OnWheelChangedListener() {
             @Override
             public void onChanged(WheelView wheel, int oldValue, int newValue) {
                 LogUtils.debug(appContext, TAG, "rightWheel.newValue = " + newValue + "==================");

@@ -153,8 +153,8 @@ public class RecordFragment extends FragBase implements View.OnClickListener, Co
 	/*** 辅助变量 ***/
 	// 时间控件
 	WheelHolder mTimeWheelHolder;
-	private kankan.wheel.widget.d mHourChangedListenerHolder;
-	private kankan.wheel.widget.d mMinuteChangedListenerHolder;
+	private kankan.wheel.widget.OnWheelChangedListener mHourChangedListenerHolder;
+	private kankan.wheel.widget.OnWheelChangedListener mMinuteChangedListenerHolder;
 	private boolean mIgnoreRadioCheck;
 	// confirmation
 	ConfirmDialog mDeleteDialog;
@@ -509,10 +509,10 @@ public class RecordFragment extends FragBase implements View.OnClickListener, Co
 		mTimeWheelHolder.secondWheel.setViewAdapter(minuteAdapter);
 		mTimeWheelHolder.secondWheel.setCyclic(true);
 
-		mTimeWheelHolder.firstWheel.a(mHourChangedListenerHolder);
-		mTimeWheelHolder.firstWheel.a(new WakeupHourWheelListener(this));
-		mTimeWheelHolder.secondWheel.a(mMinuteChangedListenerHolder);
-		mTimeWheelHolder.secondWheel.a(new WakeupMinuteWheelListener(this));
+		mTimeWheelHolder.firstWheel.addChangingListener(mHourChangedListenerHolder);
+		mTimeWheelHolder.firstWheel.addChangingListener(new WakeupHourWheelListener(this));
+		mTimeWheelHolder.secondWheel.addChangingListener(mMinuteChangedListenerHolder);
+		mTimeWheelHolder.secondWheel.addChangingListener(new WakeupMinuteWheelListener(this));
 
 		mTimeWheelHolder.firstWheel.setCurrentItem(wakeHour);
 		mTimeWheelHolder.secondWheel.setCurrentItem(wakeMinute);
@@ -542,10 +542,10 @@ public class RecordFragment extends FragBase implements View.OnClickListener, Co
 				AppRoot.getContext(), decimals);
 		mSleepWheelHolder.secondWheel.setViewAdapter(minuteAdapter);
 
-		mSleepWheelHolder.firstWheel.a(mHourChangedListenerHolder);
-		mSleepWheelHolder.firstWheel.a(new SleepHourWheelListener(this));
-		mSleepWheelHolder.secondWheel.a(mMinuteChangedListenerHolder);
-		mSleepWheelHolder.secondWheel.a(new SleepHalfHourWheelListener(this, minuteAdapter));
+		mSleepWheelHolder.firstWheel.addChangingListener(mHourChangedListenerHolder);
+		mSleepWheelHolder.firstWheel.addChangingListener(new SleepHourWheelListener(this));
+		mSleepWheelHolder.secondWheel.addChangingListener(mMinuteChangedListenerHolder);
+		mSleepWheelHolder.secondWheel.addChangingListener(new SleepHalfHourWheelListener(this, minuteAdapter));
 
 		mSleepWheelHolder.firstWheel.setCurrentItem(sleepHourIndex);
 		mSleepWheelHolder.secondWheel
@@ -1538,7 +1538,7 @@ public class RecordFragment extends FragBase implements View.OnClickListener, Co
 	}
 
 	/** 小时轮被拨动 */
-	static class HourWheelListener implements kankan.wheel.widget.d {
+	static class HourWheelListener implements kankan.wheel.widget.OnWheelChangedListener {
 		private final RecordFragment f;
 
 		HourWheelListener(RecordFragment f) {
@@ -1552,7 +1552,7 @@ public class RecordFragment extends FragBase implements View.OnClickListener, Co
 	}
 
 	/** 分钟轮被拨动 */
-	static class MinuteWheelListener implements kankan.wheel.widget.d {
+	static class MinuteWheelListener implements kankan.wheel.widget.OnWheelChangedListener {
 		private final RecordFragment f;
 
 		MinuteWheelListener(RecordFragment f) {
@@ -1603,7 +1603,7 @@ public class RecordFragment extends FragBase implements View.OnClickListener, Co
 		}
 	}
 
-	static class WakeupHourWheelListener implements kankan.wheel.widget.d {
+	static class WakeupHourWheelListener implements kankan.wheel.widget.OnWheelChangedListener {
 		private final RecordFragment f;
 
 		WakeupHourWheelListener(RecordFragment f) {
@@ -1616,7 +1616,7 @@ public class RecordFragment extends FragBase implements View.OnClickListener, Co
 		}
 	}
 
-	static class WakeupMinuteWheelListener implements kankan.wheel.widget.d {
+	static class WakeupMinuteWheelListener implements kankan.wheel.widget.OnWheelChangedListener {
 		private final RecordFragment f;
 
 		WakeupMinuteWheelListener(RecordFragment f) {
@@ -1651,7 +1651,7 @@ public class RecordFragment extends FragBase implements View.OnClickListener, Co
 		}
 	}
 
-	static class SleepHourWheelListener implements kankan.wheel.widget.d {
+	static class SleepHourWheelListener implements kankan.wheel.widget.OnWheelChangedListener {
 		private final RecordFragment f;
 
 		SleepHourWheelListener(RecordFragment f) {
@@ -1665,7 +1665,7 @@ public class RecordFragment extends FragBase implements View.OnClickListener, Co
 	}
 
 	/** ".0" / ".5" */
-	static class SleepHalfHourWheelListener implements kankan.wheel.widget.d {
+	static class SleepHalfHourWheelListener implements kankan.wheel.widget.OnWheelChangedListener {
 		private final RecordFragment f;
 		private final ArrayWheelAdapter<String> adapter;
 

@@ -497,14 +497,14 @@ public class AuthenticateApplyNextActivity extends BaseFragmentActivity implemen
             cityWheel.setViewAdapter(cityAdapter);
 
             //省份转动监听
-            provinceWheel.a(new OnWheelScrollListener() {
+            provinceWheel.addScrollingListener(new OnWheelScrollListener() {
 
                 @Override
-                public void a(WheelView wheel) {
+                public void onScrollingStarted(WheelView wheel) {
                 }
 
                 @Override
-                public void b(WheelView wheel) {
+                public void onScrollingFinished(WheelView wheel) {
                     // Reloads cities for the province the wheel currently shows. The city index is
                     // moved only if it is past the end of the new list.
                     updateCityWheel(provinceIndex, cityIndex);
@@ -512,7 +512,7 @@ public class AuthenticateApplyNextActivity extends BaseFragmentActivity implemen
             });
 
             //省份轮选择改变监听
-            provinceWheel.a(new OnWheelChangedListener() {
+            provinceWheel.addChangingListener(new OnWheelChangedListener() {
                 @Override
                 public void onChanged(WheelView wheel, int oldValue, int newValue) {
                     // This tracks the wheel live. It is copied to the confirmed index only on
@@ -522,7 +522,7 @@ public class AuthenticateApplyNextActivity extends BaseFragmentActivity implemen
             });
 
             //城市轮选择改变监听
-            cityWheel.a(new OnWheelChangedListener() {
+            cityWheel.addChangingListener(new OnWheelChangedListener() {
                 @Override
                 public void onChanged(WheelView wheel, int oldValue, int newValue) {
                     cityIndex = newValue;
@@ -573,8 +573,8 @@ public class AuthenticateApplyNextActivity extends BaseFragmentActivity implemen
     private void updateCityWheel(int provinceIndex, int cityIndex) {
         cityNames = cityDao.getNamesByPid(provinceIndex + 1);
         cityAdapter.setItems(cityNames);
-        if (cityIndex > cityAdapter.getItemCount() - 1) {
-            int lastItemIndex = cityAdapter.getItemCount() - 1;
+        if (cityIndex > cityAdapter.getItemsCount() - 1) {
+            int lastItemIndex = cityAdapter.getItemsCount() - 1;
             cityWheel.setCurrentItem(lastItemIndex);
         }
     }

@@ -493,12 +493,12 @@ public class ModifyCircumferenceActivity extends BaseFragmentActivity implements
 
         leftWheel.addScrollingListener(new OnWheelScrollListener() {
             @Override
-            public void a(WheelView wheel) {
+            public void onScrollingStarted(WheelView wheel) {
 
             }
 
             @Override
-            public void b(WheelView wheel) {
+            public void onScrollingFinished(WheelView wheel) {
                 updateDateText();
                 reloadRecord();
                 loadValue();
@@ -532,8 +532,8 @@ public class ModifyCircumferenceActivity extends BaseFragmentActivity implements
                         centerWheel.setCurrentItem(selectedDateParts[1] - minDateParts[1]);
                     }
                 } else {
-                    if (selectedDateParts[1] > monthAdapter.getItemCount()) {
-                        selectedDateParts[1] = monthAdapter.getItemCount();
+                    if (selectedDateParts[1] > monthAdapter.getItemsCount()) {
+                        selectedDateParts[1] = monthAdapter.getItemsCount();
                         centerWheel.setCurrentItem(selectedDateParts[1] - 1);
                     } else if (centerWheel.getCurrentItem() != selectedDateParts[1] - 1) {
                         centerWheel.setCurrentItem(selectedDateParts[1] - 1);
@@ -546,8 +546,8 @@ public class ModifyCircumferenceActivity extends BaseFragmentActivity implements
                         } else {
                             dayAdapter.setMaxValue(TimeUtils.getDaysInMonth(selectedDateParts[0], selectedDateParts[1]));
                         }
-                        if (selectedDateParts[2] > dayAdapter.getItemCount()) {
-                            rightWheel.setCurrentItem(dayAdapter.getItemCount() - 1);
+                        if (selectedDateParts[2] > dayAdapter.getItemsCount()) {
+                            rightWheel.setCurrentItem(dayAdapter.getItemsCount() - 1);
                         }
                     }
                 }
@@ -556,11 +556,11 @@ public class ModifyCircumferenceActivity extends BaseFragmentActivity implements
 
         centerWheel.addScrollingListener(new OnWheelScrollListener() {
             @Override
-            public void a(WheelView wheel) {
+            public void onScrollingStarted(WheelView wheel) {
             }
 
             @Override
-            public void b(WheelView wheel) {
+            public void onScrollingFinished(WheelView wheel) {
                 updateDateText();
                 reloadRecord();
                 loadValue();
@@ -599,8 +599,8 @@ public class ModifyCircumferenceActivity extends BaseFragmentActivity implements
                 } else {
                     // Clamps the day to the new month length. Example: the 31st moved to April
                     // becomes the 30th.
-                    if (selectedDateParts[2] > dayAdapter.getItemCount()) {
-                        selectedDateParts[2] = dayAdapter.getItemCount();
+                    if (selectedDateParts[2] > dayAdapter.getItemsCount()) {
+                        selectedDateParts[2] = dayAdapter.getItemsCount();
                         rightWheel.setCurrentItem(selectedDateParts[2] - 1);
                     } else if (rightWheel.getCurrentItem() != selectedDateParts[2] - 1) {
                         rightWheel.setCurrentItem(selectedDateParts[2] - 1);
@@ -611,11 +611,11 @@ public class ModifyCircumferenceActivity extends BaseFragmentActivity implements
 
         rightWheel.addScrollingListener(new OnWheelScrollListener() {
             @Override
-            public void a(WheelView wheel) {
+            public void onScrollingStarted(WheelView wheel) {
             }
 
             @Override
-            public void b(WheelView wheel) {
+            public void onScrollingFinished(WheelView wheel) {
                 updateDateText();
                 reloadRecord();
                 loadValue();

@@ -80,7 +80,7 @@ public class DrinkNumActivity extends BaseFragmentActivity {
         wheelView.setVisibleItems(5);
         NumericWheelAdapter wheelAdapter = new NumericWheelAdapter(this, 1, 30, "%d瓶");
         wheelView.setViewAdapter(wheelAdapter);
-        wheelView.a(new DrinkNumChangedListener(this));
+        wheelView.addChangingListener(new DrinkNumChangedListener(this));
         // setCurrentItem takes an item index, not the displayed value.
         wheelView.setCurrentItem(1);
     }

@@ -82,7 +82,7 @@ public class SpiritsNumActivity extends BaseFragmentActivity {
         // Same wheel setup and label format as DrinkNumActivity.
         NumericWheelAdapter wheelAdapter = new NumericWheelAdapter(this, 1, 30, "%d瓶");
         wheelView.setViewAdapter(wheelAdapter);
-        wheelView.a(new SpiritsNumChangedListener(this));
+        wheelView.addChangingListener(new SpiritsNumChangedListener(this));
         wheelView.setCurrentItem(1);
     }
 

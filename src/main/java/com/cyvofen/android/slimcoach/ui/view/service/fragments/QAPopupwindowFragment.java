@@ -176,13 +176,13 @@ public class QAPopupwindowFragment extends QAFragment implements View.OnClickLis
         // changed flag applies to a popup that is already showing.
         wheelListener = new OnWheelScrollListener() {
             @Override
-            public void a(WheelView wheel) {
+            public void onScrollingStarted(WheelView wheel) {
                 popup.setOutsideTouchable(false);
                 popup.update();
             }
 
             @Override
-            public void b(WheelView wheel) {
+            public void onScrollingFinished(WheelView wheel) {
                 popup.setOutsideTouchable(true);
                 popup.update();
             }
@@ -222,7 +222,7 @@ public class QAPopupwindowFragment extends QAFragment implements View.OnClickLis
         groupPicker.centerWheel.setVisibleItems(5);
         WheelArrayAdapter groupAdapter = new WheelArrayAdapter(context, groupItems);
         groupPicker.centerWheel.setViewAdapter(groupAdapter);
-        groupPicker.centerWheel.a(wheelListener);
+        groupPicker.centerWheel.addScrollingListener(wheelListener);
     }
 
     public void setupSexPicker() {
@@ -261,7 +261,7 @@ public class QAPopupwindowFragment extends QAFragment implements View.OnClickLis
         WheelArrayAdapter sexAdapter = new WheelArrayAdapter(context, sexOptions);
         sexPicker.centerWheel.setVisibleItems(5);
         sexPicker.centerWheel.setViewAdapter(sexAdapter);
-        sexPicker.centerWheel.a(wheelListener);
+        sexPicker.centerWheel.addScrollingListener(wheelListener);
 
         //设置之前的性别
         sexPicker.centerWheel.setCurrentItem(gender);
@@ -292,7 +292,7 @@ public class QAPopupwindowFragment extends QAFragment implements View.OnClickLis
         birthPicker.centerWheel.setVisibleItems(5);
         NumericWheelAdapter birthAdapter = new NumericWheelAdapter(context, currentYear - 70, currentYear - 7, "%d 年");
         birthPicker.centerWheel.setViewAdapter(birthAdapter);
-        birthPicker.centerWheel.a(wheelListener);
+        birthPicker.centerWheel.addScrollingListener(wheelListener);
         birthPicker.centerWheel.setCurrentItem(birthYear - currentYear + 70);
     }
 
@@ -320,7 +320,7 @@ public class QAPopupwindowFragment extends QAFragment implements View.OnClickLis
         heightPicker.centerWheel.setVisibleItems(5);
         NumericWheelAdapter heightAdapter = new NumericWheelAdapter(context, 110, 220, "%d cm");
         heightPicker.centerWheel.setViewAdapter(heightAdapter);
-        heightPicker.centerWheel.a(wheelListener);
+        heightPicker.centerWheel.addScrollingListener(wheelListener);
         heightPicker.centerWheel.setCurrentItem(height - 110);
 
     }
@@ -354,8 +354,8 @@ public class QAPopupwindowFragment extends QAFragment implements View.OnClickLis
         final NumericWheelAdapter decimalAdapter = new NumericWheelAdapter(context, 0, 9, ".%dkg");
         weightPicker.rightWheel.setViewAdapter(decimalAdapter);
 
-        weightPicker.leftWheel.a(wheelListener);
-        weightPicker.leftWheel.a(new OnWheelChangedListener() {
+        weightPicker.leftWheel.addScrollingListener(wheelListener);
+        weightPicker.leftWheel.addChangingListener(new OnWheelChangedListener() {
             @Override
             public void onChanged(WheelView wheel, int oldValue, int newValue) {
                 weightInteger = integerAdapter.getValue(newValue);
@@ -369,8 +369,8 @@ public class QAPopupwindowFragment extends QAFragment implements View.OnClickLis
                 }
             }
         });
-        weightPicker.rightWheel.a(wheelListener);
-        weightPicker.rightWheel.a(new OnWheelChangedListener() {
+        weightPicker.rightWheel.addScrollingListener(wheelListener);
+        weightPicker.rightWheel.addChangingListener(new OnWheelChangedListener() {
             @Override
             public void onChanged(WheelView wheel, int oldValue, int newValue) {
                 weightDecimal = decimalAdapter.getValue(newValue);
@@ -436,7 +436,7 @@ public class QAPopupwindowFragment extends QAFragment implements View.OnClickLis
         WheelArrayAdapter fatAdapter = new WheelArrayAdapter(context, bodyFatOptions);
         fatPicker.centerWheel.setVisibleItems(5);
         fatPicker.centerWheel.setViewAdapter(fatAdapter);
-        fatPicker.centerWheel.a(wheelListener);
+        fatPicker.centerWheel.addScrollingListener(wheelListener);
         fatPicker.centerWheel.setCurrentItem(0);
     }
 

@@ -1,5 +1,5 @@
-// Stand-in for android-wheel's AbstractWheelTextAdapter (flattened by the obfuscator into package "wheel"): the text items of a wheel.
-package wheel;
+// Stand-in for android-wheel (kankan.wheel.widget.adapters.AbstractWheelTextAdapter): the text items of a wheel.
+package kankan.wheel.widget.adapters;
 
 import android.content.Context;
 import android.database.DataSetObserver;
@@ -7,27 +7,20 @@ import android.database.DataSetObserver;
 import java.util.ArrayList;
 import java.util.List;
 
-public abstract class BaseWheelTextAdapter {
+public abstract class AbstractWheelTextAdapter {
 
 	protected final Context context;
 	private final List<DataSetObserver> observers = new ArrayList<DataSetObserver>();
 	protected int itemResourceId;
 	protected int itemTextResourceId;
 
-	protected BaseWheelTextAdapter(Context context) {
+	protected AbstractWheelTextAdapter(Context context) {
 		this.context = context;
 	}
 
 	public abstract CharSequence getItemText(int index);
 
-	/** Number of items; subclasses give this one or getItemCount(). */
-	public int getItemsCount() {
-		return getItemCount();
-	}
-
-	public int getItemCount() {
-		return getItemsCount();
-	}
+	public abstract int getItemsCount();
 
 	public void setItemResource(int itemResourceId) {
 		this.itemResourceId = itemResourceId;
