@@ -1525,222 +1525,222 @@ public class RecordFragment extends FragBase implements View.OnClickListener, Co
 	 ******************************************************************************/
 	/** 浮窗关闭: 记下关闭时间 (isJustNow 期间非强制的弹出不再打开) */
 	static class PopupDismissListener implements PopupWindow.OnDismissListener {
-		private final RecordFragment f;
+		private final RecordFragment fragment;
 
-		PopupDismissListener(RecordFragment f) {
-			this.f = f;
+		PopupDismissListener(RecordFragment fragment) {
+			this.fragment = fragment;
 		}
 
 		@Override
 		public void onDismiss() {
-			f.lastShownTime = System.currentTimeMillis();
+			fragment.lastShownTime = System.currentTimeMillis();
 		}
 	}
 
 	/** 小时轮被拨动 */
 	static class HourWheelListener implements kankan.wheel.widget.OnWheelChangedListener {
-		private final RecordFragment f;
+		private final RecordFragment fragment;
 
-		HourWheelListener(RecordFragment f) {
-			this.f = f;
+		HourWheelListener(RecordFragment fragment) {
+			this.fragment = fragment;
 		}
 
 		@Override
 		public void onChanged(kankan.wheel.widget.WheelView wheel, int oldValue, int newValue) {
-			f.hourChangedListener = true;
+			fragment.hourChangedListener = true;
 		}
 	}
 
 	/** 分钟轮被拨动 */
 	static class MinuteWheelListener implements kankan.wheel.widget.OnWheelChangedListener {
-		private final RecordFragment f;
+		private final RecordFragment fragment;
 
-		MinuteWheelListener(RecordFragment f) {
-			this.f = f;
+		MinuteWheelListener(RecordFragment fragment) {
+			this.fragment = fragment;
 		}
 
 		@Override
 		public void onChanged(kankan.wheel.widget.WheelView wheel, int oldValue, int newValue) {
-			f.minuteChangedListener = true;
+			fragment.minuteChangedListener = true;
 		}
 	}
 
 	/** 删除确认: 确定则删除当前记录 */
 	static class DeleteRecordListener implements ConfirmDialog.ConfirmClickListener {
-		private final RecordFragment f;
+		private final RecordFragment fragment;
 
-		DeleteRecordListener(RecordFragment f) {
-			this.f = f;
+		DeleteRecordListener(RecordFragment fragment) {
+			this.fragment = fragment;
 		}
 
 		@Override
 		public void onClick(boolean isConfirm) {
 			if (isConfirm) {
-				f.deleteRecord();
+				fragment.deleteRecord();
 			}
 		}
 	}
 
 	/** 起床时间: 取消恢复记录中的值, 保存写入睡眠记录 */
 	static class WakeupActionBarListener extends listener.EmptyActionBarListener {
-		private final RecordFragment f;
+		private final RecordFragment fragment;
 
-		WakeupActionBarListener(RecordFragment f) {
-			this.f = f;
+		WakeupActionBarListener(RecordFragment fragment) {
+			this.fragment = fragment;
 		}
 
 		@Override
 		public void onLeftTextClick() {
-			f.dismissPopup();
-			f.bindSleep();
+			fragment.dismissPopup();
+			fragment.bindSleep();
 		}
 
 		@Override
 		public void onRightTextClick() {
-			f.dismissPopup();
-			f.putSleepField("getUp", NumberUtils.formatTime(f.wakeHour, f.wakeMinute));
-			f.saveRecord(9);
+			fragment.dismissPopup();
+			fragment.putSleepField("getUp", NumberUtils.formatTime(fragment.wakeHour, fragment.wakeMinute));
+			fragment.saveRecord(9);
 		}
 	}
 
 	static class WakeupHourWheelListener implements kankan.wheel.widget.OnWheelChangedListener {
-		private final RecordFragment f;
+		private final RecordFragment fragment;
 
-		WakeupHourWheelListener(RecordFragment f) {
-			this.f = f;
+		WakeupHourWheelListener(RecordFragment fragment) {
+			this.fragment = fragment;
 		}
 
 		@Override
 		public void onChanged(kankan.wheel.widget.WheelView wheel, int oldValue, int newValue) {
-			f.wakeHour = newValue;
+			fragment.wakeHour = newValue;
 		}
 	}
 
 	static class WakeupMinuteWheelListener implements kankan.wheel.widget.OnWheelChangedListener {
-		private final RecordFragment f;
+		private final RecordFragment fragment;
 
-		WakeupMinuteWheelListener(RecordFragment f) {
-			this.f = f;
+		WakeupMinuteWheelListener(RecordFragment fragment) {
+			this.fragment = fragment;
 		}
 
 		@Override
 		public void onChanged(kankan.wheel.widget.WheelView wheel, int oldValue, int newValue) {
-			f.wakeMinute = newValue;
+			fragment.wakeMinute = newValue;
 		}
 	}
 
 	/** 睡眠时长: 取消恢复记录中的值, 保存写入睡眠记录 */
 	static class SleepActionBarListener extends listener.EmptyActionBarListener {
-		private final RecordFragment f;
+		private final RecordFragment fragment;
 
-		SleepActionBarListener(RecordFragment f) {
-			this.f = f;
+		SleepActionBarListener(RecordFragment fragment) {
+			this.fragment = fragment;
 		}
 
 		@Override
 		public void onLeftTextClick() {
-			f.dismissPopup();
-			f.bindSleep();
+			fragment.dismissPopup();
+			fragment.bindSleep();
 		}
 
 		@Override
 		public void onRightTextClick() {
-			f.dismissPopup();
-			f.putSleepField("sleepingTime", String.valueOf(f.sleepHourIndex + f.sleepHalfHour));
-			f.saveRecord(9);
+			fragment.dismissPopup();
+			fragment.putSleepField("sleepingTime", String.valueOf(fragment.sleepHourIndex + fragment.sleepHalfHour));
+			fragment.saveRecord(9);
 		}
 	}
 
 	static class SleepHourWheelListener implements kankan.wheel.widget.OnWheelChangedListener {
-		private final RecordFragment f;
+		private final RecordFragment fragment;
 
-		SleepHourWheelListener(RecordFragment f) {
-			this.f = f;
+		SleepHourWheelListener(RecordFragment fragment) {
+			this.fragment = fragment;
 		}
 
 		@Override
 		public void onChanged(kankan.wheel.widget.WheelView wheel, int oldValue, int newValue) {
-			f.sleepHourIndex = newValue;
+			fragment.sleepHourIndex = newValue;
 		}
 	}
 
 	/** ".0" / ".5" */
 	static class SleepHalfHourWheelListener implements kankan.wheel.widget.OnWheelChangedListener {
-		private final RecordFragment f;
+		private final RecordFragment fragment;
 		private final ArrayWheelAdapter<String> adapter;
 
-		SleepHalfHourWheelListener(RecordFragment f, ArrayWheelAdapter<String> adapter) {
-			this.f = f;
+		SleepHalfHourWheelListener(RecordFragment fragment, ArrayWheelAdapter<String> adapter) {
+			this.fragment = fragment;
 			this.adapter = adapter;
 		}
 
 		@Override
 		public void onChanged(kankan.wheel.widget.WheelView wheel, int oldValue, int newValue) {
-			f.sleepHalfHour = Float.valueOf(adapter.getItemText(newValue).toString());
+			fragment.sleepHalfHour = Float.valueOf(adapter.getItemText(newValue).toString());
 		}
 	}
 
 	/** 饮水量输入: 写入饮水卡片并保存 */
 	static class WaterInputListener implements ViewUtils.InputPopupListener {
-		private final RecordFragment f;
+		private final RecordFragment fragment;
 
-		WaterInputListener(RecordFragment f) {
-			this.f = f;
+		WaterInputListener(RecordFragment fragment) {
+			this.fragment = fragment;
 		}
 
 		@Override
 		public void onInput(String text) {
-			f.dismissPopup();
-			f.mEtWaterVolume.setText(text);
-			f.saveRecord(10);
+			fragment.dismissPopup();
+			fragment.mEtWaterVolume.setText(text);
+			fragment.saveRecord(10);
 		}
 	}
 
 	/** 日历下拉按钮: 展开/收起日历 */
 	static class CalendarPullListener implements CompoundButton.OnCheckedChangeListener {
-		private final RecordFragment f;
+		private final RecordFragment fragment;
 
-		CalendarPullListener(RecordFragment f) {
-			this.f = f;
+		CalendarPullListener(RecordFragment fragment) {
+			this.fragment = fragment;
 		}
 
 		@Override
 		public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-			f.mCalendarView.setIsExpand(isChecked);
+			fragment.mCalendarView.setIsExpand(isChecked);
 		}
 	}
 
 	/** 饮水提示关闭后取消勾选, 下次点击再弹出 */
 	static class WaterTipListener implements PopupWindow.OnDismissListener {
-		private final RecordFragment f;
+		private final RecordFragment fragment;
 
-		WaterTipListener(RecordFragment f) {
-			this.f = f;
+		WaterTipListener(RecordFragment fragment) {
+			this.fragment = fragment;
 		}
 
 		@Override
 		public void onDismiss() {
-			f.mCbWaterTip.setChecked(false);
+			fragment.mCbWaterTip.setChecked(false);
 		}
 	}
 
 	/** 加载提示之后打开日报 */
 	static class OpenAnalysisTask extends java.util.TimerTask {
-		private final RecordFragment f;
+		private final RecordFragment fragment;
 		private final Intent intent;
 
-		OpenAnalysisTask(RecordFragment f, Intent intent) {
-			this.f = f;
+		OpenAnalysisTask(RecordFragment fragment, Intent intent) {
+			this.fragment = fragment;
 			this.intent = intent;
 		}
 
 		@Override
 		public void run() {
-			f.mAct.runOnUiThread(new Runnable() {
+			fragment.mAct.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					f.mAct.dismissLoading();
-					f.startActivity(intent);
+					fragment.mAct.dismissLoading();
+					fragment.startActivity(intent);
 				}
 			});
 		}
@@ -1748,20 +1748,20 @@ public class RecordFragment extends FragBase implements View.OnClickListener, Co
 
 	/** 编辑记录返回后展开它所在的卡片 (0 饮食, 其余运动) */
 	static class RecordEditedTask extends java.util.TimerTask {
-		private final RecordFragment f;
+		private final RecordFragment fragment;
 		private final Record record;
 
-		RecordEditedTask(RecordFragment f, Record record) {
-			this.f = f;
+		RecordEditedTask(RecordFragment fragment, Record record) {
+			this.fragment = fragment;
 			this.record = record;
 		}
 
 		@Override
 		public void run() {
-			f.mAct.runOnUiThread(new Runnable() {
+			fragment.mAct.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					(record.getCategory() == 0 ? f.mDietHeader : f.mSportHeader).setUnfold(true);
+					(record.getCategory() == 0 ? fragment.mDietHeader : fragment.mSportHeader).setUnfold(true);
 				}
 			});
 		}
@@ -1769,25 +1769,25 @@ public class RecordFragment extends FragBase implements View.OnClickListener, Co
 
 	/** 体重/围度选择器: 保存所选的值 */
 	static class PickerConfirmListener extends listener.EmptyActionBarListener {
-		private final RecordFragment f;
+		private final RecordFragment fragment;
 		private final CircumferenceRecordListView.ItemHolder item;
 
-		PickerConfirmListener(RecordFragment f, CircumferenceRecordListView.ItemHolder item) {
-			this.f = f;
+		PickerConfirmListener(RecordFragment fragment, CircumferenceRecordListView.ItemHolder item) {
+			this.fragment = fragment;
 			this.item = item;
 		}
 
 		@Override
 		public void onLeftTextClick() {
-			f.dismissPopup();
+			fragment.dismissPopup();
 		}
 
 		@Override
 		public void onRightTextClick() {
-			f.dismissPopup();
-			f.weightValue = (item.minValue + f.mPopupPickerHolder.firstWheel.getCurrentItem()) + "."
-					+ f.mPopupPickerHolder.secondWheel.getCurrentItem();
-			f.saveRecord(item.value == 15 ? 5 : 6);
+			fragment.dismissPopup();
+			fragment.weightValue = (item.minValue + fragment.mPopupPickerHolder.firstWheel.getCurrentItem()) + "."
+					+ fragment.mPopupPickerHolder.secondWheel.getCurrentItem();
+			fragment.saveRecord(item.value == 15 ? 5 : 6);
 		}
 	}
 }
