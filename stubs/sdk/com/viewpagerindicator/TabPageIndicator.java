@@ -78,11 +78,6 @@ public class TabPageIndicator extends HorizontalScrollView implements ViewPager.
 		requestLayout();
 	}
 
-	/** notifyDataSetChanged, under the obfuscated name one caller uses. */
-	public void c() {
-		notifyDataSetChanged();
-	}
-
 	public void setCurrentItem(int item) {
 		if (viewPager == null) {
 			throw new IllegalStateException("ViewPager has not been bound.");

@@ -256,7 +256,7 @@ public class DietActivity extends BaseFragmentActivity implements View.OnClickLi
         }
 
         adapter.notifyDataSetChanged();
-        indicator.c();
+        indicator.notifyDataSetChanged();
     }
 
 }
