@@ -1,14 +1,13 @@
-// Stand-in for NiceVideoPlayer's LogUtil (obfuscated as com.xiao.nicevideoplayer.f_2): debug log lines.
+// Stand-in for NiceVideoPlayer's LogUtil (com.xiao.nicevideoplayer.LogUtil): debug log lines.
 package com.xiao.nicevideoplayer;
 
 import android.util.Log;
 
-public class f_2 {
+public class LogUtil {
 
 	private static final String TAG = "NiceVideoPlayer";
 
-	/** LogUtil.d */
-	public static void a(String message) {
+	public static void d(String message) {
 		Log.d(TAG, message);
 	}
 }

@@ -68,8 +68,7 @@ public class NiceVideoPlayer extends FrameLayout implements VideoPlayerControlle
 		this.playerType = playerType;
 	}
 
-	/** continueFromLastPosition */
-	public void a(boolean continueFromLastPosition) {
+	public void continueFromLastPosition(boolean continueFromLastPosition) {
 		this.continueFromLastPosition = continueFromLastPosition;
 	}
 
@@ -179,7 +178,7 @@ public class NiceVideoPlayer extends FrameLayout implements VideoPlayerControlle
 			setState(STATE_PREPARING);
 			mediaPlayer.prepareAsync();
 		} catch (IOException | RuntimeException e) {
-			f_2.a("打开播放器发生错误: " + e);
+			LogUtil.d("打开播放器发生错误: " + e);
 			setState(STATE_ERROR);
 		}
 	}

@@ -53,7 +53,7 @@ public class TxVideoPlayerController extends FrameLayout implements View.OnClick
 	}
 
 	/** The cover image view. */
-	public ImageView b() {
+	public ImageView imageView() {
 		return imageView;
 	}
 

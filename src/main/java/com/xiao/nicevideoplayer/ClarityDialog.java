@@ -43,11 +43,11 @@ public class ClarityDialog extends Dialog {
                 ViewGroup.LayoutParams.MATCH_PARENT);
         setContentView(optionContainer, lp);
 
-        // The window is sized from g_2 rather than left to wrap content, so the MATCH_PARENT
+        // The window is sized from NiceUtil rather than left to wrap content, so the MATCH_PARENT
         // container and its cancel area cover that size.
         WindowManager.LayoutParams wlp = getWindow().getAttributes();
-        wlp.width = g_2.e(context);
-        wlp.height = g_2.d(context);
+        wlp.width = NiceUtil.getScreenWidth(context);
+        wlp.height = NiceUtil.getScreenHeight(context);
         getWindow().setAttributes(wlp);
     }
 
@@ -94,7 +94,7 @@ public class ClarityDialog extends Dialog {
             // LinearLayout params, which are MarginLayoutParams.
             ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) clarityItem.getLayoutParams();
             // The first row gets no top margin, so the spacing only appears between rows.
-            lp.topMargin = i == 0 ? 0 : g_2.a(getContext(), 16f);
+            lp.topMargin = i == 0 ? 0 : NiceUtil.dp2px(getContext(), 16f);
             optionContainer.addView(clarityItem, lp);
         }
     }

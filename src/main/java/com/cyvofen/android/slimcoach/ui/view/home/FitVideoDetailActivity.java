@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.xiao.nicevideoplayer.NiceVideoPlayer;
 import com.xiao.nicevideoplayer.TxVideoPlayerController;
-import com.xiao.nicevideoplayer.f_2;
+import com.xiao.nicevideoplayer.LogUtil;
 import com.xiao.nicevideoplayer.PlayerCallback;
 import com.xiao.nicevideoplayer.VideoPlayerManager;
 import com.cyvofen.android.slimcoach.R;
@@ -88,7 +88,7 @@ public class FitVideoDetailActivity extends BaseFragmentActivity implements Play
 	private void checkAutoLogin() {
 		player = (NiceVideoPlayer) findViewById(R.id.player);
 		player.setPlayerType(222);
-		player.a(false);
+		player.continueFromLastPosition(false);
 		titleView = (TextView) findViewById(R.id.tv_title);
 		timeView = (TextView) findViewById(R.id.tv_time);
 		descView = (TextView) findViewById(R.id.tv_desc);
@@ -101,7 +101,7 @@ public class FitVideoDetailActivity extends BaseFragmentActivity implements Play
 				player.setUp(videoData.getUrl(), null);
 				TxVideoPlayerController controller = new TxVideoPlayerController(this);
 				controller.setPlayListener(this);
-				ImageLoader.getInstance().displayImage(videoData.getPic_2(), controller.b());
+				ImageLoader.getInstance().displayImage(videoData.getPic_2(), controller.imageView());
 				player.setController(controller);
 
 				titleView.setText(videoData.getTitle());
@@ -222,7 +222,7 @@ public class FitVideoDetailActivity extends BaseFragmentActivity implements Play
 	private BroadcastReceiver networkReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(final Context context, Intent intent) {
-			f_2.a("mNetReceiver onReceive");
+			LogUtil.d("mNetReceiver onReceive");
 			String action = intent.getAction();
 			if (ConnectivityManager.CONNECTIVITY_ACTION.equals(action)) {
 				// The state is read 2000 ms after the broadcast on a timer thread. The result
@@ -237,18 +237,18 @@ public class FitVideoDetailActivity extends BaseFragmentActivity implements Play
 						NetworkInfo iInfo = cManager.getActiveNetworkInfo();
 
 						if (iInfo == null) {
-							f_2.a("当前的网络连接不可用");
+							LogUtil.d("当前的网络连接不可用");
 						} else {
 							if (iInfo.isAvailable()) {
-								f_2.a("当前的网络连接可用");
+								LogUtil.d("当前的网络连接可用");
 							} else {
-								f_2.a("当前的网络连接不可用");
+								LogUtil.d("当前的网络连接不可用");
 							}
 							// Types 0 and 1 are ConnectivityManager.TYPE_MOBILE and TYPE_WIFI.
 							NetworkInfo mobileInfo = cManager.getNetworkInfo(0);
 							NetworkInfo.State gprs = mobileInfo == null ? null : mobileInfo.getState();
 							if (NetworkInfo.State.CONNECTED == gprs) {
-								f_2.a("GPRS网络已连接");
+								LogUtil.d("GPRS网络已连接");
 								if (!allowMobileData) {
 									// Posted only when mobile data is connected and mobile
 									// playback has not been allowed.
@@ -257,7 +257,7 @@ public class FitVideoDetailActivity extends BaseFragmentActivity implements Play
 							}
 							NetworkInfo.State wifi = cManager.getNetworkInfo(1).getState();
 							if (NetworkInfo.State.CONNECTED == wifi) {
-								f_2.a("WIFI网络已连接");
+								LogUtil.d("WIFI网络已连接");
 							}
 						}
 
