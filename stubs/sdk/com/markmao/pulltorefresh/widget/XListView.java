@@ -20,16 +20,6 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 		void onLoadMore();
 	}
 
-	/** IXListViewListener under the obfuscated name most callers implement: i_() is onLoadMore. */
-	public interface a_2 extends IXListViewListener {
-		void i_();
-
-		@Override
-		default void onLoadMore() {
-			i_();
-		}
-	}
-
 	/** How far, in dp, the list must be pulled down at its top to refresh. */
 	private static final int PULL_DISTANCE_DP = 60;
 
@@ -124,33 +114,23 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 		updateHeader();
 	}
 
-	/** stopRefresh */
-	public void a() {
-		stopRefresh();
-	}
-
-	/** stopLoadMore */
-	public void b() {
-		stopLoadMore();
-	}
-
 	public void stopLoadMore() {
 		loading = false;
 		updateFooter();
 	}
 
-	/** autoRefresh */
+	/** As autoRefresh(). */
 	public void startRefresh() {
-		c();
+		autoRefresh();
 	}
 
-	/** autoRefresh */
+	/** As autoRefresh(). */
 	public void refresh() {
-		c();
+		autoRefresh();
 	}
 
-	/** autoRefresh: shows the refreshing header and asks the listener to refresh. */
-	public void c() {
+	/** Shows the refreshing header and asks the listener to refresh. */
+	public void autoRefresh() {
 		if (!pullRefreshEnable) {
 			return;
 		}
@@ -186,7 +166,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 			float pulled = topY < 0 ? 0 : ev.getRawY() - topY;
 			float distance = PULL_DISTANCE_DP * getResources().getDisplayMetrics().density;
 			if (pulled > distance && getFirstVisiblePosition() == 0 && !refreshing) {
-				c();
+				autoRefresh();
 			}
 		}
 		boolean handled = super.onTouchEvent(ev);

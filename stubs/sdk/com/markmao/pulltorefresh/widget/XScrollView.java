@@ -13,11 +13,10 @@ import android.widget.TextView;
 
 public class XScrollView extends ScrollView {
 
-	/** The refresh listener, by the obfuscated names the callers use: a() = onRefresh, b() = onLoadMore. */
-	public interface a_2 {
-		void a();
+	public interface IXScrollViewListener {
+		void onRefresh();
 
-		void b();
+		void onLoadMore();
 	}
 
 	private static final int PULL_DISTANCE_DP = 60;
@@ -26,7 +25,7 @@ public class XScrollView extends ScrollView {
 	private final TextView headerView;
 	private final TextView footerView;
 	private View contentView;
-	private a_2 listener;
+	private IXScrollViewListener listener;
 	private boolean pullRefreshEnable = true;
 	private boolean pullLoadEnable;
 	private boolean refreshing;
@@ -94,7 +93,7 @@ public class XScrollView extends ScrollView {
 		updateViews();
 	}
 
-	public void setIXScrollViewListener(a_2 l) {
+	public void setIXScrollViewListener(IXScrollViewListener l) {
 		listener = l;
 	}
 
@@ -110,12 +109,12 @@ public class XScrollView extends ScrollView {
 
 	/** Asks the listener to refresh. Its one caller calls it before it sets the listener, shows a loading view of its
 	 *  own and never stops a refresh, so no refreshing state is held here. */
-	public void c() {
+	public void autoRefresh() {
 		if (!pullRefreshEnable) {
 			return;
 		}
 		if (listener != null) {
-			listener.a();
+			listener.onRefresh();
 		}
 	}
 
@@ -126,7 +125,7 @@ public class XScrollView extends ScrollView {
 		loading = true;
 		updateViews();
 		if (listener != null) {
-			listener.b();
+			listener.onLoadMore();
 		}
 	}
 
@@ -157,7 +156,7 @@ public class XScrollView extends ScrollView {
 			float pulled = downY < 0 ? 0 : ev.getRawY() - downY;
 			downY = -1;
 			if (pulled > PULL_DISTANCE_DP * getResources().getDisplayMetrics().density && getScrollY() == 0 && !refreshing) {
-				c();
+				autoRefresh();
 			}
 			break;
 		case MotionEvent.ACTION_CANCEL:

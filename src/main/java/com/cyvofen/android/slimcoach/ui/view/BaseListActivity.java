@@ -271,7 +271,7 @@ public abstract class BaseListActivity<T> extends BaseFragmentActivity implement
 	 * load-more. A failed reply leaves the list and shows the error while nothing is shown.
 	 */
 	protected void handleEvent(BaseListCacheForeEvent<T> event) {
-		listView.a();
+		listView.stopRefresh();
 		listView.stopLoadMore();
 		if (!event.isEnabled()) {
 			if (loadingView.getStatus() == LoadingView.STATUS_LOADING) {

@@ -292,7 +292,7 @@ public abstract class BaseListFragment<T> extends Fragment implements XListView.
 	 * load-more. A failed reply leaves the list and shows the error while nothing is shown.
 	 */
 	protected void handleEvent(BaseListCacheForeEvent<T> event) {
-		listView.a();
+		listView.stopRefresh();
 		listView.stopLoadMore();
 		if (!event.isEnabled()) {
 			if (loadingView.getStatus() == LoadingView.STATUS_LOADING) {
@@ -423,7 +423,7 @@ public abstract class BaseListFragment<T> extends Fragment implements XListView.
 	}
 
 	protected void showPasswordTip() {
-		listView.a();
+		listView.stopRefresh();
 		listView.stopLoadMore();
 	}
 

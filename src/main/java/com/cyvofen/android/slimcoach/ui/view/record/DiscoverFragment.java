@@ -83,7 +83,7 @@ import pl.droidsonroids.gif.GifDrawable;
  * 発見
  */
 public class DiscoverFragment extends FragBase implements View.OnClickListener,
-        AbsListView.OnScrollListener, AdapterView.OnItemClickListener, XListView.a_2, LoadingView.OnReloadingListener {
+        AbsListView.OnScrollListener, AdapterView.OnItemClickListener, XListView.IXListViewListener, LoadingView.OnReloadingListener {
     private static final String TAG = DiscoverFragment.class.getSimpleName();
 
     /**
@@ -437,7 +437,7 @@ public class DiscoverFragment extends FragBase implements View.OnClickListener,
     }
 
     @Override
-    public void i_() {
+    public void onLoadMore() {
         // pull load not supported
     }
 
@@ -498,7 +498,7 @@ public class DiscoverFragment extends FragBase implements View.OnClickListener,
     public void onEventMainThread(GroupUserListEvent event) {
         LogUtils.debug(TAG, "event.isSuccess() : " + event.isSuccess());
         // listView.a() runs for both success and failure.
-        listView.a();
+        listView.stopRefresh();
         if (event.isSuccess()) {
             // The list is cleared and refilled in place because groupAdapter holds this same list
             // object.
@@ -525,7 +525,7 @@ public class DiscoverFragment extends FragBase implements View.OnClickListener,
     public void onEventMainThread(RecommendContentEvent event) {
         // Events not from the cache (isFromCache() false) are ignored completely.
         if (event.isFromCache()) {
-            listView.a();
+            listView.stopRefresh();
             if (event.isSuccess()) {
                 recommendContentTime = event.getCacheTime();
                 shareContents = event.getItems();

@@ -80,7 +80,7 @@ import java.util.List;
 
 public class GroupPostDetailActivity extends BaseShareActivity implements SwipeRefreshLayout.OnRefreshListener,
 		View.OnClickListener, AbsListView.OnScrollListener,
-		XListView.a_2, LoadingView.OnReloadingListener {
+		XListView.IXListViewListener, LoadingView.OnReloadingListener {
 
 	private static final String likePositionTag = "POSITION_LIKE";
 
@@ -488,8 +488,8 @@ public class GroupPostDetailActivity extends BaseShareActivity implements SwipeR
 		if (event.getTimestamp() != lastLoadTime) {
 			return;
 		}
-		listView.a();
-		listView.b();
+		listView.stopRefresh();
+		listView.stopLoadMore();
 		if (event.isSuccess() && event.getComments() != null) {
 			int len = event.getComments().size();
 			// A page shorter than pageSize (20) is the last one, so load-more turns off. A full
@@ -1032,7 +1032,7 @@ public class GroupPostDetailActivity extends BaseShareActivity implements SwipeR
 	}
 
 	@Override
-	public void i_() {
+	public void onLoadMore() {
 		if (comments == null || comments.size() == 0) {
 			return;
 		}

@@ -56,7 +56,7 @@ import java.util.List;
  * Comment screen for one blog entry. Pages are fetched by cursor, and each async response is
  * matched to its request by timestamp so that stale replies are dropped.
  */
-public class ShareContentCommentActivity extends BaseFragmentActivity implements View.OnClickListener, XListView.a_2,
+public class ShareContentCommentActivity extends BaseFragmentActivity implements View.OnClickListener, XListView.IXListViewListener,
         LoadingView.OnReloadingListener {
     public static final int REQUEST_CODE_COMMENT = 1007;
     private static final String EXTRA_KEY_BLOG_ID = "EXTRA_KEY_SHARE_CONTENT_BLOG_ID";
@@ -286,10 +286,10 @@ public class ShareContentCommentActivity extends BaseFragmentActivity implements
 
     // 加载更多
     @Override
-    public void i_() {
+    public void onLoadMore() {
         // The next page starts after the id of the last loaded comment.
         if (comments.isEmpty()) {
-            listView.b();
+            listView.stopLoadMore();
             return;
         }
         pageCursor = comments.get(comments.size() - 1).getId();
@@ -338,10 +338,10 @@ public class ShareContentCommentActivity extends BaseFragmentActivity implements
             // load-more.
             if ("0".equals(pageCursor)) {
                 // 刷新
-                listView.a();
+                listView.stopRefresh();
             } else {
                 // 加载更多
-                listView.b();
+                listView.stopLoadMore();
             }
             if (event.isSuccess() && event.getComments() != null) {
                 if (event.getComments().size() == 0) {

@@ -65,7 +65,7 @@ import java.util.List;
  * 减肥圈/减肥日记_文章详情
  */
 public class ThinMomentsDetailActivity extends BaseFragmentActivity
-		implements View.OnClickListener, AbsListView.OnScrollListener, XListView.a_2,
+		implements View.OnClickListener, AbsListView.OnScrollListener, XListView.IXListViewListener,
 		LoadingView.OnReloadingListener {
 
 	public static final int REQUEST_CODE = 10086;
@@ -471,8 +471,8 @@ public class ThinMomentsDetailActivity extends BaseFragmentActivity
 		// lastRequestTime and sends it along, so a late reply from an earlier refresh or page
 		// carries an older id and is dropped.
 		if (event.getMomentId() == lastRequestTime) {
-			listView.a();
-			listView.b();
+			listView.stopRefresh();
+			listView.stopLoadMore();
 			if (event.isSuccess() && event.getComments() != null) {
 				List<MomentsBaseCommentBean> comments = event.getComments();
 				int size = event.getComments().size();
@@ -828,7 +828,7 @@ public class ThinMomentsDetailActivity extends BaseFragmentActivity
 
 	// Loads the next page of comments after the last loaded one.
 	@Override
-	public void i_() {
+	public void onLoadMore() {
 		// Does nothing while no comments are loaded; the last loaded comment's key becomes the
 		// cursor.
 		if (comments != null && comments.size() != 0) {

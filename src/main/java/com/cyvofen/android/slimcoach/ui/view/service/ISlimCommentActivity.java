@@ -103,9 +103,9 @@ public class ISlimCommentActivity extends BaseFragmentActivity implements
 		// loadType is set by whichever request is outstanding (onRefresh, onLoadMore or
 		// reloading), so the list view is updated for that request.
 		if (loadType == 1) {
-			listView.a();
+			listView.stopRefresh();
 		} else {
-			listView.b();
+			listView.stopLoadMore();
 		}
 
 		if (event.isEnabled()) {
@@ -151,7 +151,7 @@ public class ISlimCommentActivity extends BaseFragmentActivity implements
 	@Override
 	public void onRefresh() {
 		loadType = 1;
-		listView.b();
+		listView.stopLoadMore();
 		listView.setRefreshTime(TimeUtils.formatDateTimeNormalized(System
 				.currentTimeMillis()));
 
@@ -161,7 +161,7 @@ public class ISlimCommentActivity extends BaseFragmentActivity implements
 	@Override
 	public void onLoadMore() {
 		loadType = 0;
-		listView.a();
+		listView.stopRefresh();
 
 		// The time of the last shown comment is the cursor for the next page. Refresh and reload
 		// use the current time instead.
@@ -177,7 +177,7 @@ public class ISlimCommentActivity extends BaseFragmentActivity implements
 		// Reload goes through the load-more path (loadType 0), so its results are appended.
 		loadingView.setStatus(0);
 		loadType = 0;
-		listView.a();
+		listView.stopRefresh();
 		EvaluateApi.getInstance().fetchComments(System.currentTimeMillis(), loadType);
 	}
 }

@@ -105,7 +105,7 @@ public class SlimCampJobTest {
 
 		// the joined camp runs: a pull on the activity page refreshes the card, which opens the camp
 		page = ContentJobs.discoverPage(main, 3, DiscoverActivityFragment.class).getView();
-		((com.markmao.pulltorefresh.widget.XScrollView) page.findViewById(R.id.scrollView)).c();
+		((com.markmao.pulltorefresh.widget.XScrollView) page.findViewById(R.id.scrollView)).autoRefresh();
 		card = campCard(page, "点击查看");
 		card.findViewById(R.id.btn_camp).performClick();
 		final SlimCampDetailActivity camp = AccountJobs.next(main, SlimCampDetailActivity.class);

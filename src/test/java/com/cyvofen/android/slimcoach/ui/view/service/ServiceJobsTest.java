@@ -286,7 +286,7 @@ public class ServiceJobsTest {
 		// the refresh header's text, hidden once a refresh ends
 		final View header = ((ViewGroup) shown.getAdapter().getView(0, null, shown)).getChildAt(0);
 		for (int pull = 0; pull < 2; pull++) {
-			shown.c();
+			shown.autoRefresh();
 			waitUntil(new Callable<Boolean>() {
 				public Boolean call() {
 					return header.getVisibility() == View.GONE;
@@ -328,7 +328,7 @@ public class ServiceJobsTest {
 		// a 22nd comment: once paging reached its end, a pull-down and paging to the end again list all of them
 		rateEvaluations(1, "很专业");
 		pageToEnd(shown);
-		shown.c();
+		shown.autoRefresh();
 		pageToEnd(shown);
 		assertEquals(22, shown.getAdapter().getCount() - shown.getHeaderViewsCount() - shown.getFooterViewsCount());
 
@@ -339,13 +339,13 @@ public class ServiceJobsTest {
 				return header.getVisibility() == View.GONE;
 			}
 		};
-		shown.c();
+		shown.autoRefresh();
 		waitUntil(pulled);
 		AccountJobs.stop(server);
 		server = AccountJobs.startServer();
 		AccountJobs.clearUser();
 		AccountJobs.logIn(AccountJobs.register(server), PROFILE_WITH_PLAN);
-		shown.c();
+		shown.autoRefresh();
 		waitUntil(pulled);
 		pageToEnd(shown);
 		assertEquals(20, shown.getAdapter().getCount() - shown.getHeaderViewsCount() - shown.getFooterViewsCount());

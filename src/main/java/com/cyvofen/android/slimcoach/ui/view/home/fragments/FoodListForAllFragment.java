@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class FoodListForAllFragment extends ListFragment implements
-		AdapterView.OnItemClickListener, XListView.a_2 {
+		AdapterView.OnItemClickListener, XListView.IXListViewListener {
 
 	public static final String TAG = FoodListForAllFragment.class
 			.getSimpleName();
@@ -109,7 +109,7 @@ public class FoodListForAllFragment extends ListFragment implements
 				pageIndex++;
 			}
 		}
-		listView.b();
+		listView.stopLoadMore();
 		adapter.setItems(foods);
 		adapter.notifyDataSetChanged();
 	}
@@ -120,7 +120,7 @@ public class FoodListForAllFragment extends ListFragment implements
 	}
 
 	@Override
-	public void i_() {
+	public void onLoadMore() {
 		((ListActionListener) context).loadCategoryPage(
 				"food", pageIndex);
 	}
@@ -147,7 +147,7 @@ public class FoodListForAllFragment extends ListFragment implements
 					((BaseFragmentActivity) getActivity())
 							.showLoginIfNeeded();
 				}
-				listView.b();
+				listView.stopLoadMore();
 			}
 		}
 	}

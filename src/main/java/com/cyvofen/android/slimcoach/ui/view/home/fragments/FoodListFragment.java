@@ -86,7 +86,7 @@ public class FoodListFragment extends
 				if (page == 1) {
 					loadingView.setStatus(-1);
 				} else {
-					listView.b();
+					listView.stopLoadMore();
 				}
 			}
 		}

@@ -98,7 +98,7 @@ public abstract class QueryResultListFragment<T> extends ListFragment implements
                 items.addAll(datas);
             }
         }
-        listView.b();
+        listView.stopLoadMore();
         adapter.setItems(items);
         adapter.notifyDataSetChanged();
         // Loading status ends as 1 for both first and later pages.

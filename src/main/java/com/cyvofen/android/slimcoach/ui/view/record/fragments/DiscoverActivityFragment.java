@@ -209,12 +209,12 @@ public class DiscoverActivityFragment extends FragBase implements View.OnClickLi
         scrollView.setView(contentView);
         // 下拉刷新
         scrollView.setPullRefreshEnable(true);
-        scrollView.c();
+        scrollView.autoRefresh();
         scrollView.setPullLoadEnable(false);
         // Pull-to-refresh callback. It repeats the whole four-request load from scratch.
-        scrollView.setIXScrollViewListener(new XScrollView.a_2() {
+        scrollView.setIXScrollViewListener(new XScrollView.IXScrollViewListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 scrollView.setRefreshTime(TimeUtils.formatDateTimeNormalized(System.currentTimeMillis()));
                 // Cards are hidden and the counter reset first. Otherwise updateEmptyView would
                 // mix results from the previous load with the new one.
@@ -229,7 +229,7 @@ public class DiscoverActivityFragment extends FragBase implements View.OnClickLi
             }
 
             @Override
-            public void b() {
+            public void onLoadMore() {
             }
         });
 

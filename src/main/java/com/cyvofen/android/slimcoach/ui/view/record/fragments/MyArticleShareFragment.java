@@ -52,7 +52,7 @@ import java.util.ArrayList;
 public class MyArticleShareFragment extends FragBase
         implements View.OnClickListener, AbsListView.OnScrollListener,
                    AdapterView.OnItemClickListener,
-                   XListView.a_2, LoadingView.OnReloadingListener {
+                   XListView.IXListViewListener, LoadingView.OnReloadingListener {
 
     private LinearLayout       rootLayout;
     private XListView          listView;
@@ -270,8 +270,8 @@ public class MyArticleShareFragment extends FragBase
         // Responses from older requests are dropped, so a late page cannot overwrite a newer
         // refresh.
         if (event.getGetDataTimeInMillis() == getDataTimeMillis) {
-            listView.a();
-            listView.b();
+            listView.stopRefresh();
+            listView.stopLoadMore();
 
             if (event.isSuccess()) {
                 if (event.isRefresh()) {
@@ -358,7 +358,7 @@ public class MyArticleShareFragment extends FragBase
 
     @Override
     public void onRefresh() {
-        listView.b();
+        listView.stopLoadMore();
         // A pull refresh starts again from page 1 with a new timestamp pair, which invalidates any
         // request still pending.
         page = 1;
@@ -368,9 +368,9 @@ public class MyArticleShareFragment extends FragBase
     }
 
     @Override
-    public void i_() {
+    public void onLoadMore() {
         if (shareList != null) {
-            listView.a();
+            listView.stopRefresh();
             //计算加载到第几页
             page = (shareList.size() - loadDrafts(1).size())
                     / pageSize + 1;
@@ -475,7 +475,7 @@ public class MyArticleShareFragment extends FragBase
         // The status is put back to loading before retrying, so a failed retry can reach the draft
         // fallback again.
         loadingView.setStatus(0);
-        listView.c();
+        listView.autoRefresh();
     }
 
     @Override

@@ -123,8 +123,8 @@ public class RankExchangeFragment extends BaseListFragment<RankExchangeListBean.
     public void onEventMainThread(RankExchangeListEvent event) {
         // Responses for any request other than the latest are ignored.
         if (requestTime == event.getTime()) {
-            listView.a();
-            listView.b();
+            listView.stopRefresh();
+            listView.stopLoadMore();
             if (event.isEnabled()) {
                 // The event's index is taken as the total item count on the server. It decides
                 // whether pull-to-load stays on.

@@ -49,7 +49,7 @@ import java.util.ArrayList;
 import java.util.Random;
 
 public class SlimShareContentFragment extends FragBase implements View.OnClickListener, AbsListView.OnScrollListener,
-        AdapterView.OnItemClickListener, XListView.a_2, LoadingView.OnReloadingListener {
+        AdapterView.OnItemClickListener, XListView.IXListViewListener, LoadingView.OnReloadingListener {
 
     public static final String TAG = SlimShareContentFragment.class.getSimpleName();
     public static final int FIRST_PAGE = 1;
@@ -289,8 +289,8 @@ public class SlimShareContentFragment extends FragBase implements View.OnClickLi
     public void onEventMainThread(RecommendContentEvent event) {
         // Only the response to the latest request is applied.
         if (requestTime == event.getTime()) {
-            listView.a();
-            listView.b();
+            listView.stopRefresh();
+            listView.stopLoadMore();
             if (event.isEnabled()) {
                 if (event.getItems().size() < pageSize) {
                     listView.setPullLoadEnable(false);
@@ -324,7 +324,7 @@ public class SlimShareContentFragment extends FragBase implements View.OnClickLi
 
     @Override
     public void onRefresh() {
-        listView.b();
+        listView.stopLoadMore();
         pageIndex = FIRST_PAGE;
         // Clearing the list makes the next response replace it rather than append. It also blocks
         // i_ until data arrives.
@@ -335,9 +335,9 @@ public class SlimShareContentFragment extends FragBase implements View.OnClickLi
     }
 
     @Override
-    public void i_() {
+    public void onLoadMore() {
         if (shareContents != null) {
-            listView.a();
+            listView.stopRefresh();
             requestTime = System.currentTimeMillis();
             // Next page from items held: 20 items at size 10 requests page 3.
             pageIndex = shareContents.size() / pageSize + 1;

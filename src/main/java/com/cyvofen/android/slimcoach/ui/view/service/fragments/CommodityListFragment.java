@@ -160,8 +160,8 @@ public class CommodityListFragment extends FragBase implements AdapterView.OnIte
         // events for other categories are ignored.
         if (commodityType.getCategory_id().equals(event.getTitle())) {
             // Both a() and b() run on every event for this category, whether it succeeds or fails.
-            listView.a();
-            listView.b();
+            listView.stopRefresh();
+            listView.stopLoadMore();
             if (event.isEnabled() && event.getCommodities() != null) {
                 loadingView.setStatus(1);
                 // Page 1 replaces the list; later pages append to it.
@@ -201,7 +201,7 @@ public class CommodityListFragment extends FragBase implements AdapterView.OnIte
 
     @Override
     public void onRefresh() {
-        listView.b();
+        listView.stopLoadMore();
         pageIndex = 1;
         listView.setRefreshTime(TimeUtils.formatDateTimeNormalized(System.currentTimeMillis()));
         CommodityApi.getInstance().loadCommodities(commodityType.getCategory_id(), pageIndex);
@@ -209,7 +209,7 @@ public class CommodityListFragment extends FragBase implements AdapterView.OnIte
 
     @Override
     public void onLoadMore() {
-        listView.a();
+        listView.stopRefresh();
         // The page is advanced before the request, so the reply for this page appends to the list.
         pageIndex++;
         CommodityApi.getInstance().loadCommodities(commodityType.getCategory_id(), pageIndex);

@@ -87,8 +87,8 @@ public class DietitianListFragment extends BaseListFragment<DietitianListBean.Da
     public void onEventMainThread(DietitianListEvent event) {
         // Only the reply to this fragment's own request is handled.
         if (requestTag == event.getRequestTag()) {
-            listView.a();
-            listView.b();
+            listView.stopRefresh();
+            listView.stopLoadMore();
             if (event.isEnabled()) {
                 onDataLoaded(event.getTime(), event.isRefresh(), event.getItems());
                 if (null != loadingView) {
