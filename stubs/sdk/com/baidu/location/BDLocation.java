@@ -1,4 +1,4 @@
-// Stand-in for the Baidu location SDK (com.baidu.location.BDLocation, obfuscated members as the app calls them): a result without a place.
+// Stand-in for the Baidu location SDK (com.baidu.location.BDLocation): a result without a place.
 package com.baidu.location;
 
 public class BDLocation {
@@ -20,13 +20,11 @@ public class BDLocation {
 		return locType;
 	}
 
-	/** getCity */
-	public String u() {
+	public String getCity() {
 		return city;
 	}
 
-	/** getAddrStr */
-	public String v() {
+	public String getAddrStr() {
 		return address;
 	}
 }

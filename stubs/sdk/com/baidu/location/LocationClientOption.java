@@ -1,4 +1,4 @@
-// Stand-in for the Baidu location SDK (com.baidu.location.LocationClientOption, obfuscated setters as the app calls them).
+// Stand-in for the Baidu location SDK (com.baidu.location.LocationClientOption): keeps the settings.
 package com.baidu.location;
 
 public class LocationClientOption {
@@ -13,58 +13,48 @@ public class LocationClientOption {
 	boolean needAddress, openGps, locationNotify, needDescribe, needLocationPoiList, ignoreKillProcess,
 			ignoreCrashCatch, enableSimulateGps;
 
-	/** setLocationMode */
-	public void a(LocationMode mode) {
+	public void setLocationMode(LocationMode mode) {
 		this.mode = mode;
 	}
 
-	/** setCoorType */
-	public void a(String coorType) {
+	public void setCoorType(String coorType) {
 		this.coorType = coorType;
 	}
 
-	/** setScanSpan (ms) */
-	public void a(int scanSpan) {
+	/** In ms. */
+	public void setScanSpan(int scanSpan) {
 		this.scanSpan = scanSpan;
 	}
 
-	/** setIsNeedAddress */
-	public void a(boolean b) {
+	public void setIsNeedAddress(boolean b) {
 		needAddress = b;
 	}
 
-	/** setOpenGps */
-	public void b(boolean b) {
+	public void setOpenGps(boolean b) {
 		openGps = b;
 	}
 
-	/** setLocationNotify */
-	public void c(boolean b) {
+	public void setLocationNotify(boolean b) {
 		locationNotify = b;
 	}
 
-	/** setIsNeedLocationDescribe */
-	public void e(boolean b) {
+	public void setIsNeedLocationDescribe(boolean b) {
 		needDescribe = b;
 	}
 
-	/** setIsNeedLocationPoiList */
-	public void f(boolean b) {
+	public void setIsNeedLocationPoiList(boolean b) {
 		needLocationPoiList = b;
 	}
 
-	/** setIgnoreKillProcess */
-	public void h(boolean b) {
+	public void setIgnoreKillProcess(boolean b) {
 		ignoreKillProcess = b;
 	}
 
-	/** SetIgnoreCacheException */
-	public void i(boolean b) {
+	public void SetIgnoreCacheException(boolean b) {
 		ignoreCrashCatch = b;
 	}
 
-	/** setEnableSimulateGps */
-	public void j(boolean b) {
+	public void setEnableSimulateGps(boolean b) {
 		enableSimulateGps = b;
 	}
 }

@@ -15,9 +15,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.baidu.location.BDLocation;
+import com.baidu.location.BDLocationListener;
+import com.baidu.location.LocationClient;
 import com.baidu.location.LocationClientOption;
-import com.baidu.location.a_2;
-import com.baidu.location.d_2;
 import com.cyvofen.android.slimcoach.R;
 import com.cyvofen.android.slimcoach.ui.view.BaseFragmentActivity;
 import com.cyvofen.android.slimcoach.ui.widget.ActionBar;
@@ -45,8 +45,8 @@ public class LocationActivity extends BaseFragmentActivity {
     ArrayAdapter<String> adapter;
     private String currentAddress;
     private CityDao cityDao;
-    public d_2 locationClient = null;
-    public a_2 locationListener = new LocationListener();
+    public LocationClient locationClient = null;
+    public BDLocationListener locationListener = new LocationListener();
 
     private String[] provinces = new String[]{};
     private String[] cities = new String[]{};
@@ -70,8 +70,8 @@ public class LocationActivity extends BaseFragmentActivity {
         adapter = new ArrayAdapter<>(this, R.layout.item_location_list_text, items);
         listView.setAdapter(adapter);
         // The client is created here and released and nulled in onDestroy.
-        locationClient = new d_2(getApplicationContext());
-        locationClient.b(locationListener);
+        locationClient = new LocationClient(getApplicationContext());
+        locationClient.registerLocationListener(locationListener);
         configureLocationOption();
         cityDao = new CityDao();
         provinces = cityDao.getProvinceNames();
@@ -187,7 +187,7 @@ public class LocationActivity extends BaseFragmentActivity {
         // Clears the previous address so stale text is not shown while a new result is pending.
         addressView.setText("");
         if (locationClient != null) {
-            locationClient.h();
+            locationClient.start();
         }
     }
 
@@ -205,7 +205,7 @@ public class LocationActivity extends BaseFragmentActivity {
     protected void onDestroy() {
         super.onDestroy();
         if (locationClient != null) {
-            locationClient.i();
+            locationClient.stop();
             locationClient = null;
         }
         cityDao = null;
@@ -216,18 +216,18 @@ public class LocationActivity extends BaseFragmentActivity {
      */
     private void configureLocationOption() {
         LocationClientOption option = new LocationClientOption();
-        option.a(LocationClientOption.LocationMode.Hight_Accuracy);
-        option.a("bd09ll");
-        option.a(2000);
-        option.a(true);
-        option.b(true);
-        option.c(true);
-        option.e(true);
-        option.f(true);
-        option.i(false);
-        option.h(false);
-        option.j(false);
-        locationClient.a(option);
+        option.setLocationMode(LocationClientOption.LocationMode.Hight_Accuracy);
+        option.setCoorType("bd09ll");
+        option.setScanSpan(2000);
+        option.setIsNeedAddress(true);
+        option.setOpenGps(true);
+        option.setLocationNotify(true);
+        option.setIsNeedLocationDescribe(true);
+        option.setIsNeedLocationPoiList(true);
+        option.SetIgnoreCacheException(false);
+        option.setIgnoreKillProcess(false);
+        option.setEnableSimulateGps(false);
+        locationClient.setLocOption(option);
     }
 
     private void returnResult(String cityName) {
@@ -237,13 +237,13 @@ public class LocationActivity extends BaseFragmentActivity {
         finish();
     }
 
-    public class LocationListener implements a_2 {
+    public class LocationListener implements BDLocationListener {
         @Override
-        public void a(BDLocation location) {
-            String city = location.u();
+        public void onReceiveLocation(BDLocation location) {
+            String city = location.getCity();
             // currentAddress is stored even when it is empty. In that case tapping the address
             // does nothing and the retry hint is shown instead.
-            currentAddress = location.v();
+            currentAddress = location.getAddrStr();
             if (TextUtils.isEmpty(currentAddress)) {
                 addressView.setText("无法定位，打开网络和定位功能重试...");
             } else {

@@ -1,4 +1,4 @@
-// Stand-in for the Baidu location SDK: d_2 is the obfuscated LocationClient. There is no location service, so a started client reports a result without a place.
+// Stand-in for the Baidu location SDK (com.baidu.location.LocationClient). There is no location service, so a started client reports a result without a place.
 package com.baidu.location;
 
 import android.content.Context;
@@ -8,28 +8,26 @@ import android.os.Looper;
 import java.util.ArrayList;
 import java.util.List;
 
-public class d_2 {
+public class LocationClient {
 
-	private final List<a_2> listeners = new ArrayList<a_2>();
+	private final List<BDLocationListener> listeners = new ArrayList<BDLocationListener>();
 	private final Handler handler = new Handler(Looper.getMainLooper());
 	private LocationClientOption option = new LocationClientOption();
 	private boolean started;
 
-	public d_2(Context context) {
+	public LocationClient(Context context) {
 	}
 
-	/** registerLocationListener */
-	public void b(a_2 listener) {
+	public void registerLocationListener(BDLocationListener listener) {
 		listeners.add(listener);
 	}
 
-	/** setLocOption */
-	public void a(LocationClientOption option) {
+	public void setLocOption(LocationClientOption option) {
 		this.option = option;
 	}
 
-	/** start: one result, without city or address. */
-	public void h() {
+	/** One result, without city or address. */
+	public void start() {
 		started = true;
 		handler.post(new Runnable() {
 			@Override
@@ -38,15 +36,14 @@ public class d_2 {
 					return;
 				}
 				BDLocation none = new BDLocation(BDLocation.TYPE_NONE, null, null);
-				for (a_2 listener : new ArrayList<a_2>(listeners)) {
-					listener.a(none);
+				for (BDLocationListener listener : new ArrayList<BDLocationListener>(listeners)) {
+					listener.onReceiveLocation(none);
 				}
 			}
 		});
 	}
 
-	/** stop */
-	public void i() {
+	public void stop() {
 		started = false;
 		handler.removeCallbacksAndMessages(null);
 	}
