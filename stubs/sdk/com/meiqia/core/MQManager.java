@@ -1,12 +1,12 @@
-// Stand-in for the Meiqia chat SDK (com.meiqia.core.MQManager, obfuscated members as the app calls them): the chat service can't be reached, so calls report failure.
+// Stand-in for the Meiqia chat SDK (com.meiqia.core.MQManager): the chat service can't be reached, so calls report failure.
 package com.meiqia.core;
 
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import callback.MessageListCallback;
-import callback.TokenRefreshCallback;
+import com.meiqia.core.callback.OnGetMessageListCallback;
+import com.meiqia.core.callback.OnRegisterDeviceTokenCallback;
 
 public class MQManager {
 
@@ -21,21 +21,19 @@ public class MQManager {
 	MQManager() {
 	}
 
-	/** getInstance */
-	public static synchronized MQManager a(Context context) {
+	public static synchronized MQManager getInstance(Context context) {
 		if (instance == null) {
 			instance = new MQManager();
 		}
 		return instance;
 	}
 
-	/** setDebugMode */
-	public static void a(boolean debug) {
+	public static void setDebugMode(boolean debug) {
 		debugMode = debug;
 	}
 
-	/** registerDeviceToken: reports failure. */
-	public void a(String token, final TokenRefreshCallback callback) {
+	/** Reports failure. */
+	public void registerDeviceToken(String token, final OnRegisterDeviceTokenCallback callback) {
 		if (callback == null) {
 			return;
 		}
@@ -47,8 +45,8 @@ public class MQManager {
 		});
 	}
 
-	/** getUnreadMessages: reports failure. */
-	public void a(final MessageListCallback callback) {
+	/** Reports failure. */
+	public void getUnreadMessages(final OnGetMessageListCallback callback) {
 		if (callback == null) {
 			return;
 		}
@@ -60,13 +58,11 @@ public class MQManager {
 		});
 	}
 
-	/** openMeiqiaService */
-	public void f() {
+	public void openMeiqiaService() {
 		serviceOpen = true;
 	}
 
-	/** closeMeiqiaService */
-	public void g() {
+	public void closeMeiqiaService() {
 		serviceOpen = false;
 	}
 }

@@ -1,4 +1,4 @@
-// Stand-in for the Meiqia chat SDK (com.meiqia.meiqiasdk.util.MQConfig, obfuscated members as the app calls them): init reports failure; the theme settings are kept.
+// Stand-in for the Meiqia chat SDK (com.meiqia.meiqiasdk.util.MQConfig): init reports failure; the theme settings are kept.
 package com.meiqia.meiqiasdk.util;
 
 import android.content.Context;
@@ -6,26 +6,26 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.meiqia.core.MQManager;
-
-import callback.InitCallback;
+import com.meiqia.core.callback.OnInitCallback;
 
 public class MQConfig {
 
-	/** isShowClientAvatar */
-	public static boolean f;
+	public static boolean isShowClientAvatar;
 
-	/** Chat screen theme: a = title gravity, b..k = colour and drawable resource ids. */
+	/** Chat screen theme: title gravity, colour and drawable resource ids. */
 	public static class ui {
 		public enum MQTitleGravity {
 			LEFT, CENTER
 		}
 
-		public static MQTitleGravity a = MQTitleGravity.CENTER;
-		public static int b, c, d, e, f, g, h, i, j, k;
+		public static MQTitleGravity titleGravity = MQTitleGravity.CENTER;
+		public static int titleBackgroundResId, titleTextColorResId, leftChatBubbleColorResId, rightChatBubbleColorResId,
+				leftChatTextColorResId, rightChatTextColorResId, backArrowIconResId, robotMenuItemTextColorResId,
+				robotMenuTipTextColorResId, robotEvaluateTextColorResId;
 	}
 
-	/** init: the chat service can't be reached. */
-	public static void a(Context context, String appKey, final InitCallback callback) {
+	/** The chat service can't be reached. */
+	public static void init(Context context, String appKey, final OnInitCallback callback) {
 		if (callback == null) {
 			return;
 		}

@@ -20,16 +20,14 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import model.MessageItem;
-
-import callback.InitCallback;
-import callback.MessageListCallback;
-import callback.TokenRefreshCallback;
-
 import com.meiqia.core.MQManager;
+import com.meiqia.core.bean.MQMessage;
+import com.meiqia.core.callback.OnGetMessageListCallback;
+import com.meiqia.core.callback.OnInitCallback;
+import com.meiqia.core.callback.OnRegisterDeviceTokenCallback;
 import com.meiqia.meiqiasdk.util.MQConfig;
-import com.meiqia.meiqiasdk.util.k_2;
-import com.meiqia.meiqiasdk.util.q_2;
+import com.meiqia.meiqiasdk.util.MQIntentBuilder;
+import com.meiqia.meiqiasdk.util.MQUtils;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.message.PushAgent;
 import com.cyvofen.android.slimcoach.R;
@@ -130,7 +128,7 @@ public class DoctorServiceActivity extends BaseFragmentActivity implements View.
         // 推送服务唯一推送token
         String pushToken = PushAgent.getInstance(this).getRegistrationId();
         LogUtils.debug(TAG, "deviceToken = " + pushToken);
-        MQManager.a(this).a(pushToken, new TokenRefreshCallback() {
+        MQManager.getInstance(this).registerDeviceToken(pushToken, new OnRegisterDeviceTokenCallback() {
             @Override
             public void onSuccess() {
                 LogUtils.debug(TAG, "MQManager refreshDeviceToken success");
@@ -160,9 +158,9 @@ public class DoctorServiceActivity extends BaseFragmentActivity implements View.
         avatarPath = ImageUtils.saveBitmap(bitmap, msgTip, "user_avatar.png");
         // The consult red dot shows only for an unfinished service with a non-empty message list.
         // A null list counts as empty, and a failure leaves the dot as it was.
-        MQManager.a(this).a(new MessageListCallback() {
+        MQManager.getInstance(this).getUnreadMessages(new OnGetMessageListCallback() {
             @Override
-            public void onSuccess(List<MessageItem> messageItems) {
+            public void onSuccess(List<MQMessage> messageItems) {
                 if ("finish".equals(status)) {
                     consultRedDot.setVisibility(View.GONE);
                 } else {
@@ -198,7 +196,7 @@ public class DoctorServiceActivity extends BaseFragmentActivity implements View.
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        MQManager.a(this).f();
+        MQManager.getInstance(this).openMeiqiaService();
     }
 
     private void initListeners() {
@@ -321,13 +319,13 @@ public class DoctorServiceActivity extends BaseFragmentActivity implements View.
         // identity.
         String customId = AppUtil.md5(identity);
         LogUtils.debug(TAG, "customId = " + customId);
-        k_2 builder = new k_2(this);
-        Intent intent = builder.a(clientInfo)
-                .b(customId)
-                .b(clientInfo)
-                .a();
+        MQIntentBuilder builder = new MQIntentBuilder(this);
+        Intent intent = builder.setClientInfo(clientInfo)
+                .setCustomizedId(customId)
+                .updateClientInfo(clientInfo)
+                .build();
         startActivity(intent);
-        MQManager.a(this).g();
+        MQManager.getInstance(this).closeMeiqiaService();
         // Opening the chat clears the unread indicator without waiting for any callback.
         consultRedDot.setVisibility(View.GONE);
     }
@@ -342,7 +340,7 @@ public class DoctorServiceActivity extends BaseFragmentActivity implements View.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     openConsultChat();
                 } else {
-                    q_2.a(this, R.string.mq_sdcard_no_permission);
+                    MQUtils.show(this, R.string.mq_sdcard_no_permission);
                 }
                 break;
             default:
@@ -399,8 +397,8 @@ public class DoctorServiceActivity extends BaseFragmentActivity implements View.
      * 客服系统初始化
      */
     private void initMeiqia() {
-        MQManager.a(true);
-        MQConfig.a(this, "YOUR_MEIQIA_APP_KEY", new InitCallback() {
+        MQManager.setDebugMode(true);
+        MQConfig.init(this, "YOUR_MEIQIA_APP_KEY", new OnInitCallback() {
             @Override
             public void onSuccess(String result) {
                 LogUtils.debug(TAG, "meiqia init success");
@@ -421,18 +419,18 @@ public class DoctorServiceActivity extends BaseFragmentActivity implements View.
     private void applyMeiqiaTheme() {
         // These are static settings, so they apply to every chat screen opened later in the
         // process.
-        MQConfig.ui.a = MQConfig.ui.MQTitleGravity.LEFT;
-        MQConfig.ui.h = R.drawable.ic_back;
-        MQConfig.ui.b = R.color.white;
-        MQConfig.ui.c = R.color.gray_7;
-        MQConfig.ui.d = R.color.white;
-        MQConfig.ui.f = R.color.gray_7;
-        MQConfig.ui.e = R.color.white;
-        MQConfig.ui.g = R.color.gray_7;
-        MQConfig.ui.k = R.color.red_2;
-        MQConfig.ui.i = R.color.green_2;
-        MQConfig.ui.j = R.color.green_2;
-        MQConfig.f = true;
+        MQConfig.ui.titleGravity = MQConfig.ui.MQTitleGravity.LEFT;
+        MQConfig.ui.backArrowIconResId = R.drawable.ic_back;
+        MQConfig.ui.titleBackgroundResId = R.color.white;
+        MQConfig.ui.titleTextColorResId = R.color.gray_7;
+        MQConfig.ui.leftChatBubbleColorResId = R.color.white;
+        MQConfig.ui.leftChatTextColorResId = R.color.gray_7;
+        MQConfig.ui.rightChatBubbleColorResId = R.color.white;
+        MQConfig.ui.rightChatTextColorResId = R.color.gray_7;
+        MQConfig.ui.robotEvaluateTextColorResId = R.color.red_2;
+        MQConfig.ui.robotMenuItemTextColorResId = R.color.green_2;
+        MQConfig.ui.robotMenuTipTextColorResId = R.color.green_2;
+        MQConfig.isShowClientAvatar = true;
     }
 
     /**

@@ -23,13 +23,12 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import callback.InitCallback;
-import callback.TokenRefreshCallback;
-
-import com.meiqia.core.a_2;
+import com.meiqia.core.MQManager;
+import com.meiqia.core.callback.OnInitCallback;
+import com.meiqia.core.callback.OnRegisterDeviceTokenCallback;
 import com.meiqia.meiqiasdk.util.MQConfig;
-import com.meiqia.meiqiasdk.util.k_2;
-import com.meiqia.meiqiasdk.util.q_2;
+import com.meiqia.meiqiasdk.util.MQIntentBuilder;
+import com.meiqia.meiqiasdk.util.MQUtils;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
@@ -130,7 +129,7 @@ public class PrescriptionDetailActivity extends BaseFragmentActivity
         // not stop the page from loading.
         String deviceToken = PushAgent.getInstance(this).getRegistrationId();
         LogUtils.debug(TAG, "deviceToken = " + deviceToken);
-        a_2.a(this).a(deviceToken, new TokenRefreshCallback() {
+        MQManager.getInstance(this).registerDeviceToken(deviceToken, new OnRegisterDeviceTokenCallback() {
             @Override
             public void onSuccess() {
                 LogUtils.debug(TAG, "MQManager refreshDeviceToken success");
@@ -386,13 +385,13 @@ public class PrescriptionDetailActivity extends BaseFragmentActivity
         // The same identity always yields the same custom id.
         String customId = AppUtil.md5(identity);
         LogUtils.debug(TAG, "customId = " + customId);
-        Intent intent = new k_2(this)
-                .a(clientInfo)
-                .b(customId)
-                .b(clientInfo)
-                .a();
+        Intent intent = new MQIntentBuilder(this)
+                .setClientInfo(clientInfo)
+                .setCustomizedId(customId)
+                .updateClientInfo(clientInfo)
+                .build();
         startActivity(intent);
-        a_2.a(this).g();
+        MQManager.getInstance(this).closeMeiqiaService();
     }
 
     @Override
@@ -407,7 +406,7 @@ public class PrescriptionDetailActivity extends BaseFragmentActivity
                     checkStoragePermission();
                 } else {
                     // Permission Denied
-                    q_2.a(this, R.string.mq_sdcard_no_permission);
+                    MQUtils.show(this, R.string.mq_sdcard_no_permission);
                 }
                 break;
             }
@@ -419,10 +418,10 @@ public class PrescriptionDetailActivity extends BaseFragmentActivity
 
     private void initMeiqia() {
         // 美洽客服
-        a_2.a(true);
+        MQManager.setDebugMode(true);
         // The init result is only logged. The UI settings below are applied straight away, without
         // waiting for the callback.
-        MQConfig.a(this, "YOUR_MEIQIA_APP_KEY", new InitCallback() {
+        MQConfig.init(this, "YOUR_MEIQIA_APP_KEY", new OnInitCallback() {
             @Override
             public void onSuccess(String s) {
                 LogUtils.debug(TAG, "meiqia init success");
@@ -441,22 +440,22 @@ public class PrescriptionDetailActivity extends BaseFragmentActivity
      */
     private void setMeiqiaUiConfig() {
         //美洽SDK配置
-        MQConfig.ui.a = MQConfig.ui.MQTitleGravity.LEFT;
-        MQConfig.ui.h = R.drawable.ic_back;
-        MQConfig.ui.b = R.color.white;
-        MQConfig.ui.c = R.color.gray_7;
+        MQConfig.ui.titleGravity = MQConfig.ui.MQTitleGravity.LEFT;
+        MQConfig.ui.backArrowIconResId = R.drawable.ic_back;
+        MQConfig.ui.titleBackgroundResId = R.color.white;
+        MQConfig.ui.titleTextColorResId = R.color.gray_7;
 
-        MQConfig.ui.d = R.color.white;
-        MQConfig.ui.f = R.color.gray_7;
+        MQConfig.ui.leftChatBubbleColorResId = R.color.white;
+        MQConfig.ui.leftChatTextColorResId = R.color.gray_7;
 
-        MQConfig.ui.e = R.color.white;
-        MQConfig.ui.g = R.color.gray_7;
+        MQConfig.ui.rightChatBubbleColorResId = R.color.white;
+        MQConfig.ui.rightChatTextColorResId = R.color.gray_7;
 
-        MQConfig.ui.k = R.color.red_2;
-        MQConfig.ui.i = R.color.green_2;
-        MQConfig.ui.j = R.color.green_2;
+        MQConfig.ui.robotEvaluateTextColorResId = R.color.red_2;
+        MQConfig.ui.robotMenuItemTextColorResId = R.color.green_2;
+        MQConfig.ui.robotMenuTipTextColorResId = R.color.green_2;
 
-        MQConfig.f = true;
+        MQConfig.isShowClientAvatar = true;
     }
 
     /**
