@@ -12,13 +12,13 @@ import android.view.View;
 import java.util.ArrayList;
 import java.util.List;
 
-import chart.SpiderWebItem;
+import cn.limc.androidcharts.entity.TitleValueEntity;
 
 public class SpiderWebChart extends View {
 
 	private static final int[] SET_COLORS = { Color.parseColor("#4CAF50"), Color.parseColor("#FF9800"), Color.BLUE };
 
-	private List<List<SpiderWebItem>> data = new ArrayList<List<SpiderWebItem>>();
+	private List<List<TitleValueEntity>> data = new ArrayList<List<TitleValueEntity>>();
 	private int latitudeNum = 5;
 	private boolean displayLatitude = true;
 	private final Paint webPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -40,12 +40,12 @@ public class SpiderWebChart extends View {
 		textPaint.setTextSize(12 * density);
 	}
 
-	public void setData(List<List<SpiderWebItem>> data) {
-		this.data = data == null ? new ArrayList<List<SpiderWebItem>>() : data;
+	public void setData(List<List<TitleValueEntity>> data) {
+		this.data = data == null ? new ArrayList<List<TitleValueEntity>>() : data;
 		invalidate();
 	}
 
-	public List<List<SpiderWebItem>> getData() {
+	public List<List<TitleValueEntity>> getData() {
 		return data;
 	}
 
@@ -62,8 +62,8 @@ public class SpiderWebChart extends View {
 	/** The outer ring's value: the largest value, at least the number of rings. */
 	private float maxValue() {
 		float max = latitudeNum;
-		for (List<SpiderWebItem> set : data) {
-			for (SpiderWebItem item : set) {
+		for (List<TitleValueEntity> set : data) {
+			for (TitleValueEntity item : set) {
 				max = Math.max(max, item.getValue());
 			}
 		}
@@ -76,7 +76,7 @@ public class SpiderWebChart extends View {
 		if (data.isEmpty() || data.get(0).isEmpty()) {
 			return;
 		}
-		List<SpiderWebItem> axes = data.get(0);
+		List<TitleValueEntity> axes = data.get(0);
 		int n = axes.size();
 		float cx = getWidth() / 2f;
 		float cy = getHeight() / 2f;
@@ -121,7 +121,7 @@ public class SpiderWebChart extends View {
 		// One filled polygon per data set.
 		float max = maxValue();
 		for (int s = 0; s < data.size(); s++) {
-			List<SpiderWebItem> set = data.get(s);
+			List<TitleValueEntity> set = data.get(s);
 			Path path = new Path();
 			for (int i = 0; i < set.size() && i < n; i++) {
 				double angle = -Math.PI / 2 + 2 * Math.PI * i / n;

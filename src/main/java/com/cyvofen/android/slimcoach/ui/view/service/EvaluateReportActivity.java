@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import cn.limc.androidcharts.entity.TitleValueEntity;
 import cn.limc.androidcharts.view.SpiderWebChart;
 
 import com.umeng.analytics.MobclickAgent;
@@ -38,8 +39,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-
-import chart.SpiderWebItem;
 
 /**
  * 评估报告
@@ -288,29 +287,29 @@ public class EvaluateReportActivity extends BaseFragmentActivity implements Load
 
             // Chart order is body, dietary, sport, comprehensive, custom. This differs from the
             // list order in addStatusViews, where custom comes before comprehensive.
-            List<SpiderWebItem> items = new ArrayList<>();
+            List<TitleValueEntity> items = new ArrayList<>();
             String topTitle = getResources().getString(R.string.evaluate_report_top) + "\n" + bodyReport.getStatus().getName();
             // Each axis plots half the score, truncated, so 15 becomes 7.
-            items.add(new SpiderWebItem(topTitle, bodyReport.getStatus().getScore() / 2,
+            items.add(new TitleValueEntity(topTitle, bodyReport.getStatus().getScore() / 2,
                     bodyReport.getStatus().getFlag()));
 
             String leftTopTitle = getResources().getString(R.string.evaluate_report_left_top) + "\n" + dietaryReport.getStatus().getName();
-            items.add(new SpiderWebItem(leftTopTitle, dietaryReport.getStatus().getScore() / 2,
+            items.add(new TitleValueEntity(leftTopTitle, dietaryReport.getStatus().getScore() / 2,
                     dietaryReport.getStatus().getFlag()));
 
             String leftBottomTitle = getResources().getString(R.string.evaluate_report_left_bottom) + "\n" + sportReport.getStatus().getName();
-            items.add(new SpiderWebItem(leftBottomTitle, sportReport.getStatus().getScore() / 2,
+            items.add(new TitleValueEntity(leftBottomTitle, sportReport.getStatus().getScore() / 2,
                     sportReport.getStatus().getFlag()));
 
             String rightTopTitle = getResources().getString(R.string.evaluate_report_right_top) + "\n" + comprehensiveReport.getStatus().getName();
-            items.add(new SpiderWebItem(rightTopTitle, comprehensiveReport.getStatus().getScore() / 2,
+            items.add(new TitleValueEntity(rightTopTitle, comprehensiveReport.getStatus().getScore() / 2,
                     comprehensiveReport.getStatus().getFlag()));
 
             String rightBottomTitle = getResources().getString(R.string.evaluate_report_right_bottom) + "\n" + customReport.getStatus().getName();
-            items.add(new SpiderWebItem(rightBottomTitle, customReport.getStatus().getScore() / 2,
+            items.add(new TitleValueEntity(rightBottomTitle, customReport.getStatus().getScore() / 2,
                     customReport.getStatus().getFlag()));
 
-            List<List<SpiderWebItem>> data = new ArrayList<>();
+            List<List<TitleValueEntity>> data = new ArrayList<>();
             data.add(items);
             spiderWebChart.setData(data);
             spiderWebChart.setLatitudeNum(4);
