@@ -52,7 +52,7 @@ public class GroupGridAdapter extends GenericListAdapter<Group> {
 		// Only the height is derived here, and the width stays MATCH_PARENT. For example, on a
 		// 1080px screen at density 3, 47dp is 141px, so (1080 - 141) / 2 truncates to 469 and the
 		// height is (int)(469 * 0.63) = 295.
-		int itemWidth = (int) ((ViewUtil2.getScreenWidth(context) - ViewUtil2.dpToPx(context, 47f)) / 2);
+		int itemWidth = (ViewUtil2.getScreenWidth(context) - ViewUtil2.dpToPx(context, 47f)) / 2;
 		int itemHeight = (int) (itemWidth * 0.63);
 		// This one LayoutParams instance is shared by every background image in every row.
 		itemLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, itemHeight);

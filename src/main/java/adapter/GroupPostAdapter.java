@@ -58,7 +58,7 @@ public class GroupPostAdapter extends GenericListAdapter<GroupPost> {
 	}
 
 	protected void bindPost(int position, PostViewHolder holder) {
-		GroupPost groupPost = (GroupPost) items.get(position);
+		GroupPost groupPost = items.get(position);
 		// del_status 2 or 3 marks a deleted post. The title is replaced, and date and replies are
 		// hidden but keep their space. The other branch restores visibility because rows are
 		// recycled.

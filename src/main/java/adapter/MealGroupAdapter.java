@@ -76,7 +76,7 @@ public class MealGroupAdapter extends BaseAdapter {
         TextView tv_food_total = (TextView) ViewUtil.findViewCached(view, R.id.tv_food_total);
         TextView tv_food_clock = (TextView) ViewUtil.findViewCached(view, R.id.tv_food_clock);
         ImageView iv_type = (ImageView) ViewUtil.findViewCached(view, R.id.iv_type);
-        View line = (View) ViewUtil.findViewCached(view, R.id.line);
+        View line = ViewUtil.findViewCached(view, R.id.line);
 
         final RecordFoodBean meal = meals.get(position);
         tv_food_type.setText(meal.getType());

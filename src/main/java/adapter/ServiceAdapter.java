@@ -50,7 +50,7 @@ public class ServiceAdapter extends GenericListAdapter<ServiceInfo> {
             convertView = ViewUtil2.inflateView(R.layout.card_answer_private_consulant);
         }
         View view = convertView;
-        ServiceInfo info = (ServiceInfo) items.get(position);
+        ServiceInfo info = items.get(position);
 
         ImageView iv_left = (ImageView) ViewUtil.findViewCached(view, R.id.iv_left);
         // Runs on every bind, recycled rows included, so each row requests its own URL rather than

@@ -26,7 +26,7 @@ public class ShareContentAdapter2 extends PraiseListAdapter<ShareContentInfo> {
     }
     @Override
     protected void bindView(int position, PraiseListAdapter.ViewHolder holder) {
-        final ShareContentInfo info = (ShareContentInfo) getItems().get(position);
+        final ShareContentInfo info = getItems().get(position);
         // Delete status 2 or 3 shows a placeholder title and cover and hides the other fields.
         // vipIcon is hidden here too, so no recycled row's state is kept. The other branch sets
         // each field VISIBLE again.

@@ -48,7 +48,7 @@ public class StakeholderAdapter extends GenericListAdapter<Stakeholder> {
 
     protected void bindView(int position, View view) {
         if(position < getCount() - 1) {
-            final Stakeholder stakeholder = (Stakeholder) getItems().get(position);
+            final Stakeholder stakeholder = getItems().get(position);
             TextView tvName = (TextView) ViewUtil.findViewCached(view, R.id.tv_stakeholder_name);
             tvName.setText(context.getString(R.string.stakeholder_index, stakeholder.getName()));
 

@@ -33,7 +33,7 @@ public class ThemeAdapter extends BaseAdapter {
 		int screenWidth = ViewUtil2.getScreenWidth(context);
 		// For example, on a 1080px screen at density 3, 60dp is 180px, so itemWidth is (1080 -
 		// 180) / 2 = 450 and picHeight is (int)(0.66 * 450) = 297.
-		int itemWidth = (int) ((screenWidth - ViewUtil2.dpToPx(context, 60f)) / 2);
+		int itemWidth = (screenWidth - ViewUtil2.dpToPx(context, 60f)) / 2;
 		int picHeight = (int) (0.66 * itemWidth);
 		LogUtils.debug("--------", "picHeight = " + picHeight);
 		itemLayoutParams = new LinearLayout.LayoutParams(itemWidth, picHeight);

@@ -37,7 +37,7 @@ public class TopicContentAdapter extends PraiseListAdapter<ShareContentInfo> {
 
     @Override
     protected void bindView(int position, final PraiseListAdapter.ViewHolder holder) {
-        final ShareContentInfo info = (ShareContentInfo) getItems().get(position);
+        final ShareContentInfo info = getItems().get(position);
         holder.title.setText(info.getTitle());
         holder.date.setText(TimeUtils.parseDateTime(info.getCreateTime()));
         holder.pv.setText(NumberUtils.formatCount(info.getViews()));

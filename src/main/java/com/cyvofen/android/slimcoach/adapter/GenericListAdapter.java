@@ -53,7 +53,7 @@ public class GenericListAdapter extends AbsAdapter<Map<String, Object>> {
 			holder = (GenericHolder) convertView.getTag();
 		}
 
-		Map<String, Object> map = (Map<String, Object>) getItem(position);
+		Map<String, Object> map = getItem(position);
 		if (map != null) {
 			// Each map must hold non-null "text1" and "text2" values, or toString throws.
 			String text1 = map.get("text1").toString();
