@@ -189,7 +189,7 @@ public class BulletinManager extends ManagerBase {
 	
 
 	public Bulletin getLatestBul(){
-		return (Bulletin) Dao.getBulletinDao().getValidLatestBul();
+		return Dao.getBulletinDao().getValidLatestBul();
 	}
 
 	public void updateLatestView(Context context,BulletinItemView itemView){

@@ -354,7 +354,7 @@ public class AlarmConf {
 	public static void initDefExerciseEnable(Context context, int  uid) {
 		User user = null;
 		if (Dao.getUserDao() != null) {
-			user = (User) Dao.getUserDao().getUserByID(uid);
+			user = Dao.getUserDao().getUserByID(uid);
 		}
 		// Level 2 applies when there is no user DAO or no user, which enables type 3. Level 3 also
 		// sets vibrate to 0, and other levels leave type 3 unchanged.

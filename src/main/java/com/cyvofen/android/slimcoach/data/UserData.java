@@ -901,7 +901,7 @@ public class UserData {
         String where = "u_id=" + uid;
         // Takes the earliest record by date; with none, the plan's initial weight is used.
         WeightLog weightLogs =
-                (WeightLog) Dao.getWeightLogDao().getMinRecord("date", where);
+                Dao.getWeightLogDao().getMinRecord("date", where);
         if (weightLogs != null) {
             eldestWeight = weightLogs.getValue();
         } else {

@@ -65,7 +65,7 @@ public class UserInfo {
 			userId = uId;
 			IUser<User> userDao = Dao.getUserDao();
 			if (userDao != null)
-				this.user = (User) userDao.getUserByID(userId);
+				this.user = userDao.getUserByID(userId);
 			
 			SlimLog.v(TAG, "userId= " + userId + ", user: " + user);
 			
@@ -75,7 +75,7 @@ public class UserInfo {
 			
 			IPlan<Plan> planDao = Dao.getPlanDao();
 			if (planDao != null) {
-				this.plan = (Plan) planDao.getPlanByUid(userId);
+				this.plan = planDao.getPlanByUid(userId);
 				// 为了同步plan.account和user.account
 				if (this.plan != null && TextUtils.isEmpty(this.plan.getAccount())
 						&& !TextUtils.isEmpty(this.user.getAccount())) {
@@ -199,7 +199,7 @@ public void initWeight() {
 	}
 
 	public User getUser(int u_id) {
-		User ret = (User) Dao.getUserDao().getUserByID(u_id);
+		User ret = Dao.getUserDao().getUserByID(u_id);
 		if (ret == null) Log.e(TAG, "not exist User: u_id == " + u_id);
 		return ret;
 	}
@@ -218,7 +218,7 @@ public void initWeight() {
 	}
 	
 	public Plan getPlan(int u_id) {
-		Plan ret = (Plan) Dao.getPlanDao().getPlanByUid(u_id);
+		Plan ret = Dao.getPlanDao().getPlanByUid(u_id);
 		if (ret == null) Log.e(TAG, "not exist Plan: u_id == " + u_id);
 		return ret;
 	}
@@ -475,7 +475,7 @@ public void initWeight() {
 			// exists. A missing user row always yields "avatar".
 			String result = "set";
 			boolean isFileExist = true;
-			User user = (User) Dao.getUserDao().getUserByID(
+			User user = Dao.getUserDao().getUserByID(
 					PrefConf.getUid());
 			if (user == null) {
 				result = "avatar";
@@ -541,9 +541,9 @@ public void initWeight() {
 			XMLManager xml = XMLManager.get();
 			int tmp;
 			stageDays = new SparseIntArray();
-			tmp = Integer.valueOf((String) xml.getStage(1).get("days"));
+			tmp = Integer.valueOf(xml.getStage(1).get("days"));
 			stageDays.put(1, tmp);
-			tmp = Integer.valueOf((String) xml.getStage(2).get("days"));
+			tmp = Integer.valueOf(xml.getStage(2).get("days"));
 			stageDays.put(2, tmp);
 			// The third stage length survives a reset of stageDays and is computed only while it
 			// is not positive.

@@ -1646,9 +1646,9 @@ public class FormulaUtils {
         // zero or NaN total writes 0 to all three.
         float totalCal = proteinCal + carCal + 2.25f * fatCal;
         if (!Float.isNaN(totalCal) && totalCal!= 0.0){
-            result[0] = (float) (proteinCal / totalCal * 100);
-            result[1] = (float) (fatCal * 2.25f / totalCal * 100);
-            result[2] = (float) (carCal / totalCal * 100);
+            result[0] = proteinCal / totalCal * 100;
+            result[1] = fatCal * 2.25f / totalCal * 100;
+            result[2] = carCal / totalCal * 100;
         } else {
             result[2] = result[1] = result[0] = 0;
         }

@@ -801,7 +801,7 @@ public class FileUtils {
 		// Returns a path only when the record exists and a file named after its URL's last segment
 		// is in getFilesDir.
 		String path = null;
-		MediaBase audio = (MediaBase) Dao.getMediaDao().get(AudioId);
+		MediaBase audio = Dao.getMediaDao().get(AudioId);
 		if (audio != null) {
 			String fileName = FileUtils.getFileName(audio.getUrl());
 			String filePath = context.getFilesDir() + "/" + fileName;
@@ -839,7 +839,7 @@ public class FileUtils {
 			ToastManager.show(context, R.string.network_not_connected);
 
 		} else {
-			MediaBase audio = (MediaBase) Dao.getMediaDao().get(audioId);
+			MediaBase audio = Dao.getMediaDao().get(audioId);
 
 			if (audio != null && path != null && !path.equals("")
 					&& context != null) {

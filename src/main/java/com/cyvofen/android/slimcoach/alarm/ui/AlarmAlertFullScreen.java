@@ -134,7 +134,7 @@ public class AlarmAlertFullScreen extends Activity implements View.OnClickListen
 		if (alrm == null) {
 			// Any id of zero or below skips the lookup, so the alarm stays null. -1 is the value
 			// when the extra is absent.
-			int id = (int)getIntent().getIntExtra("alarm_id", -1);
+			int id = getIntent().getIntExtra("alarm_id", -1);
 			if(id>0){
 				alrm = SlimAlarms.getAlarm(getContentResolver(), id);
 			}
@@ -343,7 +343,7 @@ public class AlarmAlertFullScreen extends Activity implements View.OnClickListen
         mAlertIcon.setImageResource(UserData.get().getAvatarDef());
         setTitle();
         //加载用户头像
-        User user = (User) Dao.getUserDao().getUserByID(PrefConf.getUid());
+        User user = Dao.getUserDao().getUserByID(PrefConf.getUid());
         if(user != null && !TextUtils.isEmpty(user.getAvatarUrl())){
         	SlimApp.getIconManager().loadIcon(mAlertIcon, user.getAvatarUrl());
         }

@@ -43,11 +43,11 @@ public class PersonalInfo {
 	 */
 	public void init(int u_id) {
 		// User 表
-		mUser = (User) Dao.getUserDao().getUserByID(u_id);
+		mUser = Dao.getUserDao().getUserByID(u_id);
 		if (mUser == null)
 			mUser = new User(u_id);
 		// Plan 表
-		mPlan = (Plan) Dao.getPlanDao().getPlanByUid(u_id);
+		mPlan = Dao.getPlanDao().getPlanByUid(u_id);
 		if (mPlan == null)
 			mPlan = new Plan(u_id);
 	}

@@ -164,8 +164,8 @@ public class ReasonDao implements IReason {
             for (String id : rIds) {
                 Map<String, String> reason = xmlData.getReasonByID(Integer
                         .parseInt(id));
-                data.put((String) reason.get("result_id"), xmlData
-                        .getResultByID(Integer.parseInt((String) reason
+                data.put(reason.get("result_id"), xmlData
+                        .getResultByID(Integer.parseInt(reason
                                 .get("result_id"))));
             }
         }
