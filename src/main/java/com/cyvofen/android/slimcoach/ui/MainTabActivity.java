@@ -101,7 +101,7 @@ public class MainTabActivity extends ActivityGroup implements CompoundButton.OnC
 		SlimAlarmManager.getInstance().loadNetAlarms(this, uid);
 		AlarmConf.initAlarms(this, uid);
 		
-		User user = (User) Dao.getUserDao().getUserByID(uid);
+		User user = Dao.getUserDao().getUserByID(uid);
 		if(user != null)
 			XiaoMiPushManager.getIntance().setPushTopicAndName(this, user);
 		

@@ -539,7 +539,7 @@ public class RecordInfoActivity extends ActivityBase implements View.OnClickList
 								StringBuffer sb = new StringBuffer();
 								for(int i = 0;i < info.getFoodNutri().size(); i ++)
 								{
-									Nutr nutr = (Nutr) info.getFoodNutri().get(i);
+									Nutr nutr = info.getFoodNutri().get(i);
 									String nutrStr = nutr.getNutr() + "-" + nutr.getQuantity();
 									sb.append(nutrStr);
 									if(i != info.getFoodNutri().size()-1)
@@ -587,7 +587,7 @@ public class RecordInfoActivity extends ActivityBase implements View.OnClickList
 
 		}
 		float currentWeight = UserData.get().getWeightCurrent();
-		int minutes = (int) (weight);
+		int minutes = weight;
 		float mets = Float.valueOf(mSportInfo.getMets());
 		int calorie = (int) Formula.calculateSportCalorie(mets, minutes,
 				currentWeight);

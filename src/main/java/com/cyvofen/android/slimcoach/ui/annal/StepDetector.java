@@ -64,7 +64,7 @@ public class StepDetector implements SensorEventListener
     {
         // A zero in either bound restores both defaults (200 and 2000 ms), so one bound can't be
         // changed alone by passing zero for the other.
-        if((int)0 == lowLimit || (int)0 == upLimit)
+        if(0 == lowLimit || 0 == upLimit)
         {
             INTERVAL_TIME_LOWER_LIMIT = 200;
             INTERVAL_TIME_UPPER_LIMIT = 2000;

@@ -49,7 +49,7 @@ public class StepDisplay implements StepListener
 	{
 		for (Listener stepListener : mStepListeners)
 		{
-			stepListener.stepsChanged((int)mCount);
+			stepListener.stepsChanged(mCount);
 		}
 	}
 	

@@ -78,7 +78,7 @@ public class StepService extends Service {
             {
                 if (mCallback != null)
                 {
-                    mCallback.stepsChanged((int) mSteps);
+                    mCallback.stepsChanged(mSteps);
                 }
             }
 

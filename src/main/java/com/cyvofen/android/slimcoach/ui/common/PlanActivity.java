@@ -424,7 +424,7 @@ public class PlanActivity extends ActivityBase implements View.OnClickListener, 
 		
 		// Integer division truncates toward zero. Example: (360 - 270) * 100 / 360 = 25, so the
 		// texts show 25% and 75%. With 91 degrees left, 9100 / 360 gives 25, not 25.3.
-		int losePercent = (int) (((360-suggestPercent)*100)/360);
+		int losePercent = ((360-suggestPercent)*100)/360;
 		mPlanEnergyView.getmThirdTvPercent().setText(losePercent+"%");
 		mPlanEnergyView.setmThirdTvEnergyText(String.valueOf(flag));
 		mPlanEnergyView.setmThirdTvSuggestText(String.valueOf(100-losePercent)+"%");

@@ -19,7 +19,6 @@ import android.widget.TextView;
 
 import com.cyvofen.android.slimcoach.R;
 import com.cyvofen.android.slimcoach.cfg.PrefConf;
-import com.cyvofen.android.slimcoach.db.entity.User;
 import com.cyvofen.android.slimcoach.db.impl.Dao;
 import com.cyvofen.android.slimcoach.manager.ActManager;
 import com.cyvofen.android.slimcoach.manager.ToastManager;
@@ -65,7 +64,7 @@ public class PrivacyPasswordActivity extends ActivityBase {
 		setContentView(R.layout.activity_privacy_password);
 		// pPWD stays null when no user matches the current uid.
 		if (Dao.getUserDao().getUserByID(PrefConf.getUid()) != null) {
-			pPWD = ((User) Dao.getUserDao().getUserByID(PrefConf.getUid())).getPrivacyPwd();
+			pPWD = Dao.getUserDao().getUserByID(PrefConf.getUid()).getPrivacyPwd();
 		}
 		// The password counts as set only when it is non-null and non-empty. Everything else uses
 		// the set-new-password flow.

@@ -235,10 +235,10 @@ public class LoginActivity extends ActivityBase implements View.OnClickListener,
 	private void handleResult(Message msg) {
 		// Local records are read before the response is parsed, because every branch below chooses
 		// its path by which of them exist.
-		userHad = (User) Dao.getUserDao().getUserByID(PrefConf.getUid());
-		userDef = (User) Dao.getUserDao().getUserByID(SlimConf.getLocalUid());
-		userHadPlan = (Plan) Dao.getPlanDao().getPlanByUid(PrefConf.getUid());
-		userDefPlan = (Plan) Dao.getPlanDao().getPlanByUid(SlimConf.getLocalUid());
+		userHad = Dao.getUserDao().getUserByID(PrefConf.getUid());
+		userDef = Dao.getUserDao().getUserByID(SlimConf.getLocalUid());
+		userHadPlan = Dao.getPlanDao().getPlanByUid(PrefConf.getUid());
+		userDefPlan = Dao.getPlanDao().getPlanByUid(SlimConf.getLocalUid());
 
 		SlimLog.v(TAG, "userDef: " + userDef);
 		SlimLog.v(TAG, "userHad: " + userHad);
@@ -309,7 +309,7 @@ public class LoginActivity extends ActivityBase implements View.OnClickListener,
 					checkServerQa();
 					checkServerPlan();
 					// 检测
-					userDef = (User) Dao.getUserDao().getUserByID(1);//本地默认用户id为1
+					userDef = Dao.getUserDao().getUserByID(1);//本地默认用户id为1
 					if (userDef != null) {
 						showOptionDlg();
 					} else if (userHad != null) {
@@ -644,7 +644,7 @@ public class LoginActivity extends ActivityBase implements View.OnClickListener,
 	
 	//取消登录
 	private void cancelLogin() {
-		userDef = (User) Dao.getUserDao().getUserByID(1);
+		userDef = Dao.getUserDao().getUserByID(1);
 		int mode = getIntent().getIntExtra("start_mode", 0);//默认的启动模式
 		SlimLog.i(TAG, "cancelLogin mode= " + mode + ", userDef: " + userDef);
 		UserInfo.initAsDefUser();

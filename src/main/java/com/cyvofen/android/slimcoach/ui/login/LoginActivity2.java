@@ -492,7 +492,7 @@ public class LoginActivity2 extends ActivityBase implements
 								// The cast widens before multiplying. If getCreateTime returns an
 								// int, a seconds value such as 1400000000 times 1000 would
 								// otherwise overflow int.
-								long createTime = (long) loginUser
+								long createTime = loginUser
 										.getCreateTime() * 1000;
 								loginUser.setCreateTime(createTime);
 								loginUser.setUpdateTime(loginUser
@@ -591,7 +591,7 @@ public class LoginActivity2 extends ActivityBase implements
 	private void handleLoginSuccessNotSyncLocalData() {
 		if (null != loginUser) {
 			long syncTime = loginUser.getSyncTime();
-			User user = (User) Dao.getUserDao().getUserByID(loginUid);
+			User user = Dao.getUserDao().getUserByID(loginUid);
 			if (null != user) {
 				localUpdateTime = user.getUpdateTime();
 			}
@@ -827,8 +827,8 @@ public class LoginActivity2 extends ActivityBase implements
 	}
 
 	void initData() {
-		defUser = (User) mIUser.getUserByID(localUid);
-		defUserPlan = (Plan) mIPlan.getPlanByUid(localUid);
+		defUser = mIUser.getUserByID(localUid);
+		defUserPlan = mIPlan.getPlanByUid(localUid);
 	}
 
 	@Override

@@ -268,7 +268,7 @@ TextSearchView.onConfigListener{
 	public void onConfig(final String slogan) {
 		try {
 			if(NetWork.isConnected(this)){
-				User myUser = (User)Dao.getUserDao().getUserByID(PrefConf.getUid());
+				User myUser = Dao.getUserDao().getUserByID(PrefConf.getUid());
 				if(slogan.equals(myUser.getSlimNum())){
 					ToastManager.show(this, getString(R.string.slim_causion));
 				}else{

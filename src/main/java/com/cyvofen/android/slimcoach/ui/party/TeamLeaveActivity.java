@@ -59,7 +59,7 @@ public class TeamLeaveActivity extends ActivityBase{
 
 
 	void init(){
-		mUser=(User) Dao.getUserDao().getUserByID(PrefConf.getUid());
+		mUser=Dao.getUserDao().getUserByID(PrefConf.getUid());
 		btmanager = new BitmapManager(this,BitmapFactory.decodeResource(getResources(),R.drawable.default_userimg));
 		mTvHead = (TextView) findViewById(R.id.head_text);
 		mCircle1 = (CircleBgView) findViewById(R.id.partner1);

@@ -348,7 +348,7 @@ public class TeammemberActivity extends ActivityBase implements ExtendedListView
 		if (messages.size() >= 1 ) {
 			TextView datestr = (TextView) scrollBarPanel
 			.findViewById(R.id.clock_digital_date);
-			TaskMessage msg = (TaskMessage) messages.get(firstVisiblePosition);
+			TaskMessage msg = messages.get(firstVisiblePosition);
 			// mDate is in seconds. Multiplying by 1000L keeps the millisecond product in long
 			// arithmetic; for example, 1,400,000,000 s would exceed the int range.
 			date = new Date(msg.getmDate() * 1000L);

@@ -139,7 +139,7 @@ public class BmiActivity extends ActivityBase {
 			lp.leftMargin = (int) (length * 3 / 7.0 - magnification * (float)(text_length));
 		}else if (getFormatFloat(currentWeight)< getFormatFloat(weightByLowBmi)) {
 			// Weights below the healthy range are pinned to the left edge.
-			lp.leftMargin = (int) (0);
+			lp.leftMargin = 0;
 		}else if (getFormatFloat(currentWeight)> getFormatFloat(weightByHighBmi)) {
 			lp.leftMargin = (int) (length * 5 / 7.0 - magnification * (float)(text_length));
 		}else {

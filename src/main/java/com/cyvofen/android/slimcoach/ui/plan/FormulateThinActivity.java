@@ -68,7 +68,7 @@ public class FormulateThinActivity extends ActivityBase  {
 		mC3 = Float.valueOf(b.getString("current"));
 		
 		// height is stored as a string in the app map and must parse as an integer.
-		height = Integer.valueOf((String) appMap.get("height"));
+		height = Integer.valueOf(appMap.get("height"));
 		ActManager.addActivityList(this);
 		init();
 	}

@@ -83,7 +83,7 @@ public class FormulateWeightActivity extends FormulateBase {
 
 					// Height comes from the app map first, then the intent extra, and stays 0 if
 					// neither holds text.
-					String tempHeight=(String) ActManager.getAppMap().get("height");
+					String tempHeight=ActManager.getAppMap().get("height");
 					int height=0;
 					if(tempHeight!=null&&!"".equals(tempHeight)){
 						height=Integer.valueOf(tempHeight);

@@ -452,7 +452,7 @@ public class SearchFoodSportActivity<T> extends Activity implements View.OnClick
 	
 	private void initRes() {
 		mVifSearch = (VoiceInputField) findViewById(R.id.vif_search);
-		mKeywordEt = (EditText) (EditText) mVifSearch.findViewById(R.id.et_input);
+		mKeywordEt = (EditText) mVifSearch.findViewById(R.id.et_input);
 		mListView = (ListView) findViewById(R.id.food_listview);
 		mIbtnSearch = (ImageButton) findViewById(R.id.ibtn_search);
 		mFoodSearchRadio = (RadioButton) findViewById(R.id.categry_offen);

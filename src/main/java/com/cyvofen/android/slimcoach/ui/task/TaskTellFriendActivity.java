@@ -208,7 +208,7 @@ public class TaskTellFriendActivity extends TaskSubActivityBase {
 
         int stageId = PrefConf.getScheduleStage();
 
-        String shareText = (String) XMLManager.get()
+        String shareText = XMLManager.get()
                 .getTaskTellFriend(stageId).get("share");
 
         float lostWeight = UserInfo.get().getWeightLost();
