@@ -637,7 +637,7 @@ public class DietProgramActivity extends ActivityBase implements
 					+ target + " and creater = 2") != null
 					&& mRecipeDao.get("category = "
 							+ target + " and creater = 2").size() > 0) {
-				recipe = (RecipeBean) Dao
+				recipe = Dao
 						.getRecipeDao()
 						.get("category = "
 								+ target

@@ -365,7 +365,7 @@ public class FoodInfoActivity extends ActivityBase implements View.OnClickListen
                                     // splits. For example, nutrients (A,5) and (B,2) give
                                     // "A-5,B-2".
                                     for (int i = 0; i < info.getFoodNutri().size(); i++) {
-                                        Nutr nutr = (Nutr) info.getFoodNutri().get(i);
+                                        Nutr nutr = info.getFoodNutri().get(i);
                                         String nutrStr = nutr.getNutr() + "-" + nutr.getQuantity();
                                         sb.append(nutrStr);
                                         if (i != info.getFoodNutri().size() - 1) {

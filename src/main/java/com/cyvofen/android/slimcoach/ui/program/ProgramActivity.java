@@ -468,7 +468,7 @@ public class ProgramActivity extends ActivityBase {
 									i.putExtra("program_type", 5);
 								} else {
 									i.putExtra("program_type",
-											(int) position);
+											position);
 								}
 								startActivityForResult(i, 1);
 							}

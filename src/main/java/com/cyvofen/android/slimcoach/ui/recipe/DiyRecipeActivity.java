@@ -383,17 +383,17 @@ public class DiyRecipeActivity extends Activity implements
 		// array only carries values on the non-system path.
 		if ("systemrecipe".equals(fromWhich))
 		{
-			String c_energy = (String)app.getDiyList().get(num).get("energy_per_gram");				
+			String c_energy = app.getDiyList().get(num).get("energy_per_gram");				
 			floatValue = Float.valueOf(c_energy);
 		} else
 		{
 			// The "energy" value must contain the kcal unit text, and "mount" must contain the
 			// gram or ml unit text after a whole number. Otherwise substring or Integer.valueOf
 			// throws. For example, 120 kcal over 100 g gives 1.2, formatted with "#00.00" to 1.20.
-			String c_energy = (String)app.getDiyList().get(num).get("energy");
+			String c_energy = app.getDiyList().get(num).get("energy");
 			int k = c_energy.lastIndexOf(getText(R.string.killc).toString());
 			String temp_e = c_energy.substring(0, k);
-			String c_mount = (String)app.getDiyList().get(num).get("mount");	
+			String c_mount = app.getDiyList().get(num).get("mount");	
 			int w = c_mount.lastIndexOf(getText(R.string.gram).toString());
 			if (w == -1)
 			{
@@ -427,7 +427,7 @@ public class DiyRecipeActivity extends Activity implements
 			{
 				mFirstEnergy = suggest / flag;
 			}else {
-				mFirstEnergy = suggest *Integer.valueOf((String)app.getDiyList().get(0).get("percent"))/100;
+				mFirstEnergy = suggest *Integer.valueOf(app.getDiyList().get(0).get("percent"))/100;
 			}
 		}
 		
@@ -435,7 +435,7 @@ public class DiyRecipeActivity extends Activity implements
 		// second row appears.
 		mSb1.setProgress(FULLVALUE);
 		mSb1.setEnabled(false);
-		mTv11.setText((String)app.getDiyList().get(0).get("name"));
+		mTv11.setText(app.getDiyList().get(0).get("name"));
 		mTv13.setText(mFirstEnergy+getText(R.string.killc).toString());
 		mTv12.setText((int)(mFirstEnergy/getEnergy(0))+getText(R.string.gram).toString());
 		
@@ -460,19 +460,19 @@ public class DiyRecipeActivity extends Activity implements
 			}
 		} else
 		{
-			mSb1.setProgress(Integer.valueOf((String)app.getDiyList().get(0).get("percent")));
-			mSb2.setProgress(Integer.valueOf((String)app.getDiyList().get(1).get("percent")));
+			mSb1.setProgress(Integer.valueOf(app.getDiyList().get(0).get("percent")));
+			mSb2.setProgress(Integer.valueOf(app.getDiyList().get(1).get("percent")));
 			if (flag == 2)
 			{
 				mSecondEnergy = suggest - mFirstEnergy;
 			} else
 			{
-				mSecondEnergy  =  suggest *Integer.valueOf((String)app.getDiyList().get(1).get("percent"))/100;
+				mSecondEnergy  =  suggest *Integer.valueOf(app.getDiyList().get(1).get("percent"))/100;
 			}
 			
 		}
 		
-		mTv21.setText((String)app.getDiyList().get(1).get("name"));
+		mTv21.setText(app.getDiyList().get(1).get("name"));
 		mTv23.setText(mSecondEnergy+getText(R.string.killc).toString());
 		mTv22.setText((int)(mSecondEnergy/getEnergy(1))+getText(R.string.gram).toString());
 	}
@@ -497,14 +497,14 @@ public class DiyRecipeActivity extends Activity implements
 		}
 		else
 		{
-			mSb1.setProgress(Integer.valueOf((String)app.getDiyList().get(0).get("percent")));
-			mSb2.setProgress(Integer.valueOf((String)app.getDiyList().get(1).get("percent")));
-			mSb3.setProgress(Integer.valueOf((String)app.getDiyList().get(2).get("percent")));
+			mSb1.setProgress(Integer.valueOf(app.getDiyList().get(0).get("percent")));
+			mSb2.setProgress(Integer.valueOf(app.getDiyList().get(1).get("percent")));
+			mSb3.setProgress(Integer.valueOf(app.getDiyList().get(2).get("percent")));
 			mThirdEnergy = suggest - mFirstEnergy - mSecondEnergy;
 		}
 		
 		mLinearLa.setVisibility(View.GONE);
-		mTv31.setText((String)app.getDiyList().get(2).get("name"));
+		mTv31.setText(app.getDiyList().get(2).get("name"));
 		mTv33.setText(mThirdEnergy+getText(R.string.killc).toString());
 		mTv32.setText((int)(mThirdEnergy/getEnergy(2))+getText(R.string.gram).toString());
 	}
@@ -1109,7 +1109,7 @@ public class DiyRecipeActivity extends Activity implements
 	{
 		if (app.getDiyList() != null && app.getDiyList().size() >= 1)
 		{
-			mTv11.setText((String)app.getDiyList().get(0).get("name"));
+			mTv11.setText(app.getDiyList().get(0).get("name"));
 			mTv13.setText(firstenergy + getText(R.string.killc).toString());
 			mTv12.setText((int)(firstenergy / getEnergy(0)) + getText(R.string.gram).toString());
 		}
@@ -1120,7 +1120,7 @@ public class DiyRecipeActivity extends Activity implements
 		int i = mR1.getVisibility() == View.VISIBLE ? 1 : 0;
 		if (app.getDiyList() != null && app.getDiyList().size() >= TWO)
 		{
-			mTv21.setText((String)app.getDiyList().get(i).get("name"));
+			mTv21.setText(app.getDiyList().get(i).get("name"));
 			mTv23.setText(secondenergy + getText(R.string.killc).toString());
 			mTv22.setText((int)(secondenergy / getEnergy(i)) + getText(R.string.gram).toString());
 		}
@@ -1132,7 +1132,7 @@ public class DiyRecipeActivity extends Activity implements
 		if (app.getDiyList() != null && app.getDiyList().size() == THREE)
 		{
 			mThirdEnergy = (int) ((float)suggest * mSb3.getProgress() / 100);
-			mTv31.setText((String)app.getDiyList().get(2).get("name"));
+			mTv31.setText(app.getDiyList().get(2).get("name"));
 			mTv33.setText(thirdenergy + getText(R.string.killc).toString());
 			mTv32.setText((int)(thirdenergy / getEnergy(2)) + getText(R.string.gram).toString());
 		}

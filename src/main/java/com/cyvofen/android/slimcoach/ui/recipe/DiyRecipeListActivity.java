@@ -330,7 +330,7 @@ public class DiyRecipeListActivity extends ActivityBase {
                     viewHolder.iconImg.setImageResource(R.drawable.lunch);
                     viewHolder.typeTv.setText(getString(R.string.lunch));
                 } else if (recipeBean.getCategory() == 3) {
-                    energy = (int) PrefConf.getMealEnergy("energy_dinner");
+                    energy = PrefConf.getMealEnergy("energy_dinner");
                     viewHolder.iconImg.setImageResource(R.drawable.supper);
                     viewHolder.typeTv.setText(getString(R.string.dinner));
                 } else if (recipeBean.getCategory() == 4) {

@@ -328,7 +328,7 @@ public class RecipePagerActivity extends ActivityBase {
 		 * Fetched at construction, on the thread that creates the task. If record 7 is missing, no
 		 * request is made, result stays empty, and only the dialog is shown and dismissed.
 		 */
-		Submit mSubmit = (Submit) Dao.getSubmitDao().getById(7);
+		Submit mSubmit = Dao.getSubmitDao().getById(7);
 		String result = "";
 
 		@Override
@@ -428,7 +428,7 @@ public class RecipePagerActivity extends ActivityBase {
 		 * self_recipe record exists for the user, and init's catch then swallows it before the
 		 * thread starts.
 		 */
-		Submit mSubmit = (Submit) Dao.getSubmitDao().getByUid(PrefConf.getUid(), "module = 'self_recipe'").get(0);
+		Submit mSubmit = Dao.getSubmitDao().getByUid(PrefConf.getUid(), "module = 'self_recipe'").get(0);
 		String result = "";
 
 		@Override
