@@ -543,7 +543,7 @@ public class SlimSchemeActivity extends BaseFragmentActivity implements View.OnC
 		int[] integerAndFraction = NumberUtils.splitNumber(weight);
 		weightInteger = integerAndFraction[0];
 		weightDecimal = integerAndFraction[1];
-		float base = (float) FormulaUtils.getBmiBoundary(gender, age, 0);
+		float base = FormulaUtils.getBmiBoundary(gender, age, 0);
 		baseWeight = FormulaUtils.getWeightFromBmi(base, height);
 		integerAndFraction = NumberUtils.splitNumber(baseWeight);
 		baseWeightInteger = integerAndFraction[0];

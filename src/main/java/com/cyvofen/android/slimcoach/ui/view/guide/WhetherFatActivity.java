@@ -233,8 +233,8 @@ public class WhetherFatActivity extends BaseFragmentActivity implements View.OnC
         heightMeter = AnswerCodec.heightToMeter(heightCm);
         // The last argument selects the bound: 0 gives lowerWeight, 1 gives upperWeight, both
         // converted at the user's height.
-        lowerWeight = FormulaUtils.getWeightFromBmi((float) FormulaUtils.getBmiBoundary(gender, age, 0), heightCm);
-        upperWeight = FormulaUtils.getWeightFromBmi((float) FormulaUtils.getBmiBoundary(gender, age, 1), heightCm);
+        lowerWeight = FormulaUtils.getWeightFromBmi(FormulaUtils.getBmiBoundary(gender, age, 0), heightCm);
+        upperWeight = FormulaUtils.getWeightFromBmi(FormulaUtils.getBmiBoundary(gender, age, 1), heightCm);
     }
 
     @Override

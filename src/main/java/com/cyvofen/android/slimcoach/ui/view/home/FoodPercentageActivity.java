@@ -92,7 +92,7 @@ public class FoodPercentageActivity extends BaseFragmentActivity implements
 	@Override
 	public void bindPercentageItem(PercentageItemHolder holder, int position,
 			boolean init) {
-		DiyFoodInfo foodPercentage=(DiyFoodInfo)percentageGroup.getDatas().get(position);
+		DiyFoodInfo foodPercentage=percentageGroup.getDatas().get(position);
 		int percentage = foodPercentage.getScale();
 
 		// 初始化食材名称

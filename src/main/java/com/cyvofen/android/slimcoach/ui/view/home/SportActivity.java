@@ -67,7 +67,7 @@ public class SportActivity extends BaseFragmentActivity implements
 		super.initData();
 		Intent intent = getIntent();
 		if (intent != null) {
-			pageHeight= (int) intent.getIntExtra(EXTRA_PAGE_HEIGHT, 0);
+			pageHeight= intent.getIntExtra(EXTRA_PAGE_HEIGHT, 0);
 			date = intent.getStringExtra("date");
 		}
 	}

@@ -132,7 +132,7 @@ implements AdapterView.OnItemClickListener {
 	@Override
 	public void onItemClick(AdapterView<?> parent, View v, int pos, long id) {
 		// Reads from the adapter's data so that pos matches the displayed rows.
-		Record record = (Record) recordAdapter.getData().get(pos);
+		Record record = recordAdapter.getData().get(pos);
 		if (SearchBar.isSportLib(searchLib)) {
 			openSportDetails(record);
 		} else {

@@ -112,7 +112,7 @@ public class SuperviseCampSignInShareActivity extends BaseShareActivity {
     }
 
     private void initShareView() {
-        shareView = (View) findViewById(R.id.share_view);
+        shareView = findViewById(R.id.share_view);
 
         ImageView iv_user_avatar = (ImageView) findViewById(R.id.iv_user_avatar);
         TextView tv_user_name = (TextView) findViewById(R.id.tv_user_name);

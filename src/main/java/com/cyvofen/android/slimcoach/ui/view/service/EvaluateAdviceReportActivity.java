@@ -67,9 +67,9 @@ public class EvaluateAdviceReportActivity extends BaseFragmentActivity {
 		int beerStart = 0, snacksStart = 0, drunkStart = 0, powerStart = 0, playStart = 0, secretionStart = 0;
 		if(report != null) {
 			if(report.getReduceCaloryMap() != null) {
-				beerResult = (Result) report.getReduceCaloryMap().get("beer");
-				snacksResult = (Result) report.getReduceCaloryMap().get("snacks");
-				drunkResult = (Result) report.getReduceCaloryMap().get("drunk");
+				beerResult = report.getReduceCaloryMap().get("beer");
+				snacksResult = report.getReduceCaloryMap().get("snacks");
+				drunkResult = report.getReduceCaloryMap().get("drunk");
 				if(beerResult != null) {
 					beerStart = content.length();
 					content += beerResult.getResult() + "\n" + getResources().getString(R.string.evaluate_advice_report_beer) + "\n\n";
@@ -84,8 +84,8 @@ public class EvaluateAdviceReportActivity extends BaseFragmentActivity {
 				}
 			}
 			if(report.getBodyConsumeMap() != null) {
-				powerResult = (Result) report.getBodyConsumeMap().get("power");
-				playResult = (Result) report.getBodyConsumeMap().get("play");
+				powerResult = report.getBodyConsumeMap().get("power");
+				playResult = report.getBodyConsumeMap().get("play");
 				
 				if(powerResult != null) {
 					powerStart = content.length();

@@ -80,10 +80,10 @@ public class EvaluateDietReportActivity extends BaseFragmentActivity {
             // skipped. The first two entries become the status tags; for example, with only fat
             // and protein present, tag 1 is fat and tag 2 is protein.
             List<Result> desiredResultList = new ArrayList<Result>();
-            Result result1 = (Result) dietaryReport.getDietaryStatusMap().get("balance");
-            Result result2 = (Result) dietaryReport.getDietaryStatusMap().get("fat");
-            Result result3 = (Result) dietaryReport.getDietaryStatusMap().get("sugar");
-            Result result4 = (Result) dietaryReport.getDietaryStatusMap().get("protein");
+            Result result1 = dietaryReport.getDietaryStatusMap().get("balance");
+            Result result2 = dietaryReport.getDietaryStatusMap().get("fat");
+            Result result3 = dietaryReport.getDietaryStatusMap().get("sugar");
+            Result result4 = dietaryReport.getDietaryStatusMap().get("protein");
             if (result1!=null){
                 desiredResultList.add(result1);
             }

@@ -62,11 +62,11 @@ public class EvaluateHabitReportActivity extends BaseFragmentActivity {
         List<HabitReport> habitReportList = new ArrayList<HabitReport>();
         if (customReport != null) {
             if (customReport.getReduceCaloryMap() != null) {
-                Result resultbeer = (Result) customReport.getReduceCaloryMap().get(
+                Result resultbeer = customReport.getReduceCaloryMap().get(
                         "beer");
-                Result resultsnack = (Result) customReport.getReduceCaloryMap().get(
+                Result resultsnack = customReport.getReduceCaloryMap().get(
                         "snacks");
-                Result resultdrunk = (Result) customReport.getReduceCaloryMap().get(
+                Result resultdrunk = customReport.getReduceCaloryMap().get(
                         "drunk");
                 int start = 0;
                 int snackStart = 0;
@@ -135,9 +135,9 @@ public class EvaluateHabitReportActivity extends BaseFragmentActivity {
             }
 
             if (customReport.getBodyConsumeMap() != null) {
-                Result resultpower = (Result) customReport.getBodyConsumeMap().get(
+                Result resultpower = customReport.getBodyConsumeMap().get(
                         "power");
-                Result resultplay = (Result) customReport.getBodyConsumeMap().get("play");
+                Result resultplay = customReport.getBodyConsumeMap().get("play");
                 int start = 0;
                 int end = 0;
                 String titlenew = "";

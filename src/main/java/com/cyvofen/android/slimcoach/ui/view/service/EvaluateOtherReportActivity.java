@@ -47,20 +47,20 @@ public class EvaluateOtherReportActivity extends BaseFragmentActivity {
 
         if (comprehensiveReport != null) {
 
-            Result resulta = (Result) comprehensiveReport.getReasonMap()
+            Result resulta = comprehensiveReport.getReasonMap()
                     .get("other");
-            Result resultb = (Result) comprehensiveReport.getReasonMap()
+            Result resultb = comprehensiveReport.getReasonMap()
                     .get("inherit");
-            Result resultc = (Result) comprehensiveReport.getReasonMap()
+            Result resultc = comprehensiveReport.getReasonMap()
                     .get("consume");
-            Result resultd = (Result) comprehensiveReport.getReasonMap()
+            Result resultd = comprehensiveReport.getReasonMap()
                     .get("cal");
-            Result resulte = (Result) comprehensiveReport.getReasonMap()
+            Result resulte = comprehensiveReport.getReasonMap()
                     .get("secretion");
-            Result resultf = (Result) comprehensiveReport.getMindMap().get("stress");
-            Result resultg = (Result) comprehensiveReport.getMindMap()
+            Result resultf = comprehensiveReport.getMindMap().get("stress");
+            Result resultg = comprehensiveReport.getMindMap()
                     .get("compliance");
-            Result resulth = (Result) comprehensiveReport.getMindMap()
+            Result resulth = comprehensiveReport.getMindMap()
                     .get("relax");
             // title1 and title2 hold one result per line for the headings. titlenew1 and titlenew2
             // hold the same results as blocks of "\n" + result + "\n\n" + advice + "\n".

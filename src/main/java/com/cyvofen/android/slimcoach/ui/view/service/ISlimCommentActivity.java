@@ -166,7 +166,7 @@ public class ISlimCommentActivity extends BaseFragmentActivity implements
 		// The time of the last shown comment is the cursor for the next page. Refresh and reload
 		// use the current time instead.
 		long lastCommentTime = adapter.getCount() > 0
-				? TimeUtils.parseDateTime(((ISlimComment) adapter.getComments().get(adapter.getCount() - 1)).getTime())
+				? TimeUtils.parseDateTime(adapter.getComments().get(adapter.getCount() - 1).getTime())
 				: System.currentTimeMillis();
 
 		EvaluateApi.getInstance().fetchComments(lastCommentTime, loadType);

@@ -530,7 +530,7 @@ public class AlarmSettingActivity extends BaseFragmentActivity implements OnClic
         if (!typeBar.getRightText().equals(getResources().getString(R.string.setting_alarm_choice_type))) {
             List<UserAlarm> userAlarms = AlarmDatabase.getAlarmsByAccount(AppRoot.getUser().getAccount());
             for (Iterator<UserAlarm> iterator = userAlarms.iterator(); iterator.hasNext();) {
-                UserAlarm userAlarm = (UserAlarm) iterator.next();
+                UserAlarm userAlarm = iterator.next();
                 // createTime identifies the alarm being edited, so it is skipped and keeping its
                 // own time is not a clash. Any other alarm at the same hour and minute blocks the
                 // save, whatever its days or enabled state.

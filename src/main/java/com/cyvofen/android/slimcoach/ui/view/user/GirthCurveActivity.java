@@ -341,7 +341,7 @@ public class GirthCurveActivity extends BaseFragmentActivity implements AdapterV
 		if (position.isHasRecord()) {
 			// Type 6 records are looked up by date key. hasRecord is expected to mean the query
 			// returns at least one.
-			newRecord = (Record) RecordSyncManager.getInstance().getRecordsByType(position.getKey(), 6).get(0);
+			newRecord = RecordSyncManager.getInstance().getRecordsByType(position.getKey(), 6).get(0);
 		}
 		Intent intent = new Intent(this, ModifyCircumferenceActivity.class);
 		intent.putExtra("data", newRecord);

@@ -1580,7 +1580,7 @@ public class HomeFragment2 extends FragBase implements View.OnClickListener,
                     adView.setAd(false);
                     adView.setVisibility(View.VISIBLE);
                     // Only the first service in the list is shown as the floating ad.
-                    final ServiceInfo serviceInfo = (ServiceInfo) event.getServices().get(0);
+                    final ServiceInfo serviceInfo = event.getServices().get(0);
                     ImageLoader.getInstance().displayImage(serviceInfo.getImageUrl(), adView, new ImageLoadingListener() {
                         @Override
                         public void onLoadingStarted(String s, View view) {

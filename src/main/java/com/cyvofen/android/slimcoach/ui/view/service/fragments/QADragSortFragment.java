@@ -106,7 +106,7 @@ public class QADragSortFragment extends QAFragment {
 
             // A drop onto the same position changes nothing and saves nothing.
             if (from != to) {
-                DragSortString item = (DragSortString) sortAdapter.getItems().get(from);
+                DragSortString item = sortAdapter.getItems().get(from);
                 sortAdapter.removeItem(item);
                 sortAdapter.insertItem(item, to);
                 saveAnswer();
