@@ -429,7 +429,7 @@ public class RecommendWallView extends LinearLayout implements AbsListView.OnScr
 			// Any exception while filling the row is printed, and the row is still returned.
 			try {
 				
-				WallInfo item = (WallInfo) getItem(position);
+				WallInfo item = getItem(position);
 				
 				String imageUrl    = item.generalInfo.wall_icon_Url;
 				final ImageView imageView = holder.icon;

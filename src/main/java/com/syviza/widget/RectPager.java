@@ -340,7 +340,7 @@ public class RectPager extends RelativeLayout implements ViewPager.OnPageChangeL
 		// There are only 8 dots, so pages past the eighth get none. With a single page every dot
 		// is hidden. Clicking the first dot checks it in the RadioGroup.
 		for (int i = 0; i < dotIds.length; i++) {
-			View dotView = (View) view.findViewById(dotIds[i]);
+			View dotView = view.findViewById(dotIds[i]);
 			if (null != dotView) {
 				if (size > 1 && i < size) {
 					if (0 == i) {
@@ -375,7 +375,7 @@ public class RectPager extends RelativeLayout implements ViewPager.OnPageChangeL
 		if (position < 0 || position >= dotIds.length) {
 			return;
 		}
-		View dotView = (View) view.findViewById(dotIds[position]);
+		View dotView = view.findViewById(dotIds[position]);
 		if (null != dotView) {
 			dotView.performClick();
 		}

@@ -212,8 +212,8 @@ public class PlanActionView extends LinearLayout implements View.OnClickListener
 			sportSugEgy = 1;
 		}
 		// Integer division truncates: 1234 * 100 / 1500 = 82.
-		int dietPer = (int)((recipeRealEgy*100)/recipeSugEgy);
-		int sportPer = (int)((sportRealEgy*100)/sportSugEgy);
+		int dietPer = (recipeRealEgy*100)/recipeSugEgy;
+		int sportPer = (sportRealEgy*100)/sportSugEgy;
 		
 		dietBean.setPer(dietPer);
 		exerciseBean.setPer(sportPer);

@@ -18,7 +18,6 @@ import com.cyvofen.android.slimcoach.bean.cookbook.ProgramInfo;
 import com.cyvofen.android.slimcoach.cfg.PrefConf;
 import com.cyvofen.android.slimcoach.data.UserData;
 import com.cyvofen.android.slimcoach.db.entity.RecipeBean;
-import com.cyvofen.android.slimcoach.db.entity.RecipeFoodBean;
 import com.cyvofen.android.slimcoach.db.entity.SportBean;
 import com.cyvofen.android.slimcoach.ui.program.DietProgramActivity;
 
@@ -104,10 +103,10 @@ public class ProgramItemView extends LinearLayout implements View.OnClickListene
 		if (mRecipe != null) {
 			for (int i = 0; i < mRecipe.getDetailList().size(); i++) {
 				if (i == mRecipe.getDetailList().size() - 1) {
-					name += ((RecipeFoodBean) mRecipe.getDetailList().get(i))
+					name += mRecipe.getDetailList().get(i)
 							.getName();
 				} else {
-					name += ((RecipeFoodBean) mRecipe.getDetailList().get(i))
+					name += mRecipe.getDetailList().get(i)
 							.getName() + "+";
 				}
 			}

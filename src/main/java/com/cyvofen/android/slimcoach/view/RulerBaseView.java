@@ -28,7 +28,7 @@ public class RulerBaseView extends View {
 	public void initParams(Context context) {
 		DisplayMetrics metric = new DisplayMetrics();
 		Activity act = (Activity)context;
-		Display display = ((Activity) act).getWindowManager().getDefaultDisplay(); 
+		Display display = act.getWindowManager().getDefaultDisplay(); 
 		display.getMetrics(metric);
 		baseScreenWidth=display.getWidth();
 		float density = metric.density;  

@@ -38,7 +38,7 @@ public class RulerScrollView extends HorizontalScrollView {
 		DisplayMetrics metric= new DisplayMetrics();
 		mcontext=context;
 		Activity act = (Activity) mcontext;
-		display = ((Activity) act).getWindowManager()
+		display = act.getWindowManager()
 				.getDefaultDisplay();
 		screenWidth = display.getWidth();
 		display.getMetrics(metric);

@@ -241,7 +241,7 @@ public class SettingHeadView extends LinearLayout implements View.OnClickListene
 		public void run() {
 			Intent it = new Intent();
 			if (PrefConf.getLoginState()) {
-				User user = (User) Dao.getUserDao().getUserByID(PrefConf.getUid());
+				User user = Dao.getUserDao().getUserByID(PrefConf.getUid());
 				if (user != null) {
 					it.setClass(mContext, PrivacyPasswordActivity.class);
 					mContext.startActivity(it);
@@ -345,7 +345,7 @@ public class SettingHeadView extends LinearLayout implements View.OnClickListene
 	 */
 	public void checkPrivacyPassword() {
 		if (PrefConf.getLoginState()) {
-			User user = (User) Dao.getUserDao().getUserByID(PrefConf.getUid());
+			User user = Dao.getUserDao().getUserByID(PrefConf.getUid());
 			if (user != null) {
 				String privacyPwd = user.getPrivacyPwd();
 				if (!TextUtils.isEmpty(privacyPwd)) {

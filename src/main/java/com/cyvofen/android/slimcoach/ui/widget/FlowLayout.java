@@ -48,7 +48,7 @@ public class FlowLayout extends ViewGroup {
             View child = getChildAt(i);
             measureChild(child, widthMeasureSpec, heightMeasureSpec);
 
-            LayoutParams lp = (LayoutParams) child.getLayoutParams();
+            LayoutParams lp = child.getLayoutParams();
             MarginLayoutParams lpMaginLayout = (MarginLayoutParams) lp;
 
             int childW = child.getMeasuredWidth() + lpMaginLayout.leftMargin

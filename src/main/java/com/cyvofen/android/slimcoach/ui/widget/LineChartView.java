@@ -97,19 +97,19 @@ public class LineChartView extends View {
                     yDivisions = typedArray.getInt(attr, 5);//默认Y轴5等分
                     break;
                 case 2:
-                    xInterval = (int) typedArray.getDimensionPixelSize(attr, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, getResources().getDisplayMetrics()));
+                    xInterval = typedArray.getDimensionPixelSize(attr, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, getResources().getDisplayMetrics()));
                     break;
                 case 3:
-                    marginLeft = (int) typedArray.getDimensionPixelSize(attr, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, getResources().getDisplayMetrics()));
+                    marginLeft = typedArray.getDimensionPixelSize(attr, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, getResources().getDisplayMetrics()));
                     break;
                 case 4:
-                    marginTop = (int) typedArray.getDimensionPixelSize(attr, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, getResources().getDisplayMetrics()));
+                    marginTop = typedArray.getDimensionPixelSize(attr, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, getResources().getDisplayMetrics()));
                     break;
                 case 5:
-                    marginBottom = (int) typedArray.getDimensionPixelSize(attr, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, getResources().getDisplayMetrics()));
+                    marginBottom = typedArray.getDimensionPixelSize(attr, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, getResources().getDisplayMetrics()));
                     break;
                 case 6:
-                    textSize = (int) typedArray.getDimensionPixelSize(attr, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 16, getResources().getDisplayMetrics()));
+                    textSize = typedArray.getDimensionPixelSize(attr, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 16, getResources().getDisplayMetrics()));
                     break;
                 default:
                     break;
@@ -173,7 +173,7 @@ public class LineChartView extends View {
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
         // Integer division: the height minus both margins, split into yDivisions parts.
-        yInterval = (int) ((getHeight() - marginTop - marginBottom) / yDivisions);
+        yInterval = (getHeight() - marginTop - marginBottom) / yDivisions;
         Log.d(TAG, "getWidth() = " + getWidth());
         if (xItems != null && xItems.size() > 0){
             if (xItems.size() == 1){
@@ -259,7 +259,7 @@ public class LineChartView extends View {
             if (i==0){
                 if (!chartParts[2]) continue;
                 labelPaint.setTextSize(textSize);
-                if (yItems.get(i) == (float) maxYValue || yItems.get(i) == (float) minYValue) {//标注最高值和最低值
+                if (yItems.get(i) == maxYValue || yItems.get(i) == minYValue) {//标注最高值和最低值
                     canvas.drawText(""+String.valueOf(yItems.get(i)), marginLeft - textWidth, y - textSize / 2, labelPaint);//纵坐标标注
                 }
             }else if (i==yItems.size()-1){//标注为最后一个点的数值，字体变大
@@ -269,7 +269,7 @@ public class LineChartView extends View {
             }else {
                 if (!chartParts[2]) continue;
                 labelPaint.setTextSize(textSize);
-                if (yItems.get(i) == (float) maxYValue || yItems.get(i) == (float) minYValue) {//标注最高值和最低值
+                if (yItems.get(i) == maxYValue || yItems.get(i) == minYValue) {//标注最高值和最低值
                     canvas.drawText(""+String.valueOf(yItems.get(i)), marginLeft + xInterval * i - textWidth, y - textSize / 2, labelPaint);//纵坐标标注
                 }
             }

@@ -280,9 +280,9 @@ public class MultiImageView extends LinearLayout implements OnClickListener {
 			return;
 		// Both branches report the tapped view and its position in imageUrls.
 		if (imageUrls.size() == 1) {
-			onItemImageClickListener.onItemImageClick((View) v, (Integer) v.getTag());
+			onItemImageClickListener.onItemImageClick(v, (Integer) v.getTag());
 		} else {
-			onItemImageClickListener.onItemImageClick((View) v, (Integer) v.getTag());
+			onItemImageClickListener.onItemImageClick(v, (Integer) v.getTag());
 		}
 	}
 
