@@ -557,7 +557,7 @@ public class DiscoverFragment extends FragBase implements View.OnClickListener,
                         adImage.setVisibility(View.VISIBLE);
                         adImage.setAd(false);
                         // Only the first item is shown, and it must be a ServiceInfo.
-                        final ServiceInfo info = (ServiceInfo) event.getServices().get(0);
+                        final ServiceInfo info = event.getServices().get(0);
                         final String imageUrl = info.getImageUrl();
                         ImageLoader.getInstance().displayImage(imageUrl, adImage, new ImageLoadingListener() {
 

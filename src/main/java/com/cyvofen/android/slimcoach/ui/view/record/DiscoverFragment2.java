@@ -267,7 +267,7 @@ public class DiscoverFragment2 extends FragBase implements View.OnClickListener,
                     adView.setVisibility(View.VISIBLE);
                     adView.setAd(false);
 
-                    final ServiceInfo info = (ServiceInfo) event.getServices().get(0);
+                    final ServiceInfo info = event.getServices().get(0);
                     final String imageUrl = info.getImageUrl();
 
                     ImageLoader.getInstance().displayImage(imageUrl, adView, new ImageLoadingListener() {

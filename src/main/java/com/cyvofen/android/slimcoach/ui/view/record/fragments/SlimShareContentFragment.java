@@ -362,7 +362,7 @@ public class SlimShareContentFragment extends FragBase implements View.OnClickLi
         // position minus 2.
         if (position >= 2
                 && (position - 2) < adapter.getCount()) {
-            ShareContentInfo info = (ShareContentInfo) adapter.getItems().get(position - 2);
+            ShareContentInfo info = adapter.getItems().get(position - 2);
             MobclickAgent.onEvent(context, "clk_TopWritings");
             ArticleDetailActivity.start(getActivity(), info);
         }
