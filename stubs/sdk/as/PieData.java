@@ -6,7 +6,7 @@ import com.github.mikephil.charting.data.ChartData;
 import java.util.Collections;
 import java.util.List;
 
-import ay.PercentFormatter;
+import com.github.mikephil.charting.formatter.PercentFormatter;
 
 public class PieData extends ChartData {
 

@@ -13,8 +13,8 @@ import com.github.mikephil.charting.animation.Easing;
 import com.github.mikephil.charting.components.Description;
 import com.github.mikephil.charting.components.Legend;
 import com.github.mikephil.charting.data.ChartData;
-
-import chartutils.ViewPort;
+import com.github.mikephil.charting.utils.Utils;
+import com.github.mikephil.charting.utils.ViewPortHandler;
 
 public abstract class Chart extends View {
 
@@ -22,7 +22,7 @@ public abstract class Chart extends View {
 	protected final Description description = new Description();
 	protected final Legend legend = new Legend();
 	protected final ChartAnimator animator = new ChartAnimator(this);
-	protected final ViewPort viewPort = new ViewPort();
+	protected final ViewPortHandler viewPort = new ViewPortHandler();
 	protected final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	protected String noDataText = "暂无数据";
 	protected boolean touchEnabled = true, dragEnabled = true, scaleEnabled = true, pinchZoom,
@@ -35,7 +35,7 @@ public abstract class Chart extends View {
 	public Chart(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		textPaint.setColor(Color.DKGRAY);
-		textPaint.setTextSize(chartutils.ChartUtils.dpToPx(12f));
+		textPaint.setTextSize(Utils.dpToPx(12f));
 	}
 
 	public void setData(ChartData data) {
@@ -67,7 +67,7 @@ public abstract class Chart extends View {
 		return animator;
 	}
 
-	public ViewPort getViewPortHandler() {
+	public ViewPortHandler getViewPortHandler() {
 		return viewPort;
 	}
 
@@ -128,7 +128,7 @@ public abstract class Chart extends View {
 	@Override
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
-		float pad = chartutils.ChartUtils.dpToPx(16f);
+		float pad = Utils.dpToPx(16f);
 		viewPort.setContent(getPaddingLeft() + pad, getPaddingTop() + pad, getWidth() - getPaddingRight() - pad,
 				getHeight() - getPaddingBottom() - pad);
 		if (!hasData()) {

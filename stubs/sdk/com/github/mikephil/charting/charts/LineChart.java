@@ -13,20 +13,20 @@ import com.github.mikephil.charting.components.XAxis;
 import com.github.mikephil.charting.components.YAxis;
 import com.github.mikephil.charting.data.DataSet;
 import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.interfaces.dataprovider.LineDataProvider;
+import com.github.mikephil.charting.renderer.LineChartRenderer;
+import com.github.mikephil.charting.utils.MPPointD;
+import com.github.mikephil.charting.utils.Transformer;
+import com.github.mikephil.charting.utils.Utils;
 
-import chartutils.PointD;
-import chartutils.ValueTransformer;
-import provider.LineChartProvider;
-import renderer.LineRenderer;
-
-public class LineChart extends Chart implements LineChartProvider {
+public class LineChart extends Chart implements LineDataProvider {
 
 	private final XAxis xAxis = new XAxis();
 	private final YAxis axisLeft = new YAxis();
 	private final YAxis axisRight = new YAxis();
-	private final ValueTransformer transformer = new ValueTransformer(viewPort);
+	private final Transformer transformer = new Transformer(viewPort);
 	private final Paint linePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-	private LineRenderer renderer = new LineRenderer(this, animator, viewPort);
+	private LineChartRenderer renderer = new LineChartRenderer(this, animator, viewPort);
 
 	public LineChart(Context context) {
 		super(context);
@@ -48,7 +48,7 @@ public class LineChart extends Chart implements LineChartProvider {
 		return axisRight;
 	}
 
-	public void setRenderer(LineRenderer renderer) {
+	public void setRenderer(LineChartRenderer renderer) {
 		this.renderer = renderer;
 		invalidate();
 	}
@@ -59,7 +59,7 @@ public class LineChart extends Chart implements LineChartProvider {
 	}
 
 	@Override
-	public ValueTransformer getTransformer(YAxis.AxisDependency axis) {
+	public Transformer getTransformer(YAxis.AxisDependency axis) {
 		return transformer;
 	}
 
@@ -101,11 +101,11 @@ public class LineChart extends Chart implements LineChartProvider {
 		prepareRanges();
 		RectF content = viewPort.getContentRect();
 		for (LimitLine line : axisLeft.getLimitLines()) {
-			PointD p = transformer.getPixelForValues(0, line.getLimit());
+			MPPointD p = transformer.getPixelForValues(0, line.getLimit());
 			float y = (float) p.y;
 			linePaint.setStyle(Paint.Style.STROKE);
 			linePaint.setColor(line.getLineColor());
-			linePaint.setStrokeWidth(chartutils.ChartUtils.dpToPx(line.getLineWidth()));
+			linePaint.setStrokeWidth(Utils.dpToPx(line.getLineWidth()));
 			float[] dash = line.getDash();
 			linePaint.setPathEffect(dash == null ? null : new DashPathEffect(new float[] { dash[0], dash[1] }, dash[2]));
 			canvas.drawLine(content.left, y, content.right, y, linePaint);
@@ -118,10 +118,10 @@ public class LineChart extends Chart implements LineChartProvider {
 			}
 		}
 		if (xAxis.isEnabled() && data.getXLabels() != null) {
-			textPaint.setTextSize(chartutils.ChartUtils.dpToPx(10f));
+			textPaint.setTextSize(Utils.dpToPx(10f));
 			textPaint.setTextAlign(Paint.Align.CENTER);
 			for (int i = 0; i < data.getXLabels().size(); i++) {
-				PointD p = transformer.getPixelForValues(i, 0);
+				MPPointD p = transformer.getPixelForValues(i, 0);
 				canvas.drawText(data.getXLabels().get(i), (float) p.x, content.bottom + textPaint.getTextSize(), textPaint);
 			}
 		}

@@ -10,11 +10,11 @@ import android.util.AttributeSet;
 
 import com.github.mikephil.charting.data.DataSet;
 import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.formatter.PercentFormatter;
+import com.github.mikephil.charting.highlight.Highlight;
+import com.github.mikephil.charting.utils.Utils;
 
 import java.util.List;
-
-import ay.Highlight;
-import ay.PercentFormatter;
 
 public class PieChart extends Chart {
 
@@ -114,7 +114,7 @@ public class PieChart extends Chart {
 		float angle = rotationAngle;
 		textPaint.setTextAlign(Paint.Align.CENTER);
 		textPaint.setColor(data.getValueTextColor(set));
-		textPaint.setTextSize(chartutils.ChartUtils.dpToPx(data.getValueTextSize(set)));
+		textPaint.setTextSize(Utils.dpToPx(data.getValueTextSize(set)));
 		for (int i = 0; i < entries.size(); i++) {
 			float value = entries.get(i).c();
 			float sweep = value / total * 360f * phase;

@@ -7,28 +7,28 @@ import android.graphics.Paint;
 import com.github.mikephil.charting.animation.ChartAnimator;
 import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.data.LineDataSet;
+import com.github.mikephil.charting.interfaces.dataprovider.LineDataProvider;
+import com.github.mikephil.charting.renderer.LineChartRenderer;
+import com.github.mikephil.charting.utils.MPPointD;
+import com.github.mikephil.charting.utils.Transformer;
+import com.github.mikephil.charting.utils.ViewPortHandler;
 
 import java.util.List;
 
 import com.cyvofen.android.slimcoach.util.ViewUtil2;
-import chartutils.PointD;
-import chartutils.ValueTransformer;
-import chartutils.ViewPort;
-import provider.LineChartProvider;
-import renderer.LineRenderer;
 
 /**
  * Line renderer that marks the first data set. It draws a ring at the last point, a large label
  * for the last value and small labels for the lowest and highest values.
  */
-public class ExtremaLabelRenderer extends LineRenderer {
+public class ExtremaLabelRenderer extends LineChartRenderer {
 
     private Paint fillPaint;
     private Paint strokePaint;
     private Paint textPaint;
     private float smallTextSize, largeTextSize;
 
-    public ExtremaLabelRenderer(LineChartProvider provider, ChartAnimator animator, ViewPort viewPort) {
+    public ExtremaLabelRenderer(LineDataProvider provider, ChartAnimator animator, ViewPortHandler viewPort) {
         super(provider, animator, viewPort);
         fillPaint = new Paint();
         fillPaint.setStyle(Paint.Style.FILL);
@@ -55,9 +55,9 @@ public class ExtremaLabelRenderer extends LineRenderer {
         drawEndCircle(set, chart.getTransformer(set.G()), c);
     }
 
-    private void drawEndCircle(LineDataSet dataSet, ValueTransformer trans, Canvas c) {
+    private void drawEndCircle(LineDataSet dataSet, Transformer trans, Canvas c) {
         float[] lineData = getLastPoint(dataSet.N());
-        PointD pos = trans.getPixelForValues(lineData[0], lineData[1]);
+        MPPointD pos = trans.getPixelForValues(lineData[0], lineData[1]);
         float cx = (float) pos.x;
         float cy = (float) pos.y;
         float radius = ViewUtil2.dpToPx(3f);
@@ -73,19 +73,19 @@ public class ExtremaLabelRenderer extends LineRenderer {
         super.drawValues(c);
         LineDataSet set = (LineDataSet) chart.getLineData().a(0);
 
-        ValueTransformer trans = chart.getTransformer(set.G());
+        Transformer trans = chart.getTransformer(set.G());
         drawDropLabel(set, trans, c);
         drawRiseLabel(set, trans, c);
         drawEndLabel(set, trans, c);
     }
 
-    private void drawDropLabel(LineDataSet dataSet, ValueTransformer trans, Canvas c) {
+    private void drawDropLabel(LineDataSet dataSet, Transformer trans, Canvas c) {
         float[] data = findDropPoint(dataSet.N());
         if (data == null) return;
         // The size is set again on every call, because drawEndLabel leaves the shared paint at the
         // large size.
         textPaint.setTextSize(smallTextSize);
-        PointD pos = trans.getPixelForValues(data[0], data[1]);
+        MPPointD pos = trans.getPixelForValues(data[0], data[1]);
         float cx = (float) pos.x;
         float cy = (float) pos.y;
         // This is half the text width. The label is centred on the point, with its baseline half a
@@ -120,11 +120,11 @@ public class ExtremaLabelRenderer extends LineRenderer {
         return data;
     }
 
-    private void drawRiseLabel(LineDataSet dataSet, ValueTransformer trans, Canvas c) {
+    private void drawRiseLabel(LineDataSet dataSet, Transformer trans, Canvas c) {
         float[] data = findRisePoint(dataSet.N());
         if (data == null) return;
         textPaint.setTextSize(smallTextSize);
-        PointD pos = trans.getPixelForValues(data[0], data[1]);
+        MPPointD pos = trans.getPixelForValues(data[0], data[1]);
         float cx = (float) pos.x;
         float cy = (float) pos.y;
         float textWidth = textPaint.measureText(String.valueOf(data[1])) / 2;
@@ -155,11 +155,11 @@ public class ExtremaLabelRenderer extends LineRenderer {
         return data;
     }
 
-    private void drawEndLabel(LineDataSet dataSet, ValueTransformer trans, Canvas c) {
+    private void drawEndLabel(LineDataSet dataSet, Transformer trans, Canvas c) {
         float[] lineData = getLastPoint(dataSet.N());
         // The end value uses the larger size and sits 5 px further left than centred.
         textPaint.setTextSize(largeTextSize);
-        PointD pos = trans.getPixelForValues(lineData[0], lineData[1]);
+        MPPointD pos = trans.getPixelForValues(lineData[0], lineData[1]);
         float cx = (float) pos.x;
         float cy = (float) pos.y;
         float textWidth = textPaint.measureText(String.valueOf(lineData[1])) / 2;

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import bs.d_2;
+import com.github.mikephil.charting.highlight.Highlight;
 
 import com.github.mikephil.charting.animation.Easing;
 import com.github.mikephil.charting.charts.PieChart;
@@ -230,7 +230,7 @@ public class DietAnalysisActivity extends BaseFragmentActivity implements View.O
         data.c(0);
 
         pieChart.setData(data);
-        pieChart.a((d_2[]) null);
+        pieChart.a((Highlight[]) null);
         pieChart.invalidate();
 
         setNutrientText(proteinText, values[0], PROTEIN_LIMIT);

@@ -30,8 +30,8 @@ import app.prefs.AppPrefs;
 import as.Entry;
 import as.PieData;
 import as.PieDataSet;
-import ay.Highlight;
-import ay.PercentFormatter;
+import com.github.mikephil.charting.highlight.Highlight;
+import com.github.mikephil.charting.formatter.PercentFormatter;
 
 import com.github.mikephil.charting.animation.Easing;
 import com.github.mikephil.charting.charts.PieChart;

@@ -1,5 +1,5 @@
-// Stand-in for MPAndroidChart's LineChartRenderer (flattened into package "renderer"): draws the lines, fill, circles and values of a line chart.
-package renderer;
+// Stand-in for MPAndroidChart's LineChartRenderer (com.github.mikephil.charting.renderer.LineChartRenderer): draws the lines, fill, circles and values of a line chart.
+package com.github.mikephil.charting.renderer;
 
 import android.graphics.Canvas;
 import android.graphics.DashPathEffect;
@@ -12,22 +12,22 @@ import com.github.mikephil.charting.animation.ChartAnimator;
 import com.github.mikephil.charting.data.DataSet;
 import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.interfaces.dataprovider.LineDataProvider;
+import com.github.mikephil.charting.utils.MPPointD;
+import com.github.mikephil.charting.utils.Transformer;
+import com.github.mikephil.charting.utils.Utils;
+import com.github.mikephil.charting.utils.ViewPortHandler;
 
 import java.util.List;
 
-import chartutils.PointD;
-import chartutils.ValueTransformer;
-import chartutils.ViewPort;
-import provider.LineChartProvider;
+public class LineChartRenderer {
 
-public class LineRenderer {
-
-	protected LineChartProvider chart;
+	protected LineDataProvider chart;
 	protected ChartAnimator animator;
-	protected ViewPort viewPort;
+	protected ViewPortHandler viewPort;
 	private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-	public LineRenderer(LineChartProvider chart, ChartAnimator animator, ViewPort viewPort) {
+	public LineChartRenderer(LineDataProvider chart, ChartAnimator animator, ViewPortHandler viewPort) {
 		this.chart = chart;
 		this.animator = animator;
 		this.viewPort = viewPort;
@@ -37,7 +37,7 @@ public class LineRenderer {
 		return animator == null ? 1f : animator.getPhaseY();
 	}
 
-	private PointD pixel(ValueTransformer trans, Entry e) {
+	private MPPointD pixel(Transformer trans, Entry e) {
 		return trans.getPixelForValues(e.l(), e.c() * phase());
 	}
 
@@ -53,10 +53,10 @@ public class LineRenderer {
 			if (entries.isEmpty()) {
 				continue;
 			}
-			ValueTransformer trans = chart.getTransformer(com.github.mikephil.charting.components.YAxis.AxisDependency.LEFT);
+			Transformer trans = chart.getTransformer(com.github.mikephil.charting.components.YAxis.AxisDependency.LEFT);
 			Path line = new Path();
 			for (int i = 0; i < entries.size(); i++) {
-				PointD p = pixel(trans, entries.get(i));
+				MPPointD p = pixel(trans, entries.get(i));
 				if (i == 0) {
 					line.moveTo((float) p.x, (float) p.y);
 				} else {
@@ -65,8 +65,8 @@ public class LineRenderer {
 			}
 			if (set.isDrawFilledEnabled()) {
 				Path fill = new Path(line);
-				PointD last = pixel(trans, entries.get(entries.size() - 1));
-				PointD first = pixel(trans, entries.get(0));
+				MPPointD last = pixel(trans, entries.get(entries.size() - 1));
+				MPPointD first = pixel(trans, entries.get(0));
 				fill.lineTo((float) last.x, content.bottom);
 				fill.lineTo((float) first.x, content.bottom);
 				fill.close();
@@ -88,7 +88,7 @@ public class LineRenderer {
 			paint.setStyle(Paint.Style.STROKE);
 			paint.setColor(set.getColor(0));
 			paint.setAlpha(255);
-			paint.setStrokeWidth(chartutils.ChartUtils.dpToPx(set.getLineWidth()));
+			paint.setStrokeWidth(Utils.dpToPx(set.getLineWidth()));
 			float[] dash = set.getDash();
 			paint.setPathEffect(set.isDashed() ? new DashPathEffect(new float[] { dash[0], dash[1] }, dash[2]) : null);
 			c.drawPath(line, paint);
@@ -101,14 +101,14 @@ public class LineRenderer {
 		if (data == null) {
 			return;
 		}
-		ValueTransformer trans = chart.getTransformer(com.github.mikephil.charting.components.YAxis.AxisDependency.LEFT);
+		Transformer trans = chart.getTransformer(com.github.mikephil.charting.components.YAxis.AxisDependency.LEFT);
 		for (DataSet set : data.getDataSets()) {
 			if (!set.isDrawCirclesEnabled()) {
 				continue;
 			}
-			float radius = chartutils.ChartUtils.dpToPx(set.getCircleRadius());
+			float radius = Utils.dpToPx(set.getCircleRadius());
 			for (Entry e : set.getEntryList()) {
-				PointD p = pixel(trans, e);
+				MPPointD p = pixel(trans, e);
 				paint.setStyle(Paint.Style.FILL);
 				paint.setColor(set.getCircleColor());
 				c.drawCircle((float) p.x, (float) p.y, radius, paint);
@@ -125,7 +125,7 @@ public class LineRenderer {
 		if (data == null) {
 			return;
 		}
-		ValueTransformer trans = chart.getTransformer(com.github.mikephil.charting.components.YAxis.AxisDependency.LEFT);
+		Transformer trans = chart.getTransformer(com.github.mikephil.charting.components.YAxis.AxisDependency.LEFT);
 		paint.setStyle(Paint.Style.FILL);
 		paint.setTextAlign(Paint.Align.CENTER);
 		for (DataSet set : data.getDataSets()) {
@@ -133,9 +133,9 @@ public class LineRenderer {
 				continue;
 			}
 			paint.setColor(data.getValueTextColor(set));
-			paint.setTextSize(chartutils.ChartUtils.dpToPx(data.getValueTextSize(set)));
+			paint.setTextSize(Utils.dpToPx(data.getValueTextSize(set)));
 			for (Entry e : set.getEntryList()) {
-				PointD p = pixel(trans, e);
+				MPPointD p = pixel(trans, e);
 				c.drawText(String.valueOf(e.c()), (float) p.x, (float) p.y - paint.getTextSize() / 2, paint);
 			}
 		}

@@ -1,5 +1,5 @@
-// Stand-in for MPAndroidChart's Highlight (flattened into package "ay"): a highlighted entry of a data set.
-package ay;
+// Stand-in for MPAndroidChart's Highlight (com.github.mikephil.charting.highlight.Highlight): a highlighted entry of a data set.
+package com.github.mikephil.charting.highlight;
 
 public class Highlight {
 

@@ -1,9 +1,9 @@
-// Stand-in for MPAndroidChart's Utils (flattened by the obfuscator into package "chartutils").
-package chartutils;
+// Stand-in for MPAndroidChart's Utils (com.github.mikephil.charting.utils.Utils).
+package com.github.mikephil.charting.utils;
 
 import android.content.res.Resources;
 
-public class ChartUtils {
+public class Utils {
 
 	public static float dpToPx(float dp) {
 		return dp * Resources.getSystem().getDisplayMetrics().density;

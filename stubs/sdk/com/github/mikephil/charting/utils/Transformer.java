@@ -1,14 +1,14 @@
-// Stand-in for MPAndroidChart's Transformer (flattened into package "chartutils"): turns data values into pixels of the content rectangle.
-package chartutils;
+// Stand-in for MPAndroidChart's Transformer (com.github.mikephil.charting.utils.Transformer): turns data values into pixels of the content rectangle.
+package com.github.mikephil.charting.utils;
 
 import android.graphics.RectF;
 
-public class ValueTransformer {
+public class Transformer {
 
-	private final ViewPort viewPort;
+	private final ViewPortHandler viewPort;
 	private float xMin, xMax = 1f, yMin, yMax = 1f;
 
-	public ValueTransformer(ViewPort viewPort) {
+	public Transformer(ViewPortHandler viewPort) {
 		this.viewPort = viewPort;
 	}
 
@@ -19,10 +19,10 @@ public class ValueTransformer {
 		this.yMax = yMax > yMin ? yMax : yMin + 1f;
 	}
 
-	public PointD getPixelForValues(float x, float y) {
+	public MPPointD getPixelForValues(float x, float y) {
 		RectF r = viewPort.getContentRect();
 		double px = r.left + (x - xMin) / (xMax - xMin) * r.width();
 		double py = r.bottom - (y - yMin) / (yMax - yMin) * r.height();
-		return new PointD(px, py);
+		return new MPPointD(px, py);
 	}
 }

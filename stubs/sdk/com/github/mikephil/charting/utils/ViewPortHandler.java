@@ -1,9 +1,9 @@
-// Stand-in for MPAndroidChart's ViewPortHandler (flattened into package "chartutils"): the rectangle the data is drawn in.
-package chartutils;
+// Stand-in for MPAndroidChart's ViewPortHandler (com.github.mikephil.charting.utils.ViewPortHandler): the rectangle the data is drawn in.
+package com.github.mikephil.charting.utils;
 
 import android.graphics.RectF;
 
-public class ViewPort {
+public class ViewPortHandler {
 
 	private final RectF content = new RectF();
 

@@ -1,5 +1,5 @@
-// Stand-in for MPAndroidChart 2.x's PercentFormatter (flattened into package "ay"): values shown as "12.3 %".
-package ay;
+// Stand-in for MPAndroidChart's PercentFormatter (com.github.mikephil.charting.formatter.PercentFormatter): values shown as "12.3 %".
+package com.github.mikephil.charting.formatter;
 
 import java.text.DecimalFormat;
 
