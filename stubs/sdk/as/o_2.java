@@ -9,6 +9,6 @@ public class o_2 extends com.github.mikephil.charting.data.Entry {
 
 	/** getVal */
 	public float c_() {
-		return c();
+		return getY();
 	}
 }

@@ -108,8 +108,7 @@ public abstract class Chart extends View {
 		drawGridBackground = enabled;
 	}
 
-	/** animateY */
-	public void b(int durationMillis, Easing.EasingOption easing) {
+	public void animateY(int durationMillis, Easing.EasingOption easing) {
 		animator.animateY(durationMillis, easing);
 	}
 

@@ -63,8 +63,7 @@ public class LineChart extends Chart implements LineDataProvider {
 		return transformer;
 	}
 
-	/** notifyDataSetChanged */
-	public void i() {
+	public void notifyDataSetChanged() {
 		invalidate();
 	}
 

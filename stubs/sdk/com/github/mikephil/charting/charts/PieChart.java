@@ -91,8 +91,8 @@ public class PieChart extends Chart {
 		centerText = text == null ? "" : text;
 	}
 
-	/** highlightValues; null clears the highlights. */
-	public void a(Highlight[] highs) {
+	/** null clears the highlights. */
+	public void highlightValues(Highlight[] highs) {
 		highlighted = highs;
 		invalidate();
 	}
@@ -116,7 +116,7 @@ public class PieChart extends Chart {
 		textPaint.setColor(data.getValueTextColor(set));
 		textPaint.setTextSize(Utils.dpToPx(data.getValueTextSize(set)));
 		for (int i = 0; i < entries.size(); i++) {
-			float value = entries.get(i).c();
+			float value = entries.get(i).getY();
 			float sweep = value / total * 360f * phase;
 			slicePaint.setColor(set.getColor(i));
 			canvas.drawArc(oval, angle, sweep, true, slicePaint);

@@ -1,5 +1,4 @@
-// Stand-in for MPAndroidChart's ComponentBase (com.github.mikephil.charting.components): whether a part of the chart is drawn.
-// 2.x callers switch it by the obfuscated name e(boolean), 3.x callers by h(boolean).
+// Stand-in for MPAndroidChart's ComponentBase (com.github.mikephil.charting.components.ComponentBase): whether a part of the chart is drawn.
 package com.github.mikephil.charting.components;
 
 public abstract class ComponentBase {
@@ -10,13 +9,7 @@ public abstract class ComponentBase {
 		return enabled;
 	}
 
-	/** setEnabled (2.x) */
-	public void e(boolean enabled) {
-		this.enabled = enabled;
-	}
-
-	/** setEnabled (3.x) */
-	public void h(boolean enabled) {
+	public void setEnabled(boolean enabled) {
 		this.enabled = enabled;
 	}
 }

@@ -1,4 +1,4 @@
-// Stand-in for MPAndroidChart (com.github.mikephil.charting.components.Legend, obfuscated setters as the app calls them): where and how the legend sits.
+// Stand-in for MPAndroidChart (com.github.mikephil.charting.components.Legend): where and how the legend sits.
 package com.github.mikephil.charting.components;
 
 public class Legend extends ComponentBase {
@@ -14,33 +14,27 @@ public class Legend extends ComponentBase {
 		return position;
 	}
 
-	/** setPosition */
-	public void a(LegendPosition position) {
+	public void setPosition(LegendPosition position) {
 		this.position = position;
 	}
 
-	/** setFormSize */
-	public void b(float size) {
+	public void setFormSize(float size) {
 		formSize = size;
 	}
 
-	/** setXEntrySpace */
-	public void c(float space) {
+	public void setXEntrySpace(float space) {
 		xEntrySpace = space;
 	}
 
-	/** setYEntrySpace */
-	public void d(float space) {
+	public void setYEntrySpace(float space) {
 		yEntrySpace = space;
 	}
 
-	/** setYOffset */
-	public void f(float offset) {
+	public void setYOffset(float offset) {
 		yOffset = offset;
 	}
 
-	/** setXOffset */
-	public void k(float offset) {
+	public void setXOffset(float offset) {
 		xOffset = offset;
 	}
 }

@@ -1,4 +1,4 @@
-// Stand-in for MPAndroidChart (com.github.mikephil.charting.components.LimitLine, obfuscated setters as the app calls them): a labelled horizontal line at a value.
+// Stand-in for MPAndroidChart (com.github.mikephil.charting.components.LimitLine): a labelled horizontal line at a value.
 package com.github.mikephil.charting.components;
 
 import android.graphics.Color;
@@ -50,30 +50,26 @@ public class LimitLine extends ComponentBase {
 		return dashLength > 0 ? new float[] { dashLength, dashSpace, dashPhase } : null;
 	}
 
-	/** enableDashedLine */
-	public void a(float lineLength, float spaceLength, float phase) {
+	public void enableDashedLine(float lineLength, float spaceLength, float phase) {
 		dashLength = lineLength;
 		dashSpace = spaceLength;
 		dashPhase = phase;
 	}
 
-	/** setLineWidth */
-	public void a(float width) {
+	public void setLineWidth(float width) {
 		lineWidth = width;
 	}
 
-	/** setLineColor */
-	public void a(int color) {
+	public void setLineColor(int color) {
 		lineColor = color;
 	}
 
-	/** setLabelPosition */
-	public void a(LimitLabelPosition position) {
+	public void setLabelPosition(LimitLabelPosition position) {
 		labelPosition = position;
 	}
 
-	/** setTextSize (sp) */
-	public void b(float size) {
+	/** In sp. */
+	public void setTextSize(float size) {
 		textSize = size;
 	}
 }

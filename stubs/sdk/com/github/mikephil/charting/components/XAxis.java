@@ -1,4 +1,4 @@
-// Stand-in for MPAndroidChart (com.github.mikephil.charting.components.XAxis, obfuscated setters as the app calls them).
+// Stand-in for MPAndroidChart (com.github.mikephil.charting.components.XAxis).
 package com.github.mikephil.charting.components;
 
 public class XAxis extends ComponentBase {
@@ -13,8 +13,7 @@ public class XAxis extends ComponentBase {
 		return position;
 	}
 
-	/** setPosition */
-	public void a(XAxisPosition position) {
+	public void setPosition(XAxisPosition position) {
 		this.position = position;
 	}
 }

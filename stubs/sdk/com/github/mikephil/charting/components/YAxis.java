@@ -1,4 +1,4 @@
-// Stand-in for MPAndroidChart (com.github.mikephil.charting.components.YAxis, obfuscated setters as the app calls them): the value range and limit lines of one side.
+// Stand-in for MPAndroidChart (com.github.mikephil.charting.components.YAxis): the value range and limit lines of one side.
 package com.github.mikephil.charting.components;
 
 import java.util.ArrayList;
@@ -37,35 +37,30 @@ public class YAxis extends ComponentBase {
 		return startAtZero;
 	}
 
-	/** addLimitLine */
-	public void a(LimitLine line) {
+	public void addLimitLine(LimitLine line) {
 		limitLines.add(line);
 	}
 
-	/** removeAllLimitLines */
-	public void h() {
+	public void removeAllLimitLines() {
 		limitLines.clear();
 	}
 
-	/** enableGridDashedLine */
-	public void a(float lineLength, float spaceLength, float phase) {
+	public void enableGridDashedLine(float lineLength, float spaceLength, float phase) {
 		gridDashLength = lineLength;
 		gridDashSpace = spaceLength;
 		gridDashPhase = phase;
 	}
 
-	/** setAxisMinimum */
-	public void d(float min) {
+	public void setAxisMinimum(float min) {
 		axisMinimum = min;
 	}
 
-	/** setAxisMaximum */
-	public void f(float max) {
+	public void setAxisMaximum(float max) {
 		axisMaximum = max;
 	}
 
-	/** setAxisMaxValue (2.x) */
-	public void g(float max) {
+	/** 2.x */
+	public void setAxisMaxValue(float max) {
 		axisMaximum = max;
 	}
 
@@ -77,8 +72,7 @@ public class YAxis extends ComponentBase {
 		spaceTopPercent = percent;
 	}
 
-	/** setStartAtZero */
-	public void i(boolean startAtZero) {
+	public void setStartAtZero(boolean startAtZero) {
 		this.startAtZero = startAtZero;
 	}
 }

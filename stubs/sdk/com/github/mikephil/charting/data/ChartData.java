@@ -43,12 +43,11 @@ public abstract class ChartData {
 		return percentFormatted;
 	}
 
-	/** getDataSetCount */
-	public int d() {
+	public int getDataSetCount() {
 		return dataSets.size();
 	}
 
-	/** notifyDataChanged: the chart reads the sets afresh when it draws. */
-	public void b() {
+	/** The chart reads the sets afresh when it draws. */
+	public void notifyDataChanged() {
 	}
 }

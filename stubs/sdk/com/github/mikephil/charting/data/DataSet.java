@@ -124,7 +124,7 @@ public abstract class DataSet {
 	public float getYMin() {
 		float min = Float.MAX_VALUE;
 		for (Entry e : values) {
-			min = Math.min(min, e.c());
+			min = Math.min(min, e.getY());
 		}
 		return min;
 	}
@@ -132,7 +132,7 @@ public abstract class DataSet {
 	public float getYMax() {
 		float max = -Float.MAX_VALUE;
 		for (Entry e : values) {
-			max = Math.max(max, e.c());
+			max = Math.max(max, e.getY());
 		}
 		return max;
 	}
@@ -140,7 +140,7 @@ public abstract class DataSet {
 	public float getXMin() {
 		float min = Float.MAX_VALUE;
 		for (Entry e : values) {
-			min = Math.min(min, e.l());
+			min = Math.min(min, e.getX());
 		}
 		return min;
 	}
@@ -148,7 +148,7 @@ public abstract class DataSet {
 	public float getXMax() {
 		float max = -Float.MAX_VALUE;
 		for (Entry e : values) {
-			max = Math.max(max, e.l());
+			max = Math.max(max, e.getX());
 		}
 		return max;
 	}
@@ -156,7 +156,7 @@ public abstract class DataSet {
 	public float getYSum() {
 		float sum = 0;
 		for (Entry e : values) {
-			sum += e.c();
+			sum += e.getY();
 		}
 		return sum;
 	}

@@ -1,4 +1,4 @@
-// Stand-in for MPAndroidChart (com.github.mikephil.charting.data.Entry, obfuscated getters as the app calls them): one point of a chart.
+// Stand-in for MPAndroidChart (com.github.mikephil.charting.data.Entry): one point of a chart.
 package com.github.mikephil.charting.data;
 
 public class Entry {
@@ -11,13 +11,11 @@ public class Entry {
 		this.y = y;
 	}
 
-	/** getX */
-	public float l() {
+	public float getX() {
 		return x;
 	}
 
-	/** getY */
-	public float c() {
+	public float getY() {
 		return y;
 	}
 }

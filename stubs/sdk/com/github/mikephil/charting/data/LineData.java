@@ -14,8 +14,7 @@ public class LineData extends ChartData {
 		super(xLabels, sets);
 	}
 
-	/** getDataSetByIndex */
-	public DataSet a(int index) {
+	public DataSet getDataSetByIndex(int index) {
 		return getDataSet(index);
 	}
 }

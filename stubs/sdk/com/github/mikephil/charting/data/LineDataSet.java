@@ -1,4 +1,4 @@
-// Stand-in for MPAndroidChart 3.x (com.github.mikephil.charting.data.LineDataSet, obfuscated setters as the app calls them).
+// Stand-in for MPAndroidChart 3.x (com.github.mikephil.charting.data.LineDataSet).
 package com.github.mikephil.charting.data;
 
 import android.graphics.drawable.Drawable;
@@ -23,88 +23,72 @@ public class LineDataSet extends DataSet {
 		return mode;
 	}
 
-	/** setMode */
-	public void a(Mode mode) {
+	public void setMode(Mode mode) {
 		this.mode = mode;
 	}
 
-	/** setFillDrawable */
-	public void a(Drawable drawable) {
+	public void setFillDrawable(Drawable drawable) {
 		fillDrawable = drawable;
 	}
 
-	/** setValueTextSize */
-	public void b(float size) {
+	public void setValueTextSize(float size) {
 		valueTextSize = size;
 	}
 
-	/** setValueTextColor */
-	public void b(int color) {
+	public void setValueTextColor(int color) {
 		valueTextColor = color;
 	}
 
-	/** setDrawCircleHole */
-	public void b(boolean enabled) {
+	public void setDrawCircleHole(boolean enabled) {
 		drawCircleHole = enabled;
 	}
 
-	/** setValues */
-	public void d(List<Entry> newValues) {
+	public void setValues(List<Entry> newValues) {
 		values = newValues;
 	}
 
-	/** setLineWidth */
-	public void f(float width) {
+	public void setLineWidth(float width) {
 		lineWidth = width;
 	}
 
-	/** setDrawCircles */
-	public void f(boolean enabled) {
+	public void setDrawCircles(boolean enabled) {
 		drawCircles = enabled;
 	}
 
-	/** setDrawFilled */
-	public void g(boolean enabled) {
+	public void setDrawFilled(boolean enabled) {
 		drawFilled = enabled;
 	}
 
-	/** setCircleRadius */
-	public void h(float radius) {
+	public void setCircleRadius(float radius) {
 		circleRadius = radius;
 	}
 
-	/** setCircleColor */
-	public void h(int color) {
+	public void setCircleColor(int color) {
 		circleColor = color;
 	}
 
-	/** setColor */
-	public void i(int color) {
+	public void setColor(int color) {
 		setSingleColor(color);
 	}
 
-	/** setFillColor */
-	public void m(int color) {
+	public void setFillColor(int color) {
 		fillColor = color;
 		fillDrawable = null;
 	}
 
-	/** notifyDataSetChanged: the chart reads the entries afresh when it draws. */
-	public void k() {
+	/** The chart reads the entries afresh when it draws. */
+	public void notifyDataSetChanged() {
 	}
 
-	/** clear */
-	public void T() {
+	public void clear() {
 		values = new java.util.ArrayList<Entry>();
 	}
 
-	/** getAxisDependency */
-	public YAxis.AxisDependency G() {
+	public YAxis.AxisDependency getAxisDependency() {
 		return axisDependency;
 	}
 
-	/** getValues */
-	public List<Entry> N() {
+	public List<Entry> getValues() {
 		return getEntryList();
 	}
 }

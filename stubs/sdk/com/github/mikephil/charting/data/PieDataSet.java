@@ -9,8 +9,7 @@ public class PieDataSet extends DataSet {
 		super(values, label);
 	}
 
-	/** setColors */
-	public void a(List<Integer> colors) {
+	public void setColors(List<Integer> colors) {
 		setColorList(colors);
 	}
 }

@@ -38,7 +38,7 @@ public class LineChartRenderer {
 	}
 
 	private MPPointD pixel(Transformer trans, Entry e) {
-		return trans.getPixelForValues(e.l(), e.c() * phase());
+		return trans.getPixelForValues(e.getX(), e.getY() * phase());
 	}
 
 	/** Lines and, where the set asks for it, the area below them. */
@@ -136,7 +136,7 @@ public class LineChartRenderer {
 			paint.setTextSize(Utils.dpToPx(data.getValueTextSize(set)));
 			for (Entry e : set.getEntryList()) {
 				MPPointD p = pixel(trans, e);
-				c.drawText(String.valueOf(e.c()), (float) p.x, (float) p.y - paint.getTextSize() / 2, paint);
+				c.drawText(String.valueOf(e.getY()), (float) p.x, (float) p.y - paint.getTextSize() / 2, paint);
 			}
 		}
 		paint.setTextAlign(Paint.Align.LEFT);

@@ -51,12 +51,12 @@ public class ExtremaLabelRenderer extends LineChartRenderer {
     protected void drawCircles(Canvas c) {
         super.drawCircles(c);
         // Only data set 0 gets the end ring and labels.
-        LineDataSet set = (LineDataSet) chart.getLineData().a(0);
-        drawEndCircle(set, chart.getTransformer(set.G()), c);
+        LineDataSet set = (LineDataSet) chart.getLineData().getDataSetByIndex(0);
+        drawEndCircle(set, chart.getTransformer(set.getAxisDependency()), c);
     }
 
     private void drawEndCircle(LineDataSet dataSet, Transformer trans, Canvas c) {
-        float[] lineData = getLastPoint(dataSet.N());
+        float[] lineData = getLastPoint(dataSet.getValues());
         MPPointD pos = trans.getPixelForValues(lineData[0], lineData[1]);
         float cx = (float) pos.x;
         float cy = (float) pos.y;
@@ -71,16 +71,16 @@ public class ExtremaLabelRenderer extends LineChartRenderer {
     public void drawValues(Canvas c) {
         // The extra labels are drawn after the base values, so they appear on top.
         super.drawValues(c);
-        LineDataSet set = (LineDataSet) chart.getLineData().a(0);
+        LineDataSet set = (LineDataSet) chart.getLineData().getDataSetByIndex(0);
 
-        Transformer trans = chart.getTransformer(set.G());
+        Transformer trans = chart.getTransformer(set.getAxisDependency());
         drawDropLabel(set, trans, c);
         drawRiseLabel(set, trans, c);
         drawEndLabel(set, trans, c);
     }
 
     private void drawDropLabel(LineDataSet dataSet, Transformer trans, Canvas c) {
-        float[] data = findDropPoint(dataSet.N());
+        float[] data = findDropPoint(dataSet.getValues());
         if (data == null) return;
         // The size is set again on every call, because drawEndLabel leaves the shared paint at the
         // large size.
@@ -104,16 +104,16 @@ public class ExtremaLabelRenderer extends LineChartRenderer {
         float[] data = new float[2];
         for (int i = 0; i < lineData.size() - 1; i++) {
             if (i == 0) {
-                data[0] = lineData.get(i).l();
-                data[1] = lineData.get(i).c();
+                data[0] = lineData.get(i).getX();
+                data[1] = lineData.get(i).getY();
             }
-            if (data[1] > lineData.get(i + 1).c()) {
+            if (data[1] > lineData.get(i + 1).getY()) {
                 if (i + 1 == lineData.size() - 1) {
                     //最低点为最后一个点时不重复显示
                     return null;
                 } else {
-                    data[0] = lineData.get(i + 1).l();
-                    data[1] = lineData.get(i + 1).c();
+                    data[0] = lineData.get(i + 1).getX();
+                    data[1] = lineData.get(i + 1).getY();
                 }
             }
         }
@@ -121,7 +121,7 @@ public class ExtremaLabelRenderer extends LineChartRenderer {
     }
 
     private void drawRiseLabel(LineDataSet dataSet, Transformer trans, Canvas c) {
-        float[] data = findRisePoint(dataSet.N());
+        float[] data = findRisePoint(dataSet.getValues());
         if (data == null) return;
         textPaint.setTextSize(smallTextSize);
         MPPointD pos = trans.getPixelForValues(data[0], data[1]);
@@ -140,15 +140,15 @@ public class ExtremaLabelRenderer extends LineChartRenderer {
         float[] data = new float[2];
         for (int i = 0; i < lineData.size() - 1; i++) {
             if (i == 0) {
-                data[0] = lineData.get(i).l();
-                data[1] = lineData.get(i).c();
+                data[0] = lineData.get(i).getX();
+                data[1] = lineData.get(i).getY();
             }
-            if (data[1] < lineData.get(i + 1).c()) {
+            if (data[1] < lineData.get(i + 1).getY()) {
                 if (i + 1 == lineData.size() - 1) {
                     return null;
                 } else {
-                    data[0] = lineData.get(i + 1).l();
-                    data[1] = lineData.get(i + 1).c();
+                    data[0] = lineData.get(i + 1).getX();
+                    data[1] = lineData.get(i + 1).getY();
                 }
             }
         }
@@ -156,7 +156,7 @@ public class ExtremaLabelRenderer extends LineChartRenderer {
     }
 
     private void drawEndLabel(LineDataSet dataSet, Transformer trans, Canvas c) {
-        float[] lineData = getLastPoint(dataSet.N());
+        float[] lineData = getLastPoint(dataSet.getValues());
         // The end value uses the larger size and sits 5 px further left than centred.
         textPaint.setTextSize(largeTextSize);
         MPPointD pos = trans.getPixelForValues(lineData[0], lineData[1]);
@@ -171,8 +171,8 @@ public class ExtremaLabelRenderer extends LineChartRenderer {
      */
     private float[] getLastPoint(List<Entry> lineData) {
         float[] data = new float[2];
-        data[0] = lineData.get(lineData.size() - 1).l();
-        data[1] = lineData.get(lineData.size() - 1).c();
+        data[0] = lineData.get(lineData.size() - 1).getX();
+        data[1] = lineData.get(lineData.size() - 1).getY();
         return data;
     }
 

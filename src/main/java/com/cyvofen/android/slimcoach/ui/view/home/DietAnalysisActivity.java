@@ -166,7 +166,7 @@ public class DietAnalysisActivity extends BaseFragmentActivity implements View.O
         carbText = (TextView) findViewById(R.id.tv_carbohydrate);
         pieChart = (PieChart) findViewById(R.id.piechart);
         pieChart.setUsePercentValues(true);
-        pieChart.getDescription().h(false);
+        pieChart.getDescription().setEnabled(false);
         pieChart.setDragDecelerationFrictionCoef(0.95f);
         pieChart.setDrawHoleEnabled(false);
         pieChart.setHoleColor(Color.TRANSPARENT);
@@ -191,14 +191,14 @@ public class DietAnalysisActivity extends BaseFragmentActivity implements View.O
     }
 
     private void checkAutoLogin() {
-        pieChart.b(1500, Easing.EasingOption.EaseInOutQuad);
+        pieChart.animateY(1500, Easing.EasingOption.EaseInOutQuad);
 
         Legend l = pieChart.getLegend();
-        l.a(Legend.LegendPosition.RIGHT_OF_CHART);
-        l.c(7f);
-        l.d(0f);
-        l.k(0f);
-        l.h(false);
+        l.setPosition(Legend.LegendPosition.RIGHT_OF_CHART);
+        l.setXEntrySpace(7f);
+        l.setYEntrySpace(0f);
+        l.setXOffset(0f);
+        l.setEnabled(false);
     }
 
     /**
@@ -222,7 +222,7 @@ public class DietAnalysisActivity extends BaseFragmentActivity implements View.O
         colors.add(resources.getColor(R.color.yellow));
         colors.add(resources.getColor(R.color.red_2));
         colors.add(resources.getColor(R.color.green_2));
-        dataSet.a(colors);
+        dataSet.setColors(colors);
 
         p_2 data = new p_2();
         data.a(dataSet);
@@ -230,7 +230,7 @@ public class DietAnalysisActivity extends BaseFragmentActivity implements View.O
         data.c(0);
 
         pieChart.setData(data);
-        pieChart.a((Highlight[]) null);
+        pieChart.highlightValues((Highlight[]) null);
         pieChart.invalidate();
 
         setNutrientText(proteinText, values[0], PROTEIN_LIMIT);

@@ -1736,17 +1736,17 @@ public class HomeCourseActivity extends BaseFragmentActivity implements
 		pieChart.setData(data);
 		pieChart.setEnabled(false);
 		pieChart.setFocusable(false);
-		pieChart.a((Highlight[]) null);
+		pieChart.highlightValues((Highlight[]) null);
 		pieChart.invalidate();
 		// animations
-		pieChart.b(1500, Easing.EasingOption.EaseInOutQuad);
+		pieChart.animateY(1500, Easing.EasingOption.EaseInOutQuad);
 		// 标注legend的显示设置
 		Legend l = pieChart.getLegend();
-		l.a(Legend.LegendPosition.RIGHT_OF_CHART);
-		l.b(7f);
-		l.f(0f);
-		l.d(0f);
-		l.e(false);
+		l.setPosition(Legend.LegendPosition.RIGHT_OF_CHART);
+		l.setFormSize(7f);
+		l.setYOffset(0f);
+		l.setYEntrySpace(0f);
+		l.setEnabled(false);
 	}
 
 	@Override

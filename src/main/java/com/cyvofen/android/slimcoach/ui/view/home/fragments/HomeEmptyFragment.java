@@ -800,15 +800,15 @@ public class HomeEmptyFragment extends FragBase {
         weightChart.setDrawBorders(false);
 
         // no description text
-        weightChart.getDescription().h(false);
+        weightChart.getDescription().setEnabled(false);
         weightChart.setPinchZoom(false);
-        weightChart.getXAxis().h(false);
-        weightChart.getAxisLeft().h(false);
-        weightChart.getAxisRight().h(false);
+        weightChart.getXAxis().setEnabled(false);
+        weightChart.getAxisLeft().setEnabled(false);
+        weightChart.getAxisRight().setEnabled(false);
         // set x axis
-        weightChart.getXAxis().a(XAxis.XAxisPosition.BOTTOM);
+        weightChart.getXAxis().setPosition(XAxis.XAxisPosition.BOTTOM);
 
-        weightChart.getLegend().h(false);
+        weightChart.getLegend().setEnabled(false);
 
         // Touch stays on with drag, scale and tap highlighting off, so a tap on the chart only
         // runs the click listener that opens the weight records.
@@ -867,11 +867,11 @@ public class HomeEmptyFragment extends FragBase {
                         float minvalue = minWeight(weightRecords);
                         // The bounds passed are the lowest weight less 10 and the highest plus 5.
                         // Weights from 60 to 65 give 50 and 70.
-                        this.weightChart.getAxisLeft().d(minvalue - 10);
-                        this.weightChart.getAxisRight().d(minvalue - 10);
+                        this.weightChart.getAxisLeft().setAxisMinimum(minvalue - 10);
+                        this.weightChart.getAxisRight().setAxisMinimum(minvalue - 10);
                         float maxValue = maxWeight(weightRecords);
-                        this.weightChart.getAxisLeft().f(maxValue + 5);
-                        this.weightChart.getAxisRight().f(maxValue + 5);
+                        this.weightChart.getAxisLeft().setAxisMaximum(maxValue + 5);
+                        this.weightChart.getAxisRight().setAxisMaximum(maxValue + 5);
 
                         // Ends up as min(size, 7), the same count as weightRecords, so the loop
                         // never reads past the list.
@@ -898,35 +898,35 @@ public class HomeEmptyFragment extends FragBase {
                         // line set is refilled with the new values. Otherwise a new styled set is
                         // built.
                         if (weightChart.getData() != null &&
-                                weightChart.getData().d() > 0) {
-                            LineDataSet set1 = (LineDataSet) weightChart.getLineData().a(0);
-                            set1.T();
-                            set1.d(values);
-                            set1.k();
-                            weightChart.getData().b();
-                            weightChart.i();
+                                weightChart.getData().getDataSetCount() > 0) {
+                            LineDataSet set1 = (LineDataSet) weightChart.getLineData().getDataSetByIndex(0);
+                            set1.clear();
+                            set1.setValues(values);
+                            set1.notifyDataSetChanged();
+                            weightChart.getData().notifyDataChanged();
+                            weightChart.notifyDataSetChanged();
                         } else {
                             // create a dataset and give it a type
                             LineDataSet set1 = new LineDataSet(values, "");
-                            set1.f(true);
+                            set1.setDrawCircles(true);
 
-                            set1.a(LineDataSet.Mode.LINEAR);
+                            set1.setMode(LineDataSet.Mode.LINEAR);
 
-                            set1.b(12f);
-                            set1.i(Color.parseColor("#29c2cc"));
-                            set1.h(Color.parseColor("#29c2cc"));
-                            set1.b(Color.parseColor("#29c2cc"));
-                            set1.f(4f);
-                            set1.h(3f);
-                            set1.b(false);
-                            set1.g(true);
+                            set1.setValueTextSize(12f);
+                            set1.setColor(Color.parseColor("#29c2cc"));
+                            set1.setCircleColor(Color.parseColor("#29c2cc"));
+                            set1.setValueTextColor(Color.parseColor("#29c2cc"));
+                            set1.setLineWidth(4f);
+                            set1.setCircleRadius(3f);
+                            set1.setDrawCircleHole(false);
+                            set1.setDrawFilled(true);
 
                             if (DeviceUtils2.getSdkVersion() >= 18) {
                                 // fill drawable only supported on api level 18 and above
                                 Drawable drawable = ContextCompat.getDrawable(getActivity(), R.drawable.fade_green);
-                                set1.a(drawable);
+                                set1.setFillDrawable(drawable);
                             } else {
-                                set1.m(Color.WHITE);
+                                set1.setFillColor(Color.WHITE);
                             }
 
                             // create a data object with the datasets

@@ -2154,15 +2154,15 @@ public class HomeFragment3 extends FragBase implements View.OnClickListener {
     private void setupWeightChart() {
         //设置是否绘制边框
         weightChart.setDrawBorders(false);
-        weightChart.getDescription().h(false);
+        weightChart.getDescription().setEnabled(false);
         //设置是否可以捏住缩放
         weightChart.setPinchZoom(false);
-        weightChart.getXAxis().h(false);
-        weightChart.getAxisLeft().h(false);
-        weightChart.getAxisRight().h(false);
+        weightChart.getXAxis().setEnabled(false);
+        weightChart.getAxisLeft().setEnabled(false);
+        weightChart.getAxisRight().setEnabled(false);
         //设置X轴位置
-        weightChart.getXAxis().a(XAxis.XAxisPosition.BOTTOM_INSIDE);
-        weightChart.getLegend().h(false);
+        weightChart.getXAxis().setPosition(XAxis.XAxisPosition.BOTTOM_INSIDE);
+        weightChart.getLegend().setEnabled(false);
         // Drag, scale and highlight are turned off. A tap opens the curve page through the click
         // listener set in setClickListeners.
         weightChart.setTouchEnabled(true);
@@ -2202,13 +2202,13 @@ public class HomeFragment3 extends FragBase implements View.OnClickListener {
             }
             float minValue = minWeight(records2);
 
-            weightChart.getAxisLeft().d(minValue - 10);
-            weightChart.getAxisRight().d(minValue - 10);
+            weightChart.getAxisLeft().setAxisMinimum(minValue - 10);
+            weightChart.getAxisRight().setAxisMinimum(minValue - 10);
 
             float maxValue = maxWeight(records2);
 
-            weightChart.getAxisLeft().f(maxValue + 5);
-            weightChart.getAxisRight().f(maxValue + 5);
+            weightChart.getAxisLeft().setAxisMaximum(maxValue + 5);
+            weightChart.getAxisRight().setAxisMaximum(maxValue + 5);
             int size;
             if (records.size() > 7) {
                 size = 7;
@@ -2226,33 +2226,33 @@ public class HomeFragment3 extends FragBase implements View.OnClickListener {
 
             // When the chart already holds data, the LineDataSet inside it takes the new entries.
             // Otherwise a new set is built and attached.
-            if (weightChart.getData() != null && weightChart.getData().d() > 0) {
-                LineDataSet set1 = (LineDataSet) weightChart.getLineData().a(0);
-                set1.T();
-                set1.d(yValues);
-                set1.k();
-                weightChart.getData().b();
-                weightChart.i();
+            if (weightChart.getData() != null && weightChart.getData().getDataSetCount() > 0) {
+                LineDataSet set1 = (LineDataSet) weightChart.getLineData().getDataSetByIndex(0);
+                set1.clear();
+                set1.setValues(yValues);
+                set1.notifyDataSetChanged();
+                weightChart.getData().notifyDataChanged();
+                weightChart.notifyDataSetChanged();
                 weightChart.invalidate();
             } else {
 
                 LineDataSet set1 = new LineDataSet(yValues, ""/* 显示在比例图上*/);
-                set1.f(true);
+                set1.setDrawCircles(true);
                 // 折线模式
-                set1.a(LineDataSet.Mode.LINEAR);
-                set1.b(12f);
-                set1.i(Color.parseColor("#29c2cc"));
-                set1.h(Color.parseColor("#29c2cc"));
-                set1.b(Color.parseColor("#29c2cc"));
-                set1.f(4.0f);
-                set1.h(3.0f);
-                set1.b(false);
-                set1.g(true);
+                set1.setMode(LineDataSet.Mode.LINEAR);
+                set1.setValueTextSize(12f);
+                set1.setColor(Color.parseColor("#29c2cc"));
+                set1.setCircleColor(Color.parseColor("#29c2cc"));
+                set1.setValueTextColor(Color.parseColor("#29c2cc"));
+                set1.setLineWidth(4.0f);
+                set1.setCircleRadius(3.0f);
+                set1.setDrawCircleHole(false);
+                set1.setDrawFilled(true);
                 // The fill drawable is used only from API 18 on; older devices get plain white.
                 if (DeviceUtils.getSdkInt() >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
-                    set1.a(ContextCompat.getDrawable(getActivity(), R.drawable.fade_green));
+                    set1.setFillDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.fade_green));
                 } else {
-                    set1.m(Color.WHITE);
+                    set1.setFillColor(Color.WHITE);
                 }
 
                 // create a data object with the datasets

@@ -361,8 +361,8 @@ public class SevenDayFragment extends FragBase {
 
         // This is only axis and legend styling. The weight data itself is built in
         // updateWeightChart, between these calls.
-        weightChart.getAxisRight().e(false);
-        xAxis.e(false);
+        weightChart.getAxisRight().setEnabled(false);
+        xAxis.setEnabled(false);
 
         if (sevenDay) {
             updateWeightChart(WEEK_DAYS);
@@ -370,7 +370,7 @@ public class SevenDayFragment extends FragBase {
             updateWeightChart(MONTH_DAYS);
         }
 
-        weightChart.getLegend().e(false);
+        weightChart.getLegend().setEnabled(false);
     }
 
     private void updateHabitStats() {
@@ -601,24 +601,24 @@ public class SevenDayFragment extends FragBase {
         // One limit line sits at the oldest day's value on the left, and one at today's value on
         // the right, each labelled in kg.
         LimitLine ll1 = new LimitLine(weightEntries.get(0).c_(), weightEntries.get(0).c_() + "kg");
-        ll1.a(1f);
-        ll1.a(10f, 10f, 0f);
-        ll1.a(LimitLine.LimitLabelPosition.POS_LEFT);
-        ll1.b((float) ViewUtil2.pxToSp(getActivity(), getResources().getDimensionPixelOffset(R.dimen.text_size_1)));
-        ll1.a(getResources().getColor(R.color.gray_5));
+        ll1.setLineWidth(1f);
+        ll1.enableDashedLine(10f, 10f, 0f);
+        ll1.setLabelPosition(LimitLine.LimitLabelPosition.POS_LEFT);
+        ll1.setTextSize((float) ViewUtil2.pxToSp(getActivity(), getResources().getDimensionPixelOffset(R.dimen.text_size_1)));
+        ll1.setLineColor(getResources().getColor(R.color.gray_5));
 
         LimitLine ll2 = new LimitLine(weightEntries.get(Days - 1).c_(), weightEntries.get(Days - 1).c_() + "kg");
-        ll2.a(1f);
-        ll2.a(10f, 10f, 0f);
-        ll2.a(LimitLine.LimitLabelPosition.POS_RIGHT);
-        ll2.b((float) ViewUtil2.pxToSp(getActivity(), getResources().getDimensionPixelOffset(R.dimen.text_size_1)));
-        ll2.a(getResources().getColor(R.color.gray_5));
+        ll2.setLineWidth(1f);
+        ll2.enableDashedLine(10f, 10f, 0f);
+        ll2.setLabelPosition(LimitLine.LimitLabelPosition.POS_RIGHT);
+        ll2.setTextSize((float) ViewUtil2.pxToSp(getActivity(), getResources().getDimensionPixelOffset(R.dimen.text_size_1)));
+        ll2.setLineColor(getResources().getColor(R.color.gray_5));
 
         YAxis leftAxis = weightChart.getAxisLeft();
-        leftAxis.h();
-        leftAxis.a(ll1);
-        leftAxis.a(ll2);
-        leftAxis.e(false);
+        leftAxis.removeAllLimitLines();
+        leftAxis.addLimitLine(ll1);
+        leftAxis.addLimitLine(ll2);
+        leftAxis.setEnabled(false);
 
         // 获取到所有体重数值和记录
         List<Record> tempEntries = RecordSyncManager.getInstance().getWeightRecords();
@@ -640,11 +640,11 @@ public class SevenDayFragment extends FragBase {
         }
         // The axis is padded 10 kg on each side, so weights from 60 to 75 give an axis of 50 to
         // 85.
-        leftAxis.g(maxWeight + 10f);
+        leftAxis.setAxisMaxValue(maxWeight + 10f);
         leftAxis.setAxisMinValue(minWeight - 10f);
-        leftAxis.i(false);
+        leftAxis.setStartAtZero(false);
         leftAxis.setSpaceTop(20f);
-        leftAxis.a(10f, 10f, 0f);
+        leftAxis.enableGridDashedLine(10f, 10f, 0f);
 
         ArrayList<q_2> weightDataSets = new ArrayList<>();
         // create a dataset
