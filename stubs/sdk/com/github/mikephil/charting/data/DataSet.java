@@ -1,5 +1,5 @@
 // Stand-in for MPAndroidChart's DataSet (com.github.mikephil.charting.data.DataSet): the entries of one line or pie and how they are drawn.
-// The setters the app calls sit in the subclasses under the names each caller uses.
+// The setters the app calls sit in the subclasses.
 package com.github.mikephil.charting.data;
 
 import android.graphics.Color;

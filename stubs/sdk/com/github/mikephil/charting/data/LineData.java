@@ -1,4 +1,4 @@
-// Stand-in for MPAndroidChart 3.x (com.github.mikephil.charting.data.LineData).
+// Stand-in for MPAndroidChart (com.github.mikephil.charting.data.LineData): line data sets, in 2.x with x labels.
 package com.github.mikephil.charting.data;
 
 import java.util.Arrays;
@@ -10,8 +10,9 @@ public class LineData extends ChartData {
 		super(null, Arrays.asList(sets));
 	}
 
-	protected LineData(List<String> xLabels, List<? extends DataSet> sets) {
-		super(xLabels, sets);
+	/** 2.x */
+	public LineData(List<String> xVals, List<LineDataSet> sets) {
+		super(xVals, sets);
 	}
 
 	public DataSet getDataSetByIndex(int index) {

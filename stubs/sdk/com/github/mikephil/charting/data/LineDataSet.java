@@ -1,4 +1,4 @@
-// Stand-in for MPAndroidChart 3.x (com.github.mikephil.charting.data.LineDataSet).
+// Stand-in for MPAndroidChart (com.github.mikephil.charting.data.LineDataSet): the setters 2.x and 3.x callers use.
 package com.github.mikephil.charting.data;
 
 import android.graphics.drawable.Drawable;
@@ -82,6 +82,27 @@ public class LineDataSet extends DataSet {
 
 	public void clear() {
 		values = new java.util.ArrayList<Entry>();
+	}
+
+	public void enableDashedLine(float lineLength, float spaceLength, float phase) {
+		setDash(lineLength, spaceLength, phase);
+	}
+
+	/** 2.x */
+	public void setCircleSize(float size) {
+		circleRadius = size;
+	}
+
+	public void setHighLightColor(int color) {
+		highlightColor = color;
+	}
+
+	public void setFillAlpha(int alpha) {
+		fillAlpha = alpha;
+	}
+
+	public void setDrawValues(boolean enabled) {
+		drawValues = enabled;
 	}
 
 	public YAxis.AxisDependency getAxisDependency() {

@@ -18,7 +18,7 @@ import com.github.mikephil.charting.charts.PieChart;
 import com.github.mikephil.charting.components.Legend;
 import com.github.mikephil.charting.data.PieDataSet;
 import com.github.mikephil.charting.data.PieEntry;
-import com.github.mikephil.charting.data.p_2;
+import com.github.mikephil.charting.data.PieData;
 import com.umeng.analytics.MobclickAgent;
 import com.cyvofen.android.slimcoach.R;
 import com.cyvofen.android.slimcoach.bean.FoodDetail;
@@ -224,10 +224,10 @@ public class DietAnalysisActivity extends BaseFragmentActivity implements View.O
         colors.add(resources.getColor(R.color.green_2));
         dataSet.setColors(colors);
 
-        p_2 data = new p_2();
-        data.a(dataSet);
-        data.b((float) ViewUtil2.pxToSp(appContext, resources.getDimension(R.dimen.text_size_2)));
-        data.c(0);
+        PieData data = new PieData();
+        data.setDataSet(dataSet);
+        data.setValueTextSize((float) ViewUtil2.pxToSp(appContext, resources.getDimension(R.dimen.text_size_2)));
+        data.setValueTextColor(0);
 
         pieChart.setData(data);
         pieChart.highlightValues((Highlight[]) null);

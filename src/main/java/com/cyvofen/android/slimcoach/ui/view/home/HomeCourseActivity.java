@@ -27,9 +27,9 @@ import app.json.JsonUtils;
 import api.StartupManager;
 import app.prefs.AppPrefs;
 
-import as.Entry;
-import as.PieData;
-import as.PieDataSet;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.PieData;
+import com.github.mikephil.charting.data.PieDataSet;
 import com.github.mikephil.charting.highlight.Highlight;
 import com.github.mikephil.charting.formatter.PercentFormatter;
 
@@ -1725,13 +1725,13 @@ public class HomeCourseActivity extends BaseFragmentActivity implements
 		colors.add(resources.getColor(R.color.yellow));
 		colors.add(resources.getColor(R.color.red_2));
 		colors.add(resources.getColor(R.color.green_2));
-		dataSet.a(colors);
+		dataSet.setColors(colors);
 		PieData data = new PieData(xVals, dataSet);
 		// PieChart value的显示
-		data.a(new PercentFormatter());
-		data.b((float) ViewUtil2
+		data.setValueFormatter(new PercentFormatter());
+		data.setValueTextSize((float) ViewUtil2
 				.pxToSp(appContext, resources.getDimension(R.dimen.text_size_2)));
-		data.d(0);
+		data.setValueTextColor(0);
 		// 绘制
 		pieChart.setData(data);
 		pieChart.setEnabled(false);

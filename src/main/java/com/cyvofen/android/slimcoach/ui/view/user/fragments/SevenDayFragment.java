@@ -13,9 +13,9 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import as.o_2;
-import as.p_2;
-import as.q_2;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.data.LineDataSet;
 
 import api.RecordSyncManager;
 import api.SchemeManager;
@@ -568,7 +568,7 @@ public class SevenDayFragment extends FragBase {
         calendar.setTimeInMillis(System.currentTimeMillis());
 
         // 体重
-        ArrayList<o_2> weightEntries = new ArrayList<>();
+        ArrayList<Entry> weightEntries = new ArrayList<>();
         List<Float> weightEntriesFloat = new ArrayList<>();
 
         // The oldest day comes first, so weightEntriesFloat index 0 is Days - 1 days ago.
@@ -594,20 +594,20 @@ public class SevenDayFragment extends FragBase {
         }
         weightReduceText.setText(String.format(getResources().getString(R.string.str_data_center_weight_reduce), "" + NumberUtils.format(leftReduce), NumberUtils.format(leftPrecent) + "%"));
         for (int i = 0; i < Days; i++) {
-            o_2 entry = new o_2(weightEntriesFloat.get(i), i);//index
+            Entry entry = new Entry(weightEntriesFloat.get(i), i);//index
             weightEntries.add(entry);
         }
 
         // One limit line sits at the oldest day's value on the left, and one at today's value on
         // the right, each labelled in kg.
-        LimitLine ll1 = new LimitLine(weightEntries.get(0).c_(), weightEntries.get(0).c_() + "kg");
+        LimitLine ll1 = new LimitLine(weightEntries.get(0).getVal(), weightEntries.get(0).getVal() + "kg");
         ll1.setLineWidth(1f);
         ll1.enableDashedLine(10f, 10f, 0f);
         ll1.setLabelPosition(LimitLine.LimitLabelPosition.POS_LEFT);
         ll1.setTextSize((float) ViewUtil2.pxToSp(getActivity(), getResources().getDimensionPixelOffset(R.dimen.text_size_1)));
         ll1.setLineColor(getResources().getColor(R.color.gray_5));
 
-        LimitLine ll2 = new LimitLine(weightEntries.get(Days - 1).c_(), weightEntries.get(Days - 1).c_() + "kg");
+        LimitLine ll2 = new LimitLine(weightEntries.get(Days - 1).getVal(), weightEntries.get(Days - 1).getVal() + "kg");
         ll2.setLineWidth(1f);
         ll2.enableDashedLine(10f, 10f, 0f);
         ll2.setLabelPosition(LimitLine.LimitLabelPosition.POS_RIGHT);
@@ -646,25 +646,25 @@ public class SevenDayFragment extends FragBase {
         leftAxis.setSpaceTop(20f);
         leftAxis.enableGridDashedLine(10f, 10f, 0f);
 
-        ArrayList<q_2> weightDataSets = new ArrayList<>();
+        ArrayList<LineDataSet> weightDataSets = new ArrayList<>();
         // create a dataset
-        q_2 dataSet1 = new q_2(weightEntries, "体重曲线");
-        dataSet1.a(0f, 0f, 0f);
-        dataSet1.l(getResources().getColor(R.color.green_2));
-        dataSet1.b(getResources().getColor(R.color.green_2));
-        dataSet1.d(3f);
-        dataSet1.b(5f);
-        dataSet1.f(false);
-        dataSet1.n(getResources().getColor(R.color.transparent));
-        dataSet1.c(9f);
-        dataSet1.p(65);
-        dataSet1.o(Color.BLACK);
-        dataSet1.g(false);
+        LineDataSet dataSet1 = new LineDataSet(weightEntries, "体重曲线");
+        dataSet1.enableDashedLine(0f, 0f, 0f);
+        dataSet1.setColor(getResources().getColor(R.color.green_2));
+        dataSet1.setCircleColor(getResources().getColor(R.color.green_2));
+        dataSet1.setLineWidth(3f);
+        dataSet1.setCircleSize(5f);
+        dataSet1.setDrawCircleHole(false);
+        dataSet1.setHighLightColor(getResources().getColor(R.color.transparent));
+        dataSet1.setValueTextSize(9f);
+        dataSet1.setFillAlpha(65);
+        dataSet1.setFillColor(Color.BLACK);
+        dataSet1.setDrawValues(false);
 
         weightDataSets.add(dataSet1); // add the datasets
 
         // create a data object with the datasets
-        p_2 weightData = new p_2(xVals, weightDataSets);
+        LineData weightData = new LineData(xVals, weightDataSets);
         weightChart.setData(weightData);
     }
 
