@@ -7,28 +7,28 @@ import android.graphics.Paint;
 import com.github.mikephil.charting.animation.ChartAnimator;
 import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.data.LineDataSet;
+import com.github.mikephil.charting.interfaces.dataprovider.LineDataProvider;
+import com.github.mikephil.charting.renderer.LineChartRenderer;
+import com.github.mikephil.charting.utils.MPPointD;
+import com.github.mikephil.charting.utils.Transformer;
+import com.github.mikephil.charting.utils.ViewPortHandler;
 
 import java.util.List;
 
 import com.cyvofen.android.slimcoach.util.ViewUtil2;
-import chartutils.PointD;
-import chartutils.ValueTransformer;
-import chartutils.ViewPort;
-import provider.LineChartProvider;
-import renderer.LineRenderer;
 
 /**
  * Line renderer that marks the first data set. It draws a ring at the last point, a large label
  * for the last value and small labels for the lowest and highest values.
  */
-public class ExtremaLabelRenderer extends LineRenderer {
+public class ExtremaLabelRenderer extends LineChartRenderer {
 
     private Paint fillPaint;
     private Paint strokePaint;
     private Paint textPaint;
     private float smallTextSize, largeTextSize;
 
-    public ExtremaLabelRenderer(LineChartProvider provider, ChartAnimator animator, ViewPort viewPort) {
+    public ExtremaLabelRenderer(LineDataProvider provider, ChartAnimator animator, ViewPortHandler viewPort) {
         super(provider, animator, viewPort);
         fillPaint = new Paint();
         fillPaint.setStyle(Paint.Style.FILL);
@@ -51,13 +51,13 @@ public class ExtremaLabelRenderer extends LineRenderer {
     protected void drawCircles(Canvas c) {
         super.drawCircles(c);
         // Only data set 0 gets the end ring and labels.
-        LineDataSet set = (LineDataSet) chart.getLineData().a(0);
-        drawEndCircle(set, chart.getTransformer(set.G()), c);
+        LineDataSet set = (LineDataSet) chart.getLineData().getDataSetByIndex(0);
+        drawEndCircle(set, chart.getTransformer(set.getAxisDependency()), c);
     }
 
-    private void drawEndCircle(LineDataSet dataSet, ValueTransformer trans, Canvas c) {
-        float[] lineData = getLastPoint(dataSet.N());
-        PointD pos = trans.getPixelForValues(lineData[0], lineData[1]);
+    private void drawEndCircle(LineDataSet dataSet, Transformer trans, Canvas c) {
+        float[] lineData = getLastPoint(dataSet.getValues());
+        MPPointD pos = trans.getPixelForValues(lineData[0], lineData[1]);
         float cx = (float) pos.x;
         float cy = (float) pos.y;
         float radius = ViewUtil2.dpToPx(3f);
@@ -71,21 +71,21 @@ public class ExtremaLabelRenderer extends LineRenderer {
     public void drawValues(Canvas c) {
         // The extra labels are drawn after the base values, so they appear on top.
         super.drawValues(c);
-        LineDataSet set = (LineDataSet) chart.getLineData().a(0);
+        LineDataSet set = (LineDataSet) chart.getLineData().getDataSetByIndex(0);
 
-        ValueTransformer trans = chart.getTransformer(set.G());
+        Transformer trans = chart.getTransformer(set.getAxisDependency());
         drawDropLabel(set, trans, c);
         drawRiseLabel(set, trans, c);
         drawEndLabel(set, trans, c);
     }
 
-    private void drawDropLabel(LineDataSet dataSet, ValueTransformer trans, Canvas c) {
-        float[] data = findDropPoint(dataSet.N());
+    private void drawDropLabel(LineDataSet dataSet, Transformer trans, Canvas c) {
+        float[] data = findDropPoint(dataSet.getValues());
         if (data == null) return;
         // The size is set again on every call, because drawEndLabel leaves the shared paint at the
         // large size.
         textPaint.setTextSize(smallTextSize);
-        PointD pos = trans.getPixelForValues(data[0], data[1]);
+        MPPointD pos = trans.getPixelForValues(data[0], data[1]);
         float cx = (float) pos.x;
         float cy = (float) pos.y;
         // This is half the text width. The label is centred on the point, with its baseline half a
@@ -104,27 +104,27 @@ public class ExtremaLabelRenderer extends LineRenderer {
         float[] data = new float[2];
         for (int i = 0; i < lineData.size() - 1; i++) {
             if (i == 0) {
-                data[0] = lineData.get(i).l();
-                data[1] = lineData.get(i).c();
+                data[0] = lineData.get(i).getX();
+                data[1] = lineData.get(i).getY();
             }
-            if (data[1] > lineData.get(i + 1).c()) {
+            if (data[1] > lineData.get(i + 1).getY()) {
                 if (i + 1 == lineData.size() - 1) {
                     //最低点为最后一个点时不重复显示
                     return null;
                 } else {
-                    data[0] = lineData.get(i + 1).l();
-                    data[1] = lineData.get(i + 1).c();
+                    data[0] = lineData.get(i + 1).getX();
+                    data[1] = lineData.get(i + 1).getY();
                 }
             }
         }
         return data;
     }
 
-    private void drawRiseLabel(LineDataSet dataSet, ValueTransformer trans, Canvas c) {
-        float[] data = findRisePoint(dataSet.N());
+    private void drawRiseLabel(LineDataSet dataSet, Transformer trans, Canvas c) {
+        float[] data = findRisePoint(dataSet.getValues());
         if (data == null) return;
         textPaint.setTextSize(smallTextSize);
-        PointD pos = trans.getPixelForValues(data[0], data[1]);
+        MPPointD pos = trans.getPixelForValues(data[0], data[1]);
         float cx = (float) pos.x;
         float cy = (float) pos.y;
         float textWidth = textPaint.measureText(String.valueOf(data[1])) / 2;
@@ -140,26 +140,26 @@ public class ExtremaLabelRenderer extends LineRenderer {
         float[] data = new float[2];
         for (int i = 0; i < lineData.size() - 1; i++) {
             if (i == 0) {
-                data[0] = lineData.get(i).l();
-                data[1] = lineData.get(i).c();
+                data[0] = lineData.get(i).getX();
+                data[1] = lineData.get(i).getY();
             }
-            if (data[1] < lineData.get(i + 1).c()) {
+            if (data[1] < lineData.get(i + 1).getY()) {
                 if (i + 1 == lineData.size() - 1) {
                     return null;
                 } else {
-                    data[0] = lineData.get(i + 1).l();
-                    data[1] = lineData.get(i + 1).c();
+                    data[0] = lineData.get(i + 1).getX();
+                    data[1] = lineData.get(i + 1).getY();
                 }
             }
         }
         return data;
     }
 
-    private void drawEndLabel(LineDataSet dataSet, ValueTransformer trans, Canvas c) {
-        float[] lineData = getLastPoint(dataSet.N());
+    private void drawEndLabel(LineDataSet dataSet, Transformer trans, Canvas c) {
+        float[] lineData = getLastPoint(dataSet.getValues());
         // The end value uses the larger size and sits 5 px further left than centred.
         textPaint.setTextSize(largeTextSize);
-        PointD pos = trans.getPixelForValues(lineData[0], lineData[1]);
+        MPPointD pos = trans.getPixelForValues(lineData[0], lineData[1]);
         float cx = (float) pos.x;
         float cy = (float) pos.y;
         float textWidth = textPaint.measureText(String.valueOf(lineData[1])) / 2;
@@ -171,8 +171,8 @@ public class ExtremaLabelRenderer extends LineRenderer {
      */
     private float[] getLastPoint(List<Entry> lineData) {
         float[] data = new float[2];
-        data[0] = lineData.get(lineData.size() - 1).l();
-        data[1] = lineData.get(lineData.size() - 1).c();
+        data[0] = lineData.get(lineData.size() - 1).getX();
+        data[1] = lineData.get(lineData.size() - 1).getY();
         return data;
     }
 

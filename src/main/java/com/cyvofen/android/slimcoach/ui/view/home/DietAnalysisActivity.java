@@ -11,14 +11,14 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import bs.d_2;
+import com.github.mikephil.charting.highlight.Highlight;
 
 import com.github.mikephil.charting.animation.Easing;
 import com.github.mikephil.charting.charts.PieChart;
 import com.github.mikephil.charting.components.Legend;
 import com.github.mikephil.charting.data.PieDataSet;
 import com.github.mikephil.charting.data.PieEntry;
-import com.github.mikephil.charting.data.p_2;
+import com.github.mikephil.charting.data.PieData;
 import com.umeng.analytics.MobclickAgent;
 import com.cyvofen.android.slimcoach.R;
 import com.cyvofen.android.slimcoach.bean.FoodDetail;
@@ -166,7 +166,7 @@ public class DietAnalysisActivity extends BaseFragmentActivity implements View.O
         carbText = (TextView) findViewById(R.id.tv_carbohydrate);
         pieChart = (PieChart) findViewById(R.id.piechart);
         pieChart.setUsePercentValues(true);
-        pieChart.getDescription().h(false);
+        pieChart.getDescription().setEnabled(false);
         pieChart.setDragDecelerationFrictionCoef(0.95f);
         pieChart.setDrawHoleEnabled(false);
         pieChart.setHoleColor(Color.TRANSPARENT);
@@ -191,14 +191,14 @@ public class DietAnalysisActivity extends BaseFragmentActivity implements View.O
     }
 
     private void checkAutoLogin() {
-        pieChart.b(1500, Easing.EasingOption.EaseInOutQuad);
+        pieChart.animateY(1500, Easing.EasingOption.EaseInOutQuad);
 
         Legend l = pieChart.getLegend();
-        l.a(Legend.LegendPosition.RIGHT_OF_CHART);
-        l.c(7f);
-        l.d(0f);
-        l.k(0f);
-        l.h(false);
+        l.setPosition(Legend.LegendPosition.RIGHT_OF_CHART);
+        l.setXEntrySpace(7f);
+        l.setYEntrySpace(0f);
+        l.setXOffset(0f);
+        l.setEnabled(false);
     }
 
     /**
@@ -222,15 +222,15 @@ public class DietAnalysisActivity extends BaseFragmentActivity implements View.O
         colors.add(resources.getColor(R.color.yellow));
         colors.add(resources.getColor(R.color.red_2));
         colors.add(resources.getColor(R.color.green_2));
-        dataSet.a(colors);
+        dataSet.setColors(colors);
 
-        p_2 data = new p_2();
-        data.a(dataSet);
-        data.b((float) ViewUtil2.pxToSp(appContext, resources.getDimension(R.dimen.text_size_2)));
-        data.c(0);
+        PieData data = new PieData();
+        data.setDataSet(dataSet);
+        data.setValueTextSize((float) ViewUtil2.pxToSp(appContext, resources.getDimension(R.dimen.text_size_2)));
+        data.setValueTextColor(0);
 
         pieChart.setData(data);
-        pieChart.a((d_2[]) null);
+        pieChart.highlightValues((Highlight[]) null);
         pieChart.invalidate();
 
         setNutrientText(proteinText, values[0], PROTEIN_LIMIT);

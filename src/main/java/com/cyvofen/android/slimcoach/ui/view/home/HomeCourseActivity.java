@@ -27,11 +27,11 @@ import app.json.JsonUtils;
 import api.StartupManager;
 import app.prefs.AppPrefs;
 
-import as.Entry;
-import as.PieData;
-import as.PieDataSet;
-import ay.Highlight;
-import ay.PercentFormatter;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.PieData;
+import com.github.mikephil.charting.data.PieDataSet;
+import com.github.mikephil.charting.highlight.Highlight;
+import com.github.mikephil.charting.formatter.PercentFormatter;
 
 import com.github.mikephil.charting.animation.Easing;
 import com.github.mikephil.charting.charts.PieChart;
@@ -1725,28 +1725,28 @@ public class HomeCourseActivity extends BaseFragmentActivity implements
 		colors.add(resources.getColor(R.color.yellow));
 		colors.add(resources.getColor(R.color.red_2));
 		colors.add(resources.getColor(R.color.green_2));
-		dataSet.a(colors);
+		dataSet.setColors(colors);
 		PieData data = new PieData(xVals, dataSet);
 		// PieChart value的显示
-		data.a(new PercentFormatter());
-		data.b((float) ViewUtil2
+		data.setValueFormatter(new PercentFormatter());
+		data.setValueTextSize((float) ViewUtil2
 				.pxToSp(appContext, resources.getDimension(R.dimen.text_size_2)));
-		data.d(0);
+		data.setValueTextColor(0);
 		// 绘制
 		pieChart.setData(data);
 		pieChart.setEnabled(false);
 		pieChart.setFocusable(false);
-		pieChart.a((Highlight[]) null);
+		pieChart.highlightValues((Highlight[]) null);
 		pieChart.invalidate();
 		// animations
-		pieChart.b(1500, Easing.EasingOption.EaseInOutQuad);
+		pieChart.animateY(1500, Easing.EasingOption.EaseInOutQuad);
 		// 标注legend的显示设置
 		Legend l = pieChart.getLegend();
-		l.a(Legend.LegendPosition.RIGHT_OF_CHART);
-		l.b(7f);
-		l.f(0f);
-		l.d(0f);
-		l.e(false);
+		l.setPosition(Legend.LegendPosition.RIGHT_OF_CHART);
+		l.setFormSize(7f);
+		l.setYOffset(0f);
+		l.setYEntrySpace(0f);
+		l.setEnabled(false);
 	}
 
 	@Override
