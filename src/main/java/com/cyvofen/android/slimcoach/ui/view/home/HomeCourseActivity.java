@@ -167,7 +167,7 @@ public class HomeCourseActivity extends BaseFragmentActivity implements
 		dateText = (TextView) findViewById(R.id.tv_date);
 		historyDeleteButton = (ImageView) findViewById(R.id.iv_history_delete);
 		historyDeleteLayout = (RelativeLayout) findViewById(R.id.rly_history_delete);
-		dataCenterButton = (View) findViewById(R.id.sb_data_center);
+		dataCenterButton = findViewById(R.id.sb_data_center);
 		dateText.setText(DateUtil.formatDayText(System.currentTimeMillis()));
 		dataCenterButton.setOnClickListener(this);
 		historyDeleteButton.setOnClickListener(this);
@@ -705,8 +705,8 @@ public class HomeCourseActivity extends BaseFragmentActivity implements
 			if (sportRecord.getStatus() == VIEW_MODE_HISTORY) {
 				sportIcon.setImageDrawable(getResources().getDrawable(
 						R.drawable.ic_progress_emblem_lazy));
-				sportProgress.setProgress((int) 0);
-				sportProgressText.setText((int) 0 + "%");
+				sportProgress.setProgress(0);
+				sportProgressText.setText(0 + "%");
 				sportProgressText.setTextColor(getResources().getColor(
 						R.color.red_2));
 				sportProgressBackground.setBackgroundDrawable(getResources()
@@ -785,8 +785,8 @@ public class HomeCourseActivity extends BaseFragmentActivity implements
 				sportTipButton.setVisibility(View.VISIBLE);
 				sportStatus = STATE_NONE;
 			} else {
-				sportProgress.setProgress((int) 0);
-				sportProgressText.setText((int) 0 + "%");
+				sportProgress.setProgress(0);
+				sportProgressText.setText(0 + "%");
 				sportProgressText.setTextColor(getResources().getColor(
 						R.color.red_2));
 				sportProgressBackground.setBackgroundDrawable(getResources()

@@ -657,7 +657,7 @@ public class HomeEmptyFragment extends FragBase {
                 adView.setAd(false);
                 // Only the first service in the list is shown as the floating ad.
                 adView.setVisibility(View.VISIBLE);
-                final ServiceInfo serviceInfo = (ServiceInfo) event.getServices().get(0);
+                final ServiceInfo serviceInfo = event.getServices().get(0);
                 ImageLoader.getInstance().displayImage(
                         serviceInfo.getImageUrl(),
                         adView, new ImageLoadingListener() {

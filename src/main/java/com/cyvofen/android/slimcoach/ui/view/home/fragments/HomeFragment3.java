@@ -1155,7 +1155,7 @@ public class HomeFragment3 extends FragBase implements View.OnClickListener {
                 adImage.setAd(false);
                 adImage.setVisibility(View.VISIBLE);
                 // Only the first service is used for the floating ad.
-                final ServiceInfo serviceInfo = (ServiceInfo) event.getServices().get(0);
+                final ServiceInfo serviceInfo = event.getServices().get(0);
                 ImageLoader.getInstance().displayImage(serviceInfo.getImageUrl(), adImage, new ImageLoadingListener() {
                     @Override
                     public void onLoadingStarted(String imageUri, View view) {

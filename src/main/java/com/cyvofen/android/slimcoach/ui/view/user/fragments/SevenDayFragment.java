@@ -590,7 +590,7 @@ public class SevenDayFragment extends FragBase {
         if (AppRoot.getUser().getStartWeight().compareTo(AppRoot.getUser().getTargetWeight()) == 0) {
             leftPrecent = 0;
         } else {
-            leftPrecent = ((float) (leftReduce) / (float) (AppRoot.getUser().getStartWeight() - AppRoot.getUser().getTargetWeight())) * 100f;// 百分比
+            leftPrecent = ((float) (leftReduce) / (AppRoot.getUser().getStartWeight() - AppRoot.getUser().getTargetWeight())) * 100f;// 百分比
         }
         weightReduceText.setText(String.format(getResources().getString(R.string.str_data_center_weight_reduce), "" + NumberUtils.format(leftReduce), NumberUtils.format(leftPrecent) + "%"));
         for (int i = 0; i < Days; i++) {
