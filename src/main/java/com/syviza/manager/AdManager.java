@@ -9,6 +9,7 @@ import android.view.View;
 
 import com.syviza.cache.bitmap.ImageManager;
 import com.syviza.os.UIHelper;
+import com.syviza.transaction.Transaction;
 import com.umeng.analytics.MobclickAgent;
 import com.cyvofen.android.slimcoach.bean.bulletin.AdParser;
 import com.cyvofen.android.slimcoach.bean.bulletin.Advertisement;
@@ -89,17 +90,17 @@ public class AdManager extends ManagerBase implements View.OnClickListener{
 		// becomes 720.
 		int deviceWidth = getImgWidth(DeviceConf.getWidth());
 		
-		return startReqUrl(context,url,0,1010,deviceWidth+"");
+		return startReqUrl(context,url,0,Transaction.TYPE_AD_LIST_DOWNLOAD,deviceWidth+"");
 	}
 	
 	public boolean startReqAdList(Context context, int deviceWidth){
 		String url = ServerUrl.adlist;
-		return startReqUrl(context,url,0,1010,deviceWidth+"");
+		return startReqUrl(context,url,0,Transaction.TYPE_AD_LIST_DOWNLOAD,deviceWidth+"");
 	}
 	
 	public void uploadAdClickCount(Context context,int advId){
 		String url = ServerUrl.adclicknum;
-		startReqUrl(context,url,advId,1011,"");
+		startReqUrl(context,url,advId,Transaction.TYPE_AD_CLICK_COUNT,"");
 		
 		MobclickAgent.onEvent(context,UmengMessage.getClickAdId(advId));
 		
@@ -212,7 +213,7 @@ public class AdManager extends ManagerBase implements View.OnClickListener{
 	}
 	
 	public void startReqAdList(Context context, String url, int imgWidth) {
-		startReqUrl(context,url,0,1010,imgWidth+"");
+		startReqUrl(context,url,0,Transaction.TYPE_AD_LIST_DOWNLOAD,imgWidth+"");
 	}
 	
 	/**

@@ -10,6 +10,7 @@ import com.google.gson.reflect.TypeToken;
 import com.syviza.transaction.AbsReqTask;
 import com.syviza.transaction.Observer;
 import com.syviza.transaction.ReqPostTask;
+import com.syviza.transaction.Transaction;
 import com.cyvofen.android.slimcoach.R;
 import com.cyvofen.android.slimcoach.bean.bulletin.Bulletin;
 import com.cyvofen.android.slimcoach.bean.bulletin.BulletinData;
@@ -105,7 +106,7 @@ public class BulletinManager extends ManagerBase {
 	
 	public void reqNewBulletins(Context context){
 		String url = ServerUrl.getNewBulletins;
-		startReqUrl(context, url,1009);
+		startReqUrl(context, url,Transaction.TYPE_BULLETIN_DOWNLOAD);
 				
 		// Counted even when the request fails.
 		RETYR_TIME_COUNT ++;
@@ -146,7 +147,7 @@ public class BulletinManager extends ManagerBase {
 					return type;
 				}
 			};
-			reqPostInitTrainPlanTask.setAction(2001);
+			reqPostInitTrainPlanTask.setAction(AbsReqTask.ACTION_BULLETIN);
 			reqPostInitTrainPlanTask.execute(ServerUrl.getNewBulletins);
 		}
 	}

@@ -11,6 +11,7 @@ import android.util.Log;
 
 import com.syviza.interfaces.OnCompleteListener;
 import com.syviza.log.SlimLog;
+import com.syviza.transaction.Transaction;
 import com.cyvofen.android.slimcoach.cfg.PrefConf;
 import com.cyvofen.android.slimcoach.net.NetWork;
 
@@ -186,7 +187,7 @@ public class ManagerBase {
 	 * 经 com.syviza 交易服务请求 url: id、请求类型和参数装入 TransactionBundle, 结果由服务按类型处理
 	 */
 	public boolean startReqUrl(Context context, String url, int id, int type, String value) {
-		Intent intent = new Intent("com.syviza.START_TRANSACTION_SERVICE_ACTION");
+		Intent intent = new Intent(Transaction.START_TRANSACTION_SERVICE_ACTION);
 		intent.setPackage(context.getPackageName());
 		intent.putExtra("intent_extra", new com.syviza.transaction.TransactionBundle(id, type, url, value));
 		return context.startService(intent) != null;

@@ -481,9 +481,8 @@ public class Transaction extends Observable implements Runnable, Observer {
 	 */
 
 	public static String decodeAction(int type) {
-		// This is the value of RECEIVE_COMPLETED_ACTION. It is returned for any type without a
-		// case, such as the default 0.
-		String action = "com.syviza.RECEIVE_COMPLETED_ACTION";
+		// RECEIVE_COMPLETED_ACTION is returned for any type without a case, such as the default 0.
+		String action = RECEIVE_COMPLETED_ACTION;
 		switch (type) {
 		case TYPE_FIND_DAY_TASKS:
 			action = RECEIVE_FIND_DAY_TASKS_ACTION;

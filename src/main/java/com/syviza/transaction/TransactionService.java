@@ -248,7 +248,7 @@ public class TransactionService extends Service implements TransactionObserver {
         if (transaction == null) {
             Log.e(TAG, "dispatchResult : result is null !! ");
             Intent intent = new Intent();
-            intent.setAction("com.syviza.RECEIVE_COMPLETED_ACTION");
+            intent.setAction(Transaction.RECEIVE_COMPLETED_ACTION);
             sendBroadcast(intent);
         } else {
 
@@ -272,15 +272,15 @@ public class TransactionService extends Service implements TransactionObserver {
              */
             switch (type) {
 
-                case 1000:
+                case Transaction.TYPE_FIND_DAY_TASKS:
 
                     intent.putExtra("data", resultBase);
                     break;
-                case 1001:
+                case Transaction.TYPE_COMPLETE_TASKS:
 
                     intent.putExtra("data", resultBase);
                     break;
-                case 1002:
+                case Transaction.TYPE_WEIGHTS:
 
                     if ((resultBase != null) && resultBase.isSuccess() && (transaction != null)) {
                         String remark = null;
@@ -300,7 +300,7 @@ public class TransactionService extends Service implements TransactionObserver {
                                 + count);
                     }
                     break;
-                case 1003:
+                case Transaction.TYPE_WEIGHT:
 
                     if ((resultBase != null) && resultBase.isSuccess() && (transaction != null)) {
                         int id = transaction.getId();
@@ -308,7 +308,7 @@ public class TransactionService extends Service implements TransactionObserver {
                         TransactionConf.logd(TAG, "TYPE_WEIGHT id= " + id + ", count= " + count);
                     }
                     break;
-                case 1004:
+                case Transaction.TYPE_USERINFO:
 
                     if ((resultBase != null) && resultBase.isSuccess()) {
                         Dao.getUserDao().updateStatusByUid(PrefConf.getUid(), 0);
@@ -316,7 +316,7 @@ public class TransactionService extends Service implements TransactionObserver {
                         Log.i(TAG, "SUBMIT_USERINFO  failed uid= " + PrefConf.getUid());
                     }
                     break;
-                case 1005:
+                case Transaction.TYPE_REASON:
 
                     if ((resultBase != null) && resultBase.isSuccess()) {
                         Dao.getUserQARelationDao().updateStatusByUid(PrefConf.getUid(), 0);
@@ -326,7 +326,7 @@ public class TransactionService extends Service implements TransactionObserver {
                         Log.i(TAG, "SUBMIT_QUESTION REASON  failed  uid= " + PrefConf.getUid());
                     }
                     break;
-                case 1006:
+                case Transaction.TYPE_PLAN:
 
                     if ((resultBase != null) && resultBase.isSuccess()) {
                         Dao.getPlanDao().updateStatusByUid(PrefConf.getUid(), 0);
@@ -334,7 +334,7 @@ public class TransactionService extends Service implements TransactionObserver {
                         Log.i(TAG, "SUBMIT_PLAN  failed  uid= " + PrefConf.getUid());
                     }
                     break;
-                case 1008:
+                case Transaction.TYPE_RECIPE:
 
                     if ((resultBase != null) && resultBase.isSuccess()) {
                         String list = transaction.getRemark();
@@ -357,7 +357,7 @@ public class TransactionService extends Service implements TransactionObserver {
                         Log.i(TAG, "SUBMIT_QUESTION REASON  failed ");
                     }
                     break;
-                case 1009:
+                case Transaction.TYPE_BULLETIN_DOWNLOAD:
 
                     // The result must be a BulletinParser or null. Any other type makes this cast
                     // throw ClassCastException.
@@ -366,24 +366,24 @@ public class TransactionService extends Service implements TransactionObserver {
                         Log.i(TAG, "TYPE_BULLETIN save failed:  " + parser);
                     }
                     break;
-                case 1010:
+                case Transaction.TYPE_AD_LIST_DOWNLOAD:
                     if (result instanceof AdParser) {
                         AdParser adParser = (AdParser) result;
                         AdManager.get().parseReqData(adParser);
                     }
                     break;
 
-                case 1012:
+                case Transaction.TYPE_APP_REC_DOWNLOAD:
                     if (result instanceof ReqAppBean) {
                         ReqAppBean reqAppBean = (ReqAppBean) result;
                         AppManager.get().parseReqData(reqAppBean);
                     }
                     break;
-                case 1014:
+                case Transaction.TYPE_GET_SLIMDAY:
                     intent.putExtra("data", resultBase);
                     break;
 
-                case 1015:// 获取星星数量
+                case Transaction.TYPE_GET_STARNUM:// 获取星星数量
                     if (resultBase != null && resultBase.isSuccess()) {
                         if (result instanceof IntParser) {
                             IntParser startObj = (IntParser) result;
@@ -400,7 +400,7 @@ public class TransactionService extends Service implements TransactionObserver {
                         Log.i(TAG, "GET_STARNUM  failed ");
                     }
                     break;
-                case 1016:// 删除食谱
+                case Transaction.TYPE_DEL_RECIPE:// 删除食谱
                     // del_recipe_list holds the ids whose delete failed, each prefixed by "_",
                     // e.g. "_12_30". Success for remark "30" removes "_30", leaving "_12". Failure
                     // for "45" appends it, giving "_12_30_45", unless the list already contains
@@ -429,7 +429,7 @@ public class TransactionService extends Service implements TransactionObserver {
                         Log.i(TAG, "DEL_RECIPE REASON  failed ");
                     }
                     break;
-                case 1017:// 第一页图片
+                case Transaction.TYPE_GET_INDEXPIC:// 第一页图片
                     if (resultBase != null && resultBase.isSuccess()) {
                         GsonBase base = (GsonBase) resultBase;
                         if (base.getData() != null) {
@@ -586,12 +586,12 @@ public class TransactionService extends Service implements TransactionObserver {
         Transaction trans = new Transaction(mService, startId, actionType);
         Map<String, String> data = new HashMap<String, String>();
         switch (actionType) {
-            case 1000:
+            case Transaction.TYPE_FIND_DAY_TASKS:
                 gsonType = new TypeToken<GsonStringParser>() {
                 }.getType();
                 data.put("day", value);
                 break;
-            case 1001:
+            case Transaction.TYPE_COMPLETE_TASKS:
                 // Requests without a value are refused and their startId stopped at once.
                 if (TextUtils.isEmpty(value)) {
                     Log.e(TAG, "TYPE_COMPLETE_TASKS invalid : task value is null !! ");
@@ -603,7 +603,7 @@ public class TransactionService extends Service implements TransactionObserver {
                     data.put("params", value);
                 }
                 break;
-            case 1002:
+            case Transaction.TYPE_WEIGHTS:
                 if (TextUtils.isEmpty(value)) {
                     Log.e(TAG, "TYPE_WEIGHTS invalid : weight value is null !! ");
                     stopServiceId(startId);
@@ -612,7 +612,7 @@ public class TransactionService extends Service implements TransactionObserver {
                     data.put("param", value);
                 }
                 break;
-            case 1003:
+            case Transaction.TYPE_WEIGHT:
                 if (TextUtils.isEmpty(value)) {
                     Log.e(TAG, "TYPE_WEIGHT invalid : weight value is null !! ");
                     stopServiceId(startId);
@@ -621,7 +621,7 @@ public class TransactionService extends Service implements TransactionObserver {
                     data.put("weight", value);
                 }
                 break;
-            case 1004:
+            case Transaction.TYPE_USERINFO:
                 Gson gson = new Gson();
                 // The upload data comes from mSubmitData for the current uid, not from the
                 // bundle's value.
@@ -636,7 +636,7 @@ public class TransactionService extends Service implements TransactionObserver {
                 url = ServerUrl.siteUrl + ServerUrl.uploadUserInfo;
                 data.put("data", data1);
                 break;
-            case 1005:
+            case Transaction.TYPE_REASON:
                 String option = mSubmitData.formateQAData(PrefConf.getUid());
 
                 if (TextUtils.isEmpty(option)) {
@@ -647,7 +647,7 @@ public class TransactionService extends Service implements TransactionObserver {
                 url = ServerUrl.siteUrl + ServerUrl.uploadReason;
                 data.put("option", option);
                 break;
-            case 1006:
+            case Transaction.TYPE_PLAN:
                 Gson gson1 = new Gson();
                 String data2 = gson1.toJson(mSubmitData.formatePlanData(PrefConf.getUid()));
                 if (TextUtils.isEmpty(data2)) {
@@ -658,24 +658,24 @@ public class TransactionService extends Service implements TransactionObserver {
                 url = ServerUrl.siteUrl + ServerUrl.uploadPlan;
                 data.put("data", data2);
                 break;
-            case 1008:
+            case Transaction.TYPE_RECIPE:
                 url = ServerUrl.siteUrl + ServerUrl.uploadRecipe;
                 data.put("cookbooks", RecipeData.getInstance().getUpLoadList());
                 break;
-            case 1009:
+            case Transaction.TYPE_BULLETIN_DOWNLOAD:
                 String sync_time = String.valueOf(PrefConf.getBulletinSyncTime());
                 data.put("sysTime", sync_time);
                 gsonType = new TypeToken<BulletinParser>() {
                 }.getType();
                 break;
-            case 1010:
+            case Transaction.TYPE_AD_LIST_DOWNLOAD:
                 gsonType = new TypeToken<AdParser>() {
                 }.getType();
                 data.put("imgwidth", value);
                 // Ad requests and click counts are sent with the token disabled.
                 trans.setTokenEnable(false);
                 break;
-            case 1011:
+            case Transaction.TYPE_AD_CLICK_COUNT:
                 if (id <= 0) {
                     Log.i(TAG, "TYPE_AD_CLICK_COUNT invalid id= " + id);
                     return;
@@ -684,12 +684,12 @@ public class TransactionService extends Service implements TransactionObserver {
                     trans.setTokenEnable(false);
                 }
                 break;
-            case 1012:
+            case Transaction.TYPE_APP_REC_DOWNLOAD:
                 gsonType = new TypeToken<ReqAppBean>() {
                 }.getType();
                 trans.setReqMethod(1);
                 break;
-            case 1013:
+            case Transaction.TYPE_APP_REC_CLICK_COUNT:
                 if (id <= 0) {
                     Log.i(TAG, "TYPE_APP_REC_CLICK_COUNT invalid appid= " + id);
                     return;
@@ -698,19 +698,19 @@ public class TransactionService extends Service implements TransactionObserver {
                     trans.setTokenEnable(false);
                 }
                 break;
-            case 1014:
+            case Transaction.TYPE_GET_SLIMDAY:
                 gsonType = new TypeToken<SlimDayParser>() {
                 }.getType();
                 break;
-            case 1015:
+            case Transaction.TYPE_GET_STARNUM:
                 gsonType = new TypeToken<IntParser>() {
                 }.getType();
                 break;
-            case 1016:
+            case Transaction.TYPE_DEL_RECIPE:
                 url = ServerUrl.siteUrl + ServerUrl.deleteRecipe;
                 data.put("cidList", remark);
                 break;
-            case 1017:
+            case Transaction.TYPE_GET_INDEXPIC:
                 url = ServerUrl.siteUrl + ServerUrl.getIndexPic;
                 gsonType = new TypeToken<GsonBase>() {
                 }.getType();
