@@ -195,15 +195,15 @@ public class RecordSyncManager {
 			public void onResult(boolean success, JSONObject json, boolean networkError) {
 				if (success) {
 					AppPref.setLogin(true);
-					// A source of 546 reports through LoginEvent, any other value through
+					// A source of LOGIN_STATE reports through LoginEvent, any other value through
 					// RegistEvent.
-					if (source == 546) {
+					if (source == AccountService.LOGIN_STATE) {
 						EventBus.getDefault().post(new LoginEvent(true));
 					} else {
 						EventBus.getDefault().post(new RegistEvent(true));
 					}
 				} else {
-					if (source == 546) {
+					if (source == AccountService.LOGIN_STATE) {
 						EventBus.getDefault().post(new LoginEvent(false));
 					} else {
 						EventBus.getDefault().post(new RegistEvent(false));
@@ -253,7 +253,7 @@ public class RecordSyncManager {
 									AppPref.setLogin(true);
 									EventBus.getDefault().post(new LoginEvent(true));
 								} else {
-									RecordSyncManager.getInstance().importScheme(546);
+									RecordSyncManager.getInstance().importScheme(AccountService.LOGIN_STATE);
 								}
 								AppPrefs.setLastRecordDate(TimeUtils.getTodayDate());
 							} catch (Exception e) {
