@@ -8,6 +8,7 @@ import com.cyvofen.android.slimcoach.app.AppRoot;
 import app.json.JsonUtils;
 import app.prefs.AppPref;
 import app.prefs.AppPrefs;
+import app.prefs.PrefsHelper;
 import com.cyvofen.android.slimcoach.bean.BaseJsonBean;
 import com.cyvofen.android.slimcoach.constant.ApiKeys;
 import com.cyvofen.android.slimcoach.constant.Configs;
@@ -308,7 +309,7 @@ public class AccountService {
 				if (AppRoot.getUser() == null) {
 					String account = AppPref.getAccount();
 					if (TextUtils.isEmpty(account)
-							&& !"string_default".equals(account)) {
+							&& !PrefsHelper.DEFAULT_STRING.equals(account)) {
 						return;
 					}
 					User user = queryUser(account);

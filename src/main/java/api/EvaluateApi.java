@@ -22,6 +22,7 @@ import com.cyvofen.android.slimcoach.util.TimeUtils;
 
 import app.json.JsonUtils;
 import app.prefs.AppPref;
+import app.prefs.PrefsHelper;
 
 import de.greenrobot.event.EventBus;
 
@@ -231,7 +232,7 @@ public class EvaluateApi {
         UserEvaluateReport report = null;
         // An empty account or the "string_default" value counts as no user, and null is returned
         // without touching the database.
-        if (!TextUtils.isEmpty(user) && !"string_default".equals(user)) {
+        if (!TextUtils.isEmpty(user) && !PrefsHelper.DEFAULT_STRING.equals(user)) {
             UserEvaluateReportDao evaluateDao = AppRoot.getDaoSession().getUserEvaluateReportDao();
             // greenDAO's unique() returns null when nothing matches and throws when more than one
             // row matches.

@@ -20,6 +20,7 @@ import com.cyvofen.android.slimcoach.net.ApiUrls;
 import com.cyvofen.android.slimcoach.util.TimeUtils;
 import app.json.JsonUtils;
 import app.prefs.AppPrefs;
+import app.prefs.PrefsHelper;
 
 import de.greenrobot.event.EventBus;
 
@@ -335,7 +336,7 @@ public class GroupManager {
         // the gid is missing, or when its value is not plain digits.
         int remaining = Integer.MIN_VALUE;
         String storedPost = getStoredJson();
-        if (!TextUtils.isEmpty(storedPost) && !"string_default".equals(storedPost)) {
+        if (!TextUtils.isEmpty(storedPost) && !PrefsHelper.DEFAULT_STRING.equals(storedPost)) {
             JSONObject objPost = JsonUtils.parseJsonObject(storedPost);
             String stored = objPost.optString(gid);
             // isDigitsOnly rejects a leading minus sign, so negative values, including the
@@ -356,7 +357,7 @@ public class GroupManager {
         String storedPost = getStoredJson();
         // This only writes into an existing map. With nothing stored or the sentinel stored, the
         // call does nothing, so no map is ever created here.
-        if (!TextUtils.isEmpty(storedPost) && !"string_default".equals(storedPost)) {
+        if (!TextUtils.isEmpty(storedPost) && !PrefsHelper.DEFAULT_STRING.equals(storedPost)) {
             JSONObject objPost = JsonUtils.parseJsonObject(storedPost);
             try {
                 // putOpt replaces any earlier value stored for the same gid.
@@ -375,7 +376,7 @@ public class GroupManager {
     public void removeStoredValue(String gid) {
         String storedPost = getStoredJson();
         // Same guard as putStoredValue: nothing is written when no map is stored.
-        if (!TextUtils.isEmpty(storedPost) && !"string_default".equals(storedPost)) {
+        if (!TextUtils.isEmpty(storedPost) && !PrefsHelper.DEFAULT_STRING.equals(storedPost)) {
             JSONObject objPost = JsonUtils.parseJsonObject(storedPost);
             objPost.remove(gid);
             saveStorage(objPost.toString());
@@ -388,7 +389,7 @@ public class GroupManager {
      */
     public static boolean hasStoredValue(String gid) {
         String storedPost = getStoredJson();
-        return !TextUtils.isEmpty(storedPost) && !"string_default".equals(storedPost) && JsonUtils.parseJsonObject(storedPost).has(gid);
+        return !TextUtils.isEmpty(storedPost) && !PrefsHelper.DEFAULT_STRING.equals(storedPost) && JsonUtils.parseJsonObject(storedPost).has(gid);
     }
 
     /**

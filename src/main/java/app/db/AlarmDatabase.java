@@ -15,6 +15,9 @@ import com.cyvofen.android.slimcoach.bean.UserAlarm;
 import com.cyvofen.android.slimcoach.util.TimeUtils;
 import com.cyvofen.android.slimcoach.util.FormulaUtils;
 
+import app.prefs.PrefsHelper;
+import app.prefs.SessionPrefs;
+
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
@@ -672,10 +675,10 @@ public class AlarmDatabase {
 
         // The account comes from multi-process preferences so that another process can read it.
         // With no stored account, "string_default" is used and normally matches no rows.
-        SharedPreferences preferences = AppRoot.getContext().getSharedPreferences("apppref_mode_multi",
+        SharedPreferences preferences = AppRoot.getContext().getSharedPreferences(SessionPrefs.PREF_NAME,
                 Context.MODE_MULTI_PROCESS);
-        String account = preferences.getString("sAccount",
-                "string_default");
+        String account = preferences.getString(SessionPrefs.ACCOUNT_KEY,
+                PrefsHelper.DEFAULT_STRING);
 
         Alarm alarm;
         Cursor cursor = getDatabase().query(TABLE_NAME, COLUMNS, COLUMN_ACCOUNT + "=?",
