@@ -290,7 +290,7 @@ public class CommentAdapter2 extends BaseAdapter {
 	private void openUserProfile(String name) {
 		Intent intent = new Intent(context, OtherUserInfoActivity.class);
 		intent.putExtra("nickname", name);
-		intent.putExtra("fromview", "from_moments");
+		intent.putExtra("fromview", OtherUserInfoActivity.FROM_MOMENTS);
 		context.startActivity(intent);
 	}
 

@@ -188,7 +188,7 @@ public class MomentsAdapter extends GenericListAdapter<MomentsAllListBean.DataBe
             @Override
             public void onClick(View v) {
                 //跳转到用户信息
-                OtherUserInfoActivity.start(context, item.getNickname(), "from_moments");
+                OtherUserInfoActivity.start(context, item.getNickname(), OtherUserInfoActivity.FROM_MOMENTS);
             }
         });
         tvComment.setText(item.getComments());

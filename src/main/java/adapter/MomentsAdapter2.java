@@ -212,7 +212,7 @@ public class MomentsAdapter2 extends
 			@Override
 			public void onClick(View v) {
 				OtherUserInfoActivity.start(context, item.getNickname(),
-						"from_moments");
+						OtherUserInfoActivity.FROM_MOMENTS);
 			}
 		});
 		tvComment.setText(item.getComments());

@@ -97,9 +97,9 @@ public class UserServiceAdapter extends GenericListAdapter<UserServiceListBean.D
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(context, EvaluateReportActivity.class);
-                intent.putExtra("key_from", UserServiceListActivity.TAG);
+                intent.putExtra(EvaluateReportActivity.KEY_FROM, UserServiceListActivity.TAG);
                 // This putExtra overload requires DataBean to be Serializable or Parcelable.
-                intent.putExtra("key_user_info", item);
+                intent.putExtra(EvaluateReportActivity.KEY_USER_INFO, item);
                 context.startActivity(intent);
             }
         });

@@ -28,6 +28,7 @@ import com.umeng.analytics.MobclickAgent;
 import com.cyvofen.android.slimcoach.R;
 import com.cyvofen.android.slimcoach.adapter.AbsAdapter;
 import com.cyvofen.android.slimcoach.cfg.PrefConf;
+import com.cyvofen.android.slimcoach.cfg.UmengMessage;
 import com.cyvofen.android.slimcoach.listener.OnConfirmListener;
 import com.cyvofen.android.slimcoach.manager.DialogManager;
 import com.cyvofen.android.slimcoach.net.NetWork;
@@ -332,7 +333,7 @@ public class RecommendWallView extends LinearLayout implements AbsListView.OnScr
 			{
 				try {
 					adSDK.downloadAd(info);
-					MobclickAgent.onEvent(context, "yjf_wall_download");
+					MobclickAgent.onEvent(context, UmengMessage.UMENG_YJF_WALL_DOWNLOAD);
 				} catch (Exception e) {
 					Log.e(TAG,"DOWNLOAD Exception: "+e);
 					e.printStackTrace();
