@@ -31,9 +31,7 @@ public class ReqGetTask extends AbsReqTask<String> {
             return result;
         }
         
-        String destUrl = url;
-        
-        result = mReqClient.get(destUrl);
+        result = mReqClient.get(url);
         
         return result;
     }

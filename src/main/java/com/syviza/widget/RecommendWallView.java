@@ -224,8 +224,7 @@ public class RecommendWallView extends LinearLayout implements AbsListView.OnScr
 		}
 		
 		listview.requestLayout();
-		List<WallInfo> infoList = dataList;
-		adapter.updateDataSet(infoList);
+		adapter.updateDataSet(dataList);
 	}
 	
 	public boolean loadMoreNetData() {
