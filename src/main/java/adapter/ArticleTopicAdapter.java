@@ -39,8 +39,8 @@ public class ArticleTopicAdapter extends BaseAdapter {
 		return getTopic(arg0);
 	}
 
-	public ArticleTopic getTopic(int paramInt) {
-		return topics.get(paramInt);
+	public ArticleTopic getTopic(int position) {
+		return topics.get(position);
 	}
 
 	@Override

@@ -77,8 +77,8 @@ public class GirthWeightAdapter extends BaseAdapter {
 		return getWeightGirthData(arg0);
 	}
 
-	public WeightGirthData getWeightGirthData(int arg0) {
-		return weights.get(arg0);
+	public WeightGirthData getWeightGirthData(int position) {
+		return weights.get(position);
 	}
 
 	@Override

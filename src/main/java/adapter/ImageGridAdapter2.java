@@ -20,7 +20,7 @@ import java.util.ArrayList;
  */
 public class ImageGridAdapter2 extends BaseAdapter {
 
-    private Context context2;
+    private Context context;
     private ArrayList<String> imageUrls;
 
     /**
@@ -37,7 +37,7 @@ public class ImageGridAdapter2 extends BaseAdapter {
             .build();
 
     public ImageGridAdapter2(Context context, ArrayList<String> imageUrls) {
-        this.context2 = context;
+        this.context = context;
         this.imageUrls = imageUrls;
     }
 
@@ -69,7 +69,7 @@ public class ImageGridAdapter2 extends BaseAdapter {
         final ViewHolder holder;
         if (convertView == null) {
             holder = new ViewHolder();
-            convertView = View.inflate(context2, R.layout.item_edit_part_image, null);
+            convertView = View.inflate(context, R.layout.item_edit_part_image, null);
             holder.icon = (ImageView) convertView.findViewById(R.id.iv_content);
             convertView.setTag(holder);
         } else {

@@ -151,12 +151,12 @@ public class RankExchangeAdapter extends GenericListAdapter<RankExchangeListBean
             confirmDialog.setRightTextRes(R.string.btn_confirm);
             confirmDialog.setListener(new TouchListener() {
                 @Override
-                public void onDown(View view, int i1, int i2, Object o) {
+                public void onDown(View view, int x, int y, Object o) {
                     confirmDialog.dismiss();
                 }
 
                 @Override
-                public void onUp(View view, int i1, int i2, Object o) {
+                public void onUp(View view, int x, int y, Object o) {
                     confirmDialog.dismiss();
                     ((BaseFragmentActivity)context3).showLoading(R.string.loading_exchange);
                     // the dialog is reused, so exchange the item selected now

@@ -40,8 +40,8 @@ public class WeekDateAdapter extends BaseAdapter {
 		return getWeekDate(arg0);
 	}
 
-	public WeekDate getWeekDate(int paramInt) {
-		return weeks.get(paramInt);
+	public WeekDate getWeekDate(int position) {
+		return weeks.get(position);
 	}
 
 	@Override

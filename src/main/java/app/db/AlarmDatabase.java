@@ -107,8 +107,8 @@ public class AlarmDatabase {
         }
 
         @Override
-        public void onUpgrade(SQLiteDatabase db, int i, int i2) {
-            AlarmDatabase.onUpgrade(db, i, i2);
+        public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+            AlarmDatabase.onUpgrade(db, oldVersion, newVersion);
         }
     }
 
@@ -259,9 +259,9 @@ public class AlarmDatabase {
                 COLUMN_TYPE + " INTEGER NOT NULL)");
     }
 
-    static void onUpgrade(SQLiteDatabase db, int i, int i2) {
+    static void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         // No migration step: any version increase recreates an empty table.
-        if (i2 > i) {
+        if (newVersion > oldVersion) {
             db.execSQL("DROP TABLE IF EXISTS " + TABLE_NAME);
             onCreate(db);
         }
