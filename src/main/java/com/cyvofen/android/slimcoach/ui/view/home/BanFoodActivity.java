@@ -81,7 +81,7 @@ public class BanFoodActivity extends BaseFragmentActivity implements AdapterView
             if (event.isSuccess()) {        //加载数据成功
                 if (loadingView != null) {
                     // Status 1 marks loaded and -1 marks failed.
-                    loadingView.setStatus(1);
+                    loadingView.setStatus(LoadingView.STATUS_LOADED);
                 }
                 // Replaces the contents in place, since the adapter holds this same list.
                 foods.clear();
@@ -89,7 +89,7 @@ public class BanFoodActivity extends BaseFragmentActivity implements AdapterView
                 adapter.notifyDataSetChanged();
             } else {        //加载数据失败
                 if (loadingView != null) {
-                    loadingView.setStatus(-1);
+                    loadingView.setStatus(LoadingView.STATUS_ERROR);
                 }
                 if (event.isLoginRequired()) {        //用户未登录
                     showLoginIfNeeded();

@@ -305,14 +305,14 @@ public class DietAnalysisActivity extends BaseFragmentActivity implements View.O
                 populateChart(nutrients);
                 checkAutoLogin();
                 if (loadingView != null) {
-                    loadingView.setStatus(1);
+                    loadingView.setStatus(LoadingView.STATUS_LOADED);
                 }
             } else {
                 if (event.isNetworkError()) {
                     showLoginIfNeeded();
                 }
                 if (loadingView != null) {
-                    loadingView.setStatus(-1);
+                    loadingView.setStatus(LoadingView.STATUS_ERROR);
                 }
             }
         }
@@ -375,6 +375,6 @@ public class DietAnalysisActivity extends BaseFragmentActivity implements View.O
         // The result arrives through onEventMainThread(SearchResultListEvent). Status 0 marks the
         // load as in progress until then.
         SearchManager.getInstance().loadSchemesByIds("food", foodIds);
-        loadingView.setStatus(0);
+        loadingView.setStatus(LoadingView.STATUS_LOADING);
     }
 }

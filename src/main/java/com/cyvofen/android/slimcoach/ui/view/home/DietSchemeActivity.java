@@ -134,7 +134,7 @@ public class DietSchemeActivity extends BaseFragmentActivity implements View.OnC
 		loadingView = new LoadingView(this);
 		loadingView.attachTo(rootView);
 		// In this class, status 0 is set while a request runs, 1 on success and -1 on failure.
-		loadingView.setStatus(1);
+		loadingView.setStatus(LoadingView.STATUS_LOADED);
 	}
 
 
@@ -153,7 +153,7 @@ public class DietSchemeActivity extends BaseFragmentActivity implements View.OnC
 
 			@Override
 			public void onRightTextClick() {
-				loadingView.setStatus(0);
+				loadingView.setStatus(LoadingView.STATUS_LOADING);
 
 				User user = AppRoot.getUser();
 				float userWeight = RecordSyncManager.getInstance().getWeightByTime(System.currentTimeMillis());
@@ -208,7 +208,7 @@ public class DietSchemeActivity extends BaseFragmentActivity implements View.OnC
 		if (event.getIndex() != 0) {
 			if (event.isEnabled()) {
 				if (loadingView != null) {
-					loadingView.setStatus(1);
+					loadingView.setStatus(LoadingView.STATUS_LOADED);
 				}
 				List<HomeFoodScheme> schemes = event.getSchemes();
 				for (int i = 0; i < schemes.size(); i++) {
@@ -223,7 +223,7 @@ public class DietSchemeActivity extends BaseFragmentActivity implements View.OnC
 					showLoginIfNeeded();
 				}
 				if (loadingView != null) {
-					loadingView.setStatus(-1);
+					loadingView.setStatus(LoadingView.STATUS_ERROR);
 				}
 			}
 		}

@@ -212,7 +212,7 @@ public class FoodDetailsActivity extends BaseFragmentActivity implements View.On
             if (event.isSelected()) {
 
             } else {
-                loadingView.setStatus(1);
+                loadingView.setStatus(LoadingView.STATUS_LOADED);
                 foodDetail = event.getDetail();
                 bindData();
                 loadFavoriteState();
@@ -223,7 +223,7 @@ public class FoodDetailsActivity extends BaseFragmentActivity implements View.On
             if (event.isLoginRequired()) {
                 showLoginIfNeeded();
             }
-            loadingView.setStatus(-1);
+            loadingView.setStatus(LoadingView.STATUS_ERROR);
         }
     }
 
@@ -260,7 +260,7 @@ public class FoodDetailsActivity extends BaseFragmentActivity implements View.On
     public void reloading(View v) {
         fetchFood(foodId);
         // Back to the loading state until the next SearchResultDetailEvent.
-        loadingView.setStatus(0);
+        loadingView.setStatus(LoadingView.STATUS_LOADING);
     }
 
     @Override

@@ -441,7 +441,7 @@ public class FoodRecordActivity extends BaseFragmentActivity implements View.OnC
                 showLoginIfNeeded();
             }
 
-            loadingView.setStatus(-1);
+            loadingView.setStatus(LoadingView.STATUS_ERROR);
         }
     }
 
@@ -466,7 +466,7 @@ public class FoodRecordActivity extends BaseFragmentActivity implements View.OnC
 
             actionBar.setShowRightText(true);
 
-            loadingView.setStatus(1);
+            loadingView.setStatus(LoadingView.STATUS_LOADED);
 
             scheduleFocusInput();
         }
@@ -512,7 +512,7 @@ public class FoodRecordActivity extends BaseFragmentActivity implements View.OnC
         trackFood(foodId);
 
         // Status 0 is set while the detail is fetched again; the event handler then sets 1 or -1.
-        loadingView.setStatus(0);
+        loadingView.setStatus(LoadingView.STATUS_LOADING);
     }
 
     private void showOverQuantityHint() {

@@ -374,8 +374,8 @@ public class OperationArticleActivity extends BaseShareActivity implements
 				super.onPageStarted(view, url, favicon);
 				progressBar.setVisibility(View.VISIBLE);
 				loadFailed = false;
-				if (loadingView != null && loadingView.getStatus() != 1) {
-					loadingView.setStatus(1);
+				if (loadingView != null && loadingView.getStatus() != LoadingView.STATUS_LOADED) {
+					loadingView.setStatus(LoadingView.STATUS_LOADED);
 				}
 				// Below KitKat, images are held back until progress reaches 60, where
 				// onProgressChanged switches them back on.
@@ -404,7 +404,7 @@ public class OperationArticleActivity extends BaseShareActivity implements
 					loadingView.setOnReloadingListener(OperationArticleActivity.this);
 					loadingView.attachTo(rootLayout);
 				}
-				loadingView.setStatus(-1);
+				loadingView.setStatus(LoadingView.STATUS_ERROR);
 			}
 
 			@SuppressWarnings("deprecation")
@@ -419,7 +419,7 @@ public class OperationArticleActivity extends BaseShareActivity implements
 					loadingView.setOnReloadingListener(OperationArticleActivity.this);
 					loadingView.attachTo(rootLayout);
 				}
-				loadingView.setStatus(-1);
+				loadingView.setStatus(LoadingView.STATUS_ERROR);
 			}
 
 			@Override

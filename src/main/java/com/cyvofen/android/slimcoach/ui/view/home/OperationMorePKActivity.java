@@ -147,9 +147,9 @@ public class OperationMorePKActivity extends BaseFragmentActivity implements Vie
 				return;
 			}
 			bindArticle();
-			loadingView.setStatus(1);
+			loadingView.setStatus(LoadingView.STATUS_LOADED);
 		} else {
-			loadingView.setStatus(-1);
+			loadingView.setStatus(LoadingView.STATUS_ERROR);
 		}
 	}
 

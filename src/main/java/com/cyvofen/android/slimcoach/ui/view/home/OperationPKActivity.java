@@ -163,10 +163,10 @@ public class OperationPKActivity extends BaseFragmentActivity implements View.On
                 // A successful event with no PK leaves the loading view unchanged.
                 if (articlePK != null) {
                     bindPkInfo();
-                    loadingView.setStatus(1);
+                    loadingView.setStatus(LoadingView.STATUS_LOADED);
                 }
             } else {
-                loadingView.setStatus(-1);
+                loadingView.setStatus(LoadingView.STATUS_ERROR);
             }
         }
     }

@@ -353,7 +353,7 @@ public class SportDetailsActivity extends BaseFragmentActivity implements OnClic
   public void onEventMainThread(SearchResultDetailEvent<SportDetail> event) {
     if (event.isSuccess()) {
       if (event.isSelected()) {
-        loadingView.setStatus(1);
+        loadingView.setStatus(LoadingView.STATUS_LOADED);
         mSportDetail = event.getDetail();
         LogUtils.debug(appContext, TAG, "mSportDetail.getTypeId() = " + mSportDetail.getTypeId() + "==============================");
         LogUtils.debug(appContext, TAG, "mSportDetail.getId() = " + mSportDetail.getId() + "==============================");
@@ -365,7 +365,7 @@ public class SportDetailsActivity extends BaseFragmentActivity implements OnClic
       if (event.needRelogin()) {
         showLoginIfNeeded();
       }
-      loadingView.setStatus(-1);
+      loadingView.setStatus(LoadingView.STATUS_ERROR);
     }
   }
 
@@ -411,7 +411,7 @@ public class SportDetailsActivity extends BaseFragmentActivity implements OnClic
   @Override
   public void reloading(View reloadView) {
     requestSport(sportId);
-    loadingView.setStatus(0);
+    loadingView.setStatus(LoadingView.STATUS_LOADING);
   }
 
   @Override

@@ -381,7 +381,7 @@ public class SportRecordActivity extends BaseFragmentActivity implements SuperTo
             if (event.isNeedLogin()) {
                 showLoginIfNeeded();
             }
-            loadingView.setStatus(-1);
+            loadingView.setStatus(LoadingView.STATUS_ERROR);
         }
     }
 
@@ -409,7 +409,7 @@ public class SportRecordActivity extends BaseFragmentActivity implements SuperTo
             unitLayout.setList(unitList);
             unitLayout.setCheckedTextLinearLayoutListener(this);
             actionBar.setShowRightText(true);
-            loadingView.setStatus(1);
+            loadingView.setStatus(LoadingView.STATUS_LOADED);
             scheduleFocus();
         }
     }
@@ -433,7 +433,7 @@ public class SportRecordActivity extends BaseFragmentActivity implements SuperTo
         // Retries the detail request with the same sportId and sets status 0 until the result
         // arrives.
         requestSportDetail(sportId);
-        loadingView.setStatus(0);
+        loadingView.setStatus(LoadingView.STATUS_LOADING);
     }
 
     @Override

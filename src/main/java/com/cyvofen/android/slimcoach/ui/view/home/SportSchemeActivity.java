@@ -84,7 +84,7 @@ public class SportSchemeActivity extends BaseFragmentActivity implements View.On
         loadingView = new LoadingView(this);
         loadingView.bindContentView(schemeLisView);
         // Status 1 from the start, since the list is filled from the intent data.
-        loadingView.setStatus(1);
+        loadingView.setStatus(LoadingView.STATUS_LOADED);
         loadingView.setOnReloadingListener(this);
     }
 
@@ -148,7 +148,7 @@ public class SportSchemeActivity extends BaseFragmentActivity implements View.On
         // the next event just clears the flag.
         isRefreshing = showDlg;
         MobclickAgent.onEvent(appContext, "clk_Refresh");
-        loadingView.setStatus(0);
+        loadingView.setStatus(LoadingView.STATUS_LOADING);
         // When AppPrefs.isAuntCome() holds, loadMaleSportScheme gets the Long scheme id; otherwise
         // reloadSportScheme gets its int value.
         if (AppPrefs.isAuntCome())
@@ -163,7 +163,7 @@ public class SportSchemeActivity extends BaseFragmentActivity implements View.On
             isRefreshing = false;
             if (event.isSuccess()) {
                 if (loadingView != null) {
-                    loadingView.setStatus(1);
+                    loadingView.setStatus(LoadingView.STATUS_LOADED);
                     // The new scheme replaces the list data and the title.
                     this.scheme = event.getSportScheme();
                     this.adapter.setSchemes(scheme.getSportSchemeDetailList());
@@ -176,7 +176,7 @@ public class SportSchemeActivity extends BaseFragmentActivity implements View.On
                     showLoginIfNeeded();
                 }
                 if (loadingView != null) {
-                    loadingView.setStatus(-1);
+                    loadingView.setStatus(LoadingView.STATUS_ERROR);
                 }
             }
         }

@@ -283,8 +283,8 @@ public class WebViewActivity extends BaseFragmentActivity implements
 				// from being added to history.
 				loadError = false;
 				if (loadingView != null) {
-					if (loadingView.getStatus() != 1) {
-						loadingView.setStatus(1);
+					if (loadingView.getStatus() != LoadingView.STATUS_LOADED) {
+						loadingView.setStatus(LoadingView.STATUS_LOADED);
 					}
 				}
 				// Below KitKat, images wait until progress reaches 60 (see onProgressChanged).
@@ -316,7 +316,7 @@ public class WebViewActivity extends BaseFragmentActivity implements
 						loadingView.setOnReloadingListener(WebViewActivity.this);
 						loadingView.attachTo(rootView);
 					}
-					loadingView.setStatus(-1);
+					loadingView.setStatus(LoadingView.STATUS_ERROR);
 				}
 			}
 
@@ -330,7 +330,7 @@ public class WebViewActivity extends BaseFragmentActivity implements
 					loadingView.setOnReloadingListener(WebViewActivity.this);
 					loadingView.attachTo(rootView);
 				}
-				loadingView.setStatus(-1);
+				loadingView.setStatus(LoadingView.STATUS_ERROR);
 				super.onReceivedError(view, errorCode, description, failingUrl);
 			}
 

@@ -260,7 +260,7 @@ public class ArticleDetailActivity extends BaseShareActivity implements View.OnC
             contentListView.removeHeaderView(headerView);
             contentListView.removeFooterView(bottomInfoView);
             // Same status used after a successful load, so the loading indicator is hidden.
-            loadingView.setStatus(1);
+            loadingView.setStatus(LoadingView.STATUS_LOADED);
             emptyView.setVisibility(View.VISIBLE);
             cancelLikeLayout.setVisibility(View.VISIBLE);
             deleteButton.setVisibility(View.GONE);
@@ -369,7 +369,7 @@ public class ArticleDetailActivity extends BaseShareActivity implements View.OnC
         emptyView = findViewById(R.id.rr_list_empty_view);
         cancelLikeLayout = findViewById(R.id.ll_cancle_like);
         loadingView.setListView(contentListView);
-        loadingView.setStatus(0);
+        loadingView.setStatus(LoadingView.STATUS_LOADING);
         commentEditLayout = findViewById(R.id.ll_commentEditLayout);
         commentEdit = (EditText) findViewById(R.id.et_commentEdit);
         sendButton = findViewById(R.id.iv_send);
@@ -622,14 +622,14 @@ public class ArticleDetailActivity extends BaseShareActivity implements View.OnC
                     showLoginIfNeeded();
                 }
                 if (loadingView != null) {
-                    loadingView.setStatus(-1);
+                    loadingView.setStatus(LoadingView.STATUS_ERROR);
                 }
                 actionBar.setBackgroundResource(R.color.transparent_actionbar_bg);
                 deleteButton.setVisibility(View.GONE);
                 return;
             }
             if (loadingView != null) {
-                loadingView.setStatus(1);
+                loadingView.setStatus(LoadingView.STATUS_LOADED);
             }
             // An article with no blogid and no body is treated as gone: show the empty view and
             // remove header and footer.
@@ -955,7 +955,7 @@ public class ArticleDetailActivity extends BaseShareActivity implements View.OnC
         // A fresh timestamp makes a late reply to the failed request be ignored.
         detailRequestTime = System.currentTimeMillis();
         ArticleManager.getInstance().loadArticleDetail(16, blogId, detailRequestTime);
-        loadingView.setStatus(0);
+        loadingView.setStatus(LoadingView.STATUS_LOADING);
     }
 
     @Override

@@ -506,14 +506,14 @@ public class DiscoverFragment extends FragBase implements View.OnClickListener,
             groups.addAll(event.getItems());
             groupAdapter.notifyDataSetChanged();
             listView.setRefreshTime(TimeUtils.formatDateTimeNormalized(event.getCacheTime()));
-            loadingView.setStatus(1);
+            loadingView.setStatus(LoadingView.STATUS_LOADED);
         } else {
             if (event.isNeedLogin() && getActivity() != null) {
                 ((BaseFragmentActivity) getActivity()).showLoginIfNeeded();
             }
             // On failure, the status moves to -1 only from 0; any other status is left unchanged.
-            if (loadingView != null && loadingView.getStatus() == 0) {
-                loadingView.setStatus(-1);
+            if (loadingView != null && loadingView.getStatus() == LoadingView.STATUS_LOADING) {
+                loadingView.setStatus(LoadingView.STATUS_ERROR);
             }
         }
     }

@@ -174,7 +174,7 @@ public class GroupActivity extends BaseFragmentActivity implements ViewPager.OnP
         loadingView = new LoadingView(appContext);
         loadingView.setOnReloadingListener(this);
         loadingView.attach(scrollContainer);
-        loadingView.setStatus(0);
+        loadingView.setStatus(LoadingView.STATUS_LOADING);
     }
 
     private void refreshHeader() {
@@ -358,7 +358,7 @@ public class GroupActivity extends BaseFragmentActivity implements ViewPager.OnP
     public void onEventMainThread(GroupDetailEvent event) {
         if (event.isEnabled() && event.getGroup() != null) {
             if (loadingView != null) {
-                loadingView.setStatus(1);
+                loadingView.setStatus(LoadingView.STATUS_LOADED);
             }
             // The group stays null until the first successful detail load, so handlers that can
             // fire earlier check it first.
@@ -374,7 +374,7 @@ public class GroupActivity extends BaseFragmentActivity implements ViewPager.OnP
                 showLoginIfNeeded();
             }
             if (loadingView != null) {
-                loadingView.setStatus(-1);
+                loadingView.setStatus(LoadingView.STATUS_ERROR);
             }
         }
     }

@@ -238,7 +238,7 @@ public class GroupPostDetailActivity extends BaseShareActivity implements SwipeR
 		this.loadingView = new LoadingView(appContext);
 		this.loadingView.setOnReloadingListener(this);
 		this.loadingView.attachTo(container);
-		this.loadingView.setStatus(0);
+		this.loadingView.setStatus(LoadingView.STATUS_LOADING);
 	}
 
 	@Override
@@ -256,7 +256,7 @@ public class GroupPostDetailActivity extends BaseShareActivity implements SwipeR
 			listView.setPullRefreshEnable(false);
 			listView.setPullLoadEnable(false);
 			listView.setAutoLoadEnable(false);
-			loadingView.setStatus(1);
+			loadingView.setStatus(LoadingView.STATUS_LOADED);
 			bottomCommentLayout.setVisibility(View.GONE);
 			actionBar.setShowRightBtn(false);
 			emptyListView.setVisibility(View.VISIBLE);
@@ -684,7 +684,7 @@ public class GroupPostDetailActivity extends BaseShareActivity implements SwipeR
 			listView.setRefreshTime(TimeUtils
 					.formatDateTimeNormalized(lastLoadTime));
 			if (loadingView != null) {
-				loadingView.setStatus(1);
+				loadingView.setStatus(LoadingView.STATUS_LOADED);
 			}
 			postDetail = event.getDetail();
 			// A detail without a post id or group id is treated as a removed post. The header,
@@ -707,7 +707,7 @@ public class GroupPostDetailActivity extends BaseShareActivity implements SwipeR
 				showLoginIfNeeded();
 			}
 			if (loadingView != null) {
-				loadingView.setStatus(-1);
+				loadingView.setStatus(LoadingView.STATUS_ERROR);
 			}
 		}
 	}

@@ -174,7 +174,7 @@ public class MessageBoxMomentsCommentDetailActivity extends
 		bindListeners();
 		// Status 0 is set whenever a load starts. It becomes 1 on a loaded detail and -1 on
 		// failure.
-		loadingView.setStatus(0);
+		loadingView.setStatus(LoadingView.STATUS_LOADING);
 		handleIntent(getIntent());
 	}
 	
@@ -278,7 +278,7 @@ public class MessageBoxMomentsCommentDetailActivity extends
 	public void onEventMainThread(MessageCommentDetailEvent event) {
 		if (event.isSuccess() && event.getDetail() != null) {
 			if (loadingView != null) {
-				loadingView.setStatus(1);
+				loadingView.setStatus(LoadingView.STATUS_LOADED);
 			}
 			commentDetail = event.getDetail();
 			refreshView();
@@ -287,7 +287,7 @@ public class MessageBoxMomentsCommentDetailActivity extends
 				showLoginIfNeeded();
 			}
 			if (loadingView != null) {
-				loadingView.setStatus(-1);
+				loadingView.setStatus(LoadingView.STATUS_ERROR);
 			}
 			if (event.isNeedLogin()) {
 				showLoginIfNeeded();
@@ -703,7 +703,7 @@ public class MessageBoxMomentsCommentDetailActivity extends
 
 	@Override
 	public void reloading(View v) {
-		loadingView.setStatus(0);
+		loadingView.setStatus(LoadingView.STATUS_LOADING);
 		// The loader shows its loading state even if the ids are missing, in which case no request
 		// is made.
 		if (!TextUtils.isEmpty(postId) && !TextUtils.isEmpty(commentId)) {

@@ -166,7 +166,7 @@ public class MessageBoxPostCommentDetailActivity extends BaseFragmentActivity im
         initLoadingView();
         initListeners();
 
-        loadingView.setStatus(0);
+        loadingView.setStatus(LoadingView.STATUS_LOADING);
 
         handleIntent(getIntent());
     }
@@ -273,7 +273,7 @@ public class MessageBoxPostCommentDetailActivity extends BaseFragmentActivity im
     public void onEventMainThread(MessageCommentDetailEvent event) {
         if (event.isEnabled() && event.getDetail() != null) {
             if (loadingView != null) {
-                loadingView.setStatus(1);
+                loadingView.setStatus(LoadingView.STATUS_LOADED);
             }
             detail = event.getDetail();
             fillDetail();
@@ -282,7 +282,7 @@ public class MessageBoxPostCommentDetailActivity extends BaseFragmentActivity im
                 showLoginIfNeeded();
             }
             if (loadingView != null) {
-                loadingView.setStatus(-1);
+                loadingView.setStatus(LoadingView.STATUS_ERROR);
             }
             if (event.isFinished()) {
                 showLoginIfNeeded();
@@ -743,7 +743,7 @@ public class MessageBoxPostCommentDetailActivity extends BaseFragmentActivity im
 
     @Override
     public void reloading(View view) {
-        loadingView.setStatus(0);
+        loadingView.setStatus(LoadingView.STATUS_LOADING);
         // Without both ids only the loading state is shown, and no request is made.
         if (!TextUtils.isEmpty(postId) && !TextUtils.isEmpty(postCommentId)) {
             MessageCountManager.getInstance().loadReplyDetail(postId, postCommentId);

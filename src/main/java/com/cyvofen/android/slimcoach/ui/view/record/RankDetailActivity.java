@@ -51,7 +51,7 @@ public class RankDetailActivity extends BaseFragmentActivity implements View.OnC
             // The loading view is created only when there is no bean. initView attaches it under
             // the same null check, so both checks must stay in step.
             loadingView = new LoadingView(this);  //进度条加载
-            loadingView.setStatus(0);
+            loadingView.setStatus(LoadingView.STATUS_LOADING);
             loadingView.setOnReloadingListener(this);
         }
     }

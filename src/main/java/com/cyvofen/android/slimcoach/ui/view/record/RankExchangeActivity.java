@@ -36,7 +36,7 @@ public class RankExchangeActivity extends BaseFragmentActivity implements Loadin
         createPasswordTipDialog();
         RankExchangeBiz.getInstance().getRankExchangeStatus();  //获取兑换信息
         loadingView = new LoadingView(this);
-        loadingView.setStatus(0);
+        loadingView.setStatus(LoadingView.STATUS_LOADING);
         loadingView.setOnReloadingListener(this);
         // Loading view states as used here: 0 while loading, 1 after success, -1 after failure.
         loadingView.attachTo(findViewById(R.id.ll_root)); //将进度条装入根布局
@@ -80,7 +80,7 @@ public class RankExchangeActivity extends BaseFragmentActivity implements Loadin
     //兑换信息事件的回调分发
     public void onEventMainThread(RankExchangeStatusEvent event) {
         if (event.isEnabled()) {  //如果能使用
-            loadingView.setStatus(1); //表示成功
+            loadingView.setStatus(LoadingView.STATUS_LOADED); //表示成功
             status = event.getExchangeStatus();
             showStatusHint();
 
@@ -94,7 +94,7 @@ public class RankExchangeActivity extends BaseFragmentActivity implements Loadin
                 ft.commit();
             }
         } else { //加载失败
-            loadingView.setStatus(-1);
+            loadingView.setStatus(LoadingView.STATUS_ERROR);
             // The loading view shows failure on every disabled event, but the login check runs
             // only once the request has finished.
             if (event.isFinished()) {

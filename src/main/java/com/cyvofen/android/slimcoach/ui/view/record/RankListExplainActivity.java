@@ -62,7 +62,7 @@ public class RankListExplainActivity extends BaseFragmentActivity implements Loa
         rankInfo = (RankListInfoBean) getIntent().getExtras().getSerializable("bean");
         if (rankInfo == null) {
             loadingView = new LoadingView(this);
-            loadingView.setStatus(0);
+            loadingView.setStatus(LoadingView.STATUS_LOADING);
             loadingView.setOnReloadingListener(this);
         }
     }

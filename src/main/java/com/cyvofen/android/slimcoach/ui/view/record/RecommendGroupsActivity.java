@@ -144,7 +144,7 @@ public class RecommendGroupsActivity extends BaseFragmentActivity implements Vie
         // Status codes used on loadingView are 0 loading, 1 done and -1 failed.
         GroupManager.getInstance().loadNormalGroups();
         // 0: 加载中
-        loadingView.setStatus(0);
+        loadingView.setStatus(LoadingView.STATUS_LOADING);
     }
 
     public void onEventMainThread(GroupNormalListEvent e) {
@@ -152,14 +152,14 @@ public class RecommendGroupsActivity extends BaseFragmentActivity implements Vie
             groups = e.getGroups();
             groupsLayout.setGroups(groups);
             // 1: 加载完成
-            loadingView.setStatus(1);
+            loadingView.setStatus(LoadingView.STATUS_LOADED);
         } else {
             if (e.isNeedLogin()) {
                 showLoginIfNeeded();
             }
 
             // -1: 加载失败
-            loadingView.setStatus(-1);
+            loadingView.setStatus(LoadingView.STATUS_ERROR);
         }
     }
 

@@ -140,7 +140,7 @@ public class ShareContentCommentActivity extends BaseFragmentActivity implements
             setListeners();
             listView.setRefreshTime(TimeUtils.formatDateTimeNormalized(System.currentTimeMillis()));
             // 0: 加载中
-            loadingView.setStatus(0);
+            loadingView.setStatus(LoadingView.STATUS_LOADING);
             loadComments();
         }
     }
@@ -348,7 +348,7 @@ public class ShareContentCommentActivity extends BaseFragmentActivity implements
                     // An empty page with nothing loaded still leaves the loading state for status
                     // 1. An empty page after earlier data means the end was reached.
                     if (comments.size() == 0) {
-                        loadingView.setStatus(1);
+                        loadingView.setStatus(LoadingView.STATUS_LOADED);
                     } else {
                         // 我们没有数据了
                         listView.setPullLoadEnable(false);
@@ -359,7 +359,7 @@ public class ShareContentCommentActivity extends BaseFragmentActivity implements
                     if (event.getComments().size() < PAGE_SIZE) {
                         listView.setPullLoadEnable(false);
                     }
-                    loadingView.setStatus(1);
+                    loadingView.setStatus(LoadingView.STATUS_LOADED);
                     // Only a refresh replaces the list. Load-more appends.
                     if ("0".equals(pageCursor)) {
                         comments.clear();
@@ -372,8 +372,8 @@ public class ShareContentCommentActivity extends BaseFragmentActivity implements
                     showLoginIfNeeded();
                 }
                 // 加载中失败时显示加载失败状态
-                if (loadingView != null && loadingView.getStatus() == 0) {
-                    loadingView.setStatus(-1);
+                if (loadingView != null && loadingView.getStatus() == LoadingView.STATUS_LOADING) {
+                    loadingView.setStatus(LoadingView.STATUS_ERROR);
                 }
             }
         }

@@ -110,7 +110,7 @@ public class SlimCampClockActivity extends BaseFragmentActivity implements Loadi
 
         // State 0 is set before every detail request; the event handler later moves it to 1
         // (shown) or -1 (failure view with reload).
-        loadingView.setStatus(0);
+        loadingView.setStatus(LoadingView.STATUS_LOADING);
     }
 
     @Override
@@ -186,7 +186,7 @@ public class SlimCampClockActivity extends BaseFragmentActivity implements Loadi
 
                 if (markBean == null) {
                     // 触发失败界面的显示
-                    loadingView.setStatus(-1);
+                    loadingView.setStatus(LoadingView.STATUS_ERROR);
                     return;
                 }
 
@@ -199,15 +199,15 @@ public class SlimCampClockActivity extends BaseFragmentActivity implements Loadi
                 createPasswordTipDialog();
 
                 // 触发完成界面的显示
-                loadingView.setStatus(1);
+                loadingView.setStatus(LoadingView.STATUS_LOADED);
             } catch (Exception e) {
                 LogUtils.error(this, TAG, "SlimCampMarkDetailEvent error", e);
                 // 触发失败界面的显示
-                loadingView.setStatus(-1);
+                loadingView.setStatus(LoadingView.STATUS_ERROR);
             }
         } else {
             // 触发失败界面的显示
-            loadingView.setStatus(-1);
+            loadingView.setStatus(LoadingView.STATUS_ERROR);
         }
     }
 
@@ -473,7 +473,7 @@ public class SlimCampClockActivity extends BaseFragmentActivity implements Loadi
 
     @Override
     public void reloading(View view) {
-        loadingView.setStatus(0);
+        loadingView.setStatus(LoadingView.STATUS_LOADING);
         SlimCampApi.getInstance().loadMarkDetail();
     }
 }

@@ -130,7 +130,7 @@ public class SlimCampDetailActivity extends BaseFragmentActivity implements View
         loadingView = new LoadingView(this);
         loadingView.setOnReloadingListener(this);
 
-        loadingView.setStatus(0);
+        loadingView.setStatus(LoadingView.STATUS_LOADING);
     }
 
     @Override
@@ -146,7 +146,7 @@ public class SlimCampDetailActivity extends BaseFragmentActivity implements View
         campId = savedInstanceState.getString("campId");
         loadingView = new LoadingView(this);
         loadingView.setOnReloadingListener(this);
-        loadingView.setStatus(0);
+        loadingView.setStatus(LoadingView.STATUS_LOADING);
     }
 
     /**
@@ -255,7 +255,7 @@ public class SlimCampDetailActivity extends BaseFragmentActivity implements View
 
     @Override
     public void reloading(View view) {
-        loadingView.setStatus(0);
+        loadingView.setStatus(LoadingView.STATUS_LOADING);
         SlimCampApi.getInstance().loadSlimCampEntry();
         SlimCampApi.getInstance().loadMarkLive();
     }
@@ -379,7 +379,7 @@ public class SlimCampDetailActivity extends BaseFragmentActivity implements View
      */
     public void onEventMainThread(SlimCampEntryEvent event) {
         if (event.isEnabled()) {
-            loadingView.setStatus(1);
+            loadingView.setStatus(LoadingView.STATUS_LOADED);
             entryBean = event.getSlimCampEntry();
             if (entryBean == null || entryBean.getData() == null) {
                 return;
@@ -443,7 +443,7 @@ public class SlimCampDetailActivity extends BaseFragmentActivity implements View
                 signInSmallView.setText("打卡");
             }
         } else {
-            loadingView.setStatus(-1);
+            loadingView.setStatus(LoadingView.STATUS_ERROR);
         }
     }
 

@@ -70,7 +70,7 @@ public class SlimCampSignUpActivity extends BaseFragmentActivity implements View
         // or -1.
         this.loadingView = new LoadingView(this);
         // 0: loading
-        loadingView.setStatus(0);
+        loadingView.setStatus(LoadingView.STATUS_LOADING);
         loadingView.setOnReloadingListener(this);
         loadingView.attachTo(findViewById(R.id.root));
         // These two calls look up actionBar and signButton, which showCampInfo and both event
@@ -179,7 +179,7 @@ public class SlimCampSignUpActivity extends BaseFragmentActivity implements View
     @Override
     public void reloading(View v) {
         if (loadingView != null) {
-            loadingView.setStatus(0);
+            loadingView.setStatus(LoadingView.STATUS_LOADING);
         }
         SlimCampApi.getInstance().loadSlimCampEntry();
     }
@@ -207,14 +207,14 @@ public class SlimCampSignUpActivity extends BaseFragmentActivity implements View
         if (event.isEnabled()) {
             if (loadingView != null) {
                 // 1: loaded
-                loadingView.setStatus(1);
+                loadingView.setStatus(LoadingView.STATUS_LOADED);
             }
             this.entryBean = event.getSlimCampEntry();
             showCampInfo();
         } else {
             if (loadingView != null) {
                 // -1: failed, offer reload
-                loadingView.setStatus(-1);
+                loadingView.setStatus(LoadingView.STATUS_ERROR);
             }
         }
 

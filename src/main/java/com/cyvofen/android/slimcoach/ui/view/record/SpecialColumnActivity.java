@@ -263,8 +263,8 @@ public class SpecialColumnActivity extends BaseShareActivity implements LoadingV
                 // error status (-1) to 1.
                 progressBar.setVisibility(View.VISIBLE);
                 errorOccurred = false;
-                if (loadingView != null && loadingView.getStatus() != 1) {
-                    loadingView.setStatus(1);
+                if (loadingView != null && loadingView.getStatus() != LoadingView.STATUS_LOADED) {
+                    loadingView.setStatus(LoadingView.STATUS_LOADED);
                 }
 
                 // Before KitKat, images wait until progress passes 60 (see onProgressChanged);
@@ -299,7 +299,7 @@ public class SpecialColumnActivity extends BaseShareActivity implements LoadingV
                     loadingView.setOnReloadingListener(SpecialColumnActivity.this);
                     loadingView.attachTo(rootView);
                 }
-                loadingView.setStatus(-1);
+                loadingView.setStatus(LoadingView.STATUS_ERROR);
 
             }
 
@@ -316,7 +316,7 @@ public class SpecialColumnActivity extends BaseShareActivity implements LoadingV
                     loadingView.setOnReloadingListener(SpecialColumnActivity.this);
                     loadingView.attachTo(rootView);
                 }
-                loadingView.setStatus(-1);
+                loadingView.setStatus(LoadingView.STATUS_ERROR);
 
             }
 

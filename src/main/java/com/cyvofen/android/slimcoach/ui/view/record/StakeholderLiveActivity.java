@@ -15,6 +15,7 @@ import com.cyvofen.android.slimcoach.bean.Stakeholder;
 import com.cyvofen.android.slimcoach.bean.StakeholderParticipator;
 import com.cyvofen.android.slimcoach.event.StakeholderLiveEvent;
 import com.cyvofen.android.slimcoach.ui.view.BaseListActivity;
+import com.cyvofen.android.slimcoach.ui.widget.LoadingMoreView;
 
 import java.util.List;
 
@@ -89,7 +90,7 @@ public class StakeholderLiveActivity extends BaseListActivity<StakeholderPartici
 			}
 		} else {
 			if (loadMoreView != null) {
-				loadMoreView.setStatus(-1);
+				loadMoreView.setStatus(LoadingMoreView.STATUS_ERROR);
 			}
 		}
 	}

@@ -161,7 +161,7 @@ public class ThinMomentsDetailActivity extends BaseFragmentActivity
 
 		loadingView = new LoadingView(this);
 		loadingView.setOnReloadingListener(this);
-		loadingView.setStatus(0);
+		loadingView.setStatus(LoadingView.STATUS_LOADING);
 		loadingView.attachTo(viewGroup);
 	}
 
@@ -366,7 +366,7 @@ public class ThinMomentsDetailActivity extends BaseFragmentActivity
 
 	public void onEventMainThread(MomentsDetailEvent event) {
 		if (event.isSuccess()) {
-			loadingView.setStatus(1);
+			loadingView.setStatus(LoadingView.STATUS_LOADED);
 			MomentsDetailBean detailBean = event.getDetail();
 			BaseJsonBean.Error error = detailBean.getError();
 			if (error != null) {
@@ -381,7 +381,7 @@ public class ThinMomentsDetailActivity extends BaseFragmentActivity
 				lastRequestTime = System.currentTimeMillis();
 				listView.setRefreshTime(TimeUtils.formatDateTimeNormalized(lastRequestTime));
 				if (loadingView != null) {
-					loadingView.setStatus(1);
+					loadingView.setStatus(LoadingView.STATUS_LOADED);
 				}
 				refreshHeaderView();
 				// A successful detail load always restarts comments from the first page.
@@ -391,7 +391,7 @@ public class ThinMomentsDetailActivity extends BaseFragmentActivity
 			if (event.isNetworkError()) {
 				showLoginIfNeeded();
 			} else {
-				loadingView.setStatus(-1);
+				loadingView.setStatus(LoadingView.STATUS_ERROR);
 			}
 		}
 	}
@@ -697,7 +697,7 @@ public class ThinMomentsDetailActivity extends BaseFragmentActivity
 
 	@Override
 	public void reloading(View v) {
-		loadingView.setStatus(0);
+		loadingView.setStatus(LoadingView.STATUS_LOADING);
 		MomentsManager.getInstance().getMomentsDetail(key);
 	}
 

@@ -118,7 +118,7 @@ public class TopicDetailActivity extends BaseFragmentActivity implements View.On
         loadingView = new LoadingView(this);
         loadingView.setOnReloadingListener(this);
         loadingView.attachTo(listContainer);
-        loadingView.setStatus(0);
+        loadingView.setStatus(LoadingView.STATUS_LOADING);
         // These two requests finish in any order. Their handlers share headHeight, and the winner
         // handler checks whether the detail handler has already measured it.
         TopicService.getInstance().requestWinnerStatus(topicId);
@@ -303,13 +303,13 @@ public class TopicDetailActivity extends BaseFragmentActivity implements View.On
                 showPasswordTip();
             }
             if (loadingView != null) {
-                loadingView.setStatus(-1);
+                loadingView.setStatus(LoadingView.STATUS_ERROR);
             }
             return;
         }
 
         if (loadingView != null) {
-            loadingView.setStatus(1);
+            loadingView.setStatus(LoadingView.STATUS_LOADED);
         }
 
         group = event.getGroup();

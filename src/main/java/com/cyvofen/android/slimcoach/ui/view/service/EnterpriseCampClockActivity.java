@@ -104,7 +104,7 @@ public class EnterpriseCampClockActivity extends BaseFragmentActivity implements
         loadingView.setOnReloadingListener(this);
         // The loading view uses 0 for loading, 1 for showing content and -1 for an error that
         // offers a reload.
-        loadingView.setStatus(0);
+        loadingView.setStatus(LoadingView.STATUS_LOADING);
     }
 
     @Override
@@ -175,22 +175,22 @@ public class EnterpriseCampClockActivity extends BaseFragmentActivity implements
                 campMark = event.getCampMarkBean();
                 if (campMark == null) {
                     // A null bean shows the same error state as a failed request.
-                    loadingView.setStatus(-1);
+                    loadingView.setStatus(LoadingView.STATUS_ERROR);
                 } else {
                     // 更新每日打卡状态
                     dayStates = new int[campMark.getTotal_day()];
                     updateDayStates(campMark.getData(),campMark.getCur_day());
                     // Must run after updateDayStates, because it overwrites today's entry.
                     createPasswordTipDialog();
-                    loadingView.setStatus(1);
+                    loadingView.setStatus(LoadingView.STATUS_LOADED);
                 }
             } catch (Exception e) {
                 LogUtils.error(this, TAG, "SlimCampMarkDetailEvent error", e);
-                loadingView.setStatus(-1);
+                loadingView.setStatus(LoadingView.STATUS_ERROR);
             }
 
         } else {
-            loadingView.setStatus(-1);
+            loadingView.setStatus(LoadingView.STATUS_ERROR);
         }
 
     }
@@ -429,7 +429,7 @@ public class EnterpriseCampClockActivity extends BaseFragmentActivity implements
     @Override
     public void reloading(View view) {
         // Returns to the loading state and fetches the detail again.
-        loadingView.setStatus(0);
+        loadingView.setStatus(LoadingView.STATUS_LOADING);
         EnterpriseCampApi.getInstance().fetchCampMarkDetail(campId);
     }
 

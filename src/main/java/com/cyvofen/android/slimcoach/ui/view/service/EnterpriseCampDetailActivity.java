@@ -237,7 +237,7 @@ public class EnterpriseCampDetailActivity extends BaseFragmentActivity implement
 
     @Override
     public void reloading(View v) {
-        loadingView.setStatus(0);
+        loadingView.setStatus(LoadingView.STATUS_LOADING);
     }
 
 
@@ -350,9 +350,9 @@ public class EnterpriseCampDetailActivity extends BaseFragmentActivity implement
             return;
         }
         if (event.isEnabled()) {
-            loadingView.setStatus(1);
+            loadingView.setStatus(LoadingView.STATUS_LOADED);
         } else {
-            loadingView.setStatus(-1);
+            loadingView.setStatus(LoadingView.STATUS_ERROR);
         }
 
     }

@@ -174,7 +174,7 @@ public class EvaluateReportActivity extends BaseFragmentActivity implements Load
                 loadingView.attachTo(findViewById(R.id.ll_root));
                 // 0 while loading. The report event later sets 1 on success or -1 on failure, and
                 // reloading sets 0 again.
-                loadingView.setStatus(0);
+                loadingView.setStatus(LoadingView.STATUS_LOADING);
                 loadingView.setOnReloadingListener(this);
 
                 //查询对应服务列表的对应的评估报告
@@ -529,12 +529,12 @@ public class EvaluateReportActivity extends BaseFragmentActivity implements Load
         if (event.isEnabled()) {
             // Relies on loadingView, which exists only when the page came from the service list
             // with user info.
-            loadingView.setStatus(1);
+            loadingView.setStatus(LoadingView.STATUS_LOADED);
             report = event.getReport();
             //显示评估报告信息
             showReport();
         } else {
-            loadingView.setStatus(-1);
+            loadingView.setStatus(LoadingView.STATUS_ERROR);
             loadingView.setTipText("没有查询到报告");
         }
     }
@@ -556,7 +556,7 @@ public class EvaluateReportActivity extends BaseFragmentActivity implements Load
     public void reloading(View v) {
         // Without user info a retry does nothing and the failure tip stays.
         if (userInfo != null) {
-            loadingView.setStatus(0);
+            loadingView.setStatus(LoadingView.STATUS_LOADING);
             EvaluateApi.getInstance().fetchReport(userInfo.getId());
         }
     }

@@ -50,7 +50,7 @@ public class HowFreeExchangeActivity extends BaseFragmentActivity {
         });
         loadingView.bindContentView(listView);
         // Status is 0 before the request; the event handler sets 1 on success and -1 on failure.
-        loadingView.setStatus(0);
+        loadingView.setStatus(LoadingView.STATUS_LOADING);
         ExchangeApi.getInstance().fetchExchangeIntroduction();
         actionBar.setActionBarListener(new ActionBar.ActionBarListener() {
             @Override            public void onLeftBtnClick() {
@@ -71,13 +71,13 @@ public class HowFreeExchangeActivity extends BaseFragmentActivity {
 
     public void onEventMainThread(GetExchangeIntroductionEvent event) {
         if (event.isSuccess()) {
-            loadingView.setStatus(1);
+            loadingView.setStatus(LoadingView.STATUS_LOADED);
             // Cleared first so a reload replaces the entries instead of appending duplicates.
             introductions.clear();
             introductions.addAll(event.getIntroductions());
             adapter.notifyDataSetInvalidated();
         } else {
-            loadingView.setStatus(-1);
+            loadingView.setStatus(LoadingView.STATUS_ERROR);
         }
     }
 }

@@ -109,7 +109,7 @@ public class ISlimCommentActivity extends BaseFragmentActivity implements
 		}
 
 		if (event.isEnabled()) {
-			loadingView.setStatus(1);
+			loadingView.setStatus(LoadingView.STATUS_LOADED);
 
 			// Results are kept only when the event's position matches the current loadType.
 			// Refresh results replace the rows, which stay until a refresh brings comments, and
@@ -144,7 +144,7 @@ public class ISlimCommentActivity extends BaseFragmentActivity implements
 			if (event.isFinished()) {
 				showLoginIfNeeded();
 			}
-			loadingView.setStatus(-1);
+			loadingView.setStatus(LoadingView.STATUS_ERROR);
 		}
 	}
 
@@ -175,7 +175,7 @@ public class ISlimCommentActivity extends BaseFragmentActivity implements
 	@Override
 	public void reloading(View view) {
 		// Reload goes through the load-more path (loadType 0), so its results are appended.
-		loadingView.setStatus(0);
+		loadingView.setStatus(LoadingView.STATUS_LOADING);
 		loadType = 0;
 		listView.stopRefresh();
 		EvaluateApi.getInstance().fetchComments(System.currentTimeMillis(), loadType);

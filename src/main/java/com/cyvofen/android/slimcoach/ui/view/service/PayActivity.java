@@ -155,7 +155,7 @@ public class PayActivity extends BaseFragmentActivity implements View.OnClickLis
 
         // Status 0 is shown while the product loads. The product event then sets 1 on success or
         // -1 on failure.
-        loadingView.setStatus(0);
+        loadingView.setStatus(LoadingView.STATUS_LOADING);
     }
 
     // 支付宝和微信支付二选一
@@ -258,7 +258,7 @@ public class PayActivity extends BaseFragmentActivity implements View.OnClickLis
 
     public void onEventMainThread(ProductInfoEvent event) {
         if (event.isEnabled()) {
-            loadingView.setStatus(1);
+            loadingView.setStatus(LoadingView.STATUS_LOADED);
 
             // A successful event with no product leaves product null, so the pay button stays
             // inert.
@@ -268,7 +268,7 @@ public class PayActivity extends BaseFragmentActivity implements View.OnClickLis
                 priceText.setText(getString(R.string.pay_price, product.getPrice()));
             }
         } else {
-            loadingView.setStatus(-1);
+            loadingView.setStatus(LoadingView.STATUS_ERROR);
         }
 
     }

@@ -77,7 +77,7 @@ public class PayHospitalActivity extends BaseFragmentActivity implements View.On
         initPayViews();
         loadingView = new LoadingView(this);
         loadingView.attachTo(findViewById(R.id.root));
-        loadingView.setStatus(0);
+        loadingView.setStatus(LoadingView.STATUS_LOADING);
 
         // 请求商品
         OrderService.getInstance().fetchProductByIndex(8);
@@ -116,14 +116,14 @@ public class PayHospitalActivity extends BaseFragmentActivity implements View.On
      */
     public void onEventMainThread(ProductInfoEvent event) {
         if (event.isEnabled()) {
-            loadingView.setStatus(1);
+            loadingView.setStatus(LoadingView.STATUS_LOADED);
             if (event.getProductInfo() != null) {
                 productInfo = event.getProductInfo();
                 tvTitle.setText(productInfo.getTitle());
                 tvPrice.setText(getString(R.string.hospital_pay_price, productInfo.getPrice()));
             }
         } else {
-            loadingView.setStatus(-1);
+            loadingView.setStatus(LoadingView.STATUS_ERROR);
         }
     }
 

@@ -54,7 +54,7 @@ public class AppRecommendActivity extends BaseFragmentActivity implements Adapte
         if (apps == null || apps.isEmpty()) {
             loadingView = new LoadingView(this);
             RecommendAppManager.getInstance().loadRecommendApps();
-            loadingView.setStatus(0);
+            loadingView.setStatus(LoadingView.STATUS_LOADING);
         }
     }
 
@@ -106,7 +106,7 @@ public class AppRecommendActivity extends BaseFragmentActivity implements Adapte
         // view shows its failure state.
         if (event.isEnabled()) {
             listView.setVisibility(View.VISIBLE);
-            loadingView.setStatus(1);
+            loadingView.setStatus(LoadingView.STATUS_LOADED);
             apps = event.getRecommendApps();
             adapter.setItems(apps);
             adapter.notifyDataSetChanged();
@@ -114,7 +114,7 @@ public class AppRecommendActivity extends BaseFragmentActivity implements Adapte
             if (event.isFinished()) {
                 showLoginIfNeeded();
             }
-            loadingView.setStatus(-1);
+            loadingView.setStatus(LoadingView.STATUS_ERROR);
             listView.setVisibility(View.GONE);
         }
     }

@@ -142,13 +142,13 @@ public class DeviceBuyActivity extends BaseFragmentActivity implements LoadingVi
                 if (!request.isForMainFrame()) {
                     return;
                 }
-                loadingView.setStatus(-1);
+                loadingView.setStatus(LoadingView.STATUS_ERROR);
             }
 
             @Override
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                 LogUtils.debug(TAG, "onReceivedError2 : " + description);
-                loadingView.setStatus(-1);
+                loadingView.setStatus(LoadingView.STATUS_ERROR);
                 super.onReceivedError(view, errorCode, description, failingUrl);
             }
 
@@ -156,7 +156,7 @@ public class DeviceBuyActivity extends BaseFragmentActivity implements LoadingVi
             public void onPageFinished(WebView view, String url) {
                 LogUtils.debug(TAG, "onPageFinished");
                 // Status 1 is the loaded state, and 0 is set while reloading.
-                loadingView.setStatus(1);
+                loadingView.setStatus(LoadingView.STATUS_LOADED);
                 if (!webView.getSettings().getLoadsImagesAutomatically()) {
                     webView.getSettings().setLoadsImagesAutomatically(true);
                 }
@@ -178,7 +178,7 @@ public class DeviceBuyActivity extends BaseFragmentActivity implements LoadingVi
                 // Above 90 percent the page counts as loaded. This fires repeatedly, for example
                 // at 95 and 100, so addUrlToHistory must skip a URL that is already last.
                 if (newProgress > 90) {
-                    loadingView.setStatus(1);
+                    loadingView.setStatus(LoadingView.STATUS_LOADED);
                     addUrlToHistory(view.getUrl());
                 }
                 super.onProgressChanged(view, newProgress);
@@ -202,19 +202,19 @@ public class DeviceBuyActivity extends BaseFragmentActivity implements LoadingVi
                     DeviceBuyBean.DataBean dataBean = deviceBuyBean.getData();
                     webView.loadUrl(dataBean.getUrl());
                 } else {
-                    loadingView.setStatus(-1);
+                    loadingView.setStatus(LoadingView.STATUS_ERROR);
                 }
             } else {
-                loadingView.setStatus(-1);
+                loadingView.setStatus(LoadingView.STATUS_ERROR);
             }
         } else {
-            loadingView.setStatus(-1);
+            loadingView.setStatus(LoadingView.STATUS_ERROR);
         }
     }
 
     @Override
     public void reloading(View view) {
-        loadingView.setStatus(0);
+        loadingView.setStatus(LoadingView.STATUS_LOADING);
         /** 加载网络 */
         loadBuyPage();
     }

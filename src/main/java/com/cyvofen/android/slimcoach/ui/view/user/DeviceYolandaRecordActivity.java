@@ -45,7 +45,7 @@ public class DeviceYolandaRecordActivity extends BaseFragmentActivity implements
     loadingView = new LoadingView(this);
     loadingView.setOnReloadingListener(this);
     // Status 0 is set before every fetch, here and in reloading.
-    loadingView.setStatus(0);
+    loadingView.setStatus(LoadingView.STATUS_LOADING);
     loadingView.attachTo(findViewById(R.id.rl_root));
     checkAutoLogin();
     createPasswordTipDialog();
@@ -92,7 +92,7 @@ public class DeviceYolandaRecordActivity extends BaseFragmentActivity implements
 
   @Override
   public void reloading(View view) {
-    loadingView.setStatus(0);
+    loadingView.setStatus(LoadingView.STATUS_LOADING);
     DeviceApi.getInstance().fetchYolandaRecords();
   }
 
@@ -106,21 +106,21 @@ public class DeviceYolandaRecordActivity extends BaseFragmentActivity implements
       if (recordBean != null) {
         records = recordBean.getData();
         if (records != null && !records.isEmpty()) {
-          loadingView.setStatus(1);
+          loadingView.setStatus(LoadingView.STATUS_LOADED);
           // records now points to a new list while the old adapter still holds the initial empty
           // one, so a new adapter is set.
           recordAdapter = new DeviceRecordAdapter(this, records);
           recordList.setAdapter(recordAdapter);
         } else {
-          loadingView.setStatus(-1);
+          loadingView.setStatus(LoadingView.STATUS_ERROR);
           loadingView.setTipText(getString(R.string.device_yolanda_no_record));
         }
       } else {
-        loadingView.setStatus(-1);
+        loadingView.setStatus(LoadingView.STATUS_ERROR);
         loadingView.setTipText(getString(R.string.device_yolanda_no_record));
       }
     } else {
-      loadingView.setStatus(-1);
+      loadingView.setStatus(LoadingView.STATUS_ERROR);
       loadingView.setTipText(getString(R.string.device_yolanda_no_record));
     }
   }

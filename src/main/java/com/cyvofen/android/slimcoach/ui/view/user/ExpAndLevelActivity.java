@@ -51,7 +51,7 @@ public class ExpAndLevelActivity extends BaseFragmentActivity implements Loading
         if (levels == null) {//为空，则加载信息
             loadingView = new LoadingView(this);
             // Status values used in this class: 0 while loading, 1 on success, -1 on failure.
-            loadingView.setStatus(0);
+            loadingView.setStatus(LoadingView.STATUS_LOADING);
             loadingView.setOnReloadingListener(this);
 
             HonorManager.getInstance().loadHonorLevels();
@@ -105,12 +105,12 @@ public class ExpAndLevelActivity extends BaseFragmentActivity implements Loading
             levels = event.getLevels();
             adapter.setLevels(levels);
             adapter.notifyDataSetChanged();
-            loadingView.setStatus(1);
+            loadingView.setStatus(LoadingView.STATUS_LOADED);
         } else {//失败
             if (event.isFinished()) {
                 showLoginIfNeeded();
             }
-            loadingView.setStatus(-1);
+            loadingView.setStatus(LoadingView.STATUS_ERROR);
 
         }
 
@@ -119,6 +119,6 @@ public class ExpAndLevelActivity extends BaseFragmentActivity implements Loading
     @Override
     public void reloading(View view) {
         HonorManager.getInstance().loadHonorLevels();
-        loadingView.setStatus(0);
+        loadingView.setStatus(LoadingView.STATUS_LOADING);
     }
 }

@@ -64,7 +64,7 @@ public class InviteCodeActivity extends BaseFragmentActivity implements TextWatc
         // Created here and attached in initView, so initView relies on initAfterData having run
         // first.
         loadingView = new LoadingView(this);
-        loadingView.setStatus(0);
+        loadingView.setStatus(LoadingView.STATUS_LOADING);
         loadingView.setOnReloadingListener(this);
     }
 
@@ -184,13 +184,13 @@ public class InviteCodeActivity extends BaseFragmentActivity implements TextWatc
     public void reloading(View view) {
         InviteManager.getInstance().loadInviteGet();
 
-        loadingView.setStatus(0);
+        loadingView.setStatus(LoadingView.STATUS_LOADING);
 
     }
 
     public void onEventMainThread(InviteGetEvent event) {
         if (event.isEnabled()) {//成功
-            loadingView.setStatus(1);
+            loadingView.setStatus(LoadingView.STATUS_LOADED);
 
             InviteGetBean bean = event.getBean();
             if (bean != null && bean.getData() != null) {
@@ -217,7 +217,7 @@ public class InviteCodeActivity extends BaseFragmentActivity implements TextWatc
             if (event.isFinished()) {
                 showLoginIfNeeded();
             }
-            loadingView.setStatus(-1);
+            loadingView.setStatus(LoadingView.STATUS_ERROR);
 
         }
     }
@@ -225,7 +225,7 @@ public class InviteCodeActivity extends BaseFragmentActivity implements TextWatc
     public void onEventMainThread(InviteReceiveEvent event) {
         dismissLoading();
         if (event.isEnabled()) {//成功
-            loadingView.setStatus(1);
+            loadingView.setStatus(LoadingView.STATUS_LOADED);
 
             InviteReceiveBean bean = event.getBean();
             if (bean != null && bean.getData() != null) {
@@ -245,7 +245,7 @@ public class InviteCodeActivity extends BaseFragmentActivity implements TextWatc
             if (event.isFinished()) {
                 showLoginIfNeeded();
             }
-            loadingView.setStatus(-1);
+            loadingView.setStatus(LoadingView.STATUS_ERROR);
 
         }
     }

@@ -161,7 +161,7 @@ public class MessageBoxCommentDetailActivity extends BaseFragmentActivity
     bindListeners();
     // Status 0 is set while a load is pending. The detail event later sets 1 on success or -1 on
     // failure.
-    loadingView.setStatus(0);
+    loadingView.setStatus(LoadingView.STATUS_LOADING);
     handleIntent(getIntent());
   }
 
@@ -270,13 +270,13 @@ public class MessageBoxCommentDetailActivity extends BaseFragmentActivity
   public void onEventMainThread(MessageCommentDetailEvent event) {
     if (event.isSuccess() && event.getDetail() != null) {
       if (loadingView != null) {
-        loadingView.setStatus(1);
+        loadingView.setStatus(LoadingView.STATUS_LOADED);
       }
       detail = event.getDetail();
       refreshDetail();
     } else {
       if (loadingView != null) {
-        loadingView.setStatus(-1);
+        loadingView.setStatus(LoadingView.STATUS_ERROR);
       }
       if (event.isLoginExpired()) {
         showLoginIfNeeded();
@@ -713,7 +713,7 @@ public class MessageBoxCommentDetailActivity extends BaseFragmentActivity
 
   @Override
   public void reloading(View v) {
-    loadingView.setStatus(0);
+    loadingView.setStatus(LoadingView.STATUS_LOADING);
     // Reloads only when both ids from the intent are present.
     if (!TextUtils.isEmpty(blogId) && !TextUtils.isEmpty(commentId)) {
       MessageCountManager.getInstance().loadCommentDetail(blogId, commentId);

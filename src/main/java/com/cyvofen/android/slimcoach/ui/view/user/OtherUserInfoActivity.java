@@ -171,7 +171,7 @@ public class OtherUserInfoActivity extends BaseFragmentActivity implements View.
         super.initAfterData();
         if (null == userInfo) {
             loadingView = new LoadingView(this);
-            loadingView.setStatus(0);
+            loadingView.setStatus(LoadingView.STATUS_LOADING);
             loadingView.setOnReloadingListener(this);
         } else {
             user = userInfo.getUser();
@@ -533,7 +533,7 @@ public class OtherUserInfoActivity extends BaseFragmentActivity implements View.
     public void reloading(View view) {
         requestTime = System.currentTimeMillis();
         ShareContentBiz.getInstance().getOtherUserInfo(16, nickname, requestTime);
-        loadingView.setStatus(0);
+        loadingView.setStatus(LoadingView.STATUS_LOADING);
     }
 
     //  ================================================= 点击事件结束 =================================================
@@ -550,7 +550,7 @@ public class OtherUserInfoActivity extends BaseFragmentActivity implements View.
                 foodRecords = userInfo.getFoodRecords();
                 fillUserInfo();
                 fillRecordSection();
-                loadingView.setStatus(1);
+                loadingView.setStatus(LoadingView.STATUS_LOADED);
                 //---------刷新认证信息------------
                 AuthApi.getInstance().fetchOtherAuthStatus(nickname);
             } else {
@@ -560,7 +560,7 @@ public class OtherUserInfoActivity extends BaseFragmentActivity implements View.
                 // The error state appears only when nothing has loaded yet, so a failed reload
                 // keeps the profile already on screen.
                 if (null == userInfo) {
-                    loadingView.setStatus(-1);
+                    loadingView.setStatus(LoadingView.STATUS_ERROR);
                 }
             }
         }

@@ -50,7 +50,7 @@ public class ServiceRecordActivity extends BaseFragmentActivity {
 		listView = (ListView) findViewById(R.id.lv_content);
 		loadingView.attachTo(listView);
 		// Status 0 before the first load, 1 after a successful load, -1 after a failed one.
-		loadingView.setStatus(0);
+		loadingView.setStatus(LoadingView.STATUS_LOADING);
 		records = new ArrayList<>();
 		orderAdapter = new ServiceRecordAdapter(this, records);
 		listView.setAdapter(orderAdapter);
@@ -124,7 +124,7 @@ public class ServiceRecordActivity extends BaseFragmentActivity {
 
 	public void onEventMainThread(GetUserCommentOrderEvent event) {
 		if (event.isSuccess()) {
-			loadingView.setStatus(1);
+			loadingView.setStatus(LoadingView.STATUS_LOADED);
 			if (event.getRecords() != null) {
 				records.clear();
 				records.addAll(event.getRecords());
@@ -143,7 +143,7 @@ public class ServiceRecordActivity extends BaseFragmentActivity {
 			if (event.isLoginExpired()) {
 				showLoginIfNeeded();
 			}
-			loadingView.setStatus(-1);
+			loadingView.setStatus(LoadingView.STATUS_ERROR);
 		}
 	}
 }

@@ -49,7 +49,7 @@ public class UserInfoLevelActivity extends BaseFragmentActivity implements
 			HonorManager.getInstance().loadHonorInfo();
 			loadingView = new LoadingView(appContext);
 			// 0: loading
-			loadingView.setStatus(0);
+			loadingView.setStatus(LoadingView.STATUS_LOADING);
 			loadingView.setOnReloadingListener(this);
 		}
 	}
@@ -117,7 +117,7 @@ public class UserInfoLevelActivity extends BaseFragmentActivity implements
 			AppRoot.setHonorInfo(honorInfo);
 			checkAutoLogin();
 			// 1: loaded
-			loadingView.setStatus(1);
+			loadingView.setStatus(LoadingView.STATUS_LOADED);
 		} else {
 			// A finished but failed load may prompt login. The loading view switches to its
 			// failure state so the user can reload.
@@ -125,7 +125,7 @@ public class UserInfoLevelActivity extends BaseFragmentActivity implements
 				showLoginIfNeeded();
 			}
 			// -1: failed
-			loadingView.setStatus(-1);
+			loadingView.setStatus(LoadingView.STATUS_ERROR);
 		}
 	}
 
@@ -133,7 +133,7 @@ public class UserInfoLevelActivity extends BaseFragmentActivity implements
 	public void reloading(View v) {
 		// Retrying from the failure state restarts the load and shows loading again.
 		HonorManager.getInstance().loadHonorInfo();
-		loadingView.setStatus(0);
+		loadingView.setStatus(LoadingView.STATUS_LOADING);
 	}
 
 }

@@ -26,6 +26,7 @@ import com.cyvofen.android.slimcoach.ui.view.home.DiyDetailsActivity;
 import com.cyvofen.android.slimcoach.ui.widget.ActionBar;
 import com.cyvofen.android.slimcoach.ui.widget.ActionBarClickListenerSwipBack;
 import com.cyvofen.android.slimcoach.ui.widget.ConfirmDialog;
+import com.cyvofen.android.slimcoach.ui.widget.LoadingView;
 import com.cyvofen.android.slimcoach.util.ViewUtils;
 
 import de.greenrobot.event.EventBus;
@@ -241,7 +242,7 @@ public class DiySchemeFragment extends SchemeFragment implements View.OnClickLis
 	}
 	
 	protected void onShowEmpty() {
-		loadingView.setStatus(0);
+		loadingView.setStatus(LoadingView.STATUS_LOADING);
 	}
 
 	/**

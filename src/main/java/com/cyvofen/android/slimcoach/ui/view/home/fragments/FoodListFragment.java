@@ -10,6 +10,7 @@ import com.cyvofen.android.slimcoach.event.SearchResultListEvent;
 import com.cyvofen.android.slimcoach.ui.view.BaseFragmentActivity;
 import com.cyvofen.android.slimcoach.ui.view.home.FoodDetailsActivity;
 import com.cyvofen.android.slimcoach.ui.view.home.QueryResultActivity;
+import com.cyvofen.android.slimcoach.ui.widget.LoadingView;
 
 import adapter.FoodSearchAdapter;
 
@@ -84,7 +85,7 @@ public class FoodListFragment extends
 				// On page 1 a failure goes to the loading view. On later pages the loaded items
 				// stay and only the list is updated.
 				if (page == 1) {
-					loadingView.setStatus(-1);
+					loadingView.setStatus(LoadingView.STATUS_ERROR);
 				} else {
 					listView.stopLoadMore();
 				}

@@ -126,7 +126,7 @@ public class QueryAllResultFragment extends ListFragment implements View.OnClick
         loadingView.setOnReloadingListener(this);
         loadingView.attachTo(rootView);
         // Usage in this class: 0 while loading, 1 once results are shown, -1 on failure.
-        loadingView.setStatus(0);
+        loadingView.setStatus(LoadingView.STATUS_LOADING);
     }
 
     @Override
@@ -157,12 +157,12 @@ public class QueryAllResultFragment extends ListFragment implements View.OnClick
         if ("all".equals(event.getQuery())) {
             if (event.isSuccess()) {
                 showResults(event.getFoodList(), event.getSportList());
-                loadingView.setStatus(1);
+                loadingView.setStatus(LoadingView.STATUS_LOADED);
             } else {
                 if (event.isLoginRequired()) {
                     ((BaseFragmentActivity) getActivity()).showLoginIfNeeded();
                 }
-                loadingView.setStatus(-1);
+                loadingView.setStatus(LoadingView.STATUS_ERROR);
             }
         }
     }
@@ -329,7 +329,7 @@ public class QueryAllResultFragment extends ListFragment implements View.OnClick
     public void showLoading() {
         // Can be called before onViewCreated creates loadingView, hence the null check.
         if (loadingView != null) {
-            loadingView.setStatus(0);
+            loadingView.setStatus(LoadingView.STATUS_LOADING);
         }
     }
 }

@@ -67,7 +67,7 @@ public abstract class QueryResultListFragment<T> extends ListFragment implements
         loadingView = new LoadingView(context);
         loadingView.setOnReloadingListener(this);
         loadingView.attachTo(this.container);
-        loadingView.setStatus(0);
+        loadingView.setStatus(LoadingView.STATUS_LOADING);
         //添加空布局
         emptyView = ViewUtil2.inflateView(R.layout.card_result_empty);
     }
@@ -102,7 +102,7 @@ public abstract class QueryResultListFragment<T> extends ListFragment implements
         adapter.setItems(items);
         adapter.notifyDataSetChanged();
         // Loading status ends as 1 for both first and later pages.
-        loadingView.setStatus(1);
+        loadingView.setStatus(LoadingView.STATUS_LOADED);
     }
 
     @Override
@@ -133,7 +133,7 @@ public abstract class QueryResultListFragment<T> extends ListFragment implements
         // Resetting to 1 makes the next showResults replace the items instead of appending.
         page = 1;
         ((ListActionListener) context).loadPage(page);
-        loadingView.setStatus(0);
+        loadingView.setStatus(LoadingView.STATUS_LOADING);
     }
 
 }

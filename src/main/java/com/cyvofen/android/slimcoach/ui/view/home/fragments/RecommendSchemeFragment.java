@@ -23,6 +23,7 @@ import com.cyvofen.android.slimcoach.ui.view.BaseFragmentActivity;
 import com.cyvofen.android.slimcoach.ui.view.home.ConsultWithAdviserActivity;
 import com.cyvofen.android.slimcoach.ui.view.home.RecommendDetailsActivity;
 import com.cyvofen.android.slimcoach.ui.widget.ExpandAnalysisCard;
+import com.cyvofen.android.slimcoach.ui.widget.LoadingView;
 import com.cyvofen.android.slimcoach.util.AnswerCodec;
 import com.cyvofen.android.slimcoach.util.FormulaUtils;
 import com.cyvofen.android.slimcoach.util.NumberUtils;
@@ -73,7 +74,7 @@ public class RecommendSchemeFragment extends SchemeFragment implements View.OnCl
 	private void setupContentView() {
 		View view=rootView.findViewById(R.id.llyt_scheme_content);
 		loadingView.attachContent(view);
-		loadingView.setStatus(1);
+		loadingView.setStatus(LoadingView.STATUS_LOADED);
 		initMealItems();
 		initSportItem();
 	}
@@ -376,7 +377,7 @@ public class RecommendSchemeFragment extends SchemeFragment implements View.OnCl
 			}
 			// On failure the loading view is put in the status whose reload callback leads back to
 			// loadScheme.
-			loadingView.setStatus(-1);
+			loadingView.setStatus(LoadingView.STATUS_ERROR);
 		}
 	}
 

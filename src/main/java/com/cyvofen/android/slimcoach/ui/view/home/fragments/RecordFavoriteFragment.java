@@ -10,6 +10,7 @@ import com.cyvofen.android.slimcoach.ui.view.BaseListFragment;
 import com.cyvofen.android.slimcoach.ui.view.home.FoodDetailsActivity;
 import com.cyvofen.android.slimcoach.ui.view.home.QueryRecordActivity;
 import com.cyvofen.android.slimcoach.ui.view.home.SportDetailsActivity;
+import com.cyvofen.android.slimcoach.ui.widget.LoadingView;
 
 import api.FavoritesApi;
 
@@ -66,8 +67,8 @@ public class RecordFavoriteFragment extends BaseListFragment<FavoritesData> {
 		list.addAll(favoritesList);
 		// A null dataList marks this page as the first load.
 		onDataLoaded(0, dataList == null, list);
-		if (statusView != null && statusView.getStatus() != 1) {
-			statusView.setStatus(1);
+		if (statusView != null && statusView.getStatus() != LoadingView.STATUS_LOADED) {
+			statusView.setStatus(LoadingView.STATUS_LOADED);
 		}
 	}
 
@@ -88,7 +89,7 @@ public class RecordFavoriteFragment extends BaseListFragment<FavoritesData> {
             // Clearing dataList makes loadData query from offset 0 and treat the result as a first
             // page.
             dataList = null;
-            statusView.setStatus(0);
+            statusView.setStatus(LoadingView.STATUS_LOADING);
             startTime = endTime = System.currentTimeMillis();
             loadData(startTime, endTime, getPageSize(), true);
         }

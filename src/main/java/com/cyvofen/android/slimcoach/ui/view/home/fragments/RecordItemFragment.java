@@ -10,6 +10,7 @@ import com.cyvofen.android.slimcoach.ui.view.BaseListFragment;
 import com.cyvofen.android.slimcoach.ui.view.home.FoodDetailsActivity;
 import com.cyvofen.android.slimcoach.ui.view.home.QueryRecordActivity;
 import com.cyvofen.android.slimcoach.ui.view.home.SportDetailsActivity;
+import com.cyvofen.android.slimcoach.ui.widget.LoadingView;
 
 import api.RecordSyncManager;
 
@@ -67,8 +68,8 @@ public class RecordItemFragment extends BaseListFragment<Record> {
         showData(0L, mList == null, list);
 
         // Sets the loading view to status 1 after data is shown, unless it is already there.
-        if (mLoadingView != null && mLoadingView.getStatus() != 1) {
-            mLoadingView.setStatus(1);
+        if (mLoadingView != null && mLoadingView.getStatus() != LoadingView.STATUS_LOADED) {
+            mLoadingView.setStatus(LoadingView.STATUS_LOADED);
         }
     }
 
@@ -88,7 +89,7 @@ public class RecordItemFragment extends BaseListFragment<Record> {
             // range is reset to now.
             if (1 == event.getLevel() && mLoadingView != null) {
                 mList = null;
-                mLoadingView.setStatus(0);
+                mLoadingView.setStatus(LoadingView.STATUS_LOADING);
 
                 mStartTime = mEndTime = System.currentTimeMillis();
                 loadData(mStartTime, mEndTime, getOffset(), true);

@@ -10,6 +10,7 @@ import com.cyvofen.android.slimcoach.event.SearchResultListEvent;
 import com.cyvofen.android.slimcoach.ui.view.BaseFragmentActivity;
 import com.cyvofen.android.slimcoach.ui.view.home.QueryResultActivity;
 import com.cyvofen.android.slimcoach.ui.view.home.SportDetailsActivity;
+import com.cyvofen.android.slimcoach.ui.widget.LoadingView;
 
 import adapter.SportSearchAdapter;
 
@@ -85,7 +86,7 @@ public class SportListFragment extends QueryResultListFragment<SportDetail> {
 				// A failure on the first page shows the loading view's error state. Later pages
 				// only stop the footer.
 				if(page==1) {
-					loadingView.setStatus(-1);
+					loadingView.setStatus(LoadingView.STATUS_ERROR);
 				} else{
 					listView.stopLoadMore();
 				}

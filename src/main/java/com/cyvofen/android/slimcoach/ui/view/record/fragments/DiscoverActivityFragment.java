@@ -220,7 +220,7 @@ public class DiscoverActivityFragment extends FragBase implements View.OnClickLi
                 // mix results from the previous load with the new one.
                 hideCards();
                 // 开始刷新页面
-                loadingView.setStatus(0);
+                loadingView.setStatus(LoadingView.STATUS_LOADING);
                 loadedCount = 0;
                 TopicService.getInstance().getDiscoverTopics();
                 StakeholderManager.getInstance().getLatestStakeholder();
@@ -276,7 +276,7 @@ public class DiscoverActivityFragment extends FragBase implements View.OnClickLi
         // response of any kind moves it to 1.
         loadingView = new LoadingView(context);
         loadingView.attachTo(scrollView);
-        loadingView.setStatus(0);
+        loadingView.setStatus(LoadingView.STATUS_LOADING);
         // load data
         TopicService.getInstance().getDiscoverTopics();
     }
@@ -304,7 +304,7 @@ public class DiscoverActivityFragment extends FragBase implements View.OnClickLi
     public void onEventMainThread(StakeholderLatestEvent event) {
         loadedCount++;
         if (loadingView != null) {
-            loadingView.setStatus(1);
+            loadingView.setStatus(LoadingView.STATUS_LOADED);
         }
         if (event.isSuccess()) {// 成功
             stakeholderCard.setVisibility(View.VISIBLE);
@@ -374,7 +374,7 @@ public class DiscoverActivityFragment extends FragBase implements View.OnClickLi
     public void onEventMainThread(RankListInfoEvent event) {
         loadedCount++;
         if (loadingView != null) {
-            loadingView.setStatus(1);
+            loadingView.setStatus(LoadingView.STATUS_LOADED);
         }
         // reSelect is true whenever a rank card was already shown by an earlier response. In that
         // case the alert icon stays hidden even if if_click is 1, so it only appears on the first
@@ -706,7 +706,7 @@ public class DiscoverActivityFragment extends FragBase implements View.OnClickLi
     public void onEventMainThread(DiscoverTopicEvent event) {
         loadedCount++;
         if (loadingView != null) {
-            loadingView.setStatus(1);
+            loadingView.setStatus(LoadingView.STATUS_LOADED);
         }
         if (event.isSuccess()) {//成功
             TopicListBean topicListBean = event.getTopicList();
@@ -743,7 +743,7 @@ public class DiscoverActivityFragment extends FragBase implements View.OnClickLi
     public void onEventMainThread(SlimCampEntryEvent event) {
         loadedCount++;
         if (loadingView != null) {
-            loadingView.setStatus(1);
+            loadingView.setStatus(LoadingView.STATUS_LOADED);
         }
         if (event.isSuccess()) {//成功
             final SlimCampEntryBean entryBean = event.getSlimCampEntry();

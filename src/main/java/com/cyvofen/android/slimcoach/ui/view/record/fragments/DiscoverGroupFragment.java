@@ -21,6 +21,7 @@ import com.cyvofen.android.slimcoach.ui.view.BaseFragmentActivity;
 import com.cyvofen.android.slimcoach.ui.view.BaseListFragment;
 import com.cyvofen.android.slimcoach.ui.view.record.RecommendGroupsActivity;
 import com.cyvofen.android.slimcoach.ui.view.record.UserPostActivity;
+import com.cyvofen.android.slimcoach.ui.widget.LoadingView;
 import com.cyvofen.android.slimcoach.util.TimeUtils;
 import com.cyvofen.android.slimcoach.util.ViewUtil2;
 
@@ -173,7 +174,7 @@ public class DiscoverGroupFragment extends BaseListFragment<Group>
 				onListLoaded(result.getCacheTime(), result.isFromCache(),
 						result.getItems());
 				if (null != statusView) {
-					statusView.setStatus(1);
+					statusView.setStatus(LoadingView.STATUS_LOADED);
 				}
 			} else {
 				if (getActivity() != null && result.isFinished()) {
@@ -181,8 +182,8 @@ public class DiscoverGroupFragment extends BaseListFragment<Group>
 				}
 				// Failure only moves the status from 0 to -1; a list already shown with status 1
 				// keeps its status.
-				if (null != statusView && statusView.getStatus() == 0) {
-					statusView.setStatus(-1);
+				if (null != statusView && statusView.getStatus() == LoadingView.STATUS_LOADING) {
+					statusView.setStatus(LoadingView.STATUS_ERROR);
 				}
 			}
 		}

@@ -23,6 +23,7 @@ import com.cyvofen.android.slimcoach.ui.view.BaseFragmentActivity;
 import com.cyvofen.android.slimcoach.ui.view.BaseListFragment;
 import com.cyvofen.android.slimcoach.ui.view.record.ThinMomentsPublishActivity;
 import com.cyvofen.android.slimcoach.ui.view.record.ThinMomentsReportActivity;
+import com.cyvofen.android.slimcoach.ui.widget.LoadingView;
 import com.cyvofen.android.slimcoach.util.ToastUtil;
 
 import api.MomentsManager;
@@ -173,15 +174,15 @@ public class DiscoverMomentsFragment extends BaseListFragment<MomentsAllListBean
                 onListLoaded(result.getCacheTime(), result.isFromCache(),
                         result.getItems());
                 if (null != statusView) {
-                    statusView.setStatus(1);
+                    statusView.setStatus(LoadingView.STATUS_LOADED);
                 }
             } else {
                 if (getActivity() != null && result.isFinished()) {
                     ((BaseFragmentActivity) getActivity()).showLoginIfNeeded();
                 }
                 // Failure only turns status 0 into -1 and leaves a loaded list's status alone.
-                if (null != statusView && statusView.getStatus() == 0) {
-                    statusView.setStatus(-1);
+                if (null != statusView && statusView.getStatus() == LoadingView.STATUS_LOADING) {
+                    statusView.setStatus(LoadingView.STATUS_ERROR);
                 }
             }
         }

@@ -124,7 +124,7 @@ public class MyArticleShareFragment extends FragBase
         if (shareList == null) { // 此时我们应该显示加载页面
             page = 1;
             loadingView = new LoadingView(context);
-            loadingView.setStatus(0);
+            loadingView.setStatus(LoadingView.STATUS_LOADING);
             loadingView.setOnReloadingListener(this);
         }
     }
@@ -305,7 +305,7 @@ public class MyArticleShareFragment extends FragBase
                 // Loading view statuses used here: 0 is loading, 1 is content shown and -1 is
                 // failed.
                 if (loadingView != null) {
-                    loadingView.setStatus(1);
+                    loadingView.setStatus(LoadingView.STATUS_LOADED);
                 }
             } else if (event.isNeedLogin()) {
                 FragmentActivity activity = getActivity();
@@ -313,14 +313,14 @@ public class MyArticleShareFragment extends FragBase
                     ((BaseFragmentActivity) activity).showLoginIfNeeded();
                 }
                 if (loadingView != null
-                        && loadingView.getStatus() == 0) {
-                    loadingView.setStatus(-1);
+                        && loadingView.getStatus() == LoadingView.STATUS_LOADING) {
+                    loadingView.setStatus(LoadingView.STATUS_ERROR);
                 }
             } else {
                 // Only a failed first load (status still 0) falls back to local drafts, including
                 // status 5. A failed load-more keeps the current list.
                 if (loadingView != null
-                        && loadingView.getStatus() == 0) {
+                        && loadingView.getStatus() == LoadingView.STATUS_LOADING) {
                     //请求失败
                     listView.setPullLoadEnable(false);
 
@@ -330,10 +330,10 @@ public class MyArticleShareFragment extends FragBase
                         emptyLayout.setVisibility(View.GONE);
                         adapter.setItems(shareList);
                         adapter.notifyDataSetChanged();
-                        loadingView.setStatus(1);
+                        loadingView.setStatus(LoadingView.STATUS_LOADED);
                     }else{
                         emptyLayout.setVisibility(View.VISIBLE);
-                        loadingView.setStatus(-1);
+                        loadingView.setStatus(LoadingView.STATUS_ERROR);
                     }
                 }
             }
@@ -474,7 +474,7 @@ public class MyArticleShareFragment extends FragBase
     public void reloading(View reloading) {
         // The status is put back to loading before retrying, so a failed retry can reach the draft
         // fallback again.
-        loadingView.setStatus(0);
+        loadingView.setStatus(LoadingView.STATUS_LOADING);
         listView.autoRefresh();
     }
 

@@ -16,6 +16,7 @@ import com.cyvofen.android.slimcoach.event.RankExchangeSuccessEvent;
 import com.cyvofen.android.slimcoach.ui.view.BaseFragmentActivity;
 import com.cyvofen.android.slimcoach.ui.view.BaseListFragment;
 import com.cyvofen.android.slimcoach.ui.view.home.WebViewActivity;
+import com.cyvofen.android.slimcoach.ui.widget.LoadingView;
 import com.cyvofen.android.slimcoach.util.TimeUtils;
 import com.cyvofen.android.slimcoach.util.ToastUtil;
 import com.cyvofen.android.slimcoach.util.ViewUtil2;
@@ -132,7 +133,7 @@ public class RankExchangeFragment extends BaseListFragment<RankExchangeListBean.
                 rankAdapter.setCount(totalCount);
                 showData(event.getCacheTime(), event.isFromCache(), event.getItems());
                 if (loadingView != null)
-                    loadingView.setStatus(1);
+                    loadingView.setStatus(LoadingView.STATUS_LOADED);
                 if (listAdapter.isEmpty()) {
                     pageIndex = 1;
                 } else {
@@ -146,8 +147,8 @@ public class RankExchangeFragment extends BaseListFragment<RankExchangeListBean.
                 }
                 // The error state is shown only while still in the initial loading state, so
                 // content already shown is not replaced.
-                if (loadingView != null && loadingView.getStatus() == 0)
-                    loadingView.setStatus(-1);
+                if (loadingView != null && loadingView.getStatus() == LoadingView.STATUS_LOADING)
+                    loadingView.setStatus(LoadingView.STATUS_ERROR);
             }
         }
     }

@@ -127,7 +127,7 @@ public class SlimShareContentFragment extends FragBase implements View.OnClickLi
         if (shareContents == null) {
             pageIndex = FIRST_PAGE;
             loadingView = new LoadingView(context);
-            loadingView.setStatus(0);
+            loadingView.setStatus(LoadingView.STATUS_LOADING);
             loadingView.setOnReloadingListener(this);
         }
     }
@@ -309,7 +309,7 @@ public class SlimShareContentFragment extends FragBase implements View.OnClickLi
                 adapter.setItems(shareContents);
                 adapter.notifyDataSetChanged();
                 if (loadingView != null)
-                    loadingView.setStatus(1);
+                    loadingView.setStatus(LoadingView.STATUS_LOADED);
             } else {
                 if (getActivity() != null && event.isFinished()) {
                     ((BaseFragmentActivity) getActivity()).showLoginIfNeeded();
@@ -317,7 +317,7 @@ public class SlimShareContentFragment extends FragBase implements View.OnClickLi
                 // The error state is shown only when nothing is displayed, so loaded content stays
                 // visible after a failed page.
                 if (adapter.isEmpty() && loadingView != null)
-                    loadingView.setStatus(-1);
+                    loadingView.setStatus(LoadingView.STATUS_ERROR);
             }
         }
     }
@@ -353,7 +353,7 @@ public class SlimShareContentFragment extends FragBase implements View.OnClickLi
         refreshTime = requestTime = System.currentTimeMillis();
         listView.setRefreshTime(TimeUtils.formatDateTimeNormalized(refreshTime));
         ShareContentBiz.getInstance().getRecommendContent(false, refreshTime, requestTime, pageIndex, pageSize);
-        loadingView.setStatus(0);
+        loadingView.setStatus(LoadingView.STATUS_LOADING);
     }
 
     @Override

@@ -163,7 +163,7 @@ public class CommodityListFragment extends FragBase implements AdapterView.OnIte
             listView.stopRefresh();
             listView.stopLoadMore();
             if (event.isEnabled() && event.getCommodities() != null) {
-                loadingView.setStatus(1);
+                loadingView.setStatus(LoadingView.STATUS_LOADED);
                 // Page 1 replaces the list; later pages append to it.
                 if (pageIndex == 1) {
                     commodities.clear();
@@ -186,7 +186,7 @@ public class CommodityListFragment extends FragBase implements AdapterView.OnIte
                 if (pageIndex > 1) {
                     pageIndex--;
                 }
-                loadingView.setStatus(-1);
+                loadingView.setStatus(LoadingView.STATUS_ERROR);
             }
         }
     }

@@ -10,6 +10,7 @@ import com.cyvofen.android.slimcoach.event.DietitianListEvent;
 import com.cyvofen.android.slimcoach.ui.view.BaseFragmentActivity;
 import com.cyvofen.android.slimcoach.ui.view.BaseListFragment;
 import com.cyvofen.android.slimcoach.ui.view.service.DietitianServiceActivity;
+import com.cyvofen.android.slimcoach.ui.widget.LoadingView;
 import com.cyvofen.android.slimcoach.util.TimeUtils;
 
 import api.DietitianApi;
@@ -92,7 +93,7 @@ public class DietitianListFragment extends BaseListFragment<DietitianListBean.Da
             if (event.isEnabled()) {
                 onDataLoaded(event.getTime(), event.isRefresh(), event.getItems());
                 if (null != loadingView) {
-                    loadingView.setStatus(1);
+                    loadingView.setStatus(LoadingView.STATUS_LOADED);
                 }
 
                 // The next page is derived from the count already loaded. For example, 45 items
@@ -109,8 +110,8 @@ public class DietitianListFragment extends BaseListFragment<DietitianListBean.Da
                 }
                 // The error state only replaces the initial status 0. A failed load-more keeps the
                 // list that is already shown.
-                if (null != loadingView && loadingView.getStatus() == 0) {
-                    loadingView.setStatus(-1);
+                if (null != loadingView && loadingView.getStatus() == LoadingView.STATUS_LOADING) {
+                    loadingView.setStatus(LoadingView.STATUS_ERROR);
                 }
             }
         }

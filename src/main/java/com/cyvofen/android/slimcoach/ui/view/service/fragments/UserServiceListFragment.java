@@ -11,6 +11,7 @@ import com.cyvofen.android.slimcoach.ui.view.BaseFragmentActivity;
 import com.cyvofen.android.slimcoach.ui.view.BaseListFragment;
 import com.cyvofen.android.slimcoach.ui.view.service.EvaluateReportActivity;
 import com.cyvofen.android.slimcoach.ui.view.service.UserServiceListActivity;
+import com.cyvofen.android.slimcoach.ui.widget.LoadingView;
 import com.cyvofen.android.slimcoach.util.TimeUtils;
 
 import api.DietitianApi;
@@ -80,7 +81,7 @@ public class UserServiceListFragment extends BaseListFragment<UserServiceListBea
                 this.onDataLoaded(event.getTime(), event.isFromCache(), event.getData());
 
                 if (loadingView != null) {
-                    loadingView.setStatus(1);
+                    loadingView.setStatus(LoadingView.STATUS_LOADED);
                 }
                 if (adapter.isEmpty()) {
                     pageIndex = 1;
@@ -94,8 +95,8 @@ public class UserServiceListFragment extends BaseListFragment<UserServiceListBea
                 }
                 // The error state is shown only while the loading view is still at status 0, so
                 // content already shown is kept.
-                if (loadingView != null && loadingView.getStatus() == 0) {
-                    loadingView.setStatus(-1);
+                if (loadingView != null && loadingView.getStatus() == LoadingView.STATUS_LOADING) {
+                    loadingView.setStatus(LoadingView.STATUS_ERROR);
                 }
             }
         }

@@ -91,7 +91,7 @@ public class BloodDetailActivity extends BaseFragmentActivity implements Loading
         loadingView.setOnReloadingListener(this);
         // The loading state is set before the request is sent, so the reply's status replaces it
         // rather than the other way round.
-        loadingView.setStatus(0);
+        loadingView.setStatus(LoadingView.STATUS_LOADING);
         HospitalApi.getInstance().getBloodDetail(bloodId);
     }
 
@@ -137,13 +137,13 @@ public class BloodDetailActivity extends BaseFragmentActivity implements Loading
         if (event.isEnabled()) {
             // Success is shown even when the bean or its data is null. In that case the fields
             // keep their layout text instead of showing the error view.
-            loadingView.setStatus(1);
+            loadingView.setStatus(LoadingView.STATUS_LOADED);
             HospitalBloodDetailBean control = event.getBloodDetail();
             if (control != null) {
                 fillData(control.getData());
             }
         } else {
-            loadingView.setStatus(-1);
+            loadingView.setStatus(LoadingView.STATUS_ERROR);
             // A failure only asks for login when the event reports it finished.
             if (event.isFinished()) {
                 showLoginIfNeeded();
@@ -294,7 +294,7 @@ public class BloodDetailActivity extends BaseFragmentActivity implements Loading
     @Override
     public void reloading(View v) {
         // Resets to the loading state and repeats the same request with the same bloodId.
-        loadingView.setStatus(0);
+        loadingView.setStatus(LoadingView.STATUS_LOADING);
         HospitalApi.getInstance().getBloodDetail(bloodId);
 
     }

@@ -83,7 +83,7 @@ public class BloodListFragment extends FragBase implements AdapterView.OnItemCli
 
 		loadingView = new LoadingView(getActivity());
 		loadingView.attach(view.findViewById(R.id.root));
-		loadingView.setStatus(0);
+		loadingView.setStatus(LoadingView.STATUS_LOADING);
 		loadingView.setOnReloadingListener(this);
 
 		// Every onCreateView sends a new request, including when the view is recreated.
@@ -93,7 +93,7 @@ public class BloodListFragment extends FragBase implements AdapterView.OnItemCli
 
 	public void onEventMainThread(HospitalBloodListEvent event) {
 		if (event.isEnabled()) {
-			loadingView.setStatus(1);
+			loadingView.setStatus(LoadingView.STATUS_LOADED);
 			HospitalBloodListBean control = event.getBloodList();
 			if (control != null) {
 				List<HospitalBloodListBean.DataBean> data = control.getData();
@@ -103,7 +103,7 @@ public class BloodListFragment extends FragBase implements AdapterView.OnItemCli
 			}
 		} else {
 			// On failure the current adapter is left in place.
-			loadingView.setStatus(-1);
+			loadingView.setStatus(LoadingView.STATUS_ERROR);
 		}
 	}
 
@@ -119,7 +119,7 @@ public class BloodListFragment extends FragBase implements AdapterView.OnItemCli
 
 	@Override
 	public void reloading(View v) {
-		loadingView.setStatus(0);
+		loadingView.setStatus(LoadingView.STATUS_LOADING);
 		HospitalApi.getInstance().getBloodList(idCard);
 	}
 }

@@ -144,7 +144,7 @@ public class DoctorServiceActivity extends BaseFragmentActivity implements View.
         loadingView = new LoadingView(this);
         loadingView.attachTo(findViewById(R.id.root));
         loadingView.setOnReloadingListener(this);
-        loadingView.setStatus(0);
+        loadingView.setStatus(LoadingView.STATUS_LOADING);
         // The guide is only fetched for unfinished services. Its answer arrives as a
         // HospitalGuideEvent.
         if (!"finish".equals(status)) {
@@ -351,7 +351,7 @@ public class DoctorServiceActivity extends BaseFragmentActivity implements View.
     @Override
     public void reloading(View v) {
         // Reload refetches only the prescription list. The guide is not requested again.
-        loadingView.setStatus(0);
+        loadingView.setStatus(LoadingView.STATUS_LOADING);
         HospitalApi.getInstance().getPrescriptionList();
     }
 
@@ -370,14 +370,14 @@ public class DoctorServiceActivity extends BaseFragmentActivity implements View.
         // Success ends loading even when the list is null. In that case no adapter is set and the
         // list stays empty.
         if (event.isEnabled()) {
-            loadingView.setStatus(1);
+            loadingView.setStatus(LoadingView.STATUS_LOADED);
             HospitalPrescriptionListBean prescriptionList = event.getPrescriptionList();
             if (prescriptionList != null) {
                 PrescriptionAdapter adapter = new PrescriptionAdapter(this, prescriptionList.getData());
                 this.prescriptionList.setAdapter(adapter);
             }
         } else {
-            loadingView.setStatus(-1);
+            loadingView.setStatus(LoadingView.STATUS_ERROR);
         }
     }
 

@@ -57,7 +57,7 @@ public class DoctorServiceIntroduceActivity extends BaseFragmentActivity impleme
         loadingView = new LoadingView(this);
         loadingView.attachTo(listView);
         loadingView.setOnReloadingListener(this);
-        loadingView.setStatus(0);
+        loadingView.setStatus(LoadingView.STATUS_LOADING);
         HospitalApi.getInstance().getQuestionList(1, 6, TAG);
     }
 
@@ -158,7 +158,7 @@ public class DoctorServiceIntroduceActivity extends BaseFragmentActivity impleme
 
     public void onEventMainThread(HospitalQuestionListEvent event) {
         if (event.isSuccess()) {
-            loadingView.setStatus(1);
+            loadingView.setStatus(LoadingView.STATUS_LOADED);
             if (TAG.equals(event.getQuestionKey())) {
                 HospitalQuestionListBean questionList = event.getQuestionList();
                 if (questionList != null) {
@@ -183,13 +183,13 @@ public class DoctorServiceIntroduceActivity extends BaseFragmentActivity impleme
             }
         }
         else {
-            loadingView.setStatus(-1);
+            loadingView.setStatus(LoadingView.STATUS_ERROR);
         }
     }
 
     @Override
     public void reloading(View view) {
-        loadingView.setStatus(0);
+        loadingView.setStatus(LoadingView.STATUS_LOADING);
         HospitalApi.getInstance().getQuestionList(1, 6, TAG);
     }
 }

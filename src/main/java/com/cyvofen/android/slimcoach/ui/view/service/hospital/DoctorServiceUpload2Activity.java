@@ -90,7 +90,7 @@ public class DoctorServiceUpload2Activity extends BaseFragmentActivity implement
         loadingView = new LoadingView(this);
             loadingView.attachTo(findViewById(R.id.root));
         loadingView.setOnReloadingListener(this);
-        loadingView.setStatus(0);
+        loadingView.setStatus(LoadingView.STATUS_LOADING);
         HospitalApi.getInstance().getServiceOrder(DoctorServiceUploadActivity.class.getSimpleName());
         ArticleManager.getInstance().loadPicToken();
     }
@@ -253,7 +253,7 @@ public class DoctorServiceUpload2Activity extends BaseFragmentActivity implement
 
     public void onEventMainThread(HospitalGetOrderEvent event) {
         if (event.isSuccess()) {
-            loadingView.setStatus(1);
+            loadingView.setStatus(LoadingView.STATUS_LOADED);
             HospitalServiceGetOrderBean order = event.getOrder();
             HospitalServiceGetOrderBean.DataBean data = null;
             if (order != null) {
@@ -262,13 +262,13 @@ public class DoctorServiceUpload2Activity extends BaseFragmentActivity implement
             orderId = (data != null ? data.getId() : "");
         }
         else {
-            loadingView.setStatus(-1);
+            loadingView.setStatus(LoadingView.STATUS_ERROR);
         }
     }
 
     @Override
     public void reloading(View view) {
-        loadingView.setStatus(0);
+        loadingView.setStatus(LoadingView.STATUS_LOADING);
         HospitalApi.getInstance().getServiceOrder(DoctorServiceUpload2Activity.class.getSimpleName());
     }
 

@@ -105,7 +105,7 @@ public class DoctorServiceUploadActivity extends BaseFragmentActivity implements
         loadingView = new LoadingView(this);
         loadingView.attachTo(findViewById(R.id.root));
         loadingView.setOnReloadingListener(this);
-        loadingView.setStatus(0);
+        loadingView.setStatus(LoadingView.STATUS_LOADING);
 
         HospitalApi.getInstance().getServiceOrder(DoctorServiceUploadActivity.class.getSimpleName());
         ArticleManager.getInstance().loadPicToken();
@@ -407,21 +407,21 @@ public class DoctorServiceUploadActivity extends BaseFragmentActivity implements
 
     public void onEventMainThread(HospitalGetOrderEvent event) {
         if (event.isEnabled()) {
-            loadingView.setStatus(1);
+            loadingView.setStatus(LoadingView.STATUS_LOADED);
             final HospitalServiceGetOrderBean serviceBean = event.getOrder();
             final HospitalServiceGetOrderBean.DataBean order = (serviceBean != null ? serviceBean.getData() : null);
             // An order without data leaves orderId as "", which keeps the refund dialog from
             // opening.
             this.orderId = order != null ? order.getId() : "";
         } else {
-            loadingView.setStatus(-1);
+            loadingView.setStatus(LoadingView.STATUS_ERROR);
         }
     }
 
     @Override
     public void reloading(View view) {
         // This repeats the order request and the picture token request.
-        loadingView.setStatus(0);
+        loadingView.setStatus(LoadingView.STATUS_LOADING);
         HospitalApi.getInstance().getServiceOrder(DoctorServiceUploadActivity.class.getSimpleName());
         ArticleManager.getInstance().loadPicToken();
     }

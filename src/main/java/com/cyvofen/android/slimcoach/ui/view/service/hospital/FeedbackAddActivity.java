@@ -70,7 +70,7 @@ public class FeedbackAddActivity extends BaseFragmentActivity implements TextWat
         loadingView.setOnReloadingListener(this);
         // The loading view is set to 0 while the start time is requested. The start-time handler
         // moves it to 1 on success or -1 on failure.
-        loadingView.setStatus(0);
+        loadingView.setStatus(LoadingView.STATUS_LOADING);
 
         HospitalApi.getInstance().getStartTime();
     }
@@ -396,7 +396,7 @@ public class FeedbackAddActivity extends BaseFragmentActivity implements TextWat
 
     @Override
     public void reloading(View v) {
-        loadingView.setStatus(0);
+        loadingView.setStatus(LoadingView.STATUS_LOADING);
         HospitalApi.getInstance().getStartTime();
     }
 
@@ -406,7 +406,7 @@ public class FeedbackAddActivity extends BaseFragmentActivity implements TextWat
      */
     public void onEventMainThread(HospitalStartTimeEvent event) {
         if (event.isSuccess()) {
-            loadingView.setStatus(1);
+            loadingView.setStatus(LoadingView.STATUS_LOADED);
             HospitalStartTimeBean bean = event.getResult();
             if (bean == null) {
                 // Falling back to now in seconds makes the picker's minimum today, so only today
@@ -425,7 +425,7 @@ public class FeedbackAddActivity extends BaseFragmentActivity implements TextWat
             timeText.setText(TimeUtils.formatTime(System.currentTimeMillis(), "yyyy/MM/dd"));
             weekText.setText(TimeUtils.formatWeekRange(timeText.getText().toString(), startTime, this));
         }else {
-            loadingView.setStatus(-1);
+            loadingView.setStatus(LoadingView.STATUS_ERROR);
         }
     }
 

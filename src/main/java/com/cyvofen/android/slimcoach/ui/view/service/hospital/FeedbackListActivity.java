@@ -63,7 +63,7 @@ public class FeedbackListActivity extends BaseFragmentActivity implements Adapte
         loadingView = new LoadingView(this);
         loadingView.attachTo(findViewById(R.id.root));
         loadingView.setOnReloadingListener(this);
-        loadingView.setStatus(0);
+        loadingView.setStatus(LoadingView.STATUS_LOADING);
 
         HospitalApi.getInstance().getFeedbackList();
     }
@@ -107,7 +107,7 @@ public class FeedbackListActivity extends BaseFragmentActivity implements Adapte
 
     @Override
     public void reloading(View v) {
-        loadingView.setStatus(0);
+        loadingView.setStatus(LoadingView.STATUS_LOADING);
         HospitalApi.getInstance().getFeedbackList();
     }
 
@@ -115,7 +115,7 @@ public class FeedbackListActivity extends BaseFragmentActivity implements Adapte
         // This also closes the dialog shown by the reload in onActivityResult.
         dismissLoading();
         if (event.isSuccess()) {
-            loadingView.setStatus(1);
+            loadingView.setStatus(LoadingView.STATUS_LOADED);
             HospitalFeedbackListBean bean = event.getResult();
             // A successful response with a null result leaves the list and button text unchanged.
             if (bean != null) {
@@ -132,7 +132,7 @@ public class FeedbackListActivity extends BaseFragmentActivity implements Adapte
             }
         }
         else {
-            loadingView.setStatus(-1);
+            loadingView.setStatus(LoadingView.STATUS_ERROR);
         }
     }
 

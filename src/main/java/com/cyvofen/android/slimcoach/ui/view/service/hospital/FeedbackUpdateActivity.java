@@ -92,7 +92,7 @@ public class FeedbackUpdateActivity extends BaseFragmentActivity implements Text
         loadingView = new LoadingView(this);
         loadingView.attachTo(findViewById(R.id.root));
         loadingView.setOnReloadingListener(this);
-        loadingView.setStatus(0);
+        loadingView.setStatus(LoadingView.STATUS_LOADING);
 
         // The form is filled only when HospitalFeedbackDetailEvent arrives.
         HospitalApi.getInstance().getFeedbackDetail(recordId);
@@ -353,7 +353,7 @@ public class FeedbackUpdateActivity extends BaseFragmentActivity implements Text
      */
     @Override
     public void reloading(View view) {
-        loadingView.setStatus(0);
+        loadingView.setStatus(LoadingView.STATUS_LOADING);
         HospitalApi.getInstance().getFeedbackDetail(recordId);
     }
 
@@ -361,13 +361,13 @@ public class FeedbackUpdateActivity extends BaseFragmentActivity implements Text
         // A successful event with no bean leaves the form empty but still switches the loading
         // view to status 1.
         if (event.isSuccess()) {
-            loadingView.setStatus(1);
+            loadingView.setStatus(LoadingView.STATUS_LOADED);
             HospitalFeedbackDetailBean result = event.getFeedbackDetail();
             if (result != null) {
                 fillData(result.getData());
             }
         } else {
-            loadingView.setStatus(-1);
+            loadingView.setStatus(LoadingView.STATUS_ERROR);
         }
     }
 

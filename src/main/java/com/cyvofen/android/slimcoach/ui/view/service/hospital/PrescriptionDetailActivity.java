@@ -158,7 +158,7 @@ public class PrescriptionDetailActivity extends BaseFragmentActivity
         loadingView = new LoadingView(this);
         loadingView.attachTo(findViewById(R.id.root));
         // Status 0 is set while a request is in flight, 1 on success and -1 on failure.
-        loadingView.setStatus(0);
+        loadingView.setStatus(LoadingView.STATUS_LOADING);
         loadingView.setOnReloadingListener(this);
         // Both requests are independent. Their results arrive as separate main-thread events in
         // either order.
@@ -280,7 +280,7 @@ public class PrescriptionDetailActivity extends BaseFragmentActivity
     @Override
     public void reloading(View view) {
         // Only the detail is requested again. Doctor info is not reloaded.
-        loadingView.setStatus(0);
+        loadingView.setStatus(LoadingView.STATUS_LOADING);
         HospitalApi.getInstance().getPrescriptionDetail(prescriptionId);
     }
 
@@ -293,14 +293,14 @@ public class PrescriptionDetailActivity extends BaseFragmentActivity
         if (event.isEnabled()) {
             // A successful event with no bean or no data still ends the loading state, leaving the
             // text, title and time unfilled.
-            loadingView.setStatus(1);
+            loadingView.setStatus(LoadingView.STATUS_LOADED);
             HospitalPrescriptionDetailBean bean = event.getPrescriptionDetail();
             if (bean != null) {
                 showPrescription(bean.getData());
             }
 
         } else {
-            loadingView.setStatus(-1);
+            loadingView.setStatus(LoadingView.STATUS_ERROR);
         }
     }
 

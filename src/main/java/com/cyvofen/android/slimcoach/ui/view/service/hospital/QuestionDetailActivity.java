@@ -58,7 +58,7 @@ public class QuestionDetailActivity extends BaseFragmentActivity implements Load
         loadingView = new LoadingView(this);
         loadingView.setOnReloadingListener(this);
         loadingView.attachTo(findViewById(R.id.root));
-        loadingView.setStatus(0);
+        loadingView.setStatus(LoadingView.STATUS_LOADING);
         HospitalApi.getInstance().getQuestionDetail(questionId);
     }
 
@@ -109,7 +109,7 @@ public class QuestionDetailActivity extends BaseFragmentActivity implements Load
     @Override
     public void reloading(View view) {
         // Puts the loading view back into the loading state before repeating the request.
-        loadingView.setStatus(0);
+        loadingView.setStatus(LoadingView.STATUS_LOADING);
         HospitalApi.getInstance().getQuestionDetail(questionId);
     }
 
@@ -120,7 +120,7 @@ public class QuestionDetailActivity extends BaseFragmentActivity implements Load
      */
     public void onEventMainThread(HospitalQuestionDetailEvent event) {
         if (event.isEnabled()) {
-            loadingView.setStatus(1);
+            loadingView.setStatus(LoadingView.STATUS_LOADED);
             HospitalQuestionDetailBean bean = event.getQuestionDetail();
             if (bean.getData() != null && bean.getData() != null) {
                 titleView.setText(bean.getData().getTitle());
@@ -145,7 +145,7 @@ public class QuestionDetailActivity extends BaseFragmentActivity implements Load
             if (event.isFinished()) {
                 showLoginIfNeeded();
             }
-            loadingView.setStatus(-1);
+            loadingView.setStatus(LoadingView.STATUS_ERROR);
         }
     }
 }

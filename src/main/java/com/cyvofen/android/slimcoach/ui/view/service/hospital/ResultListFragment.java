@@ -63,7 +63,7 @@ public class ResultListFragment extends FragBase implements AdapterView.OnItemCl
         loadingView.attachTo(view.findViewById(R.id.root));
         // Status 0 is used while a request is in flight, 1 after success and -1 after failure.
         // reloading() goes back to 0.
-        loadingView.setStatus(0);
+        loadingView.setStatus(LoadingView.STATUS_LOADING);
         loadingView.setOnReloadingListener(this);
         // The list is requested each time the view is created. Replies come through
         // onEventMainThread.
@@ -73,7 +73,7 @@ public class ResultListFragment extends FragBase implements AdapterView.OnItemCl
 
     public void onEventMainThread(HospitalReportListEvent event) {
         if (event.isEnabled()) {
-            loadingView.setStatus(1);
+            loadingView.setStatus(LoadingView.STATUS_LOADED);
             HospitalReportListBean reportList = event.getReportList();
             // A null bean still ends loading with status 1. The list then keeps its previous
             // adapter, or the empty view.
@@ -85,7 +85,7 @@ public class ResultListFragment extends FragBase implements AdapterView.OnItemCl
                 listView.setAdapter(adapter);
             }
         } else {
-            loadingView.setStatus(-1);
+            loadingView.setStatus(LoadingView.STATUS_ERROR);
         }
     }
 
@@ -104,7 +104,7 @@ public class ResultListFragment extends FragBase implements AdapterView.OnItemCl
 
     @Override
     public void reloading(View view) {
-        loadingView.setStatus(0);
+        loadingView.setStatus(LoadingView.STATUS_LOADING);
         HospitalApi.getInstance().getReportList();
     }
 }

@@ -71,7 +71,7 @@ public class WeightAddActivity extends BaseFragmentActivity implements View.OnCl
         loadingView.setOnReloadingListener(this);
         // Status 0 is used while loading, 1 after success and -1 after failure. reloading() resets
         // to 0 and requests again.
-        loadingView.setStatus(0);
+        loadingView.setStatus(LoadingView.STATUS_LOADING);
         HospitalApi.getInstance().getStartTime();
     }
 
@@ -193,13 +193,13 @@ public class WeightAddActivity extends BaseFragmentActivity implements View.OnCl
 
     @Override
     public void reloading(View view) {
-        loadingView.setStatus(0);
+        loadingView.setStatus(LoadingView.STATUS_LOADING);
         HospitalApi.getInstance().getStartTime();
     }
 
     public void onEventMainThread(HospitalStartTimeEvent event) {
         if (event.isEnabled()) {
-            loadingView.setStatus(1);
+            loadingView.setStatus(LoadingView.STATUS_LOADED);
             HospitalStartTimeBean startTimeBean = event.getStartTime();
             // Without a bean, the start time falls back to now, in seconds. In that case the date
             // and week texts are not filled in.
@@ -219,7 +219,7 @@ public class WeightAddActivity extends BaseFragmentActivity implements View.OnCl
                 weekView.setText(TimeUtils.formatWeekRange(timeView.getText().toString(), startTime, this));
             }
         } else {
-            loadingView.setStatus(-1);
+            loadingView.setStatus(LoadingView.STATUS_ERROR);
         }
     }
 

@@ -70,7 +70,7 @@ public class WeightListActivity extends BaseFragmentActivity implements
         loadingView.attachTo(findViewById(R.id.root));
         // 0 marks loading, 1 is set on success and -1 on failure. The reload callback sets 0 again
         // before it fetches.
-        loadingView.setStatus(0);
+        loadingView.setStatus(LoadingView.STATUS_LOADING);
         loadingView.setOnReloadingListener(this);
         HospitalApi.getInstance().getWeightList();
     }
@@ -118,7 +118,7 @@ public class WeightListActivity extends BaseFragmentActivity implements
     public void onEventMainThread(HospitalWeightListEvent event) {
         dismissLoading();
         if (event.isEnabled()) {
-            loadingView.setStatus(1);
+            loadingView.setStatus(LoadingView.STATUS_LOADED);
             HospitalWeightListBean bean = event.getWeightList();
             if (bean != null) {
                 HospitalWeightAdapter adapter = new HospitalWeightAdapter(this, bean.getData());
@@ -132,13 +132,13 @@ public class WeightListActivity extends BaseFragmentActivity implements
                 }
             }
         } else {
-            loadingView.setStatus(-1);
+            loadingView.setStatus(LoadingView.STATUS_ERROR);
         }
     }
 
     @Override
     public void reloading(View view) {
-        loadingView.setStatus(0);
+        loadingView.setStatus(LoadingView.STATUS_LOADING);
         HospitalApi.getInstance().getWeightList();
     }
 

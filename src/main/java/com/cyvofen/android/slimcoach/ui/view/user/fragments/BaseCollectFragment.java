@@ -8,6 +8,7 @@ import com.cyvofen.android.slimcoach.R;
 import com.cyvofen.android.slimcoach.db.entity.FavoritesData;
 import com.cyvofen.android.slimcoach.event.DeleteFavoritesDataEvent;
 import com.cyvofen.android.slimcoach.ui.view.BaseListFragment;
+import com.cyvofen.android.slimcoach.ui.widget.LoadingView;
 import com.cyvofen.android.slimcoach.ui.widget.SelectDialog2;
 import com.cyvofen.android.slimcoach.util.ToastUtil;
 
@@ -59,8 +60,8 @@ public abstract class BaseCollectFragment extends BaseListFragment<FavoritesData
         // The second argument is true only for the first load, while items is still null.
         onDataLoaded(0, items == null, dataList);
 
-        if (loadingView != null && loadingView.getStatus() != 1) {
-            loadingView.setStatus(1);
+        if (loadingView != null && loadingView.getStatus() != LoadingView.STATUS_LOADED) {
+            loadingView.setStatus(LoadingView.STATUS_LOADED);
         }
     }
 

@@ -75,7 +75,7 @@ public class HospitalRecordFragment extends FragBase implements AdapterView.OnIt
         loadingView.attachTo(layout.findViewById(R.id.root));
         // Status 0 is set before each request. The event handler sets 1 on success and -1 on
         // failure.
-        loadingView.setStatus(0);
+        loadingView.setStatus(LoadingView.STATUS_LOADING);
         loadingView.setOnReloadingListener(this);
 
         HospitalApi.getInstance().getBuyHistory();
@@ -98,7 +98,7 @@ public class HospitalRecordFragment extends FragBase implements AdapterView.OnIt
 
     @Override
     public void reloading(View v) {
-        loadingView.setStatus(0);
+        loadingView.setStatus(LoadingView.STATUS_LOADING);
         HospitalApi.getInstance().getBuyHistory();
     }
 
@@ -148,7 +148,7 @@ public class HospitalRecordFragment extends FragBase implements AdapterView.OnIt
 
     public void onEventMainThread(HospitalBuyHistoryEvent event){
         if (event.isEnabled()) {
-            loadingView.setStatus(1);
+            loadingView.setStatus(LoadingView.STATUS_LOADED);
             // If the response or its data is null, loading still ends with status 1 and the list
             // keeps its old contents.
             if (event.getBuyHistory() != null && event.getBuyHistory().getData() != null) {
@@ -167,7 +167,7 @@ public class HospitalRecordFragment extends FragBase implements AdapterView.OnIt
             }
         } else {
             // On failure a finished event may also prompt for login.
-            loadingView.setStatus(-1);
+            loadingView.setStatus(LoadingView.STATUS_ERROR);
             if (event.isFinished()) {
                 ((BaseFragmentActivity) getActivity()).showLoginIfNeeded();
             }

@@ -96,7 +96,7 @@ public class ServiceRecordFragment extends FragBase implements AdapterView.OnIte
         loadingView.attachTo(view.findViewById(R.id.root));
         // Statuses as used in this file: 0 while a request runs, 1 after success, -1 after
         // failure.
-        loadingView.setStatus(0);
+        loadingView.setStatus(LoadingView.STATUS_LOADING);
         loadingView.setOnReloadingListener(this);
         // The result arrives later through onEventMainThread, not as a return value.
         ServiceApi.getInstance().loadOrdersByType(type);
@@ -116,7 +116,7 @@ public class ServiceRecordFragment extends FragBase implements AdapterView.OnIte
 
     @Override
     public void reloading(View view) {
-        loadingView.setStatus(0);
+        loadingView.setStatus(LoadingView.STATUS_LOADING);
         ServiceApi.getInstance().loadOrdersByType(type);
     }
 
@@ -137,7 +137,7 @@ public class ServiceRecordFragment extends FragBase implements AdapterView.OnIte
     public void onEventMainThread(GetUserOrderByTypeEvent event) {
         if (event.isSuccess()) {
             if (type.equals(event.getOrderType())) {
-                loadingView.setStatus(1);
+                loadingView.setStatus(LoadingView.STATUS_LOADED);
                 if (event.getRecords() != null) {
                     records.clear();
                     records.addAll(event.getRecords());
@@ -154,7 +154,7 @@ public class ServiceRecordFragment extends FragBase implements AdapterView.OnIte
             }
         } else {
             if (type.equals(event.getOrderType())) {
-                loadingView.setStatus(-1);
+                loadingView.setStatus(LoadingView.STATUS_ERROR);
             }
             // Assumes the host activity is a BaseFragmentActivity; any other host throws
             // ClassCastException.

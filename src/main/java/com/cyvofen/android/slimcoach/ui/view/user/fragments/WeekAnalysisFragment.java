@@ -149,7 +149,7 @@ public class WeekAnalysisFragment extends FragBase implements View.OnClickListen
             if (schemeDate > 0) {
                 loadingView = new LoadingView(getActivity());
                 loadingView.attachTo(view.findViewById(R.id.lly_root1));
-                loadingView.setStatus(0);
+                loadingView.setStatus(LoadingView.STATUS_LOADING);
                 if (weekMode) {
                     // 周数据，计算开始和结束时间
                     weekCount = days / DAYS_PER_WEEK;
@@ -263,7 +263,7 @@ public class WeekAnalysisFragment extends FragBase implements View.OnClickListen
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // The chosen week replaces the header and date range, then reloads that period.
         WeekDate date = (WeekDate) parent.getAdapter().getItem(position);
-        loadingView.setStatus(0);
+        loadingView.setStatus(LoadingView.STATUS_LOADING);
         targetText.setText(Html.fromHtml(getResources().getString(R.string.str_data_center_target, AppRoot.getUser().getTargetWeight(), date.getWeek())));
         dateText.setText(String.format("%s~%s", date.getStartDate(), date.getEndDate()));
         loadPeriod(date.getStartDate(), date.getEndDate());
@@ -299,7 +299,7 @@ public class WeekAnalysisFragment extends FragBase implements View.OnClickListen
             switch (msg.what) {
                 case 1:
                     if (loadingView != null) {
-                        loadingView.setStatus(1);
+                        loadingView.setStatus(LoadingView.STATUS_LOADED);
                     }
                     AnalysisPeriodData periodData = (AnalysisPeriodData) msg.obj;
                     showPeriodData(periodData);

@@ -17,6 +17,7 @@ import com.cyvofen.android.slimcoach.event.WelfareReceiveEvent;
 import com.cyvofen.android.slimcoach.ui.view.BaseListFragment;
 import com.cyvofen.android.slimcoach.ui.view.home.WebViewActivity;
 import com.cyvofen.android.slimcoach.ui.view.user.GiftPacksActivity;
+import com.cyvofen.android.slimcoach.ui.widget.LoadingView;
 
 import api.WelfareService;
 
@@ -102,7 +103,7 @@ public class WelfareListFragment extends BaseListFragment<WelfareListBean.DataBe
     public void onEventMainThread(WelfareListEvent event) {
         if (event.isSuccess()) {
             if (statusView != null) {
-                statusView.setStatus(1);
+                statusView.setStatus(LoadingView.STATUS_LOADED);
             }
             adapter.setItems(event.getWelfareList().getData().getList());
             adapter.notifyDataSetChanged();
@@ -110,8 +111,8 @@ public class WelfareListFragment extends BaseListFragment<WelfareListBean.DataBe
         } else {
             // On failure the status changes to -1 only from 0, so a list that is already showing
             // is not replaced by the error state.
-            if (statusView != null && statusView.getStatus() == 0) {
-                statusView.setStatus(-1);
+            if (statusView != null && statusView.getStatus() == LoadingView.STATUS_LOADING) {
+                statusView.setStatus(LoadingView.STATUS_ERROR);
             }
         }
         onLoadComplete();
