@@ -120,13 +120,13 @@ public class StakeHolderActivity extends BaseFragmentActivity implements View.On
         if (event.isSuccess()) {
             MobclickAgent.onEvent(appContext, "tips_ycj_join");
             // Status 1 goes to payment; the result comes back under REQUEST_PAY.
-            if (event.getStatus() == 1) {
+            if (event.getStatus() == SignUpStatusEvent.STATE_ONE) {
                 PayActivity.startForResult(this, 2, REQUEST_PAY);
-            } else if (event.getStatus() == 2) {
+            } else if (event.getStatus() == SignUpStatusEvent.STATE_TWO) {
                 signUpText.setEnabled(true);
                 MobclickAgent.onEvent(appContext, "tips_ycj_prefull");
                 ToastUtil.showCenterToast(R.string.stakeholder_sign_up_tip1);
-            } else if (event.getStatus() == 3) {
+            } else if (event.getStatus() == SignUpStatusEvent.STATE_THREE) {
                 MobclickAgent.onEvent(appContext, "tips_ycj_full");
                 ToastUtil.showCenterToast(R.string.stakeholder_sign_up_tip2);
             }

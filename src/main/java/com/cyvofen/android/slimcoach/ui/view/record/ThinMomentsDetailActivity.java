@@ -756,13 +756,13 @@ public class ThinMomentsDetailActivity extends BaseFragmentActivity
 
 	private void deleteMoments() {
 		showLoading(R.string.loading_save_data);
-		MomentsManager.getInstance().deleteMoments(key, 2);
+		MomentsManager.getInstance().deleteMoments(key, MomentsDelEvent.TYPE_2);
 	}
 
 	public void onEventMainThread(MomentsDelEvent event) {
 		dismissLoading();
 		// Only delete results of type 2, the type sent by deleteMoments, are handled here.
-		if (event.getType() == 2) {
+		if (event.getType() == MomentsDelEvent.TYPE_2) {
 			if (event.isSuccess()) {
 				ToastUtil.showToast("删除成功");
 				finish();

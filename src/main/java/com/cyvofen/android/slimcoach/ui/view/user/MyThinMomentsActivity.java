@@ -195,7 +195,7 @@ public class MyThinMomentsActivity
             showLoading(R.string.loading_save_data);
             // Type 3 is checked again in the MomentsDelEvent handler to pick out this deletion's
             // result.
-            MomentsManager.getInstance().deleteMoments(bean.getKey(), 3);
+            MomentsManager.getInstance().deleteMoments(bean.getKey(), MomentsDelEvent.TYPE_3);
         }
     }
 
@@ -203,7 +203,7 @@ public class MyThinMomentsActivity
         // The loading dialog is dismissed for every MomentsDelEvent, whatever its type.
         dismissLoading();
         if (event.isEnabled()) {
-            if (event.getType() == 3) {
+            if (event.getType() == MomentsDelEvent.TYPE_3) {
                 ToastUtil.showToast("删除成功");
                 if (adapter != null) {
                     adapter.removeClickedItem();
@@ -214,7 +214,7 @@ public class MyThinMomentsActivity
                         emptyView.setVisibility(View.VISIBLE);
                     }
                 }
-            } else if (event.getType() == 2) {
+            } else if (event.getType() == MomentsDelEvent.TYPE_2) {
                 // Type 2 reloads the whole list instead of removing one item.
                 listView.refresh();
             }

@@ -244,7 +244,7 @@ public class DiscoverMomentsFragment extends BaseListFragment<MomentsAllListBean
             // Type 1 is passed here; a MomentsDelEvent of type 1 removes the adapter's selected
             // item, while type 2 scrolls to the top and refreshes.
             MomentsManager.getInstance().deleteMoments(
-                    mode.getKey(), 1);
+                    mode.getKey(), MomentsDelEvent.TYPE_1);
         }
     }
 
@@ -252,13 +252,13 @@ public class DiscoverMomentsFragment extends BaseListFragment<MomentsAllListBean
     public void onEventMainThread(MomentsDelEvent result) {
         ((BaseFragmentActivity) getActivity()).dismissLoading();
         if (result.isEnabled()) {
-            if (result.getType() == 1) {
+            if (result.getType() == MomentsDelEvent.TYPE_1) {
                 ToastUtil.showToast("删除成功");
                 // 移除动态数据
                 if (momentsAdapter != null) {
                     momentsAdapter.removeSelectedItem();
                 }
-            } else if (result.getType() == 2) {
+            } else if (result.getType() == MomentsDelEvent.TYPE_2) {
                 scrollToTop();
             }
         } else {
