@@ -943,7 +943,7 @@ public class ArticleDetailActivity extends BaseShareActivity implements View.OnC
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 1007 && resultCode == RESULT_OK) {
+        if (requestCode == ShareContentCommentActivity.REQUEST_CODE_COMMENT && resultCode == RESULT_OK) {
             // 刷新数据
             commentsRequestTime = System.currentTimeMillis();
             ArticleManager.getInstance().loadArticleComments(blogId, commentsRequestTime);

@@ -285,7 +285,7 @@ public class EditGroupContentActivity extends BaseFragmentActivity {
                 ArrayList<String> result = (ArrayList<String>) data.getSerializableExtra("intent_selected_picture");
                 selectedPictures.addAll(result);
                 imageAdapter.notifyDataSetChanged();
-            } else if (4001 == requestCode) {
+            } else if (ShowSelectedImagesActivity.REQUEST_CODE == requestCode) {
                 selectedPictures.clear();
                 ArrayList<String> result = (ArrayList<String>) data.getSerializableExtra("intent_selected_picture");
                 selectedPictures.addAll(result);

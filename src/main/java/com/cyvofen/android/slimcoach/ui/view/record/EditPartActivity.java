@@ -301,7 +301,7 @@ public class EditPartActivity extends BaseFragmentActivity {
                 ArrayList<String> result = (ArrayList<String>) data.getSerializableExtra("intent_selected_picture");
                 selectedPics.addAll(result);
                 adapter.notifyDataSetChanged();
-            } else if (requestCode == 4001) {
+            } else if (requestCode == ShowSelectedImagesActivity.REQUEST_CODE) {
                 selectedPics.clear();
                 ArrayList<String> result = (ArrayList<String>) data.getSerializableExtra("intent_selected_picture");
                 selectedPics.addAll(result);

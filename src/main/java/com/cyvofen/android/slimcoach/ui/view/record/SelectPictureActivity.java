@@ -400,7 +400,7 @@ public class SelectPictureActivity extends BaseFragmentActivity implements View.
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == RESULT_OK) {
-            if (requestCode == 1007) {
+            if (requestCode == ShowLocalImagesActivity.REQUEST_CODE_SHOW_LOCAL_IMAGES) {
                 // The returned list replaces the whole selection, and the counter and buttons are
                 // updated to its size.
                 imageAdapter.getSelectedPaths().clear();

@@ -304,7 +304,7 @@ public class SlimCampEditPostActivity extends BaseFragmentActivity {
                 ArrayList<String> paths = (ArrayList<String>) data.getSerializableExtra("intent_selected_picture");
                 pictures.addAll(paths);
                 adapter.notifyDataSetChanged();
-            } else if (requestCode == 4001) {
+            } else if (requestCode == ShowSelectedImagesActivity.REQUEST_CODE) {
                 pictures.clear();
                 ArrayList<String> paths = (ArrayList<String>) data.getSerializableExtra("intent_selected_picture");
                 pictures.addAll(paths);

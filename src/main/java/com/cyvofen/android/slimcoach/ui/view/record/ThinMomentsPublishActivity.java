@@ -50,7 +50,7 @@ public class ThinMomentsPublishActivity extends BaseFragmentActivity {
 
     /**
      * Request code for the photo picker. Results from adjusting the selected images come back
-     * under the literal 4001 instead.
+     * under ShowSelectedImagesActivity.REQUEST_CODE instead.
      */
     public static final int REQUEST_ADD_PIC = 3001;
     public static final String EXTRA_PUBLISH_DATA = "intent_publish_data";
@@ -201,7 +201,7 @@ public class ThinMomentsPublishActivity extends BaseFragmentActivity {
                 picPaths.addAll(tempList);
                 adapter.notifyDataSetChanged();
             }
-            else if(requestCode == 4001) {
+            else if(requestCode == ShowSelectedImagesActivity.REQUEST_CODE) {
                 //调整了已经选中的图片列表
                 picPaths.clear();
                 ArrayList<String> tempList =

@@ -367,7 +367,7 @@ public class TopicEditPostActivity extends BaseFragmentActivity {
                         .getSerializableExtra("intent_selected_picture");
                 selectedPictures.addAll(pictures);
                 adapter.notifyDataSetChanged();
-            } else if (requestCode == 4001) {
+            } else if (requestCode == ShowSelectedImagesActivity.REQUEST_CODE) {
                 selectedPictures.clear();
                 ArrayList<String> pictures = (ArrayList<String>) data
                         .getSerializableExtra("intent_selected_picture");

@@ -149,7 +149,7 @@ public class AuthenticateApplyActivity extends BaseFragmentActivity implements T
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Closes this screen when the result for request code 12 comes back OK.
-        if (resultCode == RESULT_OK && requestCode == 12) {
+        if (resultCode == RESULT_OK && requestCode == AuthenticateApplyNextActivity.REQUEST_CODE) {
             finish();
         }
     }

@@ -351,7 +351,7 @@ public class DoctorServiceUploadActivity extends BaseFragmentActivity implements
                         ImageLoader.getInstance().displayImage(resultPath, resultImage, imageOptions);
                     }
                     break;
-                case 4001:
+                case ShowSelectedImagesActivity.REQUEST_CODE:
                     //返回时退出的，需要把临时保存的结果删除
                     if (null != data) {
                         ArrayList<String> list = (ArrayList<String>) data.getSerializableExtra("intent_selected_picture");

@@ -182,7 +182,7 @@ public class ResultUploadActivity extends BaseFragmentActivity implements View.O
                     break;
                 // This result carries the pictures kept in the preview under
                 // intent_selected_picture.
-                case 4001:
+                case ShowSelectedImagesActivity.REQUEST_CODE:
                     if (data != null) {
                         ArrayList<String> pictures = (ArrayList<String>) data
                                 .getSerializableExtra("intent_selected_picture");
