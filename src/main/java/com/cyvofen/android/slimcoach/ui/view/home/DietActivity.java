@@ -192,9 +192,9 @@ public class DietActivity extends BaseFragmentActivity implements View.OnClickLi
             DietScaleActivity.start(this, HomeFragment2.getRecommendValue(false));
         } else if (position == 1) {
             Intent intent = new Intent(this, AlarmActivity.class);
-            // The key string and the value 2 are passed as they stand, so they must match exactly
+            // The key and the value are AlarmActivity's own constants, so they match exactly
             // what AlarmActivity reads.
-            intent.putExtra("EXTRA_KEY_ALARTM_TYPE", 2);
+            intent.putExtra(AlarmActivity.ALARM_TYPE_EXTRA, AlarmActivity.RECIPE_TYPE);
             startActivity(intent);
         }
     }

@@ -445,7 +445,7 @@ public class HabitActivity extends BaseFragmentActivity implements View.OnClickL
             } else if (position == 1) {
                 Intent intent = new Intent(this, AlarmActivity.class);
 
-                intent.putExtra("EXTRA_KEY_ALARTM_TYPE", 3);
+                intent.putExtra(AlarmActivity.ALARM_TYPE_EXTRA, AlarmActivity.HABIT_TYPE);
 
                 startActivity(intent);
             }
@@ -453,7 +453,7 @@ public class HabitActivity extends BaseFragmentActivity implements View.OnClickL
             if (position == 0) {
                 Intent intent = new Intent(this, AlarmActivity.class);
 
-                intent.putExtra("EXTRA_KEY_ALARTM_TYPE", 3);
+                intent.putExtra(AlarmActivity.ALARM_TYPE_EXTRA, AlarmActivity.HABIT_TYPE);
 
                 startActivity(intent);
             }

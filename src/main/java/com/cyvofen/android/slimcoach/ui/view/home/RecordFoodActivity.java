@@ -123,7 +123,7 @@ public class RecordFoodActivity extends BaseFragmentActivity implements View.OnC
                 case 3:
                     // Each screen passes its own number here: 1 for sport, 2 for food and 3 for
                     // habit.
-                    fragment = RecordRemindFragment.newInstance(2);
+                    fragment = RecordRemindFragment.newInstance(RecordRemindFragment.ALARM_TYPE_2);
                     break;
                 // Any other position falls back to the record page.
                 default:

@@ -88,7 +88,7 @@ public class RecordHabitActivity extends BaseFragmentActivity implements View.On
                     break;
                 case 1:
                     // This screen's reminder page uses 3. Sport uses 1 and food uses 2.
-                    fragment = RecordRemindFragment.newInstance(3);
+                    fragment = RecordRemindFragment.newInstance(RecordRemindFragment.ALARM_TYPE_3);
                     break;
                 // Any other position falls back to the bad-habit page.
                 default:

@@ -117,7 +117,7 @@ public class RecordSportActivity extends BaseFragmentActivity implements View.On
                     break;
                 case 2:
                     // 1 selects this screen's reminder. Food uses 2 and habit uses 3.
-                    fragment = RecordRemindFragment.newInstance(1);
+                    fragment = RecordRemindFragment.newInstance(RecordRemindFragment.ALARM_TYPE_1);
                     break;
                 // Any other position falls back to the record page.
                 default:

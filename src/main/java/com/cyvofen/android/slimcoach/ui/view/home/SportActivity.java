@@ -170,7 +170,7 @@ public class SportActivity extends BaseFragmentActivity implements
 		switch (position) {
 		case 0:
 			Intent intent = new Intent(this, AlarmActivity.class);
-			intent.putExtra("EXTRA_KEY_ALARTM_TYPE",1);
+			intent.putExtra(AlarmActivity.ALARM_TYPE_EXTRA,AlarmActivity.SPORT_TYPE);
 			startActivity(intent);
 			
 			break;

@@ -167,7 +167,7 @@ public class DietFragment extends FragBase implements View.OnClickListener {
     public void onClick(View v) {
         MobclickAgent.onEvent(context, "clk_remind");
         Intent intent = new Intent(getActivity(), AlarmNewActivity.class);
-        intent.putExtra("EXTRA_KEY_ALARTM_TYPE", 2);
+        intent.putExtra(AlarmNewActivity.EXTRA_ALARM_TYPE_KEY, AlarmNewActivity.TYPE_RECIPE);
         startActivity(intent);
     }
 

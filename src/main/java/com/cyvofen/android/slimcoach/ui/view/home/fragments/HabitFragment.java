@@ -290,7 +290,7 @@ public class HabitFragment extends FragBase implements View.OnClickListener {
                 MobclickAgent.onEvent(getActivity(), "clk_remind3");
                 Intent intent = new Intent(getActivity(), AlarmNewActivity.class);
                 // Alarm type 3 opens the alarm screen for the habit reminder.
-                intent.putExtra("EXTRA_KEY_ALARTM_TYPE", 3);
+                intent.putExtra(AlarmNewActivity.EXTRA_ALARM_TYPE_KEY, AlarmNewActivity.TYPE_HABIT);
                 startActivity(intent);
                 break;
             case R.id.btn_habit:

@@ -48,7 +48,7 @@ public class RecordRemindFragment extends FragBase implements AlarmListAdapter.A
      * Defaults to 2 when no arguments are given. Type 1 (sport screen) loads the sport alarms, 2
      * meal alarms and 3 (habit screen) the type-6 habit alarms. Any other value loads nothing.
      */
-    private int alarmType = 2;
+    private int alarmType = ALARM_TYPE_2;
 
     protected long lastDismissTime;
     private WheelDialog pickerViews;

@@ -297,7 +297,7 @@ public class SportFragment extends FragBase implements OnClickListener {
 			MobclickAgent.onEvent(getActivity(), "clk_remind2");
 			Intent alarmIntent = new Intent(getActivity(),
 					AlarmNewActivity.class);
-			alarmIntent.putExtra("EXTRA_KEY_ALARTM_TYPE", 1);
+			alarmIntent.putExtra(AlarmNewActivity.EXTRA_ALARM_TYPE_KEY, AlarmNewActivity.TYPE_SPORT);
 			startActivity(alarmIntent);
 			break;
 		case R.id.iv_left:
