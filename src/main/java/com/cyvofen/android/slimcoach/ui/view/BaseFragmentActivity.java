@@ -319,7 +319,7 @@ public abstract class BaseFragmentActivity extends SwipeBackActivity implements 
         this.callbackArgs = callbackArgs;
         Intent intent = new Intent();
         intent.setClass(this, LoginActivity.class);
-        intent.putExtra("is_restore_token", true);
+        intent.putExtra(LoginActivity.EXTRA_RESTORE_TOKEN, true);
         startActivityForResult(intent, REQUEST_LOGIN);
     }
 
@@ -483,8 +483,8 @@ public abstract class BaseFragmentActivity extends SwipeBackActivity implements 
 
         Intent intent = new Intent();
         intent.setClass(this, LoginActivity.class);
-        intent.putExtra("is_restore_token", true);
-        intent.putExtra("account", (AppRoot.getUser() != null ? AppRoot.getUser().getAccount() : AppPref.getAccount()));
+        intent.putExtra(LoginActivity.EXTRA_RESTORE_TOKEN, true);
+        intent.putExtra(LoginActivity.EXTRA_ACCOUNT, (AppRoot.getUser() != null ? AppRoot.getUser().getAccount() : AppPref.getAccount()));
         intent.putExtra(EXTRA_FROM_VIEW, this.getClass().getSimpleName());
         startActivityForResult(intent, REQUEST_LOGIN);
         // Set after launching. It is expected to be cleared when the login screen closes.

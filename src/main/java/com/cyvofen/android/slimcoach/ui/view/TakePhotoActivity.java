@@ -87,7 +87,7 @@ public class TakePhotoActivity extends BaseFragmentActivity {
 				intent.putExtra("fromview", TAG);
 				// maxCount is the number of images already held, so the gallery may add the rest
 				// of 9. For example, 3 held allows 6; the default of 0 allows 9.
-				intent.putExtra("intent_max_num", 9 - maxCount);
+				intent.putExtra(SelectPictureActivity.MAX_NUM_KEY, 9 - maxCount);
 				startActivityForResult(intent, REQUEST_PICK);
 			}
 		});

@@ -368,7 +368,7 @@ public class LoginActivity extends BaseFragmentActivity implements View.OnClickL
         // Same account without a restore request: the main screen opens on the user tab.
         if (mExtraAccount != null && mExtraAccount.equals(mAccount)) {
           Intent intent = new Intent(this, MainActivity.class);
-          intent.putExtra("tag_name", R.id.tab_user);
+          intent.putExtra(MainActivity.EXTRA_TAG_NAME, R.id.tab_user);
           startActivity(intent);
           finish();
         } else {

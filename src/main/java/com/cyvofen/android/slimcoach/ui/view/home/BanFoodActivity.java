@@ -102,7 +102,7 @@ public class BanFoodActivity extends BaseFragmentActivity implements AdapterView
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         Intent intent = new Intent(BanFoodActivity.this, FoodDetailsActivity.class);
         // FoodDetailsActivity receives the tapped item under "food_data".
-        intent.putExtra("food_data", (FoodDetail) parent.getAdapter().getItem(position));
+        intent.putExtra(FoodDetailsActivity.EXTRA_FOOD_DATA, (FoodDetail) parent.getAdapter().getItem(position));
         startActivity(intent);
     }
 

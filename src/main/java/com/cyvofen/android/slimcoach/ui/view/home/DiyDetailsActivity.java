@@ -59,7 +59,7 @@ public class DiyDetailsActivity extends BaseFragmentActivity implements
 	private void openFoodDetails(int position) {
 		DiyFoodInfo foodInfo = foodList.get(position);
 		Intent intent = new Intent(appContext, FoodDetailsActivity.class);
-		intent.putExtra("food_id", foodInfo.getId());
+		intent.putExtra(FoodDetailsActivity.EXTRA_FOOD_ID, foodInfo.getId());
 		intent.putExtra("food_name",
 				foodInfo.getFoodName());
 		startActivity(intent);
@@ -179,8 +179,8 @@ public class DiyDetailsActivity extends BaseFragmentActivity implements
 
 	private void openAddFood() {
 		Intent intent = new Intent(appContext, QueryResultActivity.class);
-		intent.putExtra("search_lib", 1);
-		intent.putExtra("search_method", 3);
+		intent.putExtra(QueryResultActivity.SEARCH_LIB_KEY, 1);
+		intent.putExtra(QueryResultActivity.SEARCH_METHOD_KEY, 3);
 		intent.putExtra("result_list_status", 3);
 		// Ids of foods already in the list go to the search screen; request code 1 is handled by
 		// addFoodFromIntent.

@@ -198,7 +198,7 @@ public class FoodDetailsActivity extends BaseFragmentActivity implements View.On
         Intent intent = new Intent(this, FoodRecordActivity.class);
         intent.putExtra(EXTRA_RECORD_DATE, recordDate);
         intent.putExtra(FoodRecordActivity.KEY_RECORD_TYPE, getIntent().getIntExtra("record_type", 1));
-        intent.putExtra("foodinfo", foodDetail);
+        intent.putExtra(FoodRecordActivity.KEY_FOOD_INFO, foodDetail);
         startActivity(intent);
     }
 

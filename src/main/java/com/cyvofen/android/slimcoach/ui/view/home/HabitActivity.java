@@ -438,7 +438,7 @@ public class HabitActivity extends BaseFragmentActivity implements View.OnClickL
 
                 intent.setClass(this, HabitSurveyActivity.class);
 
-                intent.putExtra("re_survey_habit", true);
+                intent.putExtra(HabitSurveyActivity.RE_SURVEY_HABIT_KEY, true);
 
                 startActivity(intent);
                 overridePendingTransition(R.anim.slide_in_from_right, 0);

@@ -1300,8 +1300,8 @@ public class HomeCourseActivity extends BaseFragmentActivity implements
 		case R.id.iv_sport_other:// 运动部分其他按钮
 			intent = new Intent(HomeCourseActivity.this,
 					RecordElseActivity.class);
-			intent.putExtra("record_type", 0);
-			intent.putExtra("record_date",
+			intent.putExtra(RecordElseActivity.EXTRA_RECORD_TYPE, 0);
+			intent.putExtra(RecordElseActivity.EXTRA_RECORD_DATE,
 					DateUtil.toDateId(selectedDate
 							.getTime()));
 			startActivity(intent);
@@ -1350,8 +1350,8 @@ public class HomeCourseActivity extends BaseFragmentActivity implements
 		case R.id.iv_breakfast_diet_other:// 早餐部分其他按钮
 			intent = new Intent(HomeCourseActivity.this,
 					RecordElseActivity.class);
-			intent.putExtra("record_type", 1);
-			intent.putExtra("record_date",
+			intent.putExtra(RecordElseActivity.EXTRA_RECORD_TYPE, 1);
+			intent.putExtra(RecordElseActivity.EXTRA_RECORD_DATE,
 					DateUtil.toDateId(selectedDate
 							.getTime()));
 			startActivity(intent);
@@ -1392,8 +1392,8 @@ public class HomeCourseActivity extends BaseFragmentActivity implements
 		case R.id.iv_lunch_diet_other:// 午餐部分其他按钮
 			intent = new Intent(HomeCourseActivity.this,
 					RecordElseActivity.class);
-			intent.putExtra("record_type", 2);
-			intent.putExtra("record_date",
+			intent.putExtra(RecordElseActivity.EXTRA_RECORD_TYPE, 2);
+			intent.putExtra(RecordElseActivity.EXTRA_RECORD_DATE,
 					DateUtil.toDateId(selectedDate
 							.getTime()));
 			startActivity(intent);
@@ -1431,8 +1431,8 @@ public class HomeCourseActivity extends BaseFragmentActivity implements
 		case R.id.iv_supper_diet_other:// 晚餐部分其他按钮
 			intent = new Intent(HomeCourseActivity.this,
 					RecordElseActivity.class);
-			intent.putExtra("record_type", 3);
-			intent.putExtra("record_date",
+			intent.putExtra(RecordElseActivity.EXTRA_RECORD_TYPE, 3);
+			intent.putExtra(RecordElseActivity.EXTRA_RECORD_DATE,
 					DateUtil.toDateId(selectedDate
 							.getTime()));
 			startActivity(intent);

@@ -366,14 +366,14 @@ public class RecommendDetailsActivity extends BaseFragmentActivity
 			SportInfo sportInfo = sportAdapter.getData().get(position);
 			Intent intent = new Intent(appContext, SportDetailsActivity.class);
 			intent.putExtra("fromView", SchemeActivity.TAG);
-			intent.putExtra("sport_id", sportInfo.getSportId());
+			intent.putExtra(SportDetailsActivity.EXTRA_SPORT_ID, sportInfo.getSportId());
 			intent.putExtra("sport_name", sportInfo.getSportName());
 			startActivity(intent);
 		} else {
 			FoodInfo foodInfo = foodAdapter.getData().get(position);
 			Intent intent = new Intent(appContext, FoodDetailsActivity.class);
 			intent.putExtra("fromView", SchemeActivity.TAG);
-			intent.putExtra("food_id", foodInfo.getId());
+			intent.putExtra(FoodDetailsActivity.EXTRA_FOOD_ID, foodInfo.getId());
 			intent.putExtra("food_name", foodInfo.getFoodName());
 			startActivity(intent);
 		}

@@ -374,7 +374,7 @@ public class RecordElseActivity extends BaseFragmentActivity implements
 
 	private void openSportRecord(Record record) {
 		Intent it = new Intent(this, SportRecordActivity.class);
-		it.putExtra("record", record);
+		it.putExtra(SportRecordActivity.EXTRA_RECORD, record);
 		startActivity(it);
 	}
 

@@ -330,15 +330,15 @@ public class SportDetailsActivity extends BaseFragmentActivity implements OnClic
     String endpointUrl = mSportDetail.getVideoUrl();
 
     Intent intent = new Intent(this, SportDetailsVideoActivity.class);
-    intent.putExtra("sport_name", mSportDetail.getName());
-    intent.putExtra("video_url", endpointUrl);
+    intent.putExtra(SportDetailsVideoActivity.EXTRA_SPORT_NAME, mSportDetail.getName());
+    intent.putExtra(SportDetailsVideoActivity.EXTRA_VIDEO_URL, endpointUrl);
     startActivity(intent);
   }
 
   private void openRecord() {
     Intent intent = new Intent(this, SportRecordActivity.class);
-    intent.putExtra("record_date", mRecordDate);
-    intent.putExtra("sport_info", mSportDetail);
+    intent.putExtra(SportRecordActivity.EXTRA_RECORD_DATE, mRecordDate);
+    intent.putExtra(SportRecordActivity.EXTRA_SPORT_INFO, mSportDetail);
     startActivity(intent);
   }
 

@@ -75,7 +75,7 @@ public class WeightCurveActivity extends BaseFragmentActivity implements
 //		初始化页面弹窗
         if (!AppPrefs.isCurveFloatingShown()) {
             Intent intent = new Intent(WeightCurveActivity.this, FloatingLayoutActivity.class);
-            intent.putExtra("EXTRA_KEY_FLOATING_LAYOUT_TYPE", 1003);
+            intent.putExtra(FloatingLayoutActivity.EXTRA_KEY_LAYOUT_TYPE, 1003);
             startActivity(intent);
             overridePendingTransition(0, 0);
             AppPrefs.setCurveFloatingShown();
@@ -285,7 +285,7 @@ public class WeightCurveActivity extends BaseFragmentActivity implements
         Intent intent = new Intent(WeightCurveActivity.this, ModifyCircumferenceActivity.class);
         intent.putExtra("data", oldRecord);
 
-        intent.putExtra("type", 15);
+        intent.putExtra(ModifyCircumferenceActivity.KEY_TYPE, 15);
         intent.putExtra("date", wgData.getKey());
         startActivityForResult(intent, 1000);
         overridePendingTransition(0, 0);

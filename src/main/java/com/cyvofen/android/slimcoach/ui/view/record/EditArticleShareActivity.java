@@ -591,7 +591,7 @@ public class EditArticleShareActivity extends BaseFragmentActivity implements
                 Intent intent = new Intent(EditArticleShareActivity.this,
                         SelectPictureActivity.class);
                 intent.putExtra("fromview", TAG);
-                intent.putExtra("intent_max_num", 1);
+                intent.putExtra(SelectPictureActivity.MAX_NUM_KEY, 1);
                 startActivityForResult(intent, REQUEST_SELECT_COVER);
             }
         });
@@ -793,7 +793,7 @@ public class EditArticleShareActivity extends BaseFragmentActivity implements
                 }
                 Intent intent = new Intent(this, SelectPictureActivity.class);
                 intent.putExtra("fromview", TAG);
-                intent.putExtra("intent_max_num", 9);
+                intent.putExtra(SelectPictureActivity.MAX_NUM_KEY, 9);
                 startActivity(intent);
                 break;
             case R.id.tv_add_topic:
@@ -807,7 +807,7 @@ public class EditArticleShareActivity extends BaseFragmentActivity implements
                 if (TextUtils.isEmpty(coverUrl)) {
                     intent = new Intent(this, SelectPictureActivity.class);
                     intent.putExtra("fromview", TAG);
-                    intent.putExtra("intent_max_num", 1);
+                    intent.putExtra(SelectPictureActivity.MAX_NUM_KEY, 1);
                     startActivityForResult(intent, REQUEST_SELECT_COVER);
                 } else {
                     if (coverPopup != null) {

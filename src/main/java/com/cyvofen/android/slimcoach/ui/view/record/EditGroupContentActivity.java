@@ -198,7 +198,7 @@ public class EditGroupContentActivity extends BaseFragmentActivity {
                 if (position == selectedPictures.size()) {
                     Intent intent = new Intent(EditGroupContentActivity.this, SelectPictureActivity.class);
                     intent.putExtra("fromview", TAG);
-                    intent.putExtra("intent_max_num", 9 - selectedPictures.size());
+                    intent.putExtra(SelectPictureActivity.MAX_NUM_KEY, 9 - selectedPictures.size());
                     startActivityForResult(intent, REQUEST_CODE_PICK_IMAGE);
                 } else {
                     ShowSelectedImagesActivity.launch(EditGroupContentActivity.this, selectedPictures, position, false);

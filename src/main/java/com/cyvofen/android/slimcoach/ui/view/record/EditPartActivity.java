@@ -282,7 +282,7 @@ public class EditPartActivity extends BaseFragmentActivity {
                         intent.putExtra("fromview", TAG);
                         // Only the remaining slots are requested, e.g. 6 selected allows 3 more,
                         // keeping the total at 9.
-                        intent.putExtra("intent_max_num", 9 - selectedPics.size());
+                        intent.putExtra(SelectPictureActivity.MAX_NUM_KEY, 9 - selectedPics.size());
                         startActivityForResult(intent, REQUEST_CODE_SELECT_PICTURE);
                     } else {
                         ShowSelectedImagesActivity.launch(EditPartActivity.this, selectedPics, position, true);

@@ -215,7 +215,7 @@ public class GroupActivity extends BaseFragmentActivity implements ViewPager.OnP
         // been shown.
         if(!AppPrefs.hasShownFloatingLayoutGroup()){
             Intent intent = new Intent(this, FloatingLayoutActivity.class);
-            intent.putExtra("EXTRA_KEY_FLOATING_LAYOUT_TYPE", 1004);
+            intent.putExtra(FloatingLayoutActivity.EXTRA_KEY_LAYOUT_TYPE, 1004);
             startActivity(intent);
             overridePendingTransition(0, 0);
         }
@@ -283,7 +283,7 @@ public class GroupActivity extends BaseFragmentActivity implements ViewPager.OnP
 
     private void startEditGroup() {
         Intent intent = new Intent(this, EditGroupContentActivity.class);
-        intent.putExtra("EXTRA_KEY_GROUP_ID", groupId);
+        intent.putExtra(EditGroupContentActivity.KEY_GROUP_ID, groupId);
         startActivityForResult(intent, REQUEST_EDIT_GROUP);
     }
 

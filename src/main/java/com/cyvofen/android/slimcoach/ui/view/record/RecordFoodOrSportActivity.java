@@ -143,15 +143,15 @@ implements AdapterView.OnItemClickListener {
 	private void openSportDetails(Record record) {
 		Intent intent = new Intent(appContext, SportDetailsActivity.class);
 		// Passes the same day on to the details screen.
-		intent.putExtra("record_date", recordDate);
-		intent.putExtra("sport_id", record.getItemId());
+		intent.putExtra(SportDetailsActivity.EXTRA_RECORD_DATE, recordDate);
+		intent.putExtra(SportDetailsActivity.EXTRA_SPORT_ID, record.getItemId());
 		startActivity(intent);
 	}
 
 	private void openFoodDetails(Record record) {
 		Intent intent = new Intent(appContext, FoodDetailsActivity.class);
-		intent.putExtra("record_date", recordDate);
-		intent.putExtra("food_id", record.getItemId());
+		intent.putExtra(FoodDetailsActivity.EXTRA_RECORD_DATE, recordDate);
+		intent.putExtra(FoodDetailsActivity.EXTRA_FOOD_ID, record.getItemId());
 		startActivity(intent);
 	}
 

@@ -290,7 +290,7 @@ public class SlimCampDetailActivity extends BaseFragmentActivity implements View
 
     private void openEditPost() {
         Intent intent = new Intent(this, SlimCampEditPostActivity.class);
-        intent.putExtra("EXTRA_KEY_GROUP_ID", campId);
+        intent.putExtra(SlimCampEditPostActivity.EXTRA_KEY_GROUP_ID, campId);
         startActivityForResult(intent, REQUEST_CODE_POST);
     }
 

@@ -216,7 +216,7 @@ public class SlimCampEditPostActivity extends BaseFragmentActivity {
                     intent.putExtra("fromview", TAG);
                     // Caps the total at nine: with 4 pictures already chosen, the picker may
                     // return 5 more.
-                    intent.putExtra("intent_max_num", 9 - pictures.size());
+                    intent.putExtra(SelectPictureActivity.MAX_NUM_KEY, 9 - pictures.size());
                     startActivityForResult(intent, REQUEST_CODE_SELECT_PICTURE);
                 }else{
                     ShowSelectedImagesActivity.launch(SlimCampEditPostActivity.this, pictures, position, false);

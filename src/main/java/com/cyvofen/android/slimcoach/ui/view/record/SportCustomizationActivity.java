@@ -150,7 +150,7 @@ public class SportCustomizationActivity extends BaseFragmentActivity implements 
             if (!isModify) {
                 Intent intent = new Intent(appContext, MainActivity.class);
                 intent.putExtra("record", record);
-                intent.putExtra("tag_name", R.id.tab_record);
+                intent.putExtra(MainActivity.EXTRA_TAG_NAME, R.id.tab_record);
                 startActivity(intent);
             }
             finish();

@@ -257,7 +257,7 @@ public class SuperviseCampDetailActivity extends BaseFragmentActivity {
 						MobclickAgent.onEvent(appContext, "btn_sign_suc_doit");
 						dialog.dismiss();
 						Intent intent = new Intent(SuperviseCampDetailActivity.this, MainActivity.class);
-						intent.putExtra("tag_name", R.id.tab_home);
+						intent.putExtra(MainActivity.EXTRA_TAG_NAME, R.id.tab_home);
 						startActivity(intent);
 					}
 				});

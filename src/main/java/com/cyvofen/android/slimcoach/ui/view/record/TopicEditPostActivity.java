@@ -234,7 +234,7 @@ public class TopicEditPostActivity extends BaseFragmentActivity {
                     i.putExtra("fromview", TAG);
                     // The picker allows only the remaining slots out of 9. For example, with 3
                     // already selected it accepts up to 6 more.
-                    i.putExtra("intent_max_num", 9 - selectedPictures.size());
+                    i.putExtra(SelectPictureActivity.MAX_NUM_KEY, 9 - selectedPictures.size());
                     startActivityForResult(i, REQUEST_CODE_PICK_PICTURE);
                 } else {
                     ShowSelectedImagesActivity.launch(TopicEditPostActivity.this, selectedPictures, position, false);

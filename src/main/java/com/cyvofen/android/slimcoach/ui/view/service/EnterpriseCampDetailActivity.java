@@ -284,7 +284,7 @@ public class EnterpriseCampDetailActivity extends BaseFragmentActivity implement
 
     private void openEditPost() {
         Intent intent = new Intent(this, SlimCampEditPostActivity.class);
-        intent.putExtra("EXTRA_KEY_GROUP_ID", campId);
+        intent.putExtra(SlimCampEditPostActivity.EXTRA_KEY_GROUP_ID, campId);
         startActivityForResult(intent, REQUEST_CODE_EDIT_POST);
     }
 

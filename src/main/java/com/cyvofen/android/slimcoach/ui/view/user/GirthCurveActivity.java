@@ -345,7 +345,7 @@ public class GirthCurveActivity extends BaseFragmentActivity implements AdapterV
 		}
 		Intent intent = new Intent(this, ModifyCircumferenceActivity.class);
 		intent.putExtra("data", newRecord);
-		intent.putExtra("type", girthType);
+		intent.putExtra(ModifyCircumferenceActivity.KEY_TYPE, girthType);
 		intent.putExtra("date", position.getKey());
 		// Request code 1000. On RESULT_OK a loading view is shown until an UpdateRecordEvent
 		// arrives.

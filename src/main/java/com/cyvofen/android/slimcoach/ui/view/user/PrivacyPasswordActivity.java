@@ -237,7 +237,7 @@ public class PrivacyPasswordActivity extends BaseFragmentActivity implements
 		AccountService.getInstance().logout();
 		Intent intent = new Intent(this, LoginActivity.class);
 		intent.putExtra("fromview", TAG90);
-		intent.putExtra("account", account);
+		intent.putExtra(LoginActivity.EXTRA_ACCOUNT, account);
 		startActivity(intent);
 		finish();
 	}

@@ -267,7 +267,7 @@ public class SettingActivity extends BaseFragmentActivity implements View.OnClic
                 // The lock timeout is reset before the password screen opens.
                 StartupManager.initLockTimeout();
                 intent.setClass(this, PrivacyPasswordActivity.class);
-                intent.putExtra("open_mode", 1);
+                intent.putExtra(PrivacyPasswordActivity.EXTRA_OPEN_MODE, 1);
                 // The outcome is handled in onActivityResult under REQUEST_PASSWORD.
                 startActivityForResult(intent, REQUEST_PASSWORD);
                 break;

@@ -256,7 +256,7 @@ public class UserFragment extends FragBase
                 // other state opens the slim plan.
                 if (AppRoot.getUserInfoState() == 1) {
                     Intent intent = new Intent(getActivity(), HabitSurveyActivity.class);
-                    intent.putExtra("skip_then_survey_habit", true);
+                    intent.putExtra(HabitSurveyActivity.SKIP_THEN_SURVEY_HABIT_KEY, true);
                     startActivity(intent);
                 } else {
                     openSlimPlan();

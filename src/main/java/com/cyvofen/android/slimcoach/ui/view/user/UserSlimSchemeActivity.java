@@ -205,7 +205,7 @@ public class UserSlimSchemeActivity extends BaseFragmentActivity implements View
                 break;
             case R.id.sb_fat_reasons:
                 intent.setClass(this, HabitSurveyActivity.class);
-                intent.putExtra("re_survey_habit", true);
+                intent.putExtra(HabitSurveyActivity.RE_SURVEY_HABIT_KEY, true);
                 startActivity(intent);
                 overridePendingTransition(R.anim.slide_in_from_right, 0);
                 break;

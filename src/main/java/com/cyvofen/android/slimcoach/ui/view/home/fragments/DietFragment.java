@@ -575,8 +575,8 @@ public class DietFragment extends FragBase implements View.OnClickListener {
                 return;
             }
             Intent intent = new Intent(getActivity(), RecordElseActivity.class);
-            intent.putExtra("record_type", userScheme.getMealType().intValue());
-            intent.putExtra("record_date", DateUtil.toDateId(System.currentTimeMillis()));
+            intent.putExtra(RecordElseActivity.EXTRA_RECORD_TYPE, userScheme.getMealType().intValue());
+            intent.putExtra(RecordElseActivity.EXTRA_RECORD_DATE, DateUtil.toDateId(System.currentTimeMillis()));
             startActivity(intent);
         }
     }

@@ -93,7 +93,7 @@ public class FoodListForAllFragment extends ListFragment implements
 
 	private void openFoodDetail(FoodDetail food) {
 		Intent intent = new Intent(getActivity(), FoodDetailsActivity.class);
-		intent.putExtra("food_data", food);
+		intent.putExtra(FoodDetailsActivity.EXTRA_FOOD_DATA, food);
 		startActivity(intent);
 	}
 

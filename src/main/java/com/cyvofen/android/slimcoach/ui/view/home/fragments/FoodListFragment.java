@@ -50,7 +50,7 @@ public class FoodListFragment extends
 		// getActivity() can be null once the fragment is detached; then nothing opens.
 		if (null != activity) {
 			Intent intent = new Intent(activity, FoodDetailsActivity.class);
-			intent.putExtra("food_data", food);
+			intent.putExtra(FoodDetailsActivity.EXTRA_FOOD_DATA, food);
 			if (activity instanceof QueryResultActivity) {
 				QueryResultActivity host = (QueryResultActivity) activity;
 				intent.putExtra(

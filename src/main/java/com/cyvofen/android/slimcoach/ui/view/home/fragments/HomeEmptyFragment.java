@@ -352,7 +352,7 @@ public class HomeEmptyFragment extends FragBase {
             public void onClick(View v) {
                 MobclickAgent.onEvent(getActivity(), "btn_inplan");
                 Intent intent = new Intent(getActivity(), HabitSurveyActivity.class);
-                intent.putExtra("skip_then_survey_habit", true);
+                intent.putExtra(HabitSurveyActivity.SKIP_THEN_SURVEY_HABIT_KEY, true);
                 startActivity(intent);
             }
         });

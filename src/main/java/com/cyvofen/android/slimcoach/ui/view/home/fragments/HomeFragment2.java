@@ -1002,7 +1002,7 @@ public class HomeFragment2 extends FragBase implements View.OnClickListener,
             case R.id.create_plan_btn:
                 MobclickAgent.onEvent(getActivity(), "btn_inplan");
                 Intent inputInfo = new Intent(getActivity(), HabitSurveyActivity.class);
-                inputInfo.putExtra("skip_then_survey_habit", true);
+                inputInfo.putExtra(HabitSurveyActivity.SKIP_THEN_SURVEY_HABIT_KEY, true);
                 startActivity(inputInfo);
                 break;
             case R.id.et_search:

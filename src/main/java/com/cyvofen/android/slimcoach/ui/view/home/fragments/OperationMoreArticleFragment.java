@@ -106,7 +106,7 @@ public class OperationMoreArticleFragment extends BaseListFragment<OperationArti
         //是否是PK
         if ("pk".equals(articleType)) {
             intent.setClass(hostActivity, OperationPKActivity.class);
-            intent.putExtra("pk_nid", article.getNid());
+            intent.putExtra(OperationPKActivity.EXTRA_PK_NID, article.getNid());
         } else if ("jfzs".equals(articleType) && article.getStar() != 0) {
             intent.setClass(hostActivity, OperationJFZSActivity.class);
             article.setType(articleType);
@@ -122,7 +122,7 @@ public class OperationMoreArticleFragment extends BaseListFragment<OperationArti
         } else {
             intent.setClass(hostActivity, OperationArticleActivity.class);
             article.setType(articleType);
-            intent.putExtra("operation_article", article);
+            intent.putExtra(OperationArticleActivity.EXTRA_OPERATION_ARTICLE, article);
         }
         intent.putExtra("fromview", OperationMoreArticleActivity.TAG);
         startActivityForResult(intent, REQUEST_CODE);

@@ -252,7 +252,7 @@ public class QueryAllResultFragment extends ListFragment implements View.OnClick
                 @Override
                 public void onClick(View v) {
                     Intent it = new Intent(getActivity(), FoodDetailsActivity.class);
-                    it.putExtra("food_data", food);
+                    it.putExtra(FoodDetailsActivity.EXTRA_FOOD_DATA, food);
                     hostContext.startActivity(it);
                 }
             });
@@ -286,7 +286,7 @@ public class QueryAllResultFragment extends ListFragment implements View.OnClick
                 @Override
                 public void onClick(View v) {
                     Intent it = new Intent(getActivity(), SportDetailsActivity.class);
-                    it.putExtra("sport_data", sport);
+                    it.putExtra(SportDetailsActivity.EXTRA_SPORT_DATA, sport);
                     hostContext.startActivity(it);
                 }
             });

@@ -127,7 +127,7 @@ public class RecordBadHabitFragment extends FragBase {
                 MobclickAgent.onEvent(getActivity(), "btn_habit_rescan");
                 Intent intent = new Intent();
                 intent.setClass(getActivity(), HabitSurveyActivity.class);//重新进行习惯筛查
-                intent.putExtra("re_survey_habit", true);
+                intent.putExtra(HabitSurveyActivity.RE_SURVEY_HABIT_KEY, true);
                 startActivity(intent);
             }
         });

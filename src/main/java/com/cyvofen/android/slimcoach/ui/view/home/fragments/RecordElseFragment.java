@@ -193,13 +193,13 @@ public class RecordElseFragment extends FragBase implements View.OnClickListener
 
     private void openFoodRecord(Record record) {
         Intent intent = new Intent(activity, FoodRecordActivity.class);
-        intent.putExtra("record_data", record);
+        intent.putExtra(FoodRecordActivity.KEY_RECORD_DATA, record);
         startActivity(intent);
     }
 
     private void openSportRecord(Record record) {
         Intent intent = new Intent(activity, SportRecordActivity.class);
-        intent.putExtra("record", record);
+        intent.putExtra(SportRecordActivity.EXTRA_RECORD, record);
         startActivity(intent);
     }
 

@@ -335,7 +335,7 @@ public class RecordFoodFragment extends FragBase {
     private void openRecord(Record record) {
         Intent intent = new Intent(activity, FoodRecordActivity.class);
         // The edit screen reads the record from the "record_data" extra.
-        intent.putExtra("record_data", record);
+        intent.putExtra(FoodRecordActivity.KEY_RECORD_DATA, record);
         startActivity(intent);
     }
 

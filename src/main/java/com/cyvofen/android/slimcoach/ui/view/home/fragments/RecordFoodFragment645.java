@@ -202,7 +202,7 @@ public class RecordFoodFragment645 extends FragBase implements View.OnClickListe
 
     public void startFoodRecord(Record record) {
         Intent intent = new Intent(activity, FoodRecordActivity.class);
-        intent.putExtra("record_data", record);
+        intent.putExtra(FoodRecordActivity.KEY_RECORD_DATA, record);
         startActivity(intent);
     }
 

@@ -180,7 +180,7 @@ public class RecordSportFragment extends FragBase {
 	 */
 	private void openRecordEditor(Record record) {
 		Intent intent = new Intent(getActivity(), SportRecordActivity.class);
-		intent.putExtra("record", record);
+		intent.putExtra(SportRecordActivity.EXTRA_RECORD, record);
 		startActivity(intent);
 	}
 	/**

@@ -382,8 +382,8 @@ public class SportFragment extends FragBase implements OnClickListener {
 			}
 			MobclickAgent.onEvent(context, "clk_other2");
 			Intent otherIntent = new Intent(getActivity(), RecordElseActivity.class);
-			otherIntent.putExtra("record_type", 0);
-			otherIntent.putExtra("record_date", 0);
+			otherIntent.putExtra(RecordElseActivity.EXTRA_RECORD_TYPE, 0);
+			otherIntent.putExtra(RecordElseActivity.EXTRA_RECORD_DATE, 0);
 			startActivity(otherIntent);
 			break;
 		case R.id.cb_aunt_come:
@@ -473,8 +473,8 @@ public class SportFragment extends FragBase implements OnClickListener {
 		public void onCancelButtonClick() {
 			if (fragment.sportScheme != null) {
 				Intent intent = new Intent(fragment.getActivity(), SportSchemeActivity.class);
-				intent.putExtra("EXTRA_KEY_VALUE", fragment.sportScheme);
-				intent.putExtra("EXTRA_KEY_CHANGE_SCHEME_PROMPTLY", true);
+				intent.putExtra(SportSchemeActivity.EXTRA_VALUE, fragment.sportScheme);
+				intent.putExtra(SportSchemeActivity.EXTRA_CHANGE_PROMPTLY, true);
 				fragment.startActivity(intent);
 			}
 		}

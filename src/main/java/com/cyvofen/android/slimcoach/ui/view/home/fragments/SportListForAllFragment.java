@@ -98,7 +98,7 @@ public class SportListForAllFragment extends ListFragment implements
 	 */
 	private void openSportDetail(SportDetail sport) {
 		Intent intent = new Intent(getActivity(), SportDetailsActivity.class);
-		intent.putExtra("sport_data", sport);
+		intent.putExtra(SportDetailsActivity.EXTRA_SPORT_DATA, sport);
 		startActivity(intent);
 	}
 

@@ -53,10 +53,10 @@ public class SportListFragment extends QueryResultListFragment<SportDetail> {
 		// is opened.
 		if(activity != null) {
 			Intent intent = new Intent(activity, SportDetailsActivity.class);
-			intent.putExtra("sport_data", sport);
+			intent.putExtra(SportDetailsActivity.EXTRA_SPORT_DATA, sport);
 			// A QueryResultActivity host passes the searched date along so the details screen knows which day it is for.
 			if (activity instanceof QueryResultActivity) {
-				intent.putExtra("record_date", ((QueryResultActivity) activity).getSearchDate());
+				intent.putExtra(SportDetailsActivity.EXTRA_RECORD_DATE, ((QueryResultActivity) activity).getSearchDate());
 			}
 			startActivity(intent);
 		}

@@ -63,8 +63,8 @@ public class UserServiceListFragment extends BaseListFragment<UserServiceListBea
         //点击查看用户报告 跳转到评审报告
         MobclickAgent.onEvent(getActivity(), "clk_view_user");
         Intent intent = new Intent(getActivity(), EvaluateReportActivity.class);
-        intent.putExtra("key_from", UserServiceListActivity.TAG);//从用户服务列表
-        intent.putExtra("key_user_info", dataBean);
+        intent.putExtra(EvaluateReportActivity.KEY_FROM, UserServiceListActivity.TAG);//从用户服务列表
+        intent.putExtra(EvaluateReportActivity.KEY_USER_INFO, dataBean);
         startActivity(intent);
 
 

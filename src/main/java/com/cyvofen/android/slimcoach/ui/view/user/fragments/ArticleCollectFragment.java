@@ -23,7 +23,7 @@ public class ArticleCollectFragment extends BaseCollectFragment {
         Intent intent = new Intent(context, OperationArticleActivity.class);
         // The favorite's saved time is passed as the first argument of OperationArticle.
         OperationArticle article = new OperationArticle(data.getSavedTime(), data.getUrl(), data.getTag(), data.getSource());
-        intent.putExtra("operation_article", article);
+        intent.putExtra(OperationArticleActivity.EXTRA_OPERATION_ARTICLE, article);
         intent.putExtra("fromview", FavoritesActivity.FROM_VIEW);
         startActivity(intent);
     }

@@ -18,7 +18,7 @@ public class FoodCollectFragment extends BaseCollectFragment {
     protected void openItem(FavoritesData data) {
         Intent intent = new Intent(context, FoodDetailsActivity.class);
         // The favorite's saved time is sent as the food_id extra.
-        intent.putExtra("food_id", data.getSavedTime());
+        intent.putExtra(FoodDetailsActivity.EXTRA_FOOD_ID, data.getSavedTime());
         startActivity(intent);
     }
 }

@@ -22,7 +22,7 @@ public class SportCollectFragment extends BaseCollectFragment {
     @Override
     protected void openItem(FavoritesData favoritesData) {
         Intent intent = new Intent(activity, SportDetailsActivity.class);
-        intent.putExtra("sport_id", favoritesData.getSavedTime());
+        intent.putExtra(SportDetailsActivity.EXTRA_SPORT_ID, favoritesData.getSavedTime());
         startActivity(intent);
     }
 
