@@ -81,7 +81,7 @@ public class BanFoodActivity extends BaseFragmentActivity implements AdapterView
             if (event.isSuccess()) {        //加载数据成功
                 if (loadingView != null) {
                     // Status 1 marks loaded and -1 marks failed.
-                    loadingView.setStatus(1);
+                    loadingView.setStatus(LoadingView.STATUS_LOADED);
                 }
                 // Replaces the contents in place, since the adapter holds this same list.
                 foods.clear();
@@ -89,7 +89,7 @@ public class BanFoodActivity extends BaseFragmentActivity implements AdapterView
                 adapter.notifyDataSetChanged();
             } else {        //加载数据失败
                 if (loadingView != null) {
-                    loadingView.setStatus(-1);
+                    loadingView.setStatus(LoadingView.STATUS_ERROR);
                 }
                 if (event.isLoginRequired()) {        //用户未登录
                     showLoginIfNeeded();
@@ -102,7 +102,7 @@ public class BanFoodActivity extends BaseFragmentActivity implements AdapterView
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         Intent intent = new Intent(BanFoodActivity.this, FoodDetailsActivity.class);
         // FoodDetailsActivity receives the tapped item under "food_data".
-        intent.putExtra("food_data", (FoodDetail) parent.getAdapter().getItem(position));
+        intent.putExtra(FoodDetailsActivity.EXTRA_FOOD_DATA, (FoodDetail) parent.getAdapter().getItem(position));
         startActivity(intent);
     }
 

@@ -198,7 +198,7 @@ public class FoodDetailsActivity extends BaseFragmentActivity implements View.On
         Intent intent = new Intent(this, FoodRecordActivity.class);
         intent.putExtra(EXTRA_RECORD_DATE, recordDate);
         intent.putExtra(FoodRecordActivity.KEY_RECORD_TYPE, getIntent().getIntExtra("record_type", 1));
-        intent.putExtra("foodinfo", foodDetail);
+        intent.putExtra(FoodRecordActivity.KEY_FOOD_INFO, foodDetail);
         startActivity(intent);
     }
 
@@ -212,7 +212,7 @@ public class FoodDetailsActivity extends BaseFragmentActivity implements View.On
             if (event.isSelected()) {
 
             } else {
-                loadingView.setStatus(1);
+                loadingView.setStatus(LoadingView.STATUS_LOADED);
                 foodDetail = event.getDetail();
                 bindData();
                 loadFavoriteState();
@@ -223,7 +223,7 @@ public class FoodDetailsActivity extends BaseFragmentActivity implements View.On
             if (event.isLoginRequired()) {
                 showLoginIfNeeded();
             }
-            loadingView.setStatus(-1);
+            loadingView.setStatus(LoadingView.STATUS_ERROR);
         }
     }
 
@@ -260,7 +260,7 @@ public class FoodDetailsActivity extends BaseFragmentActivity implements View.On
     public void reloading(View v) {
         fetchFood(foodId);
         // Back to the loading state until the next SearchResultDetailEvent.
-        loadingView.setStatus(0);
+        loadingView.setStatus(LoadingView.STATUS_LOADING);
     }
 
     @Override

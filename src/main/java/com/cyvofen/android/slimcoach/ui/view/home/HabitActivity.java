@@ -438,14 +438,14 @@ public class HabitActivity extends BaseFragmentActivity implements View.OnClickL
 
                 intent.setClass(this, HabitSurveyActivity.class);
 
-                intent.putExtra("re_survey_habit", true);
+                intent.putExtra(HabitSurveyActivity.RE_SURVEY_HABIT_KEY, true);
 
                 startActivity(intent);
                 overridePendingTransition(R.anim.slide_in_from_right, 0);
             } else if (position == 1) {
                 Intent intent = new Intent(this, AlarmActivity.class);
 
-                intent.putExtra("EXTRA_KEY_ALARTM_TYPE", 3);
+                intent.putExtra(AlarmActivity.ALARM_TYPE_EXTRA, AlarmActivity.HABIT_TYPE);
 
                 startActivity(intent);
             }
@@ -453,7 +453,7 @@ public class HabitActivity extends BaseFragmentActivity implements View.OnClickL
             if (position == 0) {
                 Intent intent = new Intent(this, AlarmActivity.class);
 
-                intent.putExtra("EXTRA_KEY_ALARTM_TYPE", 3);
+                intent.putExtra(AlarmActivity.ALARM_TYPE_EXTRA, AlarmActivity.HABIT_TYPE);
 
                 startActivity(intent);
             }

@@ -330,15 +330,15 @@ public class SportDetailsActivity extends BaseFragmentActivity implements OnClic
     String endpointUrl = mSportDetail.getVideoUrl();
 
     Intent intent = new Intent(this, SportDetailsVideoActivity.class);
-    intent.putExtra("sport_name", mSportDetail.getName());
-    intent.putExtra("video_url", endpointUrl);
+    intent.putExtra(SportDetailsVideoActivity.EXTRA_SPORT_NAME, mSportDetail.getName());
+    intent.putExtra(SportDetailsVideoActivity.EXTRA_VIDEO_URL, endpointUrl);
     startActivity(intent);
   }
 
   private void openRecord() {
     Intent intent = new Intent(this, SportRecordActivity.class);
-    intent.putExtra("record_date", mRecordDate);
-    intent.putExtra("sport_info", mSportDetail);
+    intent.putExtra(SportRecordActivity.EXTRA_RECORD_DATE, mRecordDate);
+    intent.putExtra(SportRecordActivity.EXTRA_SPORT_INFO, mSportDetail);
     startActivity(intent);
   }
 
@@ -353,7 +353,7 @@ public class SportDetailsActivity extends BaseFragmentActivity implements OnClic
   public void onEventMainThread(SearchResultDetailEvent<SportDetail> event) {
     if (event.isSuccess()) {
       if (event.isSelected()) {
-        loadingView.setStatus(1);
+        loadingView.setStatus(LoadingView.STATUS_LOADED);
         mSportDetail = event.getDetail();
         LogUtils.debug(appContext, TAG, "mSportDetail.getTypeId() = " + mSportDetail.getTypeId() + "==============================");
         LogUtils.debug(appContext, TAG, "mSportDetail.getId() = " + mSportDetail.getId() + "==============================");
@@ -365,7 +365,7 @@ public class SportDetailsActivity extends BaseFragmentActivity implements OnClic
       if (event.needRelogin()) {
         showLoginIfNeeded();
       }
-      loadingView.setStatus(-1);
+      loadingView.setStatus(LoadingView.STATUS_ERROR);
     }
   }
 
@@ -411,7 +411,7 @@ public class SportDetailsActivity extends BaseFragmentActivity implements OnClic
   @Override
   public void reloading(View reloadView) {
     requestSport(sportId);
-    loadingView.setStatus(0);
+    loadingView.setStatus(LoadingView.STATUS_LOADING);
   }
 
   @Override

@@ -282,7 +282,7 @@ public class EditPartActivity extends BaseFragmentActivity {
                         intent.putExtra("fromview", TAG);
                         // Only the remaining slots are requested, e.g. 6 selected allows 3 more,
                         // keeping the total at 9.
-                        intent.putExtra("intent_max_num", 9 - selectedPics.size());
+                        intent.putExtra(SelectPictureActivity.MAX_NUM_KEY, 9 - selectedPics.size());
                         startActivityForResult(intent, REQUEST_CODE_SELECT_PICTURE);
                     } else {
                         ShowSelectedImagesActivity.launch(EditPartActivity.this, selectedPics, position, true);
@@ -301,7 +301,7 @@ public class EditPartActivity extends BaseFragmentActivity {
                 ArrayList<String> result = (ArrayList<String>) data.getSerializableExtra("intent_selected_picture");
                 selectedPics.addAll(result);
                 adapter.notifyDataSetChanged();
-            } else if (requestCode == 4001) {
+            } else if (requestCode == ShowSelectedImagesActivity.REQUEST_CODE) {
                 selectedPics.clear();
                 ArrayList<String> result = (ArrayList<String>) data.getSerializableExtra("intent_selected_picture");
                 selectedPics.addAll(result);

@@ -174,7 +174,7 @@ public class GroupActivity extends BaseFragmentActivity implements ViewPager.OnP
         loadingView = new LoadingView(appContext);
         loadingView.setOnReloadingListener(this);
         loadingView.attach(scrollContainer);
-        loadingView.setStatus(0);
+        loadingView.setStatus(LoadingView.STATUS_LOADING);
     }
 
     private void refreshHeader() {
@@ -215,7 +215,7 @@ public class GroupActivity extends BaseFragmentActivity implements ViewPager.OnP
         // been shown.
         if(!AppPrefs.hasShownFloatingLayoutGroup()){
             Intent intent = new Intent(this, FloatingLayoutActivity.class);
-            intent.putExtra("EXTRA_KEY_FLOATING_LAYOUT_TYPE", 1004);
+            intent.putExtra(FloatingLayoutActivity.EXTRA_KEY_LAYOUT_TYPE, 1004);
             startActivity(intent);
             overridePendingTransition(0, 0);
         }
@@ -283,7 +283,7 @@ public class GroupActivity extends BaseFragmentActivity implements ViewPager.OnP
 
     private void startEditGroup() {
         Intent intent = new Intent(this, EditGroupContentActivity.class);
-        intent.putExtra("EXTRA_KEY_GROUP_ID", groupId);
+        intent.putExtra(EditGroupContentActivity.KEY_GROUP_ID, groupId);
         startActivityForResult(intent, REQUEST_EDIT_GROUP);
     }
 
@@ -358,7 +358,7 @@ public class GroupActivity extends BaseFragmentActivity implements ViewPager.OnP
     public void onEventMainThread(GroupDetailEvent event) {
         if (event.isEnabled() && event.getGroup() != null) {
             if (loadingView != null) {
-                loadingView.setStatus(1);
+                loadingView.setStatus(LoadingView.STATUS_LOADED);
             }
             // The group stays null until the first successful detail load, so handlers that can
             // fire earlier check it first.
@@ -374,7 +374,7 @@ public class GroupActivity extends BaseFragmentActivity implements ViewPager.OnP
                 showLoginIfNeeded();
             }
             if (loadingView != null) {
-                loadingView.setStatus(-1);
+                loadingView.setStatus(LoadingView.STATUS_ERROR);
             }
         }
     }

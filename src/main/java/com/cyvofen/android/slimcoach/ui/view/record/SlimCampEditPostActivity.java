@@ -216,7 +216,7 @@ public class SlimCampEditPostActivity extends BaseFragmentActivity {
                     intent.putExtra("fromview", TAG);
                     // Caps the total at nine: with 4 pictures already chosen, the picker may
                     // return 5 more.
-                    intent.putExtra("intent_max_num", 9 - pictures.size());
+                    intent.putExtra(SelectPictureActivity.MAX_NUM_KEY, 9 - pictures.size());
                     startActivityForResult(intent, REQUEST_CODE_SELECT_PICTURE);
                 }else{
                     ShowSelectedImagesActivity.launch(SlimCampEditPostActivity.this, pictures, position, false);
@@ -304,7 +304,7 @@ public class SlimCampEditPostActivity extends BaseFragmentActivity {
                 ArrayList<String> paths = (ArrayList<String>) data.getSerializableExtra("intent_selected_picture");
                 pictures.addAll(paths);
                 adapter.notifyDataSetChanged();
-            } else if (requestCode == 4001) {
+            } else if (requestCode == ShowSelectedImagesActivity.REQUEST_CODE) {
                 pictures.clear();
                 ArrayList<String> paths = (ArrayList<String>) data.getSerializableExtra("intent_selected_picture");
                 pictures.addAll(paths);

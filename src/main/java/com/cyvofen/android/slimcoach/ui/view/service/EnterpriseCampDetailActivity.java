@@ -237,7 +237,7 @@ public class EnterpriseCampDetailActivity extends BaseFragmentActivity implement
 
     @Override
     public void reloading(View v) {
-        loadingView.setStatus(0);
+        loadingView.setStatus(LoadingView.STATUS_LOADING);
     }
 
 
@@ -284,7 +284,7 @@ public class EnterpriseCampDetailActivity extends BaseFragmentActivity implement
 
     private void openEditPost() {
         Intent intent = new Intent(this, SlimCampEditPostActivity.class);
-        intent.putExtra("EXTRA_KEY_GROUP_ID", campId);
+        intent.putExtra(SlimCampEditPostActivity.EXTRA_KEY_GROUP_ID, campId);
         startActivityForResult(intent, REQUEST_CODE_EDIT_POST);
     }
 
@@ -350,9 +350,9 @@ public class EnterpriseCampDetailActivity extends BaseFragmentActivity implement
             return;
         }
         if (event.isEnabled()) {
-            loadingView.setStatus(1);
+            loadingView.setStatus(LoadingView.STATUS_LOADED);
         } else {
-            loadingView.setStatus(-1);
+            loadingView.setStatus(LoadingView.STATUS_ERROR);
         }
 
     }

@@ -167,7 +167,7 @@ public class DietFragment extends FragBase implements View.OnClickListener {
     public void onClick(View v) {
         MobclickAgent.onEvent(context, "clk_remind");
         Intent intent = new Intent(getActivity(), AlarmNewActivity.class);
-        intent.putExtra("EXTRA_KEY_ALARTM_TYPE", 2);
+        intent.putExtra(AlarmNewActivity.EXTRA_ALARM_TYPE_KEY, AlarmNewActivity.TYPE_RECIPE);
         startActivity(intent);
     }
 
@@ -575,8 +575,8 @@ public class DietFragment extends FragBase implements View.OnClickListener {
                 return;
             }
             Intent intent = new Intent(getActivity(), RecordElseActivity.class);
-            intent.putExtra("record_type", userScheme.getMealType().intValue());
-            intent.putExtra("record_date", DateUtil.toDateId(System.currentTimeMillis()));
+            intent.putExtra(RecordElseActivity.EXTRA_RECORD_TYPE, userScheme.getMealType().intValue());
+            intent.putExtra(RecordElseActivity.EXTRA_RECORD_DATE, DateUtil.toDateId(System.currentTimeMillis()));
             startActivity(intent);
         }
     }

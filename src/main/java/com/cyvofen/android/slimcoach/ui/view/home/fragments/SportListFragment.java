@@ -10,6 +10,7 @@ import com.cyvofen.android.slimcoach.event.SearchResultListEvent;
 import com.cyvofen.android.slimcoach.ui.view.BaseFragmentActivity;
 import com.cyvofen.android.slimcoach.ui.view.home.QueryResultActivity;
 import com.cyvofen.android.slimcoach.ui.view.home.SportDetailsActivity;
+import com.cyvofen.android.slimcoach.ui.widget.LoadingView;
 
 import adapter.SportSearchAdapter;
 
@@ -52,10 +53,10 @@ public class SportListFragment extends QueryResultListFragment<SportDetail> {
 		// is opened.
 		if(activity != null) {
 			Intent intent = new Intent(activity, SportDetailsActivity.class);
-			intent.putExtra("sport_data", sport);
+			intent.putExtra(SportDetailsActivity.EXTRA_SPORT_DATA, sport);
 			// A QueryResultActivity host passes the searched date along so the details screen knows which day it is for.
 			if (activity instanceof QueryResultActivity) {
-				intent.putExtra("record_date", ((QueryResultActivity) activity).getSearchDate());
+				intent.putExtra(SportDetailsActivity.EXTRA_RECORD_DATE, ((QueryResultActivity) activity).getSearchDate());
 			}
 			startActivity(intent);
 		}
@@ -85,7 +86,7 @@ public class SportListFragment extends QueryResultListFragment<SportDetail> {
 				// A failure on the first page shows the loading view's error state. Later pages
 				// only stop the footer.
 				if(page==1) {
-					loadingView.setStatus(-1);
+					loadingView.setStatus(LoadingView.STATUS_ERROR);
 				} else{
 					listView.stopLoadMore();
 				}
