@@ -48,6 +48,7 @@ import com.cyvofen.android.slimcoach.service.UploadSelfinfoTask;
 import com.cyvofen.android.slimcoach.ui.common.UserCenterActivity;
 import com.cyvofen.android.slimcoach.ui.common.WeightCalendarActivity;
 import com.cyvofen.android.slimcoach.ui.common.WeightChartActivity;
+import com.cyvofen.android.slimcoach.ui.login.LoginActivity2;
 import com.cyvofen.android.slimcoach.ui.plan.FormulateGenderActivity;
 import com.cyvofen.android.slimcoach.ui.plan.FormulateTargetWeightActivity;
 import com.cyvofen.android.slimcoach.ui.plan.ReasonActivity;
@@ -143,10 +144,10 @@ public class IndexActivity extends ActivityBase implements AdapterView.OnItemCli
 				}
 				break;
 			}
-			case 256:
+			case DataSyncManager.DATA_SYNC_START_CODE:
 			{
 				// The progress dialog is shown only when at least one item is queued for sync. The
-				// what 258 branch closes it.
+				// DATA_SYNC_DONE_CODE branch closes it.
 				int syncCount = DataSyncManager.get().startDataSync(mUid);
 				if (syncCount > 0)
 				{
@@ -159,7 +160,7 @@ public class IndexActivity extends ActivityBase implements AdapterView.OnItemCli
 				updateUserInfoView();
 				break;
 			}
-			case 258:
+			case DataSyncManager.DATA_SYNC_DONE_CODE:
 			{
 				int doneCount = msg.arg1, totleSize = msg.arg2;
 				SlimLog.i(TAG, "DATA_SYNC_DONE_CODE doneCount= " + doneCount + ",totleSize= " + totleSize);
@@ -170,16 +171,15 @@ public class IndexActivity extends ActivityBase implements AdapterView.OnItemCli
 					toastMsg(toastMsg);
 				break;
 			}
-			case 295:
+			case ActionLogManager.SIGN_APP_START_DAYS_RESULT_CODE:
 			{
 				signRequesting = false;
-				Object obj = msg.obj;
-				StringParser actParser = (StringParser) obj;
+				StringParser actParser = (StringParser) msg.obj;
 				int days = mActionMg.parseSignAppStartResult(mUid, actParser);
 				infoPanel.setPersistDays(days);
 				break;
 			}
-			case 116:
+			case OperManager.GET_OPERATION_LIST_RESULT_CODE:
 			{
 				Object parser = msg.obj;
 				List<OperItem> realOpers = mOperManager.parseRealTimeData(mAct, parser);
@@ -206,7 +206,7 @@ public class IndexActivity extends ActivityBase implements AdapterView.OnItemCli
 					
 					ContentValues values = new ContentValues();
 					values.put("birthday", birthday);
-					// A status of -1 marks the birthday as changed locally. The what 4113 branch
+					// A status of -1 marks the birthday as changed locally. The UPLOAD_USERINFO branch
 					// sets it back to 0 once the upload succeeds.
 					values.put("status", Integer.valueOf(-1));
 					int upCount = mUserDao.update(values, "u_id=" + mUid);
@@ -216,7 +216,7 @@ public class IndexActivity extends ActivityBase implements AdapterView.OnItemCli
 				
 				break;	
 			}
-			case 4113:
+			case UploadSelfinfoTask.UPLOAD_USERINFO:
 			{
 				LongParser lp = (LongParser) msg.obj;
 				if (lp==null||!lp.isSuccess())
@@ -228,12 +228,12 @@ public class IndexActivity extends ActivityBase implements AdapterView.OnItemCli
 				cancleProDlg();
 				break;	
 			}
-			case 124:
+			case OperManager.SELECT_STARS_RESULT_CODE:
 			{
 				handleStarReqResult(msg);
 				break;
 			}
-			case 8:
+			case RecordDownloadTask.LOAD_LOACAL_DATA_CODE:
 			{
 				// 下载的记录条数
 				int dataCount = msg.arg1;
@@ -244,7 +244,7 @@ public class IndexActivity extends ActivityBase implements AdapterView.OnItemCli
 				}
 				break;
 			}
-			case 9:
+			case WeightManager.DOWNLOAD_CURVE_RESULT_CODE:
 				weightExtrRequesting = false;
 				WeightCurveParser curveParser = (WeightCurveParser) msg.obj;
 				List<WeightExtremumBean> extremums = mWeightMg.parseCurveExtremums(curveParser, mUid);
@@ -255,7 +255,7 @@ public class IndexActivity extends ActivityBase implements AdapterView.OnItemCli
 					Log.w(TAG, "Download weight extremum failed: " + curveParser);
 				}
 				break;
-			case 6:
+			case WeightManager.DOWNLOAD_DATE_LOGS_REQ_CODE:
 				weightLogRequesting = false;
 				WeightLogParser logsParser = (WeightLogParser) msg.obj;
 				if (null != logsParser)
@@ -271,7 +271,7 @@ public class IndexActivity extends ActivityBase implements AdapterView.OnItemCli
 				}
 				break;
 
-			case 769:
+			case UserDataManager.SAVE_MANIFESTO_RESULT_CODE:
 				
 				if(msg.obj instanceof StringParser){
 					StringParser maniParser = (StringParser) msg.obj;
@@ -348,7 +348,7 @@ public class IndexActivity extends ActivityBase implements AdapterView.OnItemCli
 		if (!weightExtrRequesting && isLogin() && netWorkAvailable)
 		{
 			// Each requesting flag comes from whether the request started and is cleared only when
-			// its result message arrives (what 9 here, 6 for logs). This keeps at most one request
+			// its result message arrives (DOWNLOAD_CURVE_RESULT_CODE here, DOWNLOAD_DATE_LOGS_REQ_CODE for logs). This keeps at most one request
 			// of each kind in flight.
 			weightExtrRequesting = mWeightMg.downloadExtremumNetLogs(mAct, mHandler);
 		}
@@ -372,7 +372,7 @@ public class IndexActivity extends ActivityBase implements AdapterView.OnItemCli
 		boolean login = isLogin();
 		if (!signRequesting && login && NetWork.isConnected(mAct))
 		{
-			// signRequesting is cleared in the what 295 branch when the result arrives.
+			// signRequesting is cleared in the SIGN_APP_START_DAYS_RESULT_CODE branch when the result arrives.
 			signRequesting =  mActionMg.signAppStartDays(mAct, mUid, mHandler);
 		}
 	}
@@ -553,7 +553,7 @@ public class IndexActivity extends ActivityBase implements AdapterView.OnItemCli
 		if (!starSelecting && isLogin() && NetWork.isConnected(mAct))
 		{
 			SlimLog.i(TAG, "start select Stars !! ");
-			// starSelecting is cleared in handleStarReqResult when the what 124 result arrives.
+			// starSelecting is cleared in handleStarReqResult when the SELECT_STARS_RESULT_CODE result arrives.
 			starSelecting =  mOperManager.selectStars(mAct, mHandler);
 		}
 	}
@@ -624,22 +624,22 @@ public class IndexActivity extends ActivityBase implements AdapterView.OnItemCli
 		// Otherwise the value from an earlier result is reused.
 		if(null != data){
 			
-			Bundle bundle = data.getBundleExtra("login_result_extra");
+			Bundle bundle = data.getBundleExtra(LoginActivity2.LOGIN_RESULT_EXTRA);
 			if(null!=bundle){
 				
-				loginResult = bundle.getBoolean("login_state",false);
+				loginResult = bundle.getBoolean(LoginActivity2.LOGIN_STATE_EXTRA,false);
 			}
 		}
 		
 		switch (requestCode)
 		{
-		case 808:{
+		case UserDataManager.REQUEST_MANIFESTO_LOGIN_CODE:{
 			
 			SlimLog.i(TAG, "user manifeato loginResult== " + loginResult);
 			if (loginResult)
 			{
 				// Opens the manifesto editor only after a successful login. Its result comes back
-				// as request code 807.
+				// as request code EDIT_MANIFESTO_REQUEST_CODE.
 				UserDataManager.openEditManifesto(mAct, mUid, editedManifesto);
 			}else{
 				Log.w(TAG, "user manifeato login failed or canceled !! ");
@@ -672,11 +672,11 @@ public class IndexActivity extends ActivityBase implements AdapterView.OnItemCli
 			break;
 		}
 		
-		case 807:
+		case UserDataManager.EDIT_MANIFESTO_REQUEST_CODE:
 			// 编辑宣言返回
 			if(data!=null){
-				// editedManifesto holds the latest edited text even when it is not sent. The what
-				// 769 branch writes it to mUser, the database and the panel only after the server
+				// editedManifesto holds the latest edited text even when it is not sent. The
+				// SAVE_MANIFESTO_RESULT_CODE branch writes it to mUser, the database and the panel only after the server
 				// reply has no error.
 				editedManifesto = data.getStringExtra("text");
 				if(!TextUtils.isEmpty(editedManifesto) && !editedManifesto.equals(mUser.getManifesto())){
@@ -728,7 +728,7 @@ public class IndexActivity extends ActivityBase implements AdapterView.OnItemCli
 			
 			break;
 		}
-		case 809:{
+		case UserDataManager.EDIT_NICKNAME_REQUEST_CODE:{
 			
 			// ---------上传昵称-----------
 			if(data!=null){
@@ -754,20 +754,20 @@ public class IndexActivity extends ActivityBase implements AdapterView.OnItemCli
 						
 						}};
 					
-					UserDataManager.uploadAvatarNickname(mAct, mUid, 1,name, callBack);
+					UserDataManager.uploadAvatarNickname(mAct, mUid, UserDataManager.NICKNAME_CODE,name, callBack);
 				}
 			}
 			
 			break;
 		}
 		
-		case 816:{
+		case UserDataManager.REQUEST_NICKNAME_LOGIN_CODE:{
 			
 			SlimLog.i(TAG, "user manifeato loginResult== " + loginResult);
 			if (loginResult)
 			{
 				// Opens the nickname editor only after a successful login. Its result comes back
-				// as request code 809.
+				// as request code EDIT_NICKNAME_REQUEST_CODE.
 				UserDataManager.openEditNickname(mAct, mUid, mUser.getName());
 			}else{
 				Log.w(TAG, "user manifeato login failed or canceled !! ");
