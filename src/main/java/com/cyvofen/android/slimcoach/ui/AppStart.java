@@ -27,6 +27,7 @@ import com.cyvofen.android.slimcoach.cfg.PrefConf;
 import com.cyvofen.android.slimcoach.manager.ActManager;
 import com.cyvofen.android.slimcoach.manager.LogoManager;
 import com.cyvofen.android.slimcoach.manager.XiaoMiPushManager;
+import com.cyvofen.android.slimcoach.ui.login.LoginActivity2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -133,12 +134,12 @@ public class AppStart extends Activity {
 		Log.i(TAG, "requestCode= " + requestCode + ",resultCode= "
 				+ resultCode);
 
-		// Only results for request code 1010 are handled; all others are ignored.
-		if (requestCode == 1010) {
+		// Only results for request code LOGIN_REQUEST_CODE are handled; all others are ignored.
+		if (requestCode == LoginActivity2.LOGIN_REQUEST_CODE) {
 			if (data != null) {
 				Bundle bundle = data
-						.getBundleExtra("login_result_extra");
-				Log.i(TAG, "login state: " + bundle.getBoolean("login_state"));
+						.getBundleExtra(LoginActivity2.LOGIN_RESULT_EXTRA);
+				Log.i(TAG, "login state: " + bundle.getBoolean(LoginActivity2.LOGIN_STATE_EXTRA));
 			}
 
 			// RESULT_OK moves on to the next activity, RESULT_CANCELED closes the start screen,

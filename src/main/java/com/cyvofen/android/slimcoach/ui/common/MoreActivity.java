@@ -24,6 +24,7 @@ import com.cyvofen.android.slimcoach.manager.ToastManager;
 import com.cyvofen.android.slimcoach.manager.UpdateManager;
 import com.cyvofen.android.slimcoach.net.NetWork;
 import com.cyvofen.android.slimcoach.ui.ActivityBase;
+import com.cyvofen.android.slimcoach.ui.login.LoginActivity2;
 import com.cyvofen.android.slimcoach.view.MoreHeaderView;
 
 import java.util.List;
@@ -237,9 +238,9 @@ public class MoreActivity extends ActivityBase implements
 		// a confirmed login.
 		boolean rtn = false;
 		if (data != null) {
-			Bundle bundle = data.getBundleExtra("login_result_extra");
+			Bundle bundle = data.getBundleExtra(LoginActivity2.LOGIN_RESULT_EXTRA);
 			if (bundle != null) {
-				rtn = bundle.getBoolean("login_state", false);
+				rtn = bundle.getBoolean(LoginActivity2.LOGIN_STATE_EXTRA, false);
 			}
 		}
 		switch (requestCode) {

@@ -434,8 +434,8 @@ public class PrivacyPasswordActivity extends ActivityBase {
 				dismiss();
 			} else { // 重新登录
 				Intent intent = new Intent(PrivacyPasswordActivity.this, LoginActivity2.class);
-				intent.putExtra("login_tag", 1);
-				PrivacyPasswordActivity.this.startActivityForResult(intent, 1010);
+				intent.putExtra("login_tag", LoginActivity2.MUST_LOGIN);
+				PrivacyPasswordActivity.this.startActivityForResult(intent, LoginActivity2.LOGIN_REQUEST_CODE);
 			}
 		}
 	}
@@ -444,12 +444,12 @@ public class PrivacyPasswordActivity extends ActivityBase {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		Log.i(TAG, "requestCode= " + requestCode + ",resultCode= "
 				+ resultCode);
-		if (1010 == requestCode) {
+		if (LoginActivity2.LOGIN_REQUEST_CODE == requestCode) {
 			boolean loggedIn = false;
 			if (data != null) {
-				Bundle bundle = data.getBundleExtra("login_result_extra");
+				Bundle bundle = data.getBundleExtra(LoginActivity2.LOGIN_RESULT_EXTRA);
 				if (bundle != null) {
-					loggedIn = bundle.getBoolean("login_state", false);
+					loggedIn = bundle.getBoolean(LoginActivity2.LOGIN_STATE_EXTRA, false);
 				}
 			}
 			// Without a successful login the screen stays open so the user can retry.

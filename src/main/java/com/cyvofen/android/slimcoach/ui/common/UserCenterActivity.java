@@ -148,10 +148,10 @@ public class UserCenterActivity extends ActivityBase implements View.OnClickList
 					uploadAvatarNickname(1, nickName);
 				}
 			}
-		} else if (requestCode == 1010) {
+		} else if (requestCode == LoginActivity2.LOGIN_REQUEST_CODE) {
 			if (data != null) {
-				Bundle bundle = data.getBundleExtra("login_result_extra");
-				Log.i(TAG, "login state: " + bundle.getBoolean("login_state"));
+				Bundle bundle = data.getBundleExtra(LoginActivity2.LOGIN_RESULT_EXTRA);
+				Log.i(TAG, "login state: " + bundle.getBoolean(LoginActivity2.LOGIN_STATE_EXTRA));
 			}
 			// Result of the login screen opened by onLogoutAction. Success goes through
 			// ActManager.locationActivity, and cancelling closes this screen.
@@ -838,7 +838,7 @@ public class UserCenterActivity extends ActivityBase implements View.OnClickList
 
 	/**
 	 * Logs out by disabling alarms, clearing the stored token and switching UserData to the
-	 * default user, then opens the login screen with request code 1010. mUid still holds the
+	 * default user, then opens the login screen with request code LOGIN_REQUEST_CODE. mUid still holds the
 	 * logged-out user's id here, because only initData reassigns it.
 	 */
 	void onLogoutAction() {
@@ -853,9 +853,9 @@ public class UserCenterActivity extends ActivityBase implements View.OnClickList
 		Intent it = new Intent(this, LoginActivity2.class);
 		PrefConf.setBoolean("reset_plan_mode", true);
 		PrefConf.resetLastPosition(2);
-		it.putExtra("login_tag", 1);
-		it.putExtra("back_btn_gone", true);
-		startActivityForResult(it, 1010);
+		it.putExtra("login_tag", LoginActivity2.MUST_LOGIN);
+		it.putExtra(LoginActivity2.BACK_BTN_GONE_EXTRA, true);
+		startActivityForResult(it, LoginActivity2.LOGIN_REQUEST_CODE);
 
 		// Uses the same mUid as above, so the alarms disabled are those of the user who just
 		// logged out.

@@ -166,8 +166,8 @@ public class LoginAlertActivity extends ActivityBase implements
 		PrefConf.resetLastPosition(2);
 		Intent intent = new Intent(this, LoginActivity2.class);
 		intent.putExtra("login_account", PrefConf.getAccount());
-		intent.putExtra("login_tag", 1);
-		intent.putExtra("back_btn_gone", true);
+		intent.putExtra("login_tag", LoginActivity2.MUST_LOGIN);
+		intent.putExtra(LoginActivity2.BACK_BTN_GONE_EXTRA, true);
 		startActivityForResult(intent, 17);
 	}
 
@@ -176,9 +176,9 @@ public class LoginAlertActivity extends ActivityBase implements
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == 17) {
 			if (data != null) {
-				Bundle bundle = data.getBundleExtra("login_result_extra");
+				Bundle bundle = data.getBundleExtra(LoginActivity2.LOGIN_RESULT_EXTRA);
 				if (bundle != null) {
-					SlimLog.i(TAG, "login state: " + bundle.getBoolean("login_state"));
+					SlimLog.i(TAG, "login state: " + bundle.getBoolean(LoginActivity2.LOGIN_STATE_EXTRA));
 				}
 			}
 			// Result codes other than OK and CANCELED leave this alert open.

@@ -236,7 +236,7 @@ public class PasswordChangeActivity extends ActivityBase implements View.OnTouch
 									getString(R.string.modify_pwd_success));
 							
 							Intent intent = new Intent(PasswordChangeActivity.this, LoginActivity2.class);
-							startActivityForResult(intent, 1010);
+							startActivityForResult(intent, LoginActivity2.LOGIN_REQUEST_CODE);
 						}
 					});
 					

@@ -514,9 +514,9 @@ public abstract class OperWebActivityBase extends ActivityBase implements MWebVi
 				// finish() then reports -1 (RESULT_OK) to the caller.
 				resultCode = -1;
 			}else{
-				// Request code 1010 is matched in onActivityResult, which retries startSaveStars
+				// Request code LOGIN_REQUEST_CODE is matched in onActivityResult, which retries startSaveStars
 				// after a successful login.
-				LoginActivity2.startMustLogin(mAct, 1010);
+				LoginActivity2.startMustLogin(mAct, LoginActivity2.LOGIN_REQUEST_CODE);
 			}
 		}else{
 			toastMsg(getString(R.string.network_disabled));
@@ -629,7 +629,7 @@ public abstract class OperWebActivityBase extends ActivityBase implements MWebVi
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
 		// login requested by startSaveStars
-		case 1010:
+		case LoginActivity2.LOGIN_REQUEST_CODE:
 			if(resultCode == RESULT_OK){
 				startSaveStars();
 			}else{

@@ -384,7 +384,7 @@ public class PkVoteActivity extends OperWebActivityBase {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             // After a successful login the stored supportPositive is sent again.
-            case 1010:
+            case LoginActivity2.LOGIN_REQUEST_CODE:
                 if (resultCode == RESULT_OK) {
                     checkPkVote();
                 } else {

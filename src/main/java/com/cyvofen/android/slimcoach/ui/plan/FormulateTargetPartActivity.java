@@ -280,9 +280,9 @@ public class FormulateTargetPartActivity extends FormulateBase {
 		saveUserInfo();
 		PrefConf.setLastPosition(7);
 		Intent intent = new Intent(this, LoginActivity2.class);
-		intent.putExtra("login_tag", 0);
+		intent.putExtra("login_tag", LoginActivity2.MAY_CANCEL_LOGIN);
 		intent.putExtra("start_mode", -1);
-		startActivityForResult(intent, 1010);
+		startActivityForResult(intent, LoginActivity2.LOGIN_REQUEST_CODE);
 	}
 
 	@Override

@@ -405,13 +405,13 @@ public class IntrActivity extends ActivityBase{
 		@Override
 		public void onClick(View v) {
 			// When re-viewing and not logged out, just close. Otherwise open login and wait for
-			// request 1010.
+			// request LOGIN_REQUEST_CODE.
 			if ("resee".equals(lookback)&&!mIsLogout) {
 				finish();
 			} else {
 				Intent intent = new Intent(IntrActivity.this, LoginActivity2.class);
-                intent.putExtra("login_tag", 0);
-                startActivityForResult(intent, 1010);
+                intent.putExtra("login_tag", LoginActivity2.MAY_CANCEL_LOGIN);
+                startActivityForResult(intent, LoginActivity2.LOGIN_REQUEST_CODE);
 			}
 		}
 	}
@@ -420,11 +420,11 @@ public class IntrActivity extends ActivityBase{
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         Log.i(TAG, "requestCode= " + requestCode + ",resultCode= " + resultCode);
-        if (requestCode == 1010) {
+        if (requestCode == LoginActivity2.LOGIN_REQUEST_CODE) {
             if (data != null) {
                 Bundle bundle = data.getBundleExtra(
-                        "login_result_extra");
-                Log.i(TAG, "login state: " + bundle.getBoolean("login_state"));
+                        LoginActivity2.LOGIN_RESULT_EXTRA);
+                Log.i(TAG, "login state: " + bundle.getBoolean(LoginActivity2.LOGIN_STATE_EXTRA));
             }
 
             // RESULT_OK hands off to ActManager.locationActivity. A cancel closes this screen too.

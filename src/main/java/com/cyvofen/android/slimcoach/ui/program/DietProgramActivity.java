@@ -60,6 +60,7 @@ import com.cyvofen.android.slimcoach.manager.ToastManager;
 import com.cyvofen.android.slimcoach.net.NetWork;
 import com.cyvofen.android.slimcoach.net.ServerUrl;
 import com.cyvofen.android.slimcoach.ui.ActivityBase;
+import com.cyvofen.android.slimcoach.ui.login.LoginActivity2;
 import com.cyvofen.android.slimcoach.ui.recipe.AdjustRecipeActivity;
 import com.cyvofen.android.slimcoach.ui.recipe.RecipeImageActivity;
 import com.cyvofen.android.slimcoach.utils.Formula;
@@ -771,7 +772,7 @@ public class DietProgramActivity extends ActivityBase implements
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == 1010) {
+		if (requestCode == LoginActivity2.LOGIN_REQUEST_CODE) {
 			reInitAlarmView();
 		}
 		if (requestCode == 4 && resultCode == RESULT_OK) {

@@ -248,7 +248,7 @@ public class FoodInfoActivity extends ActivityBase implements View.OnClickListen
         switch (v.getId()) {
             case R.id.action_btn_3:
                 // Recording requires login. Otherwise LoginActivity2 is started with request code
-                // 1010.
+                // LOGIN_REQUEST_CODE.
                 if (PrefConf.getLoginState()) {
                     intent = new Intent(this, RecordActivity.class);
                     // FoodInfo is passed as an intent extra, so it must stay serializable or
@@ -263,7 +263,7 @@ public class FoodInfoActivity extends ActivityBase implements View.OnClickListen
                     startActivity(intent);
                 } else {
                     intent.setClass(getApplicationContext(), LoginActivity2.class);
-                    startActivityForResult(intent, 1010);
+                    startActivityForResult(intent, LoginActivity2.LOGIN_REQUEST_CODE);
                 }
 
                 break;

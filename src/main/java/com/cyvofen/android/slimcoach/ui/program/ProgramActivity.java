@@ -655,7 +655,7 @@ public class ProgramActivity extends ActivityBase {
 		switch (v.getId()) {
 		case R.id.action_btn_3:
 			// Both buttons require login. Otherwise they open the login screen with request code
-			// 1010.
+			// LOGIN_REQUEST_CODE.
 			if (PrefConf.getLoginState()) {
 				intent.setClass(getApplicationContext(),
 						DiyRecipeListActivity.class);
@@ -663,7 +663,7 @@ public class ProgramActivity extends ActivityBase {
 				startActivity(intent);
 			} else {
 				intent.setClass(getApplicationContext(), LoginActivity2.class);
-				startActivityForResult(intent, 1010);
+				startActivityForResult(intent, LoginActivity2.LOGIN_REQUEST_CODE);
 			}
 			break;
 		case R.id.program_reload_layout:
@@ -676,7 +676,7 @@ public class ProgramActivity extends ActivityBase {
 				startActivityForResult(intent, 11);
 			} else {
 				intent.setClass(getApplicationContext(), LoginActivity2.class);
-				startActivityForResult(intent, 1010);
+				startActivityForResult(intent, LoginActivity2.LOGIN_REQUEST_CODE);
 			}
 		default:
 			break;

@@ -371,7 +371,7 @@ public class SportInfoActivity extends SportInfoBaseActivity{
 			 }else{
 				 Intent intent = new Intent();
            	     intent.setClass(getApplicationContext(), LoginActivity2.class);
-           	     startActivityForResult(intent, 1010);
+           	     startActivityForResult(intent, LoginActivity2.LOGIN_REQUEST_CODE);
 			 }
 			 break;
 		case R.id.sportinfo_load_data_id:
@@ -396,7 +396,7 @@ public class SportInfoActivity extends SportInfoBaseActivity{
     protected void onActivityResult(int requestCode, int resultCode,Intent data) {
          super.onActivityResult(requestCode, resultCode, data);
          // Recording starts after the login screen returns, only once the user is logged in.
-         if(1010 == requestCode && PrefConf.getLoginState()){
+         if(LoginActivity2.LOGIN_REQUEST_CODE == requestCode && PrefConf.getLoginState()){
          	startRecord();
          }
     }

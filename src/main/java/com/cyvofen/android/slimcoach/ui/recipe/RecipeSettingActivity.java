@@ -77,7 +77,7 @@ public class RecipeSettingActivity extends ActivityBase{
 			break;
 
 		case R.id.addnew:
-			// Adding a recipe needs login. Otherwise login opens with request code 1010, and
+			// Adding a recipe needs login. Otherwise login opens with request code LOGIN_REQUEST_CODE, and
 			// onActivityResult carries on to DiyRecipeAddActivity.
 			if(PrefConf.getLoginState()){
 				intentNewRecipe = new Intent(this, DiyRecipeAddActivity.class);
@@ -86,8 +86,8 @@ public class RecipeSettingActivity extends ActivityBase{
 				MobclickAgent.onEvent(this, "in_RecipeSelf");
 			}else{
 				intent = new Intent(this, LoginActivity2.class);
-				intent.putExtra("login_tag", 1);
-				startActivityForResult(intent, 1010);
+				intent.putExtra("login_tag", LoginActivity2.MUST_LOGIN);
+				startActivityForResult(intent, LoginActivity2.LOGIN_REQUEST_CODE);
 			}
 			break;
 
@@ -129,7 +129,7 @@ public class RecipeSettingActivity extends ActivityBase{
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		Log.i(TAG, "requestCode= "+requestCode+",resultCode= "+resultCode);
 		switch (requestCode) {
-		case 1010:
+		case LoginActivity2.LOGIN_REQUEST_CODE:
 			// Only RESULT_OK with data carries on; a cancel is only logged. whichrecipe comes from
 			// this activity's own intent, defaulting to 0.
 			if(resultCode == Activity.RESULT_OK && data != null) {
