@@ -26,6 +26,7 @@ import com.cyvofen.android.slimcoach.net.NetWork;
 import com.cyvofen.android.slimcoach.ui.ActivityBase;
 import com.cyvofen.android.slimcoach.ui.login.LoginActivity2;
 import com.cyvofen.android.slimcoach.view.MoreHeaderView;
+import com.syviza.manager.ManagerBase;
 
 import java.util.List;
 
@@ -125,10 +126,10 @@ public class MoreActivity extends ActivityBase implements
 		if (mAppEnabled) {
 			appList = Dao.getAppRecDao().getAppList();
 			if (appList != null && !appList.isEmpty()) {
-				// Shows the cached list 500 ms later. Clearing any pending 3001 first keeps
+				// Shows the cached list 500 ms later. Clearing any pending UPDATE_APP_LIST first keeps
 				// repeated calls to one refresh.
-				mHandler.removeMessages(3001);
-				mHandler.sendEmptyMessageDelayed(3001, 500);
+				mHandler.removeMessages(AppManager.UPDATE_APP_LIST);
+				mHandler.sendEmptyMessageDelayed(AppManager.UPDATE_APP_LIST, 500);
 			}
 
 			if (NetWork.isConnected(mAct)) {
@@ -166,7 +167,7 @@ public class MoreActivity extends ActivityBase implements
 	}
 
 	/**
-	 * Must stay distinct from the other what codes the handler uses, 3001 and 8001.
+	 * Must stay distinct from the other what codes the handler uses, UPDATE_APP_LIST and REQ_RESULT_STATE_CODE.
 	 */
 	final int CHECK_NET_DATA = 3;
 
@@ -177,10 +178,10 @@ public class MoreActivity extends ActivityBase implements
 			case CHECK_NET_DATA:	
 				mHeader.updateFeedBackView();
 				break;
-			case 3001:
+			case AppManager.UPDATE_APP_LIST:
 				updateAppList();
 				break;
-			case 8001:
+			case ManagerBase.REQ_RESULT_STATE_CODE:
 				TransactionState state = (TransactionState) msg.obj;
 				SlimLog.i(TAG, "app requst state: " + state);
 				// A null or failed state leaves the current list unchanged.
@@ -196,7 +197,7 @@ public class MoreActivity extends ActivityBase implements
 		if (NetWork.isConnected(mAct) ) {
 			if (!mHasUpdate) {
 				Message message = mHandler
-						.obtainMessage(0);
+						.obtainMessage(UpdateManager.CHECK_UPDATE_RESULT_CODE);
 				UpdateManager.getInstance().checkUpdate(mAct, message, false, false);
 			}
 		}

@@ -69,6 +69,7 @@ import com.cyvofen.android.slimcoach.view.PlanEnergyView;
 import com.cyvofen.android.slimcoach.view.RoundCornerItem;
 import com.cyvofen.android.slimcoach.view.RoundPieView;
 import com.cyvofen.android.slimcoach.view.WeightPanel;
+import com.syviza.manager.ManagerBase;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -701,7 +702,7 @@ public class PlanActivity extends ActivityBase implements View.OnClickListener, 
 				// Star count result. The local count and the stage text change only for a positive
 				// count. The stage text also needs a TransactionState in obj. A non-null obj of
 				// another type throws and is swallowed by the catch below.
-				case 330: {//星星数请求结果
+				case StarManager.REQ_STAR_RESULT_CODE: {//星星数请求结果
 					int starNum = msg.arg1;
 					Log.i(TAG, "REQ_STAR_RESULT_CODE: starNum= " + starNum +", state: "+msg.obj);
 					if (starNum > 0) {
@@ -733,7 +734,7 @@ public class PlanActivity extends ActivityBase implements View.OnClickListener, 
 					break;
 				// Advertisement data. msg.obj must be an Advertisement[]. Any other type fails the
 				// cast and is swallowed.
-				case 8000:
+				case ManagerBase.REQ_RESULT_CODE:
 					{//广告信息修改
 						Advertisement[] adArray = (Advertisement[])msg.obj;
 						AdManager.get().updatePagerView(PlanActivity.this, mAdView, adArray);
@@ -811,7 +812,7 @@ public class PlanActivity extends ActivityBase implements View.OnClickListener, 
 	}
 		/**
 		 * Only RESULT_OK with loginResultState true starts the star download: it shows a progress
-		 * dialog, registers StarManager with mHandler, and sets loginTask so that message 330
+		 * dialog, registers StarManager with mHandler, and sets loginTask so that message REQ_STAR_RESULT_CODE
 		 * closes the dialog.
 		 */
 		@Override

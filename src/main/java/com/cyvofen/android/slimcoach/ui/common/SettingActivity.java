@@ -83,7 +83,7 @@ public class SettingActivity extends ActivityBase {
         @Override
         public void handleMessage(Message msg, boolean appExited) {
             switch (msg.what) {
-            case 0: {
+            case UpdateManager.CHECK_UPDATE_RESULT_CODE: {
                 int respoceCode = msg.arg1;
                 mHasUpdate = respoceCode == 0 ? true
                         : false;
@@ -91,24 +91,24 @@ public class SettingActivity extends ActivityBase {
                 setUpdateView(mHasUpdate);
             }
                 break;
-            case 4:
+            case SettingHeadView.CHECK_APP_CACHE_CODE:
                 cacheSize = (Long) msg.obj;
                 mSettingHeadView.updateCacheItemState(cacheSize);
                 break;
 
-            case 5:
+            case SettingHeadView.CLEAR_CACHE_COMPLETE_CODE:
                 cacheSize = 0;
                 mSettingHeadView.updateCacheItemState(cacheSize);
                 ToastManager.show(SettingActivity.this,
                         R.string.clear_cache_successful);
                 break;
-            case 256:
+            case DataSyncManager.DATA_SYNC_START_CODE:
                 int _totleSize = DataSyncManager.get().startDataSync(PrefConf.getUid(), mHandler);
                 if (_totleSize > 0) {
                     showProDlg(getString(R.string.data_syncing), false);
                 }
                 break;
-            case 258:
+            case DataSyncManager.DATA_SYNC_DONE_CODE:
                 int doneCount = msg.arg1;
                 int totleSize = msg.arg2;
                 SlimLog.i(TAG, "DATA_SYNC_DONE_CODE doneCount= "
@@ -167,7 +167,7 @@ public class SettingActivity extends ActivityBase {
     void checkUpdate() {
         if (NetWork.isConnected(this) && !mHasUpdate) {
             Message message = mHandler
-                    .obtainMessage(0);
+                    .obtainMessage(UpdateManager.CHECK_UPDATE_RESULT_CODE);
             UpdateManager.getInstance().checkUpdate(
                     this, message, false, false);
         }

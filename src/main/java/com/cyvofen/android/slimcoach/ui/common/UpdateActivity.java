@@ -79,9 +79,9 @@ public class UpdateActivity extends ActivityBase {
 
 	void update(Context context) {
 		if (NetWork.isConnected(context)) {
-			// The reply comes back through mHandler as what 0. The button stays disabled until
+			// The reply comes back through mHandler as CHECK_UPDATE_RESULT_CODE. The button stays disabled until
 			// then.
-			Message message = mHandler.obtainMessage(0);
+			Message message = mHandler.obtainMessage(UpdateManager.CHECK_UPDATE_RESULT_CODE);
 			UpdateManager.getInstance().checkUpdate(this, message,
 					false, true);
 			mUpdateBtn.setEnabled(false);
@@ -96,7 +96,7 @@ public class UpdateActivity extends ActivityBase {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 0:
+			case UpdateManager.CHECK_UPDATE_RESULT_CODE:
 				int respoceCode = msg.arg1;
 				// arg1 of 0 means an update is available.
 				setUpdateView(respoceCode == 0);

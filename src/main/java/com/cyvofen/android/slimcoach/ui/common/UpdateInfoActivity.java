@@ -71,7 +71,7 @@ public class UpdateInfoActivity extends ActivityBase {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-            case 0:
+            case UpdateManager.CHECK_UPDATE_RESULT_CODE:
                 int respoceCode = msg.arg1;
                 setUpdateView(respoceCode == 0);
                 // 等待结果后设置按钮可用
@@ -99,7 +99,7 @@ public class UpdateInfoActivity extends ActivityBase {
     void update(Context context) {
         if (NetWork.isConnected(context)) {
             Message message = mHandler
-                    .obtainMessage(0);
+                    .obtainMessage(UpdateManager.CHECK_UPDATE_RESULT_CODE);
             UpdateManager.getInstance().checkUpdate(
                     this, message, false, true);
             mUpdateBtn.setEnabled(false);// 设置按钮不可用防止多次点击

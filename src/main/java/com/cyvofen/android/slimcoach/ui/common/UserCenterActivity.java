@@ -40,6 +40,7 @@ import com.cyvofen.android.slimcoach.manager.AvatarManager;
 import com.cyvofen.android.slimcoach.manager.DataManager;
 import com.cyvofen.android.slimcoach.manager.DataSyncManager;
 import com.cyvofen.android.slimcoach.manager.DialogManager;
+import com.cyvofen.android.slimcoach.manager.PhotoManager;
 import com.cyvofen.android.slimcoach.manager.RecipeDiyManager;
 import com.cyvofen.android.slimcoach.manager.ToastManager;
 import com.cyvofen.android.slimcoach.manager.ToastRunnable;
@@ -139,13 +140,13 @@ public class UserCenterActivity extends ActivityBase implements View.OnClickList
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		SlimLog.i(TAG, "onActivityResult: requestCode= " + requestCode + ", resultCode= "
 				+ resultCode);
-		// 809 carries the edited nickname. It is uploaded only when it is non-empty and differs
+		// EDIT_NICKNAME_REQUEST_CODE carries the edited nickname. It is uploaded only when it is non-empty and differs
 		// from the name loaded in initData.
-		if (809 == requestCode) {
+		if (UserDataManager.EDIT_NICKNAME_REQUEST_CODE == requestCode) {
 			if (null != data) {
-				String nickName = data.getStringExtra("text");
+				String nickName = data.getStringExtra(EditTextActivity.INTENT_EXTRA_TEXT);
 				if (!TextUtils.isEmpty(nickName) && !nickName.equals(mOriginalName)) {
-					uploadAvatarNickname(1, nickName);
+					uploadAvatarNickname(UserDataManager.NICKNAME_CODE, nickName);
 				}
 			}
 		} else if (requestCode == LoginActivity2.LOGIN_REQUEST_CODE) {
@@ -194,14 +195,14 @@ public class UserCenterActivity extends ActivityBase implements View.OnClickList
 					String prevValue, Object obj) {
 				cancleProDlg();
 				if (isSuccess) {
-					if (1 == keyCode) {
+					if (UserDataManager.NICKNAME_CODE == keyCode) {
 						mHandler.post(new Runnable() {
 							@Override
 							public void run() {
 								refreshNiceName(value);
 							}
 						});
-					} else if (2 == keyCode) {
+					} else if (UserDataManager.AVATAR_CODE == keyCode) {
 						mHandler.post(new Runnable() {
 							@Override
 							public void run() {
@@ -248,7 +249,7 @@ public class UserCenterActivity extends ActivityBase implements View.OnClickList
 								// it below.
 								if (result.isSuccess()) {
 									imgUploaded = true;
-									uploadAvatarNickname(2, mAvatarUrl);
+									uploadAvatarNickname(UserDataManager.AVATAR_CODE, mAvatarUrl);
 								}
 							}
 						} catch (Exception e) {
@@ -303,7 +304,7 @@ public class UserCenterActivity extends ActivityBase implements View.OnClickList
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			// avatar bitmap is ready
-			case 100: {
+			case PhotoManager.REQUEST_CODE_RESULT: {
 				// The bitmap is saved through the avatar manager before uploadAvatarImg runs,
 				// because that method posts the file at getFileSDPath rather than the bitmap.
 				Bitmap btp = (Bitmap) msg.obj;
@@ -315,7 +316,7 @@ public class UserCenterActivity extends ActivityBase implements View.OnClickList
 				break;
 
 			// data sync finished
-			case 258: {
+			case DataSyncManager.DATA_SYNC_DONE_CODE: {
 				// arg1 is the finished count and arg2 the total. Logout follows only when all jobs
 				// finished; otherwise the user stays logged in after the toast.
 				int doneCount = msg.arg1;

@@ -44,6 +44,7 @@ import com.cyvofen.android.slimcoach.listener.OnConfirmListener;
 import com.cyvofen.android.slimcoach.manager.AvatarManager;
 import com.cyvofen.android.slimcoach.manager.DataManager;
 import com.cyvofen.android.slimcoach.manager.DialogManager;
+import com.cyvofen.android.slimcoach.manager.PhotoManager;
 import com.cyvofen.android.slimcoach.manager.StarManager;
 import com.cyvofen.android.slimcoach.manager.ToastRunnable;
 import com.cyvofen.android.slimcoach.manager.UserDataManager;
@@ -157,14 +158,14 @@ public class UserInfoActivity extends ActivityBase {
 
 
 	/**
-	 * Message 100 brings the captured avatar bitmap, and 330 brings the star count result.
+	 * Message REQUEST_CODE_RESULT brings the captured avatar bitmap, and REQ_STAR_RESULT_CODE brings the star count result.
 	 */
 	Handler mHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			// avatar bitmap ready
-			case 100: {
+			case PhotoManager.REQUEST_CODE_RESULT: {
 				Bitmap avatar = (Bitmap) msg.obj;
 				if (avatar != null) {
 					// save avatar to local file
@@ -175,7 +176,7 @@ public class UserInfoActivity extends ActivityBase {
 				break;
 			}
 			// user star number result
-			case 330: {
+			case StarManager.REQ_STAR_RESULT_CODE: {
 
 				int starNum = msg.arg1;
 				TransactionState tState = (TransactionState) msg.obj;
