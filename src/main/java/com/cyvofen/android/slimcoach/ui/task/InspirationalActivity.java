@@ -35,6 +35,7 @@ import com.cyvofen.android.slimcoach.net.NetWork;
 import com.cyvofen.android.slimcoach.net.ServerUrl;
 import lib.cache.bitmap.utils.ImageUtils;
 import com.cyvofen.android.slimcoach.utils.MediaUtils;
+import com.syviza.cache.bitmap.BitmapManagerBase;
 
 import java.io.IOException;
 import java.lang.reflect.Type;
@@ -106,7 +107,7 @@ public class InspirationalActivity extends TaskSubActivityBase {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			// 图片加载结果
-			case -111:
+			case BitmapManagerBase.REQUEST_NET_RESULT_CODE:
 				// msg.obj is null when loading failed. In that case the curtain gets a listener
 				// that reloads the same URL.
 				image = (Bitmap) msg.obj;
@@ -150,17 +151,17 @@ public class InspirationalActivity extends TaskSubActivityBase {
 				});
 				break;
 			// 分享回调
-			case 100:
+			case ShareManager.RESULT_CODE:
 				AbstractWeibo weibo = (AbstractWeibo) msg.obj;
-				// arg1 carries the share result: 1, 0 (cancel) and -1. Other codes, and a null
+				// arg1 carries the share result: RESULT_ERROR, RESULT_CANCEL and RESULT_COMPLETE. Other codes, and a null
 				// weibo, show nothing.
 				int result = msg.arg1;
 				if (weibo != null) {
 					switch (result) {
-					case 1:
+					case ShareManager.RESULT_ERROR:
 						handleToastText(false, weibo.getName());
 						break;
-					case 0:
+					case ShareManager.RESULT_CANCEL:
 						handler.post(new Runnable() {
 
 							@Override
@@ -169,7 +170,7 @@ public class InspirationalActivity extends TaskSubActivityBase {
 							}
 						});
 						break;
-					case -1:
+					case ShareManager.RESULT_COMPLETE:
 						handleToastText(true, weibo.getName());
 						break;
 					default:
@@ -263,7 +264,7 @@ public class InspirationalActivity extends TaskSubActivityBase {
 	}
 
 	void loadImage(String imgUrl) {
-		// The bitmap comes back to handler as message -111.
+		// The bitmap comes back to handler as message REQUEST_NET_RESULT_CODE.
 		mImageMg.loadBitmapForExternal(this, imgUrl, handler, true, true);
 	}
 

@@ -344,7 +344,7 @@ public class PhotographActivity extends TaskSubActivityBase {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 100:
+                case PhotoManager.REQUEST_CODE_RESULT:
                 	// Cropped bitmap delivered by PhotoManager. If saving fails, photoSDPath
                 	// becomes null, so getNewLog then returns null.
                 	photo = (Bitmap)msg.obj;

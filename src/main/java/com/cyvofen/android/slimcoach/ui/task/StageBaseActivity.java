@@ -20,6 +20,7 @@ import com.cyvofen.android.slimcoach.manager.ToastManager;
 import com.cyvofen.android.slimcoach.ui.ActivityBase;
 import lib.cache.bitmap.utils.ImageUtils;
 import com.cyvofen.android.slimcoach.view.CurtainView;
+import com.syviza.cache.bitmap.BitmapManagerBase;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -43,14 +44,14 @@ public abstract class StageBaseActivity extends ActivityBase implements WeiboAct
 	boolean status = true;
 
 	/**
-	 * What -111 carries: a loaded cover bitmap in obj. What 100 carries: a share result, with the
+	 * What REQUEST_NET_RESULT_CODE carries: a loaded cover bitmap in obj. What RESULT_CODE carries: a share result, with the
 	 * weibo in obj and the result code in arg1.
 	 */
 	public Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case -111:
+			case BitmapManagerBase.REQUEST_NET_RESULT_CODE:
 				image = (Bitmap) msg.obj;
 				if (image != null && mCurtain != null) {
 					ImageView view = mCurtain.getImage();
@@ -85,18 +86,18 @@ public abstract class StageBaseActivity extends ActivityBase implements WeiboAct
 					}
 				});
 				break;
-			case 100:
+			case ShareManager.RESULT_CODE:
 				AbstractWeibo weibo = (AbstractWeibo) msg.obj;
 				int resultCode = msg.arg1;
 				if (weibo == null) {
 					break;
 				}
 				switch (resultCode) {
-				// Result codes: -1 reports success, 0 cancel, and 1 failure.
-				case -1:
+				// Result codes: RESULT_COMPLETE reports success, RESULT_CANCEL cancel, and RESULT_ERROR failure.
+				case ShareManager.RESULT_COMPLETE:
 					handleToastText(true, weibo.getName());
 					break;
-				case 0:
+				case ShareManager.RESULT_CANCEL:
 					handler.post(new Runnable() {
 						@Override
 						public void run() {
@@ -104,7 +105,7 @@ public abstract class StageBaseActivity extends ActivityBase implements WeiboAct
 						}
 					});
 					break;
-				case 1:
+				case ShareManager.RESULT_ERROR:
 					handleToastText(false, weibo.getName());
 					break;
 

@@ -69,7 +69,7 @@ public class TaskListActivity extends ActivityBase implements OnCompleteListener
                     updateTaskListView();
                     break;
                 // 星数结果（StarManager）
-                case 330: {
+                case StarManager.REQ_STAR_RESULT_CODE: {
                     int starNum = msg.arg1;
                     TransactionState state = (TransactionState) msg.obj;
                     SlimLog.i(TAG, "StarManager Num= " + starNum + ", STATE: " + state);
@@ -242,14 +242,14 @@ public class TaskListActivity extends ActivityBase implements OnCompleteListener
     @Override
     public void onComplete(boolean success, int resultCode, Object result) {
         switch (resultCode) {
-            // A successful -3 result rebuilds the schedule day, the adapter and the listener.
-            case -3:
+            // A successful GET_SLIMDAY_CODE result rebuilds the schedule day, the adapter and the listener.
+            case TaskManager.GET_SLIMDAY_CODE:
             	boolean slimDayUpdate = success;
             	if (slimDayUpdate) {
             		initData();
             	}
                 break;
-            case 0:
+            case TaskManager.FIND_DAY_TASKS_CODE:
             	Log.i(TAG, "FIND_DAY_TASKS_CODE: success= " + success );
             	// The list refresh goes through the handler, and the loading dialog is dismissed
             	// whether or not the lookup succeeded.

@@ -421,7 +421,7 @@ public abstract class TaskSubActivityBase extends ActivityBase implements
 		public void handleMessage(Message msg, boolean baseInit) {
 			obtainMessage();
 			switch (msg.what) {
-			case -2: {
+			case TaskManager.DISMISS_UPLOAD_DLG: {
 				dismissUploadDlg();
 				break;
 			}
@@ -484,9 +484,9 @@ public abstract class TaskSubActivityBase extends ActivityBase implements
 	//upload result :
 	@Override
 	public void onComplete(boolean success, int resultCode, Object obj) {
-		// Only result code -1 is handled; other codes are ignored.
+		// Only result code COMPLETE_RESULT_CODE is handled; other codes are ignored.
 		switch (resultCode) {
-		case -1: {
+		case TaskManager.COMPLETE_RESULT_CODE: {
 			dismissUploadDlg();
 			
 			SlimLog.i(TAG, "COMPLETE_RESULT_CODE: success=" + success + ",obj= " + obj);
