@@ -55,6 +55,7 @@ import com.cyvofen.android.slimcoach.manager.UserDataManager;
 import com.cyvofen.android.slimcoach.net.NetWork;
 import com.cyvofen.android.slimcoach.net.ServerUrl;
 import com.cyvofen.android.slimcoach.service.BindDataService;
+import com.cyvofen.android.slimcoach.service.SlimNumAsynTask;
 import com.cyvofen.android.slimcoach.service.UserDataSyncTask;
 import com.cyvofen.android.slimcoach.service.UserInfoSync;
 import com.cyvofen.android.slimcoach.ui.ActivityBase;
@@ -153,15 +154,15 @@ public class LoginActivity extends ActivityBase implements View.OnClickListener,
 					}
 					ToastManager.show(LoginActivity.this, errorMsg);
 					break;
-				case 4://绑定数据完成
+				case BindDataService.BIND_DATA_DONE://绑定数据完成
 					boolean success = (Boolean) msg.obj;
 					SlimLog.i(TAG, "BIND_DATA_DONE: success= " + success);
 					downloadUserInfo();
 					break;
-				case 2000://用户信息下载完成
+				case UserInfoSync.HANDLEMSG://用户信息下载完成
 					handleResult(msg);
 					break;
-				case 100://同步任务完成
+				case UserDataSyncTask.SYNC_TASK_DONE_CODE://同步任务完成
 					handleSyncDataResult(msg);
 					break;
 				default:
@@ -689,7 +690,7 @@ public class LoginActivity extends ActivityBase implements View.OnClickListener,
 				task.setUrl(url);
 				task.setParam(param);
 				// This code routes the response to the login branch of post().
-				task.setResultCode(201);
+				task.setResultCode(NetTask.HTTP_RESULT_CODE);
 				// The request runs off the main thread; UI changes go through mHandler.
 				new Thread(task).start();
 			} else {
@@ -897,12 +898,12 @@ public class LoginActivity extends ActivityBase implements View.OnClickListener,
 	@Override
 	public void post(int resultCode, Object result) {
 		switch (resultCode) {
-		case 201://登录
+		case NetTask.HTTP_RESULT_CODE://登录
 			if (result instanceof String) {
 				handleLoginResult((String) result);
 			}
 			break;
-		case 5000://获取slimnum
+		case SlimNumAsynTask.REQUEST_SLIMNUM_RESULT_CODE://获取slimnum
 			if (result instanceof SlimNumBean) {
 				SlimNumBean bean = (SlimNumBean) result;
 				handleSlimNumResult(bean);

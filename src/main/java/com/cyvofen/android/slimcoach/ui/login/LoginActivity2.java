@@ -195,24 +195,24 @@ public class LoginActivity2 extends ActivityBase implements
 					ToastManager.show(mAct, errorMsg);
 				}
 				break;
-			case 4:
+			case BindDataService.BIND_DATA_DONE:
 				boolean success = (Boolean) msg.obj;
 				SlimLog.i(TAG, "BIND_DATA_DONE: success= " + success);
 				downloadUserData();
 				break;
-			case 19:
+			case ForecastDownloadTask.DOWNLOAD_FORE_RESULT:
 				handleForecastResult((String) msg.obj);
 				break;
-			case 2000:
+			case UserInfoDownloadTask.DOWNLOAD_RESULT_CODE:
 				handleDownloadUserInfoResult(msg);
 				break;
-			case 100:
+			case UserDataUploadTask.SYNC_TASK_DONE_CODE:
 				handleUploadLocalDataResult(msg);
 				break;
-			case 4113:
+			case UploadSelfinfoTask.UPLOAD_USERINFO:
 				handleSyncUserResult(msg);
 				break;
-			case 270:
+			case UploadSelfPlanTask.UPLOAD_USERPLAN:
 				handleSyncPlanResult(msg);
 				break;
 			}

@@ -49,6 +49,7 @@ import com.cyvofen.android.slimcoach.manager.UserDataManager;
 import com.cyvofen.android.slimcoach.net.NetWork;
 import com.cyvofen.android.slimcoach.net.ServerUrl;
 import com.cyvofen.android.slimcoach.service.BindDataService;
+import com.cyvofen.android.slimcoach.service.SlimNumAsynTask;
 import com.cyvofen.android.slimcoach.service.UploadSelfPlanTask;
 import com.cyvofen.android.slimcoach.service.UploadSelfinfoTask;
 import com.cyvofen.android.slimcoach.service.UserDataUploadTask;
@@ -127,21 +128,21 @@ public class RegisterActivity extends ActivityBase implements View.OnClickListen
 				String toast = (String) msg.obj;
 				ToastManager.show(RegisterActivity.this, toast);
 				break;
-			// Codes 4, 100, 4113 and 270 are sent by the bind, upload and sync tasks that receive
+			// Codes BIND_DATA_DONE, SYNC_TASK_DONE_CODE, UPLOAD_USERINFO and UPLOAD_USERPLAN are sent by the bind, upload and sync tasks that receive
 			// mHandler.
-			case 4:
+			case BindDataService.BIND_DATA_DONE:
 				// local data bound to the new account
 				SlimLog.i(TAG, "BIND_DATA_DONE: result= "+msg.obj);
 				cancleDl();
 				saveUserBaseInfo();
 				break;
-			case 100:
+			case UserDataUploadTask.SYNC_TASK_DONE_CODE:
                 handleSyncDataResult(msg);
 				break;
-			case 4113:
+			case UploadSelfinfoTask.UPLOAD_USERINFO:
 				handleSyncUserResult(msg);
 				break;
-			case 270:
+			case UploadSelfPlanTask.UPLOAD_USERPLAN:
                 handleSyncPlanResult(msg);
 				break;
 			default:
@@ -566,8 +567,8 @@ public class RegisterActivity extends ActivityBase implements View.OnClickListen
 
 	@Override
 	public void post(int resultCode, Object result) {
-		// Only result code 5000 is handled; any other code is ignored.
-		if (resultCode == 5000) {
+		// Only result code REQUEST_SLIMNUM_RESULT_CODE is handled; any other code is ignored.
+		if (resultCode == SlimNumAsynTask.REQUEST_SLIMNUM_RESULT_CODE) {
 			SlimNumBean bean = (SlimNumBean) result;
 			SlimLog.i(TAG, "POST: result= " + result + ", syncDataMode= "
 					+ importDataMode + ", syncDataResult= " + syncDataResult);

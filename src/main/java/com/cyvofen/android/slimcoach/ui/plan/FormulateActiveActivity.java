@@ -42,7 +42,7 @@ public class FormulateActiveActivity extends FormulateBase {
 	private TextView mMidTitleSub;
 
 	/**
-	 * Runs on the main thread. 0 enables Next, SHOWDLOG opens the progress dialog, and 4113
+	 * Runs on the main thread. 0 enables Next, SHOWDLOG opens the progress dialog, and UPLOAD_USERINFO
 	 * carries the upload result as a LongParser.
 	 */
 	Handler uiHandler = new Handler() {
@@ -53,7 +53,7 @@ public class FormulateActiveActivity extends FormulateBase {
 				mNext.setEnabled(true);
 			} else if (msg.what == SHOWDLOG) {
 				showDl((String) msg.obj);
-			} else if (msg.what == 4113) {
+			} else if (msg.what == UploadSelfinfoTask.UPLOAD_USERINFO) {
 				cancleDl();
 				LongParser lp = (LongParser) msg.obj;
 				// The local labor level is written only after the upload reports success. A null

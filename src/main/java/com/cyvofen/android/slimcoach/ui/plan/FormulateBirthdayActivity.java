@@ -42,7 +42,7 @@ public class FormulateBirthdayActivity extends FormulateBase implements
 	private User mUser_t;
 	private WheelMain wheelMain;
 
-	// Same message codes as the other survey steps; 4113 carries the upload result.
+	// Same message codes as the other survey steps; UPLOAD_USERINFO carries the upload result.
 	Handler uiHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
@@ -51,7 +51,7 @@ public class FormulateBirthdayActivity extends FormulateBase implements
 			} else if (msg.what == SHOWDLOG) {
 			    // 弹出正在保存数据的对话框
 				showDl((String) msg.obj);
-			} else if (msg.what == 4113) {
+			} else if (msg.what == UploadSelfinfoTask.UPLOAD_USERINFO) {
 			    // 取消正在保存数据的对话框
 				cancleDl();
 				LongParser lp = (LongParser) msg.obj;

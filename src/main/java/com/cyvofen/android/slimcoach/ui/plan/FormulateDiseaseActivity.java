@@ -57,9 +57,9 @@ public class FormulateDiseaseActivity extends FormulateBase implements OnClickLi
 			// after the server reports success, using the same string that was uploaded.
 			if (msg.what == 0) {
 				mNext.setEnabled(true);
-			} else if (msg.what == 4386) {
+			} else if (msg.what == SHOWDLOG) {
 				showDl((String) msg.obj);
-			} else if (msg.what == 4113) {
+			} else if (msg.what == UploadSelfinfoTask.UPLOAD_USERINFO) {
 				cancleDl();
 				LongParser lp = (LongParser) msg.obj;
 				if (lp != null && lp.isSuccess()) {

@@ -40,11 +40,11 @@ public class FormulateGenderActivity extends FormulateBase {
     Handler uiHandler = new Handler(){
         @Override
         public void handleMessage(Message msg) {
-            // what 0 comes from the delayed thread started in onResume, 4113 carries the gender
-            // upload result as a LongParser, and 4386 carries the dialog text as a String.
+            // what 0 comes from the delayed thread started in onResume, UPLOAD_USERINFO carries the gender
+            // upload result as a LongParser, and SHOWDLOG carries the dialog text as a String.
             if(msg.what == 0){
                 mNext.setEnabled(true);
-            }else if(msg.what == 4113){
+            }else if(msg.what == UploadSelfinfoTask.UPLOAD_USERINFO){
                 cancleDl();
                 LongParser lp = (LongParser) msg.obj;
                 // The local row is written only after the server accepts the change, so a failed
@@ -65,7 +65,7 @@ public class FormulateGenderActivity extends FormulateBase {
                 }else {
                     ToastManager.show(FormulateGenderActivity.this, getString(R.string.userinfo_save_fatal));
                 }
-            }else if(msg.what == 4386){
+            }else if(msg.what == SHOWDLOG){
                 showDl((String) msg.obj);
             }
         }

@@ -53,13 +53,13 @@ public class FormulateHardnessActivity extends FormulateBase implements View.OnC
     Handler uiHandler = new Handler(){
         @Override
         public void handleMessage(Message msg) {
-            // what 0 comes from the delayed thread started in onResume, 4386 carries the dialog
-            // text, and 270 carries the plan upload result as a LongParser.
+            // what 0 comes from the delayed thread started in onResume, SHOWDLOG carries the dialog
+            // text, and UPLOAD_USERPLAN carries the plan upload result as a LongParser.
             if(msg.what == 0){
                 mNext.setEnabled(true);
-            }else if(msg.what == 4386){
+            }else if(msg.what == SHOWDLOG){
                 showDl((String) msg.obj);
-            }else if(msg.what == 270){
+            }else if(msg.what == UploadSelfPlanTask.UPLOAD_USERPLAN){
                 cancleDl();
                 LongParser lp = (LongParser) msg.obj;
                 // Degree and duration are written to the local plan only after the server accepts

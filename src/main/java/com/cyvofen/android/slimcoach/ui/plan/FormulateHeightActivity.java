@@ -211,9 +211,9 @@ public class FormulateHeightActivity extends FormulateBase {
 		public void handleMessage(Message msg) {
 			if(msg.what==0){
 				mNext.setEnabled(true);
-			}else if(msg.what == 4386){
+			}else if(msg.what == SHOWDLOG){
 				showDl((String)msg.obj);
-			}else if(msg.what == 4113){
+			}else if(msg.what == UploadSelfinfoTask.UPLOAD_USERINFO){
 				cancleDl();
 				LongParser lp = (LongParser) msg.obj;
 				if(lp!=null && lp.isSuccess()){

@@ -299,7 +299,7 @@ public class FormulateTargetPartActivity extends FormulateBase {
 		public void handleMessage(Message msg) {
 			if (msg.what == 0) {
 				mNext.setEnabled(true);
-			} else if (msg.what == 4113) {
+			} else if (msg.what == UploadSelfinfoTask.UPLOAD_USERINFO) {
 				cancleDl();
 				LongParser lp = (LongParser) msg.obj;
 				if (lp != null && lp.isSuccess()) {
@@ -318,7 +318,7 @@ public class FormulateTargetPartActivity extends FormulateBase {
 					ToastManager.show(FormulateTargetPartActivity.this,
 							getString(R.string.userinfo_sync_failed));
 				}
-			} else if (msg.what == 4386) {
+			} else if (msg.what == SHOWDLOG) {
 				// This shows a dialog whose text is the message string.
 				showDl((String) msg.obj);
 			}

@@ -125,9 +125,9 @@ public class FormulateTargetWeightActivity extends FormulateBase implements Whee
         public void handleMessage(final Message msg) {
             if (msg.what == 0) { //准备就绪，底部button生效
                 mNext.setEnabled(true);
-            } else if (msg.what == 4386) {//显示“保存中”
+            } else if (msg.what == SHOWDLOG) {//显示“保存中”
                 showDl((String) msg.obj);
-            } else if (msg.what == 270) {//完成保存、反馈结果
+            } else if (msg.what == UploadSelfPlanTask.UPLOAD_USERPLAN) {//完成保存、反馈结果
                 cancleDl();
                 // A null result is treated as a failed save.
                 LongParser lp = (LongParser) msg.obj;

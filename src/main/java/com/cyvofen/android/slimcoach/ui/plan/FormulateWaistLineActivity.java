@@ -185,9 +185,9 @@ public class FormulateWaistLineActivity extends FormulateBase {
         public void handleMessage(final Message msg) {
             if (msg.what == 0) {
                 mNext.setEnabled(true);
-            } else if (msg.what == 4386) {//显示“保存中”
+            } else if (msg.what == SHOWDLOG) {//显示“保存中”
                 showDl((String) msg.obj);
-            } else if (msg.what == 4113) {//完成保存、反馈结果
+            } else if (msg.what == UploadSelfinfoTask.UPLOAD_USERINFO) {//完成保存、反馈结果
                 cancleDl();
                 LongParser lp = ((LongParser) msg.obj);
                 if (lp != null && lp.isSuccess()) {

@@ -22,9 +22,9 @@ public class UserCenterLocationActivity extends FormulateLocationActivity {
 
 	private Handler mSaveHandler = new Handler() {
 		public void handleMessage(Message msg) {
-			if (msg.what == 4386) {
+			if (msg.what == SHOWDLOG) {
 				showDl((String) msg.obj);
-			} else if (msg.what == 4113) {
+			} else if (msg.what == UploadSelfinfoTask.UPLOAD_USERINFO) {
 				cancleDl();
 				LongParser lp = (LongParser) msg.obj;
 				if (lp != null && lp.isSuccess()) {
