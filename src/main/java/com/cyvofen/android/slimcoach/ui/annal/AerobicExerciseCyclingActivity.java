@@ -22,6 +22,7 @@ import com.cyvofen.android.slimcoach.manager.DataManager;
 import com.cyvofen.android.slimcoach.manager.RecordManager;
 import com.cyvofen.android.slimcoach.manager.ToastManager;
 import com.cyvofen.android.slimcoach.ui.ActivityBase;
+import com.cyvofen.android.slimcoach.ui.plan.ForecastPlanReceiver;
 import com.cyvofen.android.slimcoach.utils.DateTimeUtil;
 
 import java.util.Calendar;
@@ -79,12 +80,12 @@ public class AerobicExerciseCyclingActivity extends ActivityBase implements View
 				}
 
 				// 发送记录添加的广播
-				Intent intent3 = new Intent("com.cyvofen.android.forecastreceiver");
-				intent3.putExtra("handle", "add");
-				intent3.putExtra("recipe_or_sport", 0);
-				intent3.putExtra("u_id", PrefConf.getUid());
-				intent3.putExtra("date", DateTimeUtil.getDateTime(System.currentTimeMillis()));
-				sendBroadcast(intent3);
+				Intent intent = new Intent(ForecastPlanReceiver.FORECASTRECEIVER);
+				intent.putExtra("handle", ForecastPlanReceiver.ADD);
+				intent.putExtra("recipe_or_sport", 0);
+				intent.putExtra("u_id", PrefConf.getUid());
+				intent.putExtra("date", DateTimeUtil.getDateTime(System.currentTimeMillis()));
+				sendBroadcast(intent);
 
 				finish();
 			}
