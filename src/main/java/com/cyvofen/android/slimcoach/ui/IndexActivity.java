@@ -394,7 +394,7 @@ public class IndexActivity extends ActivityBase implements AdapterView.OnItemCli
 	{
 		// The record download runs on its own thread and reports back through mHandler. It is
 		// skipped once annal_download_completed is true.
-		if (PrefConf.getLoginState() && netWorkAvailable && !PrefConf.getBoolean("annal_download_completed", false))
+		if (PrefConf.getLoginState() && netWorkAvailable && !PrefConf.getBoolean(PrefConf.ANNAL_DOWNLOAD_COMPLETED, false))
 		{
 			RecordDownloadTask task = new RecordDownloadTask(mAct, mHandler);
 			new Thread(task).start();
@@ -458,7 +458,7 @@ public class IndexActivity extends ActivityBase implements AdapterView.OnItemCli
 	private void checkUserPanel()
 	{
 
-		boolean selfinfoChange = PrefConf.getBoolean("selfinfo_text_change", false);
+		boolean selfinfoChange = PrefConf.getBoolean(PrefConf.SELFINFO_TEXT_CHANGE, false);
 		SlimLog.i(TAG, "selfinfoChange == " + selfinfoChange);
 		if (selfinfoChange)
 		{
@@ -568,7 +568,7 @@ public class IndexActivity extends ActivityBase implements AdapterView.OnItemCli
 
 	private void checkPriPwdRelease() {
 
-		boolean release = PrefConf.getBoolean("privacy_release", false);
+		boolean release = PrefConf.getBoolean(PrefConf.PRIVACY_RELEASE, false);
 		if(release){
 			
 			privacyDlg = new PrivacyComfirmDialog(this);
@@ -579,7 +579,7 @@ public class IndexActivity extends ActivityBase implements AdapterView.OnItemCli
 			// The password is cleared and the flag reset right after the dialog is shown, so this
 			// dialog appears once per release.
 			mUserDao.updatePrivacyPwd(mUid, "");
-			PrefConf.setBoolean("privacy_release", false);
+			PrefConf.setBoolean(PrefConf.PRIVACY_RELEASE, false);
 		}
 		
 	}

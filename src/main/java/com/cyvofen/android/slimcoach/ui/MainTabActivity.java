@@ -92,7 +92,7 @@ public class MainTabActivity extends ActivityGroup implements CompoundButton.OnC
 		PrefConf.setLastPosition(7);
 		// Clearing reset_plan_mode here stops onRestart and finish() from treating a fresh start
 		// as a reset.
-		PrefConf.setBoolean("reset_plan_mode", false);
+		PrefConf.setBoolean(PrefConf.RESET_PLAN_MODE, false);
 		
 		clearPreActivity();
 		initView();
@@ -139,7 +139,7 @@ public class MainTabActivity extends ActivityGroup implements CompoundButton.OnC
 	@Override
 	protected void onRestart() {
 		super.onRestart();
-		boolean resetMode = PrefConf.getBoolean("reset_plan_mode", false);
+		boolean resetMode = PrefConf.getBoolean(PrefConf.RESET_PLAN_MODE, false);
 		SlimLog.i(TAG, "onRestart: resetMode= " + resetMode);
 		// In reset mode this goes through the overridden finish(), which exits the app at once
 		// without the double-press prompt.
@@ -198,7 +198,7 @@ public class MainTabActivity extends ActivityGroup implements CompoundButton.OnC
 		// getIntent().
 		setIntent(intent);
 		PrefConf.setLastPosition(7);
-		PrefConf.setBoolean("reset_plan_mode", false);
+		PrefConf.setBoolean(PrefConf.RESET_PLAN_MODE, false);
 		refresh();
 	}
 
@@ -295,14 +295,14 @@ public class MainTabActivity extends ActivityGroup implements CompoundButton.OnC
 	@Override
 	public void finish() {
 		ToastManager.hideToast();
-		boolean isResetMode = PrefConf.getBoolean("reset_plan_mode", false);
+		boolean isResetMode = PrefConf.getBoolean(PrefConf.RESET_PLAN_MODE, false);
 		SlimLog.i(TAG, "isResetMode= "+isResetMode +", isExit = " + isExit);
 		// The first call only sets isExit and shows a prompt. A second call within 3000 ms stops
 		// the transaction service, sets the exit flags and really finishes.
 		if(isResetMode || isExit){
 			SlimApp.setExit(true);
 			stopService(new Intent(this, TransactionService.class));
-			PrefConf.setBoolean("reset_plan_mode", false);
+			PrefConf.setBoolean(PrefConf.RESET_PLAN_MODE, false);
 			TransactionConf.setExitApp(true);
 			super.finish();
 		}else{
@@ -353,7 +353,7 @@ public class MainTabActivity extends ActivityGroup implements CompoundButton.OnC
 		PrefConf.setBoolean("plan_init_enabled", true);
 		// Clearing reset mode before launching keeps the restarted tab host from finishing itself
 		// in onRestart.
-		PrefConf.setBoolean("reset_plan_mode", false);
+		PrefConf.setBoolean(PrefConf.RESET_PLAN_MODE, false);
 		PrefConf.setLastPosition(7);
 		
 		Intent intent = new Intent(context, MainTabActivity.class);

@@ -74,7 +74,7 @@ public class AerobicExerciseCyclingActivity extends ActivityBase implements View
 				{
 					// This clears the activities that onCreate added to ActManager when "annal"
 					// was set.
-					PrefConf.setBoolean("annal_search_record", true);
+					PrefConf.setBoolean(PrefConf.ANNAL_SEARCH_RECORD, true);
 					/* 清掉记录运动和计算的acitivity */
 					ActManager.clearActivityList();
 				}

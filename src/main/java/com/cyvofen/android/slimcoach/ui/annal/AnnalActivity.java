@@ -139,9 +139,9 @@ public class AnnalActivity extends Activity implements OnClickListener {
 		super.onStart();
 		// This flag is set outside this class to request a one-time reload when the activity
 		// becomes visible again; it is cleared right after.
-		if (PrefConf.getBoolean("annal_search_record", false)) {
+		if (PrefConf.getBoolean(PrefConf.ANNAL_SEARCH_RECORD, false)) {
 			LoadLocalAnnal();
-			PrefConf.setBoolean("annal_search_record", false);
+			PrefConf.setBoolean(PrefConf.ANNAL_SEARCH_RECORD, false);
 		}
 	}
 
@@ -166,7 +166,7 @@ public class AnnalActivity extends Activity implements OnClickListener {
 	 */
 	private void LoadAnnal() {
 		LoadLocalAnnal();
-		if (PrefConf.getLoginState() && NetWork.isConnected() && !PrefConf.getBoolean("annal_download_completed", false)) {
+		if (PrefConf.getLoginState() && NetWork.isConnected() && !PrefConf.getBoolean(PrefConf.ANNAL_DOWNLOAD_COMPLETED, false)) {
 			mHandler.post(new Runnable() {
 				@Override
 				public void run() {
@@ -943,7 +943,7 @@ public class AnnalActivity extends Activity implements OnClickListener {
 					icon.setImageResource(R.drawable.breakfast);
 					// A meal target is the suggested daily energy times its stored percent, e.g.
 					// 1800 at 30 gives 540 kcal.
-					scale = PrefConf.getMealEnergy("percent_break") / 100.;
+					scale = PrefConf.getMealEnergy(PrefConf.PERCENT_BREAK) / 100.;
 					mainenergy.setText("" + currentEnergys.get(1));
 					mainenergydeno.setText("/"
 							+ (int) (Formula.getSuggestEnergy(mUser, mPlan)
@@ -951,7 +951,7 @@ public class AnnalActivity extends Activity implements OnClickListener {
 					break;
 				case 2:
 					icon.setImageResource(R.drawable.lunch);
-					scale = PrefConf.getMealEnergy("percent_lunch") / 100.;
+					scale = PrefConf.getMealEnergy(PrefConf.PERCENT_LUNCH) / 100.;
 					mainenergy.setText("" + currentEnergys.get(2));
 					mainenergydeno.setText("/"
 							+ (int) (Formula.getSuggestEnergy(mUser, mPlan)
@@ -960,7 +960,7 @@ public class AnnalActivity extends Activity implements OnClickListener {
 
 				case 3:
 					icon.setImageResource(R.drawable.extrameal);
-					scale = PrefConf.getMealEnergy("percent_added") / 100.;
+					scale = PrefConf.getMealEnergy(PrefConf.PERCENT_ADDED) / 100.;
 					mainenergy.setText("" + currentEnergys.get(3));
 					mainenergydeno.setText("/"
 							+ (int) (Formula.getSuggestEnergy(mUser, mPlan)
@@ -969,7 +969,7 @@ public class AnnalActivity extends Activity implements OnClickListener {
 
 				case 4:
 					icon.setImageResource(R.drawable.supper);
-					scale = PrefConf.getMealEnergy("percent_dinner") / 100.;
+					scale = PrefConf.getMealEnergy(PrefConf.PERCENT_DINNER) / 100.;
 					mainenergy.setText("" + currentEnergys.get(4));
 					mainenergydeno.setText("/"
 							+ (int) (Formula.getSuggestEnergy(mUser, mPlan)

@@ -411,7 +411,7 @@ public class RecordActivity extends ActivityBase implements
 				// clearActivityList() also closes this activity, because onCreate registered it in
 				// annal mode.
 				if (isAnnal) {
-					PrefConf.setBoolean("annal_search_record", true);
+					PrefConf.setBoolean(PrefConf.ANNAL_SEARCH_RECORD, true);
 					ActManager.clearActivityList();
 				} else {
 					finish();

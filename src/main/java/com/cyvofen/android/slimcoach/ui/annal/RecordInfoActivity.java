@@ -98,7 +98,7 @@ public class RecordInfoActivity extends ActivityBase implements View.OnClickList
 			// Reached through LOCAL_DONE once the local database row is written; the server sync
 			// started right after keeps running after finish().
 			case 12:
-				PrefConf.setBoolean("annal_search_record", true);
+				PrefConf.setBoolean(PrefConf.ANNAL_SEARCH_RECORD, true);
 				finish();
 			default:
 

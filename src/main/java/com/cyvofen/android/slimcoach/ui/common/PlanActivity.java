@@ -433,13 +433,13 @@ public class PlanActivity extends ActivityBase implements View.OnClickListener, 
 		
 		// auto_energy_setting defaults to true. While it is on, every rebuild of this panel stores
 		// the current suggested energy as the daily energy.
-		if(PrefConf.getBoolean("auto_energy_setting", true)){
+		if(PrefConf.getBoolean(PrefConf.AUTO_ENERGY_SET, true)){
 			PrefConf.setDailyEnergy(String.valueOf(DataManager.getInstance().getSuggestEnergy(mUser_t, mPlan_t)));
 		}
 		// Resetting this flag here stops updateRecipeIfNeed from rebuilding the panel again until
 		// something sets the flag to true.
-		if(PrefConf.getBoolean("recipe_data_change", false)){
-			PrefConf.setBoolean("recipe_data_change",false);
+		if(PrefConf.getBoolean(PrefConf.RECIPE_DATA_CHANGE, false)){
+			PrefConf.setBoolean(PrefConf.RECIPE_DATA_CHANGE,false);
 		}
 	}
 
@@ -531,7 +531,7 @@ public class PlanActivity extends ActivityBase implements View.OnClickListener, 
 	 * changed since the last read.
 	 */
 	void updateRecipeIfNeed() {
-		boolean isEnergyChange = PrefConf.getBoolean("recipe_data_change",false);
+		boolean isEnergyChange = PrefConf.getBoolean(PrefConf.RECIPE_DATA_CHANGE,false);
 		if(isEnergyChange){
 			mHandler.post(new Runnable() {
 				@Override

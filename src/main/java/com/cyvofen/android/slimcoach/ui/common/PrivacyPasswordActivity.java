@@ -462,7 +462,7 @@ public class PrivacyPasswordActivity extends ActivityBase {
 			intent.putExtra("which_tab", 0);
 			intent.putExtra("privacyPwdRelease", true);
 			// Records that the password was released by re-login before opening the first tab.
-			PrefConf.setBoolean("privacy_release", true);
+			PrefConf.setBoolean(PrefConf.PRIVACY_RELEASE, true);
 			startActivity(intent);
 		}
 		// Any other request code also reaches finishInput and closes this screen.

@@ -211,7 +211,7 @@ public class RecordWeightActivity extends TaskSubActivityBase implements
 		} else if (mStateBtn == v || mSave == v) {
 			mId = saveWeight();
 			if (mId > -1) {
-				PrefConf.setBoolean("recipe_data_change", true);
+				PrefConf.setBoolean(PrefConf.RECIPE_DATA_CHANGE, true);
 				if (mTaskMode) {
 					mHandler.sendEmptyMessage(1);
 				}

@@ -446,7 +446,7 @@ public class UserCenterActivity extends ActivityBase implements View.OnClickList
 		MobclickAgent.onResume(this);
 		// After a profile edit, the birthday is re-read from the database. Posting defers the read
 		// until the current message finishes.
-		boolean flag = PrefConf.getBoolean("selfinfo_text_change", false);
+		boolean flag = PrefConf.getBoolean(PrefConf.SELFINFO_TEXT_CHANGE, false);
 		if (flag) {
 			mHandler.post(new Runnable() {
 				@Override
@@ -587,7 +587,7 @@ public class UserCenterActivity extends ActivityBase implements View.OnClickList
 		if (!TextUtils.isEmpty(userUrl)) {
 			mAvatarMg.loadAvatar(this, mAvatorImg, userUrl);
 		}
-		boolean heightchanged = PrefConf.getBoolean("selfinfo_text_change", false);
+		boolean heightchanged = PrefConf.getBoolean(PrefConf.SELFINFO_TEXT_CHANGE, false);
 		if (heightchanged) {
 			mHandler.post(runnable);
 		}
@@ -819,9 +819,9 @@ public class UserCenterActivity extends ActivityBase implements View.OnClickList
 	 * QUITLOGINTAG.
 	 */
 	private void handleLogout() {
-		PrefConf.setBoolean("synchronous_diyrecipe", true);
+		PrefConf.setBoolean(PrefConf.SYNCHRONOUS_DIYRECIPE, true);
 		RecipeDiyManager.getInstance().resetAdjust();
-		PrefConf.setBoolean("scale_query", true);
+		PrefConf.setBoolean(PrefConf.SCALE_QUERY, true);
 		PrefConf.setUpdateFromOldVer(false);
 		boolean syncEnable = DataSyncManager.get().checkDataSyncEnable(
 				mUid);
@@ -833,8 +833,8 @@ public class UserCenterActivity extends ActivityBase implements View.OnClickList
 		Intent it = new Intent(this, QuitLoginActivity.class);
 		it.putExtra(ISSYNCORNOT, alertSyncData);
 		startActivityForResult(it, QUITLOGINTAG);
-		PrefConf.setBoolean("annal_download_completed", false);
-		PrefConf.getBoolean("synchronous_alarm", true);
+		PrefConf.setBoolean(PrefConf.ANNAL_DOWNLOAD_COMPLETED, false);
+		PrefConf.getBoolean(PrefConf.SYNCHRONOUS_ALARM, true);
 	}
 
 	/**
@@ -843,16 +843,16 @@ public class UserCenterActivity extends ActivityBase implements View.OnClickList
 	 * logged-out user's id here, because only initData reassigns it.
 	 */
 	void onLogoutAction() {
-		PrefConf.setBoolean("update_forecast", true);
-		PrefConf.setBoolean("annal_download_completed", false);
-		PrefConf.setBoolean("synchronous_alarm", true);
+		PrefConf.setBoolean(PrefConf.UPDATE_FORECAST, true);
+		PrefConf.setBoolean(PrefConf.ANNAL_DOWNLOAD_COMPLETED, false);
+		PrefConf.setBoolean(PrefConf.SYNCHRONOUS_ALARM, true);
 
 		SlimAlarms.enableUserAlarms(mAct, mUid, false);
 		mIUser.updateToken(mUid, "");
 		UserData.initAsDefUser();
 
 		Intent it = new Intent(this, LoginActivity2.class);
-		PrefConf.setBoolean("reset_plan_mode", true);
+		PrefConf.setBoolean(PrefConf.RESET_PLAN_MODE, true);
 		PrefConf.resetLastPosition(2);
 		it.putExtra("login_tag", LoginActivity2.MUST_LOGIN);
 		it.putExtra(LoginActivity2.BACK_BTN_GONE_EXTRA, true);

@@ -210,7 +210,7 @@ public class LoginActivity extends ActivityBase implements View.OnClickListener,
 					cv.put("status", 0);//status == 0 状态为已同步
 					Dao.getUserDao().updateByUid(PrefConf.getUid(), cv);
 					// The pending-submit flags are reset only after a successful sync.
-					PrefConf.setSubmitPref("submit_question_" + PrefConf.getUid(), 0);
+					PrefConf.setSubmitPref(PrefConf.SUBMIT_QUESTION + PrefConf.getUid(), 0);
 					PrefConf.setSubmitPref("submit_userinfo_" + PrefConf.getUid(), 0);
 					PrefConf.setSubmitPref("submit_plan_" + PrefConf.getUid(), 0);
 				} else {
@@ -886,7 +886,7 @@ public class LoginActivity extends ActivityBase implements View.OnClickListener,
 				}
 			}
 			// Marks the stored answers as already submitted for this uid.
-			PrefConf.setSubmitPref("submit_question_" + PrefConf.getUid(), 0);
+			PrefConf.setSubmitPref(PrefConf.SUBMIT_QUESTION + PrefConf.getUid(), 0);
 			return;
 		}
 	}

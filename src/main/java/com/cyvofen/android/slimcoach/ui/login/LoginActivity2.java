@@ -393,7 +393,7 @@ public class LoginActivity2 extends ActivityBase implements
 					mUserQa.updateByUid(loginUid, cvUserQa);
 					// This is keyed by the pref uid, which setPrefUserInfo set to loginUid on a
 					// successful login.
-					PrefConf.setSubmitPref("submit_question_"
+					PrefConf.setSubmitPref(PrefConf.SUBMIT_QUESTION
 							+ PrefConf.getUid(), 0);
 
 				} else {
@@ -713,9 +713,9 @@ public class LoginActivity2 extends ActivityBase implements
 	protected void checkUserInfoGoto(String serverQa, Plan serverPlan, boolean isSave) {
 
 		if (TextUtils.isEmpty(serverQa)) {
-			PrefConf.setBoolean("is_slimreason_done", false);
+			PrefConf.setBoolean(PrefConf.IS_SLIMREASON_DONE, false);
 		} else {
-			PrefConf.setBoolean("is_slimreason_done", true);
+			PrefConf.setBoolean(PrefConf.IS_SLIMREASON_DONE, true);
 		}
 
 		if (serverPlan == null) {
@@ -923,7 +923,7 @@ public class LoginActivity2 extends ActivityBase implements
 				if (syncDataMode) {
 					ActManager.startTab(mAct);
 				} else {
-					PrefConf.setBoolean("is_slimreason_done", false);
+					PrefConf.setBoolean(PrefConf.IS_SLIMREASON_DONE, false);
 					ToastManager.show(mAct, R.string.user_info_lack_msg);
 					Intent intent = new Intent(mAct, ReasonActivity.class);
 					intent.putExtra("fromview", "Login");
@@ -1168,7 +1168,7 @@ public class LoginActivity2 extends ActivityBase implements
 					mDataMgr.insertReasonValues(mAct, number, qid, 0);
 				}
 			}
-			PrefConf.setSubmitPref("submit_question_"
+			PrefConf.setSubmitPref(PrefConf.SUBMIT_QUESTION
 					+ PrefConf.getUid(), 0);
 		}
 	}

@@ -159,10 +159,10 @@ public class LoginAlertActivity extends ActivityBase implements
 		UserData.initAsDefUser();
 		SlimAlarms.enableUserAlarms(this, PrefConf.getUid(), false);
 		Dao.getUserDao().updateToken(PrefConf.getUid(), "");
-		PrefConf.setBoolean("annal_download_completed", false);
-		PrefConf.setBoolean("synchronous_alarm", true);
-		PrefConf.setBoolean("update_forecast", true);
-		PrefConf.setBoolean("reset_plan_mode", true);
+		PrefConf.setBoolean(PrefConf.ANNAL_DOWNLOAD_COMPLETED, false);
+		PrefConf.setBoolean(PrefConf.SYNCHRONOUS_ALARM, true);
+		PrefConf.setBoolean(PrefConf.UPDATE_FORECAST, true);
+		PrefConf.setBoolean(PrefConf.RESET_PLAN_MODE, true);
 		PrefConf.resetLastPosition(2);
 		Intent intent = new Intent(this, LoginActivity2.class);
 		intent.putExtra("login_account", PrefConf.getAccount());

@@ -238,7 +238,7 @@ public class RegisterActivity extends ActivityBase implements View.OnClickListen
                             cvUserQa);
                     // Clears the pending question-submit flag for this uid once its data has been
                     // synced.
-                    PrefConf.setSubmitPref("submit_question_"+PrefConf.getUid(),0);
+                    PrefConf.setSubmitPref(PrefConf.SUBMIT_QUESTION+PrefConf.getUid(),0);
                 } else {
                     toastMsg = syncParser.getError().getMsg();
                 }

@@ -286,7 +286,7 @@ public class IntrActivity extends ActivityBase{
 	public void testPlay() {
 		// Playback is allowed only once audio info is marked complete. Otherwise the info is
 		// refreshed and an error toast is shown.
-		if (PrefConf.getBoolean("audio_complete",false)) {
+		if (PrefConf.getBoolean(PrefConf.AUDIO_COMPLETE,false)) {
 			if (backHome) {
 				try {
 						setMedia(mAudioFilePath);

@@ -109,7 +109,7 @@ public class PlanForecastActivity extends ActivityBase {
 		super.onStart();
 		setHeadText(R.string.plan_forecast);
 		// sp为false时表示已从服务器同步过，不再重复下载
-		boolean isupdate = PrefConf.getBoolean("update_forecast", true);
+		boolean isupdate = PrefConf.getBoolean(PrefConf.UPDATE_FORECAST, true);
 		if (isupdate) {
 			// With no network, the stored rows are shown and the flag stays true, so the next
 			// start tries the download again.
@@ -246,7 +246,7 @@ public class PlanForecastActivity extends ActivityBase {
 			// The flag is cleared for any readable result, success or error. Later starts then
 			// read only the local table; an unreadable one is tried again on the next start.
 			if (bean != null) {
-				PrefConf.setBoolean("update_forecast", false);
+				PrefConf.setBoolean(PrefConf.UPDATE_FORECAST, false);
 			}
 			Message msg = mHandler.obtainMessage();
 			// The list reload is queued before the error toast, so the table is redrawn even when

@@ -345,9 +345,9 @@ public class ReasonResultActivity extends ActivityBase {
 			// paused. The player is kept for a return to this screen, and onDestroy releases it.
 			public void onClick(View v) {
 				mFatReasonBiz.saveDB(mUserId, mAnswerIndexes);
-				PrefConf.setBoolean("is_slimreason_done", true);
+				PrefConf.setBoolean(PrefConf.IS_SLIMREASON_DONE, true);
 				// The submit state for the current user is reset to -1 here.
-				PrefConf.setSubmitPref("submit_question_"
+				PrefConf.setSubmitPref(PrefConf.SUBMIT_QUESTION
 						+ PrefConf.getUid(), -1);
 				UserDataManager.checkUploadReason(ReasonResultActivity.this);
 				if (mMediaPlayer != null && mMediaPlayer.isPlaying()) {
@@ -394,7 +394,7 @@ public class ReasonResultActivity extends ActivityBase {
 						public void onAudioPlayClick(int position,
 								FatReasonAdapter.ViewHolder holder) {
 							boolean isComPlete = PrefConf.getBoolean(
-									"audio_complete", false);
+									PrefConf.AUDIO_COMPLETE, false);
 							// Playback only starts once the audio info is complete. Otherwise a
 							// toast is shown and the info is refreshed for a later tap.
 							if (isComPlete) {

@@ -621,7 +621,7 @@ public class SlimAssessActivity extends ActivityBase {
                 public void onClick(View v) {
                     // 设置标志位，控制显示计划页面
                     PrefConf.setBoolean("plan_init_enabled", true);
-                    PrefConf.setBoolean("reset_plan_mode", false);
+                    PrefConf.setBoolean(PrefConf.RESET_PLAN_MODE, false);
                     PrefConf.setLastPosition(7);
 
                     Intent intent = new Intent(mContext, MainTabActivity.class);

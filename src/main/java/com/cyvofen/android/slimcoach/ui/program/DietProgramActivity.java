@@ -383,21 +383,21 @@ public class DietProgramActivity extends ActivityBase implements
 				case 1:
 					MobclickAgent.onEvent(this, "in_break");
 					tips = getResources().getStringArray(R.array.breakfast_tip);
-					suggestEat = PrefConf.getMealEnergy("energy_break");
+					suggestEat = PrefConf.getMealEnergy(PrefConf.ENERGY_BREAK);
 					tip_type = 1;
 					wechatKeyText = getString(R.string.breakfast);
 					break;
 				case 2:
 					MobclickAgent.onEvent(this, "in_lunch");
 					tips = getResources().getStringArray(R.array.lunch_tip);
-					suggestEat = PrefConf.getMealEnergy("energy_lunch");
+					suggestEat = PrefConf.getMealEnergy(PrefConf.ENERGY_LUNCH);
 					tip_type = 2;
 					wechatKeyText = getString(R.string.lunch);
 					break;
 				case 3:
 					MobclickAgent.onEvent(this, "in_meal_added");
 					tips = getResources().getStringArray(R.array.add_tip);
-					suggestEat = PrefConf.getMealEnergy("energy_added");
+					suggestEat = PrefConf.getMealEnergy(PrefConf.ENERGY_ADDED);
 					// tip_type numbering differs from category: snacks use 4 and dinner uses 3.
 					tip_type = 4;
 					wechatKeyText = getString(R.string.snacks);
@@ -406,7 +406,7 @@ public class DietProgramActivity extends ActivityBase implements
 				case 4:
 					MobclickAgent.onEvent(this, "in_dinner");
 					tips = getResources().getStringArray(R.array.dinner_tip);
-					suggestEat = PrefConf.getMealEnergy("energy_dinner");
+					suggestEat = PrefConf.getMealEnergy(PrefConf.ENERGY_DINNER);
 					tip_type = 3;
 					wechatKeyText = getString(R.string.dinner);
 					break;
@@ -420,7 +420,7 @@ public class DietProgramActivity extends ActivityBase implements
 				initDietView();
 			} else {
 				tips = getResources().getStringArray(R.array.breakfast_tip);
-				suggestEat = PrefConf.getMealEnergy("energy_break");
+				suggestEat = PrefConf.getMealEnergy(PrefConf.ENERGY_BREAK);
 				tip_type = 1;
 				wechatKeyText = getString(R.string.breakfast);
 			}
@@ -1060,9 +1060,9 @@ public class DietProgramActivity extends ActivityBase implements
 			NetTask netTask = new NetTask(DietProgramActivity.this,
 					SlimAuth.getHttpHeader(DietProgramActivity.this));
 			Map<String, String> params = new HashMap<String, String>();
-			int sportId = PrefConf.getInt("sport_id", 0);
+			int sportId = PrefConf.getInt(PrefConf.SPORT_ID, 0);
 			// Sends the last stored sport scheme id, or 0 if none has been saved yet.
-			params.put("no_fangan_id", "" + PrefConf.getInt("sport_id", 0));
+			params.put("no_fangan_id", "" + PrefConf.getInt(PrefConf.SPORT_ID, 0));
 			params.put("type_id", "" + labor);
 			try {
 				sportResult = netTask
@@ -1101,7 +1101,7 @@ public class DietProgramActivity extends ActivityBase implements
 							// scheme is saved.
 							Dao.getSportInfoDao().deleteAll();
 							SportProgramBean data = sportbase.getData();
-							PrefConf.setInt("sport_id", data.getId());
+							PrefConf.setInt(PrefConf.SPORT_ID, data.getId());
 							if (data.getParams() != null
 									&& data.getParams().size() > 0) {
 								for (SportNews sport : data.getParams()) {

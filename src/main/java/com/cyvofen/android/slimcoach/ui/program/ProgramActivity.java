@@ -198,7 +198,7 @@ public class ProgramActivity extends ActivityBase {
 	 */
 	private void LoadData() {
 
-		long up_time_utc = PrefConf.getLong("program_update_time", 0);
+		long up_time_utc = PrefConf.getLong(PrefConf.PROGRAM_UPDATE_TIME, 0);
 		if (DateTimeUtil.isToday(up_time_utc)) {
 			loadLocalData();
 		} else if (NetWork.isConnected(this)) {
@@ -221,7 +221,7 @@ public class ProgramActivity extends ActivityBase {
 		// Offline, or already updated today, the local recipes are used. QueryScaleTask is started
 		// only alongside a fresh download.
 		if (NetWork.isConnected(this)) {
-			long up_time_utc = PrefConf.getLong("program_update_time", 0);
+			long up_time_utc = PrefConf.getLong(PrefConf.PROGRAM_UPDATE_TIME, 0);
 			if (DateTimeUtil.isToday(up_time_utc)) {
 				loadLocalData();
 
@@ -287,25 +287,25 @@ public class ProgramActivity extends ActivityBase {
 		for (int i = 0; i < 5; i++) {
 			double x = 0;
 			if (i == 0) {
-				x = (double) PrefConf.getMealEnergy("percent_break") / 100;
+				x = (double) PrefConf.getMealEnergy(PrefConf.PERCENT_BREAK) / 100;
 				suggest = (int) (DataManager.getInstance().getSuggestEnergy(
 						mUser, mPlan) * x);
 				energy = energy + suggest;
-				PrefConf.setMealEnergy("energy_break", suggest);
+				PrefConf.setMealEnergy(PrefConf.ENERGY_BREAK, suggest);
 			} else if (i == 1) {
-				x = (double) PrefConf.getMealEnergy("percent_lunch") / 100;
+				x = (double) PrefConf.getMealEnergy(PrefConf.PERCENT_LUNCH) / 100;
 				suggest = (int) (DataManager.getInstance().getSuggestEnergy(
 						mUser, mPlan) * x);
 				energy = energy + suggest;
-				PrefConf.setMealEnergy("energy_lunch", suggest);
+				PrefConf.setMealEnergy(PrefConf.ENERGY_LUNCH, suggest);
 			} else if (i == 2) {
-				x = (double) PrefConf.getMealEnergy("percent_added") / 100;
+				x = (double) PrefConf.getMealEnergy(PrefConf.PERCENT_ADDED) / 100;
 				suggest = (int) (DataManager.getInstance().getSuggestEnergy(
 						mUser, mPlan) * x);
 				energy = energy + suggest;
-				PrefConf.setMealEnergy("energy_added", suggest);
+				PrefConf.setMealEnergy(PrefConf.ENERGY_ADDED, suggest);
 			} else if (i == 3) {
-				x = (double) PrefConf.getMealEnergy("percent_dinner") / 100;
+				x = (double) PrefConf.getMealEnergy(PrefConf.PERCENT_DINNER) / 100;
 
 				suggest = (int) (DataManager.getInstance().getSuggestEnergy(
 						mUser, mPlan) * x);
@@ -318,7 +318,7 @@ public class ProgramActivity extends ActivityBase {
 					suggest = suggest
 							+ (Formula.getSuggestEnergy(mUser, mPlan) - energy);
 				}
-				PrefConf.setMealEnergy("energy_dinner", suggest);
+				PrefConf.setMealEnergy(PrefConf.ENERGY_DINNER, suggest);
 
 			} else if (i == 4) {
 				suggest = DataManager.getInstance().getSportEnergy(
@@ -363,7 +363,7 @@ public class ProgramActivity extends ActivityBase {
 		MobclickAgent.onResume(this);
 		// Other screens set these flags to ask for a refresh. Both flags are cleared together once
 		// either has been handled.
-		boolean recipechange = PrefConf.getBoolean("recipe_data_change", false);
+		boolean recipechange = PrefConf.getBoolean(PrefConf.RECIPE_DATA_CHANGE, false);
 		if (recipechange) {
 			mUser = UserData.get().getUser();
 			mPlan = UserData.get().getPlan();
@@ -373,7 +373,7 @@ public class ProgramActivity extends ActivityBase {
 			loadEnergy();
 		}
 
-		boolean sportchange = PrefConf.getBoolean("sport_data_change", false);
+		boolean sportchange = PrefConf.getBoolean(PrefConf.SPORT_DATA_CHANGE, false);
 		if (sportchange) {
 			mUser = UserData.get().getUser();
 			mPlan = UserData.get().getPlan();
@@ -384,8 +384,8 @@ public class ProgramActivity extends ActivityBase {
 		}
 
 		if (recipechange || sportchange) {
-			PrefConf.setBoolean("recipe_data_change", false);
-			PrefConf.setBoolean("sport_data_change", false);
+			PrefConf.setBoolean(PrefConf.RECIPE_DATA_CHANGE, false);
+			PrefConf.setBoolean(PrefConf.SPORT_DATA_CHANGE, false);
 
 			mHandler.sendEmptyMessage(3);
 
@@ -636,7 +636,7 @@ public class ProgramActivity extends ActivityBase {
 				getString(R.string.less_energy_need),
 				DataManager.getInstance().getLessEnergy(this, mUser,
 						mPlan)));
-		PrefConf.setInt("suggest_energy",
+		PrefConf.setInt(PrefConf.SUGGEST_ENERGY,
 				DataManager.getInstance().getSuggestEnergy(mUser, mPlan));
 
 		// Shows the suggested intake as a percentage of suggested plus reduced energy, using
@@ -789,7 +789,7 @@ public class ProgramActivity extends ActivityBase {
 						// The update time is stored only after a successful response. A failed or
 						// rejected fetch leaves the old time, so the next open tries the network
 						// again.
-						PrefConf.setLong("program_update_time", Calendar
+						PrefConf.setLong(PrefConf.PROGRAM_UPDATE_TIME, Calendar
 								.getInstance().getTimeInMillis());
 
 						recipeList.clear();
@@ -1085,7 +1085,7 @@ public class ProgramActivity extends ActivityBase {
 			// The last stored sport_id is sent as no_fangan_id. On success it is replaced by the
 			// id that was returned.
 			params.put("no_fangan_id", PrefConf.getInt(
-					"sport_id", 0)
+					PrefConf.SPORT_ID, 0)
 					+ "");
 			params.put("type_id", labor + "");
 			// A failure here is only logged. sportResult stays null and nothing below runs.
@@ -1114,7 +1114,7 @@ public class ProgramActivity extends ActivityBase {
 						if (sportbase.getSuccess() == 1) {
 							Dao.getSportInfoDao().deleteAll();
 							sportnews = sportbase.getData();
-							PrefConf.setInt("sport_id",
+							PrefConf.setInt(PrefConf.SPORT_ID,
 									sportnews.getId());
 
 							if (sportnews.getParams() != null
@@ -1138,7 +1138,7 @@ public class ProgramActivity extends ActivityBase {
 								}
 								// The change flag is cleared only when the new plan has at least
 								// one sport entry.
-								PrefConf.setBoolean("sport_data_change",
+								PrefConf.setBoolean(PrefConf.SPORT_DATA_CHANGE,
 										false);
 							}
 						}

@@ -280,10 +280,10 @@ public class AdjustActivity extends ActivityBase implements
 	}
 
 	void initPercent() {
-		percentBreak = PrefConf.getInt("percent_break", 30);
-		percentLunch = PrefConf.getInt("percent_lunch", 40);
-		percentAdd = PrefConf.getInt("percent_added", 10);
-		percentDinner = PrefConf.getInt("percent_dinner", 20);
+		percentBreak = PrefConf.getInt(PrefConf.PERCENT_BREAK, 30);
+		percentLunch = PrefConf.getInt(PrefConf.PERCENT_LUNCH, 40);
+		percentAdd = PrefConf.getInt(PrefConf.PERCENT_ADDED, 10);
+		percentDinner = PrefConf.getInt(PrefConf.PERCENT_DINNER, 20);
 	}
 
 	@Override
@@ -325,16 +325,16 @@ public class AdjustActivity extends ActivityBase implements
 	 */
 	private void setTex() {
 		mTv11.setText(getResources().getString(R.string.breakfast));
-		setSeekTex(PrefConf.getInt("percent_break", 30), mTv13, mTv12, 0);
+		setSeekTex(PrefConf.getInt(PrefConf.PERCENT_BREAK, 30), mTv13, mTv12, 0);
 
 		mTv21.setText(getResources().getString(R.string.lunch));
-		setSeekTex(PrefConf.getInt("percent_lunch", 40), mTv23, mTv22, 1);
+		setSeekTex(PrefConf.getInt(PrefConf.PERCENT_LUNCH, 40), mTv23, mTv22, 1);
 
 		mTv31.setText(getResources().getString(R.string.snacks));
-		setSeekTex(PrefConf.getInt("percent_added", 10), mTv33, mTv32, 2);
+		setSeekTex(PrefConf.getInt(PrefConf.PERCENT_ADDED, 10), mTv33, mTv32, 2);
 
 		mTv41.setText(getResources().getString(R.string.dinner));
-		setSeekTex(PrefConf.getInt("percent_dinner", 20), mTv43, mTv42, 3);
+		setSeekTex(PrefConf.getInt(PrefConf.PERCENT_DINNER, 20), mTv43, mTv42, 3);
 	}
 
 	/**
@@ -420,13 +420,13 @@ public class AdjustActivity extends ActivityBase implements
 				PrefConf.savePrefcMealsScale(breakF, lunchF, addF, supperF);
 				// The energies are read from the shown rows, so the stored values include the
 				// remainder given to dinner.
-				PrefConf.setMealEnergy("energy_break",
+				PrefConf.setMealEnergy(PrefConf.ENERGY_BREAK,
 						getEnergy(energyText[0].getText()));
-				PrefConf.setMealEnergy("energy_lunch",
+				PrefConf.setMealEnergy(PrefConf.ENERGY_LUNCH,
 						getEnergy(energyText[1].getText()));
-				PrefConf.setMealEnergy("energy_added",
+				PrefConf.setMealEnergy(PrefConf.ENERGY_ADDED,
 						getEnergy(energyText[2].getText()));
-				PrefConf.setMealEnergy("energy_dinner",
+				PrefConf.setMealEnergy(PrefConf.ENERGY_DINNER,
 						getEnergy(energyText[3].getText()));
 
 				// Sends what PrefConf now holds, so the saves above must run first. A failure is

@@ -285,24 +285,24 @@ public class AdjustRecipeActivity extends ActivityBase implements
 		double E_breakfast = 0, E_lunch = 0, E_added = 0, X = 0;
 
 		if (which == 0) {
-			X = (double) PrefConf.getMealEnergy("percent_break") / 100;
+			X = (double) PrefConf.getMealEnergy(PrefConf.PERCENT_BREAK) / 100;
 			E_breakfast = (int) (DataManager.getInstance()
 					.getSuggestEnergy(mUser, mPlan) * X);
 			suggest = (int) E_breakfast;
 
 		} else if (which == 1) {
-			X = (double) PrefConf.getMealEnergy("percent_lunch") / 100;
+			X = (double) PrefConf.getMealEnergy(PrefConf.PERCENT_LUNCH) / 100;
 			E_lunch = (int) (DataManager.getInstance()
 					.getSuggestEnergy(mUser, mPlan) * X);
 			suggest = (int) E_lunch;
 		} else if (which == 2) {
-			X = (double) PrefConf.getMealEnergy("percent_added") / 100;
+			X = (double) PrefConf.getMealEnergy(PrefConf.PERCENT_ADDED) / 100;
 			E_added = (int) (DataManager.getInstance().getSuggestEnergy(
 					mUser, mPlan) * X);
 			suggest = (int) E_added;
 		} else {
-			X = (double) PrefConf.getMealEnergy("percent_dinner") / 100;
-			suggest = PrefConf.getMealEnergy("energy_dinner");
+			X = (double) PrefConf.getMealEnergy(PrefConf.PERCENT_DINNER) / 100;
+			suggest = PrefConf.getMealEnergy(PrefConf.ENERGY_DINNER);
 		}
 
 	}

@@ -331,16 +331,16 @@ public class DiyRecipeActivity extends Activity implements
 				double x = 0.00;//该餐次占每日能量的比例
 				if (i == 0)
 				{
-					x = PrefConf.getMealEnergy("percent_break") / 100.0;
+					x = PrefConf.getMealEnergy(PrefConf.PERCENT_BREAK) / 100.0;
 				} else if (i == 1)
 				{
-					x = PrefConf.getMealEnergy("percent_lunch") / 100.0;
+					x = PrefConf.getMealEnergy(PrefConf.PERCENT_LUNCH) / 100.0;
 				} else if (i == 2)
 				{
-					x = PrefConf.getMealEnergy("percent_added") / 100.0;
+					x = PrefConf.getMealEnergy(PrefConf.PERCENT_ADDED) / 100.0;
 				} else
 				{
-					x = PrefConf.getMealEnergy("percent_dinner") / 100.0;
+					x = PrefConf.getMealEnergy(PrefConf.PERCENT_DINNER) / 100.0;
 				}
 				 // Suggested energy for the chosen meal is the daily energy times the meal's
 				 // percent, e.g. 1800 at 30 gives (int)(1800*0.30)=540. getDailyEnergy() must hold

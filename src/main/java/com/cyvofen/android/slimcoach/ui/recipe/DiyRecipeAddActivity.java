@@ -348,17 +348,17 @@ public class DiyRecipeAddActivity extends ActivityBase implements View.OnClickLi
 	 */
 	void getSpEnergy(int which) {
 		if (which == 0) {
-			double x = PrefConf.getMealEnergy("percent_break") / 100.0;
+			double x = PrefConf.getMealEnergy(PrefConf.PERCENT_BREAK) / 100.0;
 			suggest = (int) (DataManager.getInstance().getSuggestEnergy(mUser,mPlan) * x);
 		} else if (which == 1) {
-			double x = PrefConf.getMealEnergy("percent_lunch") / 100.0;
+			double x = PrefConf.getMealEnergy(PrefConf.PERCENT_LUNCH) / 100.0;
 			suggest = (int) (DataManager.getInstance().getSuggestEnergy(mUser,mPlan) * x);
 		} else if (which == 2) {
-			double x = PrefConf.getMealEnergy("percent_added") / 100.0;
+			double x = PrefConf.getMealEnergy(PrefConf.PERCENT_ADDED) / 100.0;
 			suggest = (int) (DataManager.getInstance().getSuggestEnergy(mUser,mPlan) * x);
 		} else {
-			double x = PrefConf.getMealEnergy("percent_dinner") / 100.0;
-			suggest = PrefConf.getMealEnergy("energy_dinner");
+			double x = PrefConf.getMealEnergy(PrefConf.PERCENT_DINNER) / 100.0;
+			suggest = PrefConf.getMealEnergy(PrefConf.ENERGY_DINNER);
 		}
 	}
 
@@ -467,17 +467,17 @@ public class DiyRecipeAddActivity extends ActivityBase implements View.OnClickLi
 				mRadioButton[i].setTextColor(getResources().getColor(R.color.xk_tone_main));
 				flag = temp;
 				if (i == 0) {
-					double x = PrefConf.getMealEnergy("percent_break") / 100.0;
+					double x = PrefConf.getMealEnergy(PrefConf.PERCENT_BREAK) / 100.0;
 					suggest = (int) (Formula.getSuggestEnergy(mUser,mPlan) * x);
 				} else if (i == 1) {
-					double x = PrefConf.getMealEnergy("percent_lunch") / 100.0;
+					double x = PrefConf.getMealEnergy(PrefConf.PERCENT_LUNCH) / 100.0;
 					suggest = (int) (Formula.getSuggestEnergy(mUser,mPlan) * x);
 				} else if (i == 2) {
-					double x = PrefConf.getMealEnergy("percent_added") / 100.0;
+					double x = PrefConf.getMealEnergy(PrefConf.PERCENT_ADDED) / 100.0;
 					suggest = (int) (Formula.getSuggestEnergy(mUser,mPlan) * x);
 				} else {
-					double x = PrefConf.getMealEnergy("percent_dinner") / 100.0;
-					suggest = PrefConf.getMealEnergy("energy_dinner");
+					double x = PrefConf.getMealEnergy(PrefConf.PERCENT_DINNER) / 100.0;
+					suggest = PrefConf.getMealEnergy(PrefConf.ENERGY_DINNER);
 				}
 			} else {
 				mRadioButton[i].setChecked(false);

@@ -120,16 +120,16 @@ public class DiyRecipeDetailActivity extends ActivityBase {
     	// first use.
     	if(recipe.getCategory() == 1){
     		mHeadTv.setText(getResources().getString(R.string.breakfast));
-    		suggestEat = PrefConf.getMealEnergy("energy_break");
+    		suggestEat = PrefConf.getMealEnergy(PrefConf.ENERGY_BREAK);
 		}else if(recipe.getCategory() == 2){
 			mHeadTv.setText(getResources().getString(R.string.lunch));
-			suggestEat = PrefConf.getMealEnergy("energy_lunch");
+			suggestEat = PrefConf.getMealEnergy(PrefConf.ENERGY_LUNCH);
 		}else if(recipe.getCategory() == 3){
 			mHeadTv.setText(getResources().getString(R.string.dinner));
-			suggestEat = PrefConf.getMealEnergy("energy_dinner");
+			suggestEat = PrefConf.getMealEnergy(PrefConf.ENERGY_DINNER);
 		}else if(recipe.getCategory() == 4){
 			mHeadTv.setText(getResources().getString(R.string.snacks));
-			suggestEat = PrefConf.getMealEnergy("energy_added");
+			suggestEat = PrefConf.getMealEnergy(PrefConf.ENERGY_ADDED);
 		}
     	mDiyRecipe.setOnClickListener(this);
     	mBack.setOnClickListener(this);

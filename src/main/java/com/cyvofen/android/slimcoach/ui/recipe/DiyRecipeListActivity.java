@@ -152,7 +152,7 @@ public class DiyRecipeListActivity extends ActivityBase {
         } else {
             // The server sync runs only on the first start, and only until one sync has succeeded
             // (the flag is cleared on success=1). Otherwise local data is used.
-            if (PrefConf.getBoolean("synchronous_diyrecipe", true) && firstin) {//从服务中获取并存入数据库
+            if (PrefConf.getBoolean(PrefConf.SYNCHRONOUS_DIYRECIPE, true) && firstin) {//从服务中获取并存入数据库
                 try {
                     if (NetWork.isConnected(this))
                         new getSelfRecipeThread().start();
@@ -320,21 +320,21 @@ public class DiyRecipeListActivity extends ActivityBase {
                 double value = 0;
                 //早餐 == 1、午餐 == 2、晚餐 == 3、加餐 == 4
                 if (recipeBean.getCategory() == 1) {
-                    value = (double) PrefConf.getMealEnergy("percent_break") / 100;
+                    value = (double) PrefConf.getMealEnergy(PrefConf.PERCENT_BREAK) / 100;
                     energy = (int) ((int) Integer.valueOf(PrefConf.getDailyEnergy()) * value);
                     viewHolder.iconImg.setImageResource(R.drawable.breakfast);
                     viewHolder.typeTv.setText(getString(R.string.breakfast));
                 } else if (recipeBean.getCategory() == 2) {
-                    value = (double) PrefConf.getMealEnergy("percent_lunch") / 100;
+                    value = (double) PrefConf.getMealEnergy(PrefConf.PERCENT_LUNCH) / 100;
                     energy = (int) ((int) Integer.valueOf(PrefConf.getDailyEnergy()) * value);
                     viewHolder.iconImg.setImageResource(R.drawable.lunch);
                     viewHolder.typeTv.setText(getString(R.string.lunch));
                 } else if (recipeBean.getCategory() == 3) {
-                    energy = PrefConf.getMealEnergy("energy_dinner");
+                    energy = PrefConf.getMealEnergy(PrefConf.ENERGY_DINNER);
                     viewHolder.iconImg.setImageResource(R.drawable.supper);
                     viewHolder.typeTv.setText(getString(R.string.dinner));
                 } else if (recipeBean.getCategory() == 4) {
-                    value = (double) PrefConf.getMealEnergy("percent_added") / 100;
+                    value = (double) PrefConf.getMealEnergy(PrefConf.PERCENT_ADDED) / 100;
                     energy = (int) ((int) Integer.valueOf(PrefConf.getDailyEnergy()) * value);
                     viewHolder.iconImg.setImageResource(R.drawable.extrameal);
                     viewHolder.typeTv.setText(getString(R.string.snacks));
@@ -463,7 +463,7 @@ public class DiyRecipeListActivity extends ActivityBase {
                             }
                         }
                         // Marks the sync as done so later starts read only from the database.
-                        PrefConf.setBoolean("synchronous_diyrecipe", false);
+                        PrefConf.setBoolean(PrefConf.SYNCHRONOUS_DIYRECIPE, false);
                     } else if (base.getSuccess() == 0) {
                         ;
                     }

@@ -446,27 +446,27 @@ public class DiyRecipeModifyActivity extends ActivityBase implements
 		if (currentMeal == 0)// 早餐
 				{
 
-			double x = PrefConf.getMealEnergy("percent_break")/100.0;
+			double x = PrefConf.getMealEnergy(PrefConf.PERCENT_BREAK)/100.0;
 			// 乘以当天建议摄入进行的百分比（配置文件中）早餐
 			suggest = (int) (Formula.getSuggestEnergy(mUser, mPlan) * x);
 		} else if (currentMeal == 1) // 中餐
 				{
-			double x = PrefConf.getMealEnergy("percent_lunch")/100.0;
+			double x = PrefConf.getMealEnergy(PrefConf.PERCENT_LUNCH)/100.0;
 			// 乘以当天建议摄入进行的百分比（配置文件中） 中餐
 			suggest = (int) (Formula.getSuggestEnergy(mUser, mPlan) * x);
 		} else if (currentMeal == 2) // 加餐
 				{
 
 
-			double x = PrefConf.getMealEnergy("percent_added")/100.0;
+			double x = PrefConf.getMealEnergy(PrefConf.PERCENT_ADDED)/100.0;
 			// 乘以当天建议摄入进行的百分比（配置文件中）加餐
 			// 加餐
 			suggest = (int) (Formula.getSuggestEnergy(mUser, mPlan) * x);
 		} else {
 			// 晚餐
-					double d = PrefConf.getMealEnergy("percent_dinner")/100.0;
+					double d = PrefConf.getMealEnergy(PrefConf.PERCENT_DINNER)/100.0;
 			// 晚餐直接取配置文件中的能量值
-			suggest = PrefConf.getMealEnergy("energy_dinner");
+			suggest = PrefConf.getMealEnergy(PrefConf.ENERGY_DINNER);
 		}
 	}
 
@@ -604,25 +604,25 @@ public class DiyRecipeModifyActivity extends ActivityBase implements
 				// 跟新建议进入摄入量
 				if (i == 0)// 早餐
 				{
-					double x = PrefConf.getMealEnergy("percent_break")/100.0;
+					double x = PrefConf.getMealEnergy(PrefConf.PERCENT_BREAK)/100.0;
 					// 乘以当天建议摄入进行的百分比（配置文件中）早餐
 					suggest = (int) (Formula.getSuggestEnergy(mUser, mPlan) * x);
 				} else if (i == 1) // 中餐
 				{
-					double x = PrefConf.getMealEnergy("percent_lunch")/100.0;
+					double x = PrefConf.getMealEnergy(PrefConf.PERCENT_LUNCH)/100.0;
 					// 乘以当天建议摄入进行的百分比（配置文件中） 中餐
 					suggest = (int) (Formula.getSuggestEnergy(mUser, mPlan) * x);
 
 				}  else if (i == 2) // 加餐
 				{
-					double x = PrefConf.getMealEnergy("percent_added")/100.0;
+					double x = PrefConf.getMealEnergy(PrefConf.PERCENT_ADDED)/100.0;
 					// 乘以当天建议摄入进行的百分比（配置文件中）加餐
 					suggest = (int) (Formula.getSuggestEnergy(mUser, mPlan) * x);
 				} else {
 					// 晚餐
-					double d = PrefConf.getMealEnergy("percent_dinner")/100.0;
+					double d = PrefConf.getMealEnergy(PrefConf.PERCENT_DINNER)/100.0;
 					// 晚餐直接取配置文件中的能量值
-					suggest = PrefConf.getMealEnergy("energy_dinner");
+					suggest = PrefConf.getMealEnergy(PrefConf.ENERGY_DINNER);
 				}
 			} else {
 				mRadioButton[i].setChecked(false);

@@ -132,7 +132,7 @@ public class EnergySettingActivity extends ActivityBase implements View.OnClickL
             }
         });
         // Automatic mode is the default when this preference has never been written.
-        boolean autoEnergyS = PrefConf.getBoolean("auto_energy_setting", true);
+        boolean autoEnergyS = PrefConf.getBoolean(PrefConf.AUTO_ENERGY_SET, true);
         if (autoEnergyS) {
             mToggleB.setChecked(true);
             isViewSee(false);
@@ -166,7 +166,7 @@ public class EnergySettingActivity extends ActivityBase implements View.OnClickL
                     isViewSee(false);
                     // Switching automatic mode on is stored at once, and the saved daily energy is
                     // overwritten with a freshly computed suggestion.
-                    PrefConf.setBoolean("auto_energy_setting", true);
+                    PrefConf.setBoolean(PrefConf.AUTO_ENERGY_SET, true);
                     User user = UserData.get().getUser();
                     Plan plan = UserData.get().getPlan();
                     PrefConf.setDailyEnergy(String.valueOf(Formula.getSuggestEnergy(user, plan)));
@@ -190,9 +190,9 @@ public class EnergySettingActivity extends ActivityBase implements View.OnClickL
                     } else {
                         // The preferences are written before finish(), which closes this screen
                         // and opens RecipeSettingActivity.
-                        PrefConf.setBoolean("auto_energy_setting", false);
+                        PrefConf.setBoolean(PrefConf.AUTO_ENERGY_SET, false);
                         PrefConf.setDailyEnergy(mEt.getText().toString());
-                        PrefConf.setBoolean("recipe_data_change", true);
+                        PrefConf.setBoolean(PrefConf.RECIPE_DATA_CHANGE, true);
                         MobclickAgent.onEvent(this,"save selfintake setting");
                         finish();
                     }

@@ -559,26 +559,26 @@ public class RecipePagerActivity extends ActivityBase {
 				if (mSuggest1 != null) {
 					mSuggest1.setText(getResources().getString(
 							R.string.recipe_suggest_b_ka,
-							(int) (suggest * PrefConf.getMealEnergy("percent_break") / 100.0F)));
+							(int) (suggest * PrefConf.getMealEnergy(PrefConf.PERCENT_BREAK) / 100.0F)));
 				}
 
 				if (mSuggest2 != null) {
 					mSuggest2.setText(getResources().getString(
 							R.string.recipe_suggest_l_ka,
-							(int) (suggest * PrefConf.getMealEnergy("percent_lunch") / 100.0F)));
+							(int) (suggest * PrefConf.getMealEnergy(PrefConf.PERCENT_LUNCH) / 100.0F)));
 
 				}
 
 				if (mSuggest3 != null) {
 					mSuggest3.setText(getResources().getString(
 							R.string.recipe_suggest_a_ka,
-							(int) (suggest * PrefConf.getMealEnergy("percent_added") / 100.0F)));
+							(int) (suggest * PrefConf.getMealEnergy(PrefConf.PERCENT_ADDED) / 100.0F)));
 				}
 
 				if (mSuggest4 != null) {
 					mSuggest4.setText(getResources().getString(
 							R.string.recipe_suggest_l_ka2,
-							(int) (suggest * PrefConf.getMealEnergy("percent_dinner") / 100.0F)));
+							(int) (suggest * PrefConf.getMealEnergy(PrefConf.PERCENT_DINNER) / 100.0F)));
 				}
 			}
 		});
@@ -653,7 +653,7 @@ public class RecipePagerActivity extends ActivityBase {
 		mSuggest1.setText(getResources()
 				.getString(
 						R.string.recipe_suggest_b_ka,
-						(int) (suggest * PrefConf.getMealEnergy("percent_break") / 100.0F)));
+						(int) (suggest * PrefConf.getMealEnergy(PrefConf.PERCENT_BREAK) / 100.0F)));
 		// Each init method overwrites category, so after initRes finishes it holds 4.
 		category = 1;
 
@@ -715,7 +715,7 @@ public class RecipePagerActivity extends ActivityBase {
 		mSuggest2.setText(getResources()
 				.getString(
 						R.string.recipe_suggest_l_ka,
-						(int) (suggest * PrefConf.getMealEnergy("percent_lunch") / 100.0F)));
+						(int) (suggest * PrefConf.getMealEnergy(PrefConf.PERCENT_LUNCH) / 100.0F)));
 
 		category = 2;
 		if(PrefConf.getLoginState()) {
@@ -774,7 +774,7 @@ public class RecipePagerActivity extends ActivityBase {
 		mSuggest3.setText(getResources()
 				.getString(
 						R.string.recipe_suggest_a_ka,
-						(int) (suggest * PrefConf.getMealEnergy("percent_added") / 100.0F)));
+						(int) (suggest * PrefConf.getMealEnergy(PrefConf.PERCENT_ADDED) / 100.0F)));
 		category = 3;
 		if(PrefConf.getLoginState()) {
 			mNum3 = rd.getFoodEnergyNum(category);
@@ -832,7 +832,7 @@ public class RecipePagerActivity extends ActivityBase {
 		mSuggest4.setText(getResources()
 				.getString(
 						R.string.recipe_suggest_l_ka2,
-						(int) (suggest * PrefConf.getMealEnergy("percent_dinner") / 100.0F)));
+						(int) (suggest * PrefConf.getMealEnergy(PrefConf.PERCENT_DINNER) / 100.0F)));
 		category = 4;
 
 		if(PrefConf.getLoginState()) {

@@ -401,7 +401,7 @@ public class RecipePrincipleActivity extends ActivityBase {
 	class MediaClickListener implements View.OnClickListener {
 		@Override
 		public void onClick(View v) {
-			if (!PrefConf.getBoolean("audio_complete", false)) {
+			if (!PrefConf.getBoolean(PrefConf.AUDIO_COMPLETE, false)) {
 				ToastManager.show(RecipePrincipleActivity.this, R.string.get_audio_path_error);
 			} else {
 				if (v == mRelaProg1) {
