@@ -116,27 +116,27 @@ public class LogListActivity extends ActivityBase implements MListView.OnPullLis
             // Categories 0 to 5 each open their own detail activity. Any other value sets no click
             // listener and loads nothing.
             switch (mType) {
-                case 0: {
+                case Operation.TYPE_KNOWNLADGE: {
                     dispatchOperListener(KnowlagdeActivity.class);
                     break;
                 }
-                case 1: {
+                case Operation.TYPE_INSPIRATIONAL: {
                     dispatchOperListener(InspirationalActivity.class);
                     break;
                 }
-                case 2: {
+                case Operation.TYPE_SPORT_REC: {
                     dispatchOperListener(SportRecommendActivity.class);
                     break;
                 }
-                case 3: {
+                case Operation.TYPE_CELEBRITY: {
                     dispatchOperListener(CelebritySlimActivity.class);
                     break;
                 }
-                case 4: {
+                case Operation.TYPE_PK: {
                     dispatchOperListener(PkVoteActivity.class);
                     break;
                 }
-                case 5: {
+                case Operation.TYPE_FLEXIBLE: {
                     dispatchOperListener(OperWebActivity.class);
                     break;
                 }
@@ -263,7 +263,7 @@ public class LogListActivity extends ActivityBase implements MListView.OnPullLis
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 // server response to the "more logs" request
-                case 118: {
+                case OperManager.GET_OPERATION_MORE_REQ_CODE: {
                     handleGetMoreLogsResultData(msg);
                     break;
                 }

@@ -39,8 +39,8 @@ public class OperWebActivity extends OperWebActivityBase {
 		if (operation != null) {
 			String title = operation.getTitle();
 			Log.i(TAG, "operation nid= " + operation.getNid() + ", title" + title);
-			// Type 6 gets the fixed tips head text instead of the module name.
-			if (operation.getType() == 6) {
+			// TYPE_TIPS gets the fixed tips head text instead of the module name.
+			if (operation.getType() == Operation.TYPE_TIPS) {
 				String tips = getString(R.string.tips_head_text);
 				setHeadText(tips);
 			} else {

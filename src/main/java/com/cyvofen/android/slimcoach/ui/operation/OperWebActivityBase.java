@@ -202,14 +202,14 @@ public abstract class OperWebActivityBase extends ActivityBase implements MWebVi
 	
 	private void loadWebData() {
 		if(null != operation){
-			// Type 4 loads no URL and only records statistics. Every other type loads its content
+			// TYPE_PK loads no URL and only records statistics. Every other type loads its content
 			// URL.
-			if(type != 4){
+			if(type != Operation.TYPE_PK){
 				loadWebInfo();
 			}else{
 				Log.e(TAG, "PK not need URL ");
 			}
-			if(type == 4){
+			if(type == Operation.TYPE_PK){
 				mManager.statistics(mAct, nid, type, typeSub);
 			}
 		}else{
@@ -225,9 +225,9 @@ public abstract class OperWebActivityBase extends ActivityBase implements MWebVi
 	
 	protected void requestOperationDetails(){
 		switch(type){
-		// Type 6 requests a tip keyed by typeSub. Every other type requests details by type and
+		// TYPE_TIPS requests a tip keyed by typeSub. Every other type requests details by type and
 		// nid.
-		case 6:
+		case Operation.TYPE_TIPS:
 			mManager.requestTip(mAct, typeSub, mHandler);
 			break;
 		default:
@@ -483,7 +483,7 @@ public abstract class OperWebActivityBase extends ActivityBase implements MWebVi
 				startSaveStars();
 				break;
 			// result of the star upload
-			case 123:
+			case OperManager.SAVE_STARS_REQ_CODE:
 				IntParser saveStarParser = (IntParser)msg.obj;
 				SlimLog.i(TAG, "saveStarParser: "+saveStarParser);
 				handleSaveStarResult(saveStarParser, true);
@@ -501,7 +501,7 @@ public abstract class OperWebActivityBase extends ActivityBase implements MWebVi
 			if(PrefConf.getLoginState()){
 				// The result comes back as message 123, which mHandler routes to
 				// handleSaveStarResult.
-				boolean started = mManager.uploadSaveStars(mAct, nid, mHandler, 123);
+				boolean started = mManager.uploadSaveStars(mAct, nid, mHandler, OperManager.SAVE_STARS_REQ_CODE);
 				if(started){
 					mHandler.post(new Runnable(){
 						@Override
@@ -594,8 +594,8 @@ public abstract class OperWebActivityBase extends ActivityBase implements MWebVi
 	
 	protected void toastObtainStar() {
 		int msgId;
-		// Type 0 gets the correct-answer message. All other types get the star congratulation.
-		if(type == 0){
+		// TYPE_KNOWNLADGE gets the correct-answer message. All other types get the star congratulation.
+		if(type == Operation.TYPE_KNOWNLADGE){
 			msgId = R.string.answer_correct;
 		}else{
 			msgId = R.string.congratulation_star;

@@ -23,6 +23,7 @@ import com.cyvofen.android.slimcoach.cfg.PrefConf;
 import com.cyvofen.android.slimcoach.db.entity.Operation;
 import com.cyvofen.android.slimcoach.db.entity.PkVote;
 import com.cyvofen.android.slimcoach.db.impl.Dao;
+import com.cyvofen.android.slimcoach.manager.OperManager;
 import com.cyvofen.android.slimcoach.manager.ToastManager;
 import com.cyvofen.android.slimcoach.net.NetWork;
 import com.cyvofen.android.slimcoach.ui.login.LoginActivity2;
@@ -307,7 +308,7 @@ public class PkVoteActivity extends OperWebActivityBase {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 120:
+                case OperManager.PK_VOTE_REQ_CODE:
                     handlePkVoteResult(msg);
                     break;
             }
