@@ -150,7 +150,7 @@ public class WeightCalendarActivity extends ActivityBase implements DateGridView
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				// Tip type 7 must match the type used when parsing the tips result (what == 119).
+				// Tip type 7 must match the type used when parsing the tips result (what == GET_OPERATION_DETAILS).
 				mTipManager.initTips(mAct, mTipLayout, 7, mHandler,
 						true);
 			}
@@ -160,7 +160,7 @@ public class WeightCalendarActivity extends ActivityBase implements DateGridView
 	/** 与服务器同步数据 */
 	private void syncMonthLogs(final String yearMonth, boolean toastMsg) {
 		// Only one month sync runs at a time. logsRequesting is cleared again only when the
-		// download result (what == 5) reaches the handler. Logged-out users never sync.
+		// download result (what == DOWNLOAD_MONTH_LOG_REQ_CODE) reaches the handler. Logged-out users never sync.
 		if (!logsRequesting && PrefConf.getLoginState()) {
 			if (NetWork.isConnected(mAct)) {
 				logsRequesting = true;
@@ -345,7 +345,7 @@ public class WeightCalendarActivity extends ActivityBase implements DateGridView
 				mDateGridView.updateCalendarView();
 				break;
 			// 下載到資料後，存儲併刷新界面
-			case 5: {
+			case WeightManager.DOWNLOAD_MONTH_LOG_REQ_CODE: {
 				// Clearing this first lets the next month change start a new sync, even when the
 				// download failed or returned null.
 				logsRequesting = false;
@@ -378,8 +378,8 @@ public class WeightCalendarActivity extends ActivityBase implements DateGridView
 					cancelDlg();
 				}
 				break;
-			case 2:
-			case 4:
+			case WeightManager.UPLOAD_LOG_REQ_CODE:
+			case WeightManager.SAVE_LOG_REQ_CODE:
 				GsonBase gsonParser = (GsonBase) msg.obj;
 				SlimLog.i(TAG, "upload log result gsonParser: " + gsonParser);
 				if (gsonParser != null) {
@@ -399,7 +399,7 @@ public class WeightCalendarActivity extends ActivityBase implements DateGridView
 				}
 				cancelDlg();
 				break;
-			case 3:
+			case WeightManager.DELETE_LOG_REQ_CODE:
 				GsonBase parser = (GsonBase) msg.obj;
 				int ddate = msg.arg2;
 				if (parser != null) {
@@ -415,7 +415,7 @@ public class WeightCalendarActivity extends ActivityBase implements DateGridView
 				}
 				Log.w(TAG, "DELETE: date=" + ddate + ", count=" + count + ", parser: " + parser);
 				break;
-			case 119:
+			case OperManager.GET_OPERATION_DETAILS:
 				int tipType = msg.arg2;
 				TipsParser tParser = (TipsParser) msg.obj;
 				SlimLog.v(TAG, "DETAILS tipType= " + tipType + ", tipsParser: " + tParser);

@@ -293,7 +293,7 @@ public class WeightChartActivity extends Activity {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 6:
+                case WeightManager.DOWNLOAD_DATE_LOGS_REQ_CODE:
                     // Cleared before anything else, so a failed or empty result still allows the
                     // next download.
                     logsRequesting = false;

@@ -179,11 +179,11 @@ public class WeightRecordActivity extends ActivityBase {
             case PRO_DLG_DISMISS_CODE:
                 cancelDlg();
                 break;
-            // Codes 2 and 4 carry the upload result. arg2 holds the int date of the saved log,
+            // Codes UPLOAD_LOG_REQ_CODE and SAVE_LOG_REQ_CODE carry the upload result. arg2 holds the int date of the saved log,
             // used to find its row and set status 0. The dialog is closed even when no parser came
             // back.
-            case 2:
-            case 4:
+            case WeightManager.UPLOAD_LOG_REQ_CODE:
+            case WeightManager.SAVE_LOG_REQ_CODE:
                 GsonBase gsonParser = (GsonBase)msg.obj;
                 
                 if (gsonParser != null) {
