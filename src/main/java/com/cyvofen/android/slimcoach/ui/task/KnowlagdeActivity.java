@@ -316,17 +316,17 @@ public class KnowlagdeActivity extends TaskSubActivityBase implements AdapterVie
 			// then compared as "null".
 			String answerNum = mKnowledge.getAnswerNum();
 
-			String str1 = mSelectedNum + "";
-			String str2 = answerNum + "";
-			String str11[] = str1.split("-");
-			String str22[] = str2.split("-");
+			String selectedText = mSelectedNum + "";
+			String answerText = answerNum + "";
+			String selectedParts[] = selectedText.split("-");
+			String answerParts[] = answerText.split("-");
 			// Answer counts must match. With one answer, a selection of "1" against answer "1"
 			// gives true.
-			if (str11.length == str22.length) {
-				for (int i = 0; i < str11.length; i++) {
+			if (selectedParts.length == answerParts.length) {
+				for (int i = 0; i < selectedParts.length; i++) {
 					result = true;
-					for (String str : str22) {
-						if (result && str11[i].equals(str)) {
+					for (String str : answerParts) {
+						if (result && selectedParts[i].equals(str)) {
 							result = true;
 						} else {
 							result = false;
