@@ -24,7 +24,9 @@ import com.cyvofen.android.slimcoach.manager.ToastManager;
 import com.cyvofen.android.slimcoach.manager.UpdateManager;
 import com.cyvofen.android.slimcoach.net.NetWork;
 import com.cyvofen.android.slimcoach.ui.ActivityBase;
+import com.cyvofen.android.slimcoach.ui.login.LoginActivity2;
 import com.cyvofen.android.slimcoach.view.MoreHeaderView;
+import com.syviza.manager.ManagerBase;
 
 import java.util.List;
 
@@ -124,10 +126,10 @@ public class MoreActivity extends ActivityBase implements
 		if (mAppEnabled) {
 			appList = Dao.getAppRecDao().getAppList();
 			if (appList != null && !appList.isEmpty()) {
-				// Shows the cached list 500 ms later. Clearing any pending 3001 first keeps
+				// Shows the cached list 500 ms later. Clearing any pending UPDATE_APP_LIST first keeps
 				// repeated calls to one refresh.
-				mHandler.removeMessages(3001);
-				mHandler.sendEmptyMessageDelayed(3001, 500);
+				mHandler.removeMessages(AppManager.UPDATE_APP_LIST);
+				mHandler.sendEmptyMessageDelayed(AppManager.UPDATE_APP_LIST, 500);
 			}
 
 			if (NetWork.isConnected(mAct)) {
@@ -165,7 +167,7 @@ public class MoreActivity extends ActivityBase implements
 	}
 
 	/**
-	 * Must stay distinct from the other what codes the handler uses, 3001 and 8001.
+	 * Must stay distinct from the other what codes the handler uses, UPDATE_APP_LIST and REQ_RESULT_STATE_CODE.
 	 */
 	final int CHECK_NET_DATA = 3;
 
@@ -176,10 +178,10 @@ public class MoreActivity extends ActivityBase implements
 			case CHECK_NET_DATA:	
 				mHeader.updateFeedBackView();
 				break;
-			case 3001:
+			case AppManager.UPDATE_APP_LIST:
 				updateAppList();
 				break;
-			case 8001:
+			case ManagerBase.REQ_RESULT_STATE_CODE:
 				TransactionState state = (TransactionState) msg.obj;
 				SlimLog.i(TAG, "app requst state: " + state);
 				// A null or failed state leaves the current list unchanged.
@@ -195,7 +197,7 @@ public class MoreActivity extends ActivityBase implements
 		if (NetWork.isConnected(mAct) ) {
 			if (!mHasUpdate) {
 				Message message = mHandler
-						.obtainMessage(0);
+						.obtainMessage(UpdateManager.CHECK_UPDATE_RESULT_CODE);
 				UpdateManager.getInstance().checkUpdate(mAct, message, false, false);
 			}
 		}
@@ -237,9 +239,9 @@ public class MoreActivity extends ActivityBase implements
 		// a confirmed login.
 		boolean rtn = false;
 		if (data != null) {
-			Bundle bundle = data.getBundleExtra("login_result_extra");
+			Bundle bundle = data.getBundleExtra(LoginActivity2.LOGIN_RESULT_EXTRA);
 			if (bundle != null) {
-				rtn = bundle.getBoolean("login_state", false);
+				rtn = bundle.getBoolean(LoginActivity2.LOGIN_STATE_EXTRA, false);
 			}
 		}
 		switch (requestCode) {

@@ -69,6 +69,7 @@ import com.cyvofen.android.slimcoach.view.PlanEnergyView;
 import com.cyvofen.android.slimcoach.view.RoundCornerItem;
 import com.cyvofen.android.slimcoach.view.RoundPieView;
 import com.cyvofen.android.slimcoach.view.WeightPanel;
+import com.syviza.manager.ManagerBase;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -432,13 +433,13 @@ public class PlanActivity extends ActivityBase implements View.OnClickListener, 
 		
 		// auto_energy_setting defaults to true. While it is on, every rebuild of this panel stores
 		// the current suggested energy as the daily energy.
-		if(PrefConf.getBoolean("auto_energy_setting", true)){
+		if(PrefConf.getBoolean(PrefConf.AUTO_ENERGY_SET, true)){
 			PrefConf.setDailyEnergy(String.valueOf(DataManager.getInstance().getSuggestEnergy(mUser_t, mPlan_t)));
 		}
 		// Resetting this flag here stops updateRecipeIfNeed from rebuilding the panel again until
 		// something sets the flag to true.
-		if(PrefConf.getBoolean("recipe_data_change", false)){
-			PrefConf.setBoolean("recipe_data_change",false);
+		if(PrefConf.getBoolean(PrefConf.RECIPE_DATA_CHANGE, false)){
+			PrefConf.setBoolean(PrefConf.RECIPE_DATA_CHANGE,false);
 		}
 	}
 
@@ -530,7 +531,7 @@ public class PlanActivity extends ActivityBase implements View.OnClickListener, 
 	 * changed since the last read.
 	 */
 	void updateRecipeIfNeed() {
-		boolean isEnergyChange = PrefConf.getBoolean("recipe_data_change",false);
+		boolean isEnergyChange = PrefConf.getBoolean(PrefConf.RECIPE_DATA_CHANGE,false);
 		if(isEnergyChange){
 			mHandler.post(new Runnable() {
 				@Override
@@ -701,7 +702,7 @@ public class PlanActivity extends ActivityBase implements View.OnClickListener, 
 				// Star count result. The local count and the stage text change only for a positive
 				// count. The stage text also needs a TransactionState in obj. A non-null obj of
 				// another type throws and is swallowed by the catch below.
-				case 330: {//星星数请求结果
+				case StarManager.REQ_STAR_RESULT_CODE: {//星星数请求结果
 					int starNum = msg.arg1;
 					Log.i(TAG, "REQ_STAR_RESULT_CODE: starNum= " + starNum +", state: "+msg.obj);
 					if (starNum > 0) {
@@ -733,7 +734,7 @@ public class PlanActivity extends ActivityBase implements View.OnClickListener, 
 					break;
 				// Advertisement data. msg.obj must be an Advertisement[]. Any other type fails the
 				// cast and is swallowed.
-				case 8000:
+				case ManagerBase.REQ_RESULT_CODE:
 					{//广告信息修改
 						Advertisement[] adArray = (Advertisement[])msg.obj;
 						AdManager.get().updatePagerView(PlanActivity.this, mAdView, adArray);
@@ -811,7 +812,7 @@ public class PlanActivity extends ActivityBase implements View.OnClickListener, 
 	}
 		/**
 		 * Only RESULT_OK with loginResultState true starts the star download: it shows a progress
-		 * dialog, registers StarManager with mHandler, and sets loginTask so that message 330
+		 * dialog, registers StarManager with mHandler, and sets loginTask so that message REQ_STAR_RESULT_CODE
 		 * closes the dialog.
 		 */
 		@Override

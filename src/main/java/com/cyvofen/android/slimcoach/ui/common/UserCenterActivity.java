@@ -40,6 +40,7 @@ import com.cyvofen.android.slimcoach.manager.AvatarManager;
 import com.cyvofen.android.slimcoach.manager.DataManager;
 import com.cyvofen.android.slimcoach.manager.DataSyncManager;
 import com.cyvofen.android.slimcoach.manager.DialogManager;
+import com.cyvofen.android.slimcoach.manager.PhotoManager;
 import com.cyvofen.android.slimcoach.manager.RecipeDiyManager;
 import com.cyvofen.android.slimcoach.manager.ToastManager;
 import com.cyvofen.android.slimcoach.manager.ToastRunnable;
@@ -139,19 +140,19 @@ public class UserCenterActivity extends ActivityBase implements View.OnClickList
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		SlimLog.i(TAG, "onActivityResult: requestCode= " + requestCode + ", resultCode= "
 				+ resultCode);
-		// 809 carries the edited nickname. It is uploaded only when it is non-empty and differs
+		// EDIT_NICKNAME_REQUEST_CODE carries the edited nickname. It is uploaded only when it is non-empty and differs
 		// from the name loaded in initData.
-		if (809 == requestCode) {
+		if (UserDataManager.EDIT_NICKNAME_REQUEST_CODE == requestCode) {
 			if (null != data) {
-				String nickName = data.getStringExtra("text");
+				String nickName = data.getStringExtra(EditTextActivity.INTENT_EXTRA_TEXT);
 				if (!TextUtils.isEmpty(nickName) && !nickName.equals(mOriginalName)) {
-					uploadAvatarNickname(1, nickName);
+					uploadAvatarNickname(UserDataManager.NICKNAME_CODE, nickName);
 				}
 			}
-		} else if (requestCode == 1010) {
+		} else if (requestCode == LoginActivity2.LOGIN_REQUEST_CODE) {
 			if (data != null) {
-				Bundle bundle = data.getBundleExtra("login_result_extra");
-				Log.i(TAG, "login state: " + bundle.getBoolean("login_state"));
+				Bundle bundle = data.getBundleExtra(LoginActivity2.LOGIN_RESULT_EXTRA);
+				Log.i(TAG, "login state: " + bundle.getBoolean(LoginActivity2.LOGIN_STATE_EXTRA));
 			}
 			// Result of the login screen opened by onLogoutAction. Success goes through
 			// ActManager.locationActivity, and cancelling closes this screen.
@@ -194,14 +195,14 @@ public class UserCenterActivity extends ActivityBase implements View.OnClickList
 					String prevValue, Object obj) {
 				cancleProDlg();
 				if (isSuccess) {
-					if (1 == keyCode) {
+					if (UserDataManager.NICKNAME_CODE == keyCode) {
 						mHandler.post(new Runnable() {
 							@Override
 							public void run() {
 								refreshNiceName(value);
 							}
 						});
-					} else if (2 == keyCode) {
+					} else if (UserDataManager.AVATAR_CODE == keyCode) {
 						mHandler.post(new Runnable() {
 							@Override
 							public void run() {
@@ -248,7 +249,7 @@ public class UserCenterActivity extends ActivityBase implements View.OnClickList
 								// it below.
 								if (result.isSuccess()) {
 									imgUploaded = true;
-									uploadAvatarNickname(2, mAvatarUrl);
+									uploadAvatarNickname(UserDataManager.AVATAR_CODE, mAvatarUrl);
 								}
 							}
 						} catch (Exception e) {
@@ -303,7 +304,7 @@ public class UserCenterActivity extends ActivityBase implements View.OnClickList
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			// avatar bitmap is ready
-			case 100: {
+			case PhotoManager.REQUEST_CODE_RESULT: {
 				// The bitmap is saved through the avatar manager before uploadAvatarImg runs,
 				// because that method posts the file at getFileSDPath rather than the bitmap.
 				Bitmap btp = (Bitmap) msg.obj;
@@ -315,7 +316,7 @@ public class UserCenterActivity extends ActivityBase implements View.OnClickList
 				break;
 
 			// data sync finished
-			case 258: {
+			case DataSyncManager.DATA_SYNC_DONE_CODE: {
 				// arg1 is the finished count and arg2 the total. Logout follows only when all jobs
 				// finished; otherwise the user stays logged in after the toast.
 				int doneCount = msg.arg1;
@@ -445,7 +446,7 @@ public class UserCenterActivity extends ActivityBase implements View.OnClickList
 		MobclickAgent.onResume(this);
 		// After a profile edit, the birthday is re-read from the database. Posting defers the read
 		// until the current message finishes.
-		boolean flag = PrefConf.getBoolean("selfinfo_text_change", false);
+		boolean flag = PrefConf.getBoolean(PrefConf.SELFINFO_TEXT_CHANGE, false);
 		if (flag) {
 			mHandler.post(new Runnable() {
 				@Override
@@ -586,7 +587,7 @@ public class UserCenterActivity extends ActivityBase implements View.OnClickList
 		if (!TextUtils.isEmpty(userUrl)) {
 			mAvatarMg.loadAvatar(this, mAvatorImg, userUrl);
 		}
-		boolean heightchanged = PrefConf.getBoolean("selfinfo_text_change", false);
+		boolean heightchanged = PrefConf.getBoolean(PrefConf.SELFINFO_TEXT_CHANGE, false);
 		if (heightchanged) {
 			mHandler.post(runnable);
 		}
@@ -818,9 +819,9 @@ public class UserCenterActivity extends ActivityBase implements View.OnClickList
 	 * QUITLOGINTAG.
 	 */
 	private void handleLogout() {
-		PrefConf.setBoolean("synchronous_diyrecipe", true);
+		PrefConf.setBoolean(PrefConf.SYNCHRONOUS_DIYRECIPE, true);
 		RecipeDiyManager.getInstance().resetAdjust();
-		PrefConf.setBoolean("scale_query", true);
+		PrefConf.setBoolean(PrefConf.SCALE_QUERY, true);
 		PrefConf.setUpdateFromOldVer(false);
 		boolean syncEnable = DataSyncManager.get().checkDataSyncEnable(
 				mUid);
@@ -832,30 +833,30 @@ public class UserCenterActivity extends ActivityBase implements View.OnClickList
 		Intent it = new Intent(this, QuitLoginActivity.class);
 		it.putExtra(ISSYNCORNOT, alertSyncData);
 		startActivityForResult(it, QUITLOGINTAG);
-		PrefConf.setBoolean("annal_download_completed", false);
-		PrefConf.getBoolean("synchronous_alarm", true);
+		PrefConf.setBoolean(PrefConf.ANNAL_DOWNLOAD_COMPLETED, false);
+		PrefConf.getBoolean(PrefConf.SYNCHRONOUS_ALARM, true);
 	}
 
 	/**
 	 * Logs out by disabling alarms, clearing the stored token and switching UserData to the
-	 * default user, then opens the login screen with request code 1010. mUid still holds the
+	 * default user, then opens the login screen with request code LOGIN_REQUEST_CODE. mUid still holds the
 	 * logged-out user's id here, because only initData reassigns it.
 	 */
 	void onLogoutAction() {
-		PrefConf.setBoolean("update_forecast", true);
-		PrefConf.setBoolean("annal_download_completed", false);
-		PrefConf.setBoolean("synchronous_alarm", true);
+		PrefConf.setBoolean(PrefConf.UPDATE_FORECAST, true);
+		PrefConf.setBoolean(PrefConf.ANNAL_DOWNLOAD_COMPLETED, false);
+		PrefConf.setBoolean(PrefConf.SYNCHRONOUS_ALARM, true);
 
 		SlimAlarms.enableUserAlarms(mAct, mUid, false);
 		mIUser.updateToken(mUid, "");
 		UserData.initAsDefUser();
 
 		Intent it = new Intent(this, LoginActivity2.class);
-		PrefConf.setBoolean("reset_plan_mode", true);
+		PrefConf.setBoolean(PrefConf.RESET_PLAN_MODE, true);
 		PrefConf.resetLastPosition(2);
-		it.putExtra("login_tag", 1);
-		it.putExtra("back_btn_gone", true);
-		startActivityForResult(it, 1010);
+		it.putExtra("login_tag", LoginActivity2.MUST_LOGIN);
+		it.putExtra(LoginActivity2.BACK_BTN_GONE_EXTRA, true);
+		startActivityForResult(it, LoginActivity2.LOGIN_REQUEST_CODE);
 
 		// Uses the same mUid as above, so the alarms disabled are those of the user who just
 		// logged out.

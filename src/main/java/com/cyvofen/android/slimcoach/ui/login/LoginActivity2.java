@@ -195,24 +195,24 @@ public class LoginActivity2 extends ActivityBase implements
 					ToastManager.show(mAct, errorMsg);
 				}
 				break;
-			case 4:
+			case BindDataService.BIND_DATA_DONE:
 				boolean success = (Boolean) msg.obj;
 				SlimLog.i(TAG, "BIND_DATA_DONE: success= " + success);
 				downloadUserData();
 				break;
-			case 19:
+			case ForecastDownloadTask.DOWNLOAD_FORE_RESULT:
 				handleForecastResult((String) msg.obj);
 				break;
-			case 2000:
+			case UserInfoDownloadTask.DOWNLOAD_RESULT_CODE:
 				handleDownloadUserInfoResult(msg);
 				break;
-			case 100:
+			case UserDataUploadTask.SYNC_TASK_DONE_CODE:
 				handleUploadLocalDataResult(msg);
 				break;
-			case 4113:
+			case UploadSelfinfoTask.UPLOAD_USERINFO:
 				handleSyncUserResult(msg);
 				break;
-			case 270:
+			case UploadSelfPlanTask.UPLOAD_USERPLAN:
 				handleSyncPlanResult(msg);
 				break;
 			}
@@ -393,7 +393,7 @@ public class LoginActivity2 extends ActivityBase implements
 					mUserQa.updateByUid(loginUid, cvUserQa);
 					// This is keyed by the pref uid, which setPrefUserInfo set to loginUid on a
 					// successful login.
-					PrefConf.setSubmitPref("submit_question_"
+					PrefConf.setSubmitPref(PrefConf.SUBMIT_QUESTION
 							+ PrefConf.getUid(), 0);
 
 				} else {
@@ -713,9 +713,9 @@ public class LoginActivity2 extends ActivityBase implements
 	protected void checkUserInfoGoto(String serverQa, Plan serverPlan, boolean isSave) {
 
 		if (TextUtils.isEmpty(serverQa)) {
-			PrefConf.setBoolean("is_slimreason_done", false);
+			PrefConf.setBoolean(PrefConf.IS_SLIMREASON_DONE, false);
 		} else {
-			PrefConf.setBoolean("is_slimreason_done", true);
+			PrefConf.setBoolean(PrefConf.IS_SLIMREASON_DONE, true);
 		}
 
 		if (serverPlan == null) {
@@ -923,7 +923,7 @@ public class LoginActivity2 extends ActivityBase implements
 				if (syncDataMode) {
 					ActManager.startTab(mAct);
 				} else {
-					PrefConf.setBoolean("is_slimreason_done", false);
+					PrefConf.setBoolean(PrefConf.IS_SLIMREASON_DONE, false);
 					ToastManager.show(mAct, R.string.user_info_lack_msg);
 					Intent intent = new Intent(mAct, ReasonActivity.class);
 					intent.putExtra("fromview", "Login");
@@ -1168,7 +1168,7 @@ public class LoginActivity2 extends ActivityBase implements
 					mDataMgr.insertReasonValues(mAct, number, qid, 0);
 				}
 			}
-			PrefConf.setSubmitPref("submit_question_"
+			PrefConf.setSubmitPref(PrefConf.SUBMIT_QUESTION
 					+ PrefConf.getUid(), 0);
 		}
 	}
