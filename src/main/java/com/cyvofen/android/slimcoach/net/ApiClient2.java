@@ -215,13 +215,13 @@ public class ApiClient2 {
                         com.cyvofen.android.slimcoach.net.ErrorInfo errorInfo = NetworkErrorHandler.buildErrorInfo(
                                 context, error);
                         NetworkErrorHandler.logError(context, url, paramsJson, errorInfo);
-                        // Types 4 and 6 show no toast. Type 1 shows one unless the status is 504,
-                        // and all other types always show one. The callback runs before this, so
+                        // TYPE_PARSE_ERROR and TYPE_OTHER show no toast. TYPE_SERVER_ERROR shows one unless
+                        // the status is 504, and all other types always show one. The callback runs before this, so
                         // it never waits on the toast.
-                        if (errorInfo.getType() == 4
-                                || errorInfo.getType() == 6
-                                || errorInfo.getType() == 1) {
-                            if (errorInfo.getType() == 1
+                        if (errorInfo.getType() == com.cyvofen.android.slimcoach.net.ErrorInfo.TYPE_PARSE_ERROR
+                                || errorInfo.getType() == com.cyvofen.android.slimcoach.net.ErrorInfo.TYPE_OTHER
+                                || errorInfo.getType() == com.cyvofen.android.slimcoach.net.ErrorInfo.TYPE_SERVER_ERROR) {
+                            if (errorInfo.getType() == com.cyvofen.android.slimcoach.net.ErrorInfo.TYPE_SERVER_ERROR
                                     && errorInfo.getStatusCode() != 504) {
                                 ToastUtil.showCenterToast(errorInfo.getMessage());
                             }
