@@ -473,7 +473,7 @@ public class DBManager {
                         createTime = cur.getLong(2);
                         date = DateTimeUtil.toIntDate(createTime);
                         // Migrated rows are all marked with status -1.
-                        status = -1;
+                        status = WeightLog.STATUS_UPLOAD_ENABLED;
                         weightLog = new WeightLog(uid, value, date, createTime);
                         SlimLog.i(TAG, "旧体重表体重记录：" + weightLog);
                         weightLog.setStatus(status);

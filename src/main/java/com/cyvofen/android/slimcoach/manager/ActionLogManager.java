@@ -54,7 +54,7 @@ public class ActionLogManager {
 		//动作名称：Sign签到
 		signLog.setTitle("Sign");
 		//status 上传状态
-		signLog.setStatus(-1);
+		signLog.setStatus(ActionLog.STATUS_UPLOAD_ENABLED);
 		
 		int rowId = Dao.getActionLogDao().replaceUserDateLog(signLog);
 		SlimLog.i(TAG, " save Local Sign Log rowId= "+rowId);

@@ -903,9 +903,9 @@ public class DataSyncManager {
 				int recipeId = Integer.valueOf(diy.getCid());
 				DiyRecipeUploadBean b = new DiyRecipeUploadBean();
 				//0 新建时为0
-				if(diy.getStatus() == -1) {
+				if(diy.getStatus() == RecipeBean.STATUS_UPLOAD_ENABLED) {
 					b.setServerid(0);
-				} else if(diy.getStatus() == -2) {
+				} else if(diy.getStatus() == RecipeBean.STATUS_MARK_UPDATED) {
 					b.setServerid(recipeId);
 				}
 				b.setLocalid(recipeId);

@@ -159,11 +159,11 @@ public class ForecastPlanManager {
         insertForcast.setRecipeControl(recipeControlEgy);
         // put the values into the db
         if (ADD.equals(handle)) {
-            insertForcast.setStatus(-1);
+            insertForcast.setStatus(ForecastPlan.STATUS_UPLOAD_ENABLED);
             mLocalId=Dao.getForcastPlanDao().save(insertForcast);
         } else if (MODIFY.equals(handle)||DELETE.equals(handle)) {
             // -1 marks the row as waiting for the server; handleResult sets it back to 0.
-            values.put("status", -1);
+            values.put("status", ForecastPlan.STATUS_UPLOAD_ENABLED);
             mLocalId = Dao.getForcastPlanDao().update(values, where);
         }
         //save data into server

@@ -245,7 +245,7 @@ public class RecipeDiyManager {
 			for (RecipeBean recipeBean : oldDiyRecipes) {
 				if (recipeBean != null && recipeBean.getDetailList() != null) {
 					recipeBean.setUid(PrefConf.getUid());
-					recipeBean.setStatus(-1);
+					recipeBean.setStatus(RecipeBean.STATUS_UPLOAD_ENABLED);
 
 					// Old details for this cid are removed first, so a rerun does not duplicate
 					// detail rows. The recipe row itself is inserted every time.

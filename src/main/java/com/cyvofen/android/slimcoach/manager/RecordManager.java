@@ -278,7 +278,7 @@ public class RecordManager {
                     int calorie = (int) FormulaUtils.calcExerciseCalories(currentWeight, Integer.valueOf(temp_m), Float.parseFloat(record.getMets()));
                     record.setCalorie(calorie);
                     // 标记为待同步
-                    record.setStatus(-2);
+                    record.setStatus(Record.STATUS_MARK_UPDATED);
                     // Matched by id here, unlike the create_time match in the sync methods.
                     Dao.getRecordDao().update(record, "id = " + record.getId());
                 }

@@ -34,7 +34,7 @@ public class WeightLog extends LogItem {
 		setRemark(getUnit());
 		setTime(time_s);
 		setDate(int_date);
-		status = -1;
+		status = STATUS_UPLOAD_ENABLED;
 	}
 
 	/**
@@ -102,7 +102,7 @@ public class WeightLog extends LogItem {
 	}
 
 	public boolean isDeleted() {
-		isDeleted = status == -3;
+		isDeleted = status == STATUS_MARK_DELETED;
 		return isDeleted;
 	}
 

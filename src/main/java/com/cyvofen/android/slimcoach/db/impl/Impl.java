@@ -428,7 +428,7 @@ public abstract class Impl<T extends Base> implements IFace<T> {
 				do {
 					T data = getData(cursor);
 					if(data != null) {
-						if(data.getStatus() == -3 && !isParseDeleted) {
+						if(data.getStatus() == Base.STATUS_MARK_DELETED && !isParseDeleted) {
 							Log.d(TAG, "STATUS MARKED DELETED data: " + data);
 						} else {
 							list.add(data);

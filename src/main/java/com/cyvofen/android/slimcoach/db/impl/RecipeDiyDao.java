@@ -102,7 +102,7 @@ public class RecipeDiyDao extends Impl<RecipeBean> implements IRecipeDiy{
 	public int cloneByUid(int oldUid, int newUid) {
 		ContentValues cv = new ContentValues();
 		cv.put("u_id", newUid);
-		cv.put("status", -1);
+		cv.put("status", RecipeBean.STATUS_UPLOAD_ENABLED);
 		return Dao.getRecipeDiyDao().update(cv, "u_id" + "=" + oldUid);
 	}
 
