@@ -115,7 +115,7 @@ public class ForecastPlanManager {
             for (int i = 0; i < listSize; i++) {
                 Record record = listRecord.get(i);
                 // Record type 0 is sport; every other type counts as food.
-                if (record.getRecordType() == 0) {  
+                if (record.getRecordType() == RecordManager.RECORD_SPORT) {  
                     sportRecordEgy += record.getCalorie();
                 } else {
                     recipeRecordEgy += record.getCalorie();

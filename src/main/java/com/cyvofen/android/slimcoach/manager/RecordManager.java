@@ -252,7 +252,7 @@ public class RecordManager {
         calendar.add(Calendar.DAY_OF_YEAR, 1);
 
         // 获取今天和明天的运动记录
-        List<Record> sportRecords = Dao.getRecordDao().get("u_id = " + PrefConf.getUid() + " AND record_type = " + 0
+        List<Record> sportRecords = Dao.getRecordDao().get("u_id = " + PrefConf.getUid() + " AND record_type = " + RECORD_SPORT
                 + " AND (date = " + DateTimeUtil.getDateTime(System.currentTimeMillis()) + " or date = " + DateTimeUtil.getDateTime(calendar.getTimeInMillis()) + ")");
 
         if (sportRecords != null && sportRecords.size() > 0) {

@@ -21,6 +21,7 @@ import com.cyvofen.android.slimcoach.db.entity.Record;
 import com.cyvofen.android.slimcoach.db.entity.User;
 import com.cyvofen.android.slimcoach.db.impl.Dao;
 import com.cyvofen.android.slimcoach.manager.DataManager;
+import com.cyvofen.android.slimcoach.manager.RecordManager;
 import com.cyvofen.android.slimcoach.ui.annal.AnnalActivity;
 import com.cyvofen.android.slimcoach.ui.login.LoginActivity2;
 import com.cyvofen.android.slimcoach.ui.search.SearchCategryActivity;
@@ -145,7 +146,7 @@ public class PlanActionView extends LinearLayout implements View.OnClickListener
 				for (int i = 0, listSize = rList.size(); i < listSize; i ++) {
 					Record record = rList.get(i);
 					// record type 0 is sport, anything else is diet
-					if (record.getRecordType() == 0) {
+					if (record.getRecordType() == RecordManager.RECORD_SPORT) {
 						sportRealEgy += record.getCalorie();
 					} else {
 						recipeRealEgy += record.getCalorie();
