@@ -21,7 +21,7 @@ public class WeightLog extends LogBase {
 		this.u_id=u_id;
 		this.value = String.valueOf(value);
 		this.date = createTime;
-		this.status =0;
+		this.status =UPLOAD_DISABLED;
 		setRemark(getUnit());
 	}
 
@@ -39,11 +39,11 @@ public class WeightLog extends LogBase {
 		// the product in long.
 		this.date = bean.getCreateTime() *1000L;
 		this.remark = getUnit();
-		this.status = 0;
+		this.status = UPLOAD_DISABLED;
 	}
 
 	public WeightLog(String value) {
-		this(value, 0);
+		this(value, UPLOAD_DISABLED);
 	}
 
 	public WeightLog(String value, int status) {

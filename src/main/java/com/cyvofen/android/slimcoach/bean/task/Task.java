@@ -174,7 +174,7 @@ public class Task extends Base {
 
 	public boolean isUploaded() {
 		// A status of 0 counts as uploaded. Any other value counts as not uploaded.
-		return this.status == 0 ? true : false;
+		return this.status == UPLOAD_DISABLED ? true : false;
 	}
 
 	public String getTitle() {
