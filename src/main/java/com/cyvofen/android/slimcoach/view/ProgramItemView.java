@@ -178,21 +178,21 @@ public class ProgramItemView extends LinearLayout implements View.OnClickListene
 
 		} else {
 			if (mRecipe != null) {
-				if (mRecipe.getCategory() == 1) {
+				if (mRecipe.getCategory() == RecipeBean.CATE_BREAKFIRST) {
 					typeTv.setText(mContext.getResources().getString(
 							R.string.breakfast));
 					typeImg.setImageResource(R.drawable.breakfast);
 					alarm = getAlarmData(6);
-				} else if (mRecipe.getCategory() == 2) {
+				} else if (mRecipe.getCategory() == RecipeBean.CATE_LUNCH) {
 					typeTv.setText(mContext.getResources().getString(
 							R.string.lunch));
 					typeImg.setImageResource(R.drawable.lunch);
 					alarm = getAlarmData(7);
-				} else if (mRecipe.getCategory() == 3) {
+				} else if (mRecipe.getCategory() == RecipeBean.CATE_SNACKS) {
 					typeTv.setText(mContext.getResources().getString(
 							R.string.snacks));
 					typeImg.setImageResource(R.drawable.extrameal);
-				} else if (mRecipe.getCategory() == 4) {
+				} else if (mRecipe.getCategory() == RecipeBean.CATE_DINNER) {
 					typeTv.setText(mContext.getResources().getString(
 							R.string.dinner));
 					typeImg.setImageResource(R.drawable.supper);
