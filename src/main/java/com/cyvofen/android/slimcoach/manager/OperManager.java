@@ -139,7 +139,7 @@ public class OperManager
 				if( parser.isSuccess())
 				{
 					//清除所有Oper的实时标记
-					operDao.updateRealTime(0, null);
+					operDao.updateRealTime(Operation.REAL_TIME_NOT, null);
 					
 					//save 知识汇
 					Operation jfzs = data.getJfzs();
@@ -148,7 +148,7 @@ public class OperManager
 						// The knowledge item comes from getKnowlegdeWithParser(), so the type is
 						// set on the returned object and not on jfzs itself.
 						Operation klg = jfzs.getKnowlegdeWithParser();
-						klg.setType(0);
+						klg.setType(Operation.TYPE_KNOWNLADGE);
 						saveOperationAsRealTime(cxt, klg);
 					}
 
@@ -156,7 +156,7 @@ public class OperManager
 					Operation lizhi = data.getLizhi();
 					if(lizhi != null)
 					{
-						lizhi.setType(1);
+						lizhi.setType(Operation.TYPE_INSPIRATIONAL);
 						saveOperationAsRealTime(cxt, lizhi);
 					}
 
@@ -164,7 +164,7 @@ public class OperManager
 					Operation ydtj = data.getYdtj();
 					if(ydtj != null)
 					{
-						ydtj.setType(2);
+						ydtj.setType(Operation.TYPE_SPORT_REC);
 						saveOperationAsRealTime(cxt, ydtj);
 					}
 
@@ -172,7 +172,7 @@ public class OperManager
 					Operation mrss = data.getMrss();
 					if(mrss != null)
 					{
-						mrss.setType(3);
+						mrss.setType(Operation.TYPE_CELEBRITY);
 						saveOperationAsRealTime(cxt, mrss);
 					}
 					
@@ -180,7 +180,7 @@ public class OperManager
 					PkVote pk = data.getPk();
 					if(pk != null)
 					{
-						pk.setType(4);
+						pk.setType(Operation.TYPE_PK);
 						// saveOperationAsRealTime returns the same object with the local done and
 						// read flags restored, so the PkVote row gets the same state as its
 						// Operation row.
@@ -197,7 +197,7 @@ public class OperManager
 						String updWh = "type=4";
 						Operation pkOper = operDao.getMaxRecord("time", updWh);
 						if(pkOper != null)
-							operDao.updateRealTime(1, "nid=" + pkOper.getNid());
+							operDao.updateRealTime(Operation.REAL_TIME, "nid=" + pkOper.getNid());
 					}
 
 					//save 灵活（不固定）运营
@@ -237,7 +237,7 @@ public class OperManager
 					flexs = new ArrayList<Operation>();
 					for (Operation oper : lhyy) 
 					{
-						oper.setType(5);
+						oper.setType(Operation.TYPE_FLEXIBLE);
 						long now = System.currentTimeMillis();
 						oper.setTime(now);
 						oper.setDate(DateTimeUtil.toIntDate(now));
@@ -343,21 +343,21 @@ public class OperManager
 				item.setChecked(oper.isRead());
 				switch(type)
 				{
-				case 0:
-				case 1:
-				case 2:
+				case Operation.TYPE_KNOWNLADGE:
+				case Operation.TYPE_INSPIRATIONAL:
+				case Operation.TYPE_SPORT_REC:
 					//刷新此状态
 					item.setChecked(oper.isDone());
 					item.setFlagButtonDrawable(R.drawable.star_bg);
 					break;
-				case 4:
+				case Operation.TYPE_PK:
 					int nid = oper.getNid();
 					PkVote pk = pkDao.getByNid(nid);
 					pk.setDone(oper.isDone());
 					pk.setRead(oper.isRead());
 					item.setOperation(pk);
 					break;
-				case 3:
+				case Operation.TYPE_CELEBRITY:
 					break;
 				default:
 					break;
@@ -373,7 +373,7 @@ public class OperManager
 	public boolean requestMoreLogsData(Context context, int type, int page, Handler handler) 
 	{
 		Type gsonParseType = null;
-		if(type == 4) 
+		if(type == Operation.TYPE_PK) 
 			gsonParseType = new TypeToken<PkLogsParser>(){}.getType();
 		else 
 			gsonParseType = new TypeToken<OperLogsParser>(){}.getType();
@@ -386,7 +386,7 @@ public class OperManager
 	{
 		Operation[] data = null;
 		boolean success = false;
-		if(type == 4)
+		if(type == Operation.TYPE_PK)
 		{
 			PkLogsParser pkParser = (PkLogsParser) parserObj;
 			success = pkParser != null && pkParser.isSuccess();
@@ -435,7 +435,7 @@ public class OperManager
 	 */
 	private int saveLog(Context cxt, Operation log, int type, int typeSub) 
 	{
-		if(type == 4)
+		if(type == Operation.TYPE_PK)
 		{
 			PkVote pk = (PkVote) log;
 			if( pkDao.replace(pk) <= 0)
@@ -544,25 +544,25 @@ public class OperManager
 		String cate = null;
 		switch (type)
 		{
-		case 0:
+		case Operation.TYPE_KNOWNLADGE:
 			cate = "jfzs";
 			break;
-		case 1:
+		case Operation.TYPE_INSPIRATIONAL:
 			cate = "lizhi";
 			break;
-		case 2:
+		case Operation.TYPE_SPORT_REC:
 			cate = "ydtj";
 			break;
-		case 3:
+		case Operation.TYPE_CELEBRITY:
 			cate = "mrss";
 			break;
-		case 4:
+		case Operation.TYPE_PK:
 			cate = "pk";
 			break;
-		case 5:
+		case Operation.TYPE_FLEXIBLE:
 			cate = "lhyy";
 			break;
-		case 6:
+		case Operation.TYPE_TIPS:
 			cate = decodeTipsType(typeSub);
 			break;
 		default :
@@ -579,25 +579,25 @@ public class OperManager
 		String cate = null; 
 		switch (tipType)
 		{
-		case 1:
+		case Operation.TipsType.BREAKFAST:
 			cate = "breakfast";
 			break;
-		case 2:
+		case Operation.TipsType.LUNCH:
 			cate = "lunch";
 			break;
-		case 3:
+		case Operation.TipsType.DINNER:
 			cate = "dinner";
 			break;
-		case 4:
+		case Operation.TipsType.SNACKS:
 			cate = "snacks";
 			break;
-		case 5:
+		case Operation.TipsType.SPORT:
 			cate = "sport";
 			break;
-		case 6:
+		case Operation.TipsType.PROGRAM:
 			cate = "program";
 			break;
-		case 7:
+		case Operation.TipsType.WEIGHT:
 			cate = "weight";
 			break;
 		default :
@@ -615,7 +615,7 @@ public class OperManager
 		Type gsonParseType = null;
 		switch (type)
 		{
-		case 4:
+		case Operation.TYPE_PK:
 			gsonParseType = new TypeToken<PkParser>(){}.getType();
 			break;
 		default :
@@ -639,25 +639,25 @@ public class OperManager
 		String moduleName = null;
 		switch (type)
 		{
-		case 0:
+		case Operation.TYPE_KNOWNLADGE:
 			moduleName = getString(cxt, R.string.slim_klg); 
 			break;
-		case 1:
+		case Operation.TYPE_INSPIRATIONAL:
 			moduleName = getString(cxt, R.string.slim_insp_title);
 			break;
-		case 2:
+		case Operation.TYPE_SPORT_REC:
 			moduleName = getString(cxt, R.string.suggest_sport);
 			break;
-		case 3:
+		case Operation.TYPE_CELEBRITY:
 			moduleName = getString(cxt, R.string.slim_celebrity);
 			break;
-		case 4:
+		case Operation.TYPE_PK:
 			moduleName = getString(cxt, R.string.slim_pk);
 			break;
-		case 5:
+		case Operation.TYPE_FLEXIBLE:
 			moduleName = "Flexible";
 			break;
-		case 6:
+		case Operation.TYPE_TIPS:
 			moduleName = "Tips: " + decodeTipsType(typeSub);
 			break;
 		default :
@@ -676,7 +676,7 @@ public class OperManager
 		Operation newOper = null;
 		switch (type)
 		{
-		case 4:
+		case Operation.TYPE_PK:
 		{
 			PkParser pkParser = (PkParser) parser;
 			if(pkParser != null)
@@ -733,11 +733,11 @@ public class OperManager
 		{
 			Operation[] data = tParser.getData();
 			//先删除本地旧数据
-			delCount = deleteLocalData(6, tipType);
+			delCount = deleteLocalData(Operation.TYPE_TIPS, tipType);
 
 			if(data != null)
 			{
-				int type = 6;
+				int type = Operation.TYPE_TIPS;
 				tipCount = data.length;
 				for (Operation tip : data) 
 				{
@@ -809,7 +809,7 @@ public class OperManager
 				}
 			}
 			String module = null;
-			if(type == 6)
+			if(type == Operation.TYPE_TIPS)
 				module = getModuleName(cxt, type, typeSub);
 			else module = getModuleName(cxt, type);
 			detailLog.setModuleName(module);
@@ -891,7 +891,7 @@ public class OperManager
 		Operation tip = getTip(tipType);
 		if(tip == null)
 		{
-			tip = new Operation(6);
+			tip = new Operation(Operation.TYPE_TIPS);
 			tip.setModuleName("Tips");
 			//标记为不完整（-2）
 			tip.setIncomplete(-2);
@@ -1064,22 +1064,22 @@ public class OperManager
 				boolean valid = true;
 				switch (type)
 				{
-				case 0:
+				case Operation.TYPE_KNOWNLADGE:
 					intent.setClass(activity, KnowlagdeActivity.class);
 					break;
-				case 1:
+				case Operation.TYPE_INSPIRATIONAL:
 					intent.setClass(activity, InspirationalActivity.class);
 					break;
-				case 2:
+				case Operation.TYPE_SPORT_REC:
 					intent.setClass(activity, SportRecommendActivity.class);
 					break;
-				case 3:
+				case Operation.TYPE_CELEBRITY:
 					intent.setClass(activity, CelebritySlimActivity.class);
 					break;
-				case 4:
+				case Operation.TYPE_PK:
 					intent.setClass(activity, PkVoteActivity.class);
 					break;
-				case 5:
+				case Operation.TYPE_FLEXIBLE:
 					intent.setClass(activity, WebViewActivity.class);
 					
 					// Type 5 also gets nid and title_text extras, which the other screens do not

@@ -355,19 +355,19 @@ public class OperationsDao extends Impl<Operation> implements IOperations {
 	@Override
 	public List<Operation> getTips() {
 		// Tips are rows with type 6; getTips(int) and getLatestTip use the same value.
-		String wh = TYPE + "=" + 6;
+		String wh = TYPE + "=" + Operation.TYPE_TIPS;
 		return get(wh);
 	}
 
 	@Override
 	public List<Operation> getTips(int tipType) {
-		String wh = TYPE + "=" + 6 + " AND " + TYPE_SUB + "=" + tipType;
+		String wh = TYPE + "=" + Operation.TYPE_TIPS + " AND " + TYPE_SUB + "=" + tipType;
 		return get(wh);
 	}
 
 	@Override
 	public Operation getLatestTip(int tipType) {
-		String wh = TYPE + "=" + 6 + " AND " + TYPE_SUB + "=" + tipType;
+		String wh = TYPE + "=" + Operation.TYPE_TIPS + " AND " + TYPE_SUB + "=" + tipType;
 		// Latest means the row with the highest date among tips of this sub-type.
 		return getMaxRecord("date", wh);
 	}
