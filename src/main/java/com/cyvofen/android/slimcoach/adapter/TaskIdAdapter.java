@@ -11,6 +11,7 @@ import android.widget.ToggleButton;
 import com.syviza.log.SlimLog;
 import com.syviza.os.UIHelper;
 import com.cyvofen.android.slimcoach.R;
+import com.cyvofen.android.slimcoach.bean.TaskMessage;
 import com.cyvofen.android.slimcoach.bean.task.Task;
 import com.cyvofen.android.slimcoach.data.UserInfo;
 import com.cyvofen.android.slimcoach.db.impl.Dao;
@@ -142,7 +143,7 @@ public class TaskIdAdapter extends AbsAdapter<Integer> {
 
         if (data != null) {
             for (Integer typeId : data) {
-                if (typeId == 12) {
+                if (typeId == TaskMessage.TYPE_SYNC) {
                     result = true;
                     break;
                 }

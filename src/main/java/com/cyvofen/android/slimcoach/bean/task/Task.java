@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.cyvofen.android.slimcoach.R;
 import com.cyvofen.android.slimcoach.SlimApp;
+import com.cyvofen.android.slimcoach.bean.TaskMessage;
 import com.cyvofen.android.slimcoach.data.UserInfo;
 import com.cyvofen.android.slimcoach.db.Base;
 import com.cyvofen.android.slimcoach.manager.IconManager;
@@ -66,11 +67,11 @@ public class Task extends Base {
 			int stageId = UserInfo.get().getStageId(dayId);
 			this.stageId = stageId;
 			switch (taskTypeId) {
-			case 1: // 减肥宣言
+			case TaskMessage.TYPE_TELL_FRIEND: // 减肥宣言
 				title = MapUtils.getTitle(xml.getTaskTellFriend(stageId));
 				text = MapUtils.getText(xml.getTaskTellFriend(stageId));
 				break;
-			case 2: // 气泡
+			case TaskMessage.TYPE_SHOUT: // 气泡
 				// Only days 2, 4 and 6 have a shout entry, for stage 1, 2 and 3 (day 4 gives 4/2 =
 				// 2). On any other day, title and text stay null.
 				if (dayId == 2 || dayId == 4 || dayId == 6) {
@@ -79,7 +80,7 @@ public class Task extends Base {
 					text = MapUtils.getText(xml.getTaskShout(stageId));
 				}
 				break;
-			case 4: // 打卡
+			case TaskMessage.TYPE_TAKE_PHOTO: // 打卡
 				// Any stage other than 1 uses photo entry 2.
 				if (stageId == 1)
 					stageId = 1;
@@ -88,7 +89,7 @@ public class Task extends Base {
 				title = MapUtils.getTitle(xml.getTaskPhotogragh(stageId));
 				text = MapUtils.getText(xml.getTaskPhotogragh(stageId));
 				break;
-			case 10: // 运动
+			case TaskMessage.TYPE_SPORT: // 运动
 				int sportTime = UserInfo.get().getSportTime();
 				// The title is built from a string resource with the user's sport time. Only the
 				// text comes from the XML entry.
@@ -211,7 +212,7 @@ public class Task extends Base {
 	
 	public boolean isSyncTask() {
 		// Type 12 is the only type treated as a sync task.
-		return typeId == 12;
+		return typeId == TaskMessage.TYPE_SYNC;
 	}
 
 	@Override

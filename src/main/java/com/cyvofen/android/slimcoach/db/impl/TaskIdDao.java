@@ -3,6 +3,7 @@ package com.cyvofen.android.slimcoach.db.impl;
 import android.util.Log;
 
 import com.syviza.log.SlimLog;
+import com.cyvofen.android.slimcoach.bean.TaskMessage;
 import com.cyvofen.android.slimcoach.bean.task.Task;
 import com.cyvofen.android.slimcoach.bean.task.TaskLog;
 import com.cyvofen.android.slimcoach.cfg.PrefConf;
@@ -43,24 +44,24 @@ public class TaskIdDao implements ITaskId {
                 // soon as the type is added, so later calls leave it out.
                 boolean showTellFriend = PrefConf.getDataBoolean("task_tell_friend_enable", true);
                 if (showTellFriend && scheduleDay == 1) {
-                    idList.add(1);
+                    idList.add(TaskMessage.TYPE_TELL_FRIEND);
                     PrefConf.setDataBoolean("task_tell_friend_enable", false);
                 }
                 break;
             case 2:
-                idList.add(7);
+                idList.add(TaskMessage.TYPE_DIET_CONTROL);
                 break;
             case 3:
             case 4:
             case 5:
-                idList.add(7);
+                idList.add(TaskMessage.TYPE_DIET_CONTROL);
                 // Building the list writes preferences. Type 10 is added when it has never been
                 // shown or when isNextDay(last, 2) holds, and the time is saved at once. A second
                 // call within that window therefore omits 10.
                 long lastSportTime = PrefConf.getDataLong("task_stort_time", 0);
                 long now = System.currentTimeMillis();
                 if (lastSportTime == 0 || DateTimeUtil.isNextDay(lastSportTime, 2)) {
-                    idList.add(10);
+                    idList.add(TaskMessage.TYPE_SPORT);
                     PrefConf.setDataLong("task_stort_time", now);
                 } else {
                     Log.i(TAG, "TYPE_SPORT last time: " + new Date(lastSportTime).toLocaleString());
@@ -75,7 +76,7 @@ public class TaskIdDao implements ITaskId {
         int labor = UserInfo.get().getLaborLevel();
         // Type 9 only for labor level 1.
         if (labor == 1) {
-            idList.add(9);
+            idList.add(TaskMessage.TYPE_WALK);
         }
 
         //是否需要称体重
@@ -84,7 +85,7 @@ public class TaskIdDao implements ITaskId {
         SlimLog.v(TAG, "TYPE_WEIGHT last time: " + lastWeightTime + ", isShow= " + isShow);
         // && binds tighter than ||: the test is (never weighed AND schedule day 1) OR isShow.
         if (lastWeightTime == 0 && scheduleDay == 1 || isShow) {
-            idList.add(3);
+            idList.add(TaskMessage.TYPE_WEIGHT);
             // Saving now keeps type 3 from reappearing until isShow holds again.
             PrefConf.setDataLong("task_weight_time", System.currentTimeMillis());
         } else {
@@ -93,12 +94,12 @@ public class TaskIdDao implements ITaskId {
 
         //是否有习惯需要执行
         if (HabitManager.get().hasTaskHabits()) {
-            idList.add(8);
+            idList.add(TaskMessage.TYPE_HABBIT_CHANGE);
         }
 
         // 6 and 5 are always appended last, in this order, for every stage including unknown ones.
-        idList.add(6);
-        idList.add(5);
+        idList.add(TaskMessage.TYPE_KNOWLEDGE);
+        idList.add(TaskMessage.TYPE_INSPIRATIONAL);
 
         return idList;
     }
