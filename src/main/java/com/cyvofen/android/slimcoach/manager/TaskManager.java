@@ -32,6 +32,7 @@ import com.cyvofen.android.slimcoach.db.api.IUser;
 import com.cyvofen.android.slimcoach.db.impl.Dao;
 import com.cyvofen.android.slimcoach.net.NetWork;
 import com.cyvofen.android.slimcoach.net.ServerUrl;
+import com.cyvofen.android.slimcoach.ui.task.TaskListActivity;
 import com.cyvofen.android.slimcoach.utils.DateTimeUtil;
 import com.cyvofen.android.slimcoach.utils.SlimUtils;
 
@@ -177,7 +178,7 @@ public class TaskManager extends ManagerBase {
 		context.startService(intent);
 		Log.i(TAG, "start FindDayTasks day= " + day + "  ..... ");
 		if (mHandler != null) {
-			mHandler.sendEmptyMessage(200);;
+			mHandler.sendEmptyMessage(TaskListActivity.DLG_SHOW);;
 		}
 	}
 

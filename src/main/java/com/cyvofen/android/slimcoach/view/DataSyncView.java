@@ -50,7 +50,7 @@ public class DataSyncView extends LinearLayout implements View.OnClickListener {
             if (mHandler != null) {
                 // Sends message code 256 to the handler from setHandler; the receiver must handle
                 // that code. Nothing is sent until a handler is set.
-                Message msg = mHandler.obtainMessage(256);
+                Message msg = mHandler.obtainMessage(DataSyncManager.DATA_SYNC_START_CODE);
                 msg.sendToTarget();
             }
         }

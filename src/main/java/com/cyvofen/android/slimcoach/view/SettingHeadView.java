@@ -157,7 +157,7 @@ public class SettingHeadView extends LinearLayout implements View.OnClickListene
 					// The tap is ignored when sync is not enabled for the current uid.
 					boolean en = DataSyncManager.get().checkDataSyncEnable(PrefConf.getUid());
 					if(en)
-						mHandler.sendEmptyMessage(256);
+						mHandler.sendEmptyMessage(DataSyncManager.DATA_SYNC_START_CODE);
 				}
 			});
 
