@@ -37,34 +37,34 @@ public class ReasonListAdapter extends BaseAdapter {
 	 */
 	boolean mIsCheckBoxLeft = false;
 
-	public ReasonListAdapter(Context localContext) {
-		mContext = localContext;
+	public ReasonListAdapter(Context context) {
+		mContext = context;
 		mInflater = LayoutInflater.from(mContext);
 	}
 
-	public ReasonListAdapter(Context localContext,
+	public ReasonListAdapter(Context context,
 			List<Map<String, Object>> listPositionLabes) {
-		mContext = localContext;
+		mContext = context;
 		mInflater = LayoutInflater.from(mContext);
 		mListPositionLabels = listPositionLabes;
 		mAddListPositionLabels = null;
 		init();
 	}
 
-	public ReasonListAdapter(Context localContext,
+	public ReasonListAdapter(Context context,
 			List<Map<String, Object>> listPositionLabes,
 			List<Map<String, Object>> addListPositionLabes) {
-		mContext = localContext;
+		mContext = context;
 		mInflater = LayoutInflater.from(mContext);
 		mListPositionLabels = listPositionLabes;
 		mAddListPositionLabels = addListPositionLabes;
 		init();
 	}
 
-	public ReasonListAdapter(Context localContext,
+	public ReasonListAdapter(Context context,
 			List<Map<String, Object>> listPositionLabes,
 			boolean isFromDiseaseActivity) {
-		mContext = localContext;
+		mContext = context;
 		mInflater = LayoutInflater.from(mContext);
 		mListPositionLabels = listPositionLabes;
 		mAddListPositionLabels = null;
@@ -101,9 +101,9 @@ public class ReasonListAdapter extends BaseAdapter {
 	}
 
 	public View getView(int position, View convertView, ViewGroup parent) {
-		ViewHolder localViewHolder;
+		ViewHolder holder;
 		if (convertView == null) {
-			localViewHolder = new ViewHolder();
+			holder = new ViewHolder();
 			if (mIsCheckBoxLeft) {
 				convertView = mInflater.inflate(R.layout.disease_list, parent,
 						false);
@@ -111,31 +111,31 @@ public class ReasonListAdapter extends BaseAdapter {
 				convertView = mInflater
 						.inflate(R.layout.reason_list, parent, false);
 			}
-			localViewHolder.textview = (TextView) convertView
+			holder.textview = (TextView) convertView
 					.findViewById(R.id.tv_reason);
-			localViewHolder.textview_add = (TextView) convertView
+			holder.textview_add = (TextView) convertView
 					.findViewById(R.id.tv_reason_add);
-			localViewHolder.checkbox = (CheckBox) convertView
+			holder.checkbox = (CheckBox) convertView
 					.findViewById(R.id.cb_reason);
-			convertView.setTag(localViewHolder);
+			convertView.setTag(holder);
 		} else {
-			localViewHolder = (ViewHolder) convertView.getTag();
+			holder = (ViewHolder) convertView.getTag();
 		}
 		// Each row map is keyed by its own position as a string, e.g. row 3 reads key "3". A
 		// missing key yields null and toString() throws NullPointerException.
 		String text = mListPositionLabels.get(position).get(
 				String.valueOf(position)).toString();
-		localViewHolder.textview.setText(text);
+		holder.textview.setText(text);
 		// The second list must be at least as long as the first, since row i reads entry i with
 		// key "i".
 		if (mAddListPositionLabels != null) {
-			localViewHolder.textview_add.setVisibility(View.VISIBLE);
-			localViewHolder.textview_add.setGravity(Gravity.CENTER_VERTICAL);
+			holder.textview_add.setVisibility(View.VISIBLE);
+			holder.textview_add.setGravity(Gravity.CENTER_VERTICAL);
 			text = mAddListPositionLabels.get(position)
 					.get(String.valueOf(position)).toString();
-			localViewHolder.textview_add.setText(text);
+			holder.textview_add.setText(text);
 		} else {
-			localViewHolder.textview_add.setVisibility(View.GONE);
+			holder.textview_add.setVisibility(View.GONE);
 
 		}
 		// SparseBooleanArray.get returns false for a position never put.
@@ -143,17 +143,17 @@ public class ReasonListAdapter extends BaseAdapter {
 		if (isChecked) {
 			// Both texts are recoloured on every bind because recycled rows keep the previous
 			// row's colour: grey_3 when checked, grey_6 otherwise.
-			localViewHolder.textview.setTextColor(mResources
+			holder.textview.setTextColor(mResources
 					.getColor(R.color.grey_3));
-			localViewHolder.textview_add.setTextColor(mResources
+			holder.textview_add.setTextColor(mResources
 					.getColor(R.color.grey_3));
 		} else {
-			localViewHolder.textview.setTextColor(mResources
+			holder.textview.setTextColor(mResources
 					.getColor(R.color.grey_6));
-			localViewHolder.textview_add.setTextColor(mResources
+			holder.textview_add.setTextColor(mResources
 					.getColor(R.color.grey_6));
 		}
-		localViewHolder.checkbox.setChecked(isChecked);
+		holder.checkbox.setChecked(isChecked);
 		return convertView;
 	}
 

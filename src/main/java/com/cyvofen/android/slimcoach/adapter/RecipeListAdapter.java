@@ -207,7 +207,7 @@ public class RecipeListAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(final int mPosition, View convertView, ViewGroup parent) {
-		View view1 = parent;
+		View view = parent;
 		if(!mData.isEmpty()){
 			try{
 			final int position = mPosition;
@@ -431,9 +431,9 @@ public class RecipeListAdapter extends BaseAdapter {
 		}catch (IndexOutOfBoundsException e) {
 			Log.e(Tag, "out of bounds");
 		}
-			view1 = convertView;
+			view = convertView;
 		}
-		return view1;
+		return view;
 	}
 
 	/**

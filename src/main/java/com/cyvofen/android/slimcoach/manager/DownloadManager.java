@@ -53,11 +53,11 @@ public class DownloadManager extends AsyncTask<Void, Void, Boolean> {
     protected void onPreExecute() {
         //创建http client
         mClient = AndroidHttpClient.newInstance(null, mContext);
-        final HttpParams localHttpParams = mClient.getParams();
+        final HttpParams httpParams = mClient.getParams();
         //设置连接超时和 Socket 超时
-        HttpConnectionParams.setConnectionTimeout(localHttpParams, 45 * 1000);
-        HttpConnectionParams.setSoTimeout(localHttpParams, 45 * 1000);
-        HttpClientParams.setRedirecting(localHttpParams, true);//开启重定向
+        HttpConnectionParams.setConnectionTimeout(httpParams, 45 * 1000);
+        HttpConnectionParams.setSoTimeout(httpParams, 45 * 1000);
+        HttpClientParams.setRedirecting(httpParams, true);//开启重定向
     }
 
     @Override

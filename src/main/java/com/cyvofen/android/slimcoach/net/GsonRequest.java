@@ -95,10 +95,10 @@ public class GsonRequest<T> extends Request<T> {
         try {
             // Decodes with the charset named in the Content-Type header, or Volley's default when
             // the header gives none.
-            String e = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
+            String json = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
             // Gson maps the body onto responseClass. An empty body gives null, which the ApiClient
             // listener passes over.
-            T parsed = gson.fromJson(e, responseClass);
+            T parsed = gson.fromJson(json, responseClass);
             // The response's cache headers are attached so the queue may keep the entry.
             result = Response.success(parsed,HttpHeaderParser.parseCacheHeaders(response));
         } catch (UnsupportedEncodingException e) {

@@ -87,10 +87,10 @@ public class JsonRequest extends Request {
         try {
             // Decodes with the charset named in the Content-Type header, or Volley's default when
             // the header gives none.
-            String e = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
+            String json = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
             // A body that is not one JSON object throws JSONException and becomes a ParseError
             // below.
-            JSONObject parsed = new JSONObject(e);
+            JSONObject parsed = new JSONObject(json);
             result = Response.success(parsed,HttpHeaderParser.parseCacheHeaders(response));
         } catch (UnsupportedEncodingException e) {
             // An unknown charset is logged and sent as a networkError event with code 000 and the
