@@ -115,8 +115,7 @@ public class Formula {
 	 * @return 类别
 	 */
 	public static int getCatogory(int type) {
-		int catogery = type;
-		return catogery;
+		return type;
 	}
 
 	/**

@@ -514,8 +514,7 @@ public class AlarmActivity extends ActivityBase implements CompoundButton.OnChec
      */
     void updateEnabled(AlarmItemView view, int type, boolean isChecked) {
         view.setChecked(isChecked);
-        int id = type;
-        SlimAlarms.enableAlarm(this, id, isChecked);
+        SlimAlarms.enableAlarm(this, type, isChecked);
     }
 
     // show the alarm instructions once when the app is installed on the SD card
