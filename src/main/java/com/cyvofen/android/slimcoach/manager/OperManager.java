@@ -1084,9 +1084,9 @@ public class OperManager
 					
 					// Type 5 also gets nid and title_text extras, which the other screens do not
 					// receive.
-					intent.putExtra("nid", oper.getNid());
-					intent.putExtra("url", oper.getContenturl());
-					intent.putExtra("title_text", item.getTitle());
+					intent.putExtra(WebViewActivity.INTENT_EXTRA_NID, oper.getNid());
+					intent.putExtra(WebViewActivity.INTENT_EXTRA_URL, oper.getContenturl());
+					intent.putExtra(WebViewActivity.INTENT_EXTRA_TITLE_TEXT, item.getTitle());
 					break;
 				default :
 					valid = false;
