@@ -115,7 +115,7 @@ public class ForecastPlanManager {
             for (int i = 0; i < listSize; i++) {
                 Record record = listRecord.get(i);
                 // Record type 0 is sport; every other type counts as food.
-                if (record.getRecordType() == 0) {  
+                if (record.getRecordType() == RecordManager.RECORD_SPORT) {  
                     sportRecordEgy += record.getCalorie();
                 } else {
                     recipeRecordEgy += record.getCalorie();
@@ -159,11 +159,11 @@ public class ForecastPlanManager {
         insertForcast.setRecipeControl(recipeControlEgy);
         // put the values into the db
         if (ADD.equals(handle)) {
-            insertForcast.setStatus(-1);
+            insertForcast.setStatus(ForecastPlan.STATUS_UPLOAD_ENABLED);
             mLocalId=Dao.getForcastPlanDao().save(insertForcast);
         } else if (MODIFY.equals(handle)||DELETE.equals(handle)) {
             // -1 marks the row as waiting for the server; handleResult sets it back to 0.
-            values.put("status", -1);
+            values.put("status", ForecastPlan.STATUS_UPLOAD_ENABLED);
             mLocalId = Dao.getForcastPlanDao().update(values, where);
         }
         //save data into server
