@@ -21,6 +21,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.Collections;
 import java.util.Map;
+import java.util.UUID;
 import java.util.WeakHashMap;
 
 public class BitmapManagerBase extends BitmapCacheBase {
@@ -345,9 +346,10 @@ public class BitmapManagerBase extends BitmapCacheBase {
 		if (TextUtils.isEmpty(url)) {
 			return fileName;
 		}
-		// The segment after the last separator, e.g. "img/a.png" gives "a.png". Without a
+		// The url's name-based UUID, then the segment after the last separator, e.g. "img/a.png"
+		// ends in "_a.png", so urls sharing that segment get files of their own. Without a
 		// separator the whole url is kept (-1 + 1 = 0).
-		fileName = url.substring(url.lastIndexOf(File.separator) + 1);
+		fileName = UUID.nameUUIDFromBytes(url.getBytes()) + "_" + url.substring(url.lastIndexOf(File.separator) + 1);
 		return fileName;
 	}
 

@@ -149,8 +149,8 @@ public class NumberUtils {
      * @return boolean
      */
     public static boolean isTimeText(String text) {
-        // Minutes and seconds are limited to 00 to 59, and the whole string must match.
-        return !TextUtils.isEmpty(text) && text.length() >= 8 ? Pattern.compile("[0,1]{1}[0-9]{1}[\\:][0-5]{1}[0-9]{1}[\\:][0-5]{1}[0-9]{1}").matcher(text).matches() : false;
+        // Hours are limited to 00 to 23, minutes and seconds to 00 to 59, and the whole string must match.
+        return !TextUtils.isEmpty(text) && text.length() >= 8 ? Pattern.compile("([01][0-9]|2[0-3])[\\:][0-5]{1}[0-9]{1}[\\:][0-5]{1}[0-9]{1}").matcher(text).matches() : false;
     }
 
     /**

@@ -229,10 +229,10 @@ public class WebViewActivity extends BaseFragmentActivity implements
 		rootView = findViewById(R.id.llyt_root);
 		ViewUtil2.configureWebSettings(webView.getSettings());
 		// From Lollipop on, WebView blocks http resources inside https pages by default. This lets
-		// them load.
+		// the passive ones (pictures, media) load, but no http script.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			webView.getSettings().setMixedContentMode(
-					WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+					WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 		}
 
 		webView.setVerticalScrollBarEnabled(false);

@@ -69,9 +69,9 @@ public class QuestionDetailActivity extends BaseFragmentActivity implements Load
         webView = (WebView) findViewById(R.id.webView);
         ViewUtil2.configureWebSettings(webView.getSettings());
         if (Build.VERSION.SDK_INT >= 21) {
-            // Unlike the prescription page, every mixed-content load is allowed here.
+            // As on the prescription page, only passive mixed content loads.
             // setMixedContentMode needs API 21.
-            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         webView.setVerticalScrollBarEnabled(false); //垂直不显示
         webView.setVerticalScrollbarOverlay(false);
