@@ -25,11 +25,12 @@ public class DaoManager {
         if (sInstance == null) {
             synchronized (DaoManager.class) {
                 if (sInstance == null) {
-                    sInstance = new DaoManager();
                     // greenDAO's DevOpenHelper drops all tables on a schema upgrade.
                     DaoMaster.DevOpenHelper devOpenHelper = new DaoMaster.DevOpenHelper(app, "slim_coach", null);
                     DaoMaster daoMaster = new DaoMaster(devOpenHelper.getWritableDatabase());
                     sDao = daoMaster.createSession();
+                    // Published only once the session is set, so no thread sees an instance without it.
+                    sInstance = new DaoManager();
                 }
             }
         }

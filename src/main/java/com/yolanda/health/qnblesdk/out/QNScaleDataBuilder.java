@@ -88,6 +88,8 @@ public class QNScaleDataBuilder {
         bleScaleData.setTrueResistance50(resistance50);//输入的阻抗值是真实阻抗值
         bleScaleData.setTrueResistance500(resistance500);
         bleScaleData.setMethod(method);
+        if (measureTime != null)
+            bleScaleData.setMeasureTime(measureTime);
 
         ScaleMeasuredBean scaleMeasuredBean = new ScaleMeasuredBean();
         scaleMeasuredBean.setScaleData(bleScaleData);

@@ -196,10 +196,13 @@ public class SportInfoActivity extends SportInfoBaseActivity{
 			}
 			if(completeTime.length()==0)completeTime="0";
 			float currentW=UserData.get().getWeightCurrent();
-			if(completeTime.equals("0")){
+			if(met*currentW<=0){
+				// An empty mets (met 0) or no weight gives no estimate, so none is shown.
+				sport_time_and_kcal.setText("");
+			}else if(completeTime.equals("0")){
 				// Minutes needed to burn calory kcal at this MET and weight, where kcal per minute
 				// is met*3.5*kg/200. Example: 100 kcal, met 5, 60 kg gives 20000/1050 = 19.05 min,
-				// shown as 20. An empty mets (met 0) makes the divisor zero.
+				// shown as 20.
 				double minute=calory*200/(met*3.5*currentW);
 				if(holdon){
 					// Example: 100/7.7 = 12.98, truncated to 12, then shown as 13 by the +1 below.

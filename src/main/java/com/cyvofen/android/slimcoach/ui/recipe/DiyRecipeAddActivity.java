@@ -502,9 +502,11 @@ public class DiyRecipeAddActivity extends ActivityBase implements View.OnClickLi
 		public void run() {
 			super.run();
 			// Id is zeroed before the loop, so each detail row gets recipe_id 0. Details are
-			// inserted before the recipe.
+			// inserted before the recipe. The recipe takes the rows' date, by which the save
+			// finds them again to give them the recipe's final id.
 			addRecipe.setId(0);
 			addRecipe.setStatus(-1);
+			addRecipe.setDate(DateTimeUtil.toAsIntDate(Long.valueOf(addRecipe.getCreate_time())));
 			for (RecipeFoodBean foodBean : addRecipe.getDetailList()) {
 				foodBean.setRecipe_id(addRecipe.getId());
 				foodBean.setUid(PrefConf.getUid());

@@ -208,5 +208,14 @@ public class ProgramJobTest {
 		waitUntil(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 2);
 		assertEquals("鸡蛋", ((TextView) rows.getAdapter().getView(0, null, rows).findViewById(R.id.program_meal_name)).getText().toString());
 		assertEquals("米饭", ((TextView) rows.getAdapter().getView(1, null, rows).findViewById(R.id.program_meal_name)).getText().toString());
+
+		// one made while the server is away is kept here with its food once
+		server.stop();
+		addRecipe(R.id.recipe_btn_dinner, "102", "牛奶", 54);
+		waitUntil(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getClass().getSimpleName().equals("uploadAsynTask")));
+		DiyRecipeListActivity kept = show(DiyRecipeListActivity.class, null);
+		ListView keptRows = kept.findViewById(R.id.diyrecipe_list);
+		waitUntil(() -> keptRows.getAdapter() != null && keptRows.getAdapter().getCount() == 3);
+		assertEquals("牛奶", ((TextView) keptRows.getAdapter().getView(2, null, keptRows).findViewById(R.id.program_meal_name)).getText().toString());
 	}
 }
