@@ -106,6 +106,8 @@ public class ReasonFoundOutAdapter extends BaseAdapter {
 	            convertView = mInflater.inflate(R.layout.reason_findout_list, null);  
 	            holder.textview = (TextView) convertView.findViewById(R.id.reason_find);
 	            holder.textview1 = (TextView) convertView.findViewById(R.id.reason_find_tv1);
+	            holder.textview2 = (TextView) convertView.findViewById(R.id.reason_find_tv2);
+	            holder.textview3 = (TextView) convertView.findViewById(R.id.reason_find_tv3);
 	            
 	            holder.imageView = (ImageView) convertView.findViewById(R.id.reason_find_iv);
 	            holder.tv_seconds = (TextView) convertView

@@ -54,6 +54,7 @@ public class ConsultView extends LinearLayout {
 			textTv = (TextView) view.findViewById(R.id.text);
 			titleTv = (TextView) view.findViewById(R.id.title);
 			avatar = (ImageView) view.findViewById(R.id.avatar);
+			bubbleLayout = (LinearLayout) view.findViewById(R.id.bubble);
 			setBoldTitle(true);
 
 			UserData.get().getGender();

@@ -41,6 +41,8 @@ public class HumanActivity extends ActivityBase {
 		mPages=(TextView) findViewById(R.id.pages);
 		mBack=(ImageButton) findViewById(R.id.back);
 		mTextHead=(TextView) findViewById(R.id.title);
+		mTv1=(TextView) findViewById(R.id.crowd_text1);
+		mTv2=(TextView) findViewById(R.id.crowd_text2);
 		mBack.setVisibility(View.GONE);
 		mPages.setVisibility(View.GONE);
 		mTextHead.setText(R.string.formulate_title);

@@ -175,6 +175,9 @@ public class SurveyJobTest {
 		assertEquals(0, (int) kept.getGender());
 		assertEquals("1,100,0", kept.getAddress());
 		assertTrue(Dao.getPlanDao().getPlanByUid(PrefConf.getUid()).getDegree() > 0);
+		// the crowd page opened for a group names it
+		HumanActivity human = show(HumanActivity.class, new Intent(tabs, HumanActivity.class).putExtra("kindsOfP", "high"));
+		assertEquals("高血压人群", title(human, R.id.crowd_text1));
 	}
 
 	/** Goes on from a plan survey page (its next button, enabled shortly after the page shows) to the page of that class. */

@@ -371,6 +371,7 @@ public class RecommendSchemeFragment extends SchemeFragment implements View.OnCl
 				sportTitle.setText(dailyScheme.getSportScheme().getName());
 			}
 			updateCalorieTexts();
+			loadingView.setStatus(LoadingView.STATUS_LOADED);
 		} else {
 			if (requestSchemeEvent.shouldShowError()) {
 				ToastUtil.show(R.string.network_error);
