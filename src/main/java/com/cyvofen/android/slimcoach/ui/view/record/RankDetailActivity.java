@@ -65,7 +65,7 @@ public class RankDetailActivity extends BaseFragmentActivity implements View.OnC
         if (rankInfo == null) {
             loadingView.attachTo(findViewById(R.id.rl_root)); //获取信息，装入进度条
             // The reply arrives through onEventMainThread(RankListInfoEvent), which stores the
-            // bean and fills the views.
+            // bean, fills the views and ends the loading view's wait.
             RankListManager.getInstance().requestRankList();
         } else {
             showRankInfo();
@@ -178,6 +178,10 @@ public class RankDetailActivity extends BaseFragmentActivity implements View.OnC
         } else if (event.isFinished()) {
             // On failure, the login check runs only once the request has finished.
             showLoginIfNeeded(); //检测登录
+        }
+        if (loadingView != null) {
+            // Without a bean yet, a failure shows the error tip, whose tap reloads.
+            loadingView.setStatus(rankInfo != null ? LoadingView.STATUS_LOADED : LoadingView.STATUS_ERROR);
         }
     }
 

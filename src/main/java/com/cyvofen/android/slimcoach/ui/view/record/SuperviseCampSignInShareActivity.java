@@ -77,7 +77,7 @@ public class SuperviseCampSignInShareActivity extends BaseShareActivity {
         money = getIntent().getDoubleExtra(EXTRA_MONEY, 0);
 
         // A missing array shows a toast and closes the page. The counts and user are left unset in
-        // that case.
+        // that case, and onCreate stops before the views.
         if (signDatas == null) {
             ToastUtil.showCenterToast(R.string.data_not_exist);
             finish();
@@ -107,6 +107,9 @@ public class SuperviseCampSignInShareActivity extends BaseShareActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (isFinishing()) {
+            return;
+        }
         setContentView(R.layout.activity_supervise_camp_sign_in_share);
         this.initShareView();
     }

@@ -119,10 +119,10 @@ public class GroupPostsListFragment extends FragBase implements SwipeRefreshLayo
     private void initAdapter() {
         if (adapter == null) {
             adapter = new PostListAdapter(getActivity(), posts);
-            listView.setAdapter(adapter);
         } else {
             adapter.notifyDataSetChanged();
         }
+        listView.setAdapter(adapter);
     }
 
 
