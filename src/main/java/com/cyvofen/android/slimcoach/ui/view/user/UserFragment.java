@@ -821,11 +821,7 @@ public class UserFragment extends FragBase
         if (TextUtils.isEmpty(status)) {
             manifestoView.setText(resources.getString(R.string.user_info_status_set));
         } else if (status.length() > 18) {
-            // A status longer than 18 characters is not just hidden: it is overwritten with the
-            // hint text and saved, so the user's stored value changes.
-            user.setManifesto(getString(R.string.user_info_manifesto_hint));
-            AppRoot.setUser(user);
-            AccountService.getInstance().saveUser(user);
+            // A status longer than 18 characters is shown as the hint text; the stored value stays.
             manifestoView.setText(getString(R.string.user_info_manifesto_hint));
         } else {
             manifestoView.setText(status);

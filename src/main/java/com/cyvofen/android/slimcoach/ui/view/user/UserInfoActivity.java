@@ -390,14 +390,12 @@ public class UserInfoActivity extends BaseFragmentActivity implements View.OnCli
 			break;
 		}
 		// While the user is not authenticated (status other than 2), a manifesto longer than 18
-		// characters is replaced by the hint text and saved to the account. Authenticated users
-		// keep longer text.
+		// characters is shown as the hint text; the stored value stays. Authenticated users see
+		// longer text.
 		if (!TextUtils.isEmpty(manifesto)) {
 			if (status != 2) {
 				if (manifesto.length() > 18) {
-					user.setManifesto(getString(R.string.user_info_manifesto_hint));
-					AppRoot.setUser(user);
-					AccountService.getInstance().saveUser(user);
+					statusBar.setRightText(getString(R.string.user_info_manifesto_hint));
 				}
 			}
 		}

@@ -598,6 +598,13 @@ public class ServiceJobsTest {
 		pay.findViewById(R.id.btn_pay).performClick();
 		WXPayEntryActivity result = next(pay, WXPayEntryActivity.class);
 		assertEquals(result.getString(R.string.pay_result_failed), ((TextView) result.findViewById(R.id.tv_state)).getText().toString());
+		// the second tab's rows open the sport adviser's service
+		AccountJobs.touch(((ViewGroup) ((ViewGroup) experts.findViewById(R.id.indicator)).getChildAt(0)).getChildAt(1));
+		final ListView sport = (ListView) experts.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewPager + ":1")
+				.getView().findViewById(R.id.list_view);
+		waitUntil(() -> sport.getAdapter() != null && sport.getAdapter().getCount() > sport.getHeaderViewsCount() + sport.getFooterViewsCount());
+		sport.performItemClick(null, sport.getHeaderViewsCount(), 0);
+		assertEquals("运动顾问介绍", ((TextView) next(experts, DietitianServiceActivity.class).findViewById(R.id.tv_info_label)).getText().toString());
 
 		// unpaid: no dietitian service among the user's orders; paid by the test: listed
 		main.findViewById(R.id.actionbar_btn_right).performClick();

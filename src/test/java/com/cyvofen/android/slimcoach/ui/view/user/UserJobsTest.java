@@ -527,10 +527,16 @@ public class UserJobsTest {
 	@Test
 	public void manifestoAndPasswordSaved() throws Exception {
 		String account = AccountJobs.register(server);
-		UserFragment me = openMe(account);
+		// a manifesto longer than the page allows (typed elsewhere) stays the user's once Me and the profile know the auth status
+		String longer = "每天走一万步，晚饭只吃七分饱，十点以前睡觉";
+		AccountJobs.logIn(account, AccountJobs.PROFILE_WITH_PLAN.replace("{gender", "{manifesto:'" + longer + "',gender"));
+		UserFragment me = showMe();
 		me.getView().findViewById(R.id.update_info_btn).performClick();
 		idle();
 		UserInfoActivity info = next(me.getActivity(), UserInfoActivity.class);
+		waitUntil(() -> server.quietFor(300));
+		idle();
+		assertEquals(longer, AppRoot.getUser().getManifesto());
 		info.findViewById(R.id.sb_status).performClick();
 		final ManifestoActivity manifesto = next(info, ManifestoActivity.class);
 		EditText words = (EditText) manifesto.findViewById(R.id.et_content);

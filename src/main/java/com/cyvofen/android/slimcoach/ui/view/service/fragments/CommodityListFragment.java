@@ -64,16 +64,20 @@ public class CommodityListFragment extends FragBase implements AdapterView.OnIte
 
     /**
      * Every lifecycle method here dereferences commodityType, so instances must be created through
-     * this method.
+     * this method. The type is stored in the arguments under "commodity_type", so a fragment that
+     * the system recreates reads it back in onCreate.
      */
     public static Fragment newInstance(CommodityType commodityType) {
         CommodityListFragment fragment = new CommodityListFragment();
-        fragment.commodityType = commodityType;
+        Bundle args = new Bundle();
+        args.putSerializable("commodity_type", commodityType);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
+        commodityType = (CommodityType) getArguments().getSerializable("commodity_type");
         Log.d("test", commodityType.getName() + ": onCreate");
         super.onCreate(savedInstanceState);
         // Registered from onCreate until onDestroy, so events are received for the whole life of

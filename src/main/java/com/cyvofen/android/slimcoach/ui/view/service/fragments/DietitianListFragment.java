@@ -53,9 +53,6 @@ public class DietitianListFragment extends BaseListFragment<DietitianListBean.Da
         if (extras != null) {
             serviceType = extras.getInt("type");
         }
-        // This overwrites whatever the arguments held, so the adapter and every request use type
-        // 1.
-        serviceType=1;
     }
     
     @Override
