@@ -183,6 +183,7 @@ public class DataSyncService extends Service implements NetObserver
     public void onDestroy()
     {
         unregisterReceiver(mReceiver);
+        mServiceLooper.quit();
         super.onDestroy();
     }
 

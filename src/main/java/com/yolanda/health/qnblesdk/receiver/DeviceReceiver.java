@@ -55,7 +55,7 @@ public class DeviceReceiver extends BroadcastReceiver {
                 devices.clear();
                 listener.onStartScan();
                 handler.removeCallbacks(timeoutTask);
-                int scanOutTime = config.getRetryCount();
+                int scanOutTime = (int) config.getScanDuration();
                 if (scanOutTime != 0 && scanOutTime < 3000) {
                     scanOutTime = 3000;
                 }

@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 import java.time.Duration;
 
@@ -43,6 +44,7 @@ import static com.cyvofen.android.slimcoach.ui.view.guide.AccountJobs.show;
 import static com.cyvofen.android.slimcoach.ui.view.guide.AccountJobs.startServer;
 import static com.cyvofen.android.slimcoach.ui.view.guide.AccountJobs.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -65,6 +67,20 @@ public class SyncJobTest {
 	public void tearDown() {
 		closeAll();
 		server.stop();
+	}
+
+	/** The sync service, once done (stopped by the system), ends its background thread. */
+	@Test
+	public void syncServiceEndsItsThreadWhenDestroyed() throws Exception {
+		java.util.Set<Thread> before = Thread.getAllStackTraces().keySet();
+		ServiceController<DataSyncService> sync = Robolectric.buildService(DataSyncService.class).create();
+		Thread worker = null;
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			worker = "DataSyncService".equals(t.getName()) && !before.contains(t) ? t : worker;
+		}
+		sync.destroy();
+		worker.join(5000);
+		assertFalse(worker.isAlive());
 	}
 
 	@Test

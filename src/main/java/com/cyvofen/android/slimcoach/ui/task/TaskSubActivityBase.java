@@ -56,6 +56,8 @@ public abstract class TaskSubActivityBase extends ActivityBase implements
 	TaskLog mOriginalLog = null;
 	TaskLog mNewLog = null;
 	ProgressDialog mUploadDlg = null , mLoadDlg = null;
+	// The listener TaskManager had before this screen, given back at destroy.
+	com.syviza.interfaces.OnCompleteListener mPrevCompleteListener = null;
 	public LinearLayout mItemsUp , mItemsDown;
 	public CurtainView mCurtain ;
 	
@@ -117,7 +119,8 @@ public abstract class TaskSubActivityBase extends ActivityBase implements
 		//获得Task
 		initTaskData();
 		
-		// Upload results from TaskManager arrive in onComplete.
+		// Upload results from TaskManager arrive in onComplete until this screen is destroyed.
+		mPrevCompleteListener = TaskManager.get().getOnCompleteListener();
 		TaskManager.get().setOnCompleteListener(this);
 	}
 	
@@ -344,6 +347,9 @@ public abstract class TaskSubActivityBase extends ActivityBase implements
 	
 	@Override
 	protected void onDestroy() {
+		if (TaskManager.get().getOnCompleteListener() == this) {
+			TaskManager.get().setOnCompleteListener(mPrevCompleteListener);
+		}
 		super.onDestroy();
 	}
 	

@@ -1,5 +1,6 @@
 package com.cyvofen.android.slimcoach.ui.task;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -15,7 +16,9 @@ import com.cyvofen.android.slimcoach.data.UserInfo;
 import com.cyvofen.android.slimcoach.db.entity.Plan;
 import com.cyvofen.android.slimcoach.db.entity.User;
 import com.cyvofen.android.slimcoach.db.impl.Dao;
+import com.cyvofen.android.slimcoach.manager.TaskManager;
 import com.cyvofen.android.slimcoach.net.ServerUrl;
+import com.syviza.transaction.TransactionService;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -24,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
@@ -144,6 +148,32 @@ public class TaskJobTest {
 			}
 		}
 		assertEquals(String.valueOf(right), done.getValue());
+	}
+
+	/** A task's screen opened from the list and closed, the list hears what it asked for: the day's tasks close its loading. */
+	@Test
+	public void listHearsItsAnswersAfterATaskIsClosed() throws Exception {
+		signIn("13800000035");
+		Intent open = openTask(9);
+		TaskListActivity list = Robolectric.buildActivity(TaskListActivity.class).setup().get();
+		Robolectric.buildActivity(TaskSubItemActivity.class, open).setup().pause().stop().destroy();
+		// the list asks for the day's tasks, as it does when the day moves on, and shows its loading
+		TaskManager.get().startFindDayTasks(list, TaskManager.get().getTaskScheduleDay());
+		shadowOf(Looper.getMainLooper()).idle();
+		Dialog loading = ShadowDialog.getLatestDialog();
+		assertTrue(loading.isShowing());
+		// the system runs the transaction service with the list's request (the last one started)
+		Intent started = null;
+		for (Intent next; (next = shadowOf(list.getApplication()).getNextStartedService()) != null; ) {
+			started = next;
+		}
+		Robolectric.buildService(TransactionService.class, started).create().startCommand(0, 1);
+		long end = System.currentTimeMillis() + 30000;
+		while (loading.isShowing()) {
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
 	}
 
 	private static String post(String path, String body) throws Exception {

@@ -70,6 +70,7 @@ public class FoodCustomizationActivity extends BaseFragmentActivity
 	private boolean isModify;
 	private String foodName;
 	private String recordDate;
+	private Timer timer;
 
 	@Override
 	protected void initView() {
@@ -392,9 +393,9 @@ public class FoodCustomizationActivity extends BaseFragmentActivity
 	}
 
 	private void showQuantityPopupDelayed() {
-		// A new Timer is created on each call. Its task runs off the main thread, so the popup is
-		// shown through runOnUiThread.
-		final Timer timer = new Timer();
+		// A new Timer is created on each call and cancelled at destroy. Its task runs off the main
+		// thread, so the popup is shown through runOnUiThread, unless the screen is closing by then.
+		timer = new Timer();
 		timer.schedule(new TimerTask() {	
 			@Override
 			public void run() {
@@ -402,7 +403,9 @@ public class FoodCustomizationActivity extends BaseFragmentActivity
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						showQuantityPopup(true);
+						if (!isFinishing()) {
+							showQuantityPopup(true);
+						}
 					}
 				});
 			}
@@ -433,6 +436,12 @@ public class FoodCustomizationActivity extends BaseFragmentActivity
 			// A new entry defaults to the current meal type.
 			mealTypeGroup.checkItem(FormulaUtils.getMealTimeSlot());
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		timer.cancel();
+		super.onDestroy();
 	}
 
 	final void saveRecord() {

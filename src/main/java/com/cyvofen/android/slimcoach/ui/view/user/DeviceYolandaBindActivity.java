@@ -427,10 +427,13 @@ public class DeviceYolandaBindActivity extends BaseFragmentActivity implements V
   }
 
   private void goToWeigh() {
-    // Needs the device found in this session. With only a stored MAC, bleDevice is null and the
-    // tap does nothing.
+    // Weighs on the device found in this session. With only a stored MAC, bleDevice is null and the
+    // bound scale's screen finds the scale.
     if (bleDevice != null) {
       DeviceWeighActivity.start(this, bleDevice);
+      finish();
+    } else {
+      DeviceYolandaBindingActivity.start(this, fromView);
       finish();
     }
   }
