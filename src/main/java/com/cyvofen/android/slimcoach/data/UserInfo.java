@@ -236,12 +236,14 @@ public void initWeight() {
 	}
 
 	public String getName() {
-		// Also replaces the cached user. If no record exists, the field becomes null and an empty
-		// string is returned.
+		// Also replaces the cached user. If no record exists, the field falls back to the default
+		// user with uid 1, as in getUser(), and an empty string is returned.
 		user = getUser(PrefConf.getUid());
 		String name="";
 		if (user != null)
 			name = this.user.getName();
+		else
+			user = new User(1);
 		return name;
 	}
 	
@@ -250,6 +252,8 @@ public void initWeight() {
 		String slimNum="";
 		if (user != null)
 			slimNum = this.user.getSlimNum();
+		else
+			user = new User(1);
 		return slimNum;
 	}
 	
@@ -290,6 +294,8 @@ public void initWeight() {
 		String avatarUrl="";
 		if (user != null)
 			avatarUrl =  this.user.getAvatarUrl();
+		else
+			user = new User(1);
 		return avatarUrl;
 	}
 	
@@ -364,12 +370,16 @@ public void initWeight() {
 	
 	public int getUserDay() {
 		user = getUser(userId);
-		return user != null ? user.getDay() : 0;
+		if (user == null)
+			user = new User(userId);
+		return user.getDay();
 	}
 	
 	public int getUserStars() {
 		user = getUser(userId);
-		return user != null ? user.getStars() : 0;
+		if (user == null)
+			user = new User(userId);
+		return user.getStars();
 	}
 	
 	public int getUserCreateDays() {
@@ -383,6 +393,7 @@ public void initWeight() {
 				int prefDay = PrefConf.getScheduleDay();
 				ret = prefDay;
 				Log.i(TAG, "getUserDay no user id = " + userId + ", prefDay= " + prefDay);
+				user = new User(userId);
 			} else {
 				long userCT = user.getCreateTime();
 				// A create time of ten digits or fewer is taken as seconds and turned into

@@ -87,8 +87,8 @@ public class NumberUtils {
      */
     public static boolean isFloatText(String text) {
         // Accepts an optional sign, then digits with an optional fraction, or a fraction alone:
-        // "12", "-12.5" and ".5" match, while "12." and "1e3" do not.
-        return !TextUtils.isEmpty(text) && text.matches("^[-+]?(([0-9]+)([.]([0-9]+))?|([.]([0-9]+))?)$");
+        // "12", "-12.5" and ".5" match, while "12.", "-" and "1e3" do not.
+        return !TextUtils.isEmpty(text) && text.matches("^[-+]?(([0-9]+)([.]([0-9]+))?|([.]([0-9]+)))$");
     }
 
     /**

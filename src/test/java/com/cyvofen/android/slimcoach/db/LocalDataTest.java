@@ -137,4 +137,13 @@ public class LocalDataTest {
 		UserInfo.init(1234);
 		assertEquals(10, UserInfo.get().getUserCreateDays());
 	}
+
+	@Test
+	public void profileOfAUidWithoutAUserRowStaysReadable() {
+		// A saved uid whose user row is missing: the nickname reads empty and the account after it reads none.
+		PrefConf.setUid(4321);
+		UserInfo.init(4321);
+		assertEquals("", UserInfo.get().getName());
+		assertNull(UserInfo.get().getAccount());
+	}
 }

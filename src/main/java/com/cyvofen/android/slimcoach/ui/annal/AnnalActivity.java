@@ -222,7 +222,8 @@ public class AnnalActivity extends Activity implements OnClickListener {
 
 		Calendar day = Calendar.getInstance();
 		day.set(Calendar.DAY_OF_YEAR, currentDay);
-		day.set(Calendar.YEAR, currentYear);
+		// Day 0 is 31 December of currentYear, which the calendar counts as day 0 of the next year.
+		day.set(Calendar.YEAR, currentDay == 0 ? currentYear + 1 : currentYear);
 		int curDate = DateTimeUtil.toAsIntDate(day.getTimeInMillis());
 		// Records with status -3 are the ones deleteRecord marked as deleted, so they drop out
 		// here before the server delete finishes.
@@ -824,7 +825,7 @@ public class AnnalActivity extends Activity implements OnClickListener {
 			Intent intent = new Intent(getApplicationContext(), RecordInfoActivity.class);
 			Calendar calendar = Calendar.getInstance();
 			calendar.set(Calendar.DAY_OF_YEAR, currentDay);
-			calendar.set(Calendar.YEAR, currentYear);
+			calendar.set(Calendar.YEAR, currentDay == 0 ? currentYear + 1 : currentYear);
 			// Records can be modified only on today or tomorrow.
 			if (DateTimeUtil.isToday(calendar.getTimeInMillis()) || DateTimeUtil.isTomorrow(calendar.getTimeInMillis())) {
 				intent.putExtra("can_modify", true);
@@ -992,7 +993,7 @@ public class AnnalActivity extends Activity implements OnClickListener {
 						Intent intent = new Intent();
 						Calendar day = Calendar.getInstance();
 						day.set(Calendar.DAY_OF_YEAR, currentDay);
-						day.set(Calendar.YEAR, currentYear);
+						day.set(Calendar.YEAR, currentDay == 0 ? currentYear + 1 : currentYear);
 						int catogery = Formula.getCatogory(allList.get(position).getCatogrey());
 
 						if (catogery == 5) {

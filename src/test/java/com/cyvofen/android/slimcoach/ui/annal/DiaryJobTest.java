@@ -20,6 +20,7 @@ import com.cyvofen.android.slimcoach.ui.search.SearchCategryActivity;
 import com.cyvofen.android.slimcoach.ui.search.SearchCategrySubActivity;
 import com.cyvofen.android.slimcoach.ui.search.SearchFoodSportActivity;
 import com.cyvofen.android.slimcoach.ui.view.home.SportDetailsVideoActivity;
+import com.cyvofen.android.slimcoach.view.WheelTripleView;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -28,6 +29,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
@@ -92,7 +94,9 @@ public class DiaryJobTest {
 		post("/recordapi/insertForecast", "token=" + phone + "&data=" + URLEncoder.encode("[{\"foodEnergy\":{\"control\":500,"
 				+ "\"record\":1300,\"suggest\":1500},\"sportEnergy\":{\"record\":270,\"suggest\":300},\"day\":\""
 				+ new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(yesterday.getTime()) + "\",\"beforehand\":\"100.00\","
-				+ "\"localid\":1,\"serverid\":0}]", "UTF-8"), null);
+				+ "\"localid\":1,\"serverid\":0},{\"foodEnergy\":{\"control\":500,\"record\":1300,\"suggest\":1500},"
+				+ "\"sportEnergy\":{\"record\":270,\"suggest\":300},\"day\":\"" + (yesterday.get(Calendar.YEAR) - 2)
+				+ "-12-31\",\"beforehand\":\"200.00\",\"localid\":2,\"serverid\":0}]", "UTF-8"), null);
 		Calendar weighed = Calendar.getInstance();
 		weighed.add(Calendar.DAY_OF_MONTH, -10);
 		for (String value : new String[] {"73.5", "72.8", "71"}) {
@@ -203,13 +207,21 @@ public class DiaryJobTest {
 			return false;
 		});
 
-		// yesterday in the diary: the forecast kept for it ((500 + 270) / 7.7 = 100 g); from 1 January the diary's
-		// left arrow goes to the year before last (AnnalActivity steps by day of year)
-		if (yesterday.get(Calendar.YEAR) == Calendar.getInstance().get(Calendar.YEAR)) {
-			again.findViewById(R.id.annal_left).performClick();
-			TextView forecast = again.findViewById(R.id.mid_below_txt);
-			waitUntil(() -> again.getString(R.string.slim_loseweight, 100).equals(forecast.getText().toString()));
-		}
+		// yesterday in the diary: the forecast kept for it ((500 + 270) / 7.7 = 100 g)
+		again.findViewById(R.id.annal_left).performClick();
+		TextView forecast = again.findViewById(R.id.mid_below_txt);
+		waitUntil(() -> again.getString(R.string.slim_loseweight, 100).equals(forecast.getText().toString()));
+		// 1 January picked on the title's date wheels: the left arrow shows the 31 December before it
+		again.findViewById(R.id.annal_title).performClick();
+		WheelTripleView<Integer> wheels = ShadowDialog.getLatestDialog().findViewById(R.id.wheel_view);
+		wheels.setLeftValue(yesterday.get(Calendar.YEAR) - 1);
+		wheels.setMiddleValue(1);
+		wheels.setRightValue(1);
+		ShadowDialog.getLatestDialog().findViewById(R.id.date_confirm_btn).performClick();
+		TextView title = again.findViewById(R.id.annal_title);
+		waitUntil(() -> ("1" + again.getString(R.string.month) + "1" + again.getString(R.string.day)).equals(title.getText().toString()));
+		again.findViewById(R.id.annal_left).performClick();
+		waitUntil(() -> again.getString(R.string.slim_loseweight, 200).equals(forecast.getText().toString()));
 
 		// the category search: fruit lists fruit; an apple recorded for tomorrow's dinner is kept as such
 		SearchCategryActivity categories = show(SearchCategryActivity.class, null);
