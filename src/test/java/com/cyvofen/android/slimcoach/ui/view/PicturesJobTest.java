@@ -224,7 +224,7 @@ public class PicturesJobTest {
 		});
 	}
 
-	/** J33: the help page's feedback button opens the server's feedback page in the app's web screen. */
+	/** J33: the help page's feedback button opens the server's feedback page in the app's web screen, whose Back steps to the page before. */
 	@Test
 	public void feedbackPageOpened() throws Exception {
 		MainActivity main = openMain();
@@ -244,6 +244,18 @@ public class PicturesJobTest {
 		String url = shadowOf((WebView) web.findViewById(R.id.panel_webview)).getLastLoadedUrl();
 		assertTrue(url, url.startsWith(AppPref.getHost() + "/"));
 		assertEquals(200, ((HttpURLConnection) new URL(url).openConnection()).getResponseCode());
+
+		// links to page one, page two and page one again, then Back: page two shows again
+		WebView view = (WebView) web.findViewById(R.id.panel_webview);
+		shadowOf(view).performSuccessfulPageLoadClientCallbacks();
+		String one = AppPref.getHost() + "/one";
+		String two = AppPref.getHost() + "/two";
+		for (String link : new String[] {one, two, one}) {
+			shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, link);
+			idle();
+		}
+		web.findViewById(R.id.actionbar_ibtn_back).performClick();
+		assertEquals(two, shadowOf(view).getLastLoadedUrl());
 	}
 
 	/** Logs a user with a complete profile in and starts the program. */

@@ -1635,8 +1635,7 @@ public class HomeCourseActivity extends BaseFragmentActivity implements
 
 	@Override
 	public void onGridChanged(Date date) {
-		// This only moves the selection and label. The cards are reloaded in onDateSelected.
-		selectedDate = date;
+		// This only moves the label to the shown grid. The selection and cards change in onDateSelected.
 		dateText.setText(DateUtil.formatCalendarText(date.getTime()));
 	}
 

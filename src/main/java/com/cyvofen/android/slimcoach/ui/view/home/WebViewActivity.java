@@ -488,13 +488,16 @@ public class WebViewActivity extends BaseFragmentActivity implements
 				}
 				super.onBackPressed();
 			} else {
-				// Example: history [A,B,C] while showing C. Removing C leaves [A,B]; B is taken
-				// and removed, leaving [A], and B is loaded. Once it loads it is added back,
+				// Example: history [A,B,A] while showing A. Removing the last A leaves [A,B]; B is
+				// taken and removed, leaving [A], and B is loaded. Once it loads it is added back,
 				// giving [A,B]. If the current URL is not in the list, the last entry is reloaded
 				// instead.
-				history.remove(webView.getUrl());
+				int current = history.lastIndexOf(webView.getUrl());
+				if (current >= 0) {
+					history.remove(current);
+				}
 				String url = history.get(history.size() - 1);
-				history.remove(url);
+				history.remove(history.size() - 1);
 				webView.loadUrl(url);
 			}
 		}
