@@ -7,6 +7,7 @@ import android.widget.RadioButton;
 
 import com.umeng.analytics.MobclickAgent;
 import com.cyvofen.android.slimcoach.R;
+import com.cyvofen.android.slimcoach.app.AppRoot;
 import com.cyvofen.android.slimcoach.ui.view.service.DietitianServiceActivity;
 import com.cyvofen.android.slimcoach.ui.widget.ActionBar;
 
@@ -26,11 +27,12 @@ public class UserGenderActivity extends UserInfoSurveyActivity implements View.O
 
     /**
      * Only the simple name of DietitianServiceActivity as from makes onClick return a result; any
-     * other value, including null, continues the survey.
+     * other value, including null, continues the survey, starting from the signed-in user's answers.
      */
     public static void start(Activity impl, int requestCode, String from) {
         Intent intent = new Intent(impl, UserGenderActivity.class);
         intent.putExtra(KEY_FROM, from);
+        intent.putExtra(KEY_ANSWER, AppRoot.getUser());
         impl.startActivityForResult(intent, requestCode);
     }
 
@@ -95,8 +97,7 @@ public class UserGenderActivity extends UserInfoSurveyActivity implements View.O
             default:
                 break;
         }
-        // This branch never touches answer. start() passes no KEY_ANSWER, so answer is null when
-        // the screen is opened that way. The caller reads "key_gender" from the result.
+        // This branch never touches answer. The caller reads "key_gender" from the result.
         if (DietitianServiceActivity.class.getSimpleName().equals(fromPage)) {
             Intent intent = new Intent();
             intent.putExtra("key_gender", gender);

@@ -53,6 +53,7 @@ import com.cyvofen.android.slimcoach.ui.view.service.hospital.FeedbackAddActivit
 import com.cyvofen.android.slimcoach.ui.view.service.hospital.FeedbackListActivity;
 import com.cyvofen.android.slimcoach.ui.view.service.hospital.WeightAddActivity;
 import com.cyvofen.android.slimcoach.ui.view.service.hospital.WeightListActivity;
+import com.cyvofen.android.slimcoach.ui.view.service.hospital.WeightUpdateActivity;
 import com.cyvofen.android.slimcoach.ui.view.user.ServiceRecordActivity650;
 import com.cyvofen.android.slimcoach.ui.view.user.ServiceRecordScoreActivity;
 import com.cyvofen.android.slimcoach.ui.view.user.fragments.ServiceRecordFragment;
@@ -805,6 +806,30 @@ public class ServiceJobsTest {
 		View weighed = listed.getAdapter().getView(0, null, listed);
 		assertEquals("肌肉0公斤", ((TextView) weighed.findViewById(R.id.tv_muscle)).getText().toString());
 		assertEquals("体脂0%", ((TextView) weighed.findViewById(R.id.tv_body_fat)).getText().toString());
+		// given, they are kept with a weight added and with one changed
+		weights.findViewById(R.id.btn_add).performClick();
+		Intent more = AccountJobs.nextForResult(weights);
+		final WeightAddActivity second = AccountJobs.show(WeightAddActivity.class, more);
+		waitUntil(() -> ((TextView) second.findViewById(R.id.tv_time)).length() > 0);
+		((TextView) second.findViewById(R.id.et_weight)).setText("68");
+		((TextView) second.findViewById(R.id.et_fat)).setText("28.5");
+		((TextView) second.findViewById(R.id.et_muscle)).setText("30");
+		second.findViewById(R.id.btn_submit).performClick();
+		waitUntil(second::isFinishing);
+		shadowOf(weights).receiveResult(more, shadowOf(second).getResultCode(), shadowOf(second).getResultIntent());
+		waitUntil(() -> listed.getAdapter() != null && listed.getAdapter().getCount() == 2);
+		View given = listed.getAdapter().getView(1, null, listed);
+		assertEquals("体脂28.5%", ((TextView) given.findViewById(R.id.tv_body_fat)).getText().toString());
+		assertEquals("肌肉30公斤", ((TextView) given.findViewById(R.id.tv_muscle)).getText().toString());
+		listed.performItemClick(given, 1, 1);
+		Intent change = AccountJobs.nextForResult(weights);
+		final WeightUpdateActivity update = AccountJobs.show(WeightUpdateActivity.class, change);
+		((TextView) update.findViewById(R.id.et_muscle)).setText("31");
+		update.findViewById(R.id.btn_submit).performClick();
+		waitUntil(update::isFinishing);
+		shadowOf(weights).receiveResult(change, shadowOf(update).getResultCode(), shadowOf(update).getResultIntent());
+		waitUntil(() -> listed.getAdapter() != null && listed.getAdapter().getCount() == 2);
+		assertEquals("肌肉31公斤", ((TextView) listed.getAdapter().getView(1, null, listed).findViewById(R.id.tv_muscle)).getText().toString());
 
 		// the day's diet and sport: a feedback added is listed under the day it was sent for
 		doctor.findViewById(R.id.rl_feedback).performClick();

@@ -1,7 +1,6 @@
 package com.cyvofen.android.slimcoach.ui.view.record.fragments;
 
 import android.content.Context;
-import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -134,7 +133,7 @@ public class GroupPostsListFragment extends FragBase implements SwipeRefreshLayo
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         GroupPost post = posts.get(position);
-        startActivity(new Intent(getActivity(), GroupPostDetailActivity.class));
+        GroupPostDetailActivity.startPostDetail(getActivity(), post.getPostid());
     }
 
 

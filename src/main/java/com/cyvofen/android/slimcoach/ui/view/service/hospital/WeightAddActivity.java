@@ -138,6 +138,13 @@ public class WeightAddActivity extends BaseFragmentActivity implements View.OnCl
                 Map<String, String> params = new HashMap<>();
                 params.put("patient_id", orderId);
                 params.put("weight", String.valueOf(weight));
+                // Body fat and muscle are optional; left empty, they are not sent.
+                if (!TextUtils.isEmpty(fatEdit.getText())) {
+                    params.put("fat", fatEdit.getText().toString());
+                }
+                if (!TextUtils.isEmpty(muscleEdit.getText())) {
+                    params.put("muscle", muscleEdit.getText().toString());
+                }
                 // create_time comes from the text in timeView. Every place that sets that text
                 // must keep the year/month/day order that "yyyy/MM/dd" parses.
                 params.put("create_time", String.valueOf(TimeUtils.parseDate(

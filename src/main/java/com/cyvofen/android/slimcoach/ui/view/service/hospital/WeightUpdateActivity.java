@@ -130,8 +130,8 @@ public class WeightUpdateActivity extends BaseFragmentActivity implements View.O
     }
 
     /**
-     * Only the weight is checked and sent, and it must be between 20 and 200 inclusive. Fat and
-     * muscle are shown but never submitted.
+     * Only the weight is checked, and it must be between 20 and 200 inclusive. Fat and muscle are
+     * sent with it unless left empty.
      */
     private void submitWeight() {
         String weightString = weightEdit.getText().toString();
@@ -160,6 +160,12 @@ public class WeightUpdateActivity extends BaseFragmentActivity implements View.O
                 params.put("id",dataBean.getId());
                 params.put("patient_id",dataBean.getPatient_id());
                 params.put("weight", String.valueOf(weight));
+                if (!TextUtils.isEmpty(fatEdit.getText())) {
+                    params.put("fat", fatEdit.getText().toString());
+                }
+                if (!TextUtils.isEmpty(muscleEdit.getText())) {
+                    params.put("muscle", muscleEdit.getText().toString());
+                }
                 params.put("create_time",String.valueOf(TimeUtils.parseDate(TimeUtils.parseDate(dataBean.getCreate_time()))));
 
                 HospitalApi.getInstance().updateWeight(params);

@@ -79,7 +79,7 @@ public class UserPraisePostFragment extends BaseListFragment<GroupPost> {
 
     /**
      * handleEvent runs first so dataList holds the new page. On success the cursor becomes the
-     * last post's getGoods value, or 0 when empty.
+     * last post's praise time, or 0 when empty.
      */
     public void onEventMainThread(UserPraisePostEvent event) {
         handleEvent(event);
@@ -87,7 +87,7 @@ public class UserPraisePostFragment extends BaseListFragment<GroupPost> {
             if (adapter.isEmpty()) {
                 pageTime = 0;
             } else {
-                pageTime = dataList.get(dataList.size() - 1).getGoods();
+                pageTime = Long.parseLong(dataList.get(dataList.size() - 1).getGood_time());
             }
         }
     }
