@@ -240,12 +240,13 @@ public class ViewUtil2 {
         public NumericWheelAdapter decimalAdapter;
         public float selectedWeight;
         private int intPart, decimalPart;
+        private kankan.wheel.widget.OnWheelScrollListener leftScrollListener, rightScrollListener;
     }
 
     public static WheelDialog showWeightPicker(CircumferenceRecordListView.ItemHolder holder, ActionBar.ActionBarListener actionBarListener,
                                                kankan.wheel.widget.OnWheelScrollListener leftWheelListener, kankan.wheel.widget.OnWheelScrollListener rightWheelListener) {
         // One picker is cached for the whole process and reused. Each call resets the title,
-        // listener, format and integer range, but anything not reset here keeps its value from the
+        // listeners, format and integer range, but anything not reset here keeps its value from the
         // previous call.
         WeightPickerDialog weightPicker = ViewUtil2.weightPicker;
         if (weightPicker == null) {
@@ -265,9 +266,13 @@ public class ViewUtil2 {
         } else {
             weightPicker.intAdapter.setMinValue(holder.minValue);
         }
+        weightPicker.leftWheel.removeScrollingListener(weightPicker.leftScrollListener);
+        weightPicker.leftScrollListener = leftWheelListener;
         weightPicker.leftWheel.addScrollingListener(leftWheelListener);
 
         weightPicker.decimalAdapter.setFormat(".%d" + holder.unit);
+        weightPicker.rightWheel.removeScrollingListener(weightPicker.rightScrollListener);
+        weightPicker.rightScrollListener = rightWheelListener;
         weightPicker.rightWheel.addScrollingListener(rightWheelListener);
 
         // The shown text minus its unit is the current value. Empty text falls back to

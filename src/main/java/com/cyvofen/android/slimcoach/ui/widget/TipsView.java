@@ -45,6 +45,9 @@ public class TipsView extends RelativeLayout {
     private void init() {
         // 50% black overlay. Setting a background also makes this ViewGroup run onDraw.
         setBackgroundColor(Color.parseColor("#80000000"));
+        // The hole is cleared in an offscreen layer; drawn straight onto the window, CLEAR leaves
+        // an opaque black oval.
+        setLayerType(LAYER_TYPE_SOFTWARE, null);
         circlePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         circleRect  = new RectF();
         clearMode   = new PorterDuffXfermode(PorterDuff.Mode.CLEAR);
