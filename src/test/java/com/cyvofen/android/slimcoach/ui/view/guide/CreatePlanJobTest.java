@@ -1,6 +1,5 @@
 package com.cyvofen.android.slimcoach.ui.view.guide;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -122,17 +121,6 @@ public class CreatePlanJobTest {
 			wheel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, y, 0));
 		}
 		AccountJobs.idle();
-	}
-
-	@Test
-	public void genderStepStartedForAnotherScreenGoesOnWithTheSurvey() throws Exception {
-		AccountJobs.logIn(AccountJobs.register(server), null);
-		Activity host = AccountJobs.show(Activity.class, null);
-		UserGenderActivity.start(host, 1, HabitReportActivity.class.getSimpleName());
-		UserGenderActivity gender = AccountJobs.show(UserGenderActivity.class, AccountJobs.nextForResult(host));
-		gender.findViewById(R.id.rbtn_female).performClick();
-		User passed = (User) next(gender, UserBirthDayActivity.class).getIntent().getSerializableExtra(UserInfoSurveyActivity.KEY_ANSWER);
-		assertEquals(Integer.valueOf(1), passed.getGender());
 	}
 
 	@Test

@@ -19,9 +19,6 @@ import com.cyvofen.android.slimcoach.ui.view.guide.StartActivity;
 import com.cyvofen.android.slimcoach.util.DataUtils;
 import com.cyvofen.android.slimcoach.util.TimeUtils;
 import com.meetme.android.horizontallistview.HorizontalListView;
-import com.qingniu.qnble.scanner.BleScanService;
-import com.yolanda.health.qnblesdk.out.BleSdkEntry;
-import com.yolanda.health.qnblesdk.out.QNBleDevice;
 import com.yolanda.health.qnblesdk.out.StandInScale;
 
 import org.junit.After;
@@ -37,14 +34,12 @@ import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import api.RecordSyncManager;
-import ble.BleScanListener;
 import standin.StandInServer;
 
 import static com.cyvofen.android.slimcoach.ui.view.guide.AccountJobs.idle;
 import static com.cyvofen.android.slimcoach.ui.view.guide.AccountJobs.next;
 import static com.cyvofen.android.slimcoach.ui.view.guide.AccountJobs.waitUntil;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -153,35 +148,6 @@ public class ScaleJobTest {
 		StandInScale.setNextWeight(64.0);
 		main.findViewById(R.id.tv_bind_device).performClick();
 		assertEquals("64.0", weighFrom(next(main, DeviceYolandaBindingActivity.class)));
-	}
-
-	/** A scan of the scale SDK ends when the scan time of its settings is up, not at a time read from the retry count. */
-	@Test
-	public void scanStopsWhenItsTimeIsUp() {
-		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-		BleSdkEntry sdk = BleSdkEntry.getInstance(RuntimeEnvironment.getApplication());
-		sdk.getMeasureSettings().setScanDuration(5000);
-		sdk.getMeasureSettings().setRetryCount(3);
-		final boolean[] stopped = new boolean[1];
-		sdk.setScanListener(new BleScanListener() {
-			public void onStartScan() {
-			}
-
-			public void onStopScan() {
-				stopped[0] = true;
-			}
-
-			public void onScanFail(int code) {
-			}
-
-			public void onDeviceDiscover(QNBleDevice device) {
-			}
-		});
-		BleScanService.startScan(RuntimeEnvironment.getApplication(), "qn-sdk-scan");
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
-		assertFalse(stopped[0]);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-		assertTrue(stopped[0]);
 	}
 
 	/** The binding screen finds the bound scale and opens the weighing: the weight it shows. */

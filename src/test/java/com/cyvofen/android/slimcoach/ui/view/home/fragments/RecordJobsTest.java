@@ -49,6 +49,7 @@ import com.cyvofen.android.slimcoach.ui.view.home.SportRecordActivity;
 import com.cyvofen.android.slimcoach.ui.view.home.SportSchemeActivity;
 import com.cyvofen.android.slimcoach.ui.view.home.TodayAnalysisActivity;
 import com.cyvofen.android.slimcoach.ui.view.home.WeightShareActivity;
+import com.cyvofen.android.slimcoach.ui.view.record.FoodCustomizationActivity;
 import com.cyvofen.android.slimcoach.ui.view.user.DataCenterActivity;
 import com.cyvofen.android.slimcoach.ui.view.user.DeviceWeighActivity;
 import com.cyvofen.android.slimcoach.ui.view.user.DeviceYolandaBindActivity;
@@ -533,5 +534,19 @@ public class RecordJobsTest {
 		assertEquals("目标60.0公斤，第1周", ((TextView) first.findViewById(R.id.tv_target)).getText().toString());
 		assertEquals("71kg", ((TextView) first.findViewById(R.id.tv_current_weight)).getText().toString());
 		assertEquals("增重1公斤", ((TextView) first.findViewById(R.id.tv_weight_loss)).getText().toString());
+	}
+
+	/** A custom food's screen left at once opens no quantity picker afterwards. */
+	@Test
+	public void customFoodLeftAtOnceOpensNoPicker() throws Exception {
+		Intent custom = new Intent(RuntimeEnvironment.getApplication(), FoodCustomizationActivity.class)
+				.putExtra("food_name", "自制饭团").putExtra("record_date", TimeUtils.getTodayDate());
+		ActivityController<FoodCustomizationActivity> screen = Robolectric.buildActivity(FoodCustomizationActivity.class, custom).create();
+		screen.get().finish();
+		screen.destroy();
+		Thread.sleep(1000);
+		idle();
+		PopupWindow picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertTrue(picker == null || !picker.isShowing());
 	}
 }
