@@ -44,7 +44,7 @@ public class ExpandAnalysisCard extends ViewGroup implements ValueAnimator.Anima
     /**
      * 点详细文字
      */
-    public static String[] habitDetails;
+    public String[] habitDetails;
 
     private TextView titleView;
     private TextView gradeView;
@@ -222,7 +222,7 @@ public class ExpandAnalysisCard extends ViewGroup implements ValueAnimator.Anima
         int top = getPaddingTop();
 
         // 1表头布局
-        headerView.layout(left, top, endX, top + headerView.getMeasuredHeight());
+        headerView.layout(left, top, endX - startX - getPaddingRight(), top + headerView.getMeasuredHeight());
 
         // 2生活习惯列表布局
 
@@ -236,7 +236,7 @@ public class ExpandAnalysisCard extends ViewGroup implements ValueAnimator.Anima
 
         // 3详细文字布局，紧跟在生活习惯列表后
         detailView.layout(left + lineMarginLeft - dotRadius, top + itemHeight + habitListHeight,
-                endX - getPaddingRight(),
+                endX - startX - getPaddingRight(),
                 top + itemHeight + habitListHeight + detailView.getMeasuredHeight());
 
         // 4布局顶部下半部分分割线
@@ -248,7 +248,7 @@ public class ExpandAnalysisCard extends ViewGroup implements ValueAnimator.Anima
                 top + itemHeight + habitListHeight + detailView.getMeasuredHeight() / 2);
         // 5.2布局折线下半部分分割线
         bottomDivider.layout(left + lineMarginLeft, top + itemHeight + habitListHeight + detailView.getMeasuredHeight() / 2,
-                left + lineMarginLeft + dividerHeight, endY);
+                left + lineMarginLeft + dividerHeight, endY - startY);
     }
 
     @Override
@@ -296,9 +296,9 @@ public class ExpandAnalysisCard extends ViewGroup implements ValueAnimator.Anima
         // 设置可扩展状态高度
         expandedHeight = itemHeight + detailView.getMeasuredHeight() + lineMarginLeft + habitListHeight;
         // expandedHeight = header row + detail text + bottom gap + list. For example, 120 + 200 +
-        // 24 + 300 = 644 px.
-        setMeasuredDimension(width, MeasureSpec.makeMeasureSpec(folded ? foldedHeight : expandedHeight,
-                MeasureSpec.AT_MOST));
+        // 24 + 300 = 644 px. While a fold animates (the card is disabled), the height its frames set
+        // in the layout params is used.
+        setMeasuredDimension(width, isEnabled() ? (folded ? foldedHeight : expandedHeight) : height);
     }
 
     /**
