@@ -133,10 +133,9 @@ public final class DialogManager {
 
                     @Override
                     public void onClick(View v) {
-                        // This uses dismiss(), not cancel(), so pressing this button does not call
-                        // ICancel. ICancel only runs on back or an outside touch. ICancel being
-                        // non-null only controls whether the button is visible.
-                        dlg.dismiss();
+                        // cancel() fires the OnCancelListener set in showViewDialogBase, so this
+                        // button calls ICancel, as back and an outside touch do.
+                        dlg.cancel();
                     }
                 });
             }

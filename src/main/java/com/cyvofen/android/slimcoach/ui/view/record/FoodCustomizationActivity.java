@@ -346,13 +346,13 @@ public class FoodCustomizationActivity extends BaseFragmentActivity
 						leftPicker.setMaxValue(9);
 						leftPicker.setValue(0);
 						rightPicker.setMinValue(0);
-						rightPicker.setMaxValue(9);
+						rightPicker.setMaxValue(999);
 						rightPicker.setValue(0);
 						NumberPicker.OnValueChangeListener listener = new NumberPicker.OnValueChangeListener() {		
 							@Override
 							public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
-								// Left picker counts thousands and right counts ones, so 2 and 5
-								// make 2005. The largest value, 9009, is capped to 5000 by
+								// Left picker counts thousands and right counts ones up to 999, so 2
+								// and 350 make 2350. The largest value, 9999, is capped to 5000 by
 								// limitKcal.
 								String kcal = String.valueOf(leftPicker.getValue() * 1000 + rightPicker.getValue());
 								kcalEdit.setText(kcal);

@@ -221,6 +221,9 @@ public class RankListExplainActivity extends BaseFragmentActivity implements Loa
         } else if (event.isFinished()) {
             showLoginIfNeeded();
         }
+        if (loadingView != null) {
+            loadingView.setStatus(event.isEnabled() ? LoadingView.STATUS_LOADED : LoadingView.STATUS_ERROR);
+        }
     }
 
     @Override

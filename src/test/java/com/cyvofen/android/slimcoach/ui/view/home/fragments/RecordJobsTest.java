@@ -11,6 +11,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.CheckBox;
@@ -18,6 +19,7 @@ import android.widget.CheckedTextView;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.NumberPicker;
 import android.widget.PopupWindow;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -68,6 +70,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -548,5 +551,26 @@ public class RecordJobsTest {
 		idle();
 		PopupWindow picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		assertTrue(picker == null || !picker.isShowing());
+	}
+
+	/** A custom food's calories of a few hundred kcal: 350 typed on the right wheel, taken once the left one is tapped. */
+	@Test
+	@Config(qualifiers = "w412dp-h915dp")
+	public void customFoodTakesAFewHundredKcal() throws Exception {
+		Intent custom = new Intent(RuntimeEnvironment.getApplication(), FoodCustomizationActivity.class)
+				.putExtra("food_name", "自制饭团").putExtra("record_date", TimeUtils.getTodayDate());
+		FoodCustomizationActivity screen = AccountJobs.show(FoodCustomizationActivity.class, custom);
+		Thread.sleep(1000);
+		idle();
+		// back closes the quantity picker that opens first
+		screen.onBackPressed();
+		AccountJobs.touch(screen.findViewById(R.id.card_food_energy));
+		ViewGroup wheels = (ViewGroup) ((ViewGroup) shadowOf(screen.getApplication()).getLatestPopupWindow().getContentView()).getChildAt(1);
+		NumberPicker ones = (NumberPicker) wheels.getChildAt(1);
+		AccountJobs.touch(ones);
+		((EditText) ones.getChildAt(0)).setText("350");
+		AccountJobs.touch(wheels.getChildAt(0));
+		View kcal = screen.findViewById(R.id.card_food_energy).findViewById(R.id.item_et_content);
+		assertEquals("350", ((EditText) kcal).getText().toString());
 	}
 }
