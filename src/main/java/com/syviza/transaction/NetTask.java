@@ -14,6 +14,7 @@ import android.util.Base64;
 import java.io.IOException;
 import java.net.SocketTimeoutException;
 import java.net.URI;
+import java.net.URLEncoder;
 import java.net.UnknownHostException;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -344,14 +345,14 @@ public class NetTask implements Runnable {
 		String result = "";
 		try {
 			String destUrl = null;
-			// Values are appended as given and the trailing '&' is dropped. For example, {a=1,
+			// Values are URL-encoded as UTF-8 and the trailing '&' is dropped. For example, {a=1,
 			// b=2} gives "url?a=1&b=2" in map iteration order.
 			if (param != null && !param.isEmpty()) {
 				StringBuilder buffer = new StringBuilder();
 				buffer.append(restURL).append("?");
 				for (String key : param.keySet()) {
 					String value = param.get(key);
-					buffer.append(key).append("=").append(value).append("&");
+					buffer.append(key).append("=").append(URLEncoder.encode(String.valueOf(value), HTTP.UTF_8)).append("&");
 				}
 				buffer.deleteCharAt(buffer.length() - 1);
 				destUrl = buffer.toString().trim();

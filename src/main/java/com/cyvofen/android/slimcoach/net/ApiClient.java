@@ -224,7 +224,7 @@ public class ApiClient<T> extends ApiClient2 {
         // True when the caller's local version equals the server's.
         boolean reachServerTime = localTime == serverTime?true:false;
 
-        // With useCache false nothing happens: no cache read and no request.
+        // With useCache false the cache is neither read nor written; the request still goes out.
         if (useCache) {
             JSONObject cache = null;
             if (cacheKey != null) {
@@ -271,6 +271,8 @@ public class ApiClient<T> extends ApiClient2 {
             if (NetWork.isConnected(AppRoot.getContext()) || !dealCache) {
                 dispatchRequest(url, params, responseClass, callback, cacheKey, serverTime, reachServerTime);
             }
+        } else {
+            dispatchRequest(url, params, responseClass, callback, null, serverTime, reachServerTime);
         }
     }
 
