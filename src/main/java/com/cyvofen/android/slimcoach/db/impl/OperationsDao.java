@@ -267,6 +267,7 @@ public class OperationsDao extends Impl<Operation> implements IOperations {
 		whereSb.append(TYPE + "=" + type);
 		whereSb.append(" AND ");
 		whereSb.append(TYPE_SUB + "=" + typeSub);
+		whereSb.append(" AND " + REAL_TIME + " = 1");
 		String wh = whereSb.toString();
 		return get(wh);
 	}

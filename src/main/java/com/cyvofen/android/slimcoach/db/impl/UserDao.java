@@ -157,18 +157,20 @@ public class UserDao extends Impl<User> implements IUser<User> {
 	public ContentValues getSlimNumValues(Object object) {
 		ContentValues cv = new ContentValues();
 		if (object != null) {
-			// slimnum is always written as 1 here. Only u_id is derived from the argument.
-			int slimnum = 1;
+			// slimnum is the given number, and u_id is derived from it.
+			String slimnum = "1";
 			int u_id = 1;
 			if (object instanceof String) {
 				u_id = SlimUtils.getUidBySlimnum((String) object);
+				slimnum = (String) object;
 			} else if (object instanceof Integer) {
 				int sli = ((Integer) object).intValue();
 				// An Integer above 100 maps to u_id = value / 100, so 12345 gives 123. Values of
-				// 100 or less, and types other than String or Integer, keep u_id 1. A null
-				// argument yields empty ContentValues.
+				// 100 or less, and types other than String or Integer, keep u_id 1 and slimnum 1.
+				// A null argument yields empty ContentValues.
 				if (sli > 100) {
 					u_id = sli / 100;
+					slimnum = String.valueOf(sli);
 				}
 			}
 			

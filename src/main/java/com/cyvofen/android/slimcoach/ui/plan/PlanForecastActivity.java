@@ -243,9 +243,10 @@ public class PlanForecastActivity extends ActivityBase {
 					errorMsg = bean.getError().getMsg();
 				}
 			}
-			// The flag is cleared for any readable result, success or error. Later starts then
-			// read only the local table; an unreadable one is tried again on the next start.
-			if (bean != null) {
+			// The flag is cleared only when a successful result with data was saved. Later starts
+			// then read only the local table; an error or unreadable one is tried again on the next
+			// start.
+			if (bean != null && bean.isSuccess() && bean.getData() != null) {
 				PrefConf.setBoolean(PrefConf.UPDATE_FORECAST, false);
 			}
 			Message msg = mHandler.obtainMessage();
