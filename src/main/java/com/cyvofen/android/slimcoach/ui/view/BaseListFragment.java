@@ -82,6 +82,8 @@ public abstract class BaseListFragment<T> extends Fragment implements XListView.
 	protected int pageSize = 10;
 	/** Whether the request in flight loads the list afresh (else it loads the next page). */
 	protected boolean isRefresh = true;
+	/** The items a fresh load took off the list, shown again if its request fails. */
+	private List<T> clearedItems = new ArrayList<T>();
 
 	@Override
 	public void onAttach(Activity activity) {
@@ -212,9 +214,21 @@ public abstract class BaseListFragment<T> extends Fragment implements XListView.
 	protected void resetList() {
 		List<T> shown = adapter.getItems();
 		if (shown != null) {
+			clearedItems = new ArrayList<T>(shown);
 			shown.clear();
 		}
 		adapter.notifyDataSetChanged();
+	}
+
+	/**
+	 * After a fresh load failed, shows again the items it took off the list.
+	 */
+	protected void restoreList() {
+		List<T> shown = adapter.getItems();
+		if (isRefresh && shown != null && shown.isEmpty()) {
+			shown.addAll(clearedItems);
+			adapter.notifyDataSetChanged();
+		}
 	}
 
 	protected void refreshList() {
@@ -289,12 +303,14 @@ public abstract class BaseListFragment<T> extends Fragment implements XListView.
 
 	/**
 	 * Takes a reply: its items replace the list after a fresh load and are appended after a
-	 * load-more. A failed reply leaves the list and shows the error while nothing is shown.
+	 * load-more. A failed reply leaves the list (a fresh load's items shown again) and shows the
+	 * error while nothing is shown.
 	 */
 	protected void handleEvent(BaseListCacheForeEvent<T> event) {
 		listView.stopRefresh();
 		listView.stopLoadMore();
 		if (!event.isEnabled()) {
+			restoreList();
 			if (loadingView.getStatus() == LoadingView.STATUS_LOADING) {
 				loadingView.setStatus(LoadingView.STATUS_ERROR);
 			}

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -121,6 +122,16 @@ public class MomentsJobTest {
 						&& "1".equals(((MomentsAllListBean.DataBean) list.getAdapter().getItem(list.getHeaderViewsCount())).getComments());
 			}
 		});
+		// with the server gone, a pull fails and leaves the rows
+		final View header = ((ViewGroup) list.getAdapter().getView(0, null, list)).getChildAt(0);
+		AccountJobs.stop(server);
+		drag(list, 100, 5);
+		AccountJobs.waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return header.getVisibility() == View.GONE;
+			}
+		});
+		assertEquals(6, ContentJobs.rows(list));
 	}
 
 	/** Drags the list down by {@code dp} dp in {@code moves} even moves from its middle, where a row takes the down. */

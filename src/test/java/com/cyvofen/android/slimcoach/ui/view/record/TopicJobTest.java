@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -13,6 +14,7 @@ import com.cyvofen.android.slimcoach.ui.view.MainActivity;
 import com.cyvofen.android.slimcoach.ui.view.guide.AccountJobs;
 import com.cyvofen.android.slimcoach.ui.view.home.fragments.HomeFragment3;
 import com.cyvofen.android.slimcoach.ui.view.record.fragments.GroupPostListFragment;
+import com.markmao.pulltorefresh.widget.XListView;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -149,5 +151,19 @@ public class TopicJobTest {
 		View top = replies.getAdapter().getView(replies.getHeaderViewsCount(), null, replies);
 		assertEquals("明天继续", ((TextView) top.findViewById(R.id.content)).getText().toString());
 		assertEquals(detail.getString(R.string.str_post_detail_second_floor), ((TextView) top.findViewById(R.id.floor)).getText().toString());
+
+		// with the server gone, a pull on the topics and one on the topic's posts fail and leave their rows
+		AccountJobs.stop(server);
+		for (ListView pulled : new ListView[] {topics, posts}) {
+			int shown = ContentJobs.rows(pulled);
+			final View header = ((ViewGroup) pulled.getAdapter().getView(0, null, pulled)).getChildAt(0);
+			((XListView) pulled).autoRefresh();
+			AccountJobs.waitUntil(new Callable<Boolean>() {
+				public Boolean call() {
+					return header.getVisibility() == View.GONE;
+				}
+			});
+			assertEquals(shown, ContentJobs.rows(pulled));
+		}
 	}
 }

@@ -177,6 +177,7 @@ public class DiscoverGroupFragment extends BaseListFragment<Group>
 					statusView.setStatus(LoadingView.STATUS_LOADED);
 				}
 			} else {
+				restoreList();
 				if (getActivity() != null && result.isFinished()) {
 					((BaseFragmentActivity) getActivity()).showLoginIfNeeded();
 				}

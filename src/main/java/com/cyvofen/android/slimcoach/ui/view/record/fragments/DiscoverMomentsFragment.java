@@ -177,6 +177,7 @@ public class DiscoverMomentsFragment extends BaseListFragment<MomentsAllListBean
                     statusView.setStatus(LoadingView.STATUS_LOADED);
                 }
             } else {
+                restoreList();
                 if (getActivity() != null && result.isFinished()) {
                     ((BaseFragmentActivity) getActivity()).showLoginIfNeeded();
                 }

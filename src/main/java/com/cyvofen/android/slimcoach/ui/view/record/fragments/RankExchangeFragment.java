@@ -142,6 +142,7 @@ public class RankExchangeFragment extends BaseListFragment<RankExchangeListBean.
                     pageIndex = dataList.size() / getPageSize() + 1;
                 }
             } else {
+                restoreList();
                 if (getActivity() != null && event.isFinished()) {
                     ((BaseFragmentActivity) getActivity()).showLoginIfNeeded();
                 }

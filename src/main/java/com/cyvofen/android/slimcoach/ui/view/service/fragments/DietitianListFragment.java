@@ -102,6 +102,7 @@ public class DietitianListFragment extends BaseListFragment<DietitianListBean.Da
                 }
 
             } else {
+                restoreList();
                 if (null != getActivity() && event.isFinished()) {
                     ((BaseFragmentActivity) getActivity()).showLoginIfNeeded();
                 }

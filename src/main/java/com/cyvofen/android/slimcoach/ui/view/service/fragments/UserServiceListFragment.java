@@ -90,6 +90,7 @@ public class UserServiceListFragment extends BaseListFragment<UserServiceListBea
                     pageIndex = items.size() / getPageSize() + 1; //更新页码数字
                 }
             } else {
+                restoreList();
                 if (getActivity() != null && event.isNeedLogin()) {
                     ((BaseFragmentActivity) getActivity()).showLoginIfNeeded();
                 }
